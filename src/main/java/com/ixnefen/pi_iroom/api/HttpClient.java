@@ -1,0 +1,5 @@
+package com.ixnefen.pi_iroom.api;
+
+public interface HttpClient {
+  String get(String url, String host);
+}

@@ -1,0 +1,5 @@
+package com.ixnefen.ps_native;
+
+public final class R {
+  private R() {}
+}

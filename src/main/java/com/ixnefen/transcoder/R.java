@@ -1,0 +1,6 @@
+package com.ixnefen.transcoder;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,197 @@
+package net.fenberen.android.dokidoki.dialog.live;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.List;
+
+import kotlin.p.i_2;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.dialog.BaseDialog2;
+import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
+import net.fenberen.android.dokidoki.live.SnowStickerManager;
+import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
+import net.fenberen.android.lib_core.widget.ProRecyclerView;
+
+public final class StickerDialog extends BaseDialog2 {
+    public static final Companion Companion = new Companion();
+    private SnowStickerManager stickerData;
+    private BaseRecyclerAdapter<?> adapter;
+    /**
+     * Sticker thumbnails in grid order. Index i must match stickerPaths index i, because a clicked
+     * position is used straight as an index into stickerPaths. Both lists hold 15 entries.
+     */
+    private final List<Integer> stickerResIds = i_2.b(new Integer[]{
+            2131232691, 2131232698, 2131232689
+            , 2131232697, 2131232688, 2131232692
+            , 2131232685, 2131232686
+            , 2131232694, 2131232693, 2131232699
+            , 2131232695, 2131232700, 2131232696
+            , 2131232687
+    });
+    /**
+     * The empty path means "no sticker" and must stay at index 0. selectCurrentSticker selects
+     * position 0 whenever the current path is empty.
+     */
+    private final List<String> stickerPaths = i_2.b(new String[]{
+            "", // 无贴纸, 需要放在第一位.
+            "stickers/triger_yueliangtu",
+            "stickers/triger_xiari",
+            "stickers/triger_baowenmao",
+            "stickers/nose_zhamao2",
+            "stickers/triger_fenxiong",
+            "stickers/nose_blackcat",
+            "stickers/nose_dog",
+            "stickers/triger_weijinqiutian",
+            "stickers/triger_huangguanmao",
+            "stickers/KaTong5",
+            "stickers/triger_aizaiyiqi",
+            "stickers/KaTong4",
+            "stickers/KaTong3",
+
+            "stickers/nose_shengdanmao",
+
+    });
+
+    public StickerDialog(final Context context) {
+        super(context, 2131886094);
+    }
+
+    @Override
+    protected int createContentView() {
+        return 2131493051;
+    }
+
+    @Override
+    protected void bindViews() {
+    }
+
+    @Override
+    protected void bindListener() {
+    }
+
+    /**
+     * A static bridge that the adapter's click callback uses to reach the private handler.
+     */
+    public static final void handleStickerClick(StickerDialog dialog, int position) {
+        dialog.onStickerSelected(position);
+    }
+
+    private final void setupStickerList() {
+        adapter = new BaseRecyclerAdapter<>(ItemListFactory.toStickerItems( stickerResIds ), new BaseRecyclerAdapter.FlexibleListener() {
+            @Override
+            public boolean onItemClick(int position) {
+                handleStickerClick(StickerDialog.this, position);
+                return true;
+            }
+        });
+        // The adapter mode is set before the list is attached, so toggleSelection can highlight
+        // the chosen cell.
+        adapter.setMode(1);
+        ProRecyclerView mRvSticker = (ProRecyclerView) findViewById(R.id.mRvSticker);
+        // Five columns in a vertical grid, so the 15 stickers fill three rows.
+        mRvSticker.setLayoutManager(new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false));
+        mRvSticker.setAdapter(adapter);
+        mRvSticker.addItemDecoration(new StickerItemDecoration());
+
+        // The list can be built before the sticker data arrives. This call then does nothing, and
+        // setStickerData selects the sticker again later.
+        selectCurrentSticker();
+    }
+
+    private final void selectCurrentSticker() {
+        // Both the data and the adapter are needed. Whichever of bindViews or setStickerData runs
+        // last makes the selection happen.
+        if (stickerData != null && adapter != null) {
+            String currentPath = stickerData.getCurrentPath();
+            if (TextUtils.isEmpty(currentPath)) {
+                // If the sticker is empty select default empty sticker.
+                if (adapter.getItemCount() > 0) {
+                    adapter.toggleSelection(0);
+                }
+            } else {
+                // Finds the cell by looking up the path in stickerPaths, which relies on that list
+                // lining up with the adapter items.
+                int currentPosition = stickerPaths.indexOf(currentPath);
+                if (adapter.getItemCount() > currentPosition) {
+                    adapter.toggleSelection(currentPosition);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        setupBottomSheet();
+        setupStickerList();
+    }
+
+    private final void setupBottomSheet() {
+        try {
+            View sheet = this.findViewById(net.fenberen.android.lib_core.R.id.design_bottom_sheet);
+            if (sheet != null) {
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
+                behavior.setSkipCollapsed(true);
+                // 3 is BottomSheetBehavior.STATE_EXPANDED. Together with skipCollapsed and not
+                // hideable, the sheet opens fully and cannot be dragged into a collapsed or hidden
+                // state.
+                behavior.setState(3);
+                behavior.setHideable(false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private final void onStickerSelected(int position) {
+        // Positions outside stickerPaths are ignored, so a click on an item with no matching path
+        // changes nothing.
+        if (position >= 0 && position < stickerPaths.size()) {
+            adapter.toggleSelection(position);
+
+            if (stickerData != null) {
+                // The highlight changes right away, while the sticker itself is applied
+                // asynchronously by the manager.
+                stickerData.setStickerPathAsync(stickerPaths.get(position));
+            }
+        }
+
+    }
+
+    public final void setStickerData(SnowStickerManager stickerData) {
+        this.stickerData = stickerData;
+        selectCurrentSticker();
+    }
+
+    public static final Dialog show(Context context, SnowStickerManager stickerData) {
+        return Companion.create(context, stickerData);
+    }
+
+    public static final class Companion {
+        /**
+         * Returns null and shows nothing if the context or the data is null. Otherwise the data is
+         * attached before show().
+         */
+        public final Dialog create(Context context, SnowStickerManager stickerData) {
+            if (context != null && stickerData != null) {
+                StickerDialog dialog = new StickerDialog(context);
+                dialog.setStickerData(stickerData);
+                dialog.show();
+                return dialog;
+            } else {
+                return null;
+            }
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package net.fenberen.android.dokidoki.event3;
+
+import net.fenberen.android.lib_core.event.base.BaseEvent;
+
+/**
+ * A payload-free signal that is always valid.
+ */
+public class StopEvent extends BaseEvent {
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}

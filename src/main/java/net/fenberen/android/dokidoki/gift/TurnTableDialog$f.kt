@@ -1,0 +1,1 @@
+package net.fenberen.android.dokidoki.gift

@@ -1,0 +1,71 @@
+package net.fenberen.android.dokidoki.gift.store;
+
+import d.a.i0.a_2;
+import d.a.k0.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.fenberen.android.dokidoki.db.DatabaseManager;
+import net.fenberen.android.dokidoki.smallwindow.BigGiftFileRecord;
+
+/**
+ * In-memory map from gift id to resource MD5, filled from the database once in the background and
+ * updated by putValue after each unzip.
+ */
+public class GiftMd5Cache {
+
+    private Map<String, String> values = new HashMap<>();
+
+    private boolean loaded = false;
+
+    public static GiftMd5Cache getInstance() {
+        return GiftMd5CacheHolder.instance;
+    }
+
+    public void load() {
+        // The loaded flag is never set in this class, so each call starts a new load.
+        if (loaded) {
+            return;
+        }
+
+        d.a.b_2.a(new Runnable() {
+            @Override
+            public void run() {
+
+                // This runs off the calling thread and writes into a plain HashMap, so readers may
+                // see a partial map while it fills.
+                for (BigGiftFileRecord record : DatabaseManager.getResourceMd5s()) {
+                    values.put(record.giftId, record.md5);
+                }
+
+            }
+        }).b(b_2.b()).a(new a_2() {
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    /**
+     * Returns the live map, not a copy.
+     */
+    public Map<String, String> getValues() {
+        return values;
+    }
+
+    public void putValue(String key, String value) {
+        values.put(key, value);
+    }
+
+    private static final class GiftMd5CacheHolder {
+        private static final GiftMd5Cache instance = new GiftMd5Cache();
+    }
+
+}

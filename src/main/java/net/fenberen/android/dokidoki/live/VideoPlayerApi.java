@@ -1,0 +1,8 @@
+package net.fenberen.android.dokidoki.live;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface VideoPlayerApi {
+
+}

@@ -1,0 +1,13 @@
+package net.fenberen.android.dokidoki.live.event;
+
+import net.fenberen.android.lib_core.event.base.BaseEvent;
+
+/**
+ * Always valid, since it carries no payload that could be missing.
+ */
+public final class SimpleFinalBaseEventB extends BaseEvent {
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}

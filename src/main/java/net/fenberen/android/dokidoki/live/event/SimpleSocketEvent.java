@@ -1,0 +1,18 @@
+package net.fenberen.android.dokidoki.live.event;
+
+import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
+
+/**
+ * Always valid, so its data may be null.
+ */
+public class SimpleSocketEvent extends SocketMessageEvent {
+
+    public SimpleSocketEvent(SocketMessageData data) {
+        super(data);
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package net.fenberen.android.dokidoki.live.event;
+
+import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
+
+/**
+ * Always valid, regardless of the wrapped socket data.
+ */
+public class SocketOpenEvent extends SocketMessageEvent {
+
+
+    public SocketOpenEvent(SocketMessageData socketData) {
+        super(socketData);
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+package net.fenberen.android.dokidoki.monitor;
+
+import com.github.gfx.android.orma.rx.b_2;
+import com.github.gfx.android.orma.rx.d_2;
+
+/**
+ * Query builder for the monitor table; each condition returns a selector for chaining.
+ */
+public class MonitorDataItemSelector extends b_2<MonitorDataItem, MonitorDataItemSelector> {
+
+    final MonitorDataItemSchema schema;
+
+    @Override
+    public MonitorDataItemSchema getSchema() {
+        return schema;
+    }
+
+    public MonitorDataItemSelector(d_2 relation,
+            MonitorDataItemSchema schema) {
+        super(relation);
+        this.schema = schema;
+    }
+
+    public MonitorDataItemSelector(
+            MonitorDataItemSelector other) {
+        super(other);
+        this.schema = other.getSchema();
+    }
+
+    @Override
+    public MonitorDataItemSelector clone() {
+        return new MonitorDataItemSelector(this);
+    }
+
+    /**
+     * Keeps rows whose timestamp is at or before the given value, using the indexed column.
+     */
+    public MonitorDataItemSelector timestampLe(long timestamp) {
+        return where(schema.timestampColumn, "<=", timestamp);
+    }
+
+}

@@ -1,0 +1,144 @@
+package net.fenberen.android.dokidoki.music.artist;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+
+import java.util.List;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.bean.ArtistCategory;
+import net.fenberen.android.dokidoki.item.ArtistCategoryItem;
+import net.fenberen.android.dokidoki.music.search.MusicSearchFragment;
+import net.fenberen.android.lib_core.base.BasePresenter;
+import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
+import net.fenberen.android.lib_core.helper.LoadViewHelper;
+
+/**
+ * Screen listing artist categories; a tap opens the artists in that category.
+ */
+public class ArtistCategoryFragment extends DokiBaseFragment implements ArtistCategoryView {
+
+    private ImageButton backButton;
+    private ImageButton searchButton;
+    private RecyclerView artistRecyclerView;
+
+    private LoadViewHelper loadViewHelper;
+
+    @Override
+    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+        return newPresenter(savedInstanceState);
+    }
+
+    public static ArtistCategoryFragment newInstance() {
+        return new ArtistCategoryFragment();
+    }
+
+    protected ArtistCategoryPresenter newPresenter(Bundle savedInstanceState) {
+        return new ArtistCategoryPresenter();
+    }
+
+    @Override
+    protected int createContentView(Bundle savedInstanceState) {
+        return R.layout.fragment_artist_category;
+    }
+
+    @Override
+    protected void bindViews(Bundle savedInstanceState) {
+        backButton = (ImageButton) findViewById(R.id.btn_back);
+        searchButton = (ImageButton) findViewById(R.id.btn_search);
+        artistRecyclerView = (RecyclerView) findViewById(R.id.rv_artist);
+
+        // Loading, empty and failure states are drawn over the list by this helper.
+        loadViewHelper = LoadViewHelper.bind(artistRecyclerView);
+    }
+
+    @Override
+    protected void bindListeners(Bundle savedInstanceState) {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startFromRoot(MusicSearchFragment.newInstance());
+            }
+        });
+
+        loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
+            @Override
+            public void onClickLoadFailView() {
+                ((ArtistCategoryPresenter) mPresenter).loadCategories();
+            }
+
+            @Override
+            public void onClickEmptyView() {
+                ((ArtistCategoryPresenter) mPresenter).loadCategories();
+            }
+        });
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public BaseRecyclerAdapter showCategories(List<ArtistCategoryItem> categoryItems) {
+        // Returning true marks the click as handled by the presenter.
+        BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(categoryItems, new BaseRecyclerAdapter.FlexibleListener() {
+            @Override
+            public boolean onItemClick(int position) {
+                ((ArtistCategoryPresenter) mPresenter).onCategoryClicked(position);
+                return true;
+            }
+        });
+
+        // A new adapter and layout manager are set each time categories are shown; the adapter is
+        // returned so the presenter can keep it.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
+        artistRecyclerView.setLayoutManager(layoutManager);
+        artistRecyclerView.setAdapter(adapter);
+
+        return adapter;
+    }
+
+    @Override
+    public void openArtistList(ArtistCategory.Info category) {
+        // Opens the list from the root of the stack, not on top of this screen.
+        startFromRoot(ArtistListFragment.newInstance(category));
+    }
+
+    @Override
+    public void showEmpty() {
+        loadViewHelper.showEmptyView();
+    }
+
+    @Override
+    public void showLoading() {
+        loadViewHelper.showLoadingView();
+    }
+
+    @Override
+    public void showLoadFail() {
+        loadViewHelper.showLoadFailView();
+    }
+
+    @Override
+    public void showLoadSuccess() {
+        loadViewHelper.showLoadSuccessView();
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        // Back closes this screen directly and reports the event as handled.
+        finish();
+        return true;
+    }
+}

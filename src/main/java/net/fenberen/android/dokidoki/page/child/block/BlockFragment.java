@@ -1,0 +1,214 @@
+package net.fenberen.android.dokidoki.page.child.block;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import java.util.List;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.item.BlockItem;
+import net.fenberen.android.dokidoki.userprofile.optimize.other.OtherProfileFragment;
+import net.fenberen.android.lib_core.base.BasePresenter;
+import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
+import net.fenberen.android.lib_core.helper.LoadViewHelper;
+import net.fenberen.android.lib_core.util.ResUtils;
+
+/**
+ * Lists blocked users, with a load, empty and failed state and a per-row cancel action.
+ */
+public class BlockFragment extends DokiBaseFragment implements BlockView
+{
+	private ImageButton backButton;
+	private RecyclerView blockList;
+	private LoadViewHelper loadViewHelper;
+
+	@Override
+	protected BasePresenter createPresenter( Bundle savedInstanceState )
+	{
+		// Subclasses change the presenter by overriding createBlockPresenter.
+		return createBlockPresenter( savedInstanceState );
+	}
+
+	public static BlockFragment newInstance(User user)
+	{
+		BlockFragment fragment = new BlockFragment();
+
+		Bundle args = new Bundle();
+		// The "USER" key has to match whatever reads these arguments.
+		args.putParcelable( "USER", user );
+		fragment.setArguments( args );
+
+		return fragment;
+	}
+
+	protected BlockPresenter createBlockPresenter( Bundle savedInstanceState )
+	{
+		return new BlockPresenter();
+	}
+
+	@Override
+	protected int createContentView( Bundle savedInstanceState )
+	{
+		return R.layout.fragment_block;
+	}
+
+	@Override
+	protected void bindViews( Bundle savedInstanceState )
+	{
+		backButton = (ImageButton) findViewById( R.id.ibn_back );
+		blockList = (RecyclerView) findViewById( R.id.rv_block );
+		// Binding wraps the list, so the show* calls below switch between loading, empty, failed
+		// and content views.
+		loadViewHelper = LoadViewHelper.bind( blockList );
+	}
+
+	@Override
+	protected void bindListeners( Bundle savedInstanceState )
+	{
+		backButton.setOnClickListener( new View.OnClickListener()
+		{
+			@Override
+			public void onClick( View v )
+			{
+				((BlockPresenter) mPresenter).onBackClick();
+			}
+		} );
+
+		loadViewHelper.setOnRetryListener( new LoadViewHelper.OnRetryListener()
+		{
+			@Override
+			public void onClickLoadFailView()
+			{
+				((BlockPresenter) mPresenter).onRetry();
+			}
+
+			@Override
+			public void onClickEmptyView()
+			{
+				((BlockPresenter) mPresenter).onRetry();
+			}
+		} );
+	}
+
+	@Override
+	protected void initViews( Bundle savedInstanceState )
+	{
+
+	}
+
+	@Override
+	public BaseRecyclerAdapter setupAdapter( List<BlockItem> data )
+	{
+		final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>( data, new BaseRecyclerAdapter.FlexibleListener()
+		{
+			@Override
+			public void onItemViewClick( View itemView, int position )
+			{
+				switch ( itemView.getId() )
+				{
+					case R.id.tv_block_cancel:
+					{
+						( (BlockPresenter) mPresenter ).onBlockCancel( position );
+						break;
+					}
+					default:
+
+						break;
+				}
+			}
+
+			@Override
+			public boolean onItemClick( int position )
+			{
+				((BlockPresenter) mPresenter).onItemClick( position );
+				// Returning true marks the click as handled by the presenter.
+				return true;
+			}
+
+			@Override
+			public void onLoadMore()
+			{
+				((BlockPresenter) mPresenter).loadMore( false );
+			}
+		} );
+
+		LinearLayoutManager layoutManager = new LinearLayoutManager( _mActivity, LinearLayoutManager.VERTICAL, false );
+		blockList.setLayoutManager( layoutManager );
+		blockList.setAdapter( adapter );
+		// Turning off change animations avoids the row flashing when an item changes, such as
+		// after a cancel.
+		adapter.setSupportsChangeAnimations( false );
+
+		// 添加分割线
+		blockList.addItemDecoration( new HorizontalDividerItemDecoration.Builder( _mActivity )
+				.a( ResUtils.getColor( R.color.transparent ) )
+				.a( 0, 0 )
+				.b( 1 ).a().c() );
+
+		adapter.registerAdapterDataObserver( new RecyclerView.AdapterDataObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				// Only full data changes are watched, so removing the last row through a range
+				// notification will not show the empty view here.
+				if ( adapter.getItemCount() == 0 && loadViewHelper != null )
+				{
+					loadViewHelper.showEmptyView();
+				}
+			}
+		} );
+
+		return adapter;
+	}
+
+	@Override
+	public void showEmptyState()
+	{
+		loadViewHelper.showEmptyView();
+	}
+
+	@Override
+	public void showLoading()
+	{
+		loadViewHelper.showLoadingView();
+	}
+
+	@Override
+	public void showLoadFailed()
+	{
+		loadViewHelper.showLoadFailView();
+	}
+
+	@Override
+	public void showLoadSuccess()
+	{
+		loadViewHelper.showLoadSuccessView();
+	}
+
+	@Override
+	public void openProfile( User user )
+	{
+		// When profile access is blocked, tapping a row does nothing.
+		if ( !AccountManager.getInstance().isProfileAccessBlocked() )
+		{
+			startFromRoot( OtherProfileFragment.newInstance( user ) );
+		}
+	}
+
+	@Override
+	public boolean onBackPressedSupport()
+	{
+		// Back closes this fragment and reports the press as consumed.
+		finish();
+		return true;
+	}
+}

@@ -1,0 +1,51 @@
+package net.fenberen.android.dokidoki.page.game;
+
+import com.github.gfx.android.orma.rx.b_2;
+import com.github.gfx.android.orma.rx.d_2;
+
+/**
+ * Query builder over the GameResource table; every copy keeps the same schema.
+ */
+public class GameResourceQuery extends b_2<GameResource, GameResourceQuery> {
+
+    final GameResourceSchema schema;
+
+    public GameResourceQuery(d_2 connection, GameResourceSchema schema) {
+        super(connection);
+        this.schema = schema;
+    }
+
+    public GameResourceQuery whereNotEqual(String id) {
+        // Matches rows whose game id differs from the given id, using SQL "<>".
+        return where(schema.gameIdColumn, "<>", id);
+    }
+
+    @Override
+    public com.github.gfx.android.orma.t.b_2 clone_2() {
+        return clone_3();
+    }
+
+    @Override
+    public GameResourceSchema getSchema() {
+        return schema;
+    }
+
+    /**
+     * Copy constructor used by every clone method, so each clone builds a new query on the same
+     * schema.
+     */
+    public GameResourceQuery(GameResourceQuery query) {
+        super(query);
+        this.schema = query.getSchema();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return clone_3();
+    }
+
+    @Override
+    public GameResourceQuery clone_3() {
+        return new GameResourceQuery(this);
+    }
+}

@@ -1,0 +1,2201 @@
+package net.fenberen.android.dokidoki.page.live.audience;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jakewharton.rxbinding3.view.RxView;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.api.game.DokiApi;
+import net.fenberen.android.dokidoki.core.game.loop.LoopRequest;
+import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
+import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
+import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
+import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.app.EventTracker2;
+import net.fenberen.android.dokidoki.app.GlideApp;
+import net.fenberen.android.dokidoki.app.GlideRequest;
+import net.fenberen.android.dokidoki.bean.CurrentLuckyInfo;
+import net.fenberen.android.dokidoki.bean.Gift;
+import net.fenberen.android.dokidoki.bean.GwSyncInfo;
+import net.fenberen.android.dokidoki.bean.HourRankLuckyInfo;
+import net.fenberen.android.dokidoki.bean.NewUserGiftReward;
+import net.fenberen.android.dokidoki.bean.Show;
+import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.dialog.user.AudienceUserPopLayout;
+import net.fenberen.android.dokidoki.dialog.user.BaseUserPopLayout;
+import net.fenberen.android.dokidoki.gift.AudienceGiftDialog;
+import net.fenberen.android.dokidoki.gift.GiftLayout;
+import net.fenberen.android.dokidoki.gift.GiftManager;
+import net.fenberen.android.dokidoki.gift.TurnTableDialog;
+import net.fenberen.android.dokidoki.gift.TurnTableHistoryDialog;
+import net.fenberen.android.dokidoki.gift.TurnTableQuestionDialog;
+import net.fenberen.android.dokidoki.gift.anim.DokiAnimationSurfaceLayout;
+import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
+import net.fenberen.android.dokidoki.gift.anim2.FrameAnimator;
+import net.fenberen.android.dokidoki.gift.model.GiftResourceInfo;
+import net.fenberen.android.dokidoki.gift.store.BigGiftAnimationState;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.live.LuckyCountdown;
+import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusBannerDialog;
+import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusGuideDialog;
+import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusInfo;
+import net.fenberen.android.dokidoki.live.danmu.DanmuAdapter;
+import net.fenberen.android.dokidoki.live.danmu.DanmuContainerView;
+import net.fenberen.android.dokidoki.live.danmu.DanmuItem;
+import net.fenberen.android.dokidoki.live.dati.DatiPopupLayout;
+import net.fenberen.android.dokidoki.live.dati.QuizManager;
+import net.fenberen.android.dokidoki.live.dati.QuizShareDialog;
+import net.fenberen.android.dokidoki.live.dati.bean.DatiInvitationResponse;
+import net.fenberen.android.dokidoki.live.dati.bean.QuestionResponse;
+import net.fenberen.android.dokidoki.live.dati.bean.QuizRoomInfo;
+import net.fenberen.android.dokidoki.live.dati.bean.RewardUsersInfo;
+import net.fenberen.android.dokidoki.live.dati.bean.UserCardsResponse;
+import net.fenberen.android.dokidoki.live.dialog.AnchorWelcomeDialog;
+import net.fenberen.android.dokidoki.live.dialog.HourLotteryWinnerDialog;
+import net.fenberen.android.dokidoki.live.event.DanmuSwitchEvent;
+import net.fenberen.android.dokidoki.live.message.LiveMessage;
+import net.fenberen.android.dokidoki.live.message.MessageLayout;
+import net.fenberen.android.dokidoki.messagequeue.LiveMessageQueue;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallLuckyDialog;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallNormalDialog;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallScoreEvent;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallView;
+import net.fenberen.android.dokidoki.orientation.Orientation;
+import net.fenberen.android.dokidoki.orientation.OrientationEvent;
+import net.fenberen.android.dokidoki.live.quickcomment.QuickComment;
+import net.fenberen.android.dokidoki.live.recording.VideoSharePreviewFragment;
+import net.fenberen.android.dokidoki.live.roomdialog.RoomDialog;
+import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
+import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.fragment.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.widget.LiveContentPager;
+import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
+import net.fenberen.android.dokidoki.pages.main.profile.user.ProfileFragment;
+import net.fenberen.android.dokidoki.util.CommonUtils;
+import net.fenberen.android.dokidoki.util.OpenUrlHandler;
+import net.fenberen.android.dokidoki.util.SharedPrefs;
+import net.fenberen.android.dokidoki.util.ViewUtils;
+import net.fenberen.android.dokidoki.video.entrance.LiveVideoEvent;
+import net.fenberen.android.dokidoki.video.entrance.VideoEntranceEvent;
+import net.fenberen.android.dokidoki.widget.BaseBallLayoutView;
+import net.fenberen.android.dokidoki.widget.BubbleAnimView;
+import net.fenberen.android.dokidoki.widget.ChatHintView;
+import net.fenberen.android.dokidoki.widget.ExProEditText;
+import net.fenberen.android.dokidoki.widget.LevelText;
+import net.fenberen.android.dokidoki.widget.LiveAudienceBottomUnLoginedLayout;
+import net.fenberen.android.dokidoki.widget.NewUserGiftView;
+import net.fenberen.android.dokidoki.widget.SendGiftLoginedView;
+import net.fenberen.android.dokidoki.widget.TransparentFrameLayout;
+import net.fenberen.android.dokidoki.widget.UserCreditLayout;
+import net.fenberen.android.dokidoki.widget.enter.EnterEffectManager;
+import net.fenberen.android.lib_core.Framework;
+import net.fenberen.android.lib_core.event.EventManager;
+import net.fenberen.android.lib_core.image.ImageInfo;
+import net.fenberen.android.lib_core.log.Logger;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
+import net.fenberen.android.lib_core.preference.Preference;
+import net.fenberen.android.lib_core.util.DisplayUtils;
+import net.fenberen.android.lib_core.util.InputManagerUtils;
+import net.fenberen.android.lib_core.util.ResUtils;
+import net.fenberen.android.lib_core.widget.ProButton;
+import net.fenberen.android.lib_core.widget.ProLinearLayout;
+import net.fenberen.android.lib_core.widget.ProRecyclerView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Audience-side live room screen. It binds the room views, switches between portrait, landscape
+ * and playback layouts, and shows the quiz, turntable, baseball, lucky-hour and gift guide popups
+ * that the presenter asks for.
+ */
+public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter> implements AudienceLiveView {
+    private AudioManager audioManager;
+    private AnimatorSet quickCommentAnimator;
+    private AnchorWelcomeDialog anchorWelcomeDialog;
+    private boolean welcomeShown;
+    private FrameAnimator frameAnimator;
+    private long anchorLuckScore;
+    List<User> rewardUsers = new ArrayList<>();
+
+    public boolean isLoading = false;
+    public boolean isActive = true;
+
+    private BaseBallLuckyDialog baseBallLuckyDialog;
+    private BaseBallNormalDialog baseBallNormalDialog;
+    private BaseBallView baseBallView;
+    private ImageView ivLike;
+    private ImageView ivTurnTable;
+    public ImageView ivTurnTableHint;
+    public TurnTableDialog turnTableDialog;
+    private TurnTableHistoryDialog turnTableHistoryDialog;
+    private TurnTableQuestionDialog turnTableQuestionDialog;
+    private TextView tvLuckyMultiple;
+    private ImageView ivHourRank;
+    private TextView tvHourRank;
+    private LiveAudienceBottomUnLoginedLayout bottomUnloginedLayout;
+    private ViewGroup bottomContainer;
+    private SendGiftLoginedView sendGiftLoginedView;
+    private LiveContentPager contentPager;
+    private RelativeLayout playbackLayout;
+    private SeekBar seekBar;
+    private ImageButton ibPlay;
+    private TextView tvTime;
+    private FrameLayout flGiftContainer;
+    private ImageView ivQuiz;
+    private BaseUserPopLayout userPopLayout;
+    public AudienceGiftDialog giftDialog;
+    private TextView tvOnlineCount;
+    private ChatHintView chatHintView;
+    private View quickCommentView;
+    private TextView tvQuickComment;
+    private TextView tvQuickCommentAction;
+    private ViewStub quizStub;
+    private TextView tvGiftBadge;
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        // The flag is set before the live event bus registration, so subscribers such as
+        // showWelcomeMessage only ever run on an initialized activity.
+        initialized = true;
+        EventManager.registerLiveEvent(this);
+    }
+
+    @Override
+    protected void bindViews(Bundle savedInstanceState) {
+        super.bindViews(savedInstanceState);
+
+        // Primary views must be bound before the secondary ones, because findSecondaryViews calls
+        // contentPager.setLiveView(liveLayout) and needs both fields already set.
+        findPrimaryViews();
+        findSecondaryViews();
+
+        // A quiz room switches the credit layout to quiz mode as soon as the views are bound.
+        // applyQuizRoomLayout switches it again later, once room info has loaded.
+        if (QuizManager.getInstance().isQuizRoom()) {
+            userCreditLayout.switchToQuizMode();
+        }
+    }
+
+    private void findPrimaryViews() {
+        rootLayout = (RelativeLayout) findViewById(2131297716);
+        popupContainer = (TransparentFrameLayout) findViewById(2131297988);
+
+        liveLayout = (RelativeLayout) findViewById(2131297704);
+        contentLayout = (RelativeLayout) findViewById(2131297708);
+        contentPager = (LiveContentPager) findViewById(2131299196);
+        quizStub = (ViewStub) findViewById(2131298131);
+        topContainer = (ViewGroup) findViewById(2131297728);
+        infoContainer = (ViewGroup) findViewById(2131297667);
+
+        ivAnchorAvatar = (SimpleDraweeView) findViewById(2131297298);
+        tvAnchorName = (TextView) findViewById(2131299055);
+        tvRoomId = (TextView) findViewById(2131299024);
+        btnAnchorAction = (ImageButton) findViewById(2131296562);
+
+        userCreditLayout = (UserCreditLayout) findViewById(2131299082);
+        tvCredit = (TextView) findViewById(2131299034);
+
+        rvAudience = (ProRecyclerView) findViewById(2131298293);
+        btnTopMenu = (ImageButton) findViewById(2131296547);
+        btnClose = (ImageButton) findViewById(2131296531);
+        levelText = (LevelText) findViewById(2131297255);
+
+        inputLayout = (RelativeLayout) findViewById(2131297674);
+        etInput = (ExProEditText) findViewById(2131296968);
+        btnSend = (Button) findViewById(2131296525);
+        danmuSwitch = (SwitchCompat) findViewById(2131298444);
+        bottomBar = findViewById(2131297675);
+
+        btnInput = (ImageButton) findViewById(2131296524);
+        btnGift = (ImageButton) findViewById(2131296565);
+        btnMore = (ImageButton) findViewById(2131296570);
+        btnFollow = (ImageButton) findViewById(2131296575);
+        ivRedDot = (ImageView) findViewById(2131297225);
+        ivTurnTableHint = (ImageView) findViewById(2131297226);
+        btnGame = (ImageButton) findViewById(2131296587);
+
+        bubbleView = (BubbleAnimView) findViewById(2131299235);
+        danmuView = (DanmuContainerView) findViewById(2131299226);
+        giftLayout = (GiftLayout) findViewById(2131297693);
+
+        giftAnimContainer = (FrameLayout) findViewById(2131297692);
+        bigGiftStub = (ViewStub) findViewById(2131298432);
+
+        swipeLayout = (MySwipeLayout) findViewById(2131297725);
+        coinLayout = (RelativeLayout) findViewById(2131298179);
+        btnCoin = (ProButton) findViewById(2131298094);
+
+        flGiftContainer = (FrameLayout) findViewById(2131297699);
+
+        ivActivityIcon = (SimpleDraweeView) findViewById(2131296588);
+        rvActivity = (ProRecyclerView) findViewById(2131297170);
+        activityLayout = findViewById(2131296352);
+        ivActivityEntry = (ImageView) findViewById(2131297168);
+        messageLayout = (MessageLayout) findViewById(2131297696);
+        ivBackground = (ImageView) findViewById(2131298086);
+
+        floatEntryView = findViewById(2131298413);
+        ivFloatEntry = (ImageView) findViewById(2131298412);
+
+    }
+
+    private void findSecondaryViews() {
+        playbackLayout = (RelativeLayout) findViewById(2131297676);
+        seekBar = (SeekBar) findViewById(2131298340);
+        ibPlay = (ImageButton) findViewById(2131296601);
+        tvTime = (TextView) findViewById(2131299028);
+        btnPortrait = (ImageButton) findViewById(2131296540);
+        btnLandscape = (ImageButton) findViewById(2131296541);
+        btnLandscapeDanmu = (ImageButton) findViewById(2131296535);
+        landscapeMenu = (ProLinearLayout) findViewById(2131296573);
+        // The pager is given the live layout here, and it is made visible before any page-scroll
+        // listener is attached in initPlayerListeners.
+        contentPager.setLiveView(liveLayout);
+        contentPager.setVisibility(View.VISIBLE);
+        tvOnlineCount = (TextView) findViewById(2131296854);
+        chatHintView = (ChatHintView) findViewById(2131296675);
+        ivQuiz = (ImageView) findViewById(2131296536);
+
+        tvGiftBadge = (TextView) findViewById(2131298817);
+        newUserGiftView = (NewUserGiftView) findViewById(2131297707);
+        //快捷评论
+        quickCommentView = findViewById(2131296671);
+        tvQuickComment = (TextView) findViewById(2131296672);
+        tvQuickCommentAction = (TextView) findViewById(2131296670);
+
+        noticeView = findViewById(2131297865);
+        ivNoticeIcon = (SimpleDraweeView) findViewById(2131296361);
+        tvNoticeTitle = (TextView) findViewById(2131298866);
+        tvNoticeContent = (TextView) findViewById(2131298890);
+
+        ivTurnTable = (ImageView) findViewById(2131296579);
+        tvLuckyMultiple = (TextView) findViewById(2131298643);
+        ivLike = (ImageView) findViewById(2131296586);
+        ivHourRank = (ImageView) findViewById(2131297436);
+        tvHourRank = (TextView) findViewById(2131298630);
+
+        // unlogined layout
+        bottomUnloginedLayout = (LiveAudienceBottomUnLoginedLayout) findViewById(2131298202);
+        bottomContainer = (ViewGroup) findViewById(2131298201);
+    }
+
+    @Override
+    protected void handleClick(View v) {
+        switch (v.getId()) {
+            // This toggles the landscape danmu state and its icon together, then posts a
+            // DanmuSwitchEvent so that listeners pick up the new state.
+            case 2131296535: // landscape danmu switch
+                hideInput();
+                if (mPresenter.isLandscapeDanmuEnabled()) {
+                    btnLandscapeDanmu.setImageResource(2131232636);
+                    mPresenter.setLandscapeDanmuEnabled(false);
+                } else {
+                    btnLandscapeDanmu.setImageResource(2131232635);
+                    mPresenter.setLandscapeDanmuEnabled(true);
+                }
+                EventManager.postLiveEvent(new DanmuSwitchEvent());
+                break;
+            case 2131296536: {
+                mPresenter.onQuizClick();
+                break;
+            }
+            case 2131296540: // portrait
+                // Orientation buttons only request a new orientation, and the layout switch
+                // happens in the orientation callbacks. Gift counters are reset either way.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                GiftManager.resetCounters();
+                break;
+            case 2131296541: // landscape
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                GiftManager.resetCounters();
+                break;
+            case 2131296573: // bottom menu
+                hideInput();
+                // requireLogin returns true when the user still has to log in. In that case the
+                // menu is not opened.
+                if (AccountManager.getInstance().requireLogin("live_bottom")) {
+                    return;
+                }
+                mPresenter.onMenuClick();
+                break;
+            case 2131296601:
+                mPresenter.togglePlay();
+                break;
+            case 2131298179: {
+                mPresenter.onCoinClick();
+                break;
+            }
+            case 2131299235:
+                mPresenter.onBubbleClick();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    protected void initClickListeners() {
+        super.initClickListeners();
+        bubbleView.setOnClickListener(clickListener);
+        coinLayout.setOnClickListener(clickListener);
+        ivQuiz.setOnClickListener(clickListener);
+
+        // While any presenter popup is open, the pager is told not to intercept touches, so
+        // scrolling the chat list does not swipe to another room.
+        chatListView.setOnDispatchTouchListener(ev -> {
+            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).getPopupCount() > 0) {
+                contentPager.requestDisallowInterceptTouchEvent(true);
+            }
+        });
+
+        // throttleFirst drops repeated taps within the window: 500 ms for follow and like, and
+        // 1000 ms for the gift and turntable buttons.
+        RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> ((AudienceLivePresenter) mPresenter).onFollowClick());
+
+        RxView.clicks(ivLike).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
+            // In playback mode a like goes to the replay like handler. Otherwise it toggles the
+            // live like state: liked becomes unliked, and unliked becomes liked.
+            if (isLoading) {
+                ((AudienceLivePresenter) mPresenter).onReplayLikeClick();
+            } else {
+                if (LiveManager.getInstance().isLiked()) {
+                    ((AudienceLivePresenter) mPresenter).like(false);
+                } else {
+                    ((AudienceLivePresenter) mPresenter).like(true);
+                }
+            }
+        });
+
+        RxView.clicks(btnGift).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
+            // Opening the gift panel clears the badge to "0". setRedPacketCount adds new counts
+            // onto the badge text, so this reset is what makes later counts start from zero.
+            if (tvGiftBadge != null) {
+                tvGiftBadge.setText("0");
+                tvGiftBadge.setVisibility(View.GONE);
+            }
+            onGiftButtonClick();
+        });
+
+        RxView.clicks(ivTurnTable).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
+            ivTurnTableHint.setVisibility(View.GONE);
+            Logger.onEvent("turntable", "click_turntable_button");
+            openTurnTableDialog("");
+        });
+    }
+
+    @Override
+    protected void initPlayerListeners() {
+        super.initPlayerListeners();
+        ibPlay.setOnClickListener(clickListener);
+
+        // When the pager settles on a new page, the previous room's views, gifts and message
+        // animations are cleared before the presenter is told which index was selected.
+        contentPager.setOnPageScrollIdleListener(index -> {
+            if (Framework.isDebug()) {
+                j.a.a_2.a("onPageScrollIdle : %s", Integer.valueOf(index));
+            }
+            resetRoomViews();
+            giftLayout.reset();
+            if (messageLayout != null) {
+                messageLayout.pause();
+            }
+            if (mPresenter != null) {
+                ((AudienceLivePresenter) mPresenter).onPageSelected(index);
+            }
+        });
+        // This replaces the shared clickListener set a few lines above. A tap on ibPlay therefore
+        // calls togglePlay directly.
+        ibPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudienceLiveActivity.this.mPresenter.togglePlay();
+            }
+        });
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (mPresenter != null) {
+                    ((AudienceLivePresenter) mPresenter).onSeek((double)progress / (double)(AudienceLiveActivity.this.seekBar.getMax()), fromUser);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (mPresenter != null) {
+                    ((AudienceLivePresenter) mPresenter).onStartSeek();
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (mPresenter != null) {
+                    ((AudienceLivePresenter) mPresenter).onStopSeek();
+                }
+            }
+        });
+        btnLandscape.setOnClickListener(clickListener);
+        btnPortrait.setOnClickListener(clickListener);
+        btnLandscapeDanmu.setOnClickListener(clickListener);
+        landscapeMenu.setOnClickListener(clickListener);
+        ivActivityEntry.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected int createContentView(Bundle savedInstanceState) {
+        return 2131492896;
+    }
+
+    @Override
+    protected void onOrientationChanged(boolean isLandscape) {
+        super.onOrientationChanged(isLandscape);
+        // Inside a live quiz room, the game and turntable buttons stay hidden whatever the
+        // orientation.
+        if (LiveManager.getInstance().isLiving() && QuizManager.getInstance().isQuizRoom()) {
+            btnGame.setVisibility(View.GONE);
+            ivTurnTable.setVisibility(View.GONE);
+        }
+
+        if (isLandscape) {
+            // The landscape guide shows at most once per install, through the preference flag. It
+            // also waits until the swipe guide has been seen and while no other guide is on
+            // screen. The early returns skip updateLandscapeViews as well.
+            if (Preference.getBoolean("first_join_landscape_room", true)) {
+                if (landscapeGuideView != null && landscapeGuideView.getShowing()) {
+                    return;
+                }
+                SharedPrefs sharedPrefs = SharedPrefs.getInstance(SharedPrefs.liveKey);
+                if (sharedPrefs.getBoolean(SharedPrefs.firstInLiveRoomShowSwipeGuideKey, true)) {
+                    return;
+                }
+                if (swipeGuideView != null && swipeGuideView.isGuideShowing()) {
+                    return;
+                }
+                landscapeGuideView = new NewGuideHintView(this);
+                landscapeGuideView.setRootContent(liveLayout);
+                landscapeGuideView.setHintText(ResUtils.getString(2131822162));
+                landscapeGuideView.attachTo(btnLandscape, NewGuideHintView.Placement.TOP);
+                landscapeGuideView.show();
+                Preference.putBoolean("first_join_landscape_room", false);
+                //show bottom when guide
+                if (bottomContainer.getVisibility() != View.VISIBLE) {
+                    bottomContainer.setVisibility(View.VISIBLE);
+                    bottomUnloginedLayout.setVisibility(View.GONE);
+                }
+                landscapeGuideView.setHideListener(() -> {
+                    if (mPresenter != null) {
+                        ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+                    }
+                    return null;
+                });
+            }
+            updateLandscapeViews();
+        }
+    }
+
+    @Override
+    public void switchToLandscape() {
+        super.switchToLandscape();
+        btnLandscape.setVisibility(View.INVISIBLE);
+        btnPortrait.setVisibility(View.VISIBLE);
+        btnLandscapeDanmu.setVisibility(View.VISIBLE);
+        landscapeMenu.setVisibility(View.VISIBLE);
+
+        hideInput();
+        // In landscape, gifts are placed above the bottom bar with a 20 dp margin.
+        // onSoftInputChanged raises this margin to 110 dp while the keyboard is up.
+        if (giftLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)giftLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ABOVE, 2131297675);
+            params.bottomMargin = DisplayUtils.dpToPx(20.0F);
+        }
+
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+
+        // This list of views must match the one in switchToPortrait, so that every view hidden
+        // here gets shown again.
+        CommonUtils.hideViews(topContainer,
+                activityEntryView,
+                chatListView,
+                bubbleView,
+                coinLayout, topEntryView, giftAnimContainer, bigGiftLayout, btnInput, btnMore, ivRedDot, ivTurnTableHint, btnFollow, bottomEntryView, newUserGiftView, tvLuckyMultiple, ivTurnTable, ivLike, baseBallLayoutView,
+                ivHourRank, tvHourRank,
+                sendGiftLoginedView);
+        if (chatHintView != null) {
+            chatHintView.clearAnimation();
+            chatHintView.setVisibility(View.GONE);
+        }
+
+        contentLayout.requestLayout();
+        ((RelativeLayout.LayoutParams)btnGift.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // In landscape, the close button only returns to portrait. switchToPortrait puts back the
+        // real close action.
+        btnClose.setOnClickListener(v -> setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+
+        EventManager.postLiveEvent(new OrientationEvent(Orientation.LANDSCAPE));
+        // Pager scrolling is turned off after a 200 ms delay, likely so that it lands after the
+        // layout pass that the landscape switch has just started.
+        Framework.getMainHandler().postDelayed(()->{
+            contentPager.setMandatoryEnableScroll(false);
+        }, 200L);
+
+        if (liveLayout != null) {
+            // The view with this id is removed from the live layout when entering landscape.
+            // switchToPortrait does not add it back.
+            View topView = liveLayout.findViewById(2131297777);
+            if (topView != null) {
+                liveLayout.removeView(topView);
+            }
+        }
+    }
+
+    @Override
+    public void switchToPortrait() {
+        super.switchToPortrait();
+        hideInput();
+
+        // Landscape danmu is always turned off when returning to portrait, and listeners are told
+        // about it.
+        btnLandscapeDanmu.setImageResource(2131232636);
+        mPresenter.setLandscapeDanmuEnabled(false);
+        EventManager.postLiveEvent(new DanmuSwitchEvent());
+
+        btnGift.setVisibility(View.VISIBLE);
+        btnLandscape.setVisibility(View.VISIBLE);
+        btnPortrait.setVisibility(View.INVISIBLE);
+        btnLandscapeDanmu.setVisibility(View.GONE);
+        landscapeMenu.setVisibility(View.GONE);
+
+        if (giftLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)giftLayout.getLayoutParams();
+            params.addRule(RelativeLayout.ABOVE, 2131298264);
+            params.bottomMargin = 0;
+        }
+
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+
+        CommonUtils.showViews(topContainer,
+                activityEntryView,
+                chatListView,
+                bubbleView,
+                coinLayout, topEntryView, giftAnimContainer, bigGiftLayout, btnInput, btnMore, ivRedDot, ivTurnTableHint, btnFollow, bottomEntryView, newUserGiftView, tvLuckyMultiple, ivTurnTable, ivLike, baseBallLayoutView, ivHourRank, tvHourRank,
+                sendGiftLoginedView);
+
+        contentLayout.requestLayout();
+        giftAnimContainer.requestLayout();
+        ((RelativeLayout.LayoutParams)btnGift.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudienceLiveActivity.this.mPresenter.onCloseClick();
+            }
+        });
+        contentPager.setMandatoryEnableScroll(true);
+        EventManager.postLiveEvent(new OrientationEvent(Orientation.PORTRAIT));
+    }
+
+    @Override
+    public void onSoftInputChanged(boolean isLandscape) {
+        super.onSoftInputChanged(isLandscape);
+        // Gift layout margins change with the keyboard only in landscape mode on a landscape
+        // stream. In portrait they are left alone.
+        if (LiveManager.getInstance().isLandscapeStream() && LiveManager.getInstance().isLandscapeMode()) {
+            if (isLandscape) {
+                if (giftLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)giftLayout.getLayoutParams();
+                    params.addRule(RelativeLayout.ABOVE, 2131297675);
+                    params.bottomMargin = DisplayUtils.dpToPx(110.0F);
+                }
+            } else {
+                if (giftLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)giftLayout.getLayoutParams();
+                    params.addRule(RelativeLayout.ABOVE, 2131297675);
+                    params.bottomMargin = DisplayUtils.dpToPx(20.0F);
+                }
+            }
+        }
+    }
+
+    DatiPopupLayout datiPopupLayout;
+    protected boolean giftInflated = false;
+
+    @Override
+    public void initGiftSurface() {
+        // The ViewStub can inflate only once, so this guard makes repeated calls do nothing.
+        if (giftInflated) return;
+        bigGiftStub.inflate();
+        giftInflated = true;
+
+        bigGiftLayout = (DokiAnimationSurfaceLayout) findViewById(2131297694);
+        if (bigGiftLayout != null) {
+            bigGiftLayout.setBigGiftListener(mPresenter);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        // Despite its name, this method opens the hour lottery winner dialog. It forces portrait
+        // first and does nothing while that dialog is already showing.
+        if ((hourLotteryWinnerDialog != null) && (hourLotteryWinnerDialog.isShowing())) {
+            return;
+        }
+        if (LiveManager.getInstance().isLandscapeMode()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        hourLotteryWinnerDialog = new HourLotteryWinnerDialog(this);
+        hourLotteryWinnerDialog.show(popupContainer);
+    }
+
+    @Override
+    public void hideCloseButton() {
+        FragmentManager fs = getSupportFragmentManager();
+        if (fs != null) {
+            fs.popBackStack(LiveFragment.class.getName(), 0);
+        }
+    }
+
+    private SoundPool soundPool;
+    private Map<Integer, Integer> soundIds;
+    void initSoundPool() {
+        soundIds = new HashMap<>();
+        // Below Lollipop, the deprecated constructor is used with the music stream. Both branches
+        // allow one stream at a time, so a new sound cuts off the previous one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            AudioAttributes attributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
+                    .build();
+            soundPool = new SoundPool.Builder()
+                    .setMaxStreams(1)
+                    .setAudioAttributes(attributes)
+                    .build();
+        } else {
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        }
+
+        // Keys 0, 1 and 2 match playSoundZero, playSoundOne and playSoundTwo.
+        soundIds.put(0, soundPool.load(this, 2131755011, 1));
+        soundIds.put(1, soundPool.load(this, 2131755009, 1));
+        soundIds.put(2, soundPool.load(this, 2131755010, 1));
+
+        audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    void playSoundZero() {
+        if (audioManager != null && soundPool != null) {
+            // When the music volume is zero, the phone vibrates for 500 ms instead of playing the
+            // sound.
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                soundPool.play(soundIds.get(0), 1, 1, 1, 0, 1f);
+            } else {
+                vibrate(500);
+            }
+        }
+    }
+
+    void playSoundOne() {
+        if (audioManager != null && soundPool != null) {
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                soundPool.play(soundIds.get(1), 1, 1, 1, 0, 1f);
+            } else {
+                vibrate(500);
+            }
+        }
+    }
+
+    void playSoundTwo() {
+        if (audioManager != null && soundPool != null) {
+            if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0) {
+                // This sound loops without end (loop value -1) and is stopped after 10 seconds.
+                // The null check covers a pool that onDestroy has already released.
+                final int streamId = soundPool.play(soundIds.get(2), 1, 1, 1, -1, 1f);
+                Framework.getMainHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (soundPool != null) {
+                            soundPool.stop(streamId);
+                        }
+                    }
+                },  10000L);
+            } else {
+                vibrate(500);
+            }
+        }
+    }
+
+    private Vibrator vibrator;
+    void vibrate(int time) {
+        if (vibrator == null) {
+            return;
+        }
+        if (!vibrator.hasVibrator()) { //判断手机硬件是否有震动马达
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(time, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(time);
+        }
+    }
+
+    /**
+     * 礼物弹窗
+     */
+    @Override
+    public void showToast(int countDown, String message) {
+        // 重复弹窗就不执行下面逻辑
+        if (giftDialog != null && giftDialog.isShowing()) return;
+
+        giftDialog = new AudienceGiftDialog(AudienceLiveActivity.this, countDown, message);
+        // A gift target is set only when privacyOpened is 1.
+        if (privacyOpened == 1) {
+            giftDialog.setGiftTarget(((AudienceLivePresenter) mPresenter).getGiftTarget());
+        }
+        giftDialog.show();
+        giftDialog.setOnTurnTableGuideListener(view -> {
+            showTurnTableGuide();
+            return null;
+        });
+        giftDialog.setOnTurnTableClickListener(view -> {
+            // From landscape, the activity first returns to portrait and then opens the turntable.
+            // Each step is delayed by 300 ms to give the rotation time to finish.
+            if (LiveManager.getInstance().isLandscapeMode()) {
+                Framework.getMainHandler().postDelayed(()->{
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    Framework.getMainHandler().postDelayed(() -> {
+                        openTurnTableDialog("refer_giftboard");
+                    },300L);
+                }, 300L);
+            } else {
+                openTurnTableDialog("refer_giftboard");
+            }
+            return null;
+        });
+    }
+
+    @Override
+    public void onLoadInfoSucceed() {
+        // The anchor luck score falls back to 0 when there is no presenter. showBaseBallGame
+        // passes this cached value to the baseball view.
+        anchorLuckScore = mPresenter != null ? ((AudienceLivePresenter) mPresenter).getAnchorLuckScore() : 0L;
+        if(QuizManager.getInstance().isQuizRoom()) {
+            contentPager.setScrollEnable(false);
+        } else {
+            contentPager.setScrollEnable(mPresenter.isScrollable());
+        }
+        EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onLoadInfoSucceed",1);
+        // Quiz-room-only setup: the quiz layout, danmu container, user card polling and sounds are
+        // all started here.
+        if (LiveManager.getInstance().isLiving()
+                && QuizManager.getInstance().isQuizRoom()) {
+            EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onLoadInfoSucceed",2);
+            showQuickCommentPanel();
+            applyQuizRoomLayout();
+            danmuView.setVisibility(View.GONE);
+            initDanmuContainer();
+            LoopRequestManager.getInstance().addListener(userCardListener);
+            userCreditLayout.setAlphaPressed(false);
+            initSoundPool();
+        }
+
+        if (LiveManager.getInstance().isLiving()) {
+            // The entrance effect is shown only in a live room that is neither a quiz room nor a
+            // recorded show. Type "-1001" is passed as the effect data.
+            if (!QuizManager.getInstance().isQuizRoom() && !LiveManager.getInstance().isRecordShow()) {
+                if(mPresenter != null) {
+                    SocketMessageData data = new SocketMessageData();
+                    data.type = "-1001";
+                    EnterEffectManager.getInstance().setContainer(getEnterEffectContainer()).show(data);
+                }
+            }
+        }
+    }
+
+    /**
+     * Despite its name, this method resets per-room state: animations, the quick comment, danmu,
+     * the chat hint, the notice and the new-chat counter.
+     */
+    @Override
+    public void hideRedPacket() {
+        stopLikeAnimation();
+        hideQuickCommentPanel();
+        resetRoomViews();
+        BigGiftAnimationState.getInstance().setPlaying(false);
+        if (danmuView != null) {
+            danmuView.release();
+        }
+        if (chatHintView != null) {
+            chatHintView.setVisibility(View.GONE);
+            chatHintView.clearAnimation();
+            chatHintView.removeCallbacks(hideChatHintRunnable);
+        }
+
+        if (noticeView != null) {
+            uiHandler.removeCallbacks(hideNoticeRunnable);
+            noticeView.setVisibility(View.INVISIBLE);
+        }
+        chatListView.setAutoScroll(true);
+        newChatHintView.setVisibility(View.GONE);
+        // Turning auto-scroll back on and zeroing the counter matches hiding the new-chat hint
+        // just above.
+        chatListView.setNewChatNum(0);
+    }
+
+    @Override
+    public void showNotice() {
+        NewGuideHintView guideHintView = new NewGuideHintView(this);
+        guideHintView.setHintText(ResUtils.getString(2131821264));
+        guideHintView.attachTo(btnFollow, NewGuideHintView.Placement.TOP);
+        guideHintView.show();
+    }
+
+    @Override
+    public void showAnchorActionGuide() {
+        if (QuizManager.getInstance().isQuizRoom()) return;
+        NewGuideHintView guideHintView = new NewGuideHintView(this);
+        guideHintView.setHintText(ResUtils.getString(2131821250));
+        guideHintView.attachTo(btnAnchorAction, NewGuideHintView.Placement.BOTTOM);
+        guideHintView.show();
+    }
+
+    @Override
+    public void showBaseBallGame(Gift gift) {
+        if (baseBallView == null) {
+            baseBallView = new BaseBallView(this);
+        }
+        // The baseball popup is shown only if it is not already open. It takes the latest anchor
+        // luck score.
+        if (!baseBallView.isPopupShowing()) {
+            baseBallView.setAnchorLuckScore(anchorLuckScore);
+            baseBallView.show(rootLayout, gift);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getAnchorMessage(BaseBallScoreEvent event){
+        if (event != null) {
+            // A score event keeps anchorLuckScore up to date between loads of room info.
+            anchorLuckScore = event.score;
+        }
+    }
+
+    @Override
+    public void updateImageTop() {
+        btnFollow.setImageResource(2131232632);
+    }
+
+    @Override
+    public void updateBannerImage(ImageInfo info) {
+        if (QuizManager.getInstance().isQuizRoom()) return;
+        NewGuideHintView guideHintView = new NewGuideHintView(this);
+        // This guide shows once per hint text. hasShown is checked before anything is drawn.
+        if (guideHintView.hasShown(ResUtils.getString(2131820969))) return;
+        guideHintView.setHintText(ResUtils.getString(2131820969));
+        guideHintView.attachTo(btnTopMenu, NewGuideHintView.Placement.BOTTOM);
+        guideHintView.show();
+    }
+
+    @Override
+    public void showRoomInvite(String liveId, Show room) {
+        startFromRoot(VideoSharePreviewFragment.newInstance(liveId, room));
+    }
+
+    @Override
+    public void showQuizShareDialog() {
+        new QuizShareDialog(this, QuizManager.getInstance().getInvitationCode()).show();
+    }
+
+    @Override
+    public void showMessage(LiveMessage message) {
+        if (anchorWelcomeDialog == null) {
+            anchorWelcomeDialog = new AnchorWelcomeDialog(this.getActivity());
+        }
+        if (anchorWelcomeDialog.isPopupShowing()) {
+            return;
+        }
+        anchorWelcomeDialog.show(rootLayout, message);
+    }
+
+    @Override
+    public void hideRoomTip() {
+        if (ivBackground != null) {
+            ivBackground.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void refreshAudienceState() {
+        super.refreshAudienceState();
+        // Refreshing re-runs the orientation logic for the current stream's orientation.
+        onOrientationChanged(LiveManager.getInstance().isLandscapeStream());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showWelcomeMessage(VideoEntranceEvent event) {
+        // This flag is set before the early returns, so the LiveVideoEvent after the hint hides
+        // only goes out once a welcome was actually requested.
+        welcomeShown = true;
+        if (chatHintView == null) return;
+
+        if(LiveManager.getInstance().isLandscapeMode()) return;
+
+        String message;
+        if (LiveManager.getInstance().getShow() == null) {
+            message = "";
+        } else {
+            message = LiveManager.getInstance().getShow().welcome_msg;
+        }
+        int hintType = LiveManager.getInstance().getShow() == null ? 0 : LiveManager.getInstance().getShow().welcome_type;
+
+        chatHintView.setType(hintType);
+        chatHintView.setVisibility(View.VISIBLE);
+        // An empty welcome message from the room falls back to the default hint string.
+        if (TextUtils.isEmpty(message)) {
+            chatHintView.setHintText(ResUtils.getString(2131821235));
+        } else {
+            chatHintView.setHintText(message);
+        }
+
+        // This line reads getShow().user without a null check, unlike the two lookups above.
+        chatHintView.setAvatar(0, LiveManager.getInstance().getShow().user.avatarUrl);
+        chatHintView.setHintButtonText("");
+        chatHintView.clearAnimation();
+        chatHintView.removeCallbacks(hideChatHintRunnable);
+        // Any pending hide is removed before a new one is posted, so the hint always stays for the
+        // full 10 seconds from its last update.
+        chatHintView.postDelayed(hideChatHintRunnable, 10000L);
+    }
+
+    /**
+     * 自动隐藏欢迎语
+     */
+    private Runnable hideChatHintRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // For recorded shows the hint is hidden straight away. The fade-out still runs
+            // afterwards.
+            if (LiveManager.getInstance().isRecordShow()) {
+                chatHintView.setVisibility(View.GONE);
+            }
+
+            Animation anim = AnimationUtils.loadAnimation(AudienceLiveActivity.this, 2130771983);
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (chatHintView != null) {
+                        chatHintView.setVisibility(View.GONE);
+
+                        // The LiveVideoEvent is posted at most once per welcome, because the flag
+                        // is cleared right after.
+                        if (welcomeShown) {
+                            EventManager.postLiveEvent(new LiveVideoEvent());
+                            welcomeShown = false;
+                        }
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            chatHintView.startAnimation(anim);
+        }
+    };
+
+    @Override
+    public void resumeLiveEffects() {
+        contentPager.resumeEffects();
+        giftLayout.resume();
+        startLikeAnimation();
+        if (messageLayout != null) {
+            messageLayout.resume();
+        }
+        LiveMessageQueue.getInstance().resume();
+    }
+
+    @Override
+    public void pauseLiveEffects() {
+        contentPager.pauseEffects();
+        giftLayout.pause();
+        stopLikeAnimation();
+        if (messageLayout != null) {
+            messageLayout.pause();
+        }
+        LiveMessageQueue.getInstance().pause();
+    }
+
+    @Override
+    public void showSwipeHint() {
+        contentPager.showSwipeHint();
+    }
+
+    @Override
+    public void hideSwipeHint() {
+        contentPager.hideSwipeHint();
+    }
+
+    @Override
+    public void showChatHint() {
+        if (chatHintView == null || LiveManager.getInstance().isRecordShow()
+                || LiveManager.getInstance().isLandscapeMode()) {
+            return;
+        }
+
+        chatHintView.setType(0);
+        chatHintView.setVisibility(View.VISIBLE);
+        chatHintView.setHintText(ResUtils.getString(2131821236));
+        chatHintView.setAvatar(0, LiveManager.getInstance().getShow().user.avatarUrl);
+        chatHintView.setHintButtonText("");
+        chatHintView.clearAnimation();
+        chatHintView.removeCallbacks(hideChatHintRunnable);
+        chatHintView.postDelayed(hideChatHintRunnable, 10000L);
+    }
+
+    @Override
+    public void resetSwipeLayout() {
+        swipeLayout.scrollTo(0, 0);
+    }
+
+    DanmuContainerView danmuContainer;
+    private void initDanmuContainer() {
+        // The container is created only once. The local variable is assigned to the field only
+        // after it has been added to the layout.
+        if (danmuContainer != null) return;
+        DanmuContainerView danmuContainer = new DanmuContainerView(this);
+        danmuContainer.setAdapter(new DanmuAdapter(this));
+        // Speed 5, 3 lines, endless repeat and type 101 are the settings used for the quiz reward
+        // danmu that showRewardUsers feeds in.
+        danmuContainer.setSpeed(5);
+        danmuContainer.setLineCount(3);
+        danmuContainer.setRepeatInfinite(true);
+        danmuContainer.setDanmuType(101);
+        if (mPresenter != null) {
+            danmuContainer.setDanmuListener(((AudienceLivePresenter) mPresenter).danmuListener);
+        }
+        // The danmu band is 150 dp tall and centred vertically in the content layout.
+        int height = DisplayUtils.dpToPx(150.0F);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        contentLayout.addView(danmuContainer, params);
+        this.danmuContainer = danmuContainer;
+    }
+
+
+    @Override
+    public void setGiftCount(int giftCount) {
+        if(QuizManager.getInstance().isQuizRoom()) return;
+
+        if (LiveManager.getInstance().isLandscapeMode() || LiveManager.getInstance().isRecordShow()) {
+            return;
+        }
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            return;
+        }
+        NewGuideHintView guideHintView = new NewGuideHintView(this);
+        guideHintView.setRootContent(liveLayout);
+        // giftCount is used as a string resource id, not as a count. Each distinct hint is shown
+        // only once.
+        if(guideHintView.hasShown(ResUtils.getString(giftCount))) {
+            return;
+        }
+        guideHintView.setTag(Integer.valueOf(giftCount));
+        guideHintView.setHintText(ResUtils.getString(giftCount));
+        guideHintView.attachTo(btnGift, NewGuideHintView.Placement.TOP);
+        guideHintView.show();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ibPlay.setImageResource(2131232671);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    public void onGiftButtonClick() {
+        AnalyticsTracker.track("audience_gift_click");
+        if (AccountManager.getInstance().requireLogin("live_gift")) {
+            return;
+        }
+        mPresenter.openGiftPanel();
+    }
+
+    @Override
+    public void showFollowGuideIcon() {
+        btnFollow.setImageResource(2131232389);
+        Logger.onEvent("audience_page", "guide_follow_impression");
+    }
+
+    @Override
+    public void showUserCard(User user, Show show) {
+        userPopLayout = new AudienceUserPopLayout(this, user, show, ((AudienceLivePresenter)mPresenter).getEnterSource());
+        userPopLayout.setOnClickMessageListener((view1, user1) -> {
+            ((AudienceLivePresenter)mPresenter).sendMessageTo(user1);
+            userPopLayout.dismiss();
+        });
+        userPopLayout.setOnClickAtLisenter(user1 -> {
+                    ((AudienceLivePresenter)mPresenter).atUser(user1);
+                }
+        );
+        userPopLayout.show((ViewGroup)findViewById(2131297685));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The pager's resume hook runs only when swiping between rooms is turned off.
+        if (!mPresenter.isScrollable()) {
+            contentPager.onActivityResume();
+        }
+    }
+
+    private void cancelQuickComment() {
+        if (Framework.isDebug()) {
+            j.a.a_2.a("hide quick comment", new Object[0]);
+        }
+        // Cancelling the animator fires onAnimationCancel, which resets the view. The pending
+        // comment is then cleared so that any priority comparison starts fresh.
+        if (quickCommentAnimator != null) {
+            quickCommentAnimator.cancel();
+        }
+        pendingQuickComment = null;
+    }
+
+    private void resetQuickCommentView() {
+        //重置位置
+        quickCommentView.setVisibility(View.GONE);
+        // The comment view is put back 6 dp to the right of the chat list's left edge, and its
+        // click action is removed.
+        float x =  chatListView.getX() + DisplayUtils.dpToPx(6.0F);
+        quickCommentView.setX(x);
+        tvQuickCommentAction.setOnClickListener(null);
+    }
+
+    private void startLikeAnimation() {
+        if (frameAnimator == null) {
+            frameAnimator = new FrameAnimator();
+        }
+        frameAnimator.start(2131231636, btnGift, null, null, false);
+    }
+
+    private void stopLikeAnimation() {
+        if (frameAnimator != null) {
+            frameAnimator.stop();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        // Replay is stopped and popups are released as soon as finish is called, without waiting
+        // for onDestroy. The quiz manager's show is cleared too.
+        mPresenter.stopReplay();
+        flGiftContainer.removeAllViews();
+
+        if (datiPopupLayout != null) {
+            datiPopupLayout.release();
+        }
+
+        if (danmuView != null) {
+            danmuView.release();
+        }
+        QuizManager.getInstance().setShow((Show)null);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        int orientation = newConfig.orientation;
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        // This stops the lucky-period timer, so it cannot restart loop requests after the activity
+        // is destroyed.
+        if (luckyDisposable != null && !luckyDisposable.isDisposed()) {
+            luckyDisposable.dispose();
+            luckyDisposable = null;
+        }
+    }
+
+    LoopRequest.Listener userCardListener = new LoopRequest.Listener() {
+        @Override
+        public void onResult(Object result) {
+            // The loop listener receives results of every type, and only UserCardsResponse is
+            // acted on here. The card view is inflated on first use.
+            if (!(result instanceof UserCardsResponse)) {
+                return;
+            }
+            inflateQuizCardView();
+            if (tvResurrectionCount != null) {
+                UserCardsResponse cardsResponse = (UserCardsResponse)result;
+                tvResurrectionCount.setText("x " + cardsResponse.mResurrectionCount);
+                QuizManager.getInstance().rewardAmount = cardsResponse.mResurrectionCount;
+            }
+        }
+    };
+
+    public void inflateQuizCardView() {
+        // The stub is set to null after inflating. That makes this method safe to call on every
+        // poll, because ViewStub.inflate cannot run twice.
+        if (quizStub != null) {
+            View view = quizStub.inflate();
+            quizStub = null;
+            tvResurrectionCount = (TextView)findViewById(2131298133);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenUrlHandler.openUrl(HttpURLCreator.createUrl("/webdoki/special/quiz_rule/"), AudienceLiveActivity.this);
+                }
+            });
+        }
+    }
+
+    private void dismissPanels() {
+        InputManagerUtils.hideSoftInput(etInput.getWindowToken());
+        dismissPopup(userPopLayout);
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+        quitRoom();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result codes: 1024 moves to the previous room, 1025 to the next room, and 1026 closes
+        // the activity. The previous-room move stops at index 0.
+        if (resultCode == 1024) {
+            if (contentPager.getCurrentItem() > 0) {
+                contentPager.setCurrentItem(contentPager.getCurrentItem() - 1);
+            }
+        } else if (resultCode == 1025) {
+            if (contentPager.getCurrentItem() < Integer.MAX_VALUE) {
+                contentPager.setCurrentItem(contentPager.getCurrentItem() + 1);
+            }
+        } else if (resultCode == 1026) {
+            finish();
+        }
+    }
+
+    @Override
+    protected AudienceLivePresenter createPresenter(Bundle savedInstanceState) {
+        return new AudienceLivePresenter();
+    }
+
+    @Override
+    public void showExitConfirm() {
+        super.showExitConfirm();
+        // Both buttons dismiss panels and quit the room. The positive button first opens the gift
+        // panel.
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setMessage(2131822169)
+                .setNegativeButton(net.fenberen.android.lib_core.R.string.Common_Cancel, (dialog, which) -> {
+                    dismissPanels();
+                    dialog.dismiss();
+                })
+                .setPositiveButton(2131821437, (dialog, which) -> {
+                    showGiftPanel("refer_sendgift");
+                    dismissPanels();
+                    dialog.dismiss();
+                })
+                .show();
+    }
+
+    @Override
+    public BaseLiveActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void showFollowGuide() {
+        super.showFollowGuide();
+        if (bottomContainer.getVisibility() != View.VISIBLE) {
+            bottomContainer.setVisibility(View.VISIBLE);
+            bottomUnloginedLayout.setVisibility(View.GONE);
+        }
+
+        guideHintView.setHideListener(() -> {
+            if (mPresenter != null) {
+                ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+            }
+            return null;
+        });
+    }
+
+    @Override
+    public void updateLikeIcon() {
+        if (isLoading) {
+            ivLike.setImageResource(2131232634);
+        } else {
+            ivLike.setImageResource(2131232712);
+        }
+    }
+
+    @Override
+    public void showRoomDialog() {
+        new RoomDialog(this).show();
+    }
+
+    @Override
+    public void hideUserCard() {
+        if (userPopLayout != null && userPopLayout.isShowing()) {
+            userPopLayout.dismiss();
+        }
+    }
+
+    @Override
+    public ViewGroup getGiftContainer() {
+        return flGiftContainer;
+    }
+
+    /**
+     * This returns null while finishing or for restricted accounts. If the dialog is already open
+     * it is returned as it is. The gift dialog is closed first so the two never overlap.
+     */
+    public TurnTableDialog openTurnTableDialog(String source) {
+        if (isFinishing()) {
+            return null;
+        }
+        if (AccountManager.getInstance().isRestricted()) {
+            return null;
+        }
+        if (turnTableDialog != null && turnTableDialog.isShowing()) {
+            return turnTableDialog;
+        }
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+        turnTableDialog = new TurnTableDialog(this, source);
+        turnTableDialog.show(popupContainer);
+        turnTableDialog.setShow(LiveManager.getInstance().getShow());
+        return turnTableDialog;
+    }
+
+    public void openTurnTableHistoryDialog(String source) {
+        turnTableHistoryDialog = new TurnTableHistoryDialog(this, source);
+        turnTableHistoryDialog.show((ViewGroup) findViewById(2131297685));
+    }
+
+    public void openTurnTableQuestionDialog(String source) {
+        turnTableQuestionDialog = new TurnTableQuestionDialog(this, source);
+        turnTableQuestionDialog.show((ViewGroup) findViewById(2131297685));
+    }
+
+    @Override
+    public void showCountdown(int time) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                seekBar.setProgress(time);
+            }
+        });
+    }
+
+    @Override
+    public void updateRoomName(String roomName) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                tvTime.setText(roomName);
+            }
+        });
+    }
+
+    @Override
+    public void hideQuickCommentPanel() {
+        newUserGiftView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void checkInvitation() {
+    }
+
+    @Override
+    public void onBackPressedSupport() {
+        // close popups.
+        if (datiPopupLayout != null && datiPopupLayout.isShowing()) {
+            return;
+        }
+        if ((giftDialog != null) && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+            return;
+        }
+        if ((hourLotteryWinnerDialog != null) && (hourLotteryWinnerDialog.isShowing())) {
+            return;
+        }
+        if ((userPopLayout != null) && userPopLayout.isShowing()) {
+            userPopLayout.dismiss();
+            return;
+        }
+        if ((baseBallView != null) && baseBallView.isPopupShowing()) {
+            return;
+        }
+        if ((baseBallLuckyDialog != null) && baseBallLuckyDialog.isPopupShowing()) {
+            baseBallLuckyDialog.dismiss();
+            return;
+        }
+        if ((baseBallNormalDialog != null) && baseBallNormalDialog.isPopupShowing()) {
+            baseBallNormalDialog.dismiss();
+            return;
+        }
+        if ((extraPopupLayout != null) && extraPopupLayout.isShowing()) {
+            extraPopupLayout.dismiss();
+            return;
+        }
+        if ((turnTableDialog != null) && turnTableDialog.isShowing()) {
+            turnTableDialog.dismiss();
+            return;
+        }
+        if ((turnTableHistoryDialog != null) && turnTableHistoryDialog.isShowing()) {
+            turnTableHistoryDialog.dismiss();
+            return;
+        }
+        if ((turnTableQuestionDialog != null) && turnTableQuestionDialog.isShowing()) {
+            turnTableQuestionDialog.dismiss();
+            return;
+        }
+
+        super.onBackPressedSupport();
+    }
+
+    @Override
+    public void showFollowGuide2() {
+        bottomUnloginedLayout.setVisibility(View.GONE);
+        bottomContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setMuted2(boolean isMuted) {
+        ibPlay.setImageResource(isMuted ? 2131232671 : 2131232666);
+    }
+
+    @Override
+    public void setRankValue(int rankValue) {
+        this.tvOnlineCount.setText(ResUtils.getString(2131821887, Integer.valueOf(rankValue)));
+        if (this.tvOnlineCount.getVisibility() != View.VISIBLE) {
+            this.tvOnlineCount.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showQuickCommentPanel() {
+        // This only fetches the quiz invitation code and card count. Nothing is drawn, and
+        // responses are dropped once the activity is finishing.
+        DokiApi.getDateInvitation(new ApiCallback<DatiInvitationResponse>() {
+            @Override
+            public void onSuccess(DatiInvitationResponse result) {
+                if (result == null || result.mQuiz == null
+                        || result.mInvitation == null) {
+                    return;
+                }
+                QuizManager.getInstance().setInvitationCode(result.mInvitation.mInvitationCode);
+                if (result.mCards != null) {
+                    QuizManager.getInstance().rewardAmount = result.mCards.mResurrectionCount;
+                }
+            }
+
+            @Override
+            public boolean allowResponse() {
+                return !isFinishing();
+            }
+        });
+    }
+
+    /** 奖励用户名单 */
+    @Override
+    public void showRewardUsers(RewardUsersInfo info) {
+        EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onGetRewardUsersInfo",1);
+        // Reward users are shown only once the quiz danmu container exists. Users for whom
+        // DanmuItem.fromUser returns null are skipped.
+        if (info == null) {
+            return;
+        }
+
+        if (danmuContainer == null) {
+            return;
+        }
+        EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onGetRewardUsersInfo",2);
+        List<User> users = info.mUsers;
+        if (users == null
+                || users.size() <= 0) {
+            return;
+        }
+
+        EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onGetRewardUsersInfo",3);
+        // Adding at size() appends the users, so rewardUsers keeps every reward user received so
+        // far.
+        rewardUsers.addAll(rewardUsers.size(), info.mUsers);
+
+        List<DanmuItem> danmu = new ArrayList<>();
+        for (User user : info.mUsers) {
+            DanmuItem item = DanmuItem.fromUser(user);
+            if (item != null) {
+                danmu.add(item);
+            }
+        }
+        danmuContainer.addDanmu(danmu);
+    }
+
+    @Override
+    public void showAnswerResult(QuestionResponse response) {
+        EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetAnswer",1);
+        if (getActivity() == null ||
+                getActivity().isFinishing()) return;
+
+
+        EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetAnswer",2);
+        // Only one quiz popup exists at a time, so the old one is removed before a new one is
+        // made.
+        if (datiPopupLayout != null) {
+            datiPopupLayout.remove();
+        }
+        datiPopupLayout = new DatiPopupLayout(getActivity());
+        datiPopupLayout.setQuestionOrAnswer(response);
+        datiPopupLayout.show(popupContainer);
+
+        if (response.passed()) {
+            EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetAnswer",3);
+            playSoundOne();
+        }
+    }
+
+    @Override
+    public void showQuestion(QuestionResponse response) {
+        EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetQuestion",1);
+        if (getActivity() == null ||
+                getActivity().isFinishing()) return;
+
+        EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetQuestion",2);
+        if (datiPopupLayout != null) {
+            datiPopupLayout.remove();
+        }
+        datiPopupLayout = new DatiPopupLayout(getActivity());
+        datiPopupLayout.setQuestionOrAnswer(response);
+        datiPopupLayout.show(popupContainer);
+        playSoundZero();
+
+        // The last question plays the looping 10-second sound after the question sound. The pool
+        // has one stream, so it replaces the first sound.
+        if (response.isLastQuestion()) {
+            playSoundTwo();
+        }
+    }
+
+    @Override
+    public void setCoinCount(int coin) {
+        if (this.seekBar == null) {
+            return;
+        }
+        this.seekBar.setSecondaryProgress(coin);
+    }
+
+    @Override
+    public void showQuickComment(QuickComment quickComment, int delayTime) {
+        // if the current quickComment has higher priority that the new one, then ignore.
+        if ((this.pendingQuickComment != null) && (this.pendingQuickComment.priority > quickComment.priority)) {
+            return;
+        }
+
+        if (this.pendingQuickComment != null) {
+            cancelQuickComment();
+        }
+
+        if (delayTime > 0) {
+            Framework.getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // The delayed display is dropped if the page is no longer valid when the delay
+                    // ends.
+                    if (!isPageValid()) {
+                        return;
+                    }
+                    displayQuickComment(quickComment);
+                }
+            }, delayTime);
+        } else {
+            displayQuickComment(quickComment);
+        }
+    }
+
+    void applyQuizRoomLayout() {
+        btnTopMenu.setVisibility(View.GONE);
+        rvAudience.setVisibility(View.GONE);
+        btnGame.setVisibility(View.GONE);
+        ivTurnTable.setVisibility(View.GONE);
+        btnGift.setVisibility(View.GONE);
+        danmuSwitch.setVisibility(View.GONE);
+        levelText.setVisibility(View.GONE);
+        ivQuiz.setVisibility(View.VISIBLE);
+        Show show = LiveManager.getInstance().getShow();
+        if (show != null && (show.mQuizRoomInfo != null)) {
+            QuizRoomInfo info = show.mQuizRoomInfo;
+            // The bonus is divided by 10000 with integer division. For example, 125000 shows as
+            // 12.
+            userCreditLayout.setCoin(ResUtils.getString(2131821896, Long.valueOf(info.accumulativeBonus / 10000L)));
+        }
+        userCreditLayout.switchToQuizMode();
+        userCreditLayout.setClickable(false);
+    }
+
+    @Override
+    public void setRedPacketCount(int count) {
+        if (tvGiftBadge == null) return;
+        // The badge grows only while the gift button is visible. Text that is not a number is
+        // treated as 0.
+        if (count > 0 && btnGift.getVisibility()==View.VISIBLE) {
+            tvGiftBadge.setVisibility(View.VISIBLE);
+            String item = (String) tvGiftBadge.getText();
+            int badgeCount = 0;
+            try {
+                int num = Integer.parseInt(item);
+                badgeCount = count + num;
+            } catch (NumberFormatException e) {
+                badgeCount = count;
+            }
+            tvGiftBadge.setText(String.valueOf(badgeCount));
+        }
+    }
+
+    @Override
+    public void showChargeBonus(ChargeBonusInfo result) {
+        if (result == null) {
+            return;
+        }
+
+        // deposit_status 1 shows the banner dialog and 2 shows the guide dialog. Any other value
+        // shows nothing.
+        if (result.deposit_status == 1) {
+            new ChargeBonusBannerDialog(this).show();
+        } else if (result.deposit_status == 2) {
+            new ChargeBonusGuideDialog(this).show();
+        }
+    }
+
+    private QuickComment pendingQuickComment = null;
+    private void displayQuickComment(QuickComment quickComment) {
+        if (quickComment == null) {
+            return;
+        }
+
+        pendingQuickComment = quickComment;
+        tvQuickComment.setText(pendingQuickComment.comment);
+        // The width is read before the animation. A view that has not yet been laid out has width
+        // 0 and would not slide.
+        int width = quickCommentView.getWidth();
+
+        // appear animation
+        ObjectAnimator appear = ObjectAnimator.ofFloat(quickCommentView, "translationX", quickCommentView.getTranslationX() - width, quickCommentView.getTranslationX());
+        appear.setDuration(1000L);
+        appear.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                quickCommentView.setVisibility(View.VISIBLE);
+            }
+            @Override
+            public void onAnimationEnd(Animator animation) {}
+            @Override
+            public void onAnimationRepeat(Animator animation) {}
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                resetQuickCommentView();
+            }
+        });
+
+        // stay animation
+        ObjectAnimator stay = ObjectAnimator.ofFloat(quickCommentView, "translationX", quickCommentView.getTranslationX(), quickCommentView.getTranslationX());
+        stay.setDuration(pendingQuickComment.display_time * 1000);
+        stay.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {}
+            @Override
+            public void onAnimationEnd(Animator animation) {}
+            @Override
+            public void onAnimationRepeat(Animator animation) {}
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                resetQuickCommentView();
+            }
+        });
+
+        // disappear animation
+        ObjectAnimator disappear = ObjectAnimator.ofFloat(quickCommentView, "translationX", quickCommentView.getTranslationX(), quickCommentView.getTranslationX() - width);
+        disappear.setDuration(1000L);
+        disappear.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {}
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (Framework.isDebug()) {
+                    j.a.a_2.a("on quick comment animation end", new Object[0]);
+                }
+                resetQuickCommentView();
+                pendingQuickComment = null;
+            }
+            @Override
+            public void onAnimationRepeat(Animator animation) {}
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                if (Framework.isDebug()) {
+                    j.a.a_2.a("on quick comment animation cancel", new Object[0]);
+                }
+                resetQuickCommentView();
+            }
+        });
+
+        quickCommentAnimator = new AnimatorSet();
+        quickCommentAnimator.playSequentially(appear, stay, disappear);
+        quickCommentAnimator.start();
+        tvQuickCommentAction.setOnClickListener(v -> {
+            if (Framework.isDebug()) {
+                j.a.a_2.a("on quick comment clicked", new Object[0]);
+            }
+            // A tap sends the comment that is still pending and then cancels the animation, which
+            // resets the view.
+            mPresenter.sendQuickComment(pendingQuickComment);
+            cancelQuickComment();
+        });
+    }
+
+    @Override
+    public void showGiftResource(GiftResourceInfo giftResourceInfo) {
+        //未登录展示新手有礼
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            // Logged-out users see the new-user gift bar only when no guide is on screen, because
+            // guides need the normal bottom bar.
+            if ((guideHintView != null && guideHintView.getShowing())
+                    || (hourRankGuideView != null && hourRankGuideView.getShowing())
+                    || (landscapeGuideView != null && landscapeGuideView.getShowing())) {
+                return;
+            }
+
+            bottomUnloginedLayout.setVisibility(View.VISIBLE);
+            bottomContainer.setVisibility(View.GONE);
+            bottomUnloginedLayout.setData(giftResourceInfo);
+            bottomUnloginedLayout.setOnCloseListener(() -> {
+                bottomContainer.setVisibility(View.VISIBLE);
+                bottomUnloginedLayout.setVisibility(View.GONE);
+                return null;
+            });
+        } else {
+            if (AccountManager.getInstance().skipGiftGuide) {
+                return;
+            }
+
+            // The logged-in gift view is added only once. Later calls just refresh its data.
+            if (contentLayout.indexOfChild(sendGiftLoginedView) == -1) {
+                sendGiftLoginedView = new SendGiftLoginedView(this);
+                sendGiftLoginedView.setData(giftResourceInfo);
+                contentLayout.addView(sendGiftLoginedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            } else {
+                sendGiftLoginedView.setData(giftResourceInfo);
+            }
+        }
+    }
+
+    @Override
+    public void showNewUserGiftReward(NewUserGiftReward giftReward) {
+        if (LiveManager.getInstance().isLandscapeStream() && LiveManager.getInstance().isLandscapeMode()) {
+            newUserGiftView.setVisibility(View.GONE);
+        } else {
+            newUserGiftView.setVisibility(View.VISIBLE);
+
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)newUserGiftView.getLayoutParams();
+            // The top margin is one fifth of the screen width. For example, a 1080 px width gives
+            // 216 px.
+            lp.topMargin = DensityUtils.getWidth(this) / 5;
+        }
+        newUserGiftView.setReward(giftReward);
+    }
+
+    @Override
+    public void showHourRankLuckyInfo(HourRankLuckyInfo hourRankLuckyInfo) {
+        // A null info or a state of 0 hides the hour rank views and stops the countdown.
+        if (hourRankLuckyInfo == null || hourRankLuckyInfo.hour_list_lucky_state == 0) {
+            ivHourRank.setVisibility(View.GONE);
+            tvHourRank.setVisibility(View.GONE);
+            if(luckyCountdown != null) {
+                luckyCountdown.cancel();
+            }
+            return;
+        }
+
+        if (luckyCountdown != null) {
+            luckyCountdown.cancel();
+            luckyCountdown = null;
+        }
+        luckyCountdown = new LuckyCountdown(new WeakReference<>(tvHourRank), new WeakReference<>(ivHourRank));
+        luckyCountdown.start(hourRankLuckyInfo.hour_list_lucky_count_down);
+        tvLuckyMultiple.setVisibility(View.INVISIBLE);
+
+        // The guide flag key includes today's date, so this guide can show once per day.
+        boolean isShowLuckyInfoGuide = SharedPrefs.getInstance(SharedPrefs.lotteryKey).getBoolean(SharedPrefs.showHourRankLuckyInfoGuideKey + new SimpleDateFormat("yyyy:MM:dd").format(new Date()), true);
+        if (!TextUtils.isEmpty(hourRankLuckyInfo.hour_list_display_msg) && isShowLuckyInfoGuide) {
+            if (hourRankGuideView != null && hourRankGuideView.getShowing()) {
+                return;
+            }
+
+            SharedPrefs sharedPrefs = SharedPrefs.getInstance(SharedPrefs.liveKey);
+            if (!sharedPrefs.getBoolean(SharedPrefs.firstInLiveRoomShowSwipeGuideKey, true)) {
+                if (swipeGuideView == null || !swipeGuideView.isGuideShowing()) {
+                    hourRankGuideView = new NewGuideHintView(this);
+                    hourRankGuideView.setHintText(hourRankLuckyInfo.hour_list_display_msg);
+                    hourRankGuideView.attachTo(ivTurnTable, NewGuideHintView.Placement.TOP);
+                    hourRankGuideView.show();
+                    SharedPrefs.getInstance(SharedPrefs.lotteryKey).putBoolean(SharedPrefs.showHourRankLuckyInfoGuideKey + new SimpleDateFormat("yyyy:MM:dd").format(new Date()), false);
+                    //show bottom when guide
+                    if (bottomContainer.getVisibility() != View.VISIBLE) {
+                        bottomContainer.setVisibility(View.VISIBLE);
+                        bottomUnloginedLayout.setVisibility(View.GONE);
+                    }
+                    hourRankGuideView.setHideListener(() -> {
+                        if (mPresenter != null) {
+                            ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+                        }
+                        return null;
+                    });
+                }
+            }
+        }
+    }
+
+    private NewGuideHintView hourRankGuideView;
+    private NewGuideHintView landscapeGuideView;
+
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void showCurrentLuckyInfo(CurrentLuckyInfo currentLuckyInfo) {
+        // The multiplier shows only while the hour rank icon is hidden. When the lucky period
+        // ends, the loop requests restart to fetch fresh info.
+        if (currentLuckyInfo.luckyState != 0 && currentLuckyInfo.currentLuckySettings != null && currentLuckyInfo.currentLuckySettings.luckyMultiple > 0) {
+            if(ivHourRank.getVisibility() == View.VISIBLE) {
+                tvLuckyMultiple.setVisibility(View.INVISIBLE);
+            } else {
+                tvLuckyMultiple.setVisibility(View.VISIBLE);
+                tvLuckyMultiple.setText(currentLuckyInfo.currentLuckySettings.luckyMultiple + "倍");
+
+                //防止连续调用
+                if (luckyDisposable != null && !luckyDisposable.isDisposed()) {
+                    luckyDisposable.dispose();
+                }
+
+                Observable.timer(currentLuckyInfo.luckyPeriod, TimeUnit.SECONDS)
+                        .subscribe(new Observer<Long>() {
+                            @Override
+                            public void onSubscribe(Disposable d) {
+                                luckyDisposable = d;
+                            }
+
+                            @Override
+                            public void onNext(Long integer) {
+
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                LoopRequestManager.getInstance().restartRequest();
+                            }
+                        });
+            }
+        } else {
+            tvLuckyMultiple.setVisibility(View.INVISIBLE);
+            if (luckyDisposable != null && !luckyDisposable.isDisposed()) {
+                luckyDisposable.dispose();
+            }
+        }
+
+        if ((turnTableDialog != null) && turnTableDialog.isShowing()) {
+            turnTableDialog.setLuckyNum(currentLuckyInfo);
+        }
+    }
+
+    @Override
+    public void startFromRoot(me.yokeyword.fragmentation.f_2 fragment) {
+        if (LiveManager.getInstance().isLandscapeMode()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        super.startFromRoot(fragment);
+    }
+
+    @Override
+    public void showQuizInviteHint(int count) {
+        if (chatHintView != null) {
+            chatHintView.setType(0);
+            chatHintView.setVisibility(View.VISIBLE);
+            chatHintView.setHintText(ResUtils.getString(2131821898, Integer.valueOf(count)));
+            chatHintView.setAvatar(View.GONE, null);
+            chatHintView.setHintButtonText(ResUtils.getString(2131821876));
+            chatHintView.setHintButtonClickListener(() -> {
+                if (AccountManager.getInstance().requireLogin("live_login_page")) {
+                    return null;
+                }
+                new QuizShareDialog(this, QuizManager.getInstance().getInvitationCode()).show();
+                return null;
+            });
+            chatHintView.clearAnimation();
+            chatHintView.removeCallbacks(hideChatHintRunnable);
+            chatHintView.postDelayed(hideChatHintRunnable, 10000L);
+        }
+    }
+
+    public void showTurnTableGuide() {
+        if (LiveManager.getInstance().isLandscapeMode()) {
+            return;
+        }
+        ivTurnTableHint.setVisibility(View.VISIBLE);
+        NewGuideHintView guideHintView = new NewGuideHintView(this);
+        guideHintView.setRootContent(liveLayout);
+        guideHintView.setHintText(ResUtils.getString(2131822386));
+        guideHintView.attachTo(ivTurnTable, NewGuideHintView.Placement.TOP);
+        guideHintView.show();
+    }
+
+    @Override
+    public void setPlaybackMode(boolean playback) {
+        if (isLoading == playback) {
+            return;
+        }
+        isLoading = playback;
+        if (playback) {
+            rvAudience.setVisibility(View.GONE);
+            bubbleView.setVisibility(View.GONE);
+            chatListView.setVisibility(View.INVISIBLE);
+            inputLayout.setVisibility(View.GONE);
+            playbackLayout.setVisibility(View.VISIBLE);
+            seekBar.setProgress(0);
+            tvTime.setText(net.fenberen.android.lib_core.R.string.player_time_zero);
+            ibPlay.setImageResource(2131232671);
+            bottomBar.setVisibility(View.VISIBLE);
+            btnInput.setVisibility(View.GONE);
+            btnGift.setVisibility(View.GONE);
+            btnMore.setVisibility(View.GONE);
+            ivRedDot.setVisibility(View.GONE);
+            btnFollow.setVisibility(View.GONE);
+            btnGame.setVisibility(View.GONE);
+            ivTurnTable.setVisibility(View.GONE);
+            mPresenter.startReplay();
+        } else {
+            rvAudience.setVisibility(View.VISIBLE);
+            bubbleView.setVisibility(View.VISIBLE);
+            chatListView.setVisibility(View.VISIBLE);
+            inputLayout.setVisibility(View.INVISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
+            btnInput.setVisibility(View.VISIBLE);
+            btnGift.setVisibility(View.VISIBLE);
+            btnMore.setVisibility(View.VISIBLE);
+            ivRedDot.setVisibility(View.GONE);
+            btnFollow.setVisibility(View.VISIBLE);
+            btnGame.setVisibility(View.VISIBLE);
+            ivTurnTable.setVisibility(View.VISIBLE);
+            playbackLayout.setVisibility(View.GONE);
+            mPresenter.stopReplay();
+        }
+    }
+
+    @Override
+    public void setGiftContainerVisible(boolean visible) {
+        ViewUtils.setVisibility(flGiftContainer, visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void openUserPage(User user) {
+        if (QuizManager.getInstance().isQuizRoom()) {
+            startFromRoot(ProfileFragment.newInstance(false));
+        } else {
+            startFromRoot(ProfileFragment.newInstance(true));
+        }
+    }
+
+    @Override
+    public void setFollowState(int state) {
+        if (state == 1) {
+            btnFollow.setImageResource(2131232349);
+        } else if (state == 2) {
+            btnFollow.setImageResource(2131232350);
+        }
+    }
+
+    @Override
+    public void showRoomBackground(ImageInfo info) {
+        if (ImageInfo.isValid(info)) {
+            if (pkView != null) {
+                pkView.setBackgroundImage(info);
+            } else {
+                GlideRequest<Drawable> request = GlideApp.with(this).load(info.urls.get(0));
+                request.c(null);
+                request.b((Drawable) null);
+                request.b();
+                GlideRequest<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
+                fadeRequest.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+                fadeRequest.into(ivBackground);
+            }
+        } else {
+            if (pkView != null) {
+                pkView.setBackgroundImage(null);
+            } else {
+                ivBackground.setImageResource(2131232947);
+            }
+        }
+        if (ivBackground.getVisibility() != View.VISIBLE) {
+            ivBackground.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showGwGiftGuide(GwSyncInfo info) {
+        // The GW guide needs: not a GW gift, at least 8.5 left between total and current gift
+        // time, and more than 10 minutes (600000 ms) since the last gift. Otherwise the one-time
+        // send-gift guide is used.
+        if (info.is_gw_gift == 0 && info.total_gift_time - info.cur_gift_time >= 8.5
+                && System.currentTimeMillis() - ((AudienceLivePresenter) mPresenter).lastGiftTime > 600000L) {
+            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            View anchor = contentLayout.findViewById(2131297176);
+            boolean showGuide = SharedPrefs.getInstance(SharedPrefs.liveKey).getBoolean(SharedPrefs.gwGiftGuideKey, true);
+            if (content != null && anchor != null && showGuide) {
+                // The flag is cleared before the landscape check, so in landscape this guide is
+                // used up without ever being shown.
+                SharedPrefs.getInstance(SharedPrefs.liveKey).putBoolean(SharedPrefs.gwGiftGuideKey, false);
+                if (LiveManager.getInstance().isLandscapeMode()) {
+                    return;
+                }
+                NewGuideHintView guideHintView = new NewGuideHintView(this);
+                guideHintView.attachTo(anchor, NewGuideHintView.Placement.TOP);
+                guideHintView.setDuration(3);
+                guideHintView.setHintText(ResUtils.getString(2131821065));
+                guideHintView.show();
+            }
+        } else if (SharedPrefs.getInstance(SharedPrefs.liveKey).getBoolean(SharedPrefs.sendGiftGuideKey, true)) {
+            ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+            View anchor = contentLayout.findViewById(2131297176);
+            if (content != null && anchor != null) {
+                SharedPrefs.getInstance(SharedPrefs.liveKey).putBoolean(SharedPrefs.sendGiftGuideKey, false);
+                if (LiveManager.getInstance().isLandscapeMode()) {
+                    return;
+                }
+                NewGuideHintView guideHintView = new NewGuideHintView(this);
+                guideHintView.attachTo(anchor, NewGuideHintView.Placement.TOP);
+                guideHintView.setDuration(3);
+                guideHintView.setHintText(ResUtils.getString(2131821061));
+                guideHintView.show();
+            }
+        }
+    }
+
+    @Override
+    public void showBaseBallResult(BaseBallModel model) {
+        if (model != null) {
+            if (model.isLuck()) {
+                if (baseBallLuckyDialog == null) {
+                    baseBallLuckyDialog = new BaseBallLuckyDialog(getActivity());
+                }
+                if (baseBallLuckyDialog.isPopupShowing()) {
+                    return;
+                }
+                baseBallLuckyDialog.setData(model);
+                baseBallLuckyDialog.show(rootLayout);
+            } else if (model.isNormal()) {
+                if (baseBallNormalDialog == null) {
+                    baseBallNormalDialog = new BaseBallNormalDialog(getActivity());
+                }
+                if (baseBallNormalDialog.isPopupShowing()) {
+                    return;
+                }
+                baseBallNormalDialog.setData(model);
+                baseBallNormalDialog.show(rootLayout);
+            }
+            // The baseball layout view appears only for shows with isBaseball equal to 1. It is
+            // added once and refreshed after that.
+            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).currentShow != null
+                    && ((AudienceLivePresenter) mPresenter).currentShow.isBaseball == 1) {
+                if (contentLayout != null) {
+                    if (contentLayout.indexOfChild(baseBallLayoutView) == -1) {
+                        baseBallLayoutView = new BaseBallLayoutView(this);
+                        contentLayout.addView(baseBallLayoutView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        baseBallLayoutView.setData(model);
+                    } else {
+                        baseBallLayoutView.setData(model);
+                    }
+                }
+            }
+        }
+    }
+
+    private LuckyCountdown luckyCountdown;
+    private HourLotteryWinnerDialog hourLotteryWinnerDialog;
+    private Disposable luckyDisposable;
+    private TextView tvResurrectionCount;
+}

@@ -1,0 +1,25 @@
+package net.fenberen.android.dokidoki.page.main.home;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * Always reports zero pages and never supplies a fragment.
+ */
+public class HomePagerAdapter extends FragmentPagerAdapter {
+
+    protected HomePagerAdapter() {
+        super(null);
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+}

@@ -1,0 +1,32 @@
+package net.fenberen.android.dokidoki.page.main.home.latest;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Natural order is by count, highest first, so sorting a list puts the most used tags at the top.
+ */
+public class TagStat implements Comparable<TagStat> {
+    @JsonProperty("name")
+    public String name;
+    @JsonProperty("count")
+    public int count;
+    @JsonProperty("color")
+    public String color;
+
+    /**
+     * Valid only when name and color pass the b_2.a check and count is positive.
+     */
+    public boolean isValid() {
+        return !org.apache.commons.lang.b_2.a(name) && count > 0 && !org.apache.commons.lang.b_2.a(color);
+    }
+
+    @Override
+    public int compareTo(TagStat another) {
+        if (this.count > another.count) {
+            return -1;
+        } else if (this.count < another.count) {
+            return 1;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,49 @@
+package net.fenberen.android.dokidoki.smallwindow;
+
+import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.f_2;
+
+/**
+ * Builds a query for {@link BigGiftFileRecord}.
+ */
+public class BigGiftFileRecordQueryBuilder extends f_2<BigGiftFileRecord, BigGiftFileRecordQueryBuilder> {
+
+    /**
+     * This builder filters BigGiftFileRecord rows by gift_id on the shared connection.
+     */
+    final BigGiftFileRecordSchema schema;
+
+    public BigGiftFileRecordQueryBuilder(d_2 connection, BigGiftFileRecordSchema schema) {
+        super(connection);
+        this.schema = schema;
+    }
+
+    @Override
+    public BigGiftFileRecordSchema getSchema() {
+        return schema;
+    }
+
+    /**
+     * Adds the condition gift_id = the given value.
+     *
+     * @param giftId value of the gift_id column.
+     * @return {@code this} (for chaining)
+     */
+    public BigGiftFileRecordQueryBuilder whereGiftId(String giftId) {
+        return where(schema.giftIdColumn, "=", giftId);
+    }
+
+    /**
+     * The copy constructor lets clone() branch the conditions so the original builder is left
+     * untouched.
+     */
+    public BigGiftFileRecordQueryBuilder(BigGiftFileRecordQueryBuilder other) {
+        super(other);
+        this.schema = other.getSchema();
+    }
+
+    @Override
+    public BigGiftFileRecordQueryBuilder clone() {
+        return new BigGiftFileRecordQueryBuilder(this);
+    }
+}

@@ -1,0 +1,48 @@
+package net.fenberen.android.dokidoki.smallwindow;
+
+import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.g_2;
+
+/**
+ * Builds a query for {@link BigGiftFileRecord}.
+ */
+public class BigGiftFileRecordUpdater extends g_2<BigGiftFileRecord, BigGiftFileRecordUpdater> {
+
+    /**
+     * This builder restricts BigGiftFileRecord updates by gift_id.
+     */
+    final BigGiftFileRecordSchema schema;
+
+    public BigGiftFileRecordUpdater(d_2 connection, BigGiftFileRecordSchema schema) {
+        super(connection);
+        this.schema = schema;
+    }
+
+    @Override
+    public BigGiftFileRecordSchema getSchema() {
+        return schema;
+    }
+
+    /**
+     * Adds the condition gift_id = the given value.
+     *
+     * @param giftId value of the gift_id column.
+     * @return {@code this} (for chaining)
+     */
+    public BigGiftFileRecordUpdater whereGiftId(String giftId) {
+        return where(schema.giftIdColumn, "=", giftId);
+    }
+
+    /**
+     * The copy keeps the schema so that clone() keeps the same columns.
+     */
+    public BigGiftFileRecordUpdater(BigGiftFileRecordUpdater other) {
+        super(other);
+        this.schema = other.getSchema();
+    }
+
+    @Override
+    public BigGiftFileRecordUpdater clone() {
+        return new BigGiftFileRecordUpdater(this);
+    }
+}

@@ -1,0 +1,8 @@
+package net.fenberen.android.dokidoki.userprofile;
+
+/**
+ * Marker type with no members.
+ */
+public interface UserProfileMarker {
+
+}

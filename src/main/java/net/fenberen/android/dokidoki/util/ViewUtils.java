@@ -1,0 +1,39 @@
+package net.fenberen.android.dokidoki.util;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import j.a.a_2;
+
+public class ViewUtils {
+
+    /**
+     * A null view is logged and ignored; visibility is set only when it changes.
+     */
+    public static void setVisibilitySafely(View dest, int state) {
+        if (dest == null) {
+            a_2.b("ViewUtils %s", "dest view is null!!!");
+            return;
+        }
+
+        if (dest.getVisibility() != state) {
+            dest.setVisibility(state);
+        }
+    }
+
+    /**
+     * Shows the keyboard again only if a hide actually took effect; returns whether that happened.
+     * Throws if focusView is null.
+     */
+    public static boolean toggleSoftInput(View focusView) {
+
+        InputMethodManager inputMgr = (InputMethodManager) focusView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        if (inputMgr.hideSoftInputFromWindow(focusView.getWindowToken(), 0)) {
+            inputMgr.showSoftInput(focusView, 0);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package net.fenberen.android.dokidoki.video.videotag.tagselection;
+
+import android.text.Spannable;
+
+import net.fenberen.android.dokidoki.video.videotag.tagselection.TagAdapter;
+
+import net.fenberen.android.dokidoki.app.AppView;
+
+/**
+ * Operations the tag selection presenter calls on its screen.
+ */
+public interface TagSelectionView extends AppView {
+    void setTitle(Spannable text);
+
+    void updateConfirmState();
+
+    void setTagAdapters(TagAdapter activityAdapter, TagAdapter hostAdapter, TagAdapter myTagAdapter);
+
+    void refreshHostTags();
+
+    void exitEditMode();
+}

@@ -1,0 +1,4 @@
+package net.fenberen.android.dokidoki.web;
+
+public interface ExtendedBrowserView extends BrowserView {
+}

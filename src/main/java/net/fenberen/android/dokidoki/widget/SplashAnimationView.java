@@ -1,0 +1,354 @@
+package net.fenberen.android.dokidoki.widget;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.Region;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+
+import net.fenberen.android.dokidoki.util.CommonUtils;
+import net.fenberen.android.lib_core.util.DisplayUtils;
+
+/**
+ * Des: the loading animation,
+ * a frame-by-frame picture sequence, followed by a layer that appears through a growing circle
+ */
+public class SplashAnimationView extends View {
+
+    private Bitmap backgroundBitmap;
+    private Bitmap frameBitmap;
+    private Bitmap revealBitmap;
+    private Bitmap bottomBitmap;
+
+    private Rect clipRect = new Rect();
+    private int viewWidth = 0;
+    private boolean frameVisible = true;
+    Path clipPath = new Path();
+    private int revealRadius = 0;
+    private int screenWidth;
+    private int screenHeight;
+    private int statusBarHeight;
+    private int maskHeight;
+    private int maskWidth;
+    private int maskY;
+    private int maskX;
+    private int frameX;
+    private int frameY;
+    private int frameWidth;
+    private int frameHeight;
+
+    SparseArray<Integer> animationSteps = new SparseArray<>();
+    private Paint paint;
+    private Resources resources;
+    AnimationEndListener listener;
+
+    public interface AnimationEndListener {
+        void onFinished();
+    }
+
+    public void setSplashAnimationListener(AnimationEndListener listener) {
+        this.listener = listener;
+    }
+
+    public SplashAnimationView(Context context) {
+        this(context, null);
+    }
+
+    public SplashAnimationView(Context context, AttributeSet attrs) {
+        this(context, attrs, -1);
+    }
+
+    public SplashAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        new BitmapFactory.Options();
+        initView();
+    }
+
+    /**
+     * Advances one animation track per call; the track key picks which, and the value is that
+     * track's current progress.
+     */
+    private void applyAnimationStep(int step, int value) {
+        switch (step) {
+            case 100:
+                // Frame numbers 1 to 19 map to images; any other value makes loadFrameBitmap
+                // return null, so nothing is drawn for it.
+                frameBitmap = loadFrameBitmap(value);
+                if (value < 19) {
+                    frameVisible = true;
+                    animationSteps.put(100, value + 1);
+                    // Starting the reveal track at frame 14 overlaps the circle with the last
+                    // frames of the sequence.
+                    if (value == 14) {
+                        // The reveal begins at 8 percent, the same step it advances by each frame.
+                        animationSteps.put(200, 8);
+                    }
+                } else {
+                    frameVisible = false;
+                    // This removes key 19, not key 100, so track 100 stays in the map and runs
+                    // again with value 19 on every later draw.
+                    animationSteps.remove(19);
+                }
+                if (frameVisible) {
+                    invalidate();
+                }
+                break;
+            case 200:
+                // The value is a percentage of maskHeight and may pass 100, up to 120, so the
+                // circle grows beyond the mask height.
+                if (value <= 120) {
+                    // For example, with maskHeight 786 and value 40, the radius is 786 * 40 / 100
+                    // = 314.
+                    int radius = maskHeight * value / 100;
+                    clipRect.set(0, maskY, viewWidth, maskY + radius);
+                    animationSteps.put(200, value + 8);
+                    revealRadius = radius;
+                    invalidate();
+                } else {
+                    // The track is removed only when a listener is set; without one it stays and
+                    // this branch runs on every draw.
+                    if (listener != null) {
+                        animationSteps.remove(200);
+                        listener.onFinished();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Driven from onDraw, so each track moves one step per frame, and only while invalidate()
+     * keeps frames coming.
+     */
+    private void runAnimationSteps() {
+        int key;
+        // The count is read once at the start, so a key added during this pass may be skipped or
+        // reached later depending on where it sorts.
+        for (int i = 0, count = animationSteps.size(); i < count; i++) {
+            key = animationSteps.keyAt(i);
+            applyAnimationStep(key, animationSteps.valueAt(i));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Clearing the tracks stops the chain of invalidate calls and the listener callback once
+        // the view leaves the window.
+        animationSteps.clear();
+    }
+
+    /**
+     * Each layer is decoded only when missing or recycled, and only once its target size is
+     * positive, so a zero screen or mask size leaves it null.
+     */
+    private void loadBitmaps() {
+
+        // full screen background
+        if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
+            if (screenWidth > 0 && screenHeight > 0) {
+                backgroundBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233290, screenWidth, screenHeight);
+            }
+        }
+
+        // layer shown inside the growing circle
+        if (revealBitmap == null || revealBitmap.isRecycled()) {
+            if (maskWidth > 0 && maskHeight > 0) {
+                revealBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233292, maskWidth, maskHeight);
+            }
+        }
+
+        // layer drawn below the circle
+        if (bottomBitmap == null || bottomBitmap.isRecycled()) {
+            if (maskHeight > 0 && maskWidth > 0) {
+                bottomBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233293, maskWidth, maskHeight);
+            }
+        }
+
+    }
+
+    /**
+     * computeLayout must run before loadBitmaps, since the decode sizes come from it.
+     */
+    private void initView() {
+        resources = getResources();
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        viewWidth = (int) DisplayUtils.getScreenWidth();
+        statusBarHeight = DisplayUtils.getStatusBarHeight();
+        // Below API 18, clipPath is only honoured by software rendering.
+        if (Build.VERSION.SDK_INT < 18) {
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
+        }
+        computeLayout();
+        loadBitmaps();
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (backgroundBitmap != null) {
+            // Shifted up by the status bar height so the full-screen image lines up with the top
+            // of the screen rather than the top of the view.
+            canvas.drawBitmap(backgroundBitmap, 0, -statusBarHeight, paint);
+        }
+
+        if (frameBitmap != null && frameVisible) {
+            canvas.drawBitmap(frameBitmap, frameX, frameY, paint);
+        }
+
+        if (bottomBitmap != null) {
+            canvas.drawBitmap(bottomBitmap, maskX, maskY, paint);
+        }
+
+        // The clip is saved and restored so only the reveal layer is limited to the circle.
+        canvas.save();
+        clipPath.reset();
+        canvas.clipPath(clipPath);
+        // The circle is centred on the top edge of the mask, so only its lower half shows the
+        // layer as it grows downward.
+        clipPath.addCircle(viewWidth / 2, maskY, revealRadius, Path.Direction.CCW);
+        canvas.clipPath(clipPath, Region.Op.REPLACE);
+
+        if (revealBitmap != null) {
+            canvas.drawBitmap(revealBitmap, maskX, maskY, paint);
+        }
+
+        canvas.restore();
+
+        // Advancing after drawing means the new state shows on the next frame.
+        runAnimationSteps();
+    }
+
+    /**
+     * Load from the resource for each frame of the picture resources
+     */
+    private Bitmap loadFrameBitmap(int i) {
+        Bitmap result;
+        int resourceId = 0;
+        switch (i) {
+            case 1:
+                resourceId = 2131233295;
+                break;
+            case 2:
+                resourceId = 2131233306;
+                break;
+            case 3:
+                resourceId = 2131233307;
+                break;
+            case 4:
+                resourceId = 2131233308;
+                break;
+            case 5:
+                resourceId = 2131233309;
+                break;
+            case 6:
+                resourceId = 2131233310;
+                break;
+            case 7:
+                resourceId = 2131233311;
+                break;
+            case 8:
+                resourceId = 2131233312;
+                break;
+            case 9:
+                resourceId = 2131233313;
+                break;
+            case 10:
+                resourceId = 2131233296;
+                break;
+            case 11:
+                resourceId = 2131233297;
+                break;
+            case 12:
+                resourceId = 2131233298;
+                break;
+            case 13:
+                resourceId = 2131233299;
+                break;
+            case 14:
+                resourceId = 2131233300;
+                break;
+            case 15:
+                resourceId = 2131233301;
+                break;
+            case 16:
+                resourceId = 2131233302;
+                break;
+            case 17:
+                resourceId = 2131233303;
+                break;
+            case 18:
+                resourceId = 2131233304;
+                break;
+            case 19:
+                resourceId = 2131233305;
+                break;
+            default:
+                break;
+        }
+        if (resourceId == 0) {
+            result = null;
+        } else {
+            result = CommonUtils.decodeSampledBitmapFromResource(resources, resourceId, frameWidth, frameHeight);
+        }
+        return result;
+    }
+
+    /**
+     * The position of each element is calculated
+     */
+    private void computeLayout() {
+        int screenW = (int) DisplayUtils.getScreenWidth();
+        int screenH = (int) DisplayUtils.getScreenHeight();
+        screenWidth = screenW;
+        screenHeight = screenH;
+        ImageSize frameSize = decodeSize(2131233295);
+        frameHeight = (int) (screenH * 0.328125F);
+        // For example, a 300x400 source with frameHeight 630 gives a width of 1.0 * 300 * 630 /
+        // 400 = 472.
+        frameWidth = (int) (1.0F * frameSize.width * frameHeight / frameSize.height);
+        frameX = (screenW - frameWidth) / 2 - 15;
+        frameY = DisplayUtils.dpToPx(193.0F);
+        ImageSize maskSize = decodeSize(2131233292);
+        maskHeight = (int) (screenH * 0.409375F);
+        maskWidth = (int) (1.0F * maskSize.width * maskHeight / maskSize.height);
+        maskX = (screenW - maskWidth) / 2;
+        // The mask sits at the bottom, lifted by the status bar height to match the background's
+        // offset.
+        maskY = screenH - maskHeight - statusBarHeight;
+    }
+
+    /**
+     * Reads only the image bounds without allocating pixels. The result is not checked for
+     * failure; a zero height would lead to division by zero in computeLayout.
+     */
+    private ImageSize decodeSize(int resid) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(resources, resid, options);
+        return new ImageSize(options.outWidth, options.outHeight);
+    }
+
+    public class ImageSize {
+        int width;
+        int height;
+
+        public ImageSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+}

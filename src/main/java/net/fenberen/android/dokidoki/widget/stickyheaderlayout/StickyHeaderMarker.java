@@ -1,0 +1,5 @@
+package net.fenberen.android.dokidoki.widget.stickyheaderlayout;
+
+// Marker interface without members.
+public interface StickyHeaderMarker {
+}

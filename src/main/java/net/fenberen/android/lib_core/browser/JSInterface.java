@@ -1,0 +1,4 @@
+package net.fenberen.android.lib_core.browser;
+
+public class JSInterface {
+}

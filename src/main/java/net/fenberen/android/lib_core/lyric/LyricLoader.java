@@ -1,0 +1,4 @@
+package net.fenberen.android.lib_core.lyric;
+
+public class LyricLoader {
+}

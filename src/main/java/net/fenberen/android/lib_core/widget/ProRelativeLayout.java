@@ -1,0 +1,51 @@
+package net.fenberen.android.lib_core.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import net.fenberen.android.lib_core.R;
+
+public class ProRelativeLayout extends RelativeLayout {
+    private boolean mAlphaPressed;
+
+    public ProRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public ProRelativeLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ProRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initAttrs(context, attrs);
+    }
+
+    private void initAttrs(Context ctx, AttributeSet attrs) {
+        TypedArray arr = ctx.obtainStyledAttributes(attrs, R.styleable.Pressed);
+        mAlphaPressed = arr.getBoolean(R.styleable.Pressed_alphaPressed, false);
+        arr.recycle();
+    }
+
+    /**
+     * When alphaPressed is on, pressing drops alpha to 0.5 and release restores 1.0, overwriting
+     * any alpha set elsewhere.
+     */
+    @Override
+    protected void dispatchSetPressed(boolean pressed) {
+        super.dispatchSetPressed(pressed);
+
+        if (mAlphaPressed) {
+            setAlpha(pressed ? 0.5f : 1.0f);
+        }
+    }
+
+    /**
+     * The current alpha is kept until the pressed state next changes.
+     */
+    public void setAlphaPressed(boolean alphaPressed) {
+        mAlphaPressed = alphaPressed;
+    }
+}
