@@ -2,7 +2,7 @@ package com.brivivo.wutasdk;
 
 import android.opengl.GLES20;
 
-import com.brivivo.wutasdk.preview.frame.CameraPreview;
+import com.brivivo.wutasdk.frame.CameraPreview;
 import com.brivivo.wutasdk.frame.Frame;
 import com.brivivo.wutasdk.frame.FramePool;
 import com.brivivo.wutasdk.gl.FrameResource;

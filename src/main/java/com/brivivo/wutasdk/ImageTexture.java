@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 import com.brivivo.wutasdk.util.Size;
 import com.brivivo.wutasdk.util.TextureUtil;
 

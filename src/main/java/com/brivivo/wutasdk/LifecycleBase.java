@@ -6,7 +6,7 @@ import android.os.Build;
 import com.brivivo.wutasdk.render.RenderEngineImpl;
 import com.brivivo.wutasdk.preview.OrientationHelper;
 import com.brivivo.wutasdk.jni.NativeBridge;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 
 import com.brivivo.wutasdk.render.RenderRequest;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 import com.brivivo.wutasdk.view.WTDisplayView;
 
 /**
@@ -28,13 +28,13 @@ final class WTSDKImpl extends WTSDKImplBase implements WTSDK {
     final void onPause() {
         // The queue stops before the encoder so no render task writes to a stopped encoder.
         taskQueue.pause();
-        encoder.stop();
+        encoder.pause();
     }
 
     @Override
     final void onResume(Context context) {
         taskQueue.resume();
-        encoder.start();
+        encoder.requestRender();
     }
     @Override
     final void onStarted() {
@@ -45,7 +45,7 @@ final class WTSDKImpl extends WTSDKImplBase implements WTSDK {
     @Override
     public final void destroyPreview() {
         // Only the encoder is torn down; the task queue keeps running until destroy.
-        encoder.destroy();
+        encoder.release();
     }
     @Override
     public final void screenshot(ScreenshotListener callback, int width, int height) {

@@ -66,12 +66,12 @@ abstract class WTSDKImplBase extends LifecycleBase implements WTSDKBase, FrameLi
 
     @Override
     public final boolean isRenderable(PreviewMessage message) {
-        return encoder.isRenderable(message);
+        return encoder.renderIfReady(message);
     }
 
     @Override
     public final void onFrameReset(PreviewMessage message) {
-        this.encoder.reset();
+        this.encoder.clearFrames();
         NativeBridge.getErrorCode();
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * The plain layout variant carries only the four window and view references, all non-null, which
  * is why equals and hashCode use them without null checks.
  */
-final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
+final class BasicLayoutConfig extends PSiRoom.LayoutConfig {
 
   private final Activity activity;
   private final ViewGroup rootLayout;
@@ -61,10 +61,10 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
     if (o == this) {
       return true;
     }
-    // Equality goes through the PSiRoom$LayoutConfig accessors, so it also holds against other
+    // Equality goes through the PSiRoom.LayoutConfig accessors, so it also holds against other
     // implementations with the same four values.
-    if (o instanceof PSiRoom$LayoutConfig) {
-      PSiRoom$LayoutConfig that = (PSiRoom$LayoutConfig) o;
+    if (o instanceof PSiRoom.LayoutConfig) {
+      PSiRoom.LayoutConfig that = (PSiRoom.LayoutConfig) o;
       return activity.equals(that.activity())
           && rootLayout.equals(that.rootLayout())
           && initWindows.equals(that.initWindows())
@@ -90,7 +90,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
   /**
    * All four are references, so null already means unset and no boxing is needed.
    */
-  static final class Builder extends PSiRoom$LayoutConfig.Builder {
+  static final class Builder extends PSiRoom.LayoutConfig.Builder {
 
     private Activity activity;
     private ViewGroup rootLayout;
@@ -98,7 +98,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
     private UserWindowUpdateListener userWindowUpdateListener;
 
     @Override
-    public PSiRoom$LayoutConfig.Builder activity(Activity activity) {
+    public PSiRoom.LayoutConfig.Builder activity(Activity activity) {
       if (activity == null) {
         throw new NullPointerException("Null activity");
       }
@@ -107,7 +107,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
     }
 
     @Override
-    public PSiRoom$LayoutConfig.Builder rootLayout(ViewGroup rootLayout) {
+    public PSiRoom.LayoutConfig.Builder rootLayout(ViewGroup rootLayout) {
       if (rootLayout == null) {
         throw new NullPointerException("Null rootLayout");
       }
@@ -116,7 +116,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
     }
 
     @Override
-    public PSiRoom$LayoutConfig.Builder initWindows(List<UserWindow> initWindows) {
+    public PSiRoom.LayoutConfig.Builder initWindows(List<UserWindow> initWindows) {
       if (initWindows == null) {
         throw new NullPointerException("Null initWindows");
       }
@@ -125,7 +125,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
     }
 
     @Override
-    public PSiRoom$LayoutConfig.Builder userWindowUpdateListener(
+    public PSiRoom.LayoutConfig.Builder userWindowUpdateListener(
         UserWindowUpdateListener userWindowUpdateListener) {
       if (userWindowUpdateListener == null) {
         throw new NullPointerException("Null userWindowUpdateListener");
@@ -139,7 +139,7 @@ final class BasicLayoutConfig extends PSiRoom$LayoutConfig {
      * that were left out.
      */
     @Override
-    public PSiRoom$LayoutConfig build() {
+    public PSiRoom.LayoutConfig build() {
       String missing = "";
       if (activity == null) {
         missing += " activity";

@@ -138,19 +138,19 @@ public class PIiRoomPeer extends BaseRoom implements Thread.UncaughtExceptionHan
 
         transcoderManager = new TranscoderController(sessionStore, config, previewConfig, logger2);
         AndroidRoomWindowHost windowHost = new AndroidRoomWindowHost(logger2, config, layoutConfig,
-                transcoderManager, windowListener);
+                transcoderManager, reporter);
         // An external source is given the host view before core.init, so it is already bound when
         // the core starts using the window host.
         if (externalVideoSource != null) {
             externalVideoSource.preparePreview(windowHost.getView(), null);
         }
-        aecSwitch = new AndroidAecSwitch(logger2, transcoderManager);
-        core.init(config, transcoderManager, windowHost, aecSwitch,
+        engine = new AndroidAecSwitch(logger2, transcoderManager);
+        core.init(config, transcoderManager, windowHost, engine,
                 new AndroidAudioDeviceManager(appContext, sessionStore, config));
         // Preview starts right away only for peers created with pushVideo; other peers start it
         // later through core.
         if (pushVideo) {
-            core.startPreview();
+            core.startTranscoder();
         }
     }
 
@@ -195,7 +195,7 @@ public class PIiRoomPeer extends BaseRoom implements Thread.UncaughtExceptionHan
     }
 
     public IjkVideoView getPlayer2(String userAlias, String streamAlias) {
-        PeerPlayer pp = controller.findPlayer(userAlias, streamAlias);
+        PeerPlayer pp = controller.getPlayer(userAlias, streamAlias);
         // Returns null when no player matches the user and stream aliases.
         return pp == null ? null : ((IjkPlayerHolder) pp.getPlayer()).getVideoView();
     }
@@ -221,7 +221,7 @@ public class PIiRoomPeer extends BaseRoom implements Thread.UncaughtExceptionHan
             Transcoder transcoder = transcoderManager.getTranscoder();
             return transcoder == null ? null : transcoder.saveFrame();
         } else {
-            PeerPlayer player = controller.findPlayer(userAlias, streamAlias);
+            PeerPlayer player = controller.getPlayer(userAlias, streamAlias);
             // A null is returned when no player matches or it has no video view yet.
             if (player == null) return null;
             IjkVideoView ijkVideoView = ((IjkPlayerHolder) player.getPlayer()).getVideoView();
@@ -236,9 +236,9 @@ public class PIiRoomPeer extends BaseRoom implements Thread.UncaughtExceptionHan
 
     public boolean startRecordPlay2(String userAlias, String streamAlias, String filePath) {
         logger2.debug("PIiRoomPeer", "startRecordPlay " + userAlias + " " + streamAlias + " " + filePath);
-        PeerPlayer player = controller.findPlayer(userAlias, streamAlias);
+        PeerPlayer player = controller.getPlayer(userAlias, streamAlias);
         // False when no player matches; otherwise the player's own record result is returned.
-        return player != null && player.startRecord(filePath);
+        return player != null && player.isStreaming(filePath);
     }
 
     public int startRecordPush(TranscoderConfigV2.SinkFormat sinkFormat) {
@@ -260,10 +260,10 @@ public class PIiRoomPeer extends BaseRoom implements Thread.UncaughtExceptionHan
 
     public boolean stopRecordPlay2(String userAlias, String streamAlias) {
         logger2.debug("PIiRoomPeer", "stopRecordPlay " + userAlias + " " + streamAlias);
-        PeerPlayer player = controller.findPlayer(userAlias, streamAlias);
+        PeerPlayer player = controller.getPlayer(userAlias, streamAlias);
         if (player == null) return false;
         // Stopping a playback recording destroys the whole player, not just the recording.
-        player.destroy();
+        player.release();
         return true;
     }
 

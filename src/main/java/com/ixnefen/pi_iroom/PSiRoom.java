@@ -1,7 +1,7 @@
 package com.ixnefen.pi_iroom;
 
 import android.app.Activity;
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,7 +49,7 @@ public class PSiRoom {
 		public abstract boolean disableAudioManager();
 
 		public static Builder builder() {
-			return new AutoValue_PSiRoom_Config.Builder()
+			return new RoomConfigImpl.Builder()
 					.pushVideo(true)
 					.pushMainUrlParam("")
 					.pushSubUrlParam("")
@@ -156,7 +156,7 @@ public class PSiRoom {
         public abstract UserWindowUpdateListener userWindowUpdateListener();
 
         public static Builder builder() {
-            return new AutoValue_PSiRoom_LayoutConfig.Builder();
+            return new BasicLayoutConfig.Builder();
         }
 
         @AutoValue.Builder

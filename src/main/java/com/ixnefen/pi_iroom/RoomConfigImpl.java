@@ -4,7 +4,7 @@ package com.ixnefen.pi_iroom;
  * Immutable holder for the room settings. Every String was null-checked by the builder, so equals,
  * hashCode and toString never meet a null field.
  */
-final class RoomConfigImpl extends PSiRoom$Config {
+final class RoomConfigImpl extends PSiRoom.Config {
 
   private final boolean pushVideo;
   private final String pushBaseUrl;
@@ -189,10 +189,10 @@ final class RoomConfigImpl extends PSiRoom$Config {
     if (o == this) {
       return true;
     }
-    // Equality goes through the PSiRoom$Config accessors, so any config implementation with the
+    // Equality goes through the PSiRoom.Config accessors, so any config implementation with the
     // same values compares equal, and that implementation must never return null Strings.
-    if (o instanceof PSiRoom$Config) {
-      PSiRoom$Config that = (PSiRoom$Config) o;
+    if (o instanceof PSiRoom.Config) {
+      PSiRoom.Config that = (PSiRoom.Config) o;
       return pushVideo == that.pushVideo()
           && pushBaseUrl.equals(that.pushBaseUrl())
           && pushMainUrlParam.equals(that.pushMainUrlParam())
@@ -269,7 +269,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
    * Every field starts as null, meaning not yet set; primitives are boxed so that a real false or
    * 0 still counts as set.
    */
-  static final class Builder extends PSiRoom$Config.Builder {
+  static final class Builder extends PSiRoom.Config.Builder {
 
     // A null value means the property has not been set yet
     private Boolean pushVideo;
@@ -294,7 +294,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     private Boolean disableAudioManager;
 
     @Override
-    public PSiRoom$Config.Builder pushVideo(boolean pushVideo) {
+    public PSiRoom.Config.Builder pushVideo(boolean pushVideo) {
       this.pushVideo = pushVideo;
       return this;
     }
@@ -304,7 +304,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
      * must be given as a real value, and an empty string is allowed.
      */
     @Override
-    public PSiRoom$Config.Builder pushBaseUrl(String pushBaseUrl) {
+    public PSiRoom.Config.Builder pushBaseUrl(String pushBaseUrl) {
       if (pushBaseUrl == null) {
         throw new NullPointerException("Null pushBaseUrl");
       }
@@ -313,7 +313,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder pushMainUrlParam(String pushMainUrlParam) {
+    public PSiRoom.Config.Builder pushMainUrlParam(String pushMainUrlParam) {
       if (pushMainUrlParam == null) {
         throw new NullPointerException("Null pushMainUrlParam");
       }
@@ -322,7 +322,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder pushSubUrlParam(String pushSubUrlParam) {
+    public PSiRoom.Config.Builder pushSubUrlParam(String pushSubUrlParam) {
       if (pushSubUrlParam == null) {
         throw new NullPointerException("Null pushSubUrlParam");
       }
@@ -331,7 +331,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder linkBaseUrl(String linkBaseUrl) {
+    public PSiRoom.Config.Builder linkBaseUrl(String linkBaseUrl) {
       if (linkBaseUrl == null) {
         throw new NullPointerException("Null linkBaseUrl");
       }
@@ -340,7 +340,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder linkMainUrlParam(String linkMainUrlParam) {
+    public PSiRoom.Config.Builder linkMainUrlParam(String linkMainUrlParam) {
       if (linkMainUrlParam == null) {
         throw new NullPointerException("Null linkMainUrlParam");
       }
@@ -349,7 +349,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder linkSubUrlParam(String linkSubUrlParam) {
+    public PSiRoom.Config.Builder linkSubUrlParam(String linkSubUrlParam) {
       if (linkSubUrlParam == null) {
         throw new NullPointerException("Null linkSubUrlParam");
       }
@@ -358,7 +358,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder encBaseUrl(String encBaseUrl) {
+    public PSiRoom.Config.Builder encBaseUrl(String encBaseUrl) {
       if (encBaseUrl == null) {
         throw new NullPointerException("Null encBaseUrl");
       }
@@ -367,7 +367,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder encMainUrlParam(String encMainUrlParam) {
+    public PSiRoom.Config.Builder encMainUrlParam(String encMainUrlParam) {
       if (encMainUrlParam == null) {
         throw new NullPointerException("Null encMainUrlParam");
       }
@@ -376,7 +376,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
     }
 
     @Override
-    public PSiRoom$Config.Builder encSubUrlParam(String encSubUrlParam) {
+    public PSiRoom.Config.Builder encSubUrlParam(String encSubUrlParam) {
       if (encSubUrlParam == null) {
         throw new NullPointerException("Null encSubUrlParam");
       }
@@ -389,61 +389,61 @@ final class RoomConfigImpl extends PSiRoom$Config {
      * or in build.
      */
     @Override
-    public PSiRoom$Config.Builder singlePushDelay(int singlePushDelay) {
+    public PSiRoom.Config.Builder singlePushDelay(int singlePushDelay) {
       this.singlePushDelay = singlePushDelay;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder multiPushDelay(int multiPushDelay) {
+    public PSiRoom.Config.Builder multiPushDelay(int multiPushDelay) {
       this.multiPushDelay = multiPushDelay;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder joinResponseTimeout(int joinResponseTimeout) {
+    public PSiRoom.Config.Builder joinResponseTimeout(int joinResponseTimeout) {
       this.joinResponseTimeout = joinResponseTimeout;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder joinConfirmTimeout(int joinConfirmTimeout) {
+    public PSiRoom.Config.Builder joinConfirmTimeout(int joinConfirmTimeout) {
       this.joinConfirmTimeout = joinConfirmTimeout;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder pushDelayThreshold(int pushDelayThreshold) {
+    public PSiRoom.Config.Builder pushDelayThreshold(int pushDelayThreshold) {
       this.pushDelayThreshold = pushDelayThreshold;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder pushWarningTimeout(int pushWarningTimeout) {
+    public PSiRoom.Config.Builder pushWarningTimeout(int pushWarningTimeout) {
       this.pushWarningTimeout = pushWarningTimeout;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder pushFailTimeout(int pushFailTimeout) {
+    public PSiRoom.Config.Builder pushFailTimeout(int pushFailTimeout) {
       this.pushFailTimeout = pushFailTimeout;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder receiveFailTimeout(int receiveFailTimeout) {
+    public PSiRoom.Config.Builder receiveFailTimeout(int receiveFailTimeout) {
       this.receiveFailTimeout = receiveFailTimeout;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder stopPlayOnPause(boolean stopPlayOnPause) {
+    public PSiRoom.Config.Builder stopPlayOnPause(boolean stopPlayOnPause) {
       this.stopPlayOnPause = stopPlayOnPause;
       return this;
     }
 
     @Override
-    public PSiRoom$Config.Builder disableAudioManager(boolean disableAudioManager) {
+    public PSiRoom.Config.Builder disableAudioManager(boolean disableAudioManager) {
       this.disableAudioManager = disableAudioManager;
       return this;
     }
@@ -453,7 +453,7 @@ final class RoomConfigImpl extends PSiRoom$Config {
      * into a single IllegalStateException message.
      */
     @Override
-    public PSiRoom$Config build() {
+    public PSiRoom.Config build() {
       String missing = "";
       if (pushVideo == null) {
         missing += " pushVideo";

@@ -13,7 +13,7 @@ public final class Utils {
   private Utils() {
   }
 
-  public static String assembleCreatorInfo(PSiRoom$Config config,
+  public static String assembleCreatorInfo(PSiRoom.Config config,
                                            long roomId, String userId) {
     final String pushMainUrl = String.format(Locale.ENGLISH, "%s/mlinkm/%s?%s",
         config.pushBaseUrl(), String.valueOf(roomId), config.pushMainUrlParam());

@@ -254,7 +254,7 @@ public final class Transcoder {
   public int currentCameraFace() {
     VideoSource videoSource = session.videoSource;
     if (videoSource instanceof CameraSource) {
-      return ((CameraSource) videoSource).getCameraFace();
+      return ((CameraSource) videoSource).getCameraId();
     }
     // With no camera source, this reports the front face.
     return CAMERA_FACE_FRONT;
@@ -460,7 +460,7 @@ public final class Transcoder {
    */
   public synchronized void destroy(Action0 onComplete) {
     feedTask.cancel(true);
-    session.destroy(onComplete);
+    session.destroy2(onComplete);
     statusCallbacks.clearListeners();
     errorCallbacks.clearListeners();
     screenshotTasks.clear();
@@ -562,7 +562,7 @@ public final class Transcoder {
   }
 
   public boolean streaming() {
-    return streamingCount() > 0 && !session.stopped;
+    return streamingCount() > 0 && !session.pushing;
   }
 
   public Bitmap saveFrame() {
@@ -807,7 +807,7 @@ public final class Transcoder {
   public void encodeAudioFrame(byte[] data, int length, long encodeClock, long presentationTimeNs) {
     ExternalAudioSource externalAudioSource = session.captureSource;
     if (externalAudioSource != null) {
-      externalAudioSource.processAec(data, length, encodeClock, presentationTimeNs, false);
+      externalAudioSource.onFrame(data, length, encodeClock, presentationTimeNs, false);
     }
   }
 
@@ -876,14 +876,14 @@ public final class Transcoder {
   public void sendVideoFrame(byte[] data, int offset, int length, long captureTimestamp, long encodeClock) {
     VideoEncoder encoder = session.videoEncoder;
     if (encoder != null) {
-      encoder.encodeBuffer(data, offset, length, captureTimestamp, PIiLiveBaseJNI.getPzvt(), encodeClock);
+      encoder.encodeBuffer(data, offset, length, encoder.getOutputWidth(), encoder.getOutputHeight(), captureTimestamp);
     }
   }
 
   public void encodeVideoFrame(byte[] data, int width, int height, int format, int rotation, long timestamp) {
     VideoEncoder encoder = session.videoEncoder;
     if (encoder != null) {
-      encoder.encodeFrame(data, width, height, format, rotation, timestamp);
+      encoder.encodeBuffer(data, 0, data.length, width, height, timestamp);
     }
   }
 
@@ -1021,7 +1021,7 @@ public final class Transcoder {
     this.session.captureSize = new CaptureSize(session, sampleRate, channelCount);
     ExternalAudioSource externalAudioSource = this.session.captureSource;
     if (externalAudioSource != null) {
-      externalAudioSource.setCaptureSize(session, sampleRate, channelCount);
+      externalAudioSource.onStateChanged(session, sampleRate, channelCount);
     }
   }
 
@@ -1080,7 +1080,7 @@ public final class Transcoder {
     for (int i = 0, size = session.sources.size(); i < size; i++) {
       MediaSource source = session.sources.valueAt(i);
       if (source instanceof BaseAudioSource) {
-        ((BaseAudioSource) source).setCaptureCallback(audioCaptureCallback);
+        ((BaseAudioSource) source).setAudioCaptureCallback(audioCaptureCallback);
       }
     }
   }
@@ -1097,7 +1097,7 @@ public final class Transcoder {
     for (int i = 0, size = session.sources.size(); i < size; i++) {
       MediaSource source = session.sources.valueAt(i);
       if (source instanceof AudioRecordSource) {
-        ((AudioRecordSource) source).setMuted(muted);
+        ((AudioRecordSource) source).toggleMute(muted);
       }
     }
     for (int i = 0, size = session.encoders.size(); i < size; i++) {
@@ -1151,7 +1151,7 @@ public final class Transcoder {
     for (int i = 0, size = session.encoders.size(); i < size; i++) {
       MediaEncoder encoder = session.encoders.valueAt(i);
       if (encoder instanceof PreviewVideoEncoder) {
-        ((PreviewVideoEncoder) encoder).applyParams(rotation, 0);
+        ((PreviewVideoEncoder) encoder).setScaleType(rotation, 0);
       }
     }
   }
@@ -1160,7 +1160,7 @@ public final class Transcoder {
     for (int i = 0, size = session.encoders.size(); i < size; i++) {
       MediaEncoder encoder = session.encoders.valueAt(i);
       if (encoder instanceof VideoEncoder) {
-        ((VideoEncoder) encoder).applyParams(rotation, 0);
+        ((VideoEncoder) encoder).setScaleType(rotation, 0);
       }
     }
   }
@@ -1169,7 +1169,7 @@ public final class Transcoder {
     for (int i = 0, size = session.encoders.size(); i < size; i++) {
       MediaEncoder encoder = session.encoders.valueAt(i);
       if (encoder instanceof VideoEncoder) {
-        ((VideoEncoder) encoder).applyParams(scaleType, customCrop);
+        ((VideoEncoder) encoder).setScaleType(scaleType, customCrop);
       }
     }
   }

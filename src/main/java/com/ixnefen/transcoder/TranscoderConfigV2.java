@@ -120,7 +120,7 @@ public abstract class TranscoderConfigV2 {
      * format have no default here.
      */
     public static Builder builder() {
-      return new SourceFormatImpl.SourceFormatBuilderImpl()
+      return new SourceFormatValue.Builder()
           .videoType(VIDEO_TYPE_CAMERA)
           .defaultCamera(1)
           .previewWidth(1280)

@@ -33,7 +33,6 @@ import com.ixnefen.transcoder.source.BaseAudioSource;
 import com.ixnefen.transcoder.source.ExternalAudioSource;
 import com.ixnefen.transcoder.source.ExternalVideoSource;
 import com.ixnefen.transcoder.source.FormatVideoSource;
-import com.ixnefen.transcoder.source.GlCameraSource;
 import com.ixnefen.transcoder.source.MediaSource;
 import com.ixnefen.transcoder.source.OboeAudioSource;
 import com.ixnefen.transcoder.source.ScreencastSource;
@@ -504,7 +503,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
           return;
         }
       } else {
-        videoSource = new GlCameraSource(appContext, tcsMode,
+        videoSource = new com.ixnefen.transcoder.source.CameraSource(appContext, tcsMode,
                 1, eglBase.getEglBaseContext(), sourceFormat,
                 cameraId, preprocessor, legacyCodec);
       }
@@ -517,7 +516,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     // GlCameraSource.
     if (previewEncoder == null && !DeviceUtil.noGL() && eglBase != null) {
       previewEncoder = new PreviewVideoEncoder(tcsMode, videoSource.getId(), -1, transcoder.viewContainer,
-              eglBase.getEglBaseContext(), (GlCameraSource) videoSource, previewCallback, sourceFormat, preprocessor.needRotateDisplay());
+              eglBase.getEglBaseContext(), (com.ixnefen.transcoder.source.CameraSource) videoSource, previewCallback, sourceFormat, preprocessor.needRotateDisplay());
       previewEncoder.setScaleType(transcoder.previewScaleType, 0);
       boolean[] result = new boolean[1];
       ThreadUtils.invokeAtFrontUninterruptibly("TranscoderCore startPreview", mainHandler, 8000, () -> doStartPreview(result));
@@ -723,14 +722,14 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
           final BaseAudioSource audioSource;
           if (sourceFormat.audioCaptureMode() == 2) {
             OboeAudioSource oboeSource = new OboeAudioSource(tcsMode, transcoder.aecEnabled, sourceFormat, splitMode, encoderStats);
-            oboeSource.setMuted(transcoder.muted);
+            oboeSource.toggleMute(transcoder.muted);
             audioSource = oboeSource;
           } else {
             AudioRecordSource recordSource = new AudioRecordSource(tcsMode, transcoder.aecEnabled, sourceFormat, splitMode, fixedGain, encoderStats);
-            recordSource.setMuted(transcoder.muted);
+            recordSource.toggleMute(transcoder.muted);
             audioSource = recordSource;
           }
-          audioSource.setCaptureCallback(audioCaptureCallback);
+          audioSource.setAudioCaptureCallback(audioCaptureCallback);
           source = audioSource;
           break;
         }
@@ -741,10 +740,10 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
         case 7:
           captureSource = new ExternalAudioSource(tcsMode, sourceFormat);
           captureSource.setAecEnabled(transcoder.aecEnabled);
-          captureSource.setMuted(transcoder.muted);
+          captureSource.toggleMute(transcoder.muted);
           if (captureSize != null)
-            captureSource.setAudioFormat(captureSize.sampleRate, captureSize.channels, captureSize.bitsPerSample);
-          captureSource.setCaptureCallback(audioCaptureCallback);
+            captureSource.onStateChanged(captureSize.session, captureSize.sampleRate, captureSize.channels);
+          captureSource.setAudioCaptureCallback(audioCaptureCallback);
           source = captureSource;
           break;
         default:

@@ -1,6 +1,6 @@
 package com.brivivo.wutasdk.frame;
 
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayDeque;
 import java.util.Deque;

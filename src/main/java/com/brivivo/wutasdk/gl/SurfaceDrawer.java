@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.brivivo.wutasdk.util.DeviceUtil2;
 import com.brivivo.wutasdk.util.GlUtil;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

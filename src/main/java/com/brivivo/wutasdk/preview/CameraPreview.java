@@ -7,7 +7,6 @@ import com.brivivo.wutasdk.RenderCallback;
 import com.brivivo.wutasdk.jni.NativeBridge;
 import com.brivivo.wutasdk.frame.Frame;
 import com.brivivo.wutasdk.frame.FramePool;
-import com.brivivo.wutasdk.preview.frame.PreviewMode;
 import com.brivivo.wutasdk.render.GlContext;
 import com.brivivo.wutasdk.render.GlRenderer;
 import com.brivivo.wutasdk.render.RenderEngine;
@@ -16,7 +15,7 @@ import com.brivivo.wutasdk.gl.RenderSurface;
 import com.brivivo.wutasdk.gl.SurfaceRenderListener;
 import com.brivivo.wutasdk.render.message.PreviewMessage;
 import com.brivivo.wutasdk.util.FPSMeter;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 /**
  * Receives camera buffers on the preview thread and renders them on the engine thread; frameLock
@@ -30,7 +29,7 @@ public abstract class CameraPreview implements Camera.PreviewCallback, SurfaceRe
     final GlRenderer glRenderer;
 
     // 具体预览实现模式
-    private PreviewMode mode = PreviewMode.instance;
+    private com.brivivo.wutasdk.frame.CameraPreview mode = com.brivivo.wutasdk.frame.CameraPreview.instance;
 
     // 预览帧队列
     private FramePool frameQueue = new FramePool();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivivo.wutasdk.core.RenderEngine;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 import java.util.Objects;
 

@@ -44,15 +44,15 @@ public class PeerConnectionHandler implements Reachability.ConnectionListener {
             return;
         }
         core.pushTarget.setPush_config(pushConfig);
-        core.pusher.updatePushTarget(core.pushTarget);
+        core.pusher.addTarget(core.pushTarget);
     }
 
     List<UserWindow> getUserWindows() {
-        return core.windowManager.getUserWindows();
+        return core.windowManager.getPresentWindows();
     }
 
     void setUserWindows(List<UserWindow> userWindows) {
-        core.windowManager.setUserWindows(userWindows);
+        core.windowManager.setWindows(userWindows);
     }
 
     public PeerPlayer getPlayer(String roomId, String uid) {

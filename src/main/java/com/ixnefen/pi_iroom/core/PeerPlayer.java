@@ -147,7 +147,7 @@ public class PeerPlayer implements Player.PlayerListener {
         taskRunner.post(new Runnable() {
             @Override
             public void run() {
-                player.stop(stopCallback);
+                player.setListener(stopCallback);
             }
         });
 

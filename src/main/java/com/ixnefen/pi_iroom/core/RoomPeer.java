@@ -27,7 +27,7 @@ import com.ixnefen.pi_iroom.utils.CommonUtils;
 import com.ixnefen.pi_iroom.utils.ErrorReporter;
 import com.ixnefen.pi_iroom.utils.LatchUtils;
 import com.ixnefen.pi_iroom.utils.LoggingScheduledExecutor;
-import com.ixnefen.pi_iroom.utils.MessageFormatter;
+import com.ixnefen.pi_iroom.utils.StatusNames;
 import com.ixnefen.pi_iroom.utils.PeerHook;
 import com.ixnefen.pi_iroom.utils.PlaybackTicks;
 import com.ixnefen.pi_iroom.utils.Platform;
@@ -94,7 +94,7 @@ public class RoomPeer implements Player.PlayerListener {
      */
     private int pushFailCount;
     private PIiRoomShared.Config config;
-    AudioManager audioController;
+    AecManager audioController;
     private String pushUrlParams;
     private String encUrlParams;
     private String linkUrlParams;
@@ -316,7 +316,7 @@ public class RoomPeer implements Player.PlayerListener {
         audioController.stop();
         final CountDownLatch latch = new CountDownLatch(1);
         pusher.setResolution(1, 0);
-        pusher.runAfterStop(new Action() {
+        pusher.setListener(new Action() {
             @Override
             public void call() {
                 boolean wasFullscreen = windowManager.isFullscreen(uid);
@@ -468,7 +468,7 @@ public class RoomPeer implements Player.PlayerListener {
         }
         destroyed = true;
         removePush();
-        AbstractPeer.peerActive = false;
+        AbstractPeer.multiPeerRunning = false;
         Action action = actionRef.get();
         if (action != null) {
             action.call();
@@ -821,7 +821,7 @@ public class RoomPeer implements Player.PlayerListener {
         pusher.setMuted(hasPlayTargets);
         audioDeviceManager.updatePushPlayStatus(hasPushTargets, hasPlayTargets);
         for (String url : players.keySet()) {
-            players.get(url).setPushPresent(hasPushTargets);
+            players.get(url).setLowLatency(hasPushTargets);
         }
         // AEC is switched on before the targets are applied but switched off only after them.
         // Changing the order would toggle AEC off and on in the middle of a change.
@@ -901,7 +901,7 @@ public class RoomPeer implements Player.PlayerListener {
             return;
         }
         final String json = jsonConverter.messageToJson(msg);
-        logger.debug("PIiRoomPeer", MessageFormatter.formatMessageOutput(srid, bc, uid, msg.getType(), json));
+        logger.debug("PIiRoomPeer", StatusNames.formatMessageOutput(srid, bc, uid, msg.getType(), json));
         peerCallback.onMessageOutput2(srid, uid, json);
         long sridLong = CommonUtils.parseLongOrZero(srid);
         if (sridLong > 0) {
@@ -914,7 +914,7 @@ public class RoomPeer implements Player.PlayerListener {
                     retry - 1, new Runnable() {
                 @Override
                 public void run() {
-                    logger.debug("PIiRoomPeer", MessageFormatter.formatMessageOutput(srid, bc, uid, nmsg.getType(), njson));
+                    logger.debug("PIiRoomPeer", StatusNames.formatMessageOutput(srid, bc, uid, nmsg.getType(), njson));
                     peerCallback.onMessageOutput2(srid, uid, njson);
                     long sridLong = CommonUtils.parseLongOrZero(srid);
                     if (sridLong > 0) {
@@ -1242,10 +1242,10 @@ public class RoomPeer implements Player.PlayerListener {
         this.pusher = pusher;
         this.roomController = roomController;
         this.windowManager = roomController.getWindowManager();
-        audioController = new AudioManager(audioRouteChecker, this.audioDeviceManager, logger, mainExecutor,
+        audioController = new AecManager(audioRouteChecker, this.audioDeviceManager, logger, mainExecutor,
                 scheduler, config.disableAudioManager(), config.aecMode() == 3, peerCallback);
         statsReporter.setInterval(0);
-        AbstractPeer.peerActive = true;
+        AbstractPeer.multiPeerRunning = true;
     }
 
     /**

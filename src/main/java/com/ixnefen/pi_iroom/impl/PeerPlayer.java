@@ -31,7 +31,7 @@ import www.powersmarttv.com.ijkvideoview.IjkVideoView;
  * forwards player events to the PlayerListener.
  */
 public class PeerPlayer implements Player, IMediaPlayer.OnInfo2Listener,
-                      IjkVideoView.IjkVideoViewListener {
+                      IjkVideoView.IjkVideoViewListener, IjkPlayerHolder {
   private static final String TAG = "PeerPlayer";
 
   private final Logger2 logger;
@@ -215,6 +215,11 @@ public class PeerPlayer implements Player, IMediaPlayer.OnInfo2Listener,
   }
 
   @Override
+  public synchronized IjkVideoView getVideoView() {
+    return player;
+  }
+
+  @Override
   public void onAudioRenderingStart() {
     logger.debug(TAG,
         "onAudioRenderingStart " + target.getSrid() + " "
@@ -287,7 +292,7 @@ public class PeerPlayer implements Player, IMediaPlayer.OnInfo2Listener,
   }
 
   @Override
-  public void stopPlay(Action action) {
+  public void setListener(Action action) {
     logger.debug(TAG, "stopPlay " + target);
     if (player != null) {
       player.stopPlayback();

@@ -4,70 +4,59 @@ package com.ixnefen.transcoder.encoder;
  * Immutable value holding one encoder setup; built only through Builder, which refuses to build
  * until every field has been set.
  */
-final class EncoderConfig extends SecondaryFrameConsumer.ConsumerConfig {
-    private final int orientation;
-    private final int displayRotation;
-    private final int dataType;
-    private final boolean autoTransformation;
-    private final int outputWidth;
-    private final int outputHeight;
-    private final int bitrateMode;
-    private final int bitRate;
+final class EncoderConfig extends SecondaryFrameConsumer.Config {
+    private final int type;
+    private final boolean hardwareEnabled;
+    private final int surfaceMode;
+    private final int width;
+    private final int height;
+    private final int bitrate;
     private final int fps;
-    private final int iFrameInterval;
+    private final int keyInterval;
+    private final int level;
+    private final int bitrateMode;
 
-    private EncoderConfig(int orientation, int displayRotation, int dataType, boolean autoTransformation,
-            int outputWidth, int outputHeight, int bitrateMode, int bitRate, int fps, int iFrameInterval) {
-        this.orientation = orientation;
-        this.displayRotation = displayRotation;
-        this.dataType = dataType;
-        this.autoTransformation = autoTransformation;
-        this.outputWidth = outputWidth;
-        this.outputHeight = outputHeight;
-        this.bitrateMode = bitrateMode;
-        this.bitRate = bitRate;
+    private EncoderConfig(int type, boolean hardwareEnabled, int surfaceMode, int width, int height, int bitrate, int fps, int keyInterval, int level, int bitrateMode) {
+        this.type = type;
+        this.hardwareEnabled = hardwareEnabled;
+        this.surfaceMode = surfaceMode;
+        this.width = width;
+        this.height = height;
+        this.bitrate = bitrate;
         this.fps = fps;
-        this.iFrameInterval = iFrameInterval;
+        this.keyInterval = keyInterval;
+        this.level = level;
+        this.bitrateMode = bitrateMode;
     }
 
     @Override
-    public int getOrientation() {
-        return orientation;
+    public int getType() {
+        return type;
     }
 
     @Override
-    public int getDisplayRotation() {
-        return displayRotation;
+    public boolean isHardwareEnabled() {
+        return hardwareEnabled;
     }
 
     @Override
-    public int getDataType() {
-        return dataType;
+    public int getSurfaceMode() {
+        return surfaceMode;
     }
 
     @Override
-    public boolean isAutoTransformation() {
-        return autoTransformation;
+    public int getWidth() {
+        return width;
     }
 
     @Override
-    public int getOutputWidth() {
-        return outputWidth;
+    public int getHeight() {
+        return height;
     }
 
     @Override
-    public int getOutputHeight() {
-        return outputHeight;
-    }
-
-    @Override
-    public int getBitrateMode() {
-        return bitrateMode;
-    }
-
-    @Override
-    public int getBitRate() {
-        return bitRate;
+    public int getBitrate() {
+        return bitrate;
     }
 
     @Override
@@ -76,31 +65,41 @@ final class EncoderConfig extends SecondaryFrameConsumer.ConsumerConfig {
     }
 
     @Override
-    public int getIFrameInterval() {
-        return iFrameInterval;
+    public int getKeyInterval() {
+        return keyInterval;
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    @Override
+    public int getBitrateMode() {
+        return bitrateMode;
     }
 
     /**
-     * Equal to any ConsumerConfig with the same ten values, whatever its class, so instances
-     * compare by value across implementations.
+     * Equal to any Config with the same ten values, whatever its class, so instances compare by
+     * value across implementations.
      */
     @Override
     public boolean equals(Object o) {
         if (o == this) {
             return true;
         }
-        if (o instanceof SecondaryFrameConsumer.ConsumerConfig) {
-            SecondaryFrameConsumer.ConsumerConfig that = (SecondaryFrameConsumer.ConsumerConfig) o;
-            return orientation == that.getOrientation()
-                    && displayRotation == that.getDisplayRotation()
-                    && dataType == that.getDataType()
-                    && autoTransformation == that.isAutoTransformation()
-                    && outputWidth == that.getOutputWidth()
-                    && outputHeight == that.getOutputHeight()
-                    && bitrateMode == that.getBitrateMode()
-                    && bitRate == that.getBitRate()
+        if (o instanceof SecondaryFrameConsumer.Config) {
+            SecondaryFrameConsumer.Config that = (SecondaryFrameConsumer.Config) o;
+            return type == that.getType()
+                    && hardwareEnabled == that.isHardwareEnabled()
+                    && surfaceMode == that.getSurfaceMode()
+                    && width == that.getWidth()
+                    && height == that.getHeight()
+                    && bitrate == that.getBitrate()
                     && fps == that.getFps()
-                    && iFrameInterval == that.getIFrameInterval();
+                    && keyInterval == that.getKeyInterval()
+                    && level == that.getLevel()
+                    && bitrateMode == that.getBitrateMode();
         }
         return false;
     }
@@ -108,141 +107,139 @@ final class EncoderConfig extends SecondaryFrameConsumer.ConsumerConfig {
     @Override
     public int hashCode() {
         // Mixes every field used by equals in the same order, so configs that are equal always
-        // hash the same; the booleans map to 1231 or 1237 as Boolean.hashCode does.
-        return (((((((((orientation ^ 0xf4243) * 1000003 ^ displayRotation) * 1000003 ^ dataType) * 1000003
-                ^ (autoTransformation ? 1231 : 1237)) * 1000003 ^ outputWidth) * 1000003 ^ outputHeight) * 1000003
-                ^ bitrateMode) * 1000003 ^ bitRate) * 1000003 ^ fps) * 1000003 ^ iFrameInterval;
+        // hash the same; the boolean maps to 1231 or 1237 as Boolean.hashCode does.
+        int h = 1000003;
+        h = (h * 1000003) ^ type;
+        h = (h * 1000003) ^ (hardwareEnabled ? 1231 : 1237);
+        h = (h * 1000003) ^ surfaceMode;
+        h = (h * 1000003) ^ width;
+        h = (h * 1000003) ^ height;
+        h = (h * 1000003) ^ bitrate;
+        h = (h * 1000003) ^ fps;
+        h = (h * 1000003) ^ keyInterval;
+        h = (h * 1000003) ^ level;
+        h = (h * 1000003) ^ bitrateMode;
+        return h;
     }
 
     @Override
     public String toString() {
-        // Lists all ten fields; the output names the type Config rather than EncoderConfig.
-        return "Config{orientation=" + orientation + ", displayRotation=" + displayRotation + ", dataType=" + dataType
-                + ", autoTransformation=" + autoTransformation + ", outputWidth=" + outputWidth + ", outputHeight="
-                + outputHeight + ", bitrateMode=" + bitrateMode + ", bitRate=" + bitRate + ", fps=" + fps
-                + ", iFrameInterval=" + iFrameInterval + "}";
+        return "Config{type=" + type + ", hardwareEnabled=" + hardwareEnabled + ", surfaceMode=" + surfaceMode + ", width=" + width + ", height=" + height + ", bitrate=" + bitrate + ", fps=" + fps + ", keyInterval=" + keyInterval + ", level=" + level + ", bitrateMode=" + bitrateMode + "}";
     }
 
     /**
      * Fields are boxed so that null means "never set"; zero and false are valid values that a
      * caller may set on purpose.
      */
-    static final class Builder extends SecondaryFrameConsumer.ConsumerConfig.Builder {
-        private Integer orientation;
-        private Integer displayRotation;
-        private Integer dataType;
-        private Boolean autoTransformation;
-        private Integer outputWidth;
-        private Integer outputHeight;
-        private Integer bitrateMode;
-        private Integer bitRate;
+    static final class Builder extends SecondaryFrameConsumer.Config.Builder {
+        private Integer type;
+        private Boolean hardwareEnabled;
+        private Integer surfaceMode;
+        private Integer width;
+        private Integer height;
+        private Integer bitrate;
         private Integer fps;
-        private Integer iFrameInterval;
+        private Integer keyInterval;
+        private Integer level;
+        private Integer bitrateMode;
 
-        /**
-         * Each setter overwrites any earlier value, so the last call wins; all of them return this
-         * for chaining.
-         */
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setOrientation(int orientation) {
-            this.orientation = orientation;
+        public SecondaryFrameConsumer.Config.Builder setType(int type) {
+            this.type = type;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setDisplayRotation(int displayRotation) {
-            this.displayRotation = displayRotation;
+        public SecondaryFrameConsumer.Config.Builder setHardwareEnabled(boolean hardwareEnabled) {
+            this.hardwareEnabled = hardwareEnabled;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setDataType(int dataType) {
-            this.dataType = dataType;
+        public SecondaryFrameConsumer.Config.Builder setSurfaceMode(int surfaceMode) {
+            this.surfaceMode = surfaceMode;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setOutputWidth(int outputWidth) {
-            this.outputWidth = outputWidth;
+        public SecondaryFrameConsumer.Config.Builder setWidth(int width) {
+            this.width = width;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setOutputHeight(int outputHeight) {
-            this.outputHeight = outputHeight;
+        public SecondaryFrameConsumer.Config.Builder setHeight(int height) {
+            this.height = height;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setBitrateMode(int bitrateMode) {
-            this.bitrateMode = bitrateMode;
+        public SecondaryFrameConsumer.Config.Builder setBitrate(int bitrate) {
+            this.bitrate = bitrate;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setBitRate(int bitRate) {
-            this.bitRate = bitRate;
-            return this;
-        }
-
-        @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setFps(int fps) {
+        public SecondaryFrameConsumer.Config.Builder setFps(int fps) {
             this.fps = fps;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setIFrameInterval(int iFrameInterval) {
-            this.iFrameInterval = iFrameInterval;
+        public SecondaryFrameConsumer.Config.Builder setKeyInterval(int keyInterval) {
+            this.keyInterval = keyInterval;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig.Builder setAutoTransformation(boolean autoTransformation) {
-            this.autoTransformation = autoTransformation;
+        public SecondaryFrameConsumer.Config.Builder setLevel(int level) {
+            this.level = level;
             return this;
         }
 
         @Override
-        public SecondaryFrameConsumer.ConsumerConfig build() {
+        public SecondaryFrameConsumer.Config.Builder setBitrateMode(int bitrateMode) {
+            this.bitrateMode = bitrateMode;
+            return this;
+        }
+
+        @Override
+        public SecondaryFrameConsumer.Config build() {
             String missing = "";
-            if (orientation == null) {
-                missing += " orientation";
+            if (type == null) {
+                missing += " type";
             }
-            if (displayRotation == null) {
-                missing += " displayRotation";
+            if (hardwareEnabled == null) {
+                missing += " hardwareEnabled";
             }
-            if (dataType == null) {
-                missing += " dataType";
+            if (surfaceMode == null) {
+                missing += " surfaceMode";
             }
-            if (autoTransformation == null) {
-                missing += " autoTransformation";
+            if (width == null) {
+                missing += " width";
             }
-            if (outputWidth == null) {
-                missing += " outputWidth";
+            if (height == null) {
+                missing += " height";
             }
-            if (outputHeight == null) {
-                missing += " outputHeight";
-            }
-            if (bitrateMode == null) {
-                missing += " bitrateMode";
-            }
-            if (bitRate == null) {
-                missing += " bitRate";
+            if (bitrate == null) {
+                missing += " bitrate";
             }
             if (fps == null) {
                 missing += " fps";
             }
-            if (iFrameInterval == null) {
-                missing += " iFrameInterval";
+            if (keyInterval == null) {
+                missing += " keyInterval";
             }
-            // An empty list means all ten fields are non-null, so the unboxing in the constructor
-            // call below cannot throw.
+            if (level == null) {
+                missing += " level";
+            }
+            if (bitrateMode == null) {
+                missing += " bitrateMode";
+            }
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }
-            return new EncoderConfig(orientation, displayRotation, dataType, autoTransformation, outputWidth,
-                    outputHeight, bitrateMode, bitRate, fps, iFrameInterval);
+            return new EncoderConfig(type, hardwareEnabled, surfaceMode, width, height, bitrate, fps, keyInterval, level, bitrateMode);
         }
     }
 }

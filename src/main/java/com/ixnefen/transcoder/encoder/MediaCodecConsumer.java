@@ -56,7 +56,7 @@ public class MediaCodecConsumer extends SecondaryFrameConsumer {
     private long frameCount;
     private volatile long encodeStartMs;
 
-    public MediaCodecConsumer(AmplitudeListener clock, Config config, int inputYuvFormat, EncoderCallback origin) {
+    public MediaCodecConsumer(AmplitudeListener clock, Config config, int inputYuvFormat, HwAvcEncoderBase.EncoderCallback origin) {
         super(config, origin);
         this.clock = clock;
         this.sourceRotation = config.getType();

@@ -39,7 +39,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
     private static final int MSG_CHANGE_BITRATE = 4;
     private static final int MSG_SIGNAL_EOS = 5;
     private static final int MSG_RESET_BASE_TS = 6;
-    protected VideoEncoderCore encoder;
+    protected HwAvcEncoderBase encoder;
     /**
      * Written on the handler thread and read by callers to drop work before start and after stop
      * or release.
@@ -63,6 +63,8 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
 
     private volatile Transformation2 transformation = new Transformation2();
     private int scaleType = 1002;
+    // Holds the rotation of the last drawn frame (see updateTransform).
+    private int frameRate;
     private int cropOffset;
     /**
      * Offset in nanoseconds that maps frame timestamps onto the clock time; -1 means it is not set
@@ -74,8 +76,8 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
     private final boolean applyRotation;
     private final boolean applyScreencastRotation;
 
-    public ThreadedMediaCodecConsumer(AmplitudeListener amplitudeListener, ConsumerConfig config,
-                                      EglBase14.Context contextHolder, VideoEncoderCore.EncoderConfig listener,
+    public ThreadedMediaCodecConsumer(AmplitudeListener amplitudeListener, Config config,
+                                      EglBase14.Context contextHolder, HwAvcEncoderBase.EncoderCallback listener,
                                       boolean applyRotation, boolean applyScreencastRotation) {
         super(config, listener);
         this.amplitudeListener = amplitudeListener;
@@ -88,7 +90,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         this.contextHolder = contextHolder;
     }
 
-    protected abstract VideoEncoderCore createEncoder(VideoEncoderCore.EncoderConfig config, ConsumerConfig parameters);
+    protected abstract HwAvcEncoderBase createEncoder(HwAvcEncoderBase.EncoderCallback config, Config parameters);
 
     @Override
     public void start(EGLContext base) {
@@ -122,7 +124,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
     @Override
     public void setKeyInterval(int interval) {
         super.setKeyInterval(interval);
-        VideoEncoderCore encoder = this.encoder;
+        HwAvcEncoderBase encoder = this.encoder;
         if (encoder != null) {
             // The value is converted from seconds to milliseconds for the encoder.
             encoder.setKeyFrameInterval(interval * 1000);
@@ -303,7 +305,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         rateLimiter.reset();
         drawLogger.reset();
         throttledLogger.reset();
-        VideoEncoderCore encoder = createEncoder(listener, config);
+        HwAvcEncoderBase encoder = createEncoder(listener, config);
         if (encoder == null) {
             return;
         }
@@ -349,30 +351,30 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
 
                     if (!keyframeRequested) {
                         if (bitrate == 0 && frameRate % 180 != 0) {
-                            transformation.setFlipMode(2003);
+                            transformation.setFlip(2003);
                         } else {
-                            transformation.setFlipMode(2001);
+                            transformation.setFlip(2001);
                         }
                     } else {
-                        transformation.setFlipMode(forceKeyframe ? 2001 : 2003);
+                        transformation.setFlip(forceKeyframe ? 2001 : 2003);
                     }
                 }
-                transformation.setSizes(new Transformation2.Size2(keyInterval, profile),
+                transformation.setSizesAndScale(new Transformation2.Size2(keyInterval, profile),
                     new Transformation2.Size2(width, height), scaleType);
             } else {
                 if (applyRotation) {
                     transformation.setRotation(360 - frameRate);
                     if (keyframeRequested) {
-                        transformation.setFlipMode(forceKeyframe ? 2001 : 2003);
+                        transformation.setFlip(forceKeyframe ? 2001 : 2003);
                     } else {
                         if (bitrate == 0 && frameRate % 180 != 0) {
-                            transformation.setFlipMode(2003);
+                            transformation.setFlip(2003);
                         } else {
-                            transformation.setFlipMode(2001);
+                            transformation.setFlip(2001);
                         }
                     }
                 }
-                transformation.setSizes(new Transformation2.Size2(profile, keyInterval),
+                transformation.setSizesAndScale(new Transformation2.Size2(profile, keyInterval),
                     new Transformation2.Size2(width, height), scaleType);
             }
         }
@@ -386,18 +388,18 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
     private void updateScreencastTransform() {
         if (config.getType() == 0) {
             transformation.setRotation(0);
-            transformation.setFlipMode(2003);
-            transformation.setSizes(new Transformation2.Size2(keyInterval, profile),
+            transformation.setFlip(2003);
+            transformation.setSizesAndScale(new Transformation2.Size2(keyInterval, profile),
                 new Transformation2.Size2(width, height), scaleType);
         } else {
             int rotation = DeviceUtil.screencastRotation();
             transformation.setRotation(rotation);
-            transformation.setFlipMode(2003);
+            transformation.setFlip(2003);
             if (rotation % 180 == 0) {
-                transformation.setSizes(new Transformation2.Size2(keyInterval, profile),
+                transformation.setSizesAndScale(new Transformation2.Size2(keyInterval, profile),
                     new Transformation2.Size2(width, height), scaleType);
             } else {
-                transformation.setSizes(new Transformation2.Size2(profile, keyInterval),
+                transformation.setSizesAndScale(new Transformation2.Size2(profile, keyInterval),
                     new Transformation2.Size2(width, height), scaleType);
             }
 
@@ -408,7 +410,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         if (!ready) {
             return;
         }
-        ((MediaCodecEncoder) this.encoder).drainEncoder();
+        ((LegacyHwAvcEncoder) this.encoder).drainEncoder();
     }
 
     private void handleRequestKeyFrame() {

@@ -9,8 +9,8 @@ import com.ixnefen.transcoder.utils.AmplitudeListener;
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class ThreadedSurfaceConsumerApi19 extends ThreadedMediaCodecConsumer {
-    public ThreadedSurfaceConsumerApi19(AmplitudeListener amplitudeListener, ConsumerConfig config,
-                                        EglBase14.Context base, VideoEncoderCore.EncoderConfig listener, boolean applyRotation,
+    public ThreadedSurfaceConsumerApi19(AmplitudeListener amplitudeListener, Config config,
+                                        EglBase14.Context base, HwAvcEncoderBase.EncoderCallback listener, boolean applyRotation,
                                         boolean applyScreencastRotation) {
         super(amplitudeListener, config, base, listener, applyRotation, applyScreencastRotation);
     }
@@ -20,10 +20,10 @@ public class ThreadedSurfaceConsumerApi19 extends ThreadedMediaCodecConsumer {
      * setOutputSize must run before start.
      */
     @Override
-    protected VideoEncoderCore createEncoder(VideoEncoderCore.EncoderConfig config, ConsumerConfig parameters) {
-        return MediaCodecSurfaceEncoder.createSurfaceEncoder(config, this.width, this.height,
-            parameters.getBitrate(), parameters.getFps(), parameters.getKeyInterval(),
-            parameters.getLevel());
+    protected HwAvcEncoderBase createEncoder(HwAvcEncoderBase.EncoderCallback config, Config parameters) {
+        return SurfaceAvcEncoderV19.createSurfaceEncoder(config, this.width, this.height,
+            parameters.getBitrateMode(), parameters.getBitrate(), parameters.getFps(),
+            parameters.getKeyInterval());
     }
 
     /**
@@ -32,8 +32,8 @@ public class ThreadedSurfaceConsumerApi19 extends ThreadedMediaCodecConsumer {
      */
     @Override
     public Surface getEncoderSurface() {
-        VideoEncoderCore encoder = this.encoder;
-        return encoder == null ? null : ((MediaCodecSurfaceEncoder) encoder).drainOutputBuffers();
+        HwAvcEncoderBase encoder = this.encoder;
+        return encoder == null ? null : ((SurfaceAvcEncoderV19) encoder).getSurface();
     }
 
     /**

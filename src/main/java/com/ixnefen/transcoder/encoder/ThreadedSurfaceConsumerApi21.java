@@ -11,8 +11,8 @@ import com.ixnefen.transcoder.utils.AmplitudeListener;
 public class ThreadedSurfaceConsumerApi21 extends ThreadedMediaCodecConsumer {
     private final int bufferCount;
 
-    public ThreadedSurfaceConsumerApi21(AmplitudeListener amplitudeListener, ConsumerConfig config,
-        EglBase14.Context base, VideoEncoderCore.EncoderConfig listener,
+    public ThreadedSurfaceConsumerApi21(AmplitudeListener amplitudeListener, Config config,
+        EglBase14.Context base, HwAvcEncoderBase.EncoderCallback listener,
         boolean applyRotation, boolean applyScreencastRotation, int bufferCount) {
         super(amplitudeListener, config, base, listener, applyRotation, applyScreencastRotation);
         this.bufferCount = bufferCount;
@@ -22,10 +22,10 @@ public class ThreadedSurfaceConsumerApi21 extends ThreadedMediaCodecConsumer {
      * bufferCount is passed through unchanged to the encoder factory on every start.
      */
     @Override
-    protected VideoEncoderCore createEncoder(VideoEncoderCore.EncoderConfig config, ConsumerConfig parameters) {
-        return MediaCodecSurfaceEncoder21.createSurfaceEncoderV21(config, this.width, this.height,
-            parameters.getBitrate(), parameters.getFps(), parameters.getKeyInterval(),
-            parameters.getLevel(), bufferCount);
+    protected HwAvcEncoderBase createEncoder(HwAvcEncoderBase.EncoderCallback config, Config parameters) {
+        return SurfaceAvcEncoderV21.createSurfaceEncoderV21(config, this.width, this.height,
+            parameters.getBitrateMode(), parameters.getBitrate(), parameters.getFps(),
+            parameters.getKeyInterval(), bufferCount);
     }
 
     /**
@@ -34,8 +34,8 @@ public class ThreadedSurfaceConsumerApi21 extends ThreadedMediaCodecConsumer {
      */
     @Override
     public Surface getEncoderSurface() {
-        VideoEncoderCore encoder = this.encoder;
-        return encoder == null ? null : ((MediaCodecSurfaceEncoder21) encoder).getSurface();
+        HwAvcEncoderBase encoder = this.encoder;
+        return encoder == null ? null : ((SurfaceAvcEncoderV21) encoder).getSurface();
     }
 
     /**

@@ -195,7 +195,7 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
         }
         // Carries codec state across so the replacement continues where the old encoder stopped.
         if (newConsumer instanceof ThreadedMediaCodecConsumer && oldEncoder instanceof ThreadedMediaCodecConsumer) {
-          ((ThreadedMediaCodecConsumer) newConsumer).setState(((ThreadedMediaCodecConsumer) oldEncoder).getState());
+          ((ThreadedMediaCodecConsumer) newConsumer).setBaseTs(((ThreadedMediaCodecConsumer) oldEncoder).getLastTimestampNs());
         }
         // Clearing oldConsumer last reopens onFrame and encodeBuffer, which drop frames while it
         // is set.
@@ -275,7 +275,7 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
   }
 
   @Override
-  public void onSizeChanged(int width, int height) {
+  public void setScaleType(int width, int height) {
     this.width = width;
     this.height = height;
     if (currentConsumer != null) {
@@ -492,7 +492,7 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
         // New consumer is started and announced before the old one is flushed, so both run briefly
         // side by side.
         if (newConsumer instanceof ThreadedMediaCodecConsumer && currentConsumer instanceof ThreadedMediaCodecConsumer) {
-          ((ThreadedMediaCodecConsumer) newConsumer).setState(((ThreadedMediaCodecConsumer) currentConsumer).getState());
+          ((ThreadedMediaCodecConsumer) newConsumer).setBaseTs(((ThreadedMediaCodecConsumer) currentConsumer).getLastTimestampNs());
         }
         oldConsumer = currentConsumer;
         currentConsumer.flush();

@@ -19,7 +19,7 @@ public class VideoEncoderEventForwarder extends SecondaryFrameConsumer {
 
     public VideoEncoderEventForwarder(Config config) {
         // The callback ignores every event, since no encoded data is produced here.
-        super(config, new EncoderCallback() {
+        super(config, new HwAvcEncoderBase.EncoderCallback() {
             @Override
             public void onStats(int segAvgPts, float segBitRate, int segFrameCount) {
 

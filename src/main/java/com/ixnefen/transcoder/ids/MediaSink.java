@@ -6,12 +6,13 @@ import com.ixnefen.transcoder.PushConfig;
 import com.ixnefen.transcoder.StreamingConfig;
 import com.ixnefen.transcoder.Transcoder;
 import com.ixnefen.transcoder.encoder.MediaEncoder;
+import com.ixnefen.transcoder.sink.EncoderSink;
 import com.ixnefen.transcoder.source.AudioRecordCapture;
 import com.ixnefen.transcoder.utils.FrameThrottle;
 import com.ixnefen.transcoder.utils.LogUtil;
 import com.ixnefen.transcoder.utils.ThrottleLogger;
 
-public class MediaSink implements MediaEncoder.PacketSink, MediaEncoder.EncodedDataSink {
+public class MediaSink implements EncoderSink {
     private static final String TAG = "MediaSink";
     private final FrameThrottle frameThrottle;
 
@@ -69,7 +70,7 @@ public class MediaSink implements MediaEncoder.PacketSink, MediaEncoder.EncodedD
     /**
      * Returns the sink type (0 streaming, 1 recording), as used by the switch statements below.
      */
-    public int onEos() {
+    public int getSinkType() {
         return sinkType;
     }
 
@@ -98,7 +99,7 @@ public class MediaSink implements MediaEncoder.PacketSink, MediaEncoder.EncodedD
     }
 
     public boolean usesJavaAudioEncoder() {
-        return session.c().useJavaAudioEncoder();
+        return session.getSinkFormat().useJavaAudioEncoder();
     }
 
 
@@ -186,7 +187,7 @@ public class MediaSink implements MediaEncoder.PacketSink, MediaEncoder.EncodedD
                     return null;
                 }
 
-                ret = PSJNILib.recordStart(hRecorder, sc.c().localRecordPath(), sc.c().localRecordResetSize());
+                ret = PSJNILib.recordStart(hRecorder, sc.getSinkFormat().localRecordPath(), sc.getSinkFormat().localRecordResetSize());
                 // A failed start releases the recorder just created so the native handle is not
                 // left open.
                 if (ret != 0) {

@@ -177,7 +177,7 @@ public class AudioRecordCapture implements AudioCapture {
       }
       // The sink learns the session id before effects attach, so downstream effects can bind to
       // the same session.
-      sink.onCaptureStarted(audioRecord.getAudioSessionId(), sampleRate, channelNum);
+      sink.onStateChanged(audioRecord.getAudioSessionId(), sampleRate, channelNum);
       // Platform NS/AEC are attached whenever the VOICE_COMMUNICATION path is in use, which
       // matches the source choice made in the constructor.
       if (aecEnabled || !DeviceUtil.supportAecSwitchRestartAudioCapture()) {
@@ -405,28 +405,28 @@ public class AudioRecordCapture implements AudioCapture {
         PSLog.s(TAG, "toggleAec not restart audio capture");
         return;
       }
-      stopAudioCapture();
+      stop();
       if (aecEnabled) {
         audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
       } else {
         audioSource = MediaRecorder.AudioSource.MIC;
       }
-      startAudioCapture();
+      start();
     }
   }
 
   @Override
-  public synchronized void setSplitMode(boolean splitMode) {
+  public synchronized void changeCaptureMode(boolean splitMode) {
     if (splitMode == this.splitMode) {
       return;
     }
     this.splitMode = splitMode;
-    stopAudioCapture();
-    startAudioCapture();
+    stop();
+    start();
   }
 
   @Override
-  public synchronized int startAudioCapture() {
+  public synchronized int start() {
     PSLog.s(TAG, hashCode() + " startAudioCapture begin");
     // A gain of 0 means no fixed-gain controller is created, and setGain then has no effect until
     // the next start with a nonzero gain.
@@ -465,7 +465,7 @@ public class AudioRecordCapture implements AudioCapture {
   }
 
   @Override
-  public synchronized void stopAudioCapture() {
+  public synchronized void stop() {
     PSLog.s(TAG, hashCode() + " stopAudioCapture begin");
     // capturing is cleared before the joins so both loops exit. The worker is joined before
     // close(), so it is not reading when audioRecord is nulled.
@@ -522,7 +522,7 @@ public class AudioRecordCapture implements AudioCapture {
   }
 
   @Override
-  public void setGain(float gain) {
+  public void setVolume(float gain) {
     LibFixedGainController controller = gainController;
     if (controller != null) {
       controller.setGain(gain);

@@ -30,7 +30,7 @@ public class AudioRecordSource extends BaseAudioSource {
 
   @Override
   public void setSplitMode(boolean splitMode) {
-    capture.setSplitMode(splitMode);
+    capture.changeCaptureMode(splitMode);
   }
 
   @Override
@@ -40,22 +40,22 @@ public class AudioRecordSource extends BaseAudioSource {
 
   @Override
   public void destroy() {
-    capture.stopAudioCapture();
+    capture.stop();
   }
 
   @Override
   public int start() {
-    return capture.startAudioCapture();
+    return capture.start();
   }
 
   @Override
   public void stop() {
-    capture.stopAudioCapture();
+    capture.stop();
   }
 
   @Override
   public void setGain(float gain) {
-    capture.setGain(gain);
+    capture.setVolume(gain);
   }
 
   @Override

@@ -41,7 +41,7 @@ public abstract class BaseAudioSource extends MediaSource implements MediaSource
   }
 
   @Override
-  public void onCaptureStarted(int audioSessionId, int sampleRate, int channelNum) {
+  public void onStateChanged(int audioSessionId, int sampleRate, int channelNum) {
     this.sampleRate = sampleRate;
     this.channelNum = channelNum;
     TranscoderCallbacks.AudioCaptureCallback callback = audioCaptureCallback;
@@ -51,7 +51,7 @@ public abstract class BaseAudioSource extends MediaSource implements MediaSource
     synchronized (mEncoders) {
       int size = mEncoders.size();
       for (int i = 0; i < size; i++) {
-        ((MediaSource.FrameListener) mEncoders.get(i)).onCaptureStarted(audioSessionId, sampleRate, channelNum);
+        ((MediaSource.FrameListener) mEncoders.get(i)).onStateChanged(audioSessionId, sampleRate, channelNum);
       }
     }
   }

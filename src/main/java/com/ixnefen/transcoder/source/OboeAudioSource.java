@@ -36,7 +36,7 @@ public class OboeAudioSource extends BaseAudioSource {
   }
 
   @Override
-  public void setMuted(boolean muted) {
+  public void toggleMute(boolean muted) {
     capture.toggleMute(muted);
   }
 

@@ -1,6 +1,6 @@
 package me.yokeyword.fragmentation.task;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * A unit of fragment work run by TaskQueue; delay is how long the queue waits after execute before
@@ -18,7 +18,7 @@ public abstract class FragmentTask {
     public int type = TYPE_NONE;
 
     public long delay = 0;
-    public g_2 fragment;
+    public FragmentManager fragment;
 
     public abstract void execute();
 
@@ -29,7 +29,7 @@ public abstract class FragmentTask {
         this.type = type;
     }
 
-    public FragmentTask(int type, g_2 fragment) {
+    public FragmentTask(int type, FragmentManager fragment) {
         this(type);
         this.fragment = fragment;
     }

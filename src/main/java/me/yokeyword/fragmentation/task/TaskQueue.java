@@ -6,8 +6,8 @@ import android.os.Looper;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import me.yokeyword.fragmentation.d_2;
-import me.yokeyword.fragmentation.h_2;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 
 /**
  * FragmentTask queue, tasks are run one after another on the handler.
@@ -76,8 +76,8 @@ public class TaskQueue {
         // ADD tasks take their delay from the fragment's delegate, or 300 ms when there is none;
         // other types keep the delay they were given.
         if (task.type == FragmentTask.TYPE_ADD) {
-            d_2 delegate = h_2.b(task.fragment);
-            task.delay = delegate == null ? 300 : delegate.getSupportDelegate().d();
+            ISupportFragment delegate = SupportHelper.getTopFragment(task.fragment);
+            task.delay = delegate == null ? 300 : delegate.getSupportDelegate().getExitAnimDuration();
         }
 
         handler.postDelayed(new Runnable() {

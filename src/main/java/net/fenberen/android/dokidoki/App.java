@@ -9,7 +9,7 @@ import com.facebook.stetho.Stetho;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.websocket.SocketChannel;
 import net.fenberen.android.dokidoki.api.websocket.SocketManager;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.AppManager;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.common.game.GameApi;

@@ -17,7 +17,7 @@ import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.sdk.SDKManager;
 import net.fenberen.android.lib_core.statistics.ST;
 
-import org.greenrobot.eventbus.q.d_2;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 /**
  * Framework entrance
@@ -81,7 +81,7 @@ public class Framework {
     /**
      * The event bus is set up only after the rest of the framework is initialised.
      */
-    public static void init(BaseApplication application, d_2 busBuilder, boolean debug) {
+    public static void init(BaseApplication application, SubscriberInfoIndex busBuilder, boolean debug) {
         init(application, debug);
         EventManager.init(busBuilder);
     }

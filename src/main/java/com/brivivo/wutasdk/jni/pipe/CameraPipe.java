@@ -1,7 +1,7 @@
 package com.brivivo.wutasdk.jni.pipe;
 
 import com.brivivo.wutasdk.jni.buffer.NativeIntBuffer;
-import com.brivivo.wutasdk.util.Logger2;
+import logging.log.Logger2;
 
 import java.nio.Buffer;
 

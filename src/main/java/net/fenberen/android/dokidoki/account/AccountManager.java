@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.facebook.login.LoginManager;
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import d.a.s;
+import io.reactivex.Observable;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,18 +21,14 @@ import java.util.concurrent.TimeUnit;
 import net.fenberen.android.dokidoki.login.BindCallback;
 import net.fenberen.android.dokidoki.login.FacebookLoginPlatform;
 import net.fenberen.android.dokidoki.login.GoogleLoginPlatform;
-import net.fenberen.android.dokidoki.account.bind.LineLoginHandler;
 import net.fenberen.android.dokidoki.login.SocialLoginPlatform;
-import net.fenberen.android.dokidoki.account.bind.TwitterLoginHandler;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.SwitchEvent;
 import net.fenberen.android.dokidoki.account.event.UserInfoEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.facebook.FacebookLoginHandler;
 import net.fenberen.android.dokidoki.google.GoogleLoginHandler;
-import net.fenberen.android.dokidoki.account.line.LineSignInHandler;
 import net.fenberen.android.dokidoki.account.providers.HistoryLoginHandler;
-import net.fenberen.android.dokidoki.account.twitter.TwitterSignInHandler;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.api.websocket.SocketManager;
@@ -167,7 +163,7 @@ public class AccountManager {
         // clearSession drops the cookie, this returns false even if a user object is still cached.
         boolean isLogin = currentUser != null && currentUser.platform != -1
                 && !TextUtils.isEmpty(MMCookieManager.getInstance().getCookie());
-        a_2.a("Call isLogin.\nisLogin = %s",isLogin);
+        Timber.d("Call isLogin.\nisLogin = %s",isLogin);
         return isLogin;
     }
 
@@ -180,7 +176,7 @@ public class AccountManager {
         boolean isLoginUseAnonymous = currentUser != null && currentUser.platform == -1
                 && !TextUtils.isEmpty(MMCookieManager.getInstance().getCookie());
 
-        a_2.a("Call isLoginUseAnonymous.\nisLogin = %s", isLoginUseAnonymous);
+        Timber.d("Call isLoginUseAnonymous.\nisLogin = %s", isLoginUseAnonymous);
         return isLoginUseAnonymous;
     }
 
@@ -245,8 +241,8 @@ public class AccountManager {
     @SuppressLint("CheckResult")
     public void beginLoginGuard() {
         isLoginInProgress = true;
-        s.d(5L, TimeUnit.SECONDS)
-         .c(aLong -> isLoginInProgress = false);
+        Observable.timer(5L, TimeUnit.SECONDS)
+         .subscribe(aLong -> isLoginInProgress = false);
     }
 
     /**
@@ -364,7 +360,7 @@ public class AccountManager {
         }
     }
 
-    private void showLoginFragment(String source) {
+    void showLoginFragment(String source) {
         DokiBaseActivity activity = DokiBaseActivity.getTopActivity();
         if (activity instanceof AudienceLiveActivity) {
             new LoginDialog(activity, source).show();
@@ -421,7 +417,7 @@ public class AccountManager {
                 break;
             }
             case 1: {
-                handler = new TwitterSignInHandler();
+                handler = new net.fenberen.android.dokidoki.account.providers.TwitterLoginHandler();
                 break;
             }
             case 2: {
@@ -429,7 +425,7 @@ public class AccountManager {
                 break;
             }
             case 3: {
-                handler = new LineSignInHandler();
+                handler = new net.fenberen.android.dokidoki.account.line.LineLoginHandler();
                 break;
             }
             case 8: {
@@ -513,6 +509,22 @@ public class AccountManager {
         return true;
     }
 
+    /**
+     * Other names callers use for loginIfNeeded: true when the user is not logged in and the
+     * login page was shown (or is already showing).
+     */
+    public boolean checkLogin(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean showLoginIfNeeded(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean isPromptShown(String source) {
+        return loginIfNeeded(source);
+    }
+
     public void loginWithType(Activity activity, final int loginType) {
         loginWithPlatform(activity, loginType, "");
     }
@@ -529,7 +541,7 @@ public class AccountManager {
         if (StringUtils.isEmpty(ServerConfig.unique_device_id)) {
             ServerConfig.requestUDID();
         }
-        LoginTokenStore.instance.getTokenAsync(token -> {
+        LoginTokenStore.INSTANCE.getTokenAsync(token -> {
             DokiApi.postLoginHistory2(token, new OpenPlatformCallback(this, source));
             return null;
         });
@@ -546,7 +558,7 @@ public class AccountManager {
                 break;
             }
             case 1: {
-                handler = new TwitterLoginHandler();
+                handler = new net.fenberen.android.dokidoki.login.TwitterLoginHandler();
                 break;
             }
             case 2: {
@@ -554,7 +566,7 @@ public class AccountManager {
                 break;
             }
             case 3: {
-                handler = new LineLoginHandler();
+                handler = new net.fenberen.android.dokidoki.login.LineLoginHandler();
                 break;
             }
         }
@@ -1060,7 +1072,7 @@ public class AccountManager {
             }
         }
 
-        LoginTokenStore.instance.getTokenAsync(token -> {
+        LoginTokenStore.INSTANCE.getTokenAsync(token -> {
             DokiApi.postLoginHistory2(token, new LoginHistoryCallback(this, force, source));
             return null;
         });
@@ -1083,7 +1095,7 @@ public class AccountManager {
         DokiApi.logout2(currentUser.uid, new ApiCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                a_2.a("Logout onSuccess");
+                Timber.d("Logout onSuccess");
                 // After the session is cleared, this fetches login history again without force, so
                 // later prompts reflect the account that just left.
                 clearSession();
@@ -1093,7 +1105,7 @@ public class AccountManager {
                 loginAfterUdid(false, "");
                 new ThreadPlus(() -> {
                     try {
-                        a_2.c("FCMUtils submitTokenAsync");
+                        Timber.i("FCMUtils submitTokenAsync");
                         FcmUtils.submitCurrentToken("logout");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ class OpenPlatformCallback extends ApiCallback<LoginHistoryBean> {
         owner.loginHistory = loginHistoryBean;
 
         // The singleton is used here, not owner, so both must be the same AccountManager.
-        AccountManager.getInstance().login(DokiBaseActivity.getTopActivity(), 8, key);
+        AccountManager.getInstance().loginWithPlatform(DokiBaseActivity.getTopActivity(), 8, key);
     }
 
     @Override

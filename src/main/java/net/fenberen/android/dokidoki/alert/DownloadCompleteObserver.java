@@ -6,7 +6,7 @@ import net.fenberen.android.dokidoki.api.download.DownloadInfo;
 public class DownloadCompleteObserver extends DownloadObserver<DownloadInfo> {
 
     @Override
-    public void onSubscribe(d.a.e0.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         super.onSubscribe(d);
     }
 

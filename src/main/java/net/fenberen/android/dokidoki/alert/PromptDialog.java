@@ -87,7 +87,7 @@ public class PromptDialog extends BaseActivityDialog {
         rootLayout = (ConstraintLayout) findViewById(R.id.dialog_layout);
         // Captures the inflated layout's constraints so later edits start from it. This must run
         // before bindViews mutates constraintSet.
-        constraintSet.c(rootLayout);
+        constraintSet.clone(rootLayout);
     }
 
     /**
@@ -133,7 +133,7 @@ public class PromptDialog extends BaseActivityDialog {
         bindClickListeners();
         // Applies every visibility and height change queued by the show methods and
         // bindTextContent.
-        constraintSet.a(rootLayout);
+        constraintSet.applyTo(rootLayout);
     }
 
     private void bindClickListeners() {
@@ -149,7 +149,7 @@ public class PromptDialog extends BaseActivityDialog {
         PromptOldContent content = (PromptOldContent) promptInfo.getContent();
 
         if (TextUtils.isEmpty(content.title)) {
-            constraintSet.b(R.id.title, View.GONE);
+            constraintSet.setVisibility(R.id.title, View.GONE);
         } else {
             titleView.setText(content.title);
         }
@@ -202,8 +202,8 @@ public class PromptDialog extends BaseActivityDialog {
                 @Override
                 public void onRenderingStart() {
                     videoRendering = true;
-                    constraintSet.b(R.id.image_view, View.GONE);
-                    constraintSet.a(rootLayout);
+                    constraintSet.setVisibility(R.id.image_view, View.GONE);
+                    constraintSet.applyTo(rootLayout);
                     playbackTracker.start();
                 }
 
@@ -276,7 +276,7 @@ public class PromptDialog extends BaseActivityDialog {
             return;
         }
 
-        constraintSet.b(R.id.group_image, View.GONE);
+        constraintSet.setVisibility(R.id.group_image, View.GONE);
         if (((PromptOldContent) promptInfo.getContent()).video_first_frame != null) {
             viewHeight = calculateImageHeight(((PromptOldContent) promptInfo.getContent()).video_first_frame);
         }
@@ -291,9 +291,9 @@ public class PromptDialog extends BaseActivityDialog {
 
         // The video container and preview image share one height, so the preview exactly covers
         // the video until rendering starts.
-        constraintSet.b(R.id.video_container, View.VISIBLE);
-        constraintSet.a(R.id.video_container, height);
-        constraintSet.a(R.id.image_view, height);
+        constraintSet.setVisibility(R.id.video_container, View.VISIBLE);
+        constraintSet.constrainHeight(R.id.video_container, height);
+        constraintSet.constrainHeight(R.id.image_view, height);
         constraintSet.connect(R.id.title, ConstraintSet.BOTTOM, R.id.video_container, ConstraintSet.BOTTOM, DisplayUtils.dpToPx(16));
         setupVideoPlayer(width, height);
         // 播放视频
@@ -309,10 +309,10 @@ public class PromptDialog extends BaseActivityDialog {
         // Assumes image_list is non-empty; isMultiImage guarantees at least two entries. The first
         // image's ratio sets the height for all pages.
         viewHeight = calculateImageHeight(((PromptOldContent) promptInfo.getContent()).image_list.get(0));
-        constraintSet.b(R.id.group_image, View.VISIBLE);
-        constraintSet.b(R.id.video_container, View.GONE);
-        constraintSet.b(R.id.image_view, View.GONE);
-        constraintSet.a(R.id.viewpager, viewHeight);
+        constraintSet.setVisibility(R.id.group_image, View.VISIBLE);
+        constraintSet.setVisibility(R.id.video_container, View.GONE);
+        constraintSet.setVisibility(R.id.image_view, View.GONE);
+        constraintSet.constrainHeight(R.id.viewpager, viewHeight);
         setupImagePager();
     }
 
@@ -329,10 +329,10 @@ public class PromptDialog extends BaseActivityDialog {
         if (promptImage != null) {
             ImageManager.loadImageToView(promptImage, imageView, width, viewHeight);
         }
-        constraintSet.b(R.id.group_image, View.GONE);
-        constraintSet.b(R.id.video_container, View.GONE);
-        constraintSet.b(R.id.image_view, View.VISIBLE);
-        constraintSet.a(R.id.image_view, viewHeight);
+        constraintSet.setVisibility(R.id.group_image, View.GONE);
+        constraintSet.setVisibility(R.id.video_container, View.GONE);
+        constraintSet.setVisibility(R.id.image_view, View.VISIBLE);
+        constraintSet.constrainHeight(R.id.image_view, viewHeight);
         constraintSet.connect(R.id.title, ConstraintSet.BOTTOM, R.id.image_view, ConstraintSet.BOTTOM, DisplayUtils.dpToPx(16));
     }
 
@@ -435,7 +435,7 @@ public class PromptDialog extends BaseActivityDialog {
     IjkVideoView.IjkVideoViewListener videoListener;
     DebouncedTrigger.Callback playerListener = new DebouncedTrigger.Callback() {
         @Override
-        public void onTriggered() {
+        public void onTrigger() {
             recordPlaybackPosition();
         }
     };
@@ -536,7 +536,7 @@ public class PromptDialog extends BaseActivityDialog {
         // Keeps about half the images alive on each side: 5 images gives (5-1)/2+1 = 3.
         int offScreenPageLimit = (content.image_list.size() - 1) / 2 + 1;
         imagePager.setOffscreenPageLimit(offScreenPageLimit);
-        constraintSet.b(R.id.group_image, View.VISIBLE);
+        constraintSet.setVisibility(R.id.group_image, View.VISIBLE);
         final int count = content.image_list.size();
         imagePager.setAdapter(new net.fenberen.android.lib_core.base.BasePagerAdapter<ImageHolder>(getContext()) {
             @Override
@@ -622,7 +622,7 @@ public class PromptDialog extends BaseActivityDialog {
                     int realPos = position % count;
                     // A zero count would throw on the modulo, which the try block catches.
                     if (realPos < 0 || realPos >= count) return;
-                    indicator.b(realPos % count);
+                    indicator.onPageSelected(realPos % count);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -637,7 +637,7 @@ public class PromptDialog extends BaseActivityDialog {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
     }

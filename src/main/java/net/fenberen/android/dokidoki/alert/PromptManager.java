@@ -289,7 +289,7 @@ public class PromptManager {
 
 
         } catch (Exception ex) {
-            j.a.a_2.b("Go to GP error : %s", ex.toString());
+            timber.log.Timber.e("Go to GP error : %s", ex.toString());
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.gson.JsonSyntaxException;
 
-import logkit.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.api.download.DownloadInfo;
 import net.fenberen.android.dokidoki.api.download.DownloadManager;
@@ -513,19 +513,19 @@ public class RuntimePromptManager {
     public boolean checkShowTimes(PromptInfo promptInfo) {
         if (promptInfo == null) return false;
 
-        if (DatabaseManager.getEnterRecord(promptInfo.id) == null) {
+        if (DatabaseManager.getShowRecord(promptInfo.id) == null) {
             return true;
         }
         Logger2.i("check can show in times @%s \n" +
                         "show times %s / repeat count %s\n" +
                         "show times today %s / frequence %s",
-                promptInfo.id + "", DatabaseManager.getShowTimes(promptInfo.id) + "", promptInfo.repeat_count + "",
-                DatabaseManager.getGameResource(promptInfo.id) + "", promptInfo.frequency + "");
+                promptInfo.id + "", DatabaseManager.getTotalShowTimesOf(promptInfo.id) + "", promptInfo.repeat_count + "",
+                DatabaseManager.getShowTimesToday(promptInfo.id) + "", promptInfo.frequency + "");
 
         // Blocked when total shows reach repeat_count or the daily count reaches frequency; a zero
         // or negative limit means no limit.
-        return !(promptInfo.repeat_count > 0 && DatabaseManager.getShowTimes(promptInfo.id) >= promptInfo.repeat_count
-                || promptInfo.frequency > 0 && DatabaseManager.getGameResource(promptInfo.id) >= promptInfo.frequency);
+        return !(promptInfo.repeat_count > 0 && DatabaseManager.getTotalShowTimesOf(promptInfo.id) >= promptInfo.repeat_count
+                || promptInfo.frequency > 0 && DatabaseManager.getShowTimesToday(promptInfo.id) >= promptInfo.frequency);
     }
 
     private boolean matchesSituation(int situation, PromptInfo promptInfo) {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import b.m.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -32,9 +32,9 @@ public abstract class AppFragment<P extends AppPresenter> extends BaseFragment<P
 
         // The requester is built on the host activity, so _mActivity must already be attached when
         // this is called.
-        b_2 permissionRequester = new b_2(_mActivity);
-        permissionRequester.b(permissions)
-                .c(granted -> {
+        RxPermissions permissionRequester = new RxPermissions(_mActivity);
+        permissionRequester.request(permissions)
+                .subscribe(granted -> {
                     if (!granted) {
                         ToastHelper.show(ResUtils.getString(R.string.perm_denied));
                         return;
@@ -75,12 +75,12 @@ public abstract class AppFragment<P extends AppPresenter> extends BaseFragment<P
         // ids, and 0 means no animation for the last one.
         if(getActivity() instanceof CommonActivity) {
 
-            return new FragmentAnimator(2130772012, 2130772012,
-                    2130772012, 2130772012);
+            return new FragmentAnimator(R.anim.anim_7f01002c, R.anim.anim_7f01002c,
+                    R.anim.anim_7f01002c, R.anim.anim_7f01002c);
         } else {
-            return new FragmentAnimator(2130772038,
-                    2130772045,
-                    2130772040,
+            return new FragmentAnimator(R.anim.anim_7f010046,
+                    R.anim.anim_7f01004d,
+                    R.anim.anim_7f010048,
                     0);
         }
     }

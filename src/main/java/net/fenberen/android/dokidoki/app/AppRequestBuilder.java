@@ -5,48 +5,66 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import java.io.File;
 
 /**
- * Request builder whose option methods keep the options field f as AppRequestOptions.
+ * Request builder whose option methods return AppRequestBuilder, so chained calls keep the subtype.
  */
-public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k<TranscodeType> implements Cloneable {
-    AppRequestBuilder(com.bumptech.glide.e_2 glide, com.bumptech.glide.l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    AppRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        // If the current options are a different type, they are copied into a new
-        // AppRequestOptions before the change, so the earlier settings carry over. The same
-        // pattern repeats in every option method below.
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).b(drawable);
-        } else {
-            f = new AppRequestOptions().a(f).b(drawable);
-        }
-        return this;
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     /**
-     * The error resource goes through d, the fallback resource through b, and the placeholder
-     * resource through placeholder. Each slot has its own method.
+     * The error, fallback and placeholder resources each have their own slot.
      */
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> error(int resourceId) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).d(resourceId);
-        } else {
-            f = new AppRequestOptions().a(f).d(resourceId);
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.error(drawable);
+    }
+
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> fallback(int resourceId) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).b(resourceId);
-        } else {
-            f = new AppRequestOptions().a(f).b(resourceId);
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.fallback(resourceId);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @Override
@@ -54,154 +72,134 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.k<Trans
         return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).placeholder(resourceId);
-        } else {
-            f = new AppRequestOptions().a(f).placeholder(resourceId);
-        }
-        return this;
-    }
-
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> dontAnimate() {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).dontAnimate();
-        } else {
-            f = new AppRequestOptions().a(f).dontAnimate();
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
-    public AppRequestBuilder<TranscodeType> fallback(Drawable drawable) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).a(drawable);
-        } else {
-            f = new AppRequestOptions().a(f).a(drawable);
-        }
-        return this;
-    }
-
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> circleCrop() {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).c();
-        } else {
-            f = new AppRequestOptions().a(f).c();
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
+    /**
+     * The app's short name for circleCrop.
+     */
+    @NonNull
+    public AppRequestBuilder<TranscodeType> circle() {
+        return circleCrop();
+    }
+
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> centerCrop() {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).b();
-        } else {
-            f = new AppRequestOptions().a(f).b();
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
-    /**
-     * The single-size override calls the parent's a with one int.
-     */
-    public AppRequestBuilder<TranscodeType> override(int width) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).a(width);
-        } else {
-            f = new AppRequestOptions().a(f).a(width);
-        }
-        return this;
-    }
-
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> b(com.bumptech.glide.s.d_2<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.b(requestListener);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> override(int size) {
+        return (AppRequestBuilder<TranscodeType>) super.override(size);
+    }
+
+    @NonNull
+    @Override
     public AppRequestBuilder<TranscodeType> override(int width, int height) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).a(width, height);
-        } else {
-            f = new AppRequestOptions().a(f).a(width, height);
-        }
-        return this;
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
-    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.m<Bitmap> transformation) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).a(transformation);
-        } else {
-            f = new AppRequestOptions().a(f).a(transformation);
-        }
-        return this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.m<Bitmap>... transformations) {
-        if(a() instanceof AppRequestOptions) {
-            f = ((AppRequestOptions)a()).transforms(transformations);
-        } else {
-            f = new AppRequestOptions().a(f).transforms(transformations);
-        }
-        return this;
-    }
-
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(com.bumptech.glide.s.e_2 requestOptions) {
-        super.a(requestOptions);
-        return this;
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
+    @NonNull
+    @SafeVarargs
     @Override
-    public AppRequestBuilder<TranscodeType> a(com.bumptech.glide.m<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
-        return this;
+    @SuppressWarnings("varargs")
+    public final AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(com.bumptech.glide.s.d_2<TranscodeType> requestListener) {
-        super.a(requestListener);
-        return this;
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
-    /**
-     * Passing a builder here goes to the parent's thumbnail overload of a.
-     */
-    public AppRequestBuilder<TranscodeType> thumbnail(com.bumptech.glide.k<TranscodeType> thumbnailRequest) {
-        super.a(thumbnailRequest);
-        return this;
-    }
-
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
-        return this;
+    public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>) super.a(drawable);
+    public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
-        return this;
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(Uri uri) {
-        super.a(uri);
-        return this;
+    public AppRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(File file) {
-        super.a(file);
-        return this;
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> a(Integer resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.a(resourceId);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.load(drawable);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable Uri uri) {
+        return (AppRequestBuilder<TranscodeType>) super.load(uri);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable File file) {
+        return (AppRequestBuilder<TranscodeType>) super.load(file);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable Integer resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
 }

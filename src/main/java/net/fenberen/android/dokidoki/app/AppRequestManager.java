@@ -5,79 +5,102 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
  * Request manager that hands out AppRequestBuilder so that the app's own options methods stay
  * reachable.
  */
-public class AppRequestManager extends com.bumptech.glide.l {
-    public AppRequestManager(com.bumptech.glide.e_2 glide, com.bumptech.glide.p.h_2 treeNode, com.bumptech.glide.p.m lifecycle, Context context) {
-        super(glide, treeNode, lifecycle, context);
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<Drawable> b() {
-        return (AppRequestBuilder<Drawable>) super.b();
+    public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        // All loads through this manager return the subtype.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<com.bumptech.glide.load.p.g.c_2> c() {
-        return (AppRequestBuilder<com.bumptech.glide.load.p.g.c_2>) super.c();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
+    @NonNull
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        // Creates the builder directly from the parent fields a and b, so that all loads through
-        // this manager return the subtype.
-        return new AppRequestBuilder<ResourceType>(a, this, resourceClass, b);
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<Bitmap> a() {
-        return (AppRequestBuilder<Bitmap>) super.a();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<Drawable> a(Drawable drawable) {
-        return (AppRequestBuilder<Drawable>) super.a(drawable);
+    public AppRequestBuilder<Drawable> load(Drawable drawable) {
+        return (AppRequestBuilder<Drawable>) super.load(drawable);
     }
 
+    @NonNull
     @Override
-    public AppRequestBuilder<Drawable> a(String string) {
-        return (AppRequestBuilder<Drawable>) super.a(string);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) super.load(string);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<Drawable> load(Uri uri) {
+        return (AppRequestBuilder<Drawable>) super.load(uri);
     }
 
     /**
-     * Has its own name because the Uri load shares the name a with the other overloads.
+     * Kept for callers that name the Uri load apart from the other overloads.
      */
     public AppRequestBuilder<Drawable> loadUri(Uri uri) {
-        return (AppRequestBuilder<Drawable>) super.a(uri);
+        return load(uri);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<Drawable> load(File file) {
+        return (AppRequestBuilder<Drawable>) super.load(file);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<Drawable> load(Integer resourceId) {
+        return (AppRequestBuilder<Drawable>) super.load(resourceId);
+    }
+
+    @NonNull
+    @Override
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> a(File file) {
-        return (AppRequestBuilder<Drawable>) super.a(file);
-    }
-
-    @Override
-    public AppRequestBuilder<Drawable> a(Integer resourceId) {
-        return (AppRequestBuilder<Drawable>) super.a(resourceId);
-    }
-
-    @Override
-    public AppRequestBuilder<Drawable> a(Object model) {
-        return (AppRequestBuilder<Drawable>) super.a(model);
-    }
-
-    @Override
-    protected void a(com.bumptech.glide.s.e_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options of any other type are wrapped in AppRequestOptions, so the stored options always
         // have the app's type.
-        if(requestOptions instanceof AppRequestOptions) {
-            super.a(requestOptions);
+        if (requestOptions instanceof AppRequestOptions) {
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new AppRequestOptions().a(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 

@@ -3,161 +3,154 @@ package net.fenberen.android.dokidoki.app;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Narrows the return type of each option call to AppRequestOptions so that chained calls keep the
  * subtype. Every override only delegates to its parent.
  */
-public final class AppRequestOptions extends com.bumptech.glide.s.e_2 implements Cloneable {
-    @Override
-    public final AppRequestOptions E() {
-        // Calls the parent for its effect and returns this, instead of casting what the parent
-        // returns.
-        super.E();
-        return this;
-    }
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
+    @NonNull
     @Override
-    public final AppRequestOptions F() {
-        return (AppRequestOptions) super.F();
-    }
-
-    @Override
-    public final AppRequestOptions G() {
-        return (AppRequestOptions) super.G();
-    }
-
-    @Override
-    public final AppRequestOptions H() {
-        return (AppRequestOptions) super.H();
-    }
-
-    /**
-     * Delegates to the parent's c with an int argument. The no-argument c is a separate option
-     * used for circleCrop.
-     */
     public final AppRequestOptions placeholder(int resourceId) {
-        return (AppRequestOptions) super.c(resourceId);
+        return (AppRequestOptions) super.placeholder(resourceId);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions d(int resourceId) {
-        return (AppRequestOptions) super.d(resourceId);
+    public final AppRequestOptions placeholder(Drawable drawable) {
+        return (AppRequestOptions) super.placeholder(drawable);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public final AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
+    @NonNull
+    @Override
+    public final AppRequestOptions fallback(int resourceId) {
+        return (AppRequestOptions) super.fallback(resourceId);
+    }
+
+    @NonNull
+    @Override
+    public final AppRequestOptions fallback(Drawable drawable) {
+        return (AppRequestOptions) super.fallback(drawable);
+    }
+
+    @NonNull
+    @Override
+    public final AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
+    }
+
+    @NonNull
+    @Override
+    public final AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
+    }
+
+    @NonNull
+    @Override
+    public final AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
+    }
+
+    @NonNull
     @Override
     public final AppRequestOptions clone() {
         return (AppRequestOptions) super.clone();
     }
 
-    /**
-     * Delegates to the parent's no-argument d. The int overload of d sets the error resource
-     * instead.
-     */
-    public final AppRequestOptions dontAnimate() {
-        return (AppRequestOptions) super.d();
-    }
-
+    @NonNull
     @Override
-    public final AppRequestOptions b(boolean flag) {
-        return (AppRequestOptions) super.b(flag);
+    public final AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions b(Drawable drawable) {
-        return (AppRequestOptions) super.b(drawable);
+    public final AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions b(int resourceId) {
-        return (AppRequestOptions) super.b(resourceId);
+    public final AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public final AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(float sizeMultiplier) {
-        return (AppRequestOptions) super.a(sizeMultiplier);
+    public final AppRequestOptions override(int size) {
+        return (AppRequestOptions) super.override(size);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(com.bumptech.glide.load.engine.i_2 diskCacheStrategy) {
-        return (AppRequestOptions) super.a(diskCacheStrategy);
+    public final AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(com.bumptech.glide.j_2 priority) {
-        return (AppRequestOptions) super.a(priority);
+    public final AppRequestOptions format(@NonNull DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(Drawable drawable) {
-        return (AppRequestOptions) super.a(drawable);
+    public final <T> AppRequestOptions set(@NonNull Option<T> option, @NonNull T value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(int value) {
-        return (AppRequestOptions) super.a(value);
+    public final AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(boolean flag) {
-        return (AppRequestOptions) super.a(flag);
+    public final AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(int width, int height) {
-        return (AppRequestOptions) super.a(width, height);
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
-    @Override
-    public final AppRequestOptions a(com.bumptech.glide.load.g_2 option) {
-        return (AppRequestOptions) super.a(option);
-    }
-
-    @Override
-    public final <T> AppRequestOptions a(com.bumptech.glide.load.i_2<T> option, T value) {
-        return (AppRequestOptions) super.a(option, value);
-    }
-
-    @Override
-    public final AppRequestOptions a(Class<?> resourceClass) {
-        return (AppRequestOptions) super.a(resourceClass);
-    }
-
-    @Override
-    public final AppRequestOptions a(com.bumptech.glide.load.p.c.k strategy) {
-        return (AppRequestOptions) super.a(strategy);
-    }
-
-    @Override
-    public final AppRequestOptions a(com.bumptech.glide.load.m<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
-    }
-
-    /**
-     * Passes the whole varargs array to the parent's a method.
-     */
+    @NonNull
     @SafeVarargs
-    public final AppRequestOptions transforms(com.bumptech.glide.load.m<Bitmap>... transformations) {
-        return (AppRequestOptions) super.a(transformations);
+    @Override
+    public final AppRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (AppRequestOptions) super.transform(transformations);
     }
 
+    @NonNull
     @Override
-    public final AppRequestOptions a(com.bumptech.glide.s.e_2 other) {
-        return (AppRequestOptions) super.a(other);
-    }
-
-    @Override
-    public final AppRequestOptions a() {
-        return (AppRequestOptions) super.a();
+    public final AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
 }

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.app;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import net.fenberen.android.dokidoki.R;

@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.app;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -56,7 +56,7 @@ public abstract class DokiBaseFragment<P extends DokiBasePresenter> extends Base
         // The callback runs only when every requested permission is granted and the API level is
         // above JELLY_BEAN_MR1; at or below it a low-version toast is shown and the callback is
         // skipped.
-        new com.d.a.b_2(_mActivity).b(permissions).c((Boolean granted) -> {
+        new com.tbruyelle.rxpermissions2.RxPermissions(_mActivity).request(permissions).subscribe((Boolean granted) -> {
             if (granted) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Tip_LowSystemVersion));

@@ -64,7 +64,7 @@ public class EventTracker {
             AnalyticsTracker.trackEventWithValue("enter_purchaseView_twice", "enter_purchaseView_twice", value + "");
             Bundle bundle = new Bundle();
             bundle.putInt("count",value);
-            FirebaseEventLogger.getInstance().logEventWithParams("enter_purchaseview_times",bundle);
+            FirebaseEventLogger.getInstance().logEvent("enter_purchaseview_times",bundle);
         }
         Preference.putInt("enter_purchaseview_twice",value);
     }
@@ -161,7 +161,7 @@ public class EventTracker {
             AnalyticsTracker.trackEvent("comment_sent", commentSentCount + "");
             Bundle bundle = new Bundle();
             bundle.putInt("count",commentSentCount);
-            FirebaseEventLogger.getInstance().logEventWithParams("comment_sent",bundle);
+            FirebaseEventLogger.getInstance().logEvent("comment_sent",bundle);
         }
     }
 

@@ -7,28 +7,31 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 /**
- * Each overload casts the Glide manager to AppRequestManager. This works only when Glide is set up
- * to create AppRequestManager instances, and otherwise throws ClassCastException.
+ * Each overload casts the Glide manager to AppRequestManager. This works because Glide is set up
+ * (com.bumptech.glide.GeneratedAppGlideModuleImpl, from MyAppGlideModule) to create
+ * AppRequestManager instances.
  */
 public final class GlideHelper {
     public static AppRequestManager with(Context context) {
-        return (AppRequestManager) com.bumptech.glide.e_2.e(context);
+        return (AppRequestManager) Glide.with(context);
     }
 
     public static AppRequestManager with(Activity activity) {
-        return (AppRequestManager) com.bumptech.glide.e_2.a(activity);
+        return (AppRequestManager) Glide.with(activity);
     }
 
     public static AppRequestManager with(FragmentActivity activity) {
-        return (AppRequestManager) com.bumptech.glide.e_2.a(activity);
+        return (AppRequestManager) Glide.with(activity);
     }
 
     public static AppRequestManager with(Fragment fragment) {
-        return (AppRequestManager) com.bumptech.glide.e_2.a(fragment);
+        return (AppRequestManager) Glide.with(fragment);
     }
 
     public static AppRequestManager with(View view) {
-        return (AppRequestManager) com.bumptech.glide.e_2.a(view);
+        return (AppRequestManager) Glide.with(view);
     }
 }

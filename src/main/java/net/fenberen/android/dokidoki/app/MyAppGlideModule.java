@@ -2,9 +2,12 @@ package net.fenberen.android.dokidoki.app;
 
 import android.content.Context;
 
-import com.bumptech.glide.q.a_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class MyAppGlideModule extends a_2 {
+public class MyAppGlideModule extends AppGlideModule {
 
     /**
      * 20 MiB memory cache and 512 MiB disk cache. Both fit in an int.
@@ -25,22 +28,22 @@ public class MyAppGlideModule extends a_2 {
     private int diskCacheSizeOverride = -1;
 
     @Override
-    public void a(Context context, com.bumptech.glide.f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
         // Apply MemoryCacheSizeOverride
         if (memoryCacheSizeOverride == -1) {
 
             // Default
-            builder.a(new com.bumptech.glide.load.engine.z.h_2(defaultMemoryCacheSize));
+            builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
 
         } else {
 
             // Custom size will be set
-            builder.a(new com.bumptech.glide.load.engine.z.h_2(memoryCacheSizeOverride));
+            builder.setMemoryCache(new LruResourceCache(memoryCacheSizeOverride));
         }
 
         // Apply DiskCacheSizeOverride
         int diskCacheSize = diskCacheSizeOverride == -1 ? defaultDiskCacheSize : diskCacheSizeOverride;
-        builder.a(new com.bumptech.glide.load.engine.z.f_2(context, diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
     }
 }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnchorDisplayReward implements Parcelable {
     @JsonProperty("prize_name")
@@ -35,7 +35,7 @@ public final class AnchorDisplayReward implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.prizeName);
         parcel.writeInt(this.price);
         parcel.writeInt(this.prizeCount);
@@ -58,9 +58,9 @@ public final class AnchorDisplayReward implements Parcelable {
             , String background
             , int anchorReward) {
         super();
-        k.b(prizeName, "prizeName");
-        k.b(prizeImgUrl, "prizeImgUrl");
-        k.b(background, "background");
+        Intrinsics.checkNotNullParameter(prizeName, "prizeName");
+        Intrinsics.checkNotNullParameter(prizeImgUrl, "prizeImgUrl");
+        Intrinsics.checkNotNullParameter(background, "background");
         this.prizeName = prizeName;
         this.price = price;
         this.prizeCount = prizeCount;
@@ -81,7 +81,7 @@ public final class AnchorDisplayReward implements Parcelable {
             , String background
             , int anchorReward
             , int defaultsMask
-            , g_2 marker) {
+            , DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? "" : prizeName
                 , (defaultsMask & 2) != 0 ? 0 : price
                 , (defaultsMask & 4) != 0 ? 0 : prizeCount
@@ -103,7 +103,7 @@ public final class AnchorDisplayReward implements Parcelable {
         public final Object createFromParcel(Parcel in) {
             // Arguments are read in the same order writeToParcel writes them: string, three ints,
             // string, int, string, int.
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new AnchorDisplayReward(in.readString(), in.readInt(), in.readInt(), in.readInt(), in.readString(), in.readInt(), in.readString(), in.readInt());
         }
 

@@ -11,7 +11,7 @@ import net.fenberen.android.lib_core.image.ImageInfo;
 /**
  * 背包物品实体
  */
-public final class BackpackItem implements Parcelable, Cloneable {
+public class BackpackItem implements Parcelable, Cloneable {
     /**
      * Shared stateless checker; the static helpers below forward to it so callers can use either
      * form.
@@ -136,7 +136,7 @@ public final class BackpackItem implements Parcelable, Cloneable {
      * Fields must be read in exactly the order writeToParcel writes them; any reordering or added
      * field on one side shifts every later value.
      */
-    private BackpackItem(Parcel stream) {
+    protected BackpackItem(Parcel stream) {
         mid = stream.readString();
         itemId = stream.readInt();
         type = stream.readInt();

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GiftData implements Parcelable {
     @JsonProperty("data")
@@ -19,7 +19,7 @@ public final class GiftData implements Parcelable {
 
     @Override
     public void writeToParcel( Parcel parcel,  int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Gifts gifts = this.data;
         // A leading int 1 or 0 records whether data is present, so the creator knows whether a
         // Gifts object follows or is null.
@@ -38,7 +38,7 @@ public final class GiftData implements Parcelable {
     }
 
     // Default-argument constructor: bit 0 of the mask leaves data as null
-    public GiftData( Gifts data, int mask,  g_2 marker) {
+    public GiftData( Gifts data, int mask,  DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : data);
     }
 
@@ -46,7 +46,7 @@ public final class GiftData implements Parcelable {
      * Passes mask 1, so data is null.
      */
     public GiftData() {
-        this((Gifts)null, 1,  (g_2)null);
+        this((Gifts)null, 1,  (DefaultConstructorMarker)null);
     }
 
     public static final Parcelable.Creator CREATOR = (Parcelable.Creator)(new GiftDataCreator());
@@ -56,7 +56,7 @@ public final class GiftData implements Parcelable {
         public final Object createFromParcel( Parcel in) {
             // Reads the presence flag, then the Gifts only when the flag is nonzero, matching
             // writeToParcel.
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new GiftData( in.readInt() != 0 ? (Gifts)Gifts.CREATOR.createFromParcel(in) : null);
         }
 

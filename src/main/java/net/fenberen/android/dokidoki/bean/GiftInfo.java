@@ -9,8 +9,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.fenberen.android.lib_core.util.CollectionUtils;
 import net.fenberen.android.lib_core.util.JacksonUtils;
@@ -35,7 +35,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
     // Empty ids sort before the others; otherwise ids are compared as integers
     @Override
     public int compareTo( GiftInfo giftInfo){
-        k.b(giftInfo, "other");
+        Intrinsics.checkNotNullParameter(giftInfo, "other");
 
         // A null categoryId throws here; the constructors that check arguments reject null before
         // it gets this far.
@@ -66,7 +66,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
 
     @Override
     public void writeToParcel( Parcel parcel,  int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         List<Gift> giftList = this.gifts;
         int size;
         int index;
@@ -103,9 +103,9 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
 
     public GiftInfo( List<Gift> gifts,  String categoryId,  String categoryName, int categoryLock,  CategoryBanner categoryBanner,  String folder) {
         super();
-        k.b(categoryId, "categoryId");
-        k.b(categoryName, "categoryName");
-        k.b(folder, "folder");
+        Intrinsics.checkNotNullParameter(categoryId, "categoryId");
+        Intrinsics.checkNotNullParameter(categoryName, "categoryName");
+        Intrinsics.checkNotNullParameter(folder, "folder");
         this.gifts = gifts;
         this.categoryId = categoryId;
         this.categoryName = categoryName;
@@ -115,7 +115,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
     }
 
     // Default-argument constructor: each set bit of the mask replaces the argument with its default
-    public GiftInfo( List gifts,  String categoryId,  String categoryName, int categoryLock,  CategoryBanner categoryBanner,  String folder, int mask,  g_2 marker) {
+    public GiftInfo( List gifts,  String categoryId,  String categoryName, int categoryLock,  CategoryBanner categoryBanner,  String folder, int mask,  DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : gifts,
                 (mask & 2) != 0 ? "" : categoryId,
                 (mask & 4) != 0 ? "" : categoryName,
@@ -127,7 +127,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
     public GiftInfo() {
         // All bits are set, so the null arguments are replaced and the non-null checks on the
         // strings pass.
-        this((List)null, (String)null, (String)null, 0, (CategoryBanner)null, (String)null, 63, (g_2)null);
+        this((List)null, (String)null, (String)null, 0, (CategoryBanner)null, (String)null, 63, (DefaultConstructorMarker)null);
     }
 
     public static final boolean isValid( GiftInfo giftInfo) {
@@ -147,7 +147,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
         private GiftInfoValidator() {
         }
 
-        public GiftInfoValidator( g_2 marker) {
+        public GiftInfoValidator( DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -156,7 +156,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
 
         @Override
         public final Object createFromParcel( Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             ArrayList<Gift> list;
             if (in.readInt() != 0) {
                 int count = in.readInt();

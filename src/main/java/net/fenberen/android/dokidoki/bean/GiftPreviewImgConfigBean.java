@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GiftPreviewImgConfigBean implements Parcelable {
 
@@ -23,7 +23,7 @@ public final class GiftPreviewImgConfigBean implements Parcelable {
 
     public GiftPreviewImgConfigBean( String image_prefix, float duration, int repeats_count, List<String> image_names) {
         super();
-        k.b(image_prefix, "image_prefix");
+        Intrinsics.checkNotNullParameter(image_prefix, "image_prefix");
         this.image_prefix = image_prefix;
         this.duration = duration;
         this.repeats_count = repeats_count;
@@ -31,7 +31,7 @@ public final class GiftPreviewImgConfigBean implements Parcelable {
     }
 
     // Default-argument constructor: each set bit of the mask replaces the argument with its default
-    public GiftPreviewImgConfigBean( String imagePrefix, float duration, int repeatsCount,  List imageNames, int mask,  g_2 marker) {
+    public GiftPreviewImgConfigBean( String imagePrefix, float duration, int repeatsCount,  List imageNames, int mask,  DefaultConstructorMarker marker) {
         // The defaults are an empty prefix, a duration of 1.0, zero repeats and a null name list.
         // For example, mask 2 keeps every argument except the duration, which becomes 1.0.
         this((mask & 1) != 0 ? "" : imagePrefix,
@@ -43,7 +43,7 @@ public final class GiftPreviewImgConfigBean implements Parcelable {
     public GiftPreviewImgConfigBean() {
         // Mask 15 sets every bit, so the 0.0 passed here is replaced and duration ends up 1.0, not
         // 0.
-        this((String)null, 0.0F, 0, (List)null, 15,  (g_2)null);
+        this((String)null, 0.0F, 0, (List)null, 15,  (DefaultConstructorMarker)null);
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class GiftPreviewImgConfigBean implements Parcelable {
 
     @Override
     public void writeToParcel( Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Write order is prefix, duration, repeats, then names; the creator reads in this exact
         // sequence.
         parcel.writeString(this.image_prefix);
@@ -68,7 +68,7 @@ public final class GiftPreviewImgConfigBean implements Parcelable {
     public static final class GiftPreviewImgConfigBeanCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel( Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A null prefix in the parcel would fail the non-null check in the constructor, which
             // writeToParcel avoids only when the prefix is non-null.
             return new GiftPreviewImgConfigBean(in.readString(), in.readFloat(), in.readInt(), in.createStringArrayList());

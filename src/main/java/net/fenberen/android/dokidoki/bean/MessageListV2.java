@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 消息列表 V2
@@ -38,7 +38,7 @@ public final class MessageListV2 implements Parcelable {
      * string fails here.
      */
     public MessageListV2(List<Message> msgArray, String displayName, int hasMore, int noticeId, int likeCount, int isFresh) {
-        k.b(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
         this.msgArray = msgArray;
         this.displayName = displayName;
         this.hasMore = hasMore;
@@ -51,7 +51,7 @@ public final class MessageListV2 implements Parcelable {
      * Each set bit in i replaces one argument with its default: bit 1 list, 2 name, 4 hasMore, 8
      * noticeId, 16 likeCount, 32 isFresh. For example, 63 replaces all six.
      */
-    public MessageListV2(List msgArray,String displayName,int hasMore,int noticeId,int likeCount,int isFresh,int i,g_2 defaultConstructorMarker) {
+    public MessageListV2(List msgArray,String displayName,int hasMore,int noticeId,int likeCount,int isFresh,int i,DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1)!=0 ? null : msgArray,
                 (i & 2)!=0 ? "" : displayName,
                 (i & 4)!=0 ? 0 : hasMore,
@@ -77,7 +77,7 @@ public final class MessageListV2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel,int i) {
-        k.b(parcel,"parcel");
+        Intrinsics.checkNotNullParameter(parcel,"parcel");
         // A leading 1 or 0 marks whether the list is present, so a null list and an empty list
         // survive the round trip as different values.
         java.util.List<Message> list = this.msgArray;
@@ -104,7 +104,7 @@ public final class MessageListV2 implements Parcelable {
 
         }
 
-        public MessageListValidator(g_2 defaultConstructorMarker) {
+        public MessageListValidator(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -116,7 +116,7 @@ public final class MessageListV2 implements Parcelable {
             if (msgList==null) return false;
             List<Message> msgArray = msgList.msgArray;
             if (msgArray!=null) {
-                if (msgArray==null) k.a();
+                if (msgArray==null) Intrinsics.throwNpe();
                 if (!msgArray.isEmpty()) {
                     return true;
                 }
@@ -130,7 +130,7 @@ public final class MessageListV2 implements Parcelable {
 
         @Override
         public final MessageListV2 createFromParcel(Parcel parcel) {
-            k.b(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             List<Message> messages;
             if (parcel.readInt() != 0) {
                 int _size = parcel.readInt();

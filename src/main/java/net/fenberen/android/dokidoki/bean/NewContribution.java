@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 新版 榜单
@@ -40,7 +40,7 @@ public final class NewContribution implements Parcelable {
      * Each set bit in i replaces one argument with its default: bit 1 list, 2 hasMore, 4 status, 8
      * total. 15 replaces all four.
      */
-    public NewContribution(List list,int hasMore,CurrentUserStatus currentUserStatus,int total,int i,g_2 defaultConstructorMarker) {
+    public NewContribution(List list,int hasMore,CurrentUserStatus currentUserStatus,int total,int i,DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1)!=0 ? null : list,
                 (i & 2)!=0 ? 0 : hasMore,
                 (i & 4)!=0 ? null : currentUserStatus,
@@ -62,7 +62,7 @@ public final class NewContribution implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel,int i) {
-        k.b(parcel,"parcel");
+        Intrinsics.checkNotNullParameter(parcel,"parcel");
         java.util.List<RankDetail> list = this.list;
         // The 1 or 0 before the list marks presence, so a null list and an empty list stay
         // distinct.
@@ -94,7 +94,7 @@ public final class NewContribution implements Parcelable {
 
         }
 
-        public NewContributionValidator(g_2 defaultConstructorMarker) {
+        public NewContributionValidator(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -108,7 +108,7 @@ public final class NewContribution implements Parcelable {
 
             if (rankDetailList!=null) {
                 java.util.List<RankDetail> list = contribution.list;
-                if (list==null) k.a();
+                if (list==null) Intrinsics.throwNpe();
                 if (!list.isEmpty()) {
                     arrResult = true;  
                 }
@@ -123,7 +123,7 @@ public final class NewContribution implements Parcelable {
 
         @Override
         public final NewContribution createFromParcel(Parcel parcel) {
-            k.b(parcel,"in");
+            Intrinsics.checkNotNullParameter(parcel,"in");
             int _idx = parcel.readInt();
             List<RankDetail> rankDetailList = null;
             if (_idx!=0) {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout is background, bagId, prizeCount, price, prizeName, prizeImgUrl, rate,
@@ -38,9 +38,9 @@ public final class RewardSetting implements Parcelable {
      * must match positions rather than field layout.
      */
     public RewardSetting(String background, int bagId, int prizeCount, int price, String prizeName, String prizeImgUrl, int rate, int hourRankScore, int anchorReward) {
-        k.b(background, "background");
-        k.b(prizeName, "prizeName");
-        k.b(prizeImgUrl, "prizeImgUrl");
+        Intrinsics.checkNotNullParameter(background, "background");
+        Intrinsics.checkNotNullParameter(prizeName, "prizeName");
+        Intrinsics.checkNotNullParameter(prizeImgUrl, "prizeImgUrl");
         this.background = background;
         this.bagId = bagId;
         this.prizeCount = prizeCount;
@@ -63,7 +63,7 @@ public final class RewardSetting implements Parcelable {
     public static final class RewardSettingCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // Reads must follow the same sequence as writeToParcel, or values land in the wrong
             // fields without any error.
             return new RewardSetting(in.readString(), in.readInt(), in.readInt(), in.readInt(), in.readString(), in.readString(), in.readInt(), in.readInt(), in.readInt());
@@ -82,7 +82,7 @@ public final class RewardSetting implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.background);
         parcel.writeInt(this.bagId);
         parcel.writeInt(this.prizeCount);
@@ -95,7 +95,7 @@ public final class RewardSetting implements Parcelable {
     }
 
     // Bits in mask select the default value for the matching argument
-    public RewardSetting(String background, int bagId, int prizeCount, int price, String prizeName, String prizeImgUrl, int rate, int hourRankScore, int anchorReward, int mask, g_2 defaultConstructorMarker) {
+    public RewardSetting(String background, int bagId, int prizeCount, int price, String prizeName, String prizeImgUrl, int rate, int hourRankScore, int anchorReward, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Example: mask 17 (bits 1 and 16) replaces background and prizeName with "" and keeps
         // every other argument.
         this((mask & 1) != 0 ? "" : background, (mask & 2) != 0 ? 0 : bagId, (mask & 4) != 0 ? 0 : prizeCount, (mask & 8) != 0 ? 0 : price, (mask & 16) != 0 ? "" : prizeName, (mask & 32) != 0 ? "" : prizeImgUrl, (mask & 64) != 0 ? 0 : rate, (mask & 128) != 0 ? 0 : hourRankScore, (mask & 256) != 0 ? 0 : anchorReward);

@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShowList implements Parcelable {
     @JsonProperty("shows")
@@ -39,7 +39,7 @@ public final class ShowList implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             ArrayList shows;
-            k.b(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // A leading int flags whether the list is present. Zero restores a null list rather
             // than an empty one.
             if (in.readInt() != 0) {
@@ -76,7 +76,7 @@ public final class ShowList implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -92,7 +92,7 @@ public final class ShowList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Layout is presence flag, count, shows, hasMore as an int, then layoutStyle. The creator
         // reads it in this order.
         ArrayList<Show> showsArray = this.shows;
@@ -110,7 +110,7 @@ public final class ShowList implements Parcelable {
     }
 
     // Bits in mask select the default value for the matching argument
-    public ShowList(ArrayList shows, boolean hasMore, int layoutStyle, int mask, g_2 defaultConstructorMarker) {
+    public ShowList(ArrayList shows, boolean hasMore, int layoutStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this((mask & 1) != 0 ? null : shows, (mask & 2) != 0 ? false : hasMore, (mask & 4) != 0 ? 0 : layoutStyle);
     }
 }

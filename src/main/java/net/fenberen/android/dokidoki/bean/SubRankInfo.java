@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubRankInfo implements Parcelable {
 
@@ -26,7 +26,7 @@ public final class SubRankInfo implements Parcelable {
      * Bit 1 of mask replaces name with null and bit 2 replaces displayName with null; marker is
      * not read.
      */
-    public SubRankInfo(String name, String displayName, int mask, g_2 marker) {
+    public SubRankInfo(String name, String displayName, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : name, (mask & 2) != 0 ? null : displayName);
     }
 
@@ -43,7 +43,7 @@ public final class SubRankInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Read back in the same order by createFromParcel; swapping these writes would swap name
         // and displayName on the other side.
         parcel.writeString(this.name);
@@ -54,7 +54,7 @@ public final class SubRankInfo implements Parcelable {
     public static final class SubRankInfoCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            k.b(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             // Java evaluates arguments left to right, so the first string read becomes name,
             // matching the write order.
             SubRankInfo subRankInfo = new SubRankInfo(parcel.readString(), parcel.readString());

@@ -7,8 +7,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TurnTableDialogData implements Parcelable {
 
@@ -37,7 +37,7 @@ public final class TurnTableDialogData implements Parcelable {
         this.hourRankLuckyInfo = hourRankLuckyInfo;
     }
 
-    public TurnTableDialogData(int lotteryTimes, ArrayList lotteryResultMsgs, CurrentLuckyInfo luckyInfo, ArrayList rewardSettings, HourRankLuckyInfo hourRankLuckyInfo, int mask, g_2 marker) {
+    public TurnTableDialogData(int lotteryTimes, ArrayList lotteryResultMsgs, CurrentLuckyInfo luckyInfo, ArrayList rewardSettings, HourRankLuckyInfo hourRankLuckyInfo, int mask, DefaultConstructorMarker marker) {
         // Each mask bit replaces one argument with its default: 1 zeroes lotteryTimes, 2, 4, 8 and
         // 16 null the following fields in order; marker is not read.
         this((mask & 1) != 0 ? 0 : lotteryTimes, (mask & 2) != 0 ? null : lotteryResultMsgs, (mask & 4) != 0 ? null : luckyInfo, (mask & 8) != 0 ? null : rewardSettings, (mask & 16) != 0 ? null : hourRankLuckyInfo);
@@ -55,7 +55,7 @@ public final class TurnTableDialogData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.lotteryTimes);
         // Every nullable field is preceded by a 1 or 0 presence flag, and lists also by their
         // size, so the reader knows whether to read and how many elements follow.
@@ -102,7 +102,7 @@ public final class TurnTableDialogData implements Parcelable {
     public static final class TurnTableDialogDataCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            k.b(parcel, "in");
+            Intrinsics.checkNotNullParameter(parcel, "in");
             int lotteryTimes = parcel.readInt();
             ArrayList<LotteryResultMsg> resultMsgs;
             if (parcel.readInt() != 0) {

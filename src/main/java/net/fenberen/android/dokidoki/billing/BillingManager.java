@@ -172,10 +172,10 @@ public class BillingManager implements BillingHelper.Listener {
             return;
         }
 
-        j.a.a_2.a("onNetworkEvent : %s", NetworkUtils.isConnected());
+        timber.log.Timber.d("onNetworkEvent : %s", NetworkUtils.isConnected());
         // Verification is retried only when the network comes back, not when it goes down.
         if (NetworkUtils.isConnected()) {
-            j.a.a_2.a("onNetworkEvent : reconnect");
+            timber.log.Timber.d("onNetworkEvent : reconnect");
 
             // 刷新google旧订单
             refreshPurchases("NetworkEvent");
@@ -233,7 +233,7 @@ public class BillingManager implements BillingHelper.Listener {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
 
-                j.a.a_2.a("onSkuDetailsResponse responseCode:%d, skuDetailsList:%s", responseCode, skuDetailsList == null ? "null" : "" + skuDetailsList.size());
+                timber.log.Timber.d("onSkuDetailsResponse responseCode:%d, skuDetailsList:%s", responseCode, skuDetailsList == null ? "null" : "" + skuDetailsList.size());
 
                 // A non-zero response code or a null list leaves the cached SKU details unchanged.
                 if (responseCode != 0 || skuDetailsList == null) {
@@ -283,12 +283,12 @@ public class BillingManager implements BillingHelper.Listener {
     public void buy(Activity activity, String sku, String tag) {
 
         if (System.currentTimeMillis() - lastBuyTime <= 1500) {
-            j.a.a_2.a("buy too quick");
+            timber.log.Timber.d("buy too quick");
             return;
         }
         lastBuyTime = System.currentTimeMillis();
 
-        j.a.a_2.a("buy : %s", sku);
+        timber.log.Timber.d("buy : %s", sku);
 
         logEvent("buy", sku);
 
@@ -302,10 +302,10 @@ public class BillingManager implements BillingHelper.Listener {
             // If skuDetails has no entry for this sku, the helper receives null.
             billingHelper.launchPurchaseFlow(activity, skuDetails.get(sku));
         } catch (IllegalStateException e) {
-            j.a.a_2.a("Error launching purchase flow. IAB helper is not set up.");
+            timber.log.Timber.d("Error launching purchase flow. IAB helper is not set up.");
             logEvent("buy", "error_not_setup");
         } catch (Exception e) {
-            j.a.a_2.a("Error launching purchase flow.  %s", e.getMessage());
+            timber.log.Timber.d("Error launching purchase flow.  %s", e.getMessage());
             logEvent("buy", e.getMessage());
 
         }
@@ -344,7 +344,7 @@ public class BillingManager implements BillingHelper.Listener {
             try {
                 billingHelper.queryInventoryAsync();
             } catch (Exception e) {
-                j.a.a_2.a("Error querying inventory. Another async operation in progress.");
+                timber.log.Timber.d("Error querying inventory. Another async operation in progress.");
                 logEvent("queryInventoryAsync", "Error: Another async operation in progress");
             }
         }
@@ -406,7 +406,7 @@ public class BillingManager implements BillingHelper.Listener {
      */
     private void onConsumeError(Purchase p, String message) {
 
-        j.a.a_2.a("Error consuming. %s", message);
+        timber.log.Timber.d("Error consuming. %s", message);
         logBillingEvent("consumeAsync", message, p);
 
         HashMap<String, String> params = new HashMap<>();
@@ -473,7 +473,7 @@ public class BillingManager implements BillingHelper.Listener {
      */
     private void onConsumeSuccess(Purchase p) {
 
-        j.a.a_2.a("Consumption successful. %s", p == null ? "null" : p.getSku());
+        timber.log.Timber.d("Consumption successful. %s", p == null ? "null" : p.getSku());
         logBillingEvent("consumeAsync", "success", p);
 
         if (p == null) {
@@ -644,13 +644,13 @@ public class BillingManager implements BillingHelper.Listener {
 
                 // Reached only when the response is non-null, because the null branch returns
                 // earlier.
-                j.a.a_2.a("http.googlecallback.onSuccess = %s", response.toString());
+                timber.log.Timber.d("http.googlecallback.onSuccess = %s", response.toString());
             }
 
             @Override
             public void onFail(Throwable e) {
 
-                j.a.a_2.a("http.googlecallback.onFailure = %s", e.getMessage());
+                timber.log.Timber.d("http.googlecallback.onFailure = %s", e.getMessage());
                 logBillingEvent("server_result", e.getMessage(), p);
 
                 String source = purchaseSources.get(p.getPurchaseToken());
@@ -701,7 +701,7 @@ public class BillingManager implements BillingHelper.Listener {
     @Override
     public void onSetupFinished() {
 
-        j.a.a_2.a("setup successful.");
+        timber.log.Timber.d("setup successful.");
         logEvent("service connect", "success");
 
         // first is true only on the first successful setup; later setups still refresh, and only
@@ -724,7 +724,7 @@ public class BillingManager implements BillingHelper.Listener {
     @Override
     public void onConsumeFinished(String token, int result) {
 
-        j.a.a_2.a("purchase consumed");
+        timber.log.Timber.d("purchase consumed");
         if (result == 0) {
             onConsumeSuccess(consumingPurchases.get(token));
         } else {
@@ -734,7 +734,7 @@ public class BillingManager implements BillingHelper.Listener {
         // Done consuming, allow consuming for other task.
         consumingPurchases.remove(token);
 
-        j.a.a_2.a("End consumption flow.");
+        timber.log.Timber.d("End consumption flow.");
     }
 
     /**
@@ -743,9 +743,9 @@ public class BillingManager implements BillingHelper.Listener {
      */
     @Override
     public void onPurchasesUpdated(List<Purchase> purchases) {
-        j.a.a_2.a("purchase succeed");
+        timber.log.Timber.d("purchase succeed");
         for (Purchase p : purchases) {
-            j.a.a_2.a("Purchase successful. \n%s", p.getOriginalJson());
+            timber.log.Timber.d("Purchase successful. \n%s", p.getOriginalJson());
             logBillingEvent("google_result", "success", p);
 
             purchaseSources.put(p.getPurchaseToken(), "click");
@@ -756,7 +756,7 @@ public class BillingManager implements BillingHelper.Listener {
     @Override
     public void onPurchaseError(int responseCode) {
 
-        j.a.a_2.a("Error purchasing: " + responseCode);
+        timber.log.Timber.d("Error purchasing: " + responseCode);
         logBillingEvent("google_result", "" + responseCode, null);
 
         HashMap<String, String> params = new HashMap<>();
@@ -795,9 +795,9 @@ public class BillingManager implements BillingHelper.Listener {
     @Override
     public void onQueryInventoryFinished(int responseCode, List<Purchase> purchases) {
 
-        j.a.a_2.a("Query inventory finished. count:" + (purchases == null ? 0 : purchases.size()));
+        timber.log.Timber.d("Query inventory finished. count:" + (purchases == null ? 0 : purchases.size()));
         if (responseCode != 0) {
-            j.a.a_2.a("Failed to query inventory: " + responseCode);
+            timber.log.Timber.d("Failed to query inventory: " + responseCode);
             return;
         }
 
@@ -811,6 +811,6 @@ public class BillingManager implements BillingHelper.Listener {
             }
         }
 
-        j.a.a_2.a("Query inventory was successful.");
+        timber.log.Timber.d("Query inventory was successful.");
     }
 }

@@ -7,12 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import d.a.d0.c.a_2;
-import d.a.e0.b_2;
-import d.a.s;
-import d.a.t;
-import d.a.u;
-import d.a.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      */
     private void deleteLocalConversations(final List<Conversation> list) {
         if (list != null && !list.isEmpty()) {
-            s.a((u)(new u<Object>() {
-                public void subscribe(t emitter) throws Exception {
+            Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe<Object>() {
+                public void subscribe(ObservableEmitter emitter) throws Exception {
                     Iterator iterator = list.iterator();
 
                     while(iterator.hasNext()) {
@@ -146,7 +147,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                     }
 
                 }
-            })).b(d.a.k0.b_2.b()).h();
+            })).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -198,8 +199,8 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      */
     private void deleteConversationsFromServer(final List<Conversation> conversations) {
         if (conversations != null && !conversations.isEmpty()) {
-            s.a((u)(new u<Object>() {
-                public void subscribe(t emitter) throws Exception {
+            Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe<Object>() {
+                public void subscribe(ObservableEmitter emitter) throws Exception {
                     long countBefore = DatabaseManager.getUnreadConversationCount();
 
                     Conversation conversation;
@@ -215,7 +216,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                     }
 
                 }
-            })).b(d.a.k0.b_2.b()).h();
+            })).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -272,16 +273,16 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      * list is swapped in and the adapter refreshed only on the main thread.
      */
     public void loadConversations() {
-        s.a(new u<List<Conversation>>() {
-            public void subscribe(t<List<Conversation>> emitter) throws Exception {
-                emitter.onNext(DatabaseManager.getAllConversations());
+        Observable.create(new ObservableOnSubscribe<List<Conversation>>() {
+            public void subscribe(ObservableEmitter<List<Conversation>> emitter) throws Exception {
+                emitter.onNext(DatabaseManager.getConversations());
             }
-        }).b(d.a.k0.b_2.b()).b(list -> {
+        }).subscribeOn(Schedulers.io()).map(list -> {
             // This must run before the list is copied into conversations, or the special entries
             // would take adapter rows.
             this.extractSpecialConversations(list);
             return list;
-        }).b(d.a.k0.b_2.a()).b(list -> {
+        }).subscribeOn(Schedulers.computation()).map(list -> {
             // Clears and refills in place instead of replacing the list, so other code holding
             // this list reference still sees current data.
             if (this.conversations == null) {
@@ -293,9 +294,9 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
             }
 
             this.conversations.addAll(list);
-            return ItemListFactory.createConversationItems(list);
-        }).b(d.a.k0.b_2.a()).a(a_2.a()).a(new x<List<ConversationItem>>() {
-            public void onSubscribe(b_2 disposable) {
+            return ItemListFactory.toConversationItems(list);
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ConversationItem>>() {
+            public void onSubscribe(Disposable disposable) {
             }
 
             public void onNext(List<ConversationItem> items) {
@@ -336,8 +337,8 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      */
     private void markAllRead() {
         if (this.conversations != null && this.conversations.size() != 0) {
-            s.a((u)(new u<List<ConversationItem>>() {
-                public void subscribe(t<List<ConversationItem>> emitter) throws Exception {
+            Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe<List<ConversationItem>>() {
+                public void subscribe(ObservableEmitter<List<ConversationItem>> emitter) throws Exception {
                     // The request is sent before the database is cleared. Its info is built from
                     // the in-memory list, which this method does not change.
                     ConversationListPresenter.this.sendMarkReadRequest();
@@ -352,12 +353,12 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                             }
                         }
 
-                        emitter.onNext(ItemListFactory.createConversationItems(ConversationListPresenter.this.conversations));
+                        emitter.onNext(ItemListFactory.toConversationItems(ConversationListPresenter.this.conversations));
                         return;
                     }
                 }
-            })).b(d.a.k0.b_2.b()).a(a_2.a()).a(new x<List<ConversationItem>>() {
-                public void onSubscribe(b_2 disposable) {
+            })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ConversationItem>>() {
+                public void onSubscribe(Disposable disposable) {
                 }
 
                 public void onNext(List<ConversationItem> items) {
@@ -400,14 +401,13 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                 try {
                     // Adds the title as a query parameter. If the URL cannot be parsed, the
                     // unmodified URL is opened instead.
-                    cz.msebera.android.httpclient.client.a.a_2 uriBuilder = new cz.msebera.android.httpclient.client.a.a_2(openUrl);
-                    uriBuilder.a("title", this.assistantConversation.title);
-                    openUrl = uriBuilder.toString();
+                    new java.net.URI(openUrl);
+                    openUrl = android.net.Uri.parse(openUrl).buildUpon().appendQueryParameter("title", this.assistantConversation.title).build().toString();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
 
-                OpenUrlHandler.handle(openUrl, (BaseActivity)this.mContext);
+                OpenUrlHandler.openUrl(openUrl, (BaseActivity)this.mContext);
                 Conversation assistant = this.assistantConversation;
                 assistant.unreadMessageCount = 0;
                 this.deleteConversation(assistant);
@@ -467,7 +467,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                     this.adapter.notifyDataSetChanged();
                 } else {
                     this.conversations.addAll(0, list);
-                    List items = ItemListFactory.createConversationItems(list);
+                    List items = ItemListFactory.toConversationItems(list);
                     this.adapter.addItems(0, items);
                     this.adapter.notifyDataSetChanged();
                     ((ConversationListView)this.mView).onConversationsChanged();
@@ -508,14 +508,13 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                 }
 
                 try {
-                    cz.msebera.android.httpclient.client.a.a_2 uriBuilder = new cz.msebera.android.httpclient.client.a.a_2(openUrl);
-                    uriBuilder.a("title", conversation.title);
-                    openUrl = uriBuilder.toString();
+                    new java.net.URI(openUrl);
+                    openUrl = android.net.Uri.parse(openUrl).buildUpon().appendQueryParameter("title", conversation.title).build().toString();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
 
-                OpenUrlHandler.handle(openUrl, Framework.getApp().getLastCreatedBaseActivity());
+                OpenUrlHandler.openUrl(openUrl, Framework.getApp().getLastCreatedBaseActivity());
                 conversation.unreadMessageCount = 0;
                 this.deleteConversation(conversation);
             }
@@ -767,7 +766,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
         if (this.mView == null) {
         } else if (!event.isValid()) {
         } else {
-            MsgNewsAction action = LoopRequestManager.getInstance().msgNewsAction;
+            MsgNewsAction action = LoopRequestManager.getInstance().msgNewsTask;
             if (action != null) {
                 action.doRequest();
             }

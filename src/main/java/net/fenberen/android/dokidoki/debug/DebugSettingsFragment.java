@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.t;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppFragment;
@@ -137,7 +137,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.closePage();
+                mPresenter.close();
             }
         });
 
@@ -161,14 +161,14 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         mDebugModeBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.toggleDebugEnvironment();
+                mPresenter.toggleEnvironment();
             }
         });
 
         mPerformanceBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.toggleDebugLanguage();
+                mPresenter.toggleLanguage();
             }
         });
         mLeakCanaryBar.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         mMockLoginBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.onMockLoginClick();
+                mPresenter.openMessageList();
             }
         });
 
@@ -189,14 +189,14 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         mResetDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.resetData();
+                mPresenter.chooseStreamCountry();
             }
         });
 
         mClearCacheButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mPresenter.clearCache();
+                mPresenter.openAudioSettings();
             }
         });
 
@@ -204,7 +204,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
             @Override
             public void onClick(View view) {
                 // Jump to the scan activity.
-                ScanActivity.launcher.start(DebugSettingsFragment.this);
+                ScanActivity.launcher.scan(DebugSettingsFragment.this);
             }
         });
 
@@ -255,12 +255,12 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
             public void onClick(View view) {
                 // The database and file clearing runs on a background scheduler and is
                 // fire-and-forget; there is no completion or error feedback.
-                s.a(new u<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(t<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         DatabaseManager.clearMonitorData();
                     }
-                }).b(b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
 
             }
         });
@@ -268,26 +268,26 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         mClearSandboxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s.a(new u<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(t<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         DatabaseManager.clearResourceMd5s();
                     }
-                }).b(b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
 
         mClearRoomResButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                s.a(new u<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(t<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         // Game files are deleted before their database records.
                         FileUtils.deleteDirectory(GameResourceManager.gameDir);
                         DatabaseManager.clearGameResources();
                     }
-                }).b(b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
 
@@ -368,7 +368,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
         // Only a successful scan updates the server, so a cancelled scan keeps the old URL.
         if (requestCode == ScanActivity.launcher.getRequestCode() && resultCode == Activity.RESULT_OK) {
             String url = data.getStringExtra("result");
-            j.a.a_2.a("scan_activity").d("scan_result: %s", url);
+            timber.log.Timber.tag("scan_activity").d("scan_result: %s", url);
             FakeLogger.setFakeServerUrl(url);
             mFakeLogServerText.setText("测试日志服务器：" + url);
             Preference.putString("fake_log_server_url", url);

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.Show;
-import net.fenberen.android.dokidoki.event.DismissEvent;
+import net.fenberen.android.dokidoki.event3.DismissEvent;
 import net.fenberen.android.dokidoki.util.FamilyUtils;
 import net.fenberen.android.dokidoki.widget.LevelText;
 import net.fenberen.android.lib_core.base.BaseBottomSheetDialog;
@@ -103,7 +103,7 @@ public class AnchorFocusDialog extends BaseBottomSheetDialog{
         if(show != null && show.user != null) {
             // Only the first URL of the avatar is loaded.
             if(ImageInfo.isValid(show.user.avatarUrl)) {
-                e_2.b(getContext()).a(show.user.avatarUrl.urls.get(0)).a(e.a()).a(avatarView);
+                Glide.with(getContext()).load(show.user.avatarUrl.urls.get(0)).apply(RequestOptions.circleCropTransform()).into(avatarView);
             }
 
             if(!StringUtils.isEmpty(show.user.screenName)) {

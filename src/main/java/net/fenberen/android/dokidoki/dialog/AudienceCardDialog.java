@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -63,10 +64,10 @@ public class AudienceCardDialog extends BaseDialog2 {
             // Only the first avatar URL is loaded, and only when ImageInfo reports the avatar as
             // valid.
             if (ImageInfo.isValid(show.user.avatarUrl)) {
-                com.bumptech.glide.e_2.e(getContext())
-                        .a(show.user.avatarUrl.urls.get(0))
-                        .a(e_2.I())
-                        .a(avatarView);
+                Glide.with(getContext())
+                        .load(show.user.avatarUrl.urls.get(0))
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(avatarView);
             }
             if (!StringUtils.isEmpty(show.user.getScreenName())) {
                 nameView.setText(show.user.getScreenName());

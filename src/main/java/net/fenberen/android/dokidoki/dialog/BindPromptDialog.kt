@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatDialog
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.account.AccountManager
 import net.fenberen.android.dokidoki.event.GiftResourceEvent
@@ -19,14 +19,14 @@ import net.fenberen.android.lib_core.util.DisplayUtils
 import net.fenberen.android.lib_core.util.ResUtils
 import org.greenrobot.eventbus.EventBus
 
-class BindPromptDialog(private val activity: BaseActivity<*>) : g_2(activity) {
+class BindPromptDialog(private val activity: BaseActivity<*>) : AppCompatDialog(activity) {
     companion object {
         private var showing = false
         fun isShowing() = showing
     }
 
     private fun bindClickListeners() {
-        findViewById<TextView>(R.id.tvKnow).setOnClickListener {
+        findViewById<TextView>(R.id.tvKnow)!!.setOnClickListener {
             dismiss()
         }
     }
@@ -35,28 +35,28 @@ class BindPromptDialog(private val activity: BaseActivity<*>) : g_2(activity) {
     private fun setupViews() {
         // Runs after layout so the title width is known. While the width is still 0 the name is
         // shown whole.
-        findViewById<TextView>(R.id.tvTitle2).post {
+        findViewById<TextView>(R.id.tvTitle2)!!.post {
             AccountManager.getInstance().currentUser?.let {
                 var name = it.screenName
-                var nameW = findViewById<TextView>(R.id.tvTitle2).paint.measureText(name + "さん")
+                var nameW = findViewById<TextView>(R.id.tvTitle2)!!.paint.measureText(name + "さん")
                 // Shortens only names over 6 characters whose text is wider than two title lines.
                 // Example: width 250px, text 620px > 500px.
-                if (findViewById<TextView>(R.id.tvTitle2).width > 0 && nameW > findViewById<TextView>(R.id.tvTitle2).width * 2 && name.length > 6) {
-                    nameW = findViewById<TextView>(R.id.tvTitle2).paint.measureText(name + "...さん")
+                if (findViewById<TextView>(R.id.tvTitle2)!!.width > 0 && nameW > findViewById<TextView>(R.id.tvTitle2)!!.width * 2 && name.length > 6) {
+                    nameW = findViewById<TextView>(R.id.tvTitle2)!!.paint.measureText(name + "...さん")
                     // Removes the last character per pass until name + "...さん" fits in twice the
                     // width plus 3dp.
-                    while (nameW > findViewById<TextView>(R.id.tvTitle2).width * 2 + DisplayUtils.dpToPx(3f)) {
+                    while (nameW > findViewById<TextView>(R.id.tvTitle2)!!.width * 2 + DisplayUtils.dpToPx(3f)) {
                         name = name.substring(0, name.length - 1)
-                        nameW = findViewById<TextView>(R.id.tvTitle2).paint.measureText(name + "...さん")
+                        nameW = findViewById<TextView>(R.id.tvTitle2)!!.paint.measureText(name + "...さん")
                     }
-                    findViewById<TextView>(R.id.tvTitle2).text = name + "...さん"
+                    findViewById<TextView>(R.id.tvTitle2)!!.text = name + "...さん"
                 } else {
-                    findViewById<TextView>(R.id.tvTitle2).text = name + "さん"
+                    findViewById<TextView>(R.id.tvTitle2)!!.text = name + "さん"
                 }
             }
         }
 
-        findViewById<TextView>(R.id.tvDesc).text = ResUtils.getString(2131821554) + ResUtils.getString(2131821553)
+        findViewById<TextView>(R.id.tvDesc)!!.text = ResUtils.getString(2131821554) + ResUtils.getString(2131821553)
     }
 
     override fun dismiss() {

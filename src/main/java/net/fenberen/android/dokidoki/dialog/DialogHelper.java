@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import lib.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.api.client.ApiService;
+import net.fenberen.android.dokidoki.api.service.ApiService;
 import net.fenberen.android.dokidoki.prompt.bean.Prompt;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.Framework;
@@ -21,7 +21,7 @@ import net.fenberen.android.lib_core.base.BaseDialog;
 import net.fenberen.android.lib_core.follow.FollowManager;
 import net.fenberen.android.lib_core.follow.IFollowListener;
 import net.fenberen.android.lib_core.network.http.response.ResponseListener;
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * 引导关注Twitter对话框<br>
@@ -89,7 +89,7 @@ public class FocusedTwitterDialog extends BaseDialog {
                                 ApiService.submitActions("/api/opt/actions/submit/", new Map[]{ params }, new ResponseListener<Object>() {
                                     @Override
                                     public void onSuccess(Object data) {
-                                        a_2.b("data : %s", data);
+                                        Timber.d("data : %s", data);
                                     }
 
                                     @Override
@@ -98,13 +98,13 @@ public class FocusedTwitterDialog extends BaseDialog {
                                     }
                                 });
                             }
-                            a_2.b("follow twitter success");
+                            Timber.d("follow twitter success");
                             dismiss();
                         }
 
                         @Override
                         public void onFailure(Exception e) {
-                            a_2.b("follow twitter failure:" + e.getMessage());
+                            Timber.d("follow twitter failure:" + e.getMessage());
                             // The dialog closes on failure too, with no message to the user; the
                             // error is only logged.
                             dismiss();

@@ -63,8 +63,8 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
         // 15s超时
         timeoutJob = MainScope().launch {
             delay(15000)
-            if(findViewById<ConstraintLayout>(R.id.clHttpCapture).visibility == View.VISIBLE) {
-                findViewById<TextView>(R.id.tvProgress).text = "100%"
+            if(findViewById<ConstraintLayout>(R.id.clHttpCapture)!!.visibility == View.VISIBLE) {
+                findViewById<TextView>(R.id.tvProgress)!!.text = "100%"
                 EventManager.postLiveEvent(RoomIdEvent(1))
             }
             pingJob?.cancel()
@@ -81,20 +81,20 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
     }
 
     private fun startCaptureAnimation() {
-        findViewById<ConstraintLayout>(R.id.clHttpCapture).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.ivStartCapture).setImageAssetsFolder("http_captureing")
-        findViewById<LottieAnimationView>(R.id.ivStartCapture).setAnimation("http_captureing.json")
-        findViewById<LottieAnimationView>(R.id.ivStartCapture).loop(true)
-        findViewById<LottieAnimationView>(R.id.ivStartCapture).playAnimation()
+        findViewById<ConstraintLayout>(R.id.clHttpCapture)!!.visibility = View.VISIBLE
+        findViewById<LottieAnimationView>(R.id.ivStartCapture)!!.setImageAssetsFolder("http_captureing")
+        findViewById<LottieAnimationView>(R.id.ivStartCapture)!!.setAnimation("http_captureing.json")
+        findViewById<LottieAnimationView>(R.id.ivStartCapture)!!.loop(true)
+        findViewById<LottieAnimationView>(R.id.ivStartCapture)!!.playAnimation()
     }
 
     private fun initViews() {
-        findViewById<TextView>(R.id.tvProgress).typeface = Typeface.createFromAsset(Framework.getApp().assets, "fonts/futura-condensed.ttf")
+        findViewById<TextView>(R.id.tvProgress)!!.typeface = Typeface.createFromAsset(Framework.getApp().assets, "fonts/futura-condensed.ttf")
         startCaptureAnimation()
 
         // 判断网络状态
         if(!HttpCaptureManager.getInstance().checkNetworkConnect()) {
-            findViewById<TextView>(R.id.tvProgress).text = "100%"
+            findViewById<TextView>(R.id.tvProgress)!!.text = "100%"
             showCaptureResult(5)
         } else {
             startTotalPing()
@@ -129,14 +129,14 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
     fun setProgressEvent(event: CountEvent) {
         if (!isShowing) return
         if(event.count < 100) {
-            if(findViewById<TextView>(R.id.tvProgress).text != "100%") {
-                findViewById<TextView>(R.id.tvProgress).text = "${event.count}%"
+            if(findViewById<TextView>(R.id.tvProgress)!!.text != "100%") {
+                findViewById<TextView>(R.id.tvProgress)!!.text = "${event.count}%"
             }
         } else {
-            findViewById<TextView>(R.id.tvProgress).text = "100%"
+            findViewById<TextView>(R.id.tvProgress)!!.text = "100%"
 
-            if(findViewById<TextView>(R.id.tvCaptureResult).tag is Int) {
-                showCaptureResult(findViewById<TextView>(R.id.tvCaptureResult).tag as Int)
+            if(findViewById<TextView>(R.id.tvCaptureResult)!!.tag is Int) {
+                showCaptureResult(findViewById<TextView>(R.id.tvCaptureResult)!!.tag as Int)
             }
         }
     }
@@ -145,42 +145,42 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
     private fun showCaptureResult(type: Int) {
         val activity = getActivity()
         if (activity == null || activity.isFinishing) return
-        findViewById<TextView>(R.id.tvCaptureResult).tag = type
-        if(findViewById<TextView>(R.id.tvProgress).text != "100%") return
-        findViewById<ConstraintLayout>(R.id.clHttpCaptureresult).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.clHttpCapture).visibility = View.GONE
+        findViewById<TextView>(R.id.tvCaptureResult)!!.tag = type
+        if(findViewById<TextView>(R.id.tvProgress)!!.text != "100%") return
+        findViewById<ConstraintLayout>(R.id.clHttpCaptureresult)!!.visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.clHttpCapture)!!.visibility = View.GONE
         timeoutJob?.cancel()
         // 4 is the best signal level, 1 the worst; any other value means no usable network
         when(type) {
             4 -> {
                 GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult))
-                findViewById<TextView>(R.id.tvCaptureResult).text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent)
-                findViewById<TextView>(R.id.tvCaptureResult).setTextColor(Color.parseColor(""))
-                findViewById<TextView>(R.id.tvCaptureResultDesc).text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
             }
             3 -> {
                 GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult))
-                findViewById<TextView>(R.id.tvCaptureResult).text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalgood)
-                findViewById<TextView>(R.id.tvCaptureResult).setTextColor(Color.parseColor(""))
-                findViewById<TextView>(R.id.tvCaptureResultDesc).text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalgood)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
             }
             2 -> {
                 GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
-                findViewById<TextView>(R.id.tvCaptureResult).text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalmedium)
-                findViewById<TextView>(R.id.tvCaptureResult).setTextColor(Color.parseColor(""))
-                findViewById<TextView>(R.id.tvCaptureResultDesc).text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalmedium)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
             }
             1 -> {
                 GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
-                findViewById<TextView>(R.id.tvCaptureResult).text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signallow)
-                findViewById<TextView>(R.id.tvCaptureResult).setTextColor(Color.parseColor(""))
-                findViewById<TextView>(R.id.tvCaptureResultDesc).text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signallow)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
             }
             else -> {
                 GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
-                findViewById<TextView>(R.id.tvCaptureResult).text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g)
-                findViewById<TextView>(R.id.tvCaptureResult).setTextColor(Color.parseColor(""))
-                findViewById<TextView>(R.id.tvCaptureResultDesc).text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g_desc)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g)
+                findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g_desc)
             }
         }
     }
@@ -197,8 +197,8 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
     }
 
     private fun bindButtons() {
-        findViewById<TextView>(R.id.tvGiveUp).setOnClickListener { dismiss() }
-        findViewById<TextView>(R.id.tvIKnow).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tvGiveUp)!!.setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tvIKnow)!!.setOnClickListener { dismiss() }
     }
 
     private fun startTotalPing() {
@@ -343,7 +343,7 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            val body = response.body
+            val body = response.body()
             body?.run {
                 var currentLen = 0
                 val inputStream = body.byteStream()

@@ -49,7 +49,7 @@ public class LoadingDialogHelper {
                 }
                 dialog.show();
             } catch (Exception e) {
-                j.a.a_2.b("LoadingDialogHelper show Exception\n%s", e.toString());
+                timber.log.Timber.e("LoadingDialogHelper show Exception\n%s", e.toString());
             }
         }
     }
@@ -91,7 +91,7 @@ public class LoadingDialogHelper {
                 }
                 dialog.show();
             } catch (Exception e) {
-                j.a.a_2.b("LoadingDialogHelper show msg Exception\n%s", e.toString());
+                timber.log.Timber.e("LoadingDialogHelper show msg Exception\n%s", e.toString());
             }
         }
     }
@@ -101,7 +101,7 @@ public class LoadingDialogHelper {
             try {
                 dismissDialog();
             } catch (Exception e) {
-                j.a.a_2.b("LoadingDialogHelper hide Exception\n%s", e.toString());
+                timber.log.Timber.e("LoadingDialogHelper hide Exception\n%s", e.toString());
             }
         }
     }

@@ -94,7 +94,7 @@ public class TwitterFollowDialog extends BaseDialog {
                             // Sent immediately. The empty callback ignores the server's reply.
                             DokiApi.submitActionsNow(action, new ApiCallback<Object>() {});
                         }
-                        j.a.a_2.a("follow twitter success", new Object[0]);
+                        timber.log.Timber.d("follow twitter success", new Object[0]);
                         dismiss();
                     }
 

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.evaluate;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -17,13 +17,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.api.ApiService;
+import net.fenberen.android.dokidoki.api.game.DokiApi;
+import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.gift.util.DensityUtils;
 import net.fenberen.android.dokidoki.prompt.bean.Prompt;
 import net.fenberen.android.dokidoki.prompt.bean.PromptButton;
 import net.fenberen.android.dokidoki.util.MessageUtils;
 import net.fenberen.android.lib_core.base.BaseActivity;
-import net.fenberen.android.lib_core.network.http.response.ResponseListener;
 
 /**
  * Dialog built from a Prompt, with one button per PromptButton. Every button click reports its id
@@ -183,7 +183,7 @@ public class EvaluateDialog extends AppCompatDialog {
             action.put("parameters", parameters);
 
             // A null listener means the response is ignored.
-            ApiService.FamilyApi.post((Object) "/api/opt/actions/submit/", new Map[]{action}, (ResponseListener) null);
+            DokiApi.submitActionsNow(new Map[]{action}, new ApiCallback<Object>() {});
         }
     }
 

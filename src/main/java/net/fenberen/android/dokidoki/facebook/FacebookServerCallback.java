@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.facebook;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.bean.Login;
 import net.fenberen.android.lib_core.applog.AppLog;

@@ -6,7 +6,7 @@ import com.facebook.login.LoginResult;
 
 import java.util.HashMap;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.LoginListener;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.util.AnalyticsTracker;

@@ -77,7 +77,7 @@ public class FamilyAchievementAdapter extends BasePagerAdapter {
             bindAchievement(a4, holder.image4, holder.text4);
 
         } catch (IndexOutOfBoundsException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -132,14 +132,14 @@ public class FamilyAchievementAdapter extends BasePagerAdapter {
         public AchievementHolder(View itemView) {
             super(itemView);
             this.root = itemView;
-            image1 = findViewById(R.id.image_achieve1);
-            image2 = findViewById(R.id.image_achieve2);
-            image3 = findViewById(R.id.image_achieve3);
-            image4 = findViewById(R.id.image_achieve4);
-            text1 = findViewById(R.id.textView1);
-            text2 = findViewById(R.id.textView2);
-            text3 = findViewById(R.id.textView3);
-            text4 = findViewById(R.id.textView4);
+            image1 = (SimpleDraweeView) findViewById(R.id.image_achieve1);
+            image2 = (SimpleDraweeView) findViewById(R.id.image_achieve2);
+            image3 = (SimpleDraweeView) findViewById(R.id.image_achieve3);
+            image4 = (SimpleDraweeView) findViewById(R.id.image_achieve4);
+            text1 = (TextView) findViewById(R.id.textView1);
+            text2 = (TextView) findViewById(R.id.textView2);
+            text3 = (TextView) findViewById(R.id.textView3);
+            text4 = (TextView) findViewById(R.id.textView4);
         }
     }
 }

@@ -1,9 +1,9 @@
 package net.fenberen.android.dokidoki.family;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
@@ -119,7 +119,7 @@ public class FamilyDetailFragment extends DokiBaseFragment implements FamilyDeta
             declaredField.setAccessible(true);
             declaredField.setBoolean(titleView, alphaPressed);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

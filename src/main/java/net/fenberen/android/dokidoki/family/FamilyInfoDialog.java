@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-import log.util.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import net.fenberen.android.lib_core.widget.ProTextView;
 /**
  * Dialog where a user's family role is chosen from a list of rows, one row per allowed type.
  */
-public class FamilyInfoDialog extends g_2 {
+public class FamilyInfoDialog extends AppCompatDialog {
     private Show showInfo;
     private Resources resources;
     private FamilyItemController itemsManager;

@@ -8,7 +8,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.HashMap;
 
-import log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.lib_core.log.Logger;

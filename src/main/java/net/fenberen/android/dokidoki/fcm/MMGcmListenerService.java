@@ -6,7 +6,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.HashSet;
 import java.util.Map;
 
-import log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.fcm.bean.PushControls;
 import net.fenberen.android.dokidoki.fcm.bean.PushMessage;

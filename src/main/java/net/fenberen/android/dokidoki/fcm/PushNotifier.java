@@ -11,7 +11,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.fcm.bean.PushMessage;

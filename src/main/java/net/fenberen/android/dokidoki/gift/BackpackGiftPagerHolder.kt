@@ -40,7 +40,7 @@ class BackpackGiftPagerHolder(context: Context, v: View, mPageAdapter: GiftPager
                 adapter?.let {
                     it.toggleSelection(p)
                     val item = it.getItem(p)
-                    val data = item.backpackGiftData
+                    val data = item!!.backpackGiftData
                     // This stores the clicked position, not a quantity.
                     GiftManager.giftCount = p
                     // A different gift was selected

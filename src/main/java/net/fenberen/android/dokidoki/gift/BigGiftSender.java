@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.EventTracker;
+import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.bean.GiftWrapper;
 import net.fenberen.android.dokidoki.gift.callback.GiftListener;
 import net.fenberen.android.dokidoki.gift.widget.BaseBallHitView;
@@ -71,7 +71,7 @@ public class BigGiftSender {
 
         // Each show method reports its own action name under "event_big_gift" with value "1". Keep
         // the names distinct so each animation kind can be told apart in the reports.
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showBaseBallGift", "1");
@@ -86,7 +86,7 @@ public class BigGiftSender {
      * 展示大礼物的特殊小船动画
      */
     private void showBoatGift(final Context context, final ViewGroup parentView, GiftWrapper giftWrapper, GiftListener listener) {
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showBoat", "1");
@@ -101,7 +101,7 @@ public class BigGiftSender {
     private void showChristmasGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showChristmasGift", "1");
@@ -117,7 +117,7 @@ public class BigGiftSender {
     private void showPlaneGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showDrivePlane", "1");
@@ -132,7 +132,7 @@ public class BigGiftSender {
     private void showEngineGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showEngineGift", "1");
@@ -147,7 +147,7 @@ public class BigGiftSender {
     private void showFireworksGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showFireworkGift", "1");
@@ -162,7 +162,7 @@ public class BigGiftSender {
     private void showHalloweenGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showHalloweenGift", "1");
@@ -177,7 +177,7 @@ public class BigGiftSender {
     private void showKaraokeGift(final Context context, final ViewGroup parentView,
             GiftWrapper giftWrapper, GiftListener listener) {
         
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showKaraokeGift", "1");
@@ -192,7 +192,7 @@ public class BigGiftSender {
     private void showRocketGift(final Context context, final ViewGroup parentView,
                                 GiftWrapper giftWrapper, GiftListener listener) {
 
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showRocketGift", "1");
@@ -210,7 +210,7 @@ public class BigGiftSender {
     public void showDefGift(final Context context, final ViewGroup parentView, GiftWrapper giftWrapper, GiftListener listener) {
         // The attempt is reported before the null check, so a failed call still logs "1" and then
         // "2, ...".
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "showDefGift", "1");
@@ -242,7 +242,7 @@ public class BigGiftSender {
      */
     public void sendGift(final Context context, final ViewGroup parentView, GiftWrapper giftWrapper, GiftListener listener) {
         // Reads giftWrapper.gift.id before any check, so a null wrapper or gift throws here.
-        EventTracker tracker = EventTracker.getInstance();
+        EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.reportEvent("event_big_gift", "sendBigGift", "1, sendBigGift begin");
         
@@ -277,7 +277,7 @@ public class BigGiftSender {
         startTracker.putParam("giftId", giftWrapper.gift.id);
         startTracker.reportEvent("event_big_gift", "sendBigGift", "4");
 
-        j.a.a_2.a("sendGift, giftWrapper.gift.id = " + giftWrapper.gift.id, new Object[0]);
+        timber.log.Timber.d("sendGift, giftWrapper.gift.id = " + giftWrapper.gift.id, new Object[0]);
         // Gift ids map to animation views. Any id not listed, including "-1", falls to the default
         // animation. Adding a new special gift means adding a case here.
         switch(giftWrapper.gift.id){

@@ -7,14 +7,14 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.ImageView
 
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatDialog
 
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity
 import net.fenberen.android.lib_core.log.Logger
 import net.fenberen.android.lib_core.widget.ProTextView
 
-class GetLotteryChanceDialog(context: Context) : g_2(context) {
+class GetLotteryChanceDialog(context: Context) : AppCompatDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // ColorDrawable(0) is fully transparent, so only the layout's own drawing is visible.

@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import d.a.s;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ import kotlin.jvm.functions.Function1;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.AppRequestBuilder;
 import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
@@ -62,6 +62,7 @@ import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
 import net.fenberen.android.dokidoki.dialog.BaseDialog2;
+import net.fenberen.android.dokidoki.dialog.live.LotteryDialog;
 import net.fenberen.android.dokidoki.gift.event.BooleanEvent;
 import net.fenberen.android.dokidoki.gift.event.CategoryBannerListEvent;
 import net.fenberen.android.dokidoki.gift.event.PlainEvent;
@@ -317,7 +318,7 @@ public class GiftDialog extends BaseDialog2 {
         // The page listener is attached late, so the programmatic setCurrentItem above does not
         // fire tab-switch handling a second time.
         viewPager.postDelayed(() -> {
-            viewPager.addOnPageChangeListener(new GiftPageChangeListener(GiftDialog.this));
+            viewPager.addOnPageChangeListener(new TurnTablePageListener(GiftDialog.this));
         }, 500);
     }
 
@@ -755,7 +756,7 @@ public class GiftDialog extends BaseDialog2 {
 
     @SuppressLint("CheckResult")
     public void scheduleShow() {
-        s.a(1).a(1, TimeUnit.SECONDS).c(integer -> {
+        Observable.just(1).delay(1, TimeUnit.SECONDS).subscribe(integer -> {
             BigGiftManager.getInstance().resumePendingTasks();
         });
     }
@@ -968,7 +969,7 @@ public class GiftDialog extends BaseDialog2 {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreditInfoEvent(CreditEvent event) {
         if (event.isValid() && event.creditInfo.userCreditInfo != null) {
             if (AccountManager.getInstance().isLogin()) {
@@ -977,7 +978,7 @@ public class GiftDialog extends BaseDialog2 {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftDialogRefreshEvent(PlainEvent event) {
         if (pagerAdapter != null) {
             pagerAdapter.loadGifts();
@@ -988,7 +989,7 @@ public class GiftDialog extends BaseDialog2 {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftUpdateBanner(CategoryBannerListEvent event) {
         // Only banners whose items currently have a bound view holder are updated.
         if (event.banners == null || event.banners.size() == 0) {
@@ -1069,14 +1070,14 @@ public class GiftDialog extends BaseDialog2 {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBackcoutEvent(BackpackCountEvent event) {
         if (event != null && event.type == 0) {
             updateBackpackCount(event.count);
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBackpackEvent(BackpackUpdateEvent event) {
         if (event != null && (event.type == 1 || event.type == 0)) {
             if (pagerAdapter != null) {
@@ -1088,7 +1089,7 @@ public class GiftDialog extends BaseDialog2 {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBackpackItemEvent(BackpackGiftEvent event) {
         if (event == null) {
             return;

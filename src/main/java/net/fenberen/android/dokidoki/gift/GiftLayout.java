@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import net.fenberen.android.dokidoki.bean.GiftWrapper;
 import net.fenberen.android.dokidoki.bean.User;
@@ -160,7 +160,7 @@ public class GiftLayout extends LinearLayout {
 
                         } else {
                             try {
-                                a_2.a("LoopThread.getGift() result is null, going to wait", new Object[0]);
+                                Timber.d("LoopThread.getGift() result is null, going to wait", new Object[0]);
                                 GiftManager.getInstance().wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -274,8 +274,8 @@ public class GiftLayout extends LinearLayout {
                 }
             };
 
-            inAnimation = AnimationUtils.loadAnimation(context, 2130772047);
-            outAnimation = AnimationUtils.loadAnimation(context, 2130772048);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_7f01004f);
+            outAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_7f010050);
 
             state = 0;
             setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ import java.util.PriorityQueue;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
-import log.util.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.EventTracker2;

@@ -58,10 +58,10 @@ public class GiftPagerAdapter extends PagerAdapter {
     public BackpackGiftData selectedBackpackGift;
     private Function1<Gift, Unit> onGiftSelectedListener;
     private Function1<BackpackGiftData, Unit> onBackpackGiftSelectedListener;
-    public AudienceGiftDialog dialog;
+    public GiftDialog dialog;
     private OnBackpackGiftChangedListener onItemUpdateListener;
 
-    public GiftPagerAdapter(Context context, ViewPager viewPager, AudienceGiftDialog dialog) {
+    public GiftPagerAdapter(Context context, ViewPager viewPager, GiftDialog dialog) {
         this.context = context;
 
         if (LiveManager.getInstance().isDanmakuOn()) {
@@ -122,8 +122,8 @@ public class GiftPagerAdapter extends PagerAdapter {
         // Only refreshes a page that already exists. If the backpack page has not been built, the
         // new list is shown when createBackpackPage runs.
         BasePagerHolder holder = pageHolders.get(getCount() - 1);
-        if (holder instanceof BackpackPageHolder) {
-            BackpackPageHolder backpackHolder = (BackpackPageHolder) holder;
+        if (holder instanceof BackpackGiftPagerHolder) {
+            BackpackGiftPagerHolder backpackHolder = (BackpackGiftPagerHolder) holder;
             BaseRecyclerAdapter<GiftBackpackItem> adapter = backpackHolder.adapter;
             if (adapter != null) {
                 adapter.refreshList(backpackItems);
@@ -151,8 +151,8 @@ public class GiftPagerAdapter extends PagerAdapter {
         // giftCount is the remembered item. Both are static and are reset to 0 or 1 here when they
         // run past the current data.
         BasePagerHolder holder = pageHolders.get(GiftManager.bigGiftCount);
-        if (holder instanceof GiftPageHolder) {
-            GiftPageHolder giftPageHolder = ((GiftPageHolder) holder);
+        if (holder instanceof GiftPagerHolder) {
+            GiftPagerHolder giftPageHolder = ((GiftPagerHolder) holder);
 
             if (gifts.gifts.size() <= GiftManager.bigGiftCount) {
                 GiftManager.bigGiftCount = 0;
@@ -195,17 +195,17 @@ public class GiftPagerAdapter extends PagerAdapter {
             }
 
             // 只有选择新礼物时才会停止计时
-            if (giftPageHolder.pagerAdapter.selectedGift == null || (selectedGift != null && !giftPageHolder.pagerAdapter.selectedGift.id.equals(selectedGift.id))) {
-                giftPageHolder.pagerAdapter.dialog.markStopped();
+            if (giftPageHolder.pageAdapter.selectedGift == null || (selectedGift != null && !giftPageHolder.pageAdapter.selectedGift.id.equals(selectedGift.id))) {
+                giftPageHolder.pageAdapter.dialog.markStopped();
                 GiftManager.getInstance().initSessionId();
-                giftPageHolder.pagerAdapter.selectedGift = selectedGift;
+                giftPageHolder.pageAdapter.selectedGift = selectedGift;
             }
 
             if (onGiftSelectedListener != null) {
                 onGiftSelectedListener.invoke(selectedGift);
             }
-        } else if (holder instanceof BackpackPageHolder) {
-            BackpackPageHolder backpackHolder = (BackpackPageHolder) holder;
+        } else if (holder instanceof BackpackGiftPagerHolder) {
+            BackpackGiftPagerHolder backpackHolder = (BackpackGiftPagerHolder) holder;
             if (backpackItems.size() == 0) return;
 
             if (backpackItems.size() <= GiftManager.giftCount) {
@@ -221,11 +221,11 @@ public class GiftPagerAdapter extends PagerAdapter {
             }
 
             // 只有选择新礼物时才会停止计时
-            if (backpackHolder.pagerAdapter.selectedBackpackGift == null || (backpackItem.getBackpackGift() != null && !backpackItem.getBackpackGift().equals(backpackHolder.pagerAdapter.selectedBackpackGift))) {
-                backpackHolder.pagerAdapter.dialog.markStopped();
+            if (backpackHolder.pageAdapter.selectedBackpackGift == null || (backpackItem.getBackpackGift() != null && !backpackItem.getBackpackGift().equals(backpackHolder.pageAdapter.selectedBackpackGift))) {
+                backpackHolder.pageAdapter.dialog.markStopped();
                 GiftManager.getInstance().initSessionId();
-                backpackHolder.pagerAdapter.selectedBackpackGift = backpackItem.getBackpackGift();
-                backpackHolder.pagerAdapter.selectedBackpackItem = backpackItem;
+                backpackHolder.pageAdapter.selectedBackpackGift = backpackItem.getBackpackGift();
+                backpackHolder.pageAdapter.selectedBackpackItem = backpackItem;
             }
 
             if (onBackpackGiftSelectedListener != null) {
@@ -281,7 +281,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         view.setTag("scroll_position_" + position);
         container.addView(view);
 
-        GiftPageHolder pageHolder = new GiftPageHolder(container.getContext(), view, this);
+        GiftPagerHolder pageHolder = new GiftPagerHolder(container.getContext(), view, this);
         pageHolders.put(position, pageHolder);
         BaseRecyclerAdapter<GiftItem> adapter = (BaseRecyclerAdapter<GiftItem>) pageHolder.recyclerView.getAdapter();
         // Pager position equals the category index. Any position below getCount() - 1 is valid
@@ -310,7 +310,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             // tracked by the "first_gift_send_guide" preference.
             addGiftGuide(pageHolder, position);
         }
-        pageHolder.setOnGiftSelectedListener(gift -> {
+        pageHolder.setCallback(gift -> {
             if (onGiftSelectedListener != null) {
                 onGiftSelectedListener.invoke(gift);
             }
@@ -325,7 +325,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         view.setTag("scroll_position_" + position);
         container.addView(view);
 
-        BackpackPageHolder backpackHolder = new BackpackPageHolder(container.getContext(), view, this);
+        BackpackGiftPagerHolder backpackHolder = new BackpackGiftPagerHolder(container.getContext(), view, this);
         pageHolders.put(position, backpackHolder);
         BaseRecyclerAdapter<GiftBackpackItem> adapter = (BaseRecyclerAdapter<GiftBackpackItem>) backpackHolder.recyclerView.getAdapter();
 
@@ -349,7 +349,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             backpackHolder.emptyView.setVisibility(View.VISIBLE);
         }
 
-        backpackHolder.setOnBackpackSelectedListener(backpackGift -> {
+        backpackHolder.setCallback(backpackGift -> {
             if (onBackpackGiftSelectedListener != null) {
                 onBackpackGiftSelectedListener.invoke(backpackGift);
             }
@@ -371,7 +371,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         }
     }
 
-    private void addGiftGuide(GiftPageHolder pageHolder, int position) {
+    private void addGiftGuide(GiftPagerHolder pageHolder, int position) {
         boolean hasGuide = Preference.getBoolean("first_gift_send_guide", false);
         if (hasGuide || position != 0) return;
         pageHolder.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -402,7 +402,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     }
 
 
-    private void addBackpackGuide(BackpackPageHolder backpackHolder, int position) {
+    private void addBackpackGuide(BackpackGiftPagerHolder backpackHolder, int position) {
         boolean hasGuide = Preference.getBoolean("first_backpack_send_guide", false);
         if (hasGuide) return;
 
@@ -448,8 +448,8 @@ public class GiftPagerAdapter extends PagerAdapter {
      */
     void selectFirstGift(int position) {
         BasePagerHolder holder = pageHolders.get(position);
-        if (holder instanceof GiftPageHolder) {
-            GiftPageHolder giftPageHolder = ((GiftPageHolder) holder);
+        if (holder instanceof GiftPagerHolder) {
+            GiftPagerHolder giftPageHolder = ((GiftPagerHolder) holder);
             // Reads the first real gift, data index 0. The adapter row chosen below is 0, or 1
             // when the first row is not a GiftItem (a banner), so giftCount stays in adapter
             // coordinates.
@@ -463,27 +463,27 @@ public class GiftPagerAdapter extends PagerAdapter {
             }
 
             // 只有选择新礼物时才会停止计时
-            if (giftPageHolder.pagerAdapter.selectedGift == null || (selectedGift != null && !giftPageHolder.pagerAdapter.selectedGift.id.equals(selectedGift.id))) {
-                giftPageHolder.pagerAdapter.dialog.markStopped();
+            if (giftPageHolder.pageAdapter.selectedGift == null || (selectedGift != null && !giftPageHolder.pageAdapter.selectedGift.id.equals(selectedGift.id))) {
+                giftPageHolder.pageAdapter.dialog.markStopped();
                 GiftManager.getInstance().initSessionId();
-                giftPageHolder.pagerAdapter.selectedGift = selectedGift;
+                giftPageHolder.pageAdapter.selectedGift = selectedGift;
             }
 
             if (onGiftSelectedListener != null) {
                 onGiftSelectedListener.invoke(selectedGift);
             }
-        } else if (holder instanceof BackpackPageHolder) {
-            BackpackPageHolder backpackHolder = (BackpackPageHolder) holder;
+        } else if (holder instanceof BackpackGiftPagerHolder) {
+            BackpackGiftPagerHolder backpackHolder = (BackpackGiftPagerHolder) holder;
             if (backpackItems.size() == 0) return;
             GiftBackpackItem backpackItem = backpackItems.get(0);
             backpackHolder.adapter.toggleSelection(0);
 
             // 只有选择新礼物时才会停止计时
-            if (backpackHolder.pagerAdapter.selectedBackpackGift == null || (backpackItem.getBackpackGift() != null && !backpackItem.getBackpackGift().equals(backpackHolder.pagerAdapter.selectedBackpackGift))) {
-                backpackHolder.pagerAdapter.dialog.markStopped();
+            if (backpackHolder.pageAdapter.selectedBackpackGift == null || (backpackItem.getBackpackGift() != null && !backpackItem.getBackpackGift().equals(backpackHolder.pageAdapter.selectedBackpackGift))) {
+                backpackHolder.pageAdapter.dialog.markStopped();
                 GiftManager.getInstance().initSessionId();
-                backpackHolder.pagerAdapter.selectedBackpackGift = backpackItem.getBackpackGift();
-                backpackHolder.pagerAdapter.selectedBackpackItem = backpackItem;
+                backpackHolder.pageAdapter.selectedBackpackGift = backpackItem.getBackpackGift();
+                backpackHolder.pageAdapter.selectedBackpackItem = backpackItem;
             }
             // Reset after the change check, so it always points at the first backpack row.
             GiftManager.giftCount = 0;
@@ -491,7 +491,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             if (onBackpackGiftSelectedListener != null) {
                 onBackpackGiftSelectedListener.invoke(backpackItem.getBackpackGift());
             }
-            addBackpackGuide((BackpackPageHolder) holder, position);
+            addBackpackGuide((BackpackGiftPagerHolder) holder, position);
         }
     }
 
@@ -504,8 +504,8 @@ public class GiftPagerAdapter extends PagerAdapter {
         this.selectedBackpackItem = null;
         // The backpack holder always sits at the last page.
         BasePagerHolder holder = pageHolders.get(getCount() - 1);
-        if (holder instanceof BackpackPageHolder) {
-            BaseRecyclerAdapter<GiftBackpackItem> adapter = ((BackpackPageHolder) holder).adapter;
+        if (holder instanceof BackpackGiftPagerHolder) {
+            BaseRecyclerAdapter<GiftBackpackItem> adapter = ((BackpackGiftPagerHolder) holder).adapter;
             if (adapter != null) {
                 adapter.clearSelection();
             }

@@ -27,7 +27,7 @@ internal suspend fun lotteryCountdownCoroutine(dialog: TurnTableDialog) {
         } else {
             "00:" + if (remainTime >= 10) remainTime else "0$remainTime"
         }
-        tvHighTime.text = time
+        tvHighTime!!.text = time
 
         // The decrement is stored on the data object itself, so a restarted countdown resumes from
         // the current value.

@@ -175,17 +175,17 @@ class ObtainTurnTableGiftDialog(context: Context) : AppCompatDialog(context){
                     // The short pause lets the count selection take effect before the spin is
                     // triggered.
                     delay(100)
-                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).performClick()
+                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick)!!.performClick()
                 }
                 10 -> {
                     turnTableDialog.findViewById<TextView>(R.id.tvNum2)!!.performClick()
                     delay(100)
-                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).performClick()
+                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick)!!.performClick()
                 }
                 100 -> {
                     turnTableDialog.findViewById<TextView>(R.id.tvNum3)!!.performClick()
                     delay(100)
-                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).performClick()
+                    turnTableDialog.findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick)!!.performClick()
                 }
             }
         }

@@ -8,5 +8,5 @@ import net.fenberen.android.dokidoki.R
  * This touches a view, so callers launch it on Dispatchers.Main.
  */
 internal suspend fun showChanceCoroutine(dialog: TurnTableDialog) {
-    dialog.findViewById<TextView>(R.id.tvGetLotteryChance).visibility = View.VISIBLE
+    dialog.findViewById<TextView>(R.id.tvGetLotteryChance)!!.visibility = View.VISIBLE
 }

@@ -111,7 +111,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // The menu is shifted left by its own measured width and up by the button height, with 8dp
         // and 10dp insets, so it opens over the button's left side.
         PopupWindowCompat.showAsDropDown(popupWindow, findViewById<View>(R.id.ivRightMore), -measuredWidth + DisplayUtils.dpToPx(8f), -findViewById<View>(R.id.ivRightMore)!!.height + DisplayUtils.dpToPx(10f), Gravity.LEFT)
-        turnTableMoreView.findViewById<TextView>(R.id.tvHistory).setOnClickListener {
+        turnTableMoreView.findViewById<TextView>(R.id.tvHistory)!!.setOnClickListener {
             if (activity is AudienceLiveActivity) {
                 (activity as AudienceLiveActivity).showTurnTableHistory(from)
             }
@@ -121,7 +121,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             from = ""
             dismiss()
         }
-        turnTableMoreView.findViewById<TextView>(R.id.tvQuestion).setOnClickListener {
+        turnTableMoreView.findViewById<TextView>(R.id.tvQuestion)!!.setOnClickListener {
             if (activity is AudienceLiveActivity) {
                 (activity as AudienceLiveActivity).showTurnTableQuestion(from)
             }
@@ -175,7 +175,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // show a price of 200.
         GlobalScope.launch(Dispatchers.Main) {
             gift = gifts.getLotteryGift()
-            findViewById<TextView>(R.id.tvGetLotteryChance).text = ResUtils.getString(R.string.turntable_getmonkeyambertips, gift?.price?.toString() ?: "200")
+            findViewById<TextView>(R.id.tvGetLotteryChance)!!.text = ResUtils.getString(R.string.turntable_getmonkeyambertips, gift?.price?.toString() ?: "200")
         }
     }
 
@@ -204,11 +204,11 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     @SuppressLint("SetTextI18n")
     private fun updateLuckyInfoViews() {
         turnTableData?.luckyInfo?.let { luckyInfo ->
-            findViewById<TurnTableView2>(R.id.turnTableView).setLuckyInfoData(luckyInfo)
-            findViewById<TextView>(R.id.tvHighTime).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvLotteryProbability).visibility = View.VISIBLE
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.setLuckyInfoData(luckyInfo)
+            findViewById<TextView>(R.id.tvHighTime)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvLotteryProbability)!!.visibility = View.VISIBLE
             GlideHelper.with(context).load(luckyInfo.currentLuckySettings?.giftImgUrl).into(findViewById<ImageView>(R.id.ivBigGiftView))
-            findViewById<TextView>(R.id.tvLotteryProbability).text = String.format(ResUtils.getString(R.string.Turntable_LuckyRate), luckyInfo.currentLuckySettings?.luckyMultiple)
+            findViewById<TextView>(R.id.tvLotteryProbability)!!.text = String.format(ResUtils.getString(R.string.Turntable_LuckyRate), luckyInfo.currentLuckySettings?.luckyMultiple)
             // A new countdown starts only when no lucky job is running; a refresh while the timer
             // runs updates the labels and image but leaves the old countdown going.
             if (luckyJob == null || luckyJob?.isCancelled == true || luckyJob?.isCompleted == true) {
@@ -227,46 +227,46 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                         when {
                             minute == 0 -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "00:0${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "00:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "00:${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "00:${second}"
                                 }
                             }
 
                             minute < 10 -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "0${minute}:0${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "0${minute}:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "0${minute}:${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "0${minute}:${second}"
                                 }
 
                             }
 
                             else -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "${minute}:0${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "${minute}:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvHighTime).text = "${minute}:${second}"
+                                    findViewById<TextView>(R.id.tvHighTime)!!.text = "${minute}:${second}"
                                 }
                             }
                         }
                         countDown--
                         delay(1000)
                     }
-                    findViewById<TextView>(R.id.tvHighTime).visibility = View.INVISIBLE
-                    findViewById<TextView>(R.id.tvLotteryProbability).visibility = View.INVISIBLE
-                    findViewById<ImageView>(R.id.ivBigGiftView).setImageResource(0)
-                    findViewById<TurnTableView2>(R.id.turnTableView).setLuckyInfoData(null)
+                    findViewById<TextView>(R.id.tvHighTime)!!.visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tvLotteryProbability)!!.visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.ivBigGiftView)!!.setImageResource(0)
+                    findViewById<TurnTableView2>(R.id.turnTableView)!!.setLuckyInfoData(null)
                 }
             }
         }
     }
 
     private fun hideLuckyInfoViews() {
-        findViewById<TextView>(R.id.tvHighTime).visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.tvLotteryProbability).visibility = View.INVISIBLE
-        findViewById<ImageView>(R.id.ivBigGiftView).setImageResource(0)
-        findViewById<TurnTableView2>(R.id.turnTableView).setLuckyInfoData(null)
+        findViewById<TextView>(R.id.tvHighTime)!!.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.tvLotteryProbability)!!.visibility = View.INVISIBLE
+        findViewById<ImageView>(R.id.ivBigGiftView)!!.setImageResource(0)
+        findViewById<TurnTableView2>(R.id.turnTableView)!!.setLuckyInfoData(null)
     }
 
     private fun scheduleBannerLoop() {
@@ -323,26 +323,26 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             setSpan(ForegroundColorSpan(Color.parseColor("#FFE958")),
                     0, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        findViewById<TextView>(R.id.tvSurplusLotteryNum).text = SpannableStringBuilder()
+        findViewById<TextView>(R.id.tvSurplusLotteryNum)!!.text = SpannableStringBuilder()
                 .append(ResUtils.getString(2131822427) + ": ")
                 .append(num)
     }
 
     private fun setTurnTableGifts(rewardSettings: ArrayList<RewardSetting>) {
-        findViewById<TurnTableView2>(R.id.turnTableView).setTurnTableGifts(rewardSettings)
+        findViewById<TurnTableView2>(R.id.turnTableView)!!.setTurnTableGifts(rewardSettings)
     }
 
     private fun updateHourRankView() {
         turnTableData ?: return
         turnTableData!!.hourRankLuckyInfo?.let {
             if (it.hour_list_lucky_state != 0) {
-                findViewById<ConstraintLayout>(R.id.clBeilvUpTime).visibility = View.VISIBLE
-                findViewById<ConstraintLayout>(R.id.clBeilvUpTime).setOnClickListener {
+                findViewById<ConstraintLayout>(R.id.clBeilvUpTime)!!.visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.clBeilvUpTime)!!.setOnClickListener {
                     Logger.onEvent("turntable", "click_rateup")
                     // The tip only appears when the wheel is idle and the message is not empty.
                     hideAllDrawTips()
-                    findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                        if (!it.isEnabled) {
+                    findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                        if (!it!!.isEnabled) {
                             return@setOnClickListener
                         }
                     }
@@ -365,40 +365,40 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                         when {
                             minute == 0 -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "00:0${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "00:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "00:${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "00:${second}"
                                 }
                             }
 
                             minute < 10 -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "0${minute}:0${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "0${minute}:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "0${minute}:${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "0${minute}:${second}"
                                 }
 
                             }
 
                             else -> {
                                 if (second < 10) {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "${minute}:0${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "${minute}:0${second}"
                                 } else {
-                                    findViewById<TextView>(R.id.tvBeilvUpTime).text = "${minute}:${second}"
+                                    findViewById<TextView>(R.id.tvBeilvUpTime)!!.text = "${minute}:${second}"
                                 }
                             }
                         }
                         countDown--
                         delay(1000)
                     }
-                    findViewById<ConstraintLayout>(R.id.clBeilvUpTime).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.clBeilvUpTime)!!.visibility = View.GONE
                 }
                 // Returns so the panel stays visible; reaching the code below means there is no
                 // hour-rank info or its state is 0, which hides the panel and stops the timer.
                 return
             }
         }
-        findViewById<ConstraintLayout>(R.id.clBeilvUpTime).visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.clBeilvUpTime)!!.visibility = View.GONE
         hourRankJob?.cancel()
     }
 
@@ -432,66 +432,66 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             } ?: false
         }
 
-        findViewById<LinearLayout>(R.id.llNum1).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llNum1)!!.setOnClickListener {
             hideAllDrawTips()
             // While a spin is running the centre button is disabled, and every tap handler below
             // checks it and ignores input until the spin ends.
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
             resetNumSelected()
             it.isSelected = true
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.GONE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.GONE
             showDraw10DescAnim()
             drawMode = 0
             Logger.onEvent("turntable", "click_one")
         }
 
-        findViewById<LinearLayout>(R.id.llNum2).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llNum2)!!.setOnClickListener {
             hideAllDrawTips()
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
             resetNumSelected()
             it.isSelected = true
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.GONE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.GONE
             showDraw1DescAnim()
             drawMode = 1
             Logger.onEvent("turntable", "click_ten")
         }
 
-        findViewById<LinearLayout>(R.id.llNum3).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llNum3)!!.setOnClickListener {
             hideAllDrawTips()
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
             resetNumSelected()
             it.isSelected = true
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.GONE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.GONE
             showDraw100DescAnim()
             drawMode = 2
             Logger.onEvent("turntable", "click_hundred")
         }
 
-        findViewById<ImageView>(R.id.ivRightMore).setOnClickListener {
+        findViewById<ImageView>(R.id.ivRightMore)!!.setOnClickListener {
             hideAllDrawTips()
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
             showMoreMenu()
         }
-        findViewById<ImageView>(R.id.ivLuckyQuestion).setOnClickListener {
+        findViewById<ImageView>(R.id.ivLuckyQuestion)!!.setOnClickListener {
             hideAllDrawTips()
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
@@ -500,22 +500,22 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
 
         // throttleFirst passes at most one tap per 500 ms on the background, so quick repeated
         // taps do not restart the tip fade-outs.
-        findViewById<ConstraintLayout>(R.id.clContent).clicks()
+        findViewById<ConstraintLayout>(R.id.clContent)!!.clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                        if (!it.isEnabled) {
+                    findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                        if (!it!!.isEnabled) {
                             return@subscribe
                         }
                     }
                     hideAllDrawTips()
                 }
 
-        for ((index, giftView) in findViewById<TurnTableView2>(R.id.turnTableView).giftViews.withIndex()) {
+        for ((index, giftView) in findViewById<TurnTableView2>(R.id.turnTableView)!!.giftViews.withIndex()) {
             giftView!!.setOnClickListener {
                 hideAllDrawTips()
-                findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                    if (!it.isEnabled) {
+                findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                    if (!it!!.isEnabled) {
                         return@setOnClickListener
                     }
                 }
@@ -530,10 +530,10 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         }
 
 
-        findViewById<TextView>(R.id.tvGetLotteryChance).setOnClickListener {
+        findViewById<TextView>(R.id.tvGetLotteryChance)!!.setOnClickListener {
             hideAllDrawTips()
-            findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-                if (!it.isEnabled) {
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+                if (!it!!.isEnabled) {
                     return@setOnClickListener
                 }
             }
@@ -542,7 +542,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                 openBuyTicketsDialog(it)
             }
         }
-        findViewById<FrameLayout>(R.id.flBackPack).setOnClickListener {
+        findViewById<FrameLayout>(R.id.flBackPack)!!.setOnClickListener {
             EventManager.postDefaultEvent(PromptEvent(-1, "refer_turntable"))
             from = ""
             dismiss()
@@ -551,56 +551,56 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
 
     private fun showDraw100DescAnim() {
         if (!show100DrawDesc) {
-            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc).layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.startToStart = -1
             layoutParams.endToEnd = R.id.llNum3
             layoutParams.bottomToTop = R.id.llNum3
-            findViewById<TextView>(R.id.tv100DrawDesc).layoutParams = layoutParams
-            findViewById<TextView>(R.id.tv100DrawDesc).alpha = 0f
-            findViewById<TextView>(R.id.tv100DrawDesc).setBackgroundResource(2131231041)
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv100DrawDesc).setText(2131822380)
-            findViewById<TextView>(R.id.tv100DrawDesc).animate().setDuration(300).setListener(null).alpha(1f).start()
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams = layoutParams
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.alpha = 0f
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setBackgroundResource(2131231041)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setText(2131822380)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.animate().setDuration(300).setListener(null).alpha(1f).start()
             show100DrawDesc = true
         }
     }
 
     private fun showDraw1DescAnim() {
         if (!show1DrawDesc) {
-            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc).layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.startToStart = -1
             layoutParams.endToEnd = R.id.llNum2
             layoutParams.bottomToTop = R.id.llNum2
-            findViewById<TextView>(R.id.tv100DrawDesc).layoutParams = layoutParams
-            findViewById<TextView>(R.id.tv100DrawDesc).alpha = 0f
-            findViewById<TextView>(R.id.tv100DrawDesc).setBackgroundResource(2131231041)
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv100DrawDesc).setText(2131822423)
-            findViewById<TextView>(R.id.tv100DrawDesc).animate().setDuration(300).setListener(null).alpha(1f).start()
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams = layoutParams
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.alpha = 0f
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setBackgroundResource(2131231041)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setText(2131822423)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.animate().setDuration(300).setListener(null).alpha(1f).start()
             show1DrawDesc = true
         }
     }
 
     private fun showDraw10DescAnim() {
         if (!show10DrawDesc) {
-            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc).layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.startToStart = R.id.llNum1
             layoutParams.endToEnd = -1
             layoutParams.bottomToTop = R.id.llNum1
-            findViewById<TextView>(R.id.tv100DrawDesc).layoutParams = layoutParams
-            findViewById<TextView>(R.id.tv100DrawDesc).alpha = 0f
-            findViewById<TextView>(R.id.tv100DrawDesc).setBackgroundResource(2131231039)
-            findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv100DrawDesc).setText(2131822365)
-            findViewById<TextView>(R.id.tv100DrawDesc).animate().setDuration(300).setListener(null).alpha(1f).start()
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.layoutParams = layoutParams
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.alpha = 0f
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setBackgroundResource(2131231039)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.setText(2131822365)
+            findViewById<TextView>(R.id.tv100DrawDesc)!!.animate().setDuration(300).setListener(null).alpha(1f).start()
             show10DrawDesc = true
         }
     }
 
     private fun fadeInLuckyNumDesc() {
-        findViewById<LinearLayout>(R.id.llLuckyNumDesc).alpha = 0f
-        findViewById<LinearLayout>(R.id.llLuckyNumDesc).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.llLuckyNumDesc).animate().setDuration(300).setListener(null).alpha(1f).start()
+        findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.alpha = 0f
+        findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.animate().setDuration(300).setListener(null).alpha(1f).start()
     }
 
     private fun showBuyTicketDialog() {
@@ -681,15 +681,15 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // Progress is value / total, for example 30 / 120 gives 0.25; a zero value or total gives
         // 0 so the ring never divides by zero.
         if (luckyInfo.luckyValue != 0 && luckyInfo.luckyTotal != 0) {
-            findViewById<TurnTableCircle>(R.id.turnTableCircle).progress = luckyInfo.luckyValue.toFloat() / luckyInfo.luckyTotal.toFloat()
+            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.progress = luckyInfo.luckyValue.toFloat() / luckyInfo.luckyTotal.toFloat()
         } else {
-            findViewById<TurnTableCircle>(R.id.turnTableCircle).progress = 0f
+            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.progress = 0f
         }
         val num = SpannableString(luckyInfo.luckyValue.toString()).apply {
             setSpan(ForegroundColorSpan(Color.parseColor("#FFE958")),
                     0, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        findViewById<TextView>(R.id.tvLuckyNum).text = SpannableStringBuilder()
+        findViewById<TextView>(R.id.tvLuckyNum)!!.text = SpannableStringBuilder()
                 .append(ResUtils.getString(2131822393) + "：")
                 .append(num)
                 .append("/")
@@ -704,26 +704,26 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     }
 
     private fun resetNumSelected() {
-        findViewById<LinearLayout>(R.id.llNum1).isSelected = false
-        findViewById<LinearLayout>(R.id.llNum2).isSelected = false
-        findViewById<LinearLayout>(R.id.llNum3).isSelected = false
+        findViewById<LinearLayout>(R.id.llNum1)!!.isSelected = false
+        findViewById<LinearLayout>(R.id.llNum2)!!.isSelected = false
+        findViewById<LinearLayout>(R.id.llNum3)!!.isSelected = false
     }
 
     private fun hideAllDrawTips() {
         hideLuckyNumDesc()
-        findViewById<TextView>(R.id.tv100DrawDesc).visibility = View.GONE
+        findViewById<TextView>(R.id.tv100DrawDesc)!!.visibility = View.GONE
         hidePickUpTipView()
         // Cancelling the pending hide before setting alpha to 0 stops a late fade from running on
         // a description shown later.
         dismissJob?.cancel()
-        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc).alpha = 0f
+        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc)!!.alpha = 0f
     }
 
     private fun hideLuckyNumDesc() {
-        if (findViewById<LinearLayout>(R.id.llLuckyNumDesc).visibility == View.VISIBLE) {
-            findViewById<LinearLayout>(R.id.llLuckyNumDesc).animate().setDuration(300).alpha(0f).setListener(object : AnimatorEndListener() {
+        if (findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.visibility == View.VISIBLE) {
+            findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.animate().setDuration(300).alpha(0f).setListener(object : AnimatorEndListener() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<LinearLayout>(R.id.llLuckyNumDesc).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.llLuckyNumDesc)!!.visibility = View.GONE
                 }
             }).start()
         }
@@ -735,15 +735,15 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         dismissJob?.cancel()
         dismissJob = MainScope().launch {
             delay(3000)
-            findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc).animate().setDuration(300).alpha(0f).start()
+            findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc)!!.animate().setDuration(300).alpha(0f).start()
         }
     }
 
     private fun hidePickUpTipView() {
-        if (findViewById<TextView>(R.id.tvPickupTip).visibility == View.VISIBLE) {
-            findViewById<TextView>(R.id.tvPickupTip).animate().setDuration(300).alpha(0f).setListener(object : AnimatorEndListener() {
+        if (findViewById<TextView>(R.id.tvPickupTip)!!.visibility == View.VISIBLE) {
+            findViewById<TextView>(R.id.tvPickupTip)!!.animate().setDuration(300).alpha(0f).setListener(object : AnimatorEndListener() {
                 override fun onAnimationEnd(animation: Animator) {
-                    findViewById<TextView>(R.id.tvPickupTip).visibility = View.GONE
+                    findViewById<TextView>(R.id.tvPickupTip)!!.visibility = View.GONE
                 }
             }).start()
         }
@@ -751,8 +751,8 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
 
     override fun dismiss() {
         // Dismissal is refused while a spin runs, so the result is not lost mid-animation.
-        findViewById<TurnTableView2>(R.id.turnTableView).findViewById<View>(R.id.centerClick).let {
-            if (!it.isEnabled) {
+        findViewById<TurnTableView2>(R.id.turnTableView)!!.findViewById<View>(R.id.centerClick).let {
+            if (!it!!.isEnabled) {
                 return
             }
         }
@@ -802,7 +802,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
 
         GlideHelper.with(context).load(2131232759).into(findViewById<ImageView>(R.id.ivTitle))
         GlideHelper.with(context).load(2131232751).into(findViewById<ImageView>(R.id.ivBg))
-        findViewById<LinearLayout>(R.id.llNum1).isSelected = true
+        findViewById<LinearLayout>(R.id.llNum1)!!.isSelected = true
         bindClickListeners()
         showDraw10DescAnim()
         getTicketGift()
@@ -861,14 +861,14 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // Only draws not paid by tickets start the spin here; ticket draws were already started by
         // the wheel itself.
         if (isFree) {
-            findViewById<TurnTableView2>(R.id.turnTableView).startSpin()
+            findViewById<TurnTableView2>(R.id.turnTableView)!!.startSpin()
         }
         DokiApi.doLottery(mShow.showId, mShow.roomId, AccountManager.getInstance().currentUser.uid, lotteryCount.toString(), liveRoomState, object : ApiCallback<DrawLotteryData>() {
             override fun onSuccess(drawLotteryData: DrawLotteryData) {
                 // An empty or missing result list counts as a failed draw, so the wheel stops as
                 // it does on a network error.
                 if (drawLotteryData.lotteryResults == null || drawLotteryData.lotteryResults.isEmpty()) {
-                    findViewById<TurnTableView2>(R.id.turnTableView).onLotteryFailed()
+                    findViewById<TurnTableView2>(R.id.turnTableView)!!.onLotteryFailed()
                 } else {
                     when (lotteryCount) {
                         1 -> Logger.onEvent("turntable", "click_one_success")
@@ -876,7 +876,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                         100 -> Logger.onEvent("turntable", "click_hundred_success")
                         else -> { }
                     }
-                    findViewById<TurnTableView2>(R.id.turnTableView).setLotteryDataAndCount(drawLotteryData, lotteryCount)
+                    findViewById<TurnTableView2>(R.id.turnTableView)!!.setLotteryDataAndCount(drawLotteryData, lotteryCount)
                     drawLotteryData.luckyInfo?.let {
                         setLuckyNum(it)
                         turnTableData?.let { data ->
@@ -914,25 +914,25 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                 if (error is StatusError) {
                     ToastHelper.show(error.message)
                 }
-                findViewById<TurnTableView2>(R.id.turnTableView).onLotteryFailed()
+                findViewById<TurnTableView2>(R.id.turnTableView)!!.onLotteryFailed()
             }
         })
     }
 
     @SuppressLint("SetTextI18n")
     private fun showRewardGiftDesc(rewardSetting: RewardSetting) {
-        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc).alpha = 1f
-        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc)!!.alpha = 1f
+        findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc)!!.visibility = View.VISIBLE
         GlideHelper.with(context).load(rewardSetting.prizeImgUrl)
                 .override(DisplayUtils.dpToPx(32f), DisplayUtils.dpToPx(32f))
                 .into(findViewById<ImageView>(R.id.ivGiftDescItemGift))
 
-        findViewById<TextView>(R.id.tvGiftDescItemGift).text = rewardSetting.prizeName
+        findViewById<TextView>(R.id.tvGiftDescItemGift)!!.text = rewardSetting.prizeName
         val price = SpannableString(rewardSetting.price.toString()).apply {
             setSpan(ForegroundColorSpan(Color.parseColor("#FFF115")),
                     0, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        findViewById<TextView>(R.id.tvGiftDescItemPrice).text = SpannableStringBuilder()
+        findViewById<TextView>(R.id.tvGiftDescItemPrice)!!.text = SpannableStringBuilder()
                 .append("(")
                 .append(price)
                 .append(" " + ResUtils.getString(2131820714))
@@ -941,7 +941,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             setSpan(ForegroundColorSpan(Color.parseColor("#fff115")),
                     0, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        findViewById<TextView>(R.id.tvGiftDescItemRank).text = SpannableStringBuilder()
+        findViewById<TextView>(R.id.tvGiftDescItemRank)!!.text = SpannableStringBuilder()
                 .append(ResUtils.getString(2131822401))
                 .append(" ")
                 .append(rank)
@@ -953,13 +953,13 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     private fun showPickUpTip(pickUpTipText: String) {
         // A tip that is already visible is not replaced or restarted; it hides itself after 5
         // seconds.
-        if (findViewById<TextView>(R.id.tvPickupTip).visibility == View.VISIBLE) {
+        if (findViewById<TextView>(R.id.tvPickupTip)!!.visibility == View.VISIBLE) {
             return
         }
-        findViewById<TextView>(R.id.tvPickupTip).alpha = 0f
-        findViewById<TextView>(R.id.tvPickupTip).text = pickUpTipText
-        findViewById<TextView>(R.id.tvPickupTip).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvPickupTip).animate().setDuration(300).setListener(null).alpha(1f).start()
+        findViewById<TextView>(R.id.tvPickupTip)!!.alpha = 0f
+        findViewById<TextView>(R.id.tvPickupTip)!!.text = pickUpTipText
+        findViewById<TextView>(R.id.tvPickupTip)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvPickupTip)!!.animate().setDuration(300).setListener(null).alpha(1f).start()
         dismisPickUpTipLaunch?.cancel()
         dismisPickUpTipLaunch = MainScope().launch {
             delay(5000)
@@ -1012,7 +1012,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                     setSpan(ForegroundColorSpan(Color.parseColor("#ffffff")),
                             0, this.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
-                textView.text = SpannableStringBuilder()
+                textView!!.text = SpannableStringBuilder()
                         .append(username).append(texts[1])
                         .append(msg.lotteryTimes.toString()).append(texts[2])
                         .append(gift).append(texts[3])
@@ -1025,7 +1025,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             container.addView(view)
             // Caps the text at the screen width less 60dp so a long name cannot push the row past
             // the screen edge.
-            textView.maxWidth = (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(60f)).toInt()
+            textView!!.maxWidth = (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(60f)).toInt()
             return view
         }
 

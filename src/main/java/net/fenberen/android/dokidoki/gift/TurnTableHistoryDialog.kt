@@ -95,7 +95,7 @@ class TurnTableHistoryDialog(context: Context, var from: String) : BasePopupLayo
         Logger.onEvent("turntable", "OpenTurnTableHistoryDialog")
         val llm = LinearLayoutManager(getActivity())
         llm.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.rvHistory).layoutManager = llm
+        findViewById<RecyclerView>(R.id.rvHistory)!!.layoutManager = llm
         setupBackButton()
         adapter = BaseRecyclerAdapter(
             ItemFactory.toTurnTableHistoryItems(list),
@@ -109,7 +109,7 @@ class TurnTableHistoryDialog(context: Context, var from: String) : BasePopupLayo
                 }
             }
         )
-        findViewById<RecyclerView>(R.id.rvHistory).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvHistory)!!.adapter = adapter
         // The adapter starts from the empty list; the first page arrives with pageIndex 0 and
         // refreshes it.
         getData()
@@ -126,7 +126,7 @@ class TurnTableHistoryDialog(context: Context, var from: String) : BasePopupLayo
     }
 
     private fun setupBackButton() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

@@ -103,7 +103,7 @@ class TurnTableHistoryItem(dayData: LotteryHistoryByDay) : BaseItem<TurnTableHis
                         val request: AppRequestBuilder<Drawable> = GlideHelper.with(context).load(reward.imageUrl)
                         request.override(DisplayUtils.dpToPx(60f),DisplayUtils.dpToPx(60f))
                         request.into(giftIcon)
-                        countView.text = "x ${reward.bagCount}"
+                        countView!!.text = "x ${reward.bagCount}"
                         itemGridLayout.addView(gridItem)
 
                         // With five or more rewards the cells share the screen width, five per row

@@ -7,9 +7,9 @@ package net.fenberen.android.dokidoki.gift;
 
 class TurnTablePageListener extends SimplePageChangeListener {
 
-    final AudienceGiftDialog owner;
+    final GiftDialog owner;
 
-    TurnTablePageListener(AudienceGiftDialog dialogFragment) {
+    TurnTablePageListener(GiftDialog dialogFragment) {
         owner = dialogFragment;
     }
 
@@ -19,14 +19,14 @@ class TurnTablePageListener extends SimplePageChangeListener {
         // The last page is the backpack. Every other position selects the tab of the same index,
         // e.g. with 4 pages, 0–2 are tabs and 3 is the backpack.
         if(position < owner.pagerAdapter.getCount() - 1) {
-            owner.switchTab(position);
+            GiftDialog.callSwitchTab(owner, position);
 
         } else {
-            owner.switchToBackpack(position);
+            GiftDialog.callSwitchToBackpack(owner, position);
         }
 
         // The adapter records the position only after the switch.
-        owner.pagerAdapter.setCurrentPosition(position);
+        owner.pagerAdapter.selectFirstGift(position);
     }
 
 

@@ -22,7 +22,7 @@ import net.fenberen.android.lib_core.network.http.HttpURLCreator
 class TurnTableQuestionDialog(context: Context,var from:String) : BasePopupLayout(context) {
     var mWebView: MMWebView? = null
     private fun initBackListener() {
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { dismiss() }
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener { dismiss() }
     }
 
     override fun dismissDialog() {
@@ -42,7 +42,7 @@ class TurnTableQuestionDialog(context: Context,var from:String) : BasePopupLayou
         mWebView!!.onResume()
         // Both container and WebView are transparent, so the popup's own background shows while
         // the page loads.
-        findViewById<FrameLayout>(R.id.webViewContainer).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<FrameLayout>(R.id.webViewContainer)!!.setBackgroundColor(Color.TRANSPARENT)
         mWebView!!.setBackgroundColor(Color.TRANSPARENT)
         mWebView!!.loadUrl("${HttpURLCreator.getWebViewBaseUrl()}webdoki/op/static/fixed@turnTable_info")
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import net.fenberen.android.dokidoki.R;
@@ -190,7 +190,7 @@ public class BackpackFragment extends AppFragment<BackpackPresenter> implements 
      * Page order is fixed: 0 gifts, 1 items, 2 decorations; the badge indices and titles rely on
      * it.
      */
-    class BackpackPagerAdapter extends j_2 {
+    class BackpackPagerAdapter extends FragmentPagerAdapter {
 
         BackpackPagerAdapter(FragmentManager fm) {
             super(fm);

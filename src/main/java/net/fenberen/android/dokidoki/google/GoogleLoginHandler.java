@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import net.fenberen.android.dokidoki.R;

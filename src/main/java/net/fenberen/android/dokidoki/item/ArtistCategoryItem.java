@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public class ArtistCategoryItem extends BaseItem<ArtistCategoryItem.ViewHolder> 
     }
 
     @Override
-    public ViewHolder createViewHolder( b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
+    public ViewHolder createViewHolder( FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
         return new ViewHolder( view, adapter );
     }
 
     @Override
-    public void bindViewHolder( b_2 adapter, ViewHolder holder, int position, List payloads, boolean inventory ) {
+    public void bindViewHolder( FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean inventory ) {
         // With no info, the previous binding's text stays on a reused view.
         if ( info == null ) {
             return;
@@ -52,7 +52,7 @@ public class ArtistCategoryItem extends BaseItem<ArtistCategoryItem.ViewHolder> 
 
         protected TextView nameView;
 
-        public ViewHolder( View view, b_2 adapter ) {
+        public ViewHolder( View view, FlexibleAdapter adapter ) {
             super( view, adapter );
             nameView = ( TextView ) findViewById( R.id.text );
         }

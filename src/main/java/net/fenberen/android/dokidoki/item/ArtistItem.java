@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -41,12 +41,12 @@ public class ArtistItem extends BaseItem<ArtistItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder( b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
+    public ViewHolder createViewHolder( FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
         return new ViewHolder( view, adapter );
     }
 
     @Override
-    public void bindViewHolder( b_2 adapter, ViewHolder holder, int position, List payloads, boolean inventory ) {
+    public void bindViewHolder( FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean inventory ) {
         if ( info == null ) {
             return;
         }
@@ -78,7 +78,7 @@ public class ArtistItem extends BaseItem<ArtistItem.ViewHolder> {
         SimpleDraweeView avatarView;
         TextView         nameView;
 
-        public ViewHolder( View view, b_2 adapter ) {
+        public ViewHolder( View view, FlexibleAdapter adapter ) {
             super( view, adapter );
             avatarView = ( SimpleDraweeView ) findViewById( R.id.avatar );
             nameView = ( TextView ) findViewById( R.id.tv_name );

@@ -14,21 +14,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
-import eu.davidea.flexibleadapter.b_2;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.o;
+import kotlin.Unit;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -69,13 +69,13 @@ public class AudioMessageItem extends MessageItem {
     }
 
     @Override
-    public AudioViewHolder createViewHolder( b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
+    public AudioViewHolder createViewHolder( FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view ) {
         return new AudioViewHolder( view, adapter );
     }
 
     @Override
     @SuppressLint ("CheckResult")
-    public void bindViewHolder( b_2 flexAdapter, MessageItem.ViewHolder vh, final int position, List payloads, boolean inventory ) {
+    public void bindViewHolder( FlexibleAdapter flexAdapter, MessageItem.ViewHolder vh, final int position, List payloads, boolean inventory ) {
         viewHolder = ( AudioViewHolder ) vh;
         adapter = ( BaseRecyclerAdapter ) flexAdapter;
         final Context context = viewHolder.bubbleView.getContext();
@@ -109,9 +109,9 @@ public class AudioMessageItem extends MessageItem {
             updateDurationView( viewHolder, context, getDurationSeconds() );
 
             // Bubble clicks go through b with a 500 ms window before audio loads.
-            a_2.a( viewHolder.bubbleView ).b( 500, TimeUnit.MILLISECONDS ).c( new f_2< o >() {
+            RxView.clicks( viewHolder.bubbleView ).throttleFirst( 500, TimeUnit.MILLISECONDS ).subscribe( new Consumer< Unit >() {
                 @Override
-                public void accept( o aVoid ) {
+                public void accept( Unit aVoid ) {
                     loadAudio( viewHolder, context, position );
                 }
             } );
@@ -122,9 +122,9 @@ public class AudioMessageItem extends MessageItem {
             }
         } else if ( this.message.mContentEx != null ) {
             updateDurationView( viewHolder, context, this.message.mContentEx.duration );
-            a_2.a( viewHolder.bubbleView ).b( 500, TimeUnit.MILLISECONDS ).c( new f_2< o >() {
+            RxView.clicks( viewHolder.bubbleView ).throttleFirst( 500, TimeUnit.MILLISECONDS ).subscribe( new Consumer< Unit >() {
                 @Override
-                public void accept( o aVoid ) {
+                public void accept( Unit aVoid ) {
                     loadAudio( viewHolder, context, position );
                 }
             } );
@@ -286,7 +286,7 @@ public class AudioMessageItem extends MessageItem {
         if ( adapter != null ) {
             // stop others
             for ( int i = 0; i < adapter.getItemCount(); i++ ) {
-                d_2 item = adapter.getItem( i );
+                IFlexible item = adapter.getItem( i );
                 if ( item instanceof AudioMessageItem ) {
                     AudioMessageItem audioMessageItem = ( AudioMessageItem ) item;
                     // Messages are compared with equals, so this item keeps its own player through
@@ -392,7 +392,7 @@ public class AudioMessageItem extends MessageItem {
         private ImageView failIconView;
         private ProgressBar progressBar;
 
-        public AudioViewHolder( View view, b_2 adapter ) {
+        public AudioViewHolder( View view, FlexibleAdapter adapter ) {
             super( view, adapter );
         }
 

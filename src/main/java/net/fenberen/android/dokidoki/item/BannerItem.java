@@ -9,11 +9,11 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.p.c.g_2;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,13 +70,13 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(b_2 adapter, LayoutInflater inflater, ViewGroup parent,
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent,
                                        View view) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public void bindViewHolder(final b_2 adapter, final ViewHolder holder,
+    public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder,
                                int position, List payloads, boolean selected) {
         // Pooled page holders belong to the previous pager adapter, so the pool is emptied before
         // a new adapter is built on rebind.
@@ -102,7 +102,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                     params.height = bannerHeight;
                     if (ImageInfo.isValid(bannerInfo.bannerList.get(0).mImageInfo)) {
                         AppRequestBuilder<Drawable> request = GlideHelper.with(holder.singleImage).load(bannerInfo.bannerList.get(0).mImageInfo.urls.get(0));
-                        request.transform(new m[]{new g_2(), new u(DisplayUtils.dpToPx(4.0F))});
+                        request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
                         request.override(screenWidth, bannerHeight);
                         request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
                         request.into(holder.singleImage);
@@ -179,13 +179,13 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                             // view's own size is used.
                             if (bannerHeight > 0) {
                                 AppRequestBuilder<Drawable> request = GlideHelper.with(holder1.imageView).load(bannerInfo.bannerList.get(position).mImageInfo.urls.get(0));
-                                request.transform(new m[]{new g_2(), new u(DisplayUtils.dpToPx(4.0F))});
+                                request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
                                 request.override(screenWidth, bannerHeight);
                                 request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
                                 request.into(holder1.imageView);
                             } else {
                                 AppRequestBuilder<Drawable> request = GlideHelper.with(holder1.imageView).load(bannerInfo.bannerList.get(position).mImageInfo.urls.get(0));
-                                request.transform(new m[]{new g_2(), new u(DisplayUtils.dpToPx(4.0F))});
+                                request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
                                 request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
                                 request.into(holder1.imageView);
                             }
@@ -232,20 +232,20 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                 // Clearing first keeps listeners from earlier bindings from driving this
                 // indicator.
                 holder.viewPager.clearOnPageChangeListeners();
-                holder.viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+                holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // The indicator only knows the real pages, so adapter positions are
                         // reduced modulo pageCount before being forwarded.
                         int realPosition = position % pageCount;
                         if (realPosition >= 0 && realPosition < bannerInfo.bannerList.size()) {
-                            holder.indicator.a(realPosition, positionOffset, positionOffsetPixels);
+                            holder.indicator.onPageScrolled(realPosition, positionOffset, positionOffsetPixels);
                         }
                     }
 
                     @Override
                     public void onPageScrollStateChanged(int state) {
-                        holder.indicator.a(state);
+                        holder.indicator.onPageScrollStateChanged(state);
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                             if (realPosition < 0 || realPosition >= bannerInfo.bannerList.size()) {
                                 return;
                             }
-                            holder.indicator.b(realPosition % pageCount);
+                            holder.indicator.onPageSelected(realPosition % pageCount);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -318,7 +318,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
         private ImageView singleImage;
         private MagicIndicator indicator;
 
-        public ViewHolder(View view, b_2 adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             viewPager = (BannerViewPager) findViewById(R.id.view_pager);
             singleImage = (ImageView) findViewById(R.id.single_image);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class BaseShareItem extends BaseItem<BaseShareItem.ViewHolder> {
 
 
     @Override
-    public void bindViewHolder(b_2 adapter, ViewHolder holder, int position, List payloads, boolean selected) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         // The last bound holder is kept public so callers can reach the label view, which is not
         // set here.
         viewHolder = holder;
@@ -46,7 +46,7 @@ public class BaseShareItem extends BaseItem<BaseShareItem.ViewHolder> {
 
 
     @Override
-    public ViewHolder createViewHolder(b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view) {
         return new ViewHolder(view, adapter);
     }
 
@@ -56,7 +56,7 @@ public class BaseShareItem extends BaseItem<BaseShareItem.ViewHolder> {
         protected TextView title;
         public TextView label;
 
-        public ViewHolder(View view, b_2 adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             icon = (ImageView) findViewById(R.id.icon);
             title = (TextView) findViewById(R.id.title);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public class BlockItem extends BaseItem<BlockItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, ViewHolder holder,
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder,
                                int position, List payloads, boolean selected) {
 
         // user and its avatarUrl must be non-null here; only the URL list is checked.
@@ -90,7 +90,7 @@ public class BlockItem extends BaseItem<BlockItem.ViewHolder> {
         protected TextView clickTarget;
 
 
-        public ViewHolder(View view, b_2 adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
             avatar = (SimpleDraweeView) findViewById(R.id.avatar);

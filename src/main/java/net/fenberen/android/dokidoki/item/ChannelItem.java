@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class ChannelItem extends BaseItem<ChannelItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder createViewHolder(b_2 adapter, LayoutInflater inflater,
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater,
                                        ViewGroup parent, View convertView) {
         return new ViewHolder(convertView, adapter);
     }
 
 
     @Override
-    public void bindViewHolder(b_2 adapter,
+    public void bindViewHolder(FlexibleAdapter adapter,
                                ViewHolder holder,
                                int position,
                                List payloads, boolean selected) {
@@ -90,7 +90,7 @@ public class ChannelItem extends BaseItem<ChannelItem.ViewHolder> {
         protected SimpleDraweeView iconView;
         protected SimpleDraweeView iconSelectedView;
 
-        public ViewHolder(View view, b_2 adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
             nameText = (TextView) findViewById(R.id.category_name);
@@ -101,7 +101,7 @@ public class ChannelItem extends BaseItem<ChannelItem.ViewHolder> {
         @Override
         public void setSelected(boolean selected) {
             super.setSelected(selected);
-            a_2.a("setSelected %s", selected);
+            Timber.d("setSelected %s", selected);
             if (selected) {
                 iconView.setVisibility(View.GONE);
                 iconSelectedView.setVisibility(View.VISIBLE);

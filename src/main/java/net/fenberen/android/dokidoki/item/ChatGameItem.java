@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.p.c.g_2;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ChatGameItem extends BaseItem<ChatGameItem.ChatGameViewHolder> {
         public ImageView cover;
         public TextView nameText;
 
-        public ChatGameViewHolder(View view, b_2 adapter) {
+        public ChatGameViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             cover = (ImageView) findViewById(R.id.cover);
             nameText = (TextView) findViewById(R.id.name_text);
@@ -53,12 +53,12 @@ public class ChatGameItem extends BaseItem<ChatGameItem.ChatGameViewHolder> {
     }
 
     @Override
-    public ChatGameViewHolder createViewHolder(b_2 adapter, LayoutInflater inflater, ViewGroup parent, View view) {
+    public ChatGameViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view) {
         return new ChatGameViewHolder(view, adapter);
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, ChatGameViewHolder holder, int position, List payloads, boolean selected) {
+    public void bindViewHolder(FlexibleAdapter adapter, ChatGameViewHolder holder, int position, List payloads, boolean selected) {
         ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
         // Two columns fill the screen width after 46 dp of spacing, e.g. (1080 - 138) / 2 = 471 px
         // at 3x density.
@@ -67,7 +67,7 @@ public class ChatGameItem extends BaseItem<ChatGameItem.ChatGameViewHolder> {
 
         if (resource != null) {
             AppRequestBuilder request = ImageLoadUtils.loadImage(resource.cover_url, holder.cover);
-            request.transform(new m[]{new g_2(), new u(DisplayUtils.dpToPx(9.0F))});
+            request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(9.0F))});
             request.into(holder.cover);
             holder.nameText.setText(resource.name);
 

@@ -52,7 +52,7 @@ public abstract class AbstractLivePlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            j.a.a_2.b("adapterAudienceLiveScreen error:" + e.getMessage());
+            timber.log.Timber.e("adapterAudienceLiveScreen error:" + e.getMessage());
         }
     }
 

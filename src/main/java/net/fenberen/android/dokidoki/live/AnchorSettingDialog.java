@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.live;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 

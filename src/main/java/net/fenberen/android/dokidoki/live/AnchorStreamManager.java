@@ -914,7 +914,7 @@ public class AnchorStreamManager extends BasePlayer
     public void startLive(FrameLayout previewView, AudioHelper.AudioMixProgressListener mixProgressListener) {
         // The fields below are saved before the null check, so a later restartCapture can reuse
         // them even if this call returns early.
-        LiveSetup.prepare();
+        globalInit();
 
         prestart = manager.getPrestart();
         pushConfig = ClientConfigManager.getInstance().getConfig().push_params;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
 import net.fenberen.android.lib_core.Framework;
 
-import applog.log.Logger2;
+import logging.log.Logger2;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;

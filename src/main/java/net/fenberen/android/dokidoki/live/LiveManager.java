@@ -16,7 +16,7 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import debug.log.DebugLog;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.api.websocket.SocketManager;
@@ -51,9 +51,9 @@ import net.fenberen.android.dokidoki.live.event.BaseBallEndEvent;
 import net.fenberen.android.dokidoki.live.event.BaseBallUpdateEvent;
 import net.fenberen.android.dokidoki.live.event.BaseballStatusEvent;
 import net.fenberen.android.dokidoki.live.event.BooleanSocketEvent;
-import net.fenberen.android.dokidoki.live.event.DanmakuLiveEvent;
+import net.fenberen.android.dokidoki.live.event.BulletEvent;
 import net.fenberen.android.dokidoki.live.event.LuckyInfoEvent;
-import net.fenberen.android.dokidoki.live.event.KaraSubSocketEvent;
+import net.fenberen.android.dokidoki.live.event.KaraRequestEvent;
 import net.fenberen.android.dokidoki.live.event.NonNullSocketMessageEvent;
 import net.fenberen.android.dokidoki.live.event.QueuedMessageEvent;
 import net.fenberen.android.dokidoki.live.event.RoomInfoSocketEvent;
@@ -61,7 +61,7 @@ import net.fenberen.android.dokidoki.live.event.ShowLiveEvent;
 import net.fenberen.android.dokidoki.live.event.SimpleSocketEvent;
 import net.fenberen.android.dokidoki.live.event.SimpleSocketEventB;
 import net.fenberen.android.dokidoki.live.event.SocketAdvMessageEvent;
-import net.fenberen.android.dokidoki.live.event.QuizSignalSocketEvent;
+import net.fenberen.android.dokidoki.live.event.DatiEvent;
 import net.fenberen.android.dokidoki.live.event.SocketDataEvent;
 import net.fenberen.android.dokidoki.live.event.SocketMessageAlwaysValidEvent;
 import net.fenberen.android.dokidoki.live.event.UserAvatarLiveEvent;
@@ -73,7 +73,7 @@ import net.fenberen.android.dokidoki.live.event.SimpleFinalLiveEventB;
 import net.fenberen.android.dokidoki.live.event.SocketMessageConstantEvent;
 import net.fenberen.android.dokidoki.live.event.SocketMessageSuperEvent;
 import net.fenberen.android.dokidoki.live.event.SocketMessageDefaultEventB;
-import net.fenberen.android.dokidoki.live.event.StringPairLiveEvent;
+import net.fenberen.android.dokidoki.live.event.WebSocketDanmuEvent;
 import net.fenberen.android.dokidoki.live.event.SocketUserEvent;
 import net.fenberen.android.dokidoki.live.event.PkEndConstantSocketEvent;
 import net.fenberen.android.dokidoki.live.event.SimpleFinalSocketEvent;
@@ -169,7 +169,7 @@ public class LiveManager {
     /**
      * 直播是否处于活跃状态
      */
-    public boolean active2() {
+    public boolean isActive2() {
         return active;
     }
 
@@ -182,7 +182,7 @@ public class LiveManager {
     }
 
     public boolean isBroadcasting() {
-        return active2() && isBroadcaster();
+        return isActive2() && isBroadcaster();
     }
 
     public boolean isAutoPlay() {
@@ -247,7 +247,7 @@ public class LiveManager {
         public void onWatchDogBark(SocketMessageData message) {
             // Items that arrive after the live ends are consumed but not posted, so the queue
             // drains without updating the UI.
-            if (!active2()) {
+            if (!isActive2()) {
                 return;
             }
             EventManager.postLiveEvent(new UserAvatarLiveEvent(message.likeType, message.user));
@@ -262,11 +262,11 @@ public class LiveManager {
 
         @Override
         public void onWatchDogBark(SocketMessageData message) {
-            if (!active2()) {
+            if (!isActive2()) {
                 return;
             }
 
-            EventManager.postLiveEvent(new DanmakuLiveEvent(message));
+            EventManager.postLiveEvent(new BulletEvent(message));
 
             // The pause runs on the watchdog's thread and spaces danmaku 100 to 499 ms apart.
             // After every second item a further 1800 ms pause follows, so two items pass at most
@@ -296,7 +296,7 @@ public class LiveManager {
 
         @Override
         public void onWatchDogBark(SocketMessageData message) {
-            if (!active2()) {
+            if (!isActive2()) {
                 return;
             }
             EventManager.postLiveEvent(new QueuedMessageEvent(message));
@@ -501,7 +501,7 @@ public class LiveManager {
      * 初始化直播相关的东西
      */
     public void initLive() {
-        DebugLog.d("onViewCreated()");
+        Logger2.d("onViewCreated()");
 
         // Subscribing here is paired with unregistering in releaseLive. Calling initLive twice
         // without a release in between would register this object again.
@@ -625,7 +625,7 @@ public class LiveManager {
             return;
         }
 
-        DebugLog.d("startDanmakuWatchdog()");
+        Logger2.d("startDanmakuWatchdog()");
 
         // The queue is cleared after start, so any danmaku offered before or during start is
         // discarded. The null check above keeps a second call from starting another watchdog.
@@ -649,7 +649,7 @@ public class LiveManager {
             return;
         }
 
-        DebugLog.d("startLikeWatchdog()");
+        Logger2.d("startLikeWatchdog()");
 
         likeWatchdog = new WatchDog<>("like", likeQueue, likeListener);
         likeWatchdog.start();
@@ -674,7 +674,7 @@ public class LiveManager {
             return;
         }
 
-        DebugLog.d("stopDanmakuWatchdog()");
+        Logger2.d("stopDanmakuWatchdog()");
 
         // The field is cleared after quit so a later start can create a fresh watchdog. Items left
         // in the queue are dropped.
@@ -688,7 +688,7 @@ public class LiveManager {
             return;
         }
 
-        DebugLog.d("stopLikeWatchdog()");
+        Logger2.d("stopLikeWatchdog()");
 
         likeWatchdog.quit();
         likeWatchdog = null;
@@ -807,7 +807,7 @@ public class LiveManager {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onAuthEvent(SocketStateEvent event) {
-        if (!active2()) {
+        if (!isActive2()) {
             AppLog.onEvent("web_socket_msg", "auth", "on auth event:live not active");
             return;
         }
@@ -819,7 +819,7 @@ public class LiveManager {
 
         AppLog.onEvent("web_socket_msg", "auth", "on auth event");
 
-        DebugLog.d("onAuthEvent()");
+        Logger2.d("onAuthEvent()");
 
         // The rejoin runs before the replay so that commands held back until authentication go out
         // after the join command.
@@ -859,10 +859,10 @@ public class LiveManager {
         SocketMessage message = event.message;
         String roomIdInfoStr = "";
         if (message != null) {
-            DebugLog.d("onCommandEvent, event.message.command = " + message.command + ", event.message.param = " + message.param);
+            Logger2.d("onCommandEvent, event.message.command = " + message.command + ", event.message.param = " + message.param);
         }
         // Each early return logs only for big gift messages, to trace why one was never shown.
-        if (!active2()) {
+        if (!isActive2()) {
             if (SocketMessage.isBigGiftMessage(event.message)) {
                 EventTracker2.logStaticEvent("LiveManager", "onCommandEvent", "1, isActive() is false");
             }
@@ -1042,12 +1042,12 @@ public class LiveManager {
                 break;
             case "SIGNAL":
                 if (message.command.equals("QUIZ")) {
-                    EventManager.postLiveEvent(new QuizSignalSocketEvent(message.data));
+                    EventManager.postLiveEvent(new DatiEvent(message.data));
                 }
                 break;
             case "SUB":
                 if (message.command.equals("KARA")) {
-                    EventManager.postLiveEvent(new KaraSubSocketEvent(message.data));
+                    EventManager.postLiveEvent(new KaraRequestEvent(message.data));
                 }
                 break;
             case "UPDATE_GIFTS":
@@ -1068,7 +1068,7 @@ public class LiveManager {
                 break;
             case "EVENTS_DANMU":
                 if (message.command.equals("OPT")) {
-                    EventManager.postLiveEvent(new StringPairLiveEvent(message.data.roomId, message.data.danmuKey));
+                    EventManager.postLiveEvent(new WebSocketDanmuEvent(message.data.roomId, message.data.danmuKey));
                 }
                 break;
             case "UPDATE_FLOATING_ICONS":
@@ -1261,7 +1261,7 @@ public class LiveManager {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onJoinEvent(SocketFlagEvent event) {
-        if (!active2()) {
+        if (!isActive2()) {
             AppLog.onEvent("web_socket_msg", "join", "on join event:live not active");
             return;
         }
@@ -1277,32 +1277,32 @@ public class LiveManager {
         // disabled means the HTTP join, while forced means success. Socket success also replays
         // commands that failed because the room was invalid.
         if (event.enabled && event.forced) {
-            DebugLog.d("socket.join success");
+            Logger2.d("socket.join success");
             banned = event.socketData.isBanned;
             resendUnjoinedMessages();
         } else if (event.enabled && !event.forced) {
-            DebugLog.d("socket.join failed, abandon");
+            Logger2.d("socket.join failed, abandon");
         } else if (!event.enabled && event.forced) {
             joinRetryCount = 0;
-            DebugLog.d("http.join success");
+            Logger2.d("http.join success");
         } else if (!event.enabled && !event.forced) {
             // Only HTTP join failures are retried. The count is reset to zero by a successful HTTP
             // join and by join2, so at most five retries follow one join attempt.
             joinRetryCount++;
             if (joinRetryCount <= 5) {
-                DebugLog.d("http.join failed, retry : %s", joinRetryCount);
+                Logger2.d("http.join failed, retry : %s", joinRetryCount);
                 joinWithHttp(currentShow);
             } else {
-                DebugLog.d("http.join failed, abandon");
+                Logger2.d("http.join failed, abandon");
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSocketResponseErrorEvent(SocketResponseErrorEvent event) {
-        DebugLog.d("onSocketResponseErrorEvent");
+        Logger2.d("onSocketResponseErrorEvent");
 
-        if (!active2()) {
+        if (!isActive2()) {
             return;
         }
 
@@ -1324,7 +1324,7 @@ public class LiveManager {
                 // 房间已失效，重新加入房间
                 if (Show.isValid(currentShow)) {
                     pendingJoinMessages.add(message);
-                    DebugLog.d("onResponseEvent(): invalid room!");
+                    Logger2.d("onResponseEvent(): invalid room!");
                     join2(currentShow, true);
                 }
                 break;
@@ -1507,6 +1507,62 @@ public class LiveManager {
         this.currentUser = currentUser;
     }
 
+    private boolean landscapeMode;
+
+    /** Whether the live screen is turned to landscape right now (set by the live activity). */
+    public boolean isLandscapeMode() {
+        return landscapeMode;
+    }
+
+    public void setLandscapeMode(boolean landscapeMode) {
+        this.landscapeMode = landscapeMode;
+    }
+
+    /** Whether the current show streams a landscape picture. */
+    public boolean isLandscapeStream() {
+        return currentShow != null && currentShow.isSupportLandscape();
+    }
+
+    /** A live room is open (as anchor or audience). */
+    public boolean isLiveActive() {
+        return isActive2();
+    }
+
+    public boolean isLiving() {
+        return isActive2();
+    }
+
+    public boolean isInLive() {
+        return isActive2() && hasValidShow();
+    }
+
+    /** The current user is the anchor of the open room. */
+    public boolean isAnchor() {
+        return isBroadcaster();
+    }
+
+    /** The current user is streaming a show right now. */
+    public boolean isStreaming() {
+        return isBroadcasting();
+    }
+
+    public boolean isLiveBroadcasting() {
+        return isBroadcasting();
+    }
+
+    public LivePrestart getLivePrestart() {
+        return getPrestart();
+    }
+
+    /** uid of the anchor of the current show. */
+    public String getAnchorId() {
+        return currentShow != null && currentShow.user != null ? currentShow.user.uid : null;
+    }
+
+    public String getHostId() {
+        return getAnchorId();
+    }
+
     public void setPrestart(LivePrestart prestart) {
         this.prestart = prestart;
     }
@@ -1582,27 +1638,27 @@ public class LiveManager {
     public boolean isRoomActive(String roomId) {
         // This is true only while the live is active and the current show is valid, and the room
         // id must match exactly.
-        return active2() && Show.isValid(currentShow) && currentShow.roomId.equals(roomId);
+        return isActive2() && Show.isValid(currentShow) && currentShow.roomId.equals(roomId);
     }
 
     /**
      * ws join操作
      */
     public void join2(Show show, boolean isReconnect) {
-        DebugLog.d("join()");
+        Logger2.d("join()");
 
         if (!Show.isValid(show)) {
             AppLog.onEvent("web_socket_msg", "join", "show not valid");
             return;
         }
 
-        if (!active2()) {
+        if (!isActive2()) {
             AppLog.onEvent("web_socket_msg", "join", "live not active");
             return;
         }
 
         AppLog.onEvent("web_socket_msg", "join", "join");
-        DebugLog.d("join() with showid = %s", show.showId);
+        Logger2.d("join() with showid = %s", show.showId);
 
         // The show passed in becomes the current show before the join is sent, so later socket
         // replies are filtered against it.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixnefen.psloglib.PSLogManager;
 
-import applog.log.Logger2;
+import logging.log.Logger2;
 
 import java.io.File;
 

@@ -511,7 +511,7 @@ public class SnowStickerManager {
         return path;
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSnowGiftEvent(GiftStickerEvent event) {
         if (!event.isValid()) {
             return;

@@ -295,6 +295,11 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
         loadViewHelper.showLoadSuccessView();
     }
 
+    @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
+    }
+
     /**
      * Left empty, so a failed load keeps whatever the loading helper last showed.
      */

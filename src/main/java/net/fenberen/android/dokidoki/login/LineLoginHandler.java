@@ -7,8 +7,7 @@ import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
-import debug.log.Logger2;
-import net.fenberen.android.dokidoki.account.line.LineConfig;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.bean.Login;
 import net.fenberen.android.dokidoki.bean.PlatformBean;
@@ -103,7 +102,7 @@ public class LineLoginHandler implements SocialLoginPlatform {
         listener = callback;
         try {
             Intent loginIntent = LineLoginApi.getLoginIntent(activity,
-                    LineConfig.getChannelId(activity));
+                    net.fenberen.android.dokidoki.account.line.LineLoginHandler.getChannelId(activity));
 
             activity.startActivityForResult(loginIntent, 273);
         } catch (Exception e) {

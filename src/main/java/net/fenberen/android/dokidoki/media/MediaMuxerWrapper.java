@@ -27,7 +27,7 @@ public class MediaMuxerWrapper {
     }
 
     public int addTrack(MediaFormat format) {
-        j.a.a_2.a("addTrack %s", format);
+        timber.log.Timber.d("addTrack %s", format);
         // Returns -1 instead of a track index when no muxer exists.
         if (muxer == null) {
             return -1;
@@ -38,7 +38,7 @@ public class MediaMuxerWrapper {
     }
 
     public void release() {
-        j.a.a_2.a("release");
+        timber.log.Timber.d("release");
         if (muxer != null) {
             muxer.release();
         }
@@ -51,7 +51,7 @@ public class MediaMuxerWrapper {
      * Synchronized so two concurrent callers cannot both miss, or both reach, the count of 2.
      */
     public synchronized void start() {
-        j.a.a_2.a("start %s" , startCount);
+        timber.log.Timber.d("start %s" , startCount);
         if (muxer == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class MediaMuxerWrapper {
     }
 
     public void stop() {
-        j.a.a_2.a("stop");
+        timber.log.Timber.d("stop");
         if (muxer == null) {
             return;
         }

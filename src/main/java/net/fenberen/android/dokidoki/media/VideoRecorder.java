@@ -55,7 +55,7 @@ public class VideoRecorder {
         }
         recordDir = videoDir;
 
-        j.a.a_2.a("record file dir >> %s", ddDir.getAbsoluteFile());
+        timber.log.Timber.d("record file dir >> %s", ddDir.getAbsoluteFile());
     }
 
     public String mergedVideoPath() {
@@ -100,7 +100,7 @@ public class VideoRecorder {
      */
     public void mergeSegments() {
         if (segments.isEmpty()) {
-            j.a.a_2.e("no muxed segment to merge.");
+            timber.log.Timber.w("no muxed segment to merge.");
             return;
         }
 
@@ -110,7 +110,7 @@ public class VideoRecorder {
             // length() is 0 for missing files too, so unrecorded segments are left out of the
             // merge.
             if (file.length() == 0) {
-                j.a.a_2.b("%s video file size is 0!", segment.muxedPath);
+                timber.log.Timber.e("%s video file size is 0!", segment.muxedPath);
                 continue;
             }
 
@@ -123,7 +123,7 @@ public class VideoRecorder {
         // Runs on the calling thread. VideoMerger catches its own IO errors, so the flag below is
         // cleared either way.
         merger.merge();
-        j.a.a_2.a("segment merge cost %s ms", System.currentTimeMillis() - mergeStartTime);
+        timber.log.Timber.d("segment merge cost %s ms", System.currentTimeMillis() - mergeStartTime);
 
         pendingMerge = false;
     }
@@ -160,7 +160,7 @@ public class VideoRecorder {
             new File(resultPath).delete();
         } catch (Exception e) {
             e.printStackTrace();
-            j.a.a_2.a("delete result video file failed");
+            timber.log.Timber.d("delete result video file failed");
         }
 
         // Tells the media scanner the file changed so gallery entries for it are dropped.
@@ -204,7 +204,7 @@ public class VideoRecorder {
 
         RecordSegment lastSegment = segments.get(segments.size() - 1);
         if (lastSegment == null) {
-            j.a.a_2.b("last record segment is null");
+            timber.log.Timber.e("last record segment is null");
             return;
         }
 
@@ -283,7 +283,7 @@ public class VideoRecorder {
      * input path is returned and nothing is written.
      */
     public String createFinalVideo(String inputVideo, String audio, long duration) {
-        j.a.a_2.a("createFinalVideo %s, %s", inputVideo, audio);
+        timber.log.Timber.d("createFinalVideo %s, %s", inputVideo, audio);
         String finalVideo = bgmVideoPath();
         if (TextUtils.isEmpty(audio)) {
             return inputVideo;

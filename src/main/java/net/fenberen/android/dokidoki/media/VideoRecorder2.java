@@ -14,7 +14,7 @@ import com.brivivo.wutasdk.view.WTTextureView;
 
 import java.io.IOException;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 import lib.camera.core.CameraCallback;
 import lib.camera.core.CameraController;
 import net.fenberen.android.dokidoki.live.SnowStickerManager;

@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import d.a.s;
-import d.a.t;
-import d.a.u;
-import d.a.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +31,8 @@ import net.fenberen.android.lib_core.thread.ThreadPlus;
 import net.fenberen.android.lib_core.util.ConfigFileUtil;
 import net.fenberen.android.lib_core.util.JacksonUtils;
 
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Process-wide monitor state: server config, per-path sample ratios, trace code and the count of
@@ -152,12 +155,12 @@ public class MonitorManager {
                 config = response;
             }
             @Override
-            public void onResponse(retrofit2.b_2<ResponseWrapper<MonitorConfig>> call, l<ResponseWrapper<MonitorConfig>> response) {
+            public void onResponse(Call<ResponseWrapper<MonitorConfig>> call, Response<ResponseWrapper<MonitorConfig>> response) {
                 super.onResponse(call, response);
                 // The trace code comes from the X-FMB-MID response header and becomes "" when that
                 // header is absent. saveConfig() runs here even without a config, but then it
                 // returns without saving.
-                traceCode = response.d().a("X-FMB-MID");
+                traceCode = response.headers().get("X-FMB-MID");
                 if(traceCode == null) {
                     traceCode = "";
                 }
@@ -183,9 +186,9 @@ public class MonitorManager {
             return;
         }
         uploading = true;
-        s.a(new u<Long>() {
+        Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void a(final t<Long> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Long> emitter) throws Exception {
                 String dataJsonStr = "";
                 long lastDataItemTimestamp = 0L;
                 // Locks the same monitor as the synchronized methods, so reading items cannot
@@ -223,12 +226,12 @@ public class MonitorManager {
                 }
             }
         })
-        .b(d.a.k0.b_2.b())
-        .a(d.a.k0.b_2.b())
-        .b(getMaxRetryCount())
-        .a(new x<Long>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .retry(getMaxRetryCount())
+        .subscribe(new Observer<Long>() {
             @Override
-            public void onSubscribe(d.a.e0.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -337,23 +340,23 @@ public class MonitorManager {
         if(item == null) {
             return;
         }
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                 DatabaseManager.saveMonitorData(item);
                 // Updated without the singleton lock, unlike in saveDataItems.
                 dataCount = DatabaseManager.getMonitorDataCount();
             }
-        }).b(d.a.k0.b_2.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public synchronized void saveDataItems(final List<MonitorDataItem> items) {
         if (items == null || items.size() <= 0) {
             return;
         }
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> subscriber) throws Exception {
+            public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                 synchronized (MonitorManager.getInstance()) {
                     for (MonitorDataItem item : items) {
                         DatabaseManager.saveMonitorData(item);
@@ -361,7 +364,7 @@ public class MonitorManager {
                     dataCount = DatabaseManager.getMonitorDataCount();
                 }
             }
-        }).b(d.a.k0.b_2.b()).h();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.prompt;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
-import net.fenberen.android.dokidoki.fcm.SchemeValidator;
+import net.fenberen.android.dokidoki.fcm.ServerNameChecker;
 import net.fenberen.android.dokidoki.prompt.bean2.PromptWebContent;
 import net.fenberen.android.dokidoki.util.UrlRouter;
 import net.fenberen.android.lib_core.network.url.URLCreator;
@@ -75,7 +75,7 @@ public class PromptWebDialog extends AppCompatDialog implements Handler.Callback
                 // A URL sent from JavaScript is acted on only if its scheme passes validation and
                 // the WebView still shows a page from the configured origin. Otherwise the message
                 // is reported as unhandled.
-                if (!SchemeValidator.isValid(scheme)) return false;
+                if (!ServerNameChecker.isDefaultServer(scheme)) return false;
                 if (!isContentPageShown()) return false;
 
                 // A URL without a host makes host null, and a switch on a null String throws

@@ -1,15 +1,15 @@
 package net.fenberen.android.dokidoki.retry;
 
-import d.a.f0.g_2;
-import d.a.s;
-import d.a.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Rxjava 重试.
  */
-public class RetryWithBackoff implements g_2<s<? extends Throwable>, s<?>> {
+public class RetryWithBackoff implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     /** Intial wait time before retrying **/
     private long initialDelay = 1;
@@ -40,11 +40,11 @@ public class RetryWithBackoff implements g_2<s<? extends Throwable>, s<?>> {
      * retries in total, even across several subscriptions.
      */
     @Override
-    public s<?> apply(s<? extends Throwable> source) throws Exception {
-        return source.a(new g_2<Throwable, v<?>>() {
+    public Observable<?> apply(Observable<? extends Throwable> source) throws Exception {
+        return source.flatMap(new Function<Throwable, ObservableSource<?>>() {
 
             @Override
-            public v<?> apply(Throwable throwable) throws Exception {
+            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 // The count goes up before the check, so the first error sees 1 and retries
                 // continue while the count is at most maxRetries.
                 retryCount++;
@@ -57,10 +57,10 @@ public class RetryWithBackoff implements g_2<s<? extends Throwable>, s<?>> {
                         // 2, the waits are 2 s and then 4 s, and the third error is passed on.
                         nextDelay = initialDelay * retryCount;
                     }
-                    return s.d(nextDelay, TimeUnit.SECONDS);
+                    return Observable.timer(nextDelay, TimeUnit.SECONDS);
                 } else {
                     // The original throwable is handed on unchanged once the retries are used up.
-                    return s.a(throwable);
+                    return Observable.error(throwable);
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import okhttp3.ResponseBody;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
-import net.fenberen.android.dokidoki.skin.file.SkinFilePaths;
-import net.fenberen.android.dokidoki.skin.store.SkinStorage;
+import net.fenberen.android.dokidoki.skin.storage.SkinFilePaths;
+import net.fenberen.android.dokidoki.skin.resources.SkinStorage;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
 import net.fenberen.android.lib_core.util.JacksonUtils;
 import net.fenberen.android.lib_core.util.MD5Utils;
@@ -62,7 +62,7 @@ public class SkinDownloadManager {
     private AtomicBoolean mFetching = new AtomicBoolean(false);
 
     private void fetchSkinApkInfo() {
-        a_2.a("SkinDownloadManager.fetchSkinApkInfo");
+        Timber.d("SkinDownloadManager.fetchSkinApkInfo");
         DokiApi.getSkinApkInfo(new ApiCallback<SkinInfo>() {
             @Override
             public void onSuccess(SkinInfo skinInfo) {
@@ -75,7 +75,7 @@ public class SkinDownloadManager {
                 // download even at the same version.
                 if (mSavedSkinInfo != null && skinInfo.version <= mSavedSkinInfo.version && checkSkinApkFile(mSavedSkinInfo)) {
                     mDownloadingSkinInfo = null;
-                    a_2.a("SkinDownloadManager.onSuccess: no new version file");
+                    Timber.d("SkinDownloadManager.onSuccess: no new version file");
                     return;
                 }
                 // Held in a field because the download callbacks verify the MD5 against it rather
@@ -94,7 +94,7 @@ public class SkinDownloadManager {
     }
 
     public void tryFetchSkinApkInfo(boolean force) {
-        a_2.a("SkinDownloadManager.tryFetchSkinApkInfo()");
+        Timber.d("SkinDownloadManager.tryFetchSkinApkInfo()");
         // Unforced calls are throttled to one per 120 minutes (120 * 60 * 1000 = 7,200,000 ms)
         // since the last fetch started.
         if (!force && System.currentTimeMillis() - mLastFetchTime <= 120 * 60 * 1000) {
@@ -112,22 +112,22 @@ public class SkinDownloadManager {
     }
 
     public void loadSavedSkinInfo() {
-        mSavedSkinInfo = SkinStorage.loadSkinInfo();
+        mSavedSkinInfo = SkinStorage.getSkinInfo();
     }
 
     public void downloadFile(String fileUrl) {
-        a_2.a("SkinDownloadManager.downloadFile");
+        Timber.d("SkinDownloadManager.downloadFile");
         DokiApi.downloadSkinApk2(fileUrl, new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 SkinStorage.clearSkinInfo();
-                a_2.a("SkinDownloadManager.downloadFile fail");
+                Timber.d("SkinDownloadManager.downloadFile fail");
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 InputStream inputStream = response.body().byteStream();
-                a_2.a("SkinDownloadManager.downloadFile onSuccess");
+                Timber.d("SkinDownloadManager.downloadFile onSuccess");
 
                 // Hashing consumes the stream; the copy below rewinds only a ByteArrayInputStream,
                 // so for any other stream type the file write starts where hashing stopped.
@@ -144,7 +144,7 @@ public class SkinDownloadManager {
                             inputStream.reset();
                         }
 
-                        File file = new File(SkinFilePaths.getApkPath(mContext));
+                        File file = new File(SkinFilePaths.getSkinApkPath(mContext));
                         if (file.getParentFile() != null) {
                             if (!file.getParentFile().exists()) {
                                 file.getParentFile().mkdirs();
@@ -170,10 +170,10 @@ public class SkinDownloadManager {
                             if (json == null) {
                                 json = "";
                             }
-                            a_2.a("SkinDownloadManager.downloadFile onSuccess: save file success");
+                            Timber.d("SkinDownloadManager.downloadFile onSuccess: save file success");
                             SkinStorage.saveSkinInfo(json);
                         } else {
-                            a_2.a("SkinDownloadManager.downloadFile onSuccess: save file fail, because checkSkinApkFile is false, and apk file is deleted");
+                            Timber.d("SkinDownloadManager.downloadFile onSuccess: save file fail, because checkSkinApkFile is false, and apk file is deleted");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -202,15 +202,15 @@ public class SkinDownloadManager {
      * 检查皮肤包文件
      */
     public boolean checkSkinApkFile(SkinInfo skinInfo) {
-        a_2.a("SkinDownloadManager.checkSkinApkFile");
+        Timber.d("SkinDownloadManager.checkSkinApkFile");
         // Deletes the file on MD5 mismatch and clears stored info on a missing file, so callers
         // must not expect the file or info to survive a false result.
         if (!SkinInfo.isValid(skinInfo)) {
-            a_2.a("SkinDownloadManager.checkSkinApkFile, skinInfo is not valid");
+            Timber.d("SkinDownloadManager.checkSkinApkFile, skinInfo is not valid");
             return false;
         }
         try {
-            File file = new File(SkinFilePaths.getApkPath(mContext));
+            File file = new File(SkinFilePaths.getSkinApkPath(mContext));
             if (!file.exists()) {
                 SkinStorage.clearSkinInfo();
                 return false;
@@ -218,13 +218,13 @@ public class SkinDownloadManager {
 
             if (skinInfo == null || skinInfo.md5 == null
                     || !skinInfo.md5.equals(MD5Utils.getFileMD5(file))) {
-                a_2.a("SkinDownloadManager.checkSkinApkFile, return false");
+                Timber.d("SkinDownloadManager.checkSkinApkFile, return false");
                 file.delete();
                 SkinStorage.clearSkinInfo();
                 return false;
             }
 
-            a_2.a("SkinDownloadManager.checkSkinApkFile, return true");
+            Timber.d("SkinDownloadManager.checkSkinApkFile, return true");
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,14 +240,14 @@ public class SkinDownloadManager {
             // Reads the whole stream to compute the hash, leaving it at its end.
             String md5 = MD5Utils.bytesToHex(MD5Utils.md5(inputStream));
             if (!mDownloadingSkinInfo.md5.equals(md5)) {
-                a_2.a("SkinDownloadManager.checkSkinApkStream: mDownloadingSkinInfo.md5.equals(streamMd5) is false");
+                Timber.d("SkinDownloadManager.checkSkinApkStream: mDownloadingSkinInfo.md5.equals(streamMd5) is false");
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        a_2.a("SkinDownloadManager.checkSkinApkStream: check stream md5 success");
+        Timber.d("SkinDownloadManager.checkSkinApkStream: check stream md5 success");
         return true;
     }
 }

@@ -8,7 +8,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -18,12 +18,13 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
-import net.fenberen.android.dokidoki.skin.view.SkinView;
-import net.fenberen.android.dokidoki.skin.view.SkinViewCollector;
-import net.fenberen.android.dokidoki.skin.listener.SkinApplyListener;
-import net.fenberen.android.dokidoki.skin.file.SkinFilePaths;
-import net.fenberen.android.dokidoki.skin.store.SkinResources;
-import net.fenberen.android.dokidoki.skin.store.SkinStorage;
+import net.fenberen.android.dokidoki.skin.binding.SkinView;
+import net.fenberen.android.dokidoki.skin.binding.SkinViewCollector;
+import net.fenberen.android.dokidoki.skin.host.SkinApplyListener;
+import net.fenberen.android.dokidoki.skin.observer.SkinObserver;
+import net.fenberen.android.dokidoki.skin.storage.SkinFilePaths;
+import net.fenberen.android.dokidoki.skin.resources.SkinResources;
+import net.fenberen.android.dokidoki.skin.resources.SkinStorage;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
 
@@ -55,7 +56,7 @@ public class SkinManager {
     }
 
     public void init(Context context) {
-        a_2.a("SkinManager.init()");
+        Timber.d("SkinManager.init()");
         this.context = context.getApplicationContext();
         loadApkSkin(false);
     }
@@ -82,16 +83,40 @@ public class SkinManager {
         }
     }
 
+    public void register(SkinApplyListener skinApplyListener) {
+        addApplyListener(skinApplyListener);
+    }
+
+    public void unregister(SkinApplyListener skinApplyListener) {
+        removeApplyListener(skinApplyListener);
+    }
+
+    /**
+     * The observer's host activity is skinned now and on later applies.
+     */
+    public void register(SkinObserver observer) {
+        Activity activity = observer.getHostActivity();
+        if (activity != null) {
+            registerActivity(activity);
+            applyApkSkin(activity);
+        }
+    }
+
+    public void unregister(SkinObserver observer) {
+        // The host activity stays registered until it is removed (removeActivity); the observer
+        // holds nothing else.
+    }
+
     public void loadApkSkin(boolean applyAll) {
-        a_2.a("SkinManager.loadApkSkin");
+        Timber.d("SkinManager.loadApkSkin");
         boolean needLoadApkSkin = false;
-        SkinInfo skinInfo = SkinStorage.loadSkinInfo();
+        SkinInfo skinInfo = SkinStorage.getSkinInfo();
         if (ClientConfigManager.getInstance().isNewUiTheme()) {
             if (SkinDownloadManager.getInstance(context).checkSkinApkFile(skinInfo)) {
                 needLoadApkSkin = true;
             }
         }
-        a_2.a("SkinManager.loadApkSkin, needLoadApkSkin = " + needLoadApkSkin);
+        Timber.d("SkinManager.loadApkSkin, needLoadApkSkin = " + needLoadApkSkin);
         if (!needLoadApkSkin) {
             // With no usable local skin file, a fetch is forced, bypassing the two-hour throttle.
             SkinDownloadManager.getInstance(context).tryFetchSkinApkInfo(true);
@@ -100,7 +125,7 @@ public class SkinManager {
 
         // Resources already built from the APK are reused instead of being loaded again.
         if (!hasNoApkResources()) {
-            a_2.a("SkinManager.loadApkSkin, mSkinApkResourceManager is not null");
+            Timber.d("SkinManager.loadApkSkin, mSkinApkResourceManager is not null");
             hasSkinApkLoaded = true;
             return;
         }
@@ -115,10 +140,10 @@ public class SkinManager {
     }
 
     public void applyApkSkin(Activity activity) {
-        a_2.a("SkinManager.applyApkSkin, activity = " + activity);
+        Timber.d("SkinManager.applyApkSkin, activity = " + activity);
         // Applies only when the new UI theme is on and APK resources exist.
         if (activity == null || !isApkSkinEnabled() || hasNoApkResources()) {
-            a_2.a("SkinManager.applyApkSkin, can not apply ApkSkin");
+            Timber.d("SkinManager.applyApkSkin, can not apply ApkSkin");
             return;
         }
 
@@ -126,7 +151,7 @@ public class SkinManager {
 
         for (SkinApplyListener skinApplyListener : applyListeners) {
             if (skinApplyListener.getActivity() == activity) {
-                skinApplyListener.onSkinApply();
+                skinApplyListener.refreshSkin();
             }
         }
     }
@@ -154,7 +179,7 @@ public class SkinManager {
     }
 
     public void restoreDefaultSkin() {
-        a_2.a("SkinManager.restoreDefaultSkin");
+        Timber.d("SkinManager.restoreDefaultSkin");
         // resetState clears only the loaded flag and applied marks; apkResources stays, so a later
         // loadApkSkin reuses it without reloading.
         resetState();
@@ -172,12 +197,12 @@ public class SkinManager {
      * 加载皮肤包
      */
     final boolean loadApkSkinInternal() throws Exception {
-        a_2.a("SkinManager.loadApkSkinInternal");
+        Timber.d("SkinManager.loadApkSkinInternal");
         // Builds a separate AssetManager through reflection so the skin APK's resources can be
         // read without installing it.
         AssetManager assetManager = AssetManager.class.newInstance();
         Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
-        String apkPath = SkinFilePaths.getApkPath(context);
+        String apkPath = SkinFilePaths.getSkinApkPath(context);
         if (!TextUtils.isEmpty(apkPath)) {
             addAssetPath.invoke(assetManager, apkPath);
 
@@ -185,13 +210,13 @@ public class SkinManager {
             // Uses the host's display metrics and configuration so skin resources resolve for the
             // same screen and locale.
             resources = new Resources(assetManager, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
-            apkResources = new SkinResources(resources, SkinFilePaths.packageName);
+            apkResources = new SkinResources(resources, SkinFilePaths.PACKAGE_NAME);
 
             hasSkinApkLoaded = true;
         } else {
             hasSkinApkLoaded = false;
         }
-        a_2.a("SkinManager.loadApkSkinInternal, mHasSkinApkLoaded = " + hasSkinApkLoaded);
+        Timber.d("SkinManager.loadApkSkinInternal, mHasSkinApkLoaded = " + hasSkinApkLoaded);
         return hasSkinApkLoaded;
     }
 
@@ -215,7 +240,7 @@ public class SkinManager {
     }
 
     private boolean isSkinApkValid() {
-        String apkPath = SkinFilePaths.getApkPath(context);
+        String apkPath = SkinFilePaths.getSkinApkPath(context);
         if (TextUtils.isEmpty(apkPath)) {
             return false;
         }
@@ -227,14 +252,14 @@ public class SkinManager {
         PackageInfo packageInfo = getApkPackageInfo(apkPath);
 
         if (packageInfo == null) {
-            a_2.a("SkinManager.validSkinApk, PackageInfo is null");
+            Timber.d("SkinManager.validSkinApk, PackageInfo is null");
             return false;
         }
 
         // The APK must declare the package name SkinResources looks resources up under, otherwise
         // its identifiers would not resolve.
-        if (!packageInfo.packageName.equals(SkinFilePaths.packageName)) {
-            a_2.a("SkinManager.validSkinApk, packageName is not correct");
+        if (!packageInfo.packageName.equals(SkinFilePaths.PACKAGE_NAME)) {
+            Timber.d("SkinManager.validSkinApk, packageName is not correct");
             return false;
         }
 
@@ -246,9 +271,9 @@ public class SkinManager {
     }
 
     private void doLoadApkSkin(boolean applyAll) {
-        a_2.a("SkinManager.doLoadApkSkin");
+        Timber.d("SkinManager.doLoadApkSkin");
         if (!isSkinApkValid()) {
-            a_2.a("SkinManager.doLoadApkSkin, validSkinApk result is false");
+            Timber.d("SkinManager.doLoadApkSkin, validSkinApk result is false");
             return;
         }
         // Loading runs on a worker thread; the completion is posted back to the main thread.
@@ -266,12 +291,12 @@ public class SkinManager {
         }
 
         for (SkinApplyListener applyListener : applyListeners) {
-            applyListener.onSkinApply();
+            applyListener.refreshSkin();
         }
     }
 
     private void applyToActivity(Activity activity) {
-        a_2.a("SkinManager.apply, activity = " + activity);
+        Timber.d("SkinManager.apply, activity = " + activity);
         Boolean applied = appliedActivities.get(activity);
         // Already-applied activities are skipped until resetState clears the marks.
         if (applied != null && applied) {
@@ -299,17 +324,17 @@ public class SkinManager {
 
         for (SkinView view : skinViews) {
             if (view != null && view.view != null) {
-                a_2.a("SkinManager.pply, skinView.view.getClass().getName() = " + view.view.getClass().getName());
+                Timber.d("SkinManager.pply, skinView.view.getClass().getName() = " + view.view.getClass().getName());
             }
             // Called even when view or view.view is null; the null check above only guards the log
             // line.
-            view.apply();
+            view.applySkin();
         }
         appliedActivities.put(activity, true);
     }
 
     private List<SkinView> collectSkinViews(Activity activity) {
-        List<SkinView> skinViews = SkinViewCollector.collect(activity);
+        List<SkinView> skinViews = SkinViewCollector.collectActivityViews(activity);
         viewsByActivity.put(activity, toWeakReferences(skinViews));
         return skinViews;
     }

@@ -1,19 +1,19 @@
 package net.fenberen.android.dokidoki.smallwindow;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 /**
  * Builds a query for {@link BigGiftFileRecord}.
  */
-public class BigGiftFileRecordQueryBuilder extends f_2<BigGiftFileRecord, BigGiftFileRecordQueryBuilder> {
+public class BigGiftFileRecordQueryBuilder extends RxSelector<BigGiftFileRecord, BigGiftFileRecordQueryBuilder> {
 
     /**
      * This builder filters BigGiftFileRecord rows by gift_id on the shared connection.
      */
     final BigGiftFileRecordSchema schema;
 
-    public BigGiftFileRecordQueryBuilder(d_2 connection, BigGiftFileRecordSchema schema) {
+    public BigGiftFileRecordQueryBuilder(RxOrmaConnection connection, BigGiftFileRecordSchema schema) {
         super(connection);
         this.schema = schema;
     }

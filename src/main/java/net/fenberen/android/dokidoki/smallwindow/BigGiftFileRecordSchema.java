@@ -3,22 +3,22 @@ package net.fenberen.android.dokidoki.smallwindow;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.d_2;
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.a_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
 
 import java.util.Collections;
 import java.util.List;
 
-public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
+public class BigGiftFileRecordSchema implements Schema<BigGiftFileRecord> {
 
     /**
      * gift_id is both the primary key and flagged as indexed, and it is stored and read back as
      * plain TEXT.
      */
-    public final d_2<BigGiftFileRecord, String> giftIdColumn = new d_2<BigGiftFileRecord, String>(this, "gift_id", String.class, "TEXT", d_2.PRIMARY_KEY | d_2.INDEXED) {
+    public final ColumnDef<BigGiftFileRecord, String> giftIdColumn = new ColumnDef<BigGiftFileRecord, String>(this, "gift_id", String.class, "TEXT", ColumnDef.PRIMARY_KEY | ColumnDef.INDEXED) {
 
         @Override
         public String get(BigGiftFileRecord model) {
@@ -31,7 +31,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
         }
 
         @Override
-        public String getFromCursor(j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
 
@@ -41,7 +41,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
      * Flags 0 means no key or index; NOT NULL comes from the create statement and the null check
      * in convertToArgs.
      */
-    public final d_2<BigGiftFileRecord, String> md5Column = new d_2<BigGiftFileRecord, String>(this, "md5", String.class, "TEXT", 0) {
+    public final ColumnDef<BigGiftFileRecord, String> md5Column = new ColumnDef<BigGiftFileRecord, String>(this, "md5", String.class, "TEXT", 0) {
 
         @Override
         public String get(BigGiftFileRecord model) {
@@ -54,7 +54,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
         }
 
         @Override
-        public String getFromCursor(j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
 
@@ -65,7 +65,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     static {
         // The instance is passed to the t.d_2 registration call before INSTANCE is published.
         BigGiftFileRecordSchema instance = new BigGiftFileRecordSchema();
-        com.github.gfx.android.orma.t.d_2.a(instance);
+        com.github.gfx.android.orma.internal.Schemas.register(instance);
         INSTANCE = instance;
     }
 
@@ -77,11 +77,11 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
         this(null);
     }
 
-    public BigGiftFileRecordSchema(a_2 renaming) {
+    public BigGiftFileRecordSchema(Aliases.ColumnPath renaming) {
         // A non-null renaming never returns normally, so only the unaliased schema can be
         // constructed and tableAlias is always null.
         if (renaming != null) {
-            renaming.a();
+            renaming.getAlias();
             throw null;
         } else {
             tableAlias = null;
@@ -101,7 +101,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     }
 
     @Override
-    public BigGiftFileRecord newModelFromCursor(j_2 conn, Cursor cursor, int offset) {
+    public BigGiftFileRecord newModelFromCursor(OrmaConnection conn, Cursor cursor, int offset) {
         BigGiftFileRecord model = new BigGiftFileRecord();
         // offset is where this table's columns start in the cursor, for example 0 for a plain
         // select.
@@ -117,7 +117,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     }
 
     @Override
-    public Object[] convertToArgs(j_2 connection, BigGiftFileRecord model, boolean rowId) {
+    public Object[] convertToArgs(OrmaConnection connection, BigGiftFileRecord model, boolean rowId) {
         int i = 0;
         Object[] args = new Object[2];
         // md5 is checked before giftId, so a record missing both reports md5.
@@ -133,7 +133,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     }
 
     @Override
-    public ContentValues convertToContentValues(j_2 connection, BigGiftFileRecord model, boolean rowId) {
+    public ContentValues convertToContentValues(OrmaConnection connection, BigGiftFileRecord model, boolean rowId) {
         ContentValues values = new ContentValues();
         values.put("md5", model.md5);
         values.put("gift_id", model.giftId);
@@ -184,7 +184,7 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     }
 
     @Override
-    public d_2<BigGiftFileRecord, String> getPrimaryKey() {
+    public ColumnDef<BigGiftFileRecord, String> getPrimaryKey() {
         return giftIdColumn;
     }
 
@@ -230,11 +230,11 @@ public class BigGiftFileRecordSchema implements m<BigGiftFileRecord> {
     }
 
     @Override
-    public void bindArgs(j_2 connection, c_2 statement, BigGiftFileRecord model, boolean rowId) {
+    public void bindArgs(OrmaConnection connection, DatabaseStatement statement, BigGiftFileRecord model, boolean rowId) {
         // Statement parameters start at 1, so md5 binds to 1 and gift_id to 2. There is no null
         // check here, unlike convertToArgs.
         int i = 1;
-        statement.a(i++, model.md5);
-        statement.a(i++, model.giftId);
+        statement.bindString(i++, model.md5);
+        statement.bindString(i++, model.giftId);
     }
 }

@@ -1,19 +1,19 @@
 package net.fenberen.android.dokidoki.smallwindow;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.g_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxUpdater;
 
 /**
  * Builds a query for {@link BigGiftFileRecord}.
  */
-public class BigGiftFileRecordUpdater extends g_2<BigGiftFileRecord, BigGiftFileRecordUpdater> {
+public class BigGiftFileRecordUpdater extends RxUpdater<BigGiftFileRecord, BigGiftFileRecordUpdater> {
 
     /**
      * This builder restricts BigGiftFileRecord updates by gift_id.
      */
     final BigGiftFileRecordSchema schema;
 
-    public BigGiftFileRecordUpdater(d_2 connection, BigGiftFileRecordSchema schema) {
+    public BigGiftFileRecordUpdater(RxOrmaConnection connection, BigGiftFileRecordSchema schema) {
         super(connection);
         this.schema = schema;
     }

@@ -1,16 +1,16 @@
 package net.fenberen.android.dokidoki.smallwindow;
 
-import com.github.gfx.android.orma.rx.b_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.RxDeleter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 /**
  * This query builder is bound to LiveAccessRecordSchema, not to a GiftRecord schema.
  */
-public class GiftRecordQueryBuilder extends b_2<GiftRecord, GiftRecordQueryBuilder> {
+public class GiftRecordQueryBuilder extends RxDeleter<GiftRecord, GiftRecordQueryBuilder> {
 
     final LiveAccessRecordSchema schema;
 
-    public GiftRecordQueryBuilder(d_2 connection, LiveAccessRecordSchema schema) {
+    public GiftRecordQueryBuilder(RxOrmaConnection connection, LiveAccessRecordSchema schema) {
         super(connection);
         this.schema = schema;
     }

@@ -6,11 +6,11 @@ import android.database.Cursor;
  * Query builder over LiveAccessRecord. The schema field decides which columns the filters and
  * aggregates refer to.
  */
-public class LiveAccessRecordQuery extends com.github.gfx.android.orma.rx.f_2<GiftRecord, net.fenberen.android.dokidoki.smallwindow.LiveAccessRecordQuery> {
+public class LiveAccessRecordQuery extends com.github.gfx.android.orma.rx.RxSelector<GiftRecord, net.fenberen.android.dokidoki.smallwindow.LiveAccessRecordQuery> {
 
 	final LiveAccessRecordSchema schema;
 
-	public LiveAccessRecordQuery(com.github.gfx.android.orma.rx.d_2 conn, LiveAccessRecordSchema schema) {
+	public LiveAccessRecordQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, LiveAccessRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

@@ -4,11 +4,11 @@ package net.fenberen.android.dokidoki.smallwindow;
  * Rx variant of the LiveAccessRecord query. It supports the same roomId filter as
  * LiveAccessRecordQuery.
  */
-public class LiveAccessRecordRxQuery extends com.github.gfx.android.orma.rx.g_2<GiftRecord, LiveAccessRecordRxQuery> {
+public class LiveAccessRecordRxQuery extends com.github.gfx.android.orma.rx.RxUpdater<GiftRecord, LiveAccessRecordRxQuery> {
 
 	final LiveAccessRecordSchema schema;
 
-	public LiveAccessRecordRxQuery(com.github.gfx.android.orma.rx.d_2 conn, LiveAccessRecordSchema schema) {
+	public LiveAccessRecordRxQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, LiveAccessRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

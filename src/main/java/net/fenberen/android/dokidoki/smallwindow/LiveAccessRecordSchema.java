@@ -11,35 +11,35 @@ import java.util.List;
  * in defaultResultColumns, newModelFromCursor, bindArgs, convertToArgs and the INSERT column list
  * must stay identical, or values land in the wrong columns.
  */
-public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<GiftRecord> {
+public class LiveAccessRecordSchema implements com.github.gfx.android.orma.Schema<GiftRecord> {
 
 	private final String tableAlias;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, String> roomId;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, String> roomId;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Integer> enterTimesPast;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer> enterTimesPast;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Integer> enterTimesToday;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer> enterTimesToday;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Long> lastEnterTime;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Long> lastEnterTime;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Integer> exitTimesPast;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer> exitTimesPast;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Integer> exitTimesToday;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer> exitTimesToday;
 
-	public final com.github.gfx.android.orma.d_2<GiftRecord, Long> lastExitTime;
+	public final com.github.gfx.android.orma.ColumnDef<GiftRecord, Long> lastExitTime;
 
 	private final String[] defaultResultColumns;
 
 	/**
-	 * Shared schema built once at class load and passed to com.github.gfx.android.orma.t.d_2.a
+	 * Shared schema built once at class load and passed to com.github.gfx.android.orma.internal.Schemas.a
 	 * before it is published.
 	 */
 	public static final LiveAccessRecordSchema INSTANCE;
 
 	static {
 		LiveAccessRecordSchema schema = new LiveAccessRecordSchema();
-		com.github.gfx.android.orma.t.d_2.a(schema);
+		com.github.gfx.android.orma.internal.Schemas.register(schema);
 		INSTANCE = schema;
 	}
 
@@ -51,16 +51,16 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
 	 * Only a null config is accepted. A non-null config calls a() and then throws a
 	 * NullPointerException, so tableAlias is always null.
 	 */
-	public LiveAccessRecordSchema(com.github.gfx.android.orma.t.a_2 config) {
+	public LiveAccessRecordSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath config) {
 		// Aliasing is unsupported: fail with a NullPointerException
 		if (config != null) {
-			config.a();
+			config.getAlias();
 			throw null;
 		}
 		tableAlias = null;
 
 		// roomId is the primary key and reads and writes GiftRecord.name.
-		this.roomId = new com.github.gfx.android.orma.d_2<GiftRecord, String>(this, "roomId", String.class, "TEXT", com.github.gfx.android.orma.d_2.PRIMARY_KEY) {
+		this.roomId = new com.github.gfx.android.orma.ColumnDef<GiftRecord, String>(this, "roomId", String.class, "TEXT", com.github.gfx.android.orma.ColumnDef.PRIMARY_KEY) {
             @Override
             public String get(GiftRecord object) {
                 return object.name;
@@ -72,13 +72,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
         };
 
 		// enter_times_past maps to GiftRecord.quantity.
-		this.enterTimesPast = new com.github.gfx.android.orma.d_2<GiftRecord, Integer>(this, "enter_times_past", int.class, "INTEGER", 0) {
+		this.enterTimesPast = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer>(this, "enter_times_past", int.class, "INTEGER", 0) {
             @Override
             public Integer get(GiftRecord object) {
                 return object.quantity;
@@ -90,13 +90,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
 		// enter_times_today maps to GiftRecord.coins.
-		this.enterTimesToday = new com.github.gfx.android.orma.d_2<GiftRecord, Integer>(this, "enter_times_today", int.class, "INTEGER", 0) {
+		this.enterTimesToday = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer>(this, "enter_times_today", int.class, "INTEGER", 0) {
             @Override
             public Integer get(GiftRecord object) {
                 return object.coins;
@@ -108,13 +108,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
 		// last_enter_time maps to GiftRecord.createdAt.
-		this.lastEnterTime = new com.github.gfx.android.orma.d_2<GiftRecord, Long>(this, "last_enter_time", long.class, "INTEGER", 0) {
+		this.lastEnterTime = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Long>(this, "last_enter_time", long.class, "INTEGER", 0) {
             @Override
             public Long get(GiftRecord object) {
                 return object.createdAt;
@@ -126,13 +126,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Long getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
         };
 
 		// exit_times_past maps to GiftRecord.status.
-		this.exitTimesPast = new com.github.gfx.android.orma.d_2<GiftRecord, Integer>(this, "exit_times_past", int.class, "INTEGER", 0) {
+		this.exitTimesPast = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer>(this, "exit_times_past", int.class, "INTEGER", 0) {
             @Override
             public Integer get(GiftRecord object) {
                 return object.status;
@@ -144,13 +144,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
 		// exit_times_today maps to GiftRecord.type.
-		this.exitTimesToday = new com.github.gfx.android.orma.d_2<GiftRecord, Integer>(this, "exit_times_today", int.class, "INTEGER", 0) {
+		this.exitTimesToday = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Integer>(this, "exit_times_today", int.class, "INTEGER", 0) {
             @Override
             public Integer get(GiftRecord object) {
                 return object.type;
@@ -162,13 +162,13 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
 		// last_exit_time maps to GiftRecord.updatedAt.
-		this.lastExitTime = new com.github.gfx.android.orma.d_2<GiftRecord, Long>(this, "last_exit_time", long.class, "INTEGER", 0) {
+		this.lastExitTime = new com.github.gfx.android.orma.ColumnDef<GiftRecord, Long>(this, "last_exit_time", long.class, "INTEGER", 0) {
             @Override
             public Long get(GiftRecord object) {
                 return object.updatedAt;
@@ -180,7 +180,7 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
             }
 
             @Override
-            public Long getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
         };
@@ -241,12 +241,12 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
 	}
 
 	@Override
-	public com.github.gfx.android.orma.d_2<GiftRecord, String> getPrimaryKey() {
+	public com.github.gfx.android.orma.ColumnDef<GiftRecord, String> getPrimaryKey() {
 		return roomId;
 	}
 
 	@Override
-	public GiftRecord newModelFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor c, int offset) {
+	public GiftRecord newModelFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor c, int offset) {
 		GiftRecord object = new GiftRecord();
 
 		object.quantity = c.getInt(offset + 0);
@@ -261,19 +261,19 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
 	}
 
 	@Override
-	public void bindArgs(com.github.gfx.android.orma.j_2 connection, com.github.gfx.android.orma.p.c_2 statement, GiftRecord object, boolean insertAutoId) {
+	public void bindArgs(com.github.gfx.android.orma.OrmaConnection connection, com.github.gfx.android.orma.core.DatabaseStatement statement, GiftRecord object, boolean insertAutoId) {
 		// Bind indexes are 1-based and follow the INSERT column list. Index 7 is roomId.
-		statement.a(1, object.quantity);
-		statement.a(2, object.coins);
-		statement.a(3, object.createdAt);
-		statement.a(4, object.status);
-		statement.a(5, object.type);
-		statement.a(6, object.updatedAt);
-		statement.a(7, object.name);
+		statement.bindLong(1, object.quantity);
+		statement.bindLong(2, object.coins);
+		statement.bindLong(3, object.createdAt);
+		statement.bindLong(4, object.status);
+		statement.bindLong(5, object.type);
+		statement.bindLong(6, object.updatedAt);
+		statement.bindString(7, object.name);
 	}
 
 	@Override
-	public Object[] convertToArgs(com.github.gfx.android.orma.j_2 connection, GiftRecord object, boolean insertAutoId) {
+	public Object[] convertToArgs(com.github.gfx.android.orma.OrmaConnection connection, GiftRecord object, boolean insertAutoId) {
 		Object[] args = new Object[7];
 
 		args[0] = object.quantity;
@@ -293,7 +293,7 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.m<Gif
 	}
 
 	@Override
-	public ContentValues convertToContentValues(com.github.gfx.android.orma.j_2 connection, GiftRecord object, boolean insertAutoId) {
+	public ContentValues convertToContentValues(com.github.gfx.android.orma.OrmaConnection connection, GiftRecord object, boolean insertAutoId) {
 		ContentValues values = new ContentValues();
 
 		values.put("enter_times_past", object.quantity);

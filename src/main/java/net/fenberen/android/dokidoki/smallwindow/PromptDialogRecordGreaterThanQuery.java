@@ -4,11 +4,11 @@ package net.fenberen.android.dokidoki.smallwindow;
  * Query that filters PromptDialogRecord rows with a strict comparison on the dialog_id primary
  * key.
  */
-public class PromptDialogRecordGreaterThanQuery extends com.github.gfx.android.orma.rx.b_2<PromptDialogRecord, PromptDialogRecordGreaterThanQuery> {
+public class PromptDialogRecordGreaterThanQuery extends com.github.gfx.android.orma.rx.RxDeleter<PromptDialogRecord, PromptDialogRecordGreaterThanQuery> {
 
 	final PromptDialogRecordSchema schema;
 
-	public PromptDialogRecordGreaterThanQuery(com.github.gfx.android.orma.rx.d_2 conn, PromptDialogRecordSchema schema) {
+	public PromptDialogRecordGreaterThanQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, PromptDialogRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

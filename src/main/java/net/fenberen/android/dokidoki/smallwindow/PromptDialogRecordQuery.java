@@ -3,11 +3,11 @@ package net.fenberen.android.dokidoki.smallwindow;
 /**
  * Query builder over PromptDialogRecord with an equality filter on dialog_id.
  */
-public class PromptDialogRecordQuery extends com.github.gfx.android.orma.rx.f_2<PromptDialogRecord, PromptDialogRecordQuery> {
+public class PromptDialogRecordQuery extends com.github.gfx.android.orma.rx.RxSelector<PromptDialogRecord, PromptDialogRecordQuery> {
 
 	final PromptDialogRecordSchema schema;
 
-	public PromptDialogRecordQuery(com.github.gfx.android.orma.rx.d_2 conn, PromptDialogRecordSchema schema) {
+	public PromptDialogRecordQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, PromptDialogRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

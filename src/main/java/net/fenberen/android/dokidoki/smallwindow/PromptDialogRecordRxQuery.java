@@ -4,11 +4,11 @@ package net.fenberen.android.dokidoki.smallwindow;
  * Rx variant of the PromptDialogRecord query. It has the same equality filter as
  * PromptDialogRecordQuery.
  */
-public class PromptDialogRecordRxQuery extends com.github.gfx.android.orma.rx.g_2<PromptDialogRecord, PromptDialogRecordRxQuery> {
+public class PromptDialogRecordRxQuery extends com.github.gfx.android.orma.rx.RxUpdater<PromptDialogRecord, PromptDialogRecordRxQuery> {
 
 	final PromptDialogRecordSchema schema;
 
-	public PromptDialogRecordRxQuery(com.github.gfx.android.orma.rx.d_2 conn, PromptDialogRecordSchema schema) {
+	public PromptDialogRecordRxQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, PromptDialogRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

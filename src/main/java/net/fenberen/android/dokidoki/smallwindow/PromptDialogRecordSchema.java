@@ -10,29 +10,29 @@ import java.util.List;
  * Orma schema for PromptDialogRecord. Column order in defaultResultColumns, newModelFromCursor,
  * bindArgs, convertToArgs and the INSERT must match, with dialog_id last.
  */
-public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<PromptDialogRecord> {
+public class PromptDialogRecordSchema implements com.github.gfx.android.orma.Schema<PromptDialogRecord> {
 
 	private final String tableAlias;
 
-	public final com.github.gfx.android.orma.d_2<PromptDialogRecord, Long> dialogId;
+	public final com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Long> dialogId;
 
-	public final com.github.gfx.android.orma.d_2<PromptDialogRecord, Integer> showTimesToday;
+	public final com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Integer> showTimesToday;
 
-	public final com.github.gfx.android.orma.d_2<PromptDialogRecord, Integer> showTimesPast;
+	public final com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Integer> showTimesPast;
 
-    public final com.github.gfx.android.orma.d_2<PromptDialogRecord, Long> lastShowTime;
+    public final com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Long> lastShowTime;
 
 	private final String[] defaultResultColumns;
 
 	/**
 	 * Shared schema built once at class load and registered through
-	 * com.github.gfx.android.orma.t.d_2.a before it is exposed.
+	 * com.github.gfx.android.orma.internal.Schemas.a before it is exposed.
 	 */
 	public static final PromptDialogRecordSchema INSTANCE;
 
 	static {
 		PromptDialogRecordSchema schema = new PromptDialogRecordSchema();
-		com.github.gfx.android.orma.t.d_2.a(schema);
+		com.github.gfx.android.orma.internal.Schemas.register(schema);
 		INSTANCE = schema;
 	}
 
@@ -44,16 +44,16 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
 	 * A non-null config calls a() and then throws a NullPointerException, so only unaliased
 	 * schemas can exist.
 	 */
-	public PromptDialogRecordSchema(com.github.gfx.android.orma.t.a_2 config) {
+	public PromptDialogRecordSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath config) {
 
         // Aliasing is unsupported: fail with a NullPointerException
         if (config != null) {
-            config.a();
+            config.getAlias();
             throw null;
         }
         tableAlias = null;
 
-        this.dialogId = new com.github.gfx.android.orma.d_2<PromptDialogRecord, Long>(this, "dialog_id", long.class, "INTEGER", com.github.gfx.android.orma.d_2.PRIMARY_KEY) {
+        this.dialogId = new com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Long>(this, "dialog_id", long.class, "INTEGER", com.github.gfx.android.orma.ColumnDef.PRIMARY_KEY) {
             @Override
             public Long get(PromptDialogRecord object) {
                 return object.dialogId;
@@ -65,12 +65,12 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
             }
 
             @Override
-            public Long getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
         };
 
-        this.showTimesToday = new com.github.gfx.android.orma.d_2<PromptDialogRecord, Integer>(this, "show_times_today", int.class, "INTEGER", 0) {
+        this.showTimesToday = new com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Integer>(this, "show_times_today", int.class, "INTEGER", 0) {
             @Override
             public Integer get(PromptDialogRecord object) {
                 return object.showTimesToday;
@@ -82,12 +82,12 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
-        this.showTimesPast = new com.github.gfx.android.orma.d_2<PromptDialogRecord, Integer>(this, "show_times_past", int.class, "INTEGER", 0) {
+        this.showTimesPast = new com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Integer>(this, "show_times_past", int.class, "INTEGER", 0) {
             @Override
             public Integer get(PromptDialogRecord object) {
                 return object.showTimesPast;
@@ -99,12 +99,12 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
             }
 
             @Override
-            public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getInt(columnIndex);
             }
         };
 
-        this.lastShowTime = new com.github.gfx.android.orma.d_2<PromptDialogRecord, Long>(this, "last_show_time", long.class, "INTEGER", 0) {
+        this.lastShowTime = new com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Long>(this, "last_show_time", long.class, "INTEGER", 0) {
             @Override
             public Long get(PromptDialogRecord object) {
                 return object.lastShowTime;
@@ -116,7 +116,7 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
             }
 
             @Override
-            public Long getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
         };
@@ -171,12 +171,12 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
 	}
 
 	@Override
-	public com.github.gfx.android.orma.d_2<PromptDialogRecord, Long> getPrimaryKey() {
+	public com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, Long> getPrimaryKey() {
 		return dialogId;
 	}
 
 	@Override
-	public PromptDialogRecord newModelFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor c, int offset) {
+	public PromptDialogRecord newModelFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor c, int offset) {
 		PromptDialogRecord object = new PromptDialogRecord();
 
 		object.showTimesToday = c.getInt(offset + 0);
@@ -188,15 +188,15 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
 	}
 
 	@Override
-	public void bindArgs(com.github.gfx.android.orma.j_2 connection, com.github.gfx.android.orma.p.c_2 statement, PromptDialogRecord object, boolean insertAutoId) {
-        statement.a(1, object.showTimesToday);
-        statement.a(2, object.showTimesPast);
-        statement.a(3, object.lastShowTime);
-        statement.a(4, object.dialogId);
+	public void bindArgs(com.github.gfx.android.orma.OrmaConnection connection, com.github.gfx.android.orma.core.DatabaseStatement statement, PromptDialogRecord object, boolean insertAutoId) {
+        statement.bindLong(1, object.showTimesToday);
+        statement.bindLong(2, object.showTimesPast);
+        statement.bindLong(3, object.lastShowTime);
+        statement.bindLong(4, object.dialogId);
 	}
 
 	@Override
-	public Object[] convertToArgs(com.github.gfx.android.orma.j_2 connection, PromptDialogRecord object, boolean insertAutoId) {
+	public Object[] convertToArgs(com.github.gfx.android.orma.OrmaConnection connection, PromptDialogRecord object, boolean insertAutoId) {
 		Object[] args = new Object[4];
 
 		args[0] = object.showTimesToday;
@@ -208,7 +208,7 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.m<P
 	}
 
 	@Override
-	public ContentValues convertToContentValues(com.github.gfx.android.orma.j_2 connection, PromptDialogRecord object, boolean insertAutoId) {
+	public ContentValues convertToContentValues(com.github.gfx.android.orma.OrmaConnection connection, PromptDialogRecord object, boolean insertAutoId) {
 		ContentValues values = new ContentValues();
 
 		values.put("show_times_today", object.showTimesToday);

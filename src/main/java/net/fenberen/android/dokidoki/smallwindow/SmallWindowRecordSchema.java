@@ -39,9 +39,9 @@ public class SmallWindowRecordSchema implements Schema<TimestampedRecord> {
      * Only a null alias is supported; a non-null alias reaches throw null and fails with a
      * NullPointerException, so tableAlias is always null.
      */
-    public SmallWindowRecordSchema(com.github.gfx.android.orma.t.a_2 tableAlias_) {
+    public SmallWindowRecordSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath tableAlias_) {
         if (tableAlias_ != null) {
-            tableAlias_.a();
+            tableAlias_.getAlias();
             throw null;
         }
         tableAlias = null;

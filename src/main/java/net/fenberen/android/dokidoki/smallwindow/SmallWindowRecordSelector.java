@@ -5,7 +5,7 @@ import com.github.gfx.android.orma.rx.RxOrmaConnection;
 /**
  * Rx query builder for SmallWindowRecord rows, tied to one schema instance.
  */
-public class SmallWindowRecordSelector extends com.github.gfx.android.orma.rx.f_2<TimestampedRecord, SmallWindowRecordSelector> {
+public class SmallWindowRecordSelector extends com.github.gfx.android.orma.rx.RxSelector<TimestampedRecord, SmallWindowRecordSelector> {
 
     final SmallWindowRecordSchema schema;
 

@@ -5,7 +5,7 @@ import com.github.gfx.android.orma.rx.RxOrmaConnection;
 /**
  * Rx update builder for SmallWindowRecord; conditions narrow which rows get new values.
  */
-public class SmallWindowRecordUpdater extends com.github.gfx.android.orma.rx.g_2<TimestampedRecord, SmallWindowRecordUpdater> {
+public class SmallWindowRecordUpdater extends com.github.gfx.android.orma.rx.RxUpdater<TimestampedRecord, SmallWindowRecordUpdater> {
 
     final SmallWindowRecordSchema schema;
 

@@ -3,11 +3,11 @@ package net.fenberen.android.dokidoki.smallwindow;
 /**
  * Query that uses SmallWindowRecordSchema, not a TimestampedRecord schema, for its columns.
  */
-public class TimestampedRecordLessEqualQuery extends com.github.gfx.android.orma.rx.b_2<TimestampedRecord, TimestampedRecordLessEqualQuery> {
+public class TimestampedRecordLessEqualQuery extends com.github.gfx.android.orma.rx.RxDeleter<TimestampedRecord, TimestampedRecordLessEqualQuery> {
 
 	final SmallWindowRecordSchema schema;
 
-	public TimestampedRecordLessEqualQuery(com.github.gfx.android.orma.rx.d_2 conn, SmallWindowRecordSchema schema) {
+	public TimestampedRecordLessEqualQuery(com.github.gfx.android.orma.rx.RxOrmaConnection conn, SmallWindowRecordSchema schema) {
 		super(conn);
 		this.schema = schema;
 	}

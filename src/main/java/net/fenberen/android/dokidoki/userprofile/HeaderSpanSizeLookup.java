@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.userprofile;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Makes every position span two columns, i.e. one full-width item per row in a two-span grid.

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,7 +123,7 @@ public final class PhotoListViewFragment extends DokiBaseFragment implements Med
 
         // Taps on delete are throttled to one per second, which keeps a double tap from removing
         // two images.
-        com.jakewharton.a.b.a_2.a(ivDelete).d(1L, TimeUnit.SECONDS).c(new io.reactivex.c.f() {
+        com.jakewharton.rxbinding3.view.RxView.clicks(ivDelete).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object o) {
                 // The last image is never removed; the user gets a failure toast and the list

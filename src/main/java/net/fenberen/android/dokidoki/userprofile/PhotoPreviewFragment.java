@@ -133,7 +133,7 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new FragmentAnimator(2130772012, 2130772012, 2130772012, 2130772012);
+        return new FragmentAnimator(R.anim.anim_7f01002c, R.anim.anim_7f01002c, R.anim.anim_7f01002c, R.anim.anim_7f01002c);
     }
 
     @Override
@@ -158,9 +158,9 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
 
             iv_delete = (ImageView) findCachedViewById(R.id.iv_delete);
             // delete clicks are throttled to one per second
-            b.f.a.b.a_2.a(iv_delete).b(1L, TimeUnit.SECONDS).c(new d.a.f0.f_2<kotlin.o>() {
+            com.jakewharton.rxbinding3.view.RxView.clicks(iv_delete).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
                 @Override
-                public void accept(kotlin.o unit) {
+                public void accept(kotlin.Unit unit) {
                     ArrayList tempUrls = imageUrls;
                     if (tempUrls.size() <= 1) {
                         String str = getResources().getString(2131822129);

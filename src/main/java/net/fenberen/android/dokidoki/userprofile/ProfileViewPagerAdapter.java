@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.userprofile;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import net.fenberen.android.dokidoki.R;

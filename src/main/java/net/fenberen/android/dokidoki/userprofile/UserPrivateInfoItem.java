@@ -163,7 +163,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     setClickListener(holder.settingsBar);
     setClickListener(holder.notSignedAnchorBar);
     // clicks on the pocket bar are throttled to one per 500 ms
-    b.f.a.b.a_2.a(holder.balanceBar).b(500, TimeUnit.MILLISECONDS).c(o -> {
+    com.jakewharton.rxbinding3.view.RxView.clicks(holder.balanceBar).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
       openPocket();
     });
   }

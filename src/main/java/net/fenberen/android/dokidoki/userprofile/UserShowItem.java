@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.userprofile;
 import android.view.View;
 import android.view.ViewGroup;
 
-import eu.davidea.flexibleadapter.b_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class UserShowItem extends DynamicShowItem {
     }
 
     @Override
-    public void bindViewHolder(b_2 adapter, ViewHolderShow holder, int position, List payloads, boolean userVisibleHint) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolderShow holder, int position, List payloads, boolean userVisibleHint) {
         // The size is set after the parent binds so the parent's layout params are overridden.
         super.bindViewHolder(adapter, holder, position, payloads, userVisibleHint);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();

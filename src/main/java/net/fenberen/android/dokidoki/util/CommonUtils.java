@@ -58,7 +58,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.core.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.App;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;

@@ -20,7 +20,7 @@ object LoginTokenStore {
     private val INTERNAL_FILE_NAME = KEY_LOGIN_TOKEN
     private val EXTERNAL_FILE_NAME = KEY_LOGIN_TOKEN
     private val EXTERNAL_PATH = ".doki"
-    private val prefs: SharedPreferences = App.getApplication().getSharedPreferences(SP_FILE_LOGIN, Context.MODE_PRIVATE)
+    private val prefs: SharedPreferences = App.getInstance().getSharedPreferences(SP_FILE_LOGIN, Context.MODE_PRIVATE)
 
     @JvmOverloads
     fun saveTokenAsync(token: String, callback: (Boolean) -> Unit = { _ -> }) {
@@ -126,7 +126,7 @@ object LoginTokenStore {
     }
 
     private fun readInternalToken(defaultValue: String): String {
-        val app = App.getApplication()
+        val app = App.getInstance()
         val path = app.filesDir.path
         val file = File(path + File.separator + INTERNAL_FILE_NAME)
         if (!file.exists()) {
@@ -140,7 +140,7 @@ object LoginTokenStore {
     }
 
     private fun writeInternalFile(token: String) {
-        val application = App.getApplication()
+        val application = App.getInstance()
 
         val path = application.filesDir.path
         val file = File(path + File.separator + INTERNAL_FILE_NAME)

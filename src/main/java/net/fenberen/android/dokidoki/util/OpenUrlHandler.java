@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -43,11 +43,11 @@ import net.fenberen.android.dokidoki.live.event.StringLiveEvent;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.StreamConfig;
 import net.fenberen.android.dokidoki.invite.InviteFragment;
-import net.fenberen.android.dokidoki.module.main.notification.InteractiveNotificationFragment;
+import net.fenberen.android.dokidoki.page.child.notice.DynamicNoticeFragment;
 import net.fenberen.android.dokidoki.profile.edit.ProfileEditFragment;
-import net.fenberen.android.dokidoki.module.main.setting.notification.NotificationSettingFragment;
-import net.fenberen.android.dokidoki.module.main.task.TaskCenterFragment;
-import net.fenberen.android.dokidoki.module.main.task.newbie.NewbieTaskFragment;
+import net.fenberen.android.dokidoki.page.child.setting.notification.NotificationSettingFragment;
+import net.fenberen.android.dokidoki.page.child.level.LevelFragment;
+import net.fenberen.android.dokidoki.page.child.level.newbie.NewbieFragment;
 import net.fenberen.android.dokidoki.web.BrowserFragment;
 import net.fenberen.android.dokidoki.web.WebDokiFragment;
 import net.fenberen.android.dokidoki.web.WebFragment;
@@ -103,7 +103,7 @@ public class OpenUrlHandler {
 
     public static void openPendingUrls(Activity activity) {
         if (pendingUrls != null && !pendingUrls.isEmpty()) {
-            a_2.a("openPendingUrl");
+            Timber.d("openPendingUrl");
             Iterator<String> iterator = pendingUrls.iterator();
             while (iterator.hasNext()) {
                 String url = iterator.next();
@@ -208,7 +208,7 @@ public class OpenUrlHandler {
         long videoId = UriUtils.getLongParam(uri, "video_id");
         boolean showComment = (UriUtils.getIntParam(uri, "show_comment") == 1);
         boolean isUserFillMode = UriUtils.getBooleanParam(uri, "user_fill_mode");
-        a_2.a("showComment = " + showComment);
+        Timber.d("showComment = " + showComment);
         if (videoId != 0) {
             VideoInfo videoInfo = new VideoInfo();
             videoInfo.videoId = videoId;
@@ -251,7 +251,7 @@ public class OpenUrlHandler {
                 type = Integer.parseInt(gradeType);
             } catch (Exception e) {
             }
-            activity.startFromRoot(TaskCenterFragment.newInstanceForLevel(type));
+            activity.startFromRoot(LevelFragment.newInstanceForLevel(type));
         }
     }
 
@@ -272,10 +272,10 @@ public class OpenUrlHandler {
 
     private static void openTaskNewbie(BaseActivity activity) {
         if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
-            if (activity.findFragment(TaskCenterFragment.class) != null) {
-                activity.startFromRoot(NewbieTaskFragment.newInstance());
+            if (activity.findFragment(LevelFragment.class) != null) {
+                activity.startFromRoot(NewbieFragment.newInstance());
             } else {
-                activity.startFromRoot(TaskCenterFragment.newInstanceForLevel(net.fenberen.android.lib_core.R.string.TaskCenter_General_Newbie));
+                activity.startFromRoot(LevelFragment.newInstanceForLevel(net.fenberen.android.lib_core.R.string.TaskCenter_General_Newbie));
             }
         }
     }
@@ -403,12 +403,12 @@ public class OpenUrlHandler {
         AppLog.getInstance().checkAndSend();
 
         if (!MainActivity.sActive) {
-            a_2.a("main activity not ready for opening url");
+            Timber.d("main activity not ready for opening url");
             pendingUrls.add(pushMessage.openUrl);
             return;
         }
 
-        a_2.a("checkPushMessageIntent\nPushMessage :\n%s", pushMessage);
+        Timber.d("checkPushMessageIntent\nPushMessage :\n%s", pushMessage);
         try {
             String openUrl = pushMessage.openUrl;
             Uri uri = Uri.parse(openUrl);
@@ -417,20 +417,20 @@ public class OpenUrlHandler {
             }
             openUrl(openUrl, activity);
         } catch (Exception e) {
-            a_2.a("Push Check Message Exception :\n%s", e.toString());
+            Timber.d("Push Check Message Exception :\n%s", e.toString());
         }
 
     }
 
     private static void openNotificationInteractive(BaseActivity activity) {
         if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
-            activity.startFromRoot(InteractiveNotificationFragment.newInstance());
+            activity.startFromRoot(DynamicNoticeFragment.newInstance());
         }
     }
 
     private static void openVideoCreate(BaseActivity activity) {
         if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
-            VideoRecordActivity.open(activity);
+            VideoRecordActivity.start(activity);
         }
     }
 
@@ -508,11 +508,11 @@ public class OpenUrlHandler {
         }
         BaseActivity baseActivity = (BaseActivity) activity;
 
-        a_2.a("checkOpenUrl, open_url = " + openUrl);
+        Timber.d("checkOpenUrl, open_url = " + openUrl);
         WebFragment webFragment = null;
 
         openUrl = ApiDomainManager.getInstance().replaceApi(openUrl);
-        a_2.a("checkOpenUrl, replace api update open_url = " + openUrl);
+        Timber.d("checkOpenUrl, replace api update open_url = " + openUrl);
 
         logOpenUrl(openUrl);
 
@@ -652,10 +652,10 @@ public class OpenUrlHandler {
                         openExternalUrl(baseActivity, uri);
                         break;
                     case "2019_valentine":
-                        new b.m.a.b_2(baseActivity)
-                                .b(Manifest.permission.RECORD_AUDIO,
+                        new com.tbruyelle.rxpermissions2.RxPermissions(baseActivity)
+                                .request(Manifest.permission.RECORD_AUDIO,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .c((d.a.f0.f_2<Boolean>) granted -> {
+                                .subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
                                     if (granted) {
                                         if (Build.VERSION.SDK_INT <= 17) {
                                             ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Live_QuizzChachaIntroduce_RecordFailed_Phone));
@@ -758,7 +758,7 @@ public class OpenUrlHandler {
         if (listener != null) {
             String callBackFunc = uri.getQueryParameter("callback");
 
-            MediaPicker.showPhotoPicker(DokiBaseActivity.getTopActivity(), new MediaPicker.PickerCallback() {
+            MediaPicker.pickPhoto(DokiBaseActivity.getTopActivity(), new MediaPicker.PickerCallback() {
                 @Override
                 public void onResult(List<LocalMedia> localMediaList) {
                     if (localMediaList != null && !localMediaList.isEmpty()) {
@@ -804,7 +804,7 @@ public class OpenUrlHandler {
 
     private static void openPageById(BaseActivity baseActivity, int resId) {
         if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
-            baseActivity.startFromRoot(ProfileEditFragment.newInstanceForKey(resId));
+            baseActivity.startFromRoot(ProfileEditFragment.newInstance(resId));
         }
     }
 
@@ -891,7 +891,7 @@ public class OpenUrlHandler {
                         webFragment = WebDokiFragment.FACTORY.create(openUrl, title, webDokiPath);
                         break;
                     default:
-                        webFragment = WebFragment.newInstanceWithOptions(openUrl, title, false, newActivity, transparent);
+                        webFragment = WebFragment.newInstance(openUrl, title, false, newActivity, transparent);
                         break;
                 }
             }

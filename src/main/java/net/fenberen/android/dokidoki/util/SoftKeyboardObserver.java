@@ -31,7 +31,7 @@ public final class SoftKeyboardObserver {
     /**
      * Same as the activity constructor but tracks the dialog's decor view.
      */
-    public SoftKeyboardObserver(androidx.appcompat.app.g_2 dialog) {
+    public SoftKeyboardObserver(androidx.appcompat.app.AppCompatDialog dialog) {
         Window window = dialog.getWindow();
         this.decorView = window != null ? window.getDecorView() : null;
         registerLayoutListener();
@@ -50,7 +50,7 @@ public final class SoftKeyboardObserver {
             observer.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener);
         }
 
-        public final void attachToDialog(androidx.appcompat.app.g_2 dialog, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
+        public final void attachToDialog(androidx.appcompat.app.AppCompatDialog dialog, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
             SoftKeyboardObserver observer = new SoftKeyboardObserver(dialog);
             observer.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener);
         }

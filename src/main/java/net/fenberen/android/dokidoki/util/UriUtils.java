@@ -91,9 +91,8 @@ public class UriUtils {
             return "";
         }
         String name = "";
-        URLDecoder urlDecoder = new URLDecoder();
         try {
-            name = urlDecoder.decode(path);
+            name = URLDecoder.decode(path);
         } catch (Exception e) {
 
         }

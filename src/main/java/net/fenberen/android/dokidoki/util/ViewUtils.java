@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 public class ViewUtils {
 
@@ -13,7 +13,7 @@ public class ViewUtils {
      */
     public static void setVisibilitySafely(View dest, int state) {
         if (dest == null) {
-            a_2.b("ViewUtils %s", "dest view is null!!!");
+            Timber.e("ViewUtils %s", "dest view is null!!!");
             return;
         }
 

@@ -102,7 +102,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends WebFragment<P> 
                     && LiveManager.getInstance().isDanmakuOn()) {
                 finish();
             } else {
-                getFragmentManager().beginTransaction().e(this).a();
+                getFragmentManager().beginTransaction().show(this).commit();
             }
 
         }
@@ -112,7 +112,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends WebFragment<P> 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getFragmentManager().beginTransaction().c(BrowserFragment.this).a();
+        getFragmentManager().beginTransaction().hide(BrowserFragment.this).commit();
 
         EventManager.registerLiveEvent(this);
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import log.core.Logger2;
+import logging.log.Logger2;
 
 import java.io.File;
 import java.util.List;
@@ -41,12 +41,12 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     private void pickMedia(String mimeTypes) {
         if (TextUtils.isEmpty(mimeTypes)) {
-            MediaPicker.showMediaPickerDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
+            MediaPicker.showAlbumDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
         } else {
             if (mimeTypes.contains("video/")) {
-                MediaPicker.showVideoPickerDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
+                MediaPicker.showVideoAlbumDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
             } else if (mimeTypes.contains("image/")) {
-                MediaPicker.showPhotoPickerDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
+                MediaPicker.showPhotoSourceDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
             }
         }
     }

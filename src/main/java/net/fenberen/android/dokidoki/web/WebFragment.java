@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -154,20 +154,20 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
         menuButton.setOnClickListener(v -> {
             try {
                 PopupMenu popupMenu = new PopupMenu(_mActivity, menuButton);
-                popupMenu.a(R.menu.browser_custom_menu);
+                popupMenu.inflate(R.menu.browser_custom_menu);
                 popupMenu.setOnMenuItemClickListener(item -> {
                     if (webView == null) {
                         return true;
                     }
                     int action = item.getItemId();
                     if (action == R.id.action_open_on_other) {
-                        mPresenter.f();
+                        mPresenter.copyUrl();
                     } else if (action == R.id.action_reload) {
                         finishPage();
                     }
                     return true;
                 });
-                popupMenu.b();
+                popupMenu.show();
             } catch (Throwable throwable) {
                 // failures while showing the menu are ignored
             }
@@ -186,10 +186,10 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
                         loadViewHelper.showLoadSuccessView();
                     }
                     if (mPresenter != null) {
-                        if (TextUtils.isEmpty(mPresenter.g())) {
-                            loadUrl(mPresenter.i());
+                        if (TextUtils.isEmpty(mPresenter.getCookieString())) {
+                            loadUrl(mPresenter.getUrl());
                         } else {
-                            loadUrlWithCookie(mPresenter.i(), mPresenter.g());
+                            loadUrlWithCookie(mPresenter.getUrl(), mPresenter.getCookieString());
                         }
                     }
                 }
@@ -363,7 +363,7 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             }
         }
 
-        if (mPresenter.j()) {
+        if (mPresenter.isLoadFromRootActivity()) {
             releaseWebView();
             return super.onBackPressedSupport();
         }
@@ -376,10 +376,10 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
     }
 
     protected void reportLoadError() {
-        if (!loadedReported && !openReported && !timeoutReported && mPresenter != null && !TextUtils.isEmpty(mPresenter.i())) {
+        if (!loadedReported && !openReported && !timeoutReported && mPresenter != null && !TextUtils.isEmpty(mPresenter.getUrl())) {
             {
                 openReported = true;
-                Uri uri = Uri.parse(mPresenter.i());
+                Uri uri = Uri.parse(mPresenter.getUrl());
                 String path = uri.getPath();
                 if (ActivityEntranceManager.getInstance().pathClickTimes.containsKey(path)) {
                     long duration = System.currentTimeMillis() - ActivityEntranceManager.getInstance().pathClickTimes.get(uri.getPath());
@@ -402,10 +402,10 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
     }
 
     protected void reportTimeout() {
-        if (!loadedReported && !openReported && !timeoutReported && mPresenter != null && !TextUtils.isEmpty(mPresenter.i())) {
+        if (!loadedReported && !openReported && !timeoutReported && mPresenter != null && !TextUtils.isEmpty(mPresenter.getUrl())) {
             {
                 timeoutReported = true;
-                Uri uri = Uri.parse(mPresenter.i());
+                Uri uri = Uri.parse(mPresenter.getUrl());
                 String path = uri.getPath();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("path", path);
@@ -436,8 +436,8 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             }
             // only whether a cookie exists is logged, never its value
             String cookie = CookieManager.getInstance().getCookie(url);
-            Timber.a("current cookie is %s", TextUtils.isEmpty(cookie) ? "empty" : "set");
-            if (TextUtils.isEmpty(mPresenter != null ? mPresenter.h() : "")) {
+            Timber.d("current cookie is %s", TextUtils.isEmpty(cookie) ? "empty" : "set");
+            if (TextUtils.isEmpty(mPresenter != null ? mPresenter.getTitle() : "")) {
                 String title = isTitleText(view.getTitle()) ? view.getTitle() : "";
                 setTitle(title);
             }
@@ -462,7 +462,7 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
                 if ("about".equals(scheme)) {
                     return false;
                 }
-                if (mPresenter != null && mPresenter.j()) {
+                if (mPresenter != null && mPresenter.isLoadFromRootActivity()) {
                     return false;
                 }
                 sendUrlMessage(url);
@@ -479,9 +479,9 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             onLoadFailed();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mPresenter != null
-                        && !TextUtils.isEmpty(mPresenter.i())
+                        && !TextUtils.isEmpty(mPresenter.getUrl())
                         && request.getUrl() != null
-                        && TextUtils.equals(Uri.parse(mPresenter.i()).getPath(), request.getUrl().getPath())) {
+                        && TextUtils.equals(Uri.parse(mPresenter.getUrl()).getPath(), request.getUrl().getPath())) {
 
                     reportLoadError();
                 }
@@ -508,9 +508,9 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             onLoadFailed();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mPresenter != null
-                        && !TextUtils.isEmpty(mPresenter.i())
+                        && !TextUtils.isEmpty(mPresenter.getUrl())
                         && request.getUrl() != null
-                        && TextUtils.equals(Uri.parse(mPresenter.i()).getPath(), request.getUrl().getPath())) {
+                        && TextUtils.equals(Uri.parse(mPresenter.getUrl()).getPath(), request.getUrl().getPath())) {
 
                     reportLoadError();
                 }
@@ -531,9 +531,9 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             hideDelayed();
             onLoadFailed();
             if (mPresenter != null
-                    && !TextUtils.isEmpty(mPresenter.i())
+                    && !TextUtils.isEmpty(mPresenter.getUrl())
                     && !TextUtils.isEmpty(failingUrl)
-                    && TextUtils.equals(Uri.parse(mPresenter.i()).getPath(), Uri.parse(failingUrl).getPath())) {
+                    && TextUtils.equals(Uri.parse(mPresenter.getUrl()).getPath(), Uri.parse(failingUrl).getPath())) {
 
                 reportLoadError();
             }
@@ -623,7 +623,7 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
                                 || url.contains("activity_loaded")) {
                             try {
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("path_for_local", Uri.parse(mPresenter.i()).getPath());
+                                params.put("path_for_local", Uri.parse(mPresenter.getUrl()).getPath());
                                 url = URLCreator.createUrlWithParams(url, params);
                             } catch (Exception e) {
                             }
@@ -711,16 +711,16 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
         if (mPresenter == null) {
             return;
         }
-        mPresenter.b(enabled);
+        mPresenter.setReappearEnabled(enabled);
     }
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        mPresenter.k();
+        mPresenter.onReappear();
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onWebLoadedEvent(TextEvent event) {
         // 校验有效性
         if (event == null || !event.isValid()) {
@@ -729,12 +729,12 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
         if (loadedReported || openReported || timeoutReported) {
             return;
         }
-        if (TextUtils.isEmpty(mPresenter.i())) {
+        if (TextUtils.isEmpty(mPresenter.getUrl())) {
             return;
         }
 
         {
-            Uri uri = Uri.parse(mPresenter.i());
+            Uri uri = Uri.parse(mPresenter.getUrl());
             String path = uri.getPath();
             if (isSupportVisible() && TextUtils.equals(path, event.text)) {
                 loadedReported = true;
@@ -764,7 +764,7 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
             } else {
                 CookieSyncManager.getInstance().sync();
             }
-            webView.loadUrl(mPresenter.i());
+            webView.loadUrl(mPresenter.getUrl());
         }
     }
 }

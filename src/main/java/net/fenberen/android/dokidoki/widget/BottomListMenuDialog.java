@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.widget;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class BottomListMenuDialog extends AppCompatDialog {
 
     ViewGroup contentContainer;
-    ArrayList<BottomListMenuView.BottomListMenuItem> items;
-    BottomListMenuView.BottomListMenuCallback menuCallback;
+    ArrayList<BottomListMenuView.MenuItem2> items;
+    BottomListMenuView.MenuListener menuCallback;
 
     boolean focusHandled;
     protected Activity activity;
@@ -26,7 +26,7 @@ public class BottomListMenuDialog extends AppCompatDialog {
             super.onWindowFocusChanged(hasFocus);
             if (hasFocus) {
                 focusHandled = true;
-                BottomListMenuView.attach(contentContainer, items, menuCallback);
+                BottomListMenuView.show(contentContainer, items, menuCallback);
             }
         }
 

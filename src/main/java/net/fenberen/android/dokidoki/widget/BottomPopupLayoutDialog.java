@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.widget;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.ViewGroup;
 
 /**

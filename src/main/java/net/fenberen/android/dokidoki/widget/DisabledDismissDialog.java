@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.widget;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
-public class DisabledDismissDialog extends g_2 {
+public class DisabledDismissDialog extends AppCompatDialog {
     protected DisabledDismissDialog() {
         super(null);
     }

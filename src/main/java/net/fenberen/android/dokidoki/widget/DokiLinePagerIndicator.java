@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator;
-import net.lucode.hackware.magicindicator.d.a_2;
-import net.lucode.hackware.magicindicator.e.b_2;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * Doki自定义的页面指示器
  */
-public class DokiLinePagerIndicator extends View implements a_2 {
+public class DokiLinePagerIndicator extends View implements IPagerNavigator {
     /**
      * Line-style page indicator for MagicIndicator: each page is a translucent rounded bar, and a
      * solid bar of the same size slides over it.
@@ -44,7 +44,7 @@ public class DokiLinePagerIndicator extends View implements a_2 {
 
     private boolean followTouch = true;
     private boolean touchable;
-    private CircleNavigator.a_2 circleClickListener;
+    private CircleNavigator.OnCircleClickListener circleClickListener;
 
     public DokiLinePagerIndicator(Context context) {
         super(context);
@@ -53,8 +53,8 @@ public class DokiLinePagerIndicator extends View implements a_2 {
     
     private void initConfig(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        circleSpacing = b_2.a(context, 8);
-        strokeWidth =  b_2.a(context, 1);
+        circleSpacing = UIUtil.dip2px(context, 8);
+        strokeWidth =  UIUtil.dip2px(context, 1);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class DokiLinePagerIndicator extends View implements a_2 {
                         index = i;
                     }
                 }
-                circleClickListener.a(index);
+                circleClickListener.onClick(index);
             }
             break;
         }
@@ -316,24 +316,24 @@ public class DokiLinePagerIndicator extends View implements a_2 {
     /**
      * Setting a listener also turns on touch handling.
      */
-    public void setCircleClickListener(CircleNavigator.a_2 circleClickListener) {
+    public void setCircleClickListener(CircleNavigator.OnCircleClickListener circleClickListener) {
         if (!touchable) {
             touchable = true;
         }
         this.circleClickListener = circleClickListener;
     }
 
-    public CircleNavigator.a_2 getCircleClickListener() {
+    public CircleNavigator.OnCircleClickListener getCircleClickListener() {
         return circleClickListener;
     }
 
     @Override
-    public void a() {
+    public void onAttachToMagicIndicator() {
 
     }
 
     @Override
-    public void b() {
+    public void onDetachFromMagicIndicator() {
         
     }
 }

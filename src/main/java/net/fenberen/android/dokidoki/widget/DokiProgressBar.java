@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.mikepenz.materialize.a.b_2;
+import com.mikepenz.materialize.util.UIUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +110,9 @@ public class DokiProgressBar extends View {
     }
 
     public DokiProgressBar setBorderWidth(int borderWidth) {
-        // Argument is converted by b_2.a before storing, so it does not take raw pixels like the
+        // Argument is converted by UIUtils.convertDpToPixel before storing, so it does not take raw pixels like the
         // XML attribute does.
-        this.borderWidth = (int) b_2.a(borderWidth, getContext());
+        this.borderWidth = (int) UIUtils.convertDpToPixel(borderWidth, getContext());
         return this;
     }
 
@@ -122,7 +122,7 @@ public class DokiProgressBar extends View {
     }
 
     public DokiProgressBar setTextSize(int textSize) {
-        this.textSize = (int) b_2.a(textSize, getContext());
+        this.textSize = (int) UIUtils.convertDpToPixel(textSize, getContext());
         return this;
     }
 
@@ -254,7 +254,7 @@ public class DokiProgressBar extends View {
     }
 
     public DokiProgressBar setCornerRadius(int cornerRadius) {
-        this.cornerRadius = (int) b_2.a(cornerRadius, getContext());
+        this.cornerRadius = (int) UIUtils.convertDpToPixel(cornerRadius, getContext());
         return this;
     }
 

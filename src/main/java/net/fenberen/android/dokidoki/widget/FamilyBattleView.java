@@ -281,7 +281,7 @@ public class FamilyBattleView extends ConstraintLayout {
      */
     public void setData(SocketMessageData data) {
         if(frozen) {
-            j.a.a_2.a("Family battle view is freeze.", new Object[0]) ;
+            timber.log.Timber.d("Family battle view is freeze.", new Object[0]) ;
             return ;
         }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
-import util.log.Logger2
+import logging.log.Logger2
 import net.fenberen.android.dokidoki.App
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.account.AccountManager

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.bean.NewUserGift;
 import net.fenberen.android.dokidoki.bean.NewUserGiftReward;
 import net.fenberen.android.dokidoki.gift.DeviceScreenUtils;

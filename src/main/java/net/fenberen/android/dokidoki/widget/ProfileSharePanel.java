@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -88,9 +88,9 @@ public class ProfileSharePanel implements View.OnClickListener {
     @SuppressLint("CheckResult")
     private void setupClickListeners() {
         // 防快速点按
-        a_2.a(overlayView)
-                .b(500, TimeUnit.MILLISECONDS)
-                .c(ignored -> animateOut(overlayView, sheetView));
+        RxView.clicks(overlayView)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(ignored -> animateOut(overlayView, sheetView));
 
         facebookButton.setOnClickListener(this);
         twitterButton.setOnClickListener(this);
@@ -179,12 +179,12 @@ public class ProfileSharePanel implements View.OnClickListener {
      * animation in step.
      */
     private void animateButtonsIn() {
-        Animation fbAnim = AnimationUtils.loadAnimation(activity, 2130772025);
-        Animation twAnim = AnimationUtils.loadAnimation(activity, 2130772029);
-        Animation lAnim = AnimationUtils.loadAnimation(activity, 2130772026);
-        Animation smsAnim = AnimationUtils.loadAnimation(activity, 2130772028);
-        Animation mailAnim = AnimationUtils.loadAnimation(activity, 2130772024);
-        Animation moreAnim = AnimationUtils.loadAnimation(activity, 2130772027);
+        Animation fbAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f010039);
+        Animation twAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f01003d);
+        Animation lAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f01003a);
+        Animation smsAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f01003c);
+        Animation mailAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f010038);
+        Animation moreAnim = AnimationUtils.loadAnimation(activity, R.anim.anim_7f01003b);
 
         facebookButton.startAnimation(fbAnim);
         twitterButton.startAnimation(twAnim);

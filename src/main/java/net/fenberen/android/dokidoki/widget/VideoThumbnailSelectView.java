@@ -18,7 +18,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package net.fenberen.android.lib_core.applog;
 
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -164,7 +164,7 @@ public class AppLog {
             mLogReaper.start();
             return true;
         } catch (Exception e) {
-            a_2.e("failed to start LogReaper: " + e);
+            Timber.w("failed to start LogReaper: " + e);
             return false;
         }
     }
@@ -182,14 +182,14 @@ public class AppLog {
      */
     public void checkAndSend() {
         if (mLogReaper != null) {
-            s.a((u<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 try {
                     mLogReaper.forceSend();
                 } catch (Exception e) {
 
                 }
-            }).b(b_2.b())
-              .h();
+            }).subscribeOn(Schedulers.io())
+              .subscribe();
         }
     }
 

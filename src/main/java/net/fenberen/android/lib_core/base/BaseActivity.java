@@ -15,6 +15,8 @@ import java.util.List;
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportActivity;
 
+import timber.log.Timber;
+
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.lib_core.util.ResUtils;
 
@@ -115,7 +117,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        j.a.a_2.a(TAG).i("onCreate");
+        Timber.tag(TAG).i("onCreate");
         super.onCreate(savedInstanceState);
         // createPresenter must not return null, because attach is called on the result right away.
         mPresenter = createPresenter(savedInstanceState);
@@ -134,7 +136,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
      * and views are bound, then get listeners, then are initialized before onViewCreated.
      */
     protected void startCreate(@Nullable Bundle savedInstanceState) {
-        j.a.a_2.a(TAG).i("startCreate");
+        Timber.tag(TAG).i("startCreate");
         //设置FragmentBackground为透明
         setDefaultFragmentBackground(R.color.transparent);
 
@@ -204,7 +206,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
 
     @Override
     protected void onDestroy() {
-        j.a.a_2.a(TAG).i("onDestroy");
+        Timber.tag(TAG).i("onDestroy");
         super.onDestroy();
         // mPageValid is cleared before the presenter is destroyed, so async work started from
         // there already sees the page as invalid.
@@ -231,7 +233,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
 
     @Override
     protected void onPause() {
-        j.a.a_2.a(TAG).i("onPause");
+        Timber.tag(TAG).i("onPause");
         super.onPause();
         mPageActive = false;
         mPresenter.onPause();
@@ -239,7 +241,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
 
     @Override
     protected void onResume() {
-        j.a.a_2.a(TAG).i("onResume");
+        Timber.tag(TAG).i("onResume");
         super.onResume();
         mPageActive = true;
         mPresenter.onResume();
@@ -247,21 +249,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends SupportActiv
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        j.a.a_2.a(TAG).i("onSaveInstanceState");
+        Timber.tag(TAG).i("onSaveInstanceState");
         super.onSaveInstanceState(outState);
         mPresenter.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onStart() {
-        j.a.a_2.a(TAG).i("onStart");
+        Timber.tag(TAG).i("onStart");
         super.onStart();
         mPresenter.onStart();
     }
 
     @Override
     protected void onStop() {
-        j.a.a_2.a(TAG).i("onStop");
+        Timber.tag(TAG).i("onStop");
         super.onStop();
         mPageActive = false;
         mPresenter.onStop();

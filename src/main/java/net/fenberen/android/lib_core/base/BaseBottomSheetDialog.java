@@ -6,9 +6,9 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.R;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 import android.view.WindowManager;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
@@ -71,7 +71,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         // 尚未finish过时才执行
         if (!mIsFinish) {
             mIsFinish = true;
-            a_2.a(TAG).i("finish");
+            Timber.tag(TAG).i("finish");
             pop();
         }
     }
@@ -87,11 +87,11 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
             SupportFragment fragment = (SupportFragment) preFragment;
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (isVisible) {
-                transaction.e(fragment);
+                transaction.show(fragment);
             } else {
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
     protected abstract void bindViews(Bundle savedInstanceState);
 
     private void startCreate(Bundle savedInstanceState) {
-        a_2.a(TAG).i("startCreate");
+        Timber.tag(TAG).i("startCreate");
 
         // 通知extra已经解析完成
         Bundle extras = getArguments();
@@ -146,7 +146,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a_2.a(TAG).i("onCreate");
+        Timber.tag(TAG).i("onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -162,7 +162,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        a_2.a(TAG).i("onCreateView");
+        Timber.tag(TAG).i("onCreateView");
 
         super.onCreateView(inflater, container, savedInstanceState);
 
@@ -173,7 +173,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.a(TAG).i("onViewCreated");
+        Timber.tag(TAG).i("onViewCreated");
 
         super.onViewCreated(view, savedInstanceState);
 
@@ -187,13 +187,13 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onDestroyView() {
-        a_2.a(TAG).i("onDestroyView");
+        Timber.tag(TAG).i("onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        a_2.a(TAG).i("onDestroy");
+        Timber.tag(TAG).i("onDestroy");
         super.onDestroy();
         // After destruction finish() stops popping more than once.
         mPageValid = false;
@@ -201,7 +201,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onDetach() {
-        a_2.a(TAG).i("onDetach");
+        Timber.tag(TAG).i("onDetach");
         super.onDetach();
         // The presenter gets its DESTROY event before losing its view and context.
         mPresenter.onDestroy();
@@ -226,7 +226,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onPause() {
-        a_2.a(TAG).i("onPause");
+        Timber.tag(TAG).i("onPause");
         super.onPause();
         mPresenter.onPause();
         mPageActive = false;
@@ -234,7 +234,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onResume() {
-        a_2.a(TAG).i("onResume");
+        Timber.tag(TAG).i("onResume");
         super.onResume();
         // Fragments that keep the one behind visible show it again on every resume.
         if (isPreFragmentVisible()) {
@@ -251,21 +251,21 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        a_2.a(TAG).i("onSaveInstanceState");
+        Timber.tag(TAG).i("onSaveInstanceState");
         super.onSaveInstanceState(outState);
         mPresenter.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
-        a_2.a(TAG).i("onStart");
+        Timber.tag(TAG).i("onStart");
         super.onStart();
         mPresenter.onStart();
     }
 
     @Override
     public void onStop() {
-        a_2.a(TAG).i("onStop");
+        Timber.tag(TAG).i("onStop");
         super.onStop();
         mPresenter.onStop();
         mPageActive = false;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 /**
  * ViewPager 适配器,统一处理监听事件和布局的缓存刷新
@@ -60,7 +60,7 @@ public abstract class BasePagerAdapter<VH extends BasePagerHolder> extends Pager
         try {
             container.removeView((View) object);
         } catch (Exception e) {
-            a_2.b(e, e.getMessage());
+            Timber.e(e, e.getMessage());
         }
     }
 

@@ -9,8 +9,8 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 
-import d.a.l0.a_2;
-import d.a.s;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import net.fenberen.android.lib_core.rx.lifecycle.PresenterEvent;
 import net.fenberen.android.lib_core.rx.lifecycle.RxLifecycleAndroid;
@@ -33,7 +33,7 @@ public abstract class BasePresenter<T extends BaseView> implements LifecycleProv
      * Every lifecycle callback below emits its event here; the Rx bindings complete on those
      * events.
      */
-    private final a_2<PresenterEvent> mLifecycleSubject = a_2.l();
+    private final BehaviorSubject<PresenterEvent> mLifecycleSubject = BehaviorSubject.create();
 
     public void attach(T view, Context context) {
         this.mView = view;
@@ -150,7 +150,7 @@ public abstract class BasePresenter<T extends BaseView> implements LifecycleProv
     }
 
 
-    public final s<PresenterEvent> lifecycle() {
-        return mLifecycleSubject.b();
+    public final Observable<PresenterEvent> lifecycle() {
+        return mLifecycleSubject.hide();
     }
 }

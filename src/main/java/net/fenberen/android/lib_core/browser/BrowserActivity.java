@@ -109,8 +109,8 @@ public class BrowserActivity extends BaseActivity {
         mBrowserFragmentRef = new WeakReference<>(browserFragment);
         browserFragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.browser_fragment, browserFragment);
-        transaction.a();
+        transaction.add(R.id.browser_fragment, browserFragment);
+        transaction.commit();
 
         mCloseAllPageBtn = (ImageView) findViewById(R.id.close_all);
         mCloseAllPageBtn.setOnClickListener(mOnClickListener);
@@ -232,9 +232,9 @@ public class BrowserActivity extends BaseActivity {
                 // appears.
                 try {
                     PopupMenu popupMenu = new PopupMenu(BrowserActivity.this, mRightBtn);
-                    popupMenu.a(R.menu.browser_more);
+                    popupMenu.inflate(R.menu.browser_more);
                     popupMenu.setOnMenuItemClickListener(mMenuItemClickListener);
-                    popupMenu.b();
+                    popupMenu.show();
                 } catch (Throwable e) {
                 }
             } else if (id == R.id.back) {

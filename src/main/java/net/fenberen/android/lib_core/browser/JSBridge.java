@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
-import log.core.Logger2;
+import logging.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import lib.log.Logger2;
+import logging.log.Logger2;
 
 import java.lang.ref.WeakReference;
 

@@ -15,6 +15,6 @@ public class ConfigManager {
      */
     public static String getUniqueId() {
         // An empty server device_id falls back to the locally generated client_id.
-        return StringUtils.isEmpty(ServerConfig.device_id) ? AppConfig.client_id : ServerConfig.device_id;
+        return StringUtils.isEmpty(ServerConfig.unique_device_id) ? AppConfig.client_id : ServerConfig.unique_device_id;
     }
 }

@@ -3,7 +3,7 @@ package net.fenberen.android.lib_core.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.github.gfx.android.orma.e_2;
+import com.github.gfx.android.orma.DatabaseHandle;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,15 +49,15 @@ public abstract class BaseDBAPI {
         raw.close();
     }
 
-    public static void transactionAsync(e_2 lifecycleOwner, Runnable transaction) {
+    public static void transactionAsync(DatabaseHandle lifecycleOwner, Runnable transaction) {
         transactionAsync(lifecycleOwner, transaction, null, null);
     }
 
-    public static void transactionAsync(e_2 lifecycleOwner, Runnable transaction, DBConsumer consumer, DBAction action) {
+    public static void transactionAsync(DatabaseHandle lifecycleOwner, Runnable transaction, DBConsumer consumer, DBAction action) {
         Completable completable = getDatabase()
                 .transactionAsCompletable(transaction)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         // The completable is only subscribed when an action is given, so the one-argument form
         // passes null and never subscribes.

@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import io.reactivex.functions.Consumer;
 
-import permission.request.rx.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import net.fenberen.android.lib_core.base.BasePresenter;
 
@@ -19,7 +19,7 @@ public class DebugToolPresenter extends BasePresenter<DebugToolView> {
     protected void onEnterAnimationEnd() {
         super.onEnterAnimationEnd();
         // debug modules are set up once the location permission request completes
-        new PermissionRequester((Activity) mContext)
+        new RxPermissions((Activity) mContext)
                 .request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .subscribe(new Consumer<Boolean>() {
                     @Override

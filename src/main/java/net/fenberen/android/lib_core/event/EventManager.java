@@ -46,21 +46,21 @@ public class EventManager {
         if (sDBEventBus == null) {
             synchronized (EventBus.class) {
                 if (sDBEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
-                    // With an index the builder gets addIndex; without one it takes the a(true)
+                    EventBusBuilder builder = EventBus.builder();
+                    // With an index the builder gets addIndex; without one it takes the ignoreGeneratedIndex(true)
                     // branch instead.
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
                     // These two flags follow Framework.isDebug() at the moment this bus is built,
                     // not at later calls.
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sDBEventBus = builder.a();
+                    sDBEventBus = builder.build();
                 }
             }
         }
@@ -77,19 +77,19 @@ public class EventManager {
         if (sDefaultEventBus == null) {
             synchronized (EventManager.class) {
                 if (sDefaultEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
 
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
 
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sDefaultEventBus = builder.a();
+                    sDefaultEventBus = builder.build();
                 }
             }
         }
@@ -105,19 +105,19 @@ public class EventManager {
         if (sDownloadEventBus == null) {
             synchronized (EventManager.class) {
                 if (sDownloadEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
 
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
 
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sDownloadEventBus = builder.a();
+                    sDownloadEventBus = builder.build();
                 }
             }
         }
@@ -129,17 +129,17 @@ public class EventManager {
         if (sLiveEventBus == null) {
             synchronized (EventBus.class) {
                 if (sLiveEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sLiveEventBus = builder.a();
+                    sLiveEventBus = builder.build();
                 }
             }
         }
@@ -151,17 +151,17 @@ public class EventManager {
         if (sLoopEventBus == null) {
             synchronized (EventBus.class) {
                 if (sLoopEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sLoopEventBus = builder.a();
+                    sLoopEventBus = builder.build();
                 }
             }
         }
@@ -173,17 +173,17 @@ public class EventManager {
         if (sMessageEventBus == null) {
             synchronized (EventBus.class) {
                 if (sMessageEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sMessageEventBus = builder.a();
+                    sMessageEventBus = builder.build();
                 }
             }
         }
@@ -195,17 +195,17 @@ public class EventManager {
         if (sPlayerEventBus == null) {
             synchronized (EventBus.class) {
                 if (sPlayerEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sPlayerEventBus = builder.a();
+                    sPlayerEventBus = builder.build();
                 }
             }
         }
@@ -217,17 +217,17 @@ public class EventManager {
         if (sSocketEventBus == null) {
             synchronized (EventBus.class) {
                 if (sSocketEventBus == null) {
-                    EventBusBuilder builder = EventBus.c();
+                    EventBusBuilder builder = EventBus.builder();
                     if (sSubscriberInfoIndex != null) {
                         builder.addIndex(sSubscriberInfoIndex);
                     } else {
-                        builder.a(true);
+                        builder.ignoreGeneratedIndex(true);
                     }
-                    builder.b(Framework.isDebug());
-                    builder.c(Framework.isDebug());
-                    builder.d(false);
+                    builder.logNoSubscriberMessages(Framework.isDebug());
+                    builder.logSubscriberExceptions(Framework.isDebug());
+                    builder.sendNoSubscriberEvent(false);
 
-                    sSocketEventBus = builder.a();
+                    sSocketEventBus = builder.build();
                 }
             }
         }
@@ -247,19 +247,19 @@ public class EventManager {
      * Default
      */
     public static void postDefaultEvent(Object o) {
-        getDefaultEventBus().b(o);
+        getDefaultEventBus().post(o);
     }
 
     public static void postDefaultStickyEvent(Object o) {
-        getDefaultEventBus().c(o);
+        getDefaultEventBus().postSticky(o);
     }
 
     public static void removeDefaultStickyEvent(Object o) {
-        getDefaultEventBus().e(o);
+        getDefaultEventBus().removeStickyEvent(o);
     }
 
     /**
-     * Null subscribers are ignored. When a(subscriber) already returns true, d is skipped, so
+     * Null subscribers are ignored. When isRegistered(subscriber) already returns true, register is skipped, so
      * calling this twice for the same object is harmless.
      */
     public static void registerDefaultEvent(Object subscriber) {
@@ -267,15 +267,15 @@ public class EventManager {
             return;
         }
 
-        if (getDefaultEventBus().a(subscriber)) {
+        if (getDefaultEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDefaultEventBus().d(subscriber);
+        getDefaultEventBus().register(subscriber);
     }
 
     /**
-     * Null subscribers are ignored, and f runs only when a(subscriber) returns true, so
+     * Null subscribers are ignored, and unregister runs only when isRegistered(subscriber) returns true, so
      * unregistering an object that was never registered is a no-op.
      */
     public static void unregisterDefaultEvent(Object subscriber) {
@@ -283,22 +283,22 @@ public class EventManager {
             return;
         }
 
-        if (!getDefaultEventBus().a(subscriber)) {
+        if (!getDefaultEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDefaultEventBus().f(subscriber);
+        getDefaultEventBus().unregister(subscriber);
     }
 
     /**
      * DB
      */
     public static void postDBEvent(DBEvent event) {
-        getDBEventBus().b(event);
+        getDBEventBus().post(event);
     }
 
     public static void postDBStickyEvent(DBEvent event) {
-        getDBEventBus().c(event);
+        getDBEventBus().postSticky(event);
     }
 
     public static void registerDBEvent(Object subscriber) {
@@ -306,11 +306,11 @@ public class EventManager {
             return;
         }
 
-        if (getDBEventBus().a(subscriber)) {
+        if (getDBEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDBEventBus().d(subscriber);
+        getDBEventBus().register(subscriber);
     }
 
     public static void unregisterDBEvent(Object subscriber) {
@@ -318,18 +318,18 @@ public class EventManager {
             return;
         }
 
-        if (!getDBEventBus().a(subscriber)) {
+        if (!getDBEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDBEventBus().f(subscriber);
+        getDBEventBus().unregister(subscriber);
     }
 
     /**
      * Download
      */
     public static void postDownloadEvent(DownloadEvent event) {
-        getDownloadEventBus().b(event);
+        getDownloadEventBus().post(event);
     }
 
     public static void registerDownloadEvent(Object subscriber) {
@@ -337,11 +337,11 @@ public class EventManager {
             return;
         }
 
-        if (getDownloadEventBus().a(subscriber)) {
+        if (getDownloadEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDownloadEventBus().d(subscriber);
+        getDownloadEventBus().register(subscriber);
     }
 
     public static void unregisterDownloadEvent(Object subscriber) {
@@ -349,18 +349,18 @@ public class EventManager {
             return;
         }
 
-        if (!getDownloadEventBus().a(subscriber)) {
+        if (!getDownloadEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getDownloadEventBus().f(subscriber);
+        getDownloadEventBus().unregister(subscriber);
     }
 
     /**
      * Live
      */
     public static void postLiveEvent(LiveEvent event) {
-        getLiveEventBus().b(event);
+        getLiveEventBus().post(event);
     }
 
     public static void registerLiveEvent(Object subscriber) {
@@ -368,29 +368,29 @@ public class EventManager {
             return;
         }
 
-        if (getLiveEventBus().a(subscriber)) {
+        if (getLiveEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getLiveEventBus().d(subscriber);
+        getLiveEventBus().register(subscriber);
     }
 
     /**
-     * Unlike the other unregister methods, this one has no null check before a(subscriber).
+     * Unlike the other unregister methods, this one has no null check before isRegistered(subscriber).
      */
     public static void unregisterLiveEvent(Object subscriber) {
-        if (!getLiveEventBus().a(subscriber)) {
+        if (!getLiveEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getLiveEventBus().f(subscriber);
+        getLiveEventBus().unregister(subscriber);
     }
 
     /**
      * Loop
      */
     public static void postLoopEvent(LoopEvent event) {
-        getLoopEventBus().b(event);
+        getLoopEventBus().post(event);
     }
 
     public static void registerLoopEvent(Object subscriber) {
@@ -398,29 +398,29 @@ public class EventManager {
             return;
         }
 
-        if (getLoopEventBus().a(subscriber)) {
+        if (getLoopEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getLoopEventBus().d(subscriber);
+        getLoopEventBus().register(subscriber);
     }
 
     /**
-     * Same as the Live variant, with no null check before a(subscriber).
+     * Same as the Live variant, with no null check before isRegistered(subscriber).
      */
     public static void unregisterLoopEvent(Object subscriber) {
-        if (!getLoopEventBus().a(subscriber)) {
+        if (!getLoopEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getLoopEventBus().f(subscriber);
+        getLoopEventBus().unregister(subscriber);
     }
 
     /**
      * Message
      */
     public static void postMessageEvent(MessageEvent event) {
-        getMessageEventBus().b(event);
+        getMessageEventBus().post(event);
     }
 
     public static void registerMessageEvent(Object subscriber) {
@@ -428,11 +428,11 @@ public class EventManager {
             return;
         }
 
-        if (getMessageEventBus().a(subscriber)) {
+        if (getMessageEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getMessageEventBus().d(subscriber);
+        getMessageEventBus().register(subscriber);
     }
 
     public static void unregisterMessageEvent(Object subscriber) {
@@ -440,18 +440,18 @@ public class EventManager {
             return;
         }
 
-        if (!getMessageEventBus().a(subscriber)) {
+        if (!getMessageEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getMessageEventBus().f(subscriber);
+        getMessageEventBus().unregister(subscriber);
     }
 
     /**
      * Player
      */
     public static void postPlayerEvent(PlayerEvent event) {
-        getPlayerEventBus().b(event);
+        getPlayerEventBus().post(event);
     }
 
     public static void registerPlayerEvent(Object subscriber) {
@@ -459,11 +459,11 @@ public class EventManager {
             return;
         }
 
-        if (getPlayerEventBus().a(subscriber)) {
+        if (getPlayerEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getPlayerEventBus().d(subscriber);
+        getPlayerEventBus().register(subscriber);
     }
 
     public static void unregisterPlayerEvent(Object subscriber) {
@@ -471,18 +471,18 @@ public class EventManager {
             return;
         }
 
-        if (!getPlayerEventBus().a(subscriber)) {
+        if (!getPlayerEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getPlayerEventBus().f(subscriber);
+        getPlayerEventBus().unregister(subscriber);
     }
 
     /**
      * Socket
      */
     public static void postSocketEvent(SocketEvent event) {
-        getSocketEventBus().b(event);
+        getSocketEventBus().post(event);
     }
 
     public static void registerSocketEvent(Object subscriber) {
@@ -490,11 +490,11 @@ public class EventManager {
             return;
         }
 
-        if (getSocketEventBus().a(subscriber)) {
+        if (getSocketEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getSocketEventBus().d(subscriber);
+        getSocketEventBus().register(subscriber);
     }
 
     public static void unregisterSocketEvent(Object subscriber) {
@@ -502,10 +502,10 @@ public class EventManager {
             return;
         }
 
-        if (!getSocketEventBus().a(subscriber)) {
+        if (!getSocketEventBus().isRegistered(subscriber)) {
             return;
         }
 
-        getSocketEventBus().f(subscriber);
+        getSocketEventBus().unregister(subscriber);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Picks Fresco bitmap memory cache parameters based on the device's memory class.

@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import okhttp3.OkHttpClient;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import image.fresco.processor.blur.BlurPostprocessor;
 

@@ -20,7 +20,7 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Emits the path of each new external image that looks like a screenshot, judged by its path and
@@ -70,7 +70,7 @@ public final class RxScreenshotDetector {
         RxPermissions rxPermissions = new RxPermissions(activity);
         return rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .toFlowable(BackpressureStrategy.BUFFER)
-                .a(new Function<Boolean, Flowable<String>>() {
+                .flatMap(new Function<Boolean, Flowable<String>>() {
             @Override
             public Flowable<String> apply(Boolean aBoolean) throws Exception {
                 try {

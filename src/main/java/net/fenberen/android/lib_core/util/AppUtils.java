@@ -25,12 +25,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import d.a.e0.b_2;
-import d.a.s;
-import d.a.u;
-import d.a.x;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,7 +119,7 @@ public class AppUtils {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             context.sendBroadcast(intent);
         } catch (Exception e) {
-            a_2.a("AppUtils").w("add image media exception: " + e);
+            Timber.tag("AppUtils").w("add image media exception: " + e);
         }
     }
 
@@ -196,7 +197,7 @@ public class AppUtils {
         }
 
         long endTime = System.currentTimeMillis();
-        a_2.a("SHORTCUT").d("check shortcut exist " + (endTime - startTime) / 1000 + "s");
+        Timber.tag("SHORTCUT").d("check shortcut exist " + (endTime - startTime) / 1000 + "s");
 
         boolean result = false;
         final String uriString = "data://" + authority + "/favorites?notify=true";
@@ -263,7 +264,7 @@ public class AppUtils {
             context.sendBroadcast(intent);
 
             if (Framework.isDebug()) {
-                a_2.a("launcher_ad").d("deleteShortCut intent %s", shortCutIntent.toUri(0));
+                Timber.tag("launcher_ad").d("deleteShortCut intent %s", shortCutIntent.toUri(0));
             }
         } catch (Exception e) {
         }
@@ -281,7 +282,7 @@ public class AppUtils {
         /* Check if necessary to add category LAUNCHER */
         if (!launchIntent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            a_2.a("AppUtils").d("add category LAUNCHER in launch intent");
+            Timber.tag("AppUtils").d("add category LAUNCHER in launch intent");
         }
 
         launchIntent.setPackage(null);
@@ -551,7 +552,7 @@ public class AppUtils {
             for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
                 if (procInfo.pid == pid) {
                     if (Framework.isDebug()) {
-                        a_2.a("Process").d("processName = %s", procInfo.processName);
+                        Timber.tag("Process").d("processName = %s", procInfo.processName);
                     }
                     sCurProcessName = procInfo.processName;
                     return sCurProcessName;
@@ -581,7 +582,7 @@ public class AppUtils {
             }
 
             if (Framework.isDebug()) {
-                a_2.a("Process").d("get processName = %s", processName.toString());
+                Timber.tag("Process").d("get processName = %s", processName.toString());
             }
             return processName.toString();
         } catch (Throwable e) {
@@ -1098,11 +1099,11 @@ public class AppUtils {
         }
 
         if (Framework.isDebug()) {
-            a_2.a("MiscUtils").d("override occurs");
+            Timber.tag("MiscUtils").d("override occurs");
 
             Set<String> keys = override.keySet();
             for (String key : keys) {
-                a_2.a("MiscUtils").d(key + ":" + override.get(key));
+                Timber.tag("MiscUtils").d(key + ":" + override.get(key));
             }
         }
         return result;
@@ -1115,7 +1116,7 @@ public class AppUtils {
      * @param context
      */
     public static void checkInstalledApps(final Context context) {
-        s.a((u<String>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
             String encryptString = encryptString(getInstallAppsString(getInstalledApps(context)), "<ENCRYPTION_PASSWORD>");
             if (!TextUtils.isEmpty(encryptString)) {
                 emitter.onNext(encryptString);
@@ -1123,16 +1124,16 @@ public class AppUtils {
             } else {
                 emitter.onError(new IllegalArgumentException("empty string"));
             }
-        }).b(d.a.k0.b_2.c()).a(d.a.k0.b_2.b()).a(new x<String>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io()).subscribe(new Observer<String>() {
 
             @Override
-            public void onSubscribe(b_2 d) {}
+            public void onSubscribe(Disposable d) {}
 
             @Override
             public void onNext(String t) {
                 if (!TextUtils.isEmpty(t)) {
                     if (Framework.isDebug()) {
-                        a_2.a("install_apps_crypt").d(t);
+                        Timber.tag("install_apps_crypt").d(t);
                     }
                     HashMap<String, String> eventAttrs = new HashMap<String, String>();
                     eventAttrs.put("install_detail", t);
@@ -1145,7 +1146,7 @@ public class AppUtils {
 
             @Override
             public void onError(Throwable e) {
-                a_2.a(e);
+                Timber.d(e);
             }
 
             @Override
@@ -1175,7 +1176,7 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(resolveInfo.activityInfo.packageName)) {
                     installApps.add(resolveInfo.activityInfo.packageName);
                     if (Framework.isDebug()) {
-                        a_2.a(resolveInfo.activityInfo.packageName, new Object[0]);
+                        Timber.d(resolveInfo.activityInfo.packageName, new Object[0]);
                     }
 
                 }
@@ -1203,7 +1204,7 @@ public class AppUtils {
             JNCryptor cryptor = new AES256JNCryptor();
             byte[] ciphertext = new byte[0];
             try {
-                ciphertext = cryptor.b(planText.getBytes(), password.toCharArray());
+                ciphertext = cryptor.encryptData(planText.getBytes(), password.toCharArray());
             } catch (CryptorException e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import log.util.Logger2;
+import logging.log.Logger2;
 
 /**
  * RelativeLayout布局的相关工具类。

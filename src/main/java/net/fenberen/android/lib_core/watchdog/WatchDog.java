@@ -2,7 +2,7 @@ package net.fenberen.android.lib_core.watchdog;
 
 import android.os.Process;
 
-import lib.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.concurrent.BlockingQueue;
 

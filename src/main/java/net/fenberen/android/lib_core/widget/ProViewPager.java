@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

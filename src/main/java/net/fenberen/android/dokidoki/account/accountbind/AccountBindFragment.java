@@ -62,15 +62,15 @@ public class AccountBindFragment extends DokiBaseFragment
 	@Override
 	protected void bindViews(Bundle savedInstanceState) {
 		backView = findViewById(R.id.btn_back);
-		facebookBindButton = findViewById(R.id.btn_bind_facebook);
-		twitterBindButton = findViewById(R.id.btn_bind_twitter);
-		googleBindButton = findViewById(R.id.btn_bind_google);
-		lineBindButton = findViewById(R.id.btn_bind_line);
-		facebookNameText = findViewById(R.id.tv_facebook_name);
-		twitterNameText = findViewById(R.id.tv_twitter_name);
-		googleNameText = findViewById(R.id.tv_google_name);
-		lineNameText = findViewById(R.id.tv_line_name);
-		mainLayout = findViewById(R.id.ll_main);
+		facebookBindButton = (TextView) findViewById(R.id.btn_bind_facebook);
+		twitterBindButton = (TextView) findViewById(R.id.btn_bind_twitter);
+		googleBindButton = (TextView) findViewById(R.id.btn_bind_google);
+		lineBindButton = (TextView) findViewById(R.id.btn_bind_line);
+		facebookNameText = (TextView) findViewById(R.id.tv_facebook_name);
+		twitterNameText = (TextView) findViewById(R.id.tv_twitter_name);
+		googleNameText = (TextView) findViewById(R.id.tv_google_name);
+		lineNameText = (TextView) findViewById(R.id.tv_line_name);
+		mainLayout = (LinearLayout) findViewById(R.id.ll_main);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.linecorp.linesdk.auth.LineLoginResult;
 
 import java.util.HashMap;
 
-import j.a.a_2;
+import timber.log.Timber;
 import net.fenberen.android.dokidoki.account.LoginListener;
 import net.fenberen.android.dokidoki.account.SocialLoginProvider;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
@@ -63,7 +63,7 @@ public class LineLoginHandler implements SocialLoginProvider {
                                 , new ApiCallback<Login>() {
                             @Override
                             public void onSuccess(Login login) {
-                                a_2.a("onSuccessResponse = %s", login);
+                                Timber.d("onSuccessResponse = %s", login);
                                 // A server response without a user counts as a failure even though
                                 // the call itself succeeded.
                                 if (login.user != null) {
@@ -86,7 +86,7 @@ public class LineLoginHandler implements SocialLoginProvider {
                     // Cancellation goes to onCancel rather than onFailure so callers can tell the
                     // two apart.
                     case CANCEL:
-                        a_2.a("Line Login canceled!");
+                        Timber.d("Line Login canceled!");
                         listener.onCancel();
                         AppLog.onEvent("login_page", "login_fail_cancelled_line", extras);
                         AnalyticsTracker.trackEvent2("login_page", "login_fail_cancelled_line");
@@ -95,7 +95,7 @@ public class LineLoginHandler implements SocialLoginProvider {
                     case SERVER_ERROR:
                     case NETWORK_ERROR:
                     case INTERNAL_ERROR:
-                        a_2.a("Line Login failed! %s", status);
+                        Timber.d("Line Login failed! %s", status);
                         listener.onFailure(new Exception("sdk error "+status));
                         // The response code name is built into the event name, e.g. NETWORK_ERROR
                         // gives "login_fail_other_NETWORK_ERROR_line".
@@ -105,7 +105,7 @@ public class LineLoginHandler implements SocialLoginProvider {
                     // Any response code not listed above, including ones added by newer SDKs, is
                     // reported as an authorization failure.
                     default:
-                        a_2.a("Line Login error!");
+                        Timber.d("Line Login error!");
                         listener.onFailure(new Exception("unknown"));
                         AppLog.onEvent("login_page", "login_fail_authorization_line", extras);
                         AnalyticsTracker.trackEvent2("login_page", "login_fail_authorization_line");
@@ -125,7 +125,7 @@ public class LineLoginHandler implements SocialLoginProvider {
                     .getLoginIntent(activity, getChannelId(activity)), LINE_LOGIN_REQUEST_CODE);
         } catch (Exception e) {
             listener.onFailure(e);
-            a_2.b("ERROR " + e.toString());
+            Timber.e("ERROR " + e.toString());
             AppLog.onEvent("login_page", "login_fail_authorization_line", e.getMessage(), extras);
             AnalyticsTracker.trackEvent2("login_page", "login_fail_authorization_line");
         }

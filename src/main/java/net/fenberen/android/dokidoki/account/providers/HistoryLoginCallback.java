@@ -31,7 +31,7 @@ class HistoryLoginCallback extends ApiCallback<Login> {
             // 将qlogin_token缓存到本地，用于下次免登录使用
             String qlogin_token = data.user.qlogin_token;
             // A null token is stored as "" so the store never holds null.
-            LoginTokenStore.INSTANCE.saveToken(qlogin_token == null ? "" : qlogin_token);
+            LoginTokenStore.INSTANCE.saveTokenAsync(qlogin_token == null ? "" : qlogin_token);
 
             listener.onSuccess(data);
         } else {
@@ -45,7 +45,7 @@ class HistoryLoginCallback extends ApiCallback<Login> {
         listener.onFailure(e);
         // 服务端返回413时清空本地qlogin_token
         if (e instanceof StatusError && ((StatusError) e).getCode()==413){
-            LoginTokenStore.INSTANCE.saveToken("");
+            LoginTokenStore.INSTANCE.saveTokenAsync("");
         }
     }
 }

@@ -36,7 +36,7 @@ public class HistoryLoginHandler implements SocialLoginProvider {
                 // A history entry with valid_qlogin_token 0 clears both the stored and the
                 // in-flight token, so only the screen name can be used.
                 if(loginHistory.valid_qlogin_token == 0){
-                    LoginTokenStore.INSTANCE.saveToken("");
+                    LoginTokenStore.INSTANCE.saveTokenAsync("");
                     token = "";
                 }
                 // Either a non-blank screen name or a non-empty token is enough; screenName is

@@ -6,7 +6,7 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ class TwitterAuthCallback extends Callback<TwitterSession> {
 
     @Override
     public void success(Result<TwitterSession> result) {
-        a_2.a("kenji, TwitterBindAccount.authorize.success, start requestLogin");
+        Timber.d("kenji, TwitterBindAccount.authorize.success, start requestLogin");
         AppLog.onEvent("login_page", "obtained_twitter_token_success", map);
         AnalyticsTracker.trackEvent2("login_page", "obtained_twitter_token_success");
         TwitterAuthToken token = result.data.getAuthToken();

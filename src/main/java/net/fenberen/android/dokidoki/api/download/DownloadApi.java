@@ -1,18 +1,19 @@
 package net.fenberen.android.dokidoki.api.download;
 
-import d.a.s;
+import io.reactivex.Observable;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import retrofit2.q.v;
-import retrofit2.q.w;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Streams a file from a full URL; the base URL is ignored.
  */
 public interface DownloadApi {
 
-    @retrofit2.q.f_2
-    @v
-    s<d0> downloadFile(@w String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

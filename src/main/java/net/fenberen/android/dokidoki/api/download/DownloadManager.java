@@ -1,11 +1,13 @@
 package net.fenberen.android.dokidoki.api.download;
 
-import d.a.f0.g_2;
-import d.a.f0.i_2;
-import d.a.s;
-import d.a.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 
@@ -14,7 +16,7 @@ import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.network.http.okhttp.ClientManager;
 import net.fenberen.android.lib_core.network.http.okhttp.RangeInterceptor;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 /**
  * Process-wide singleton that starts downloads and tracks active ones in a concurrent set keyed by
@@ -51,9 +53,9 @@ public class DownloadManager {
 
         // The preparation steps run on an RxJava scheduler; callbacks are delivered on the
         // scheduler given to the second-to-last operator.
-        s.a(downloadInfo)
-                .b(d.a.k0.b_2.d())
-                .b(new g_2<DownloadInfo,DownloadInfo>() {
+        Observable.just(downloadInfo)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<DownloadInfo,DownloadInfo>() {
 
                     private DownloadInfo prepareDir(DownloadInfo info) throws Exception {
                         CommonUtils.ensureDirExists(info.getDownloadDir());
@@ -65,7 +67,7 @@ public class DownloadManager {
                         return prepareDir(info);
                     }
                 })
-                .a(new i_2<DownloadInfo>() {
+                .filter(new Predicate<DownloadInfo>() {
                     @Override
                     public boolean test(DownloadInfo info) throws Exception {
                         // An existing final file stops the chain, so the observer gets onComplete
@@ -76,7 +78,7 @@ public class DownloadManager {
                         return true;
                     }
                 })
-                .a(new i_2<DownloadInfo>() {
+                .filter(new Predicate<DownloadInfo>() {
 
                     @Override
                     public boolean test(DownloadInfo info) throws Exception {
@@ -87,7 +89,7 @@ public class DownloadManager {
                         return true;
                     }
                 })
-                .b(new g_2<DownloadInfo,DownloadInfo>() {
+                .map(new Function<DownloadInfo,DownloadInfo>() {
 
                     private DownloadInfo resetProgress(DownloadInfo info) throws Exception {
                         if(info.isTmpFileExists()) {
@@ -105,10 +107,10 @@ public class DownloadManager {
                         return resetProgress(info);
                     }
                 })
-                .a(new g_2<DownloadInfo,v<d0>>() {
+                .flatMap(new Function<DownloadInfo,ObservableSource<ResponseBody>>() {
 
                     @Override
-                    public v<d0> apply(DownloadInfo info) throws Exception {
+                    public ObservableSource<ResponseBody> apply(DownloadInfo info) throws Exception {
 
                         // Registered only after the filters, so a skipped request never enters the
                         // set.
@@ -122,22 +124,22 @@ public class DownloadManager {
                         // 断点下载拦截器
                         RangeInterceptor interceptor = new RangeInterceptor(currentLength);
 
-                        m retrofit = ClientManager.instance().newRetrofit(interceptor);
+                        Retrofit retrofit = ClientManager.instance().newRetrofit(interceptor);
 
                         downloadInfo.setState(DownloadState.DOWNLOADING);
 
-                        return retrofit.a(DownloadApi.class).downloadFile(downloadInfo.getUrl());
+                        return retrofit.create(DownloadApi.class).downloadFile(downloadInfo.getUrl());
                     }
                 })
-                .a(new g_2<d0,v<DownloadInfo>>() {
+                .flatMap(new Function<ResponseBody,ObservableSource<DownloadInfo>>() {
                     @Override
-                    public v<DownloadInfo> apply(d0 response) throws Exception {
-                        return s.a(new DownloadSubscribe(downloadInfo,response,resume));
+                    public ObservableSource<DownloadInfo> apply(ResponseBody response) throws Exception {
+                        return Observable.create(new DownloadSubscribe(downloadInfo,response,resume));
                     }
                 })
-                .e(new DownloadRetryPolicy(downloadInfo,1,true,2))
-                .a(d.a.d0.c.a_2.a())
-                .a(observer);
+                .retryWhen(new DownloadRetryPolicy(downloadInfo,1,true,2))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
         return observer;
     }

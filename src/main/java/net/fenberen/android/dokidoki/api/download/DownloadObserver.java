@@ -1,17 +1,18 @@
 package net.fenberen.android.dokidoki.api.download;
 
-import d.a.x;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the latest non-null DownloadInfo and removes it from the active set once the stream
  * completes or fails.
  */
-public abstract class DownloadObserver<T extends DownloadInfo> implements x<T> {
+public abstract class DownloadObserver<T extends DownloadInfo> implements Observer<T> {
 
     protected T downloadInfo;
 
     @Override
-    public void onSubscribe(d.a.e0.b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -1,9 +1,9 @@
 package net.fenberen.android.dokidoki.api.download;
 
-import d.a.t;
-import d.a.u;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.io.Closeable;
 import java.io.File;
@@ -17,23 +17,23 @@ import net.fenberen.android.dokidoki.util.CommonUtils;
  * Writes the response body into the tmp file, reports progress and moves the tmp file to the final
  * path when the stream ends.
  */
-public class DownloadSubscribe implements u<DownloadInfo> {
+public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
 
     //断点是否继续下载,默认否
     private boolean resume = false;
 
     private DownloadInfo downloadInfo;
 
-    private d0 responseBody;
+    private ResponseBody responseBody;
 
-    public DownloadSubscribe(DownloadInfo downloadInfo, d0 responseBody, boolean resume) {
+    public DownloadSubscribe(DownloadInfo downloadInfo, ResponseBody responseBody, boolean resume) {
         this.downloadInfo = downloadInfo;
         this.responseBody = responseBody;
         this.resume = resume;
     }
 
     @Override
-    public void a(t<DownloadInfo> e) throws Exception {
+    public void subscribe(ObservableEmitter<DownloadInfo> e) throws Exception {
         InputStream is = null;
         FileOutputStream fos = null;
 
@@ -96,7 +96,7 @@ public class DownloadSubscribe implements u<DownloadInfo> {
             // logged and onComplete is still sent.
             if(!file.renameTo(to)) {
                 try {
-                    org.apache.commons.io.b_2.c(file,to);
+                    org.apache.commons.io.FileUtils.copyFile(file,to);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }

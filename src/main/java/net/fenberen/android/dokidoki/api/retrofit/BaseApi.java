@@ -1,18 +1,18 @@
 package net.fenberen.android.dokidoki.api.retrofit;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Retrofit interface; the request goes to whatever URL the caller passes, overriding the relative
  * path in the annotation.
  */
 public interface BaseApi {
-    @f(a = "api/opt/client_config/")
-    p<ad> requestClientConfig(@x String metaUrl);
+    @GET
+    Observable<ResponseBody> requestClientConfig(@Url String metaUrl);
 
 }

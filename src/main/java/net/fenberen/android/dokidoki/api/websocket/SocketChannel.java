@@ -7,15 +7,15 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import g.OkHttpClient;
-import g.Request;
-import g.Response;
-import g.WebSocket;
-import g.WebSocketListener;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
-import h.ByteString;
+import okio.ByteString;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -283,7 +283,7 @@ public class SocketChannel {
      */
     private static synchronized void closeSocket() {
         if (Framework.isDebug()) {
-            a_2.a("onClosed()", new Object[0]);
+            Timber.d("onClosed()", new Object[0]);
         }
         // The close callback always resets the statistics id and failure count, even when no
         // socket is held. Reconnecting happens only if a socket was set.
@@ -296,7 +296,7 @@ public class SocketChannel {
 
         Logger.onEvent("web_socket_msg", "close", webSocket.toString());
         if (Framework.isDebug()) {
-            a_2.a("closed %s", webSocket);
+            Timber.d("closed %s", webSocket);
         }
         webSocket = null;
         reconnect(3);
@@ -306,7 +306,7 @@ public class SocketChannel {
 
     public static void persistTrackSetAsync() {
         if (Framework.isDebug()) {
-            a_2.a("persistSocketTrackAsync", new Object[0]);
+            Timber.d("persistSocketTrackAsync", new Object[0]);
         }
         ThreadPlus thread = new ThreadPlus(new Runnable() {
             @Override
@@ -319,7 +319,7 @@ public class SocketChannel {
 
     private static void persistTrackSet() {
         if (Framework.isDebug()) {
-            a_2.a("persistTrackSet", new Object[0]);
+            Timber.d("persistTrackSet", new Object[0]);
         }
         // With nothing to persist, no file is written, so today's file keeps its old contents.
         // When there are ids, the file is overwritten in full with the whole set.
@@ -328,23 +328,23 @@ public class SocketChannel {
         }
         String fileName = trackSetFileName();
         if (Framework.isDebug()) {
-            a_2.a("persistTrackSet %s", fileName);
+            Timber.d("persistTrackSet %s", fileName);
         }
         FileOutputStream fos = null;
         try {
             fos = Framework.getApp().openFileOutput(fileName, Context.MODE_PRIVATE);
             String jsonStr = JacksonUtils.writeValueAsString(persistTrackIds);
             if (Framework.isDebug()) {
-                a_2.a("persistTrackSet %s set", jsonStr);
+                Timber.d("persistTrackSet %s set", jsonStr);
             }
             fos.write(jsonStr.getBytes());
             if (Framework.isDebug()) {
-                a_2.a("persistTrackSet %s success", fileName);
+                Timber.d("persistTrackSet %s success", fileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (Framework.isDebug()) {
-                a_2.a("persistTrackSet %s fail", fileName);
+                Timber.d("persistTrackSet %s fail", fileName);
             }
         } finally {
             if (fos != null) {
@@ -374,7 +374,7 @@ public class SocketChannel {
         }
         if (messageQueue.isEmpty()) {
             if (Framework.isDebug()) {
-                a_2.a("buffer queue is empty", new Object[0]);
+                Timber.d("buffer queue is empty", new Object[0]);
             }
             return;
         }
@@ -390,7 +390,7 @@ public class SocketChannel {
 
     private static void resetReconnectInterval() {
         if (Framework.isDebug()) {
-            a_2.a("resetReconnectInterval", new Object[0]);
+            Timber.d("resetReconnectInterval", new Object[0]);
         }
         retryTimes = 0;
     }
@@ -404,7 +404,7 @@ public class SocketChannel {
      */
     private static void dispatchMessage(String msgStr) {
         if (Framework.isDebug()) {
-            a_2.a("onMessage, msgstr = " + msgStr, new Object[0]);
+            Timber.d("onMessage, msgstr = " + msgStr, new Object[0]);
         }
         // 只记录第一条消息
         recordFirstMessage(msgStr);
@@ -428,7 +428,7 @@ public class SocketChannel {
         // check message data
         if (!SocketMessage.isReceiveMessageValid(msg)) {
             if (Framework.isDebug()) {
-                a_2.a("onMessage() : invalid message : " + (msg == null ? "msg is null!" : msg.toString()), new Object[0]);
+                Timber.d("onMessage() : invalid message : " + (msg == null ? "msg is null!" : msg.toString()), new Object[0]);
             }
             return;
         }
@@ -439,7 +439,7 @@ public class SocketChannel {
         if (receivedTrackIds.contains(data.trackId)) {
             // filter
             if (Framework.isDebug()) {
-                a_2.a("onMessage() : duplicate track id : " + data.trackId, new Object[0]);
+                Timber.d("onMessage() : duplicate track id : " + data.trackId, new Object[0]);
             }
             return;
         }
@@ -466,7 +466,7 @@ public class SocketChannel {
             handleCommand(msg);
         } else {
             if (Framework.isDebug()) {
-                a_2.a("onMessage() : unknown message type : " + data.type, new Object[0]);
+                Timber.d("onMessage() : unknown message type : " + data.type, new Object[0]);
             }
         }
     }
@@ -482,7 +482,7 @@ public class SocketChannel {
         }
 
         if (Framework.isDebug()) {
-            a_2.a("sendMessage : %s", message.toString());
+            Timber.d("sendMessage : %s", message.toString());
         }
 
         // The timestamp is set and the message recorded only on the first send of a msgId. Resends
@@ -543,43 +543,42 @@ public class SocketChannel {
      */
     private static void initClient(boolean isTrustAllCerts) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(15000, TimeUnit.MILLISECONDS);
-        builder.d(15000, TimeUnit.MILLISECONDS);
-        builder.e(15000, TimeUnit.MILLISECONDS);
-        builder.a(15000, TimeUnit.MILLISECONDS);
-        // All socket timeouts are 15 s except the one set with c(), which is 30 s.
-        builder.c(30000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.pingInterval(15000, TimeUnit.MILLISECONDS);
+        builder.callTimeout(15000, TimeUnit.MILLISECONDS);
+        // All socket timeouts are 15 s except the read timeout, which is 30 s.
+        builder.readTimeout(30000, TimeUnit.MILLISECONDS);
 
-        // builder.a(false) is a setting on the client builder. Its meaning depends on the
-        // builder's own code.
-        builder.a(false);
+        // SSL redirects are not followed.
+        builder.followSslRedirects(false);
 
         // 非调试环境下添加拦截器
         if (!Framework.isDebug()) {
-            builder.a(new ReleaseInterceptor());
+            builder.addInterceptor(new ReleaseInterceptor());
         }
 
         if (isTrustAllCerts) {
             setTrustAllCerts(builder);
         }
-        client = builder.a();
+        client = builder.build();
 
         AppLog.onEvent("web_socket_msg", "init_client", "trustAll:" + isTrustAllCerts);
     }
 
     public static void disconnect2(String reason) {
         if (Framework.isDebug()) {
-            a_2.a("disconnect() : %s", webSocket);
+            Timber.d("disconnect() : %s", webSocket);
         }
         if (webSocket == null) {
             if (Framework.isDebug()) {
-                a_2.a("disconnect() : socket is null!", new Object[0]);
+                Timber.d("disconnect() : socket is null!", new Object[0]);
             }
             return;
         }
 
         if (Framework.isDebug()) {
-            a_2.a("socket close %s", webSocket);
+            Timber.d("socket close %s", webSocket);
         }
 
         HashMap<String, String> params = new HashMap<>();
@@ -658,10 +657,10 @@ public class SocketChannel {
         }
 
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
-            super.b(webSocket, code, reason);
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            super.onClosing(webSocket, code, reason);
             if (Framework.isDebug()) {
-                a_2.a("on socket closing", new Object[0]);
+                Timber.d("on socket closing", new Object[0]);
             }
         }
 
@@ -669,7 +668,7 @@ public class SocketChannel {
         public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
             if (Framework.isDebug()) {
-                a_2.a("on string message", new Object[0]);
+                Timber.d("on string message", new Object[0]);
             }
             onStringMessage(text);
         }
@@ -678,13 +677,13 @@ public class SocketChannel {
         public void onMessage(WebSocket webSocket, ByteString bytes) {
             super.onMessage(webSocket, bytes);
             if (Framework.isDebug()) {
-                a_2.a("on bytes message", new Object[0]);
+                Timber.d("on bytes message", new Object[0]);
             }
         }
 
         @Override
-        public void a(WebSocket webSocket, int code, String reason) {
-            super.a(webSocket, code, reason);
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            super.onClosed(webSocket, code, reason);
             onSocketClosed();
         }
 
@@ -702,7 +701,7 @@ public class SocketChannel {
             // check
             if (webSocket == null) {
                 if (Framework.isDebug()) {
-                    a_2.a("onConnected() : socket is null!", new Object[0]);
+                    Timber.d("onConnected() : socket is null!", new Object[0]);
                 }
                 return;
             }
@@ -711,7 +710,7 @@ public class SocketChannel {
             // socket is not closed here.
             if (SocketChannel.webSocket != null) {
                 if (Framework.isDebug()) {
-                    a_2.a("webSocket already exists", new Object[0]);
+                    Timber.d("webSocket already exists", new Object[0]);
                 }
                 return;
             }
@@ -722,8 +721,8 @@ public class SocketChannel {
             Logger.onEvent("web_socket_msg", "connect", webSocket.toString(), properties);
 
             if (Framework.isDebug()) {
-                a_2.a("onConnected() : connect success : %s", SystemClock.elapsedRealtime() - connectStartTime);
-                a_2.a("address: %s", address);
+                Timber.d("onConnected() : connect success : %s", SystemClock.elapsedRealtime() - connectStartTime);
+                Timber.d("address: %s", address);
             }
 
             SocketChannel.webSocket = webSocket;
@@ -750,7 +749,7 @@ public class SocketChannel {
         // test app
         if (!Framework.getApp().isActivated()) {
             if (Framework.isDebug()) {
-                a_2.a("reconnect app is not activated", new Object[0]);
+                Timber.d("reconnect app is not activated", new Object[0]);
             }
             return;
         }
@@ -758,7 +757,7 @@ public class SocketChannel {
         // test network
         if (!NetworkUtils.isConnected()) {
             if (Framework.isDebug()) {
-                a_2.a("network is not available", new Object[0]);
+                Timber.d("network is not available", new Object[0]);
             }
             return;
         }
@@ -789,8 +788,8 @@ public class SocketChannel {
         // max interval
         reconnectInterval = Math.min(ClientConfigManager.getInstance().getConfig().maximum_websocket_reconnect_delay * 1000, reconnectInterval);
         if (Framework.isDebug()) {
-            a_2.a("reconnect sRandomInterval %s", reconnectInterval);
-            a_2.a("reconnect random = %s, retryTimes = %s", reconnectInterval, retryTimes);
+            Timber.d("reconnect sRandomInterval %s", reconnectInterval);
+            Timber.d("reconnect random = %s, retryTimes = %s", reconnectInterval, retryTimes);
         }
 
         // The current socket is closed before the timing check. This also happens when the retry
@@ -802,7 +801,7 @@ public class SocketChannel {
         long interval = reconnectInterval;
 
         if (Framework.isDebug()) {
-            a_2.a("reconnect delta %s interval %s", delta, interval);
+            Timber.d("reconnect delta %s interval %s", delta, interval);
         }
 
         // The delay is measured from the last connect start, not from now. Example: with an
@@ -811,7 +810,7 @@ public class SocketChannel {
         if (delta < interval) {
             // reconnect later
             long delay = interval - delta;
-            a_2.a("try reconnect in %ss", delay / 1000);
+            Timber.d("try reconnect in %ss", delay / 1000);
             HashMap<String, String> props = new HashMap<>();
             props.put("delay", "" + delay);
             props.put("delta", "" + delta);
@@ -840,7 +839,7 @@ public class SocketChannel {
             Logger.onEvent("web_socket_msg", "reconnect", "source: " + source, props);
             connectToUrl(address, source);
             if (Framework.isDebug()) {
-                a_2.a("reconnect source %s", source);
+                Timber.d("reconnect source %s", source);
             }
             // retryTimes only grows when a real connect attempt is made, not when a retry is
             // scheduled. It goes back to 0 on a successful open, on a network event and on
@@ -851,7 +850,7 @@ public class SocketChannel {
 
     private static void handleResponse(SocketMessage message) {
         if (Framework.isDebug()) {
-            a_2.a("on response message received", new Object[0]);
+            Timber.d("on response message received", new Object[0]);
         }
         SocketMessageData data = message.data;
 
@@ -893,7 +892,7 @@ public class SocketChannel {
 
     private static void onConnectionFailed(Throwable throwable) {
         if (Framework.isDebug()) {
-            a_2.a("\nconnect() : \nException : %s\nDetail: %s", throwable.toString(), throwable.getMessage());
+            Timber.d("\nconnect() : \nException : %s\nDetail: %s", throwable.toString(), throwable.getMessage());
         }
         HashMap<String, String> params = new HashMap<>();
 
@@ -945,14 +944,14 @@ public class SocketChannel {
     private static void connectToUrl(String address, int debugConnect) {
         if (webSocket != null) {
             if (Framework.isDebug()) {
-                a_2.a("old connection exists", new Object[0]);
+                Timber.d("old connection exists", new Object[0]);
             }
             return;
         }
 
         if (TextUtils.isEmpty(address)) {
             if (Framework.isDebug()) {
-                a_2.a("connect() : address is null", new Object[0]);
+                Timber.d("connect() : address is null", new Object[0]);
             }
             return;
         }
@@ -960,7 +959,7 @@ public class SocketChannel {
         // test app
         if (!Framework.getApp().isActivated()) {
             if (Framework.isDebug()) {
-                a_2.a("app is not active", new Object[0]);
+                Timber.d("app is not active", new Object[0]);
             }
             return;
         }
@@ -968,7 +967,7 @@ public class SocketChannel {
         // test network
         if (!NetworkUtils.isConnected()) {
             if (Framework.isDebug()) {
-                a_2.a("network is not available", new Object[0]);
+                Timber.d("network is not available", new Object[0]);
             }
             return;
         }
@@ -977,13 +976,13 @@ public class SocketChannel {
         // depends on callers being on the synchronized paths to avoid two attempts at once.
         if (connecting.get()) {
             if (Framework.isDebug()) {
-                a_2.a("is connecting ...", new Object[0]);
+                Timber.d("is connecting ...", new Object[0]);
             }
             return;
         }
         if (terminated) {
             if (Framework.isDebug()) {
-                a_2.a("terminated", new Object[0]);
+                Timber.d("terminated", new Object[0]);
             }
             return;
         }
@@ -1005,7 +1004,7 @@ public class SocketChannel {
         }
         connectStartTime = SystemClock.elapsedRealtime();
         if (Framework.isDebug()) {
-            a_2.a("connect() : address : " + address, new Object[0]);
+            Timber.d("connect() : address : " + address, new Object[0]);
         }
 
         // statistics
@@ -1021,8 +1020,8 @@ public class SocketChannel {
 
         try {
             Request.Builder builder = new Request.Builder();
-            builder.b(address);
-            Request request = builder.a();
+            builder.url(address);
+            Request request = builder.build();
             client.newWebSocket(request, socketListener);
         } catch (Exception e) {
             // A synchronous failure to build or start the request goes through the same failure
@@ -1033,7 +1032,7 @@ public class SocketChannel {
 
     private static void handleCommand(SocketMessage message) {
         if (Framework.isDebug()) {
-            a_2.a("on command message received", new Object[0]);
+            Timber.d("on command message received", new Object[0]);
         }
         if (sentMessages.containsKey(message.msgId)) {
             // drop like message
@@ -1068,7 +1067,7 @@ public class SocketChannel {
         doSendMessage2(ack);
 
         if (Framework.isDebug()) {
-            a_2.a("ack() : " + ack.toString(), new Object[0]);
+            Timber.d("ack() : " + ack.toString(), new Object[0]);
         }
     }
 
@@ -1079,13 +1078,13 @@ public class SocketChannel {
      */
     private static void doSendMessage2(SocketMessage message) {
         if (Framework.isDebug()) {
-            a_2.a("doSendMessage, msg = " + message, new Object[0]);
+            Timber.d("doSendMessage, msg = " + message, new Object[0]);
         }
 
         WebSocket socket = webSocket;
         // check socket
         if (socket == null) {
-            a_2.a("doSendMessage() : socket is null!", new Object[0]);
+            Timber.d("doSendMessage() : socket is null!", new Object[0]);
             // The contains() check keeps a message from being queued twice when
             // sendBufferedMessages retries the head of the queue.
             if (!messageQueue.contains(message)) {
@@ -1111,7 +1110,7 @@ public class SocketChannel {
 
         boolean result = socket.send(message.toString());
         if (Framework.isDebug()) {
-            a_2.a("message equened %s, with %s", result, webSocket);
+            Timber.d("message equened %s, with %s", result, webSocket);
         }
         // The message is removed whether or not send() returned true. A message that OkHttp
         // refuses to queue is dropped from the buffer.
@@ -1128,14 +1127,14 @@ public class SocketChannel {
         if (files == null || files.length == 0) {
             // 为空文件
             if (Framework.isDebug()) {
-                a_2.a("InitTrackSet empty dir", new Object[0]);
+                Timber.d("InitTrackSet empty dir", new Object[0]);
             }
             return;
         }
 
         for (File file : files) {
             if (Framework.isDebug()) {
-                a_2.a("InitTrackSet read file %s", file.getName());
+                Timber.d("InitTrackSet read file %s", file.getName());
             }
             if (!file.isDirectory() && file.getName().contains("trackset_")) {
                 // 判断是否是两天以外的文件
@@ -1154,7 +1153,7 @@ public class SocketChannel {
                     fis.read(buffer);
                     String jsonString = new String(buffer);
                     if (Framework.isDebug()) {
-                        a_2.a("InitTrackSet read string %s", jsonString);
+                        Timber.d("InitTrackSet read string %s", jsonString);
                     }
 
                     // The file is read as a raw HashSet. A file holding JSON null makes addAll
@@ -1169,7 +1168,7 @@ public class SocketChannel {
                         persistTrackIds.addAll(trackIds);
                     }
                     if (Framework.isDebug()) {
-                        a_2.a("Trackset %s", JacksonUtils.writeValueAsString(receivedTrackIds));
+                        Timber.d("Trackset %s", JacksonUtils.writeValueAsString(receivedTrackIds));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1198,11 +1197,11 @@ public class SocketChannel {
                 return;
             }
             if (Framework.isDebug()) {
-                a_2.a("onNetworkEvent : %s", NetworkUtils.isConnected());
+                Timber.d("onNetworkEvent : %s", NetworkUtils.isConnected());
             }
             if (NetworkUtils.isConnected()) {
                 if (Framework.isDebug()) {
-                    a_2.a("onNetworkEvent : reconnect", new Object[0]);
+                    Timber.d("onNetworkEvent : reconnect", new Object[0]);
                 }
                 // When connectivity returns, the backoff is reset so the next attempt uses the
                 // short first-reconnect delay.

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.api.websocket;
 
 import android.text.TextUtils;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.App;
 import net.fenberen.android.dokidoki.account.AccountManager;

@@ -35,6 +35,10 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
         this.onClickListener = onClickListener;
     }
 
+    public final BackpackGiftData getData() {
+        return backpackGiftData;
+    }
+
     public final BackpackGiftData getBackpackGiftData() {
         return this.backpackGiftData;
     }

@@ -35,7 +35,7 @@ import net.fenberen.android.lib_core.util.CollectionUtils;
 /**
  * 背包列表页
  */
-public class BackpackListFragment3 extends AppFragment<BackpackPresenter> implements BackpackListView3 {
+public class BackpackListFragment3 extends AppFragment<BackpackPresenter> implements BackpackListView {
 
     private RecyclerView recyclerView;
     private View emptyView;

@@ -18,7 +18,7 @@ import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads the "decoration" bag, using BackpackManager's cached list when it has one, and applies
@@ -50,7 +50,7 @@ public class BackpackListPresenter extends AppPresenter<BackpackListView2> {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateGiftsEvent(BackpackUpdateEvent event) {
         // Only update events with type 0 trigger a reload.
         if (event != null && event.type == 0) {

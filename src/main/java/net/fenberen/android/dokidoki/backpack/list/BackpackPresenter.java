@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 背包列表页presenter
  */
-public class BackpackPresenter extends AppPresenter<BackpackListView3> {
+public class BackpackPresenter extends AppPresenter<BackpackListView> {
 
     private boolean needsRefresh;
 
@@ -31,7 +31,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView3> {
             return;
         }
 
-        DokiApi.exchangePieces(itemId, String.valueOf(count), new ApiCallback<BackpackItemWrapper>() {
+        DokiApi.useBagItem(itemId, String.valueOf(count), new ApiCallback<BackpackItemWrapper>() {
             @Override
             public void onSuccess(BackpackItemWrapper content) {
                 // On success the list is redrawn from the returned items. On failure only a toast
@@ -62,7 +62,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView3> {
             return;
         }
 
-        DokiApi.disableItem(itemId, new ApiCallback<BackpackItemWrapper>() {
+        DokiApi.disableBagItem(itemId, new ApiCallback<BackpackItemWrapper>() {
             @Override
             public void onSuccess(BackpackItemWrapper content) {
                 if (mView != null) {
@@ -90,7 +90,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView3> {
             return;
         }
 
-        DokiApi.enableItem(itemId, new ApiCallback<BackpackItemWrapper>() {
+        DokiApi.enableBagItem(itemId, new ApiCallback<BackpackItemWrapper>() {
             @Override
             public void onSuccess(BackpackItemWrapper content) {
                 if (content != null && mView != null) {
@@ -134,7 +134,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView3> {
         // cache is missing or empty.
         List<BackpackItemList> gifts = BackpackManager.getInstance().itemsByBagType.get("consumables");
         if (gifts == null || gifts.size() == 0) {
-            DokiApi.getBagItems("consumables",
+            DokiApi.getBagItemsInfo("consumables",
                     new ApiCallback<BackpackItemWrapper>() {
                         @Override
                         public void onSuccess(BackpackItemWrapper content) {

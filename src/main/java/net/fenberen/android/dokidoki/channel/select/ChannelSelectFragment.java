@@ -242,7 +242,7 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new FragmentAnimator(2130772035, 2130772042);
+        return new FragmentAnimator(R.anim.anim_7f010043, R.anim.anim_7f01004a);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.channel.select;
 
+import timber.log.Timber;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -316,7 +318,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
     public void selectChannel(int position) {
         // Only the upper bound is checked; the positions come from adapter clicks.
         if (position >= channelCategories.size()) {
-            j.a.a_2.b("cannot find channel item. Position %s, size %s", position, channelCategories.size());
+            Timber.e("cannot find channel item. Position %s, size %s", position, channelCategories.size());
             return;
         }
         // if current select item not changed, then nothing to do
@@ -378,7 +380,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
         // When customizable is 1, no tag can be added. The text is trimmed before the duplicate
         // check, but the size limit is checked on the untrimmed input.
         if (selectedCategory == null || selectedCategory.customizable == 1) {
-            j.a.a_2.a("Could not add tag");
+            Timber.d("Could not add tag");
             return;
         }
 
@@ -404,7 +406,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
 
             @Override
             public void onFail(Throwable error) {
-                j.a.a_2.b("Add topic failed, %s", error.getMessage());
+                Timber.e("Add topic failed, %s", error.getMessage());
                 ToastHelper.show(error.getMessage());
             }
 

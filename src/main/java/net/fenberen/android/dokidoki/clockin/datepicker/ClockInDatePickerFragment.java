@@ -15,7 +15,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppFragment;

@@ -146,4 +146,14 @@ public class ConversationFragment extends AppFragment<ConversationPresenter> imp
         loadViewHelper.showLoadingView();
     }
 
+    @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
+    }
+
+    @Override
+    public void showLoadFailView() {
+        loadViewHelper.showLoadFailView();
+    }
+
 }

@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import d.a.d0.c.a_2;
-import d.a.e0.b_2;
-import d.a.s;
-import d.a.u;
-import d.a.x;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -173,8 +174,8 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
     private void loadConversations() {
         // The database is read on a background scheduler and the adapter is refreshed on the main
         // thread.
-        s.a((u<List<Conversation>>) emitter -> emitter.onNext(DatabaseManager.getConversations()))
-                .b(d.a.k0.b_2.b()).b(list -> {
+        Observable.create((ObservableOnSubscribe<List<Conversation>>) emitter -> emitter.onNext(DatabaseManager.getConversations()))
+                .subscribeOn(Schedulers.io()).map(list -> {
 
             if (list != null) {
                 if (familyConversation != null && list.contains(familyConversation)) {
@@ -196,10 +197,10 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
 
             List<ConversationItem> conversationItems = ItemListFactory.toConversationItems(conversations);
             return conversationItems;
-        }).b(d.a.k0.b_2.a()).a(a_2.a()).a(new x<List<ConversationItem>>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ConversationItem>>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -462,9 +463,8 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
                 try {
                     // The title is appended as a query parameter. If the URL does not parse, it is
                     // opened unchanged.
-                    cz.msebera.android.httpclient.client.a.a_2 uriBuilder = new cz.msebera.android.httpclient.client.a.a_2(url);
-                    uriBuilder.a("title", conversation.title);
-                    url = uriBuilder.toString();
+                    new java.net.URI(url);
+                    url = android.net.Uri.parse(url).buildUpon().appendQueryParameter("title", conversation.title).build().toString();
                 } catch (URISyntaxException ex) {
                     ex.printStackTrace();
                 }
@@ -519,7 +519,7 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
             return;
         }
 
-        s.a((u<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // A TimestampLoopEvent with the new total is posted only when clearing actually
             // changed the unread count.
             long count = DatabaseManager.getUnreadConversationCount();
@@ -532,8 +532,8 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
                 EventManager.postLoopEvent(new TimestampLoopEvent(newCount));
             }
         })
-                .b(d.a.k0.b_2.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void removeConversations(final List<Conversation> conversations) {
@@ -542,15 +542,15 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
             return;
         }
 
-        s.a((u<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             for (Conversation conversation : conversations) {
                 // Despite the method name, this only marks the rows read in the database; removal
                 // from the list happens in removeConversation.
                 DatabaseManager.markConversationRead(conversation.id, conversation.type);
             }
         })
-                .b(d.a.k0.b_2.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void removeConversation(Conversation removeConv) {

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.account.event.LoginEvent;
+import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.api.service.FamilyApi;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.bean.Show;
@@ -137,7 +137,7 @@ public class FollowLiveDialog extends BaseDialog {
     protected void initViews() {
         // The 60 dp is the decode size for the avatar image.
         ImageManager.loadImageToView(linkBean.user.avatarUrl, avatarView, DisplayUtils.dpToPx(60), DisplayUtils.dpToPx(60));
-        descButton.setText(linkBean.user.screenName);
+        descButton.setText(linkBean.user.getScreenName());
 
         if(!Show.isValid(linkBean.user.show)) {
             DeeplinkStats.logFollowShown();
@@ -151,7 +151,7 @@ public class FollowLiveDialog extends BaseDialog {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent event) {
+    public void onLoginEvent(UserLoginEvent event) {
         // Registration is one-shot: the dialog unregisters before checking the event, so an
         // invalid or late event is consumed and never retried.
         EventManager.unregisterDefaultEvent(this);

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.dialog.age;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;

@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.dialog.home;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.builder.AnchorItemBuilder;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.prenotice.FollowStateEvent;
-import net.fenberen.android.dokidoki.prompt.PromptManager;
+import net.fenberen.android.dokidoki.alert.PromptManager;
 import net.fenberen.android.dokidoki.prompt.PromptActionEvent;
 import net.fenberen.android.dokidoki.prompt.bean2.PromptAnchorContent;
 import net.fenberen.android.dokidoki.prompt.bean2.PromptInfo;

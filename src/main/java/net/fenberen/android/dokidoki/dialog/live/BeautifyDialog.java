@@ -10,7 +10,7 @@ import com.brivivo.wutasdk.FaceType;
 import com.brivivo.wutasdk.WTSDK;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -177,7 +177,7 @@ public class BeautifyDialog extends BaseDialog2 implements SeekBar.OnSeekBarChan
             beautyListener.setFaceArg(faceType, progress);
         }
 
-        a_2.a("onProgressChanged >> %s : %s ", faceType, progress);
+        Timber.d("onProgressChanged >> %s : %s ", faceType, progress);
     }
 
     @Override

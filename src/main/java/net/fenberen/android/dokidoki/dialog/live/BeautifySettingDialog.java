@@ -2,14 +2,13 @@ package net.fenberen.android.dokidoki.dialog.live;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.design.widget.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brivivo.wutasdk.FaceType;
 import com.brivivo.wutasdk.WTSDK;
-import com.google.a.a.a.a.a.a_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +160,7 @@ public class BeautifySettingDialog extends BaseBottomSheetDialog implements Seek
                 behavior.setHideable(false);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -213,7 +212,7 @@ public class BeautifySettingDialog extends BaseBottomSheetDialog implements Seek
         if (listener != null) {
             listener.onFaceArgChanged(faceType, progress);
         }
-        b.a.a_2.b("onProgressChanged >> %s : %s ", faceType, progress);
+        timber.log.Timber.d("onProgressChanged >> %s : %s ", faceType, progress);
     }
 
     @Override

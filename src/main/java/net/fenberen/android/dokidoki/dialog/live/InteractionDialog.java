@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.dialog.live;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.design.widget.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -125,7 +125,7 @@ public class InteractionDialog extends BaseBottomSheetDialog {
                 behavior.setHideable(false);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         startButtonAnimations();

@@ -38,18 +38,18 @@ class LiveMoreDialog(context: Context): BaseDialog2(context, 2131886094) {
     }
 
     override fun bindListener() {
-        findViewById<LinearLayout>(R.id.llRecord).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llRecord)!!.setOnClickListener {
             // Each item closes the dialog before it calls the listener. Without a listener, a
             // click only closes the dialog.
             dismiss()
             listener?.onRecordClick()
         }
-        findViewById<LinearLayout>(R.id.llShare).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llShare)!!.setOnClickListener {
             dismiss()
             listener?.onShareClick()
             (findActivity() as AudienceLiveActivity).showShareRedDot = false
         }
-        findViewById<LinearLayout>(R.id.llPK).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llPK)!!.setOnClickListener {
             dismiss()
             listener?.onPkClick()
         }
@@ -64,15 +64,15 @@ class LiveMoreDialog(context: Context): BaseDialog2(context, 2131886094) {
         // Margins are set before super.show() so the first layout uses them. Hiding record moves
         // share and PK left by 81dp (126→45, 207→126) and the red dot by the same amount (160→79).
         if (recordVisible.not()){
-            findViewById<LinearLayout>(R.id.llRecord).visibility = View.GONE
-            (findViewById<LinearLayout>(R.id.llShare).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(45f)
-            (findViewById<LinearLayout>(R.id.llPK).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(126f)
-            (findViewById<ImageView>(R.id.iconRedShare).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(79f)
+            findViewById<LinearLayout>(R.id.llRecord)!!.visibility = View.GONE
+            (findViewById<LinearLayout>(R.id.llShare)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(45f)
+            (findViewById<LinearLayout>(R.id.llPK)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(126f)
+            (findViewById<ImageView>(R.id.iconRedShare)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(79f)
         } else {
-            findViewById<LinearLayout>(R.id.llRecord).visibility = View.VISIBLE
-            (findViewById<LinearLayout>(R.id.llShare).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(126f)
-            (findViewById<LinearLayout>(R.id.llPK).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(207f)
-            (findViewById<ImageView>(R.id.iconRedShare).layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(160f)
+            findViewById<LinearLayout>(R.id.llRecord)!!.visibility = View.VISIBLE
+            (findViewById<LinearLayout>(R.id.llShare)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(126f)
+            (findViewById<LinearLayout>(R.id.llPK)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(207f)
+            (findViewById<ImageView>(R.id.iconRedShare)!!.layoutParams as FrameLayout.LayoutParams).leftMargin = DisplayUtils.dpToPx(160f)
 
         }
         super.show()
@@ -115,14 +115,14 @@ class LiveMoreDialog(context: Context): BaseDialog2(context, 2131886094) {
 
     private fun startAnimations() {
 
-        val animationLeftToRight: Animation = AnimationUtils.loadAnimation(context, 2130772007)
-        val animationRightToLeft: Animation = AnimationUtils.loadAnimation(context, 2130772023)
+        val animationLeftToRight: Animation = AnimationUtils.loadAnimation(context, R.anim.anim_7f010027)
+        val animationRightToLeft: Animation = AnimationUtils.loadAnimation(context, R.anim.anim_7f010037)
 
-        val animationLeftToRight2: Animation = AnimationUtils.loadAnimation(context, 2130772011)
+        val animationLeftToRight2: Animation = AnimationUtils.loadAnimation(context, R.anim.anim_7f01002b)
 
-        findViewById<LinearLayout>(R.id.llRecord).startAnimation(animationLeftToRight)
-        findViewById<LinearLayout>(R.id.llShare).startAnimation(animationRightToLeft)
-        findViewById<LinearLayout>(R.id.llPK).startAnimation(animationLeftToRight2)
+        findViewById<LinearLayout>(R.id.llRecord)!!.startAnimation(animationLeftToRight)
+        findViewById<LinearLayout>(R.id.llShare)!!.startAnimation(animationRightToLeft)
+        findViewById<LinearLayout>(R.id.llPK)!!.startAnimation(animationLeftToRight2)
     }
 
     interface OnActionListener{
@@ -138,16 +138,16 @@ class LiveMoreDialog(context: Context): BaseDialog2(context, 2131886094) {
                 // A value of 1 chooses one record icon and anything else the other. When config is
                 // null, the icon from the layout stays.
                 if (mConfig.isLiveScreenRecordEnabled == 1) {
-                    findViewById<ImageView>(R.id.ivRecord).setImageResource(2131232710)
+                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(2131232710)
                 } else {
-                    findViewById<ImageView>(R.id.ivRecord).setImageResource(2131232708)
+                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(2131232708)
                 }
             }
             if ((findActivity() as AudienceLiveActivity).showShareRedDot){
-                findViewById<ImageView>(R.id.iconRedShare).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.iconRedShare)!!.visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE, so the dot's space stays reserved.
-                findViewById<ImageView>(R.id.iconRedShare).visibility = View.INVISIBLE
+                findViewById<ImageView>(R.id.iconRedShare)!!.visibility = View.INVISIBLE
             }
         } else {
             // Outside AudienceLiveActivity the dialog closes itself during initViews, so it is

@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v7.widget.LinearLayoutManager;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +39,7 @@ import net.fenberen.android.lib_core.util.StringUtils;
 import net.fenberen.android.lib_core.util.ToastUtils;
 import net.fenberen.android.lib_core.widget.ProRecyclerView;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Bottom-sheet dialog for starting a PK match: either a random match or an invite sent to a

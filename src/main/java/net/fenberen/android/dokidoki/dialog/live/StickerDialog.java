@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.List;
 
-import kotlin.p.i_2;
+import kotlin.collections.CollectionsKt;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.dialog.BaseDialog2;
@@ -28,7 +28,7 @@ public final class StickerDialog extends BaseDialog2 {
      * Sticker thumbnails in grid order. Index i must match stickerPaths index i, because a clicked
      * position is used straight as an index into stickerPaths. Both lists hold 15 entries.
      */
-    private final List<Integer> stickerResIds = i_2.b(new Integer[]{
+    private final List<Integer> stickerResIds = CollectionsKt.listOf(new Integer[]{
             2131232691, 2131232698, 2131232689
             , 2131232697, 2131232688, 2131232692
             , 2131232685, 2131232686
@@ -40,7 +40,7 @@ public final class StickerDialog extends BaseDialog2 {
      * The empty path means "no sticker" and must stay at index 0. selectCurrentSticker selects
      * position 0 whenever the current path is empty.
      */
-    private final List<String> stickerPaths = i_2.b(new String[]{
+    private final List<String> stickerPaths = CollectionsKt.listOf(new String[]{
             "", // 无贴纸, 需要放在第一位.
             "stickers/triger_yueliangtu",
             "stickers/triger_xiari",

@@ -15,7 +15,6 @@ import com.android.volley.error.VolleyError;
 
 import java.io.IOException;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.ApiService;
@@ -228,7 +227,7 @@ public class VoiceChocolateDialog extends BaseDialog {
             player.setDataSource(path);
             player.prepare();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         int duration = player.getDuration() / 1000;
         player.release();
@@ -262,7 +261,7 @@ public class VoiceChocolateDialog extends BaseDialog {
                 voiceIcon.setImageResource(R.drawable.voice_line_animation);
                 ((AnimationDrawable) voiceIcon.getDrawable()).start();
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (player.isPlaying()) {
             player.stop();

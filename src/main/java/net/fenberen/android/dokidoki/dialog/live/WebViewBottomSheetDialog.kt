@@ -26,7 +26,7 @@ import android.widget.FrameLayout
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import j.a.a_2
+import timber.log.Timber
 
 import kotlinx.android.synthetic.main.mm_fragment_living_useful_webview.*
 import kotlinx.coroutines.Job
@@ -293,7 +293,7 @@ class WebViewBottomSheetDialog(context: Context,
             if (openTime != 0L) {
                 EventTracker2.logWebviewLoad(url, System.currentTimeMillis() - openTime)
             }
-            a_2.a("current cookie is %s", CookieManager.getInstance().getCookie(url))
+            Timber.d("current cookie is %s", CookieManager.getInstance().getCookie(url))
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -316,19 +316,19 @@ class WebViewBottomSheetDialog(context: Context,
             super.onReceivedHttpError(view, request, errorResponse)
             setLoading(false)
             if (Build.VERSION.SDK_INT >= 21) {
-                a_2.a("IncomeWebView")
+                Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getUrl : %s", request?.url)
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                a_2.a("IncomeWebView")
+                Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getStatusCode : %s", errorResponse?.statusCode)
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                a_2.a("IncomeWebView")
+                Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getReasonPhrase : %s", errorResponse?.reasonPhrase)
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                a_2.a("IncomeWebView")
+                Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getResponseHeaders : %s", errorResponse?.responseHeaders)
             }
             if (Build.VERSION.SDK_INT >= 21) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.api.client.FamilyApi;
+import net.fenberen.android.dokidoki.api.service.FamilyApi;
 import net.fenberen.android.dokidoki.prompt.bean.Prompt;
 import net.fenberen.android.dokidoki.prompt.bean.PromptButton;
 import net.fenberen.android.dokidoki.util.UrlRouter;

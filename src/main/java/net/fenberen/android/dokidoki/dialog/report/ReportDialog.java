@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.dialog.report;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -18,7 +18,7 @@ import java.util.List;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.api.client.FamilyApi;
+import net.fenberen.android.dokidoki.api.service.FamilyApi;
 import net.fenberen.android.dokidoki.bean.ReportAbuseChoice;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.builder.AnchorItemBuilder;

@@ -2,9 +2,9 @@ package net.fenberen.android.dokidoki.dialog.share;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;

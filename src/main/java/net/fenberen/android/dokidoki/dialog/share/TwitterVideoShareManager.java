@@ -10,14 +10,15 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import b.h.a.a_2;
-import b.h.a.i_2;
-import b.h.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import d.a.f0.g_2;
-import d.a.i0.c_2;
-import d.a.k0.b_2;
-import d.a.z;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +77,7 @@ public class TwitterVideoShareManager {
      */
     HashSet<String> downloadingUrls = new HashSet<>();
 
-    private i_2 createDownloadTask(final String url) {
+    private FileDownloadListener createDownloadTask(final String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -201,7 +202,7 @@ public class TwitterVideoShareManager {
                     }
                 }
             } catch (Exception e) {
-                j.a.a_2.c("getTwitterResolveInfo() error: " + e.getMessage());
+                timber.log.Timber.i("getTwitterResolveInfo() error: " + e.getMessage());
             }
 
         }
@@ -210,7 +211,7 @@ public class TwitterVideoShareManager {
 
     // region download task logic
     public void shareVideo(ShareHelper.ShareInfo info) {
-        j.a.a_2.c("TwitterVideoUploadManager start info:" + info.videoUrl + " " + info.shareContent + " " + info.linkUrl);
+        timber.log.Timber.i("TwitterVideoUploadManager start info:" + info.videoUrl + " " + info.shareContent + " " + info.linkUrl);
 
         if (TextUtils.isEmpty(info.videoUrl)) return;
 
@@ -243,19 +244,19 @@ public class TwitterVideoShareManager {
 
         if (isFileExistInLocal(downloadUrl)) {
             EventManager.postDefaultEvent(new VideoDownloadSuccessEvent(getLocalFilePath(downloadUrl), downloadUrl));
-            j.a.a_2.c("isFileExistInLocal:" + getLocalFilePath(downloadUrl) + " " + downloadUrl);
+            timber.log.Timber.i("isFileExistInLocal:" + getLocalFilePath(downloadUrl) + " " + downloadUrl);
             return;
         }
         EventManager.postDefaultEvent(new VideoDownloadStartEvent(downloadUrl));
         // Marked as downloading only after the cache check, so a cached file never blocks later
         // shares.
         downloadingUrls.add(downloadUrl);
-        a_2 task = q.e().a(downloadUrl);
+        BaseDownloadTask task = FileDownloader.getImpl().create(downloadUrl);
         // Settings go onto the task before start(); the listener from createDownloadTask receives
         // completion, error and progress.
-        task.b(3);
-        task.b(getLocalFilePath(downloadUrl));
-        task.a(createDownloadTask(downloadUrl));
+        task.setAutoRetryTimes(3);
+        task.setPath(getLocalFilePath(downloadUrl));
+        task.setListener(createDownloadTask(downloadUrl));
         task.start();
     }
 
@@ -279,27 +280,27 @@ public class TwitterVideoShareManager {
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             e.printStackTrace();
             manager.cancelDownload(url);
         }
 
         @Override
-        protected void b(final a_2 downloadTask) {
+        protected void completed(final BaseDownloadTask downloadTask) {
             // The URL is removed from the set at completion, before the copy finishes, so a new
             // share may start while the copy is still running.
             manager.downloadingUrls.remove(url);
             // copy the downloaded file into the cache on an io thread, report the result on the main thread
-            z.a(downloadTask.b())
-                    .a(b_2.a())
-                    .a(new CacheFileWriter(this, downloadTask))
-                    .a(d.a.d0.c.a_2.a())
-                    .a(new DownloadResultObserver(this));
+            Single.just(downloadTask.getPath())
+                    .subscribeOn(Schedulers.io())
+                    .map(new CacheFileWriter(this, downloadTask))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DownloadResultObserver(this));
         }
 
         @Override
-        protected void c(a_2 task, int currentBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int currentBytes, int totalBytes) {
             if (!TwitterVideoShareManager.getInstance().isTaskActive(url)) {
                 return;
             }
@@ -309,7 +310,7 @@ public class TwitterVideoShareManager {
             EventManager.postDefaultEvent(new VideoDownloadProgressEvent(progress, url));
         }
 
-        class DownloadResultObserver extends c_2<String> {
+        class DownloadResultObserver extends DisposableSingleObserver<String> {
             final VideoDownloadTask task;
 
             DownloadResultObserver(VideoDownloadTask task) {
@@ -330,12 +331,12 @@ public class TwitterVideoShareManager {
             }
         }
 
-        class CacheFileWriter implements g_2<String, String> {
+        class CacheFileWriter implements Function<String, String> {
 
             final VideoDownloadTask task;
-            final a_2 downloadTask;
+            final BaseDownloadTask downloadTask;
 
-            CacheFileWriter(VideoDownloadTask task, a_2 downloadTask) {
+            CacheFileWriter(VideoDownloadTask task, BaseDownloadTask downloadTask) {
                 this.task = task;
                 this.downloadTask = downloadTask;
             }
@@ -354,7 +355,7 @@ public class TwitterVideoShareManager {
 
                     // The target path comes from the task's URL, the same name isFileExistInLocal
                     // looks for on the next share.
-                    pathTmp = TwitterVideoShareManager.getLocalFilePath(downloadTask.l());
+                    pathTmp = TwitterVideoShareManager.getLocalFilePath(downloadTask.getUrl());
                     if (TextUtils.isEmpty(pathTmp)) {
                         return null;
                     }

@@ -30,15 +30,15 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.t;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.i_2;
+import kotlin.Pair;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
@@ -421,7 +421,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
                     messageListener.onMessageClick(v, user);
                 }
             } catch (Exception e) {
-                j.a.a_2.b("Can not start live message");
+                timber.log.Timber.e("Can not start live message");
             }
         });
         ivProfile.setOnClickListener(view -> {
@@ -765,10 +765,10 @@ public class BaseUserPopLayout extends BasePopupLayout {
             if (LiveManager.getInstance().isBroadcaster()) {
                 tvSignature.setText(last);
             } else if (last.length() > 3) {
-                ArrayList<i_2<Integer, Integer>> starAndEndIndexs = StringUtils.getUrlsStartAndEnd(last);
+                ArrayList<Pair<Integer, Integer>> starAndEndIndexs = StringUtils.getUrlsStartAndEnd(last);
                 SpannableString spannableString = new SpannableString(last);
                 for (int i = 0; i < starAndEndIndexs.size(); i++) {
-                    i_2<Integer, Integer> item = starAndEndIndexs.get(i);
+                    Pair<Integer, Integer> item = starAndEndIndexs.get(i);
                     int start = item.getFirst() + 0;
                     int end = item.getSecond() + 0;
                     String finalLast = last;
@@ -1101,12 +1101,12 @@ public class BaseUserPopLayout extends BasePopupLayout {
                 ToastUtils2.show(ResUtils.getString(R.string.CannotMessage_TriggerText2));
                 // After a block, the conversation with that user is marked read on a background
                 // scheduler.
-                s.a(new u<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(t<Object> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         DatabaseManager.markConversationRead(user.uid, "-1");
                     }
-                }).b(b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
 
             @Override

@@ -1,13 +1,13 @@
 package net.fenberen.android.dokidoki.download.listener;
 
-import b.h.a.a_2;
-import b.h.a.i_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Download listener whose constructor takes a tag it does not keep. Most callbacks are no-ops;
- * b(task) and c(task, soFar, total) throw unless a subclass overrides them.
+ * completed(task) and progress(task, soFar, total) throw unless a subclass overrides them.
  */
-public class TaggedDownloadListener<T> extends i_2 {
+public class TaggedDownloadListener<T> extends FileDownloadListener {
 
     // The tag is accepted but not stored.
     public TaggedDownloadListener(T tag){
@@ -15,33 +15,33 @@ public class TaggedDownloadListener<T> extends i_2 {
     }
 
     @Override
-    protected void a(a_2 task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
 
     }
 
     // Subclasses must provide this callback.
-    protected void b(a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         throw new AbstractMethodError();
     }
 
 
     @Override
-    protected void d(a_2 task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
     }
 
     // Subclasses must provide this callback.
-    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         throw new AbstractMethodError();
     }
 
     @Override
-    protected void b(a_2 task, int retryingTimes, int soFarBytes) {
+    protected void paused(BaseDownloadTask task, int retryingTimes, int soFarBytes) {
 
     }
 }

@@ -8,8 +8,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcel layout is ownerFamily flag and body, list flag, size and per-item flag and body, then
@@ -34,7 +34,7 @@ public final class JoinedFamilyListInfo implements Parcelable {
 
   // defaults-mask constructor: each set bit replaces the matching argument with its default
   public JoinedFamilyListInfo(FamilyBrief ownerFamily, List joinedFamilyList, int hasMore,
-      int total, int i, g_2 marker) {
+      int total, int i, DefaultConstructorMarker marker) {
     this((i & 1) != 0 ? (FamilyBrief) null : ownerFamily, (i & 2) != 0 ? (List) null : joinedFamilyList,
         (i & 4) != 0 ? 0 : hasMore, (i & 8) != 0 ? 0 : total);
   }
@@ -48,7 +48,7 @@ public final class JoinedFamilyListInfo implements Parcelable {
   }
 
   @Override public void writeToParcel(Parcel parcel, int flags) {
-    k.b(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     // A leading int of 1 or 0 marks whether the object follows, so the reader can restore null.
     if (this.ownerFamily != null) {
       parcel.writeInt(1);
@@ -82,7 +82,7 @@ public final class JoinedFamilyListInfo implements Parcelable {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      k.b(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
       FamilyBrief familyBrief = null;
       ArrayList<JoinedFamilyListItemInfo> list = null;
       if (parcel.readInt() != 0) {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.fenberen.android.dokidoki.bean.User;
 
@@ -35,7 +35,7 @@ public final class JoinedFamilyListItemInfo implements Parcelable {
   // defaults-mask constructor: each set bit replaces the matching argument with null
   public JoinedFamilyListItemInfo(FamilyBrief family, User owner,
       JoinedFamilyUser joinedFamilyUser, int i,
-      g_2 marker) {
+      DefaultConstructorMarker marker) {
     this((i & 1) != 0 ? (FamilyBrief) null : family, (i & 2) != 0 ? (User) null : owner,
         (i & 4) != 0 ? (JoinedFamilyUser) null : joinedFamilyUser);
   }
@@ -49,7 +49,7 @@ public final class JoinedFamilyListItemInfo implements Parcelable {
   }
 
   @Override public void writeToParcel(Parcel parcel, int flags) {
-    k.b(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     if (this.family != null) {
       parcel.writeInt(1);
       this.family.writeToParcel(parcel, 0);
@@ -72,7 +72,7 @@ public final class JoinedFamilyListItemInfo implements Parcelable {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      k.b(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
 
       FamilyBrief familyBrief = null;
 

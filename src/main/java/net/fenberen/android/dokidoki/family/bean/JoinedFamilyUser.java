@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both fields are written and read as plain ints in declaration order, with no null markers.
@@ -26,7 +26,7 @@ public final class JoinedFamilyUser implements Parcelable {
 
   // defaults-mask constructor: each set bit replaces the matching argument with 0
   public JoinedFamilyUser(int familyType, int familyUserLevel, int i,
-      g_2 marker) {
+      DefaultConstructorMarker marker) {
     this((i & 1) != 0 ? 0 : familyType, (i & 2) != 0 ? 0 : familyUserLevel);
   }
 
@@ -39,7 +39,7 @@ public final class JoinedFamilyUser implements Parcelable {
   }
 
   @Override public void writeToParcel(Parcel parcel, int flags) {
-    k.b(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     parcel.writeInt(this.familyType);
     parcel.writeInt(this.familyUserLevel);
   }
@@ -48,7 +48,7 @@ public final class JoinedFamilyUser implements Parcelable {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-      k.b(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
       JoinedFamilyUser joinedFamilyUser =
           new JoinedFamilyUser(parcel.readInt(), parcel.readInt());
       return joinedFamilyUser;

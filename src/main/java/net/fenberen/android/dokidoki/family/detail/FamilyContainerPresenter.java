@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.family.detail;
 
+import net.fenberen.android.dokidoki.family.main.FamilyInviteFragment;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.AppPresenter;
 import net.fenberen.android.lib_core.base.BaseActivity;
@@ -14,7 +15,7 @@ public class FamilyContainerPresenter extends AppPresenter {
 
         // startFromRoot is only available on a BaseActivity.
         if (mContext instanceof BaseActivity) {
-            ((BaseActivity) mContext).startFromRoot(FamilyMemberSearchFragment.newInstance());
+            ((BaseActivity) mContext).startFromRoot(FamilyInviteFragment.newInstance());
         }
     }
 }

@@ -152,7 +152,7 @@ public class FamilyDetailPresenter extends AppPresenter<FamilyDetailView> {
         return summary;
     }
 
-    public String getFamilyUid(){
+    public String getUid(){
         return familyUid;
     }
 
@@ -160,7 +160,7 @@ public class FamilyDetailPresenter extends AppPresenter<FamilyDetailView> {
      * Removing the sticky event keeps the badge from reappearing the next time this presenter
      * subscribes.
      */
-    public void clearFamilyMsg(){
+    public void onFamilyMsgClick(){
         if(mView == null){
             return;
         }
@@ -172,7 +172,7 @@ public class FamilyDetailPresenter extends AppPresenter<FamilyDetailView> {
         mView.hideFamilyMsg();
     }
 
-    public void clearNewFriendsMsg(){
+    public void onNewFriendsClick(){
         if(mView == null){
             return;
         }
@@ -240,7 +240,7 @@ public class FamilyDetailPresenter extends AppPresenter<FamilyDetailView> {
         });
     }
 
-    public void reloadSummary(){
+    public void reload(){
         loadSummary();
     }
 

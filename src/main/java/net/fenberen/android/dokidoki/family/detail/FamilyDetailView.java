@@ -6,7 +6,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.app.LoadStateView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
-import net.fenberen.android.dokidoki.item.UserItem;
+import net.fenberen.android.dokidoki.item.UserListItem;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 
@@ -14,7 +14,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
  * View for the family detail page; the presenter calls these only while it still holds the view.
  */
 public interface FamilyDetailView extends LoadStateView {
-    BaseRecyclerAdapter createMemberAdapter(List<UserItem> list);
+    BaseRecyclerAdapter createMemberAdapter(List<UserListItem> list);
     BaseRecyclerAdapter createSummaryAdapter(ArrayList<BaseItem> list);
     void showSummary(FamilySummary summary);
     void showNewFriendsCount(int count);

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.family.detail;
 
+import net.fenberen.android.dokidoki.family.main.FamilyDataSettingFragment;
+import net.fenberen.android.dokidoki.family.main.FamilyInviteFragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,10 +26,9 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppFragment;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
-import net.fenberen.android.dokidoki.family.detail.dialog.EditIntroDialog;
-import net.fenberen.android.dokidoki.family.detail.dialog.FamilyDetailDialog;
-import net.fenberen.android.dokidoki.family.detail.dialog.FamilyJoinDialog;
-import net.fenberen.android.dokidoki.item.FamilyMemberItem;
+import net.fenberen.android.dokidoki.family.main.dialog.FamilyFansLevelDialog;
+import net.fenberen.android.dokidoki.family.main.dialog.FamilyApplyToJoinDialog;
+import net.fenberen.android.dokidoki.item.UserListItem;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.page.child.message.GroupChatFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
@@ -229,7 +230,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
     private void familyMsgRowClick() {
 
         searchRow.setOnClickListener(view -> {
-            ((BaseActivity) _mActivity).startFromRoot(FamilyMemberSearchFragment.newInstance());
+            ((BaseActivity) _mActivity).startFromRoot(FamilyInviteFragment.newInstance());
         });
 
         avatarView.setOnClickListener(view -> {
@@ -254,7 +255,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
         });
         infoRow.setOnClickListener(v -> {
             if (mPresenter.getSummary() != null && mPresenter.getSummary().brief != null) {
-                ((BaseActivity) _mActivity).startFromRoot(FamilyInfoFragment.newInstance(mPresenter.getSummary()));
+                ((BaseActivity) _mActivity).startFromRoot(FamilyDataSettingFragment.newInstance(mPresenter.getSummary()));
             }
         });
 
@@ -306,7 +307,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
             if (TextUtils.isEmpty(mPresenter.getUid())) {
                 return;
             }
-            new EditIntroDialog(_mActivity, mPresenter.getUid()).show();
+            new FamilyApplyToJoinDialog(_mActivity, mPresenter.getUid()).show();
         });
 
         newFriendsRow.setOnClickListener(view -> {
@@ -326,7 +327,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
             if (mPresenter.getSummary() == null || !CommonUtils.isLoginUserId(mPresenter.getUid())) {
                 return;
             }
-            ((BaseActivity) _mActivity).startFromRoot(FamilyInfoFragment.newInstance(mPresenter.getSummary()));
+            ((BaseActivity) _mActivity).startFromRoot(FamilyDataSettingFragment.newInstance(mPresenter.getSummary()));
         };
 
         nameView.setOnClickListener(nameClickListener);
@@ -358,7 +359,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
             if (mPresenter.getSummary() == null) {
                 return;
             }
-            new FamilyDetailDialog(_mActivity, mPresenter.getSummary()).show();
+            new FamilyFansLevelDialog(_mActivity, mPresenter.getSummary()).show();
         });
 
     }
@@ -415,7 +416,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
     }
 
     @Override
-    public BaseRecyclerAdapter createMemberAdapter(List<FamilyMemberItem> items) {
+    public BaseRecyclerAdapter createMemberAdapter(List<UserListItem> items) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(items);
         ProLinearLayoutManager layoutManager = new ProLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         itemRecyclerView.setLayoutManager(layoutManager);
@@ -435,7 +436,7 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
             return;
         }
         if (!mPresenter.getSummary().isMember() && !CommonUtils.isLoginUserId(mPresenter.getUid()) && !TextUtils.isEmpty(mPresenter.getUid())) {
-            FamilyJoinDialog familyJoinDialog = new FamilyJoinDialog(_mActivity, mPresenter.getUid());
+            FamilyApplyToJoinDialog familyJoinDialog = new FamilyApplyToJoinDialog(_mActivity, mPresenter.getUid());
             familyJoinDialog.show();
             return;
         }
@@ -512,6 +513,12 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
     }
 
     @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     public void showLoadingView() {
         loadViewHelper.showLoadingView();
         loadingView.setVisibility(View.VISIBLE);
@@ -532,9 +539,9 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
 
                 idView.setVisibility(View.GONE);
 
-                params.h = R.id.avatar_view;
-                params.k = R.id.avatar_view;
-                params.j = -1;
+                params.topToTop = R.id.avatar_view;
+                params.bottomToBottom = R.id.avatar_view;
+                params.bottomToTop = -1;
 
                 searchRow.setVisibility(View.GONE);
 
@@ -546,9 +553,9 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
                 moreButton.setVisibility(View.VISIBLE);
 
 
-                params.h = -1;
-                params.k = -1;
-                params.j = R.id.name_anchor;
+                params.topToTop = -1;
+                params.bottomToBottom = -1;
+                params.bottomToTop = R.id.name_anchor;
 
                 searchRow.setVisibility(View.GONE);
 
@@ -562,9 +569,9 @@ public class FamilyHomeFragment extends AppFragment<FamilyDetailPresenter> imple
 
                 idView.setVisibility(View.GONE);
 
-                params.h = R.id.avatar_view;
-                params.k = R.id.avatar_view;
-                params.j = -1;
+                params.topToTop = R.id.avatar_view;
+                params.bottomToBottom = R.id.avatar_view;
+                params.bottomToTop = -1;
 
                 searchRow.setVisibility(View.VISIBLE);
 

@@ -99,7 +99,7 @@ public class FamilyInvitePresenter extends AppPresenter<FamilyInviteView> {
         // Copied into a final local because the anonymous callback cannot read the reassigned
         // parameter.
         final boolean refresh = isRefresh;
-        DokiApi.searchFamilyInviteUsers(keyword, AccountManager.getInstance().getCurrentUser().uid, pageIndex, new ApiCallback<FamilyInviteSearchBean>() {
+        DokiApi.searchFamily(keyword, AccountManager.getInstance().getCurrentUser().uid, pageIndex, new ApiCallback<FamilyInviteSearchBean>() {
             @Override
             public void onSuccess(FamilyInviteSearchBean data) {
                 if (mView == null) {
@@ -179,7 +179,7 @@ public class FamilyInvitePresenter extends AppPresenter<FamilyInviteView> {
 
                 // The button is passed along so the callback can change its image once the invite
                 // succeeds.
-                DokiApi.inviteToFamily(AccountManager.getInstance().getCurrentUser().uid, user.uid, null, new InviteCallback(FamilyInvitePresenter.this, button));
+                DokiApi.appointFamily(AccountManager.getInstance().getCurrentUser().uid, user.uid, null, new InviteCallback(FamilyInvitePresenter.this, button));
 
             } else if (clickId == R.id.layout_search_user_item) {
                 if (v.getTag() == null) {
@@ -201,7 +201,7 @@ public class FamilyInvitePresenter extends AppPresenter<FamilyInviteView> {
 
     private void requestRecommend() {
         String uid = AccountManager.getInstance().getCurrentUser().uid;
-        DokiApi.getFamilyFriendShipRecommend(uid,
+        DokiApi.getFamilyMembershipRecommends(uid,
                 new ApiCallback<FamilyFriendShipRecommendBean>() {
                     @Override
                     public void onSuccess(FamilyFriendShipRecommendBean data) {

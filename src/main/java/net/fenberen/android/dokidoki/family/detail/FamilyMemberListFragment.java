@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.family.detail;
 
+import net.fenberen.android.dokidoki.family.main.FamilyInviteFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class FamilyMemberListFragment extends AppFragment<FamilyMemberListPresen
     @Override
     protected void bindListeners(Bundle bundle) {
     	backButton.setOnClickListener((v) -> finish());
-    	manageButton.setOnClickListener(v -> start(FamilyMemberSearchFragment.newInstance()));
+    	manageButton.setOnClickListener(v -> start(FamilyInviteFragment.newInstance()));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FamilyPushSettingsPresenter extends AppPresenter<FamilyPushSettings
         // The first value is the anchor-only flag and the second the all-messages flag. Enabling
         // all-messages sends ("0","1"); disabling sends (null,"0") and leaves anchor-only
         // unchanged.
-        DokiApi.pushSettingsFamily2(familyUid,
+        DokiApi.updatePushSettingsFamily(familyUid,
         		allMessagePush ? "0" : null,
         		allMessagePush ? "1" : "0", new ApiCallback<ChannelTips>() {
             @Override
@@ -85,7 +85,7 @@ public class FamilyPushSettingsPresenter extends AppPresenter<FamilyPushSettings
     public void setAnchorOnlyPush(boolean anchorOnlyPush){
         // Enabling anchor-only sends ("1","0"); disabling sends ("0",null) and leaves all-messages
         // unchanged.
-        DokiApi.pushSettingsFamily2(familyUid,
+        DokiApi.updatePushSettingsFamily(familyUid,
         		anchorOnlyPush ? "1" : "0",
         		anchorOnlyPush ? "0" : null, new ApiCallback<ChannelTips>() {
             @Override

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.family.detail;
 
+import net.fenberen.android.dokidoki.family.main.FamilyDataSettingFragment;
+import net.fenberen.android.dokidoki.family.main.FamilyInviteFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +113,7 @@ public class FamilySettingsFragment extends AppFragment<FamilySettingsPresenter>
                 if (summary == null) {
                     return;
                 }
-                start(FamilyInfoFragment.newInstance(summary));
+                start(FamilyDataSettingFragment.newInstance(summary));
                 break;
             }
 
@@ -121,7 +123,7 @@ public class FamilySettingsFragment extends AppFragment<FamilySettingsPresenter>
             }
 
             case R.id.sb_join_setting: {
-                start(FamilyMemberSearchFragment.newInstance());
+                start(FamilyInviteFragment.newInstance());
                 break;
             }
 

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.family.main;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 

@@ -2,8 +2,8 @@ package net.fenberen.android.dokidoki.family.main;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -93,7 +93,7 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
     }
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyMainPresenter createPresenter(Bundle savedInstanceState) {
         return createFamilyMainPresenter(savedInstanceState);
     }
 

@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.family.main;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +45,7 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     }
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyMemberPresenter createPresenter(Bundle savedInstanceState) {
         return createMemberPresenter(savedInstanceState);
     }
 

@@ -27,7 +27,7 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
     }
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyMessageNoPushPresenter createPresenter(Bundle savedInstanceState) {
         return createMessageNoPushPresenter(savedInstanceState);
     }
 

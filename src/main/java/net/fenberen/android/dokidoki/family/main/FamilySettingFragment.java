@@ -31,7 +31,7 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
     private View mBackBtn;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilySettingPresenter createPresenter(Bundle savedInstanceState) {
         return newPresenter(savedInstanceState);
     }
 

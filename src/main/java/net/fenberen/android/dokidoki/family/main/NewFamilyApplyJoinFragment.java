@@ -24,7 +24,7 @@ public class NewFamilyApplyJoinFragment extends DokiBaseFragment implements NewF
     protected ImageView rightImage;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected NewFamilyApplyJoinPresenter createPresenter(Bundle savedInstanceState) {
         return newPresenter(savedInstanceState);
     }
 

@@ -74,8 +74,8 @@ public class FollowListFragment extends BaseFollowListFragment<FollowListPresent
 
     @Override
     public void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.f()) {
-            refreshLayout.i();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

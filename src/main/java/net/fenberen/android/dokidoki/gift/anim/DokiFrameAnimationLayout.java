@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import net.fenberen.android.dokidoki.widget.GiftUserInfoView;
 
@@ -17,7 +17,7 @@ public class DokiFrameAnimationLayout extends FrameLayout {
     FrameAnimator animator;
 
     public void finishAnimation() {
-        a_2.a("robin, DokiFrameAnimationLayout.finishAnimation", new Object[0]);
+        Timber.d("robin, DokiFrameAnimationLayout.finishAnimation", new Object[0]);
         if (animator != null) {
             animator.stop();
         }

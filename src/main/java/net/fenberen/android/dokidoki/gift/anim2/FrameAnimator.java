@@ -12,11 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import d.a.Observable;
-import d.a.ObservableEmitter;
-import d.a.ObservableOnSubscribe;
-import d.a.e0.Disposable;
-import d.a.k0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class FrameAnimator {
                 emitter.onComplete();
             }
         })
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
@@ -275,7 +275,7 @@ public class FrameAnimator {
                 stopped = true;
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
-import com.mikepenz.materialize.a.b_2;
+import com.mikepenz.materialize.util.UIUtils;
 
 import net.fenberen.android.dokidoki.gift.callback.view.ViewListener;
 
@@ -47,7 +47,7 @@ public class ViewAnimUtils {
 
         int controlX = (startPoint.x + endPoint.x) / 2;
         // controlPadding is converted to pixels before being added to the start y.
-        int controlY = (int) (startPoint.y + b_2.a(controlPadding, view.getContext()));
+        int controlY = (int) (startPoint.y + UIUtils.convertDpToPixel(controlPadding, view.getContext()));
         final Point controlPoint = new Point(controlX, controlY);
 
         ValueAnimator animator = ValueAnimator.ofObject(new BezierPointEvaluator(controlPoint), startPoint, endPoint);

@@ -14,13 +14,13 @@ import java.util.List;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
-import kotlin.y.o;
+import kotlin.text.StringsKt;
 
 import net.fenberen.android.dokidoki.bean.Gift;
 import net.fenberen.android.dokidoki.bean.GiftSticker;
 import net.fenberen.android.dokidoki.gift.store.BigGiftManager;
-import net.fenberen.android.dokidoki.gift.store.BigGiftMd5Manager;
-import net.fenberen.android.dokidoki.gift.store.DownloadInfo;
+import net.fenberen.android.dokidoki.gift.store.GiftMd5Cache;
+import net.fenberen.android.dokidoki.gift.store.GiftDownloadInfo;
 import net.fenberen.android.lib_core.util.JacksonUtils;
 import net.fenberen.android.lib_core.util.StringUtils;
 
@@ -172,7 +172,7 @@ public final class GiftResourceInfo implements Parcelable {
         if (TextUtils.isEmpty(this.giftResourceMd5)) {
             return true;
         }
-        String cachedMd5 = (String) BigGiftMd5Manager.instance().getValues().get(this.giftId);
+        String cachedMd5 = (String) GiftMd5Cache.getInstance().getValues().get(this.giftId);
         return StringUtils.isEmpty(cachedMd5) || Intrinsics.areEqual((Object) this.giftResourceMd5, (Object) cachedMd5);
     }
 
@@ -286,7 +286,7 @@ public final class GiftResourceInfo implements Parcelable {
             Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
             // The first entry accepted by o.b against giftId wins. listFiles order is not defined
             // by the platform.
-            if (o.b(name, "" + this.giftId, false, 2, (Object) null)) {
+            if (StringsKt.startsWith(name, "" + this.giftId, false)) {
                 childName = child.getName();
                 break;
             }
@@ -353,22 +353,22 @@ public final class GiftResourceInfo implements Parcelable {
     /**
      * Same dir and file name as getFullZipFileName, so needDownload finds the finished download.
      */
-    public final DownloadInfo toDownloadInfo() {
-        DownloadInfo downloadInfo = new DownloadInfo(this.giftResourceUrl, this.giftId);
+    public final GiftDownloadInfo toDownloadInfo() {
+        GiftDownloadInfo downloadInfo = new GiftDownloadInfo(this.giftResourceUrl, this.giftId);
         downloadInfo.setSaveDir(BigGiftManager.bigGiftResDir);
         downloadInfo.setFileName(getZipFileName());
         return downloadInfo;
     }
 
-    public final DownloadInfo toDownloadPreviewImgInfo() {
-        DownloadInfo downloadInfo = new DownloadInfo(this.giftPreviewResourceUrl, this.giftId);
+    public final GiftDownloadInfo toDownloadPreviewImgInfo() {
+        GiftDownloadInfo downloadInfo = new GiftDownloadInfo(this.giftPreviewResourceUrl, this.giftId);
         downloadInfo.setSaveDir(BigGiftManager.bigGiftPreviewDir);
         downloadInfo.setFileName(getPreviewZipFileName());
         return downloadInfo;
     }
 
-    public final DownloadInfo toSmallGiftDownloadInfo() {
-        DownloadInfo downloadInfo = new DownloadInfo(this.imageUrl, this.giftId);
+    public final GiftDownloadInfo toSmallGiftDownloadInfo() {
+        GiftDownloadInfo downloadInfo = new GiftDownloadInfo(this.imageUrl, this.giftId);
         downloadInfo.setSaveDir(BigGiftManager.smallGiftResDir);
         downloadInfo.setFileName(new Regex("[ /_:.]").replace(this.imageUrl, "") + ".png");
         return downloadInfo;
@@ -480,7 +480,7 @@ public final class GiftResourceInfo implements Parcelable {
          * A null URL is never valid.
          */
         private final boolean hasHttpScheme(String url) {
-            return url != null && (o.b(url, "http", false, 2, (Object) null) || o.b(url, "https", false, 2, (Object) null));
+            return url != null && (StringsKt.startsWith(url, "http", false) || StringsKt.startsWith(url, "https", false));
         }
 
         public final boolean isPreviewUrlValid(GiftResourceInfo giftResourceInfo) {

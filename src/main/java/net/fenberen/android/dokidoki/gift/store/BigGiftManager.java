@@ -3,9 +3,15 @@ package net.fenberen.android.dokidoki.gift.store;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import d.a.s;
-import d.a.u;
-import d.a.z;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -24,7 +30,7 @@ import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.bean.Gift;
 import net.fenberen.android.dokidoki.concurrent.ConcurrentSet;
 import net.fenberen.android.dokidoki.db.DatabaseManager;
-import net.fenberen.android.dokidoki.gift.GiftBalanceManager;
+import net.fenberen.android.dokidoki.gift.GiftManager;
 import net.fenberen.android.dokidoki.gift.model.GiftResourceInfo;
 import net.fenberen.android.dokidoki.gift.model.GiftResourceInfoList;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
@@ -280,22 +286,22 @@ public class BigGiftManager {
                         "GetGiftResourceSuccess");
 
                 // 缓存资源列表内容到本地，app 下次启动时可直接使用
-                s.a((u<Object>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     ConfigFileUtil.saveToFile(
                             "BIG_GIFT_RES_INFO_V2", list.toString());
 
                     AppLog.onEvent(
                             "gift_store",
                             "SaveGiftResourceToFile");
-                }).b(d.a.k0.b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
 
                 updateGiftLists(list);
 
                 // 在子线程下载
-                d.a.b_2
-                    .a(0L, TimeUnit.SECONDS)
-                    .a(d.a.k0.b_2.b())
-                    .a((d.a.f0.a_2) () -> {
+                Completable
+                    .timer(0L, TimeUnit.SECONDS)
+                    .observeOn(Schedulers.io())
+                    .subscribe((Action) () -> {
 
                         AppLog.onEvent(
                                 "gift_store",
@@ -321,10 +327,10 @@ public class BigGiftManager {
 
         // The unzip runs on another scheduler and its result comes back on another thread, so the
         // returned value is read before the work ends and is almost always false.
-        z
-            .a(resourceInfo.getFullPreviewImgZipFileName())
-            .b(d.a.k0.b_2.b())
-            .a(zipFileName -> {
+        Single
+            .just(resourceInfo.getFullPreviewImgZipFileName())
+            .subscribeOn(Schedulers.io())
+            .map(zipFileName -> {
                 if (!isPreviewImgDownloaded(resourceInfo)) {
                     return "";
                 }
@@ -338,8 +344,8 @@ public class BigGiftManager {
 
                 return "";
             })
-            .a(d.a.d0.c.a_2.a())
-            .a(new d.a.i0.c_2<String>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableSingleObserver<String>() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -427,10 +433,10 @@ public class BigGiftManager {
 
         // Starts each pending task again on a background thread. The tasks stay in the set until a
         // callback completes them.
-        s
-            .a(pendingTasks)
-            .a(d.a.k0.b_2.b())
-            .c(new d.a.f0.f_2<DownloadInfo>() {
+        Observable
+            .fromIterable(pendingTasks)
+            .observeOn(Schedulers.io())
+            .subscribe(new Consumer<DownloadInfo>() {
                 @Override
                 public void accept(DownloadInfo item) throws Exception {
 
@@ -493,10 +499,10 @@ public class BigGiftManager {
             return false;
         }
 
-        z
-            .a(resourceInfo.getFullZipFileName())
-            .b(d.a.k0.b_2.b())
-            .a(zipFileName -> {
+        Single
+            .just(resourceInfo.getFullZipFileName())
+            .subscribeOn(Schedulers.io())
+            .map(zipFileName -> {
 
                 if (!isZipValid(resourceInfo)) {
                     return "";
@@ -518,8 +524,8 @@ public class BigGiftManager {
 
                 return "";
             })
-            .a(d.a.d0.c.a_2.a())
-            .a(new d.a.i0.c_2<String>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new DisposableSingleObserver<String>() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -540,7 +546,7 @@ public class BigGiftManager {
         // 本地现有礼物中的大礼物 id
         bigGiftIds.clear();
 
-        List<Gift> gifts = GiftBalanceManager.getInstance().getAvailableGifts();
+        List<Gift> gifts = GiftManager.getInstance().getAvailableGifts();
         if (gifts != null && gifts.size() > 0) {
             for (Gift gift : gifts) {
                 if (gift.isBigGift()) {

@@ -1,7 +1,8 @@
 package net.fenberen.android.dokidoki.gift.store;
 
-import d.a.i0.a_2;
-import d.a.k0.b_2;
+import io.reactivex.Completable;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class GiftMd5Cache {
             return;
         }
 
-        d.a.b_2.a(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
 
@@ -40,7 +41,7 @@ public class GiftMd5Cache {
                 }
 
             }
-        }).b(b_2.b()).a(new a_2() {
+        }).subscribeOn(Schedulers.io()).subscribe(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
 

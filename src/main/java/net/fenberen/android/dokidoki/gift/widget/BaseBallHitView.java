@@ -50,7 +50,7 @@ public class BaseBallHitView extends LiveGiftView {
         }
         // Frames are sized to ballImage's current width and height, so this needs the view laid
         // out first, or both sizes are zero.
-        frameAnimator.startFileFrames(FrameResources.getFrameList("baseball_hit"), ballImage, null, () -> finish2(0), true, ballImage.getWidth(), ballImage.getHeight(), 78);
+        frameAnimator.startFileFrames(FrameResources.listSortedFrames("baseball_hit"), ballImage, null, () -> finish2(0), true, ballImage.getWidth(), ballImage.getHeight(), 78);
     }
 
     @Override

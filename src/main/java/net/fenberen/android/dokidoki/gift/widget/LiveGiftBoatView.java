@@ -72,18 +72,18 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
     }
 
     @Override
-    public void onWaveDownStart2() {
+    public void onAnimationStart() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftBoatView.class.getSimpleName(), "onWaveDownStart()");
     }
 
     @Override
-    public void onWaveDownFinish2() {
+    public void onDismissed() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftBoatView.class.getSimpleName(), "onWaveDownFinish()");
         finish2(0);
     }
 
     @Override
-    public void onWaveUpFinish2() {
+    public void onShown() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftBoatView.class.getSimpleName(), "onWaveUpFinish()");
         // Messages 100 onward start the boat part 100 ms after the wave has risen.
         messageHandler.sendEmptyMessageDelayed(100, 100);
@@ -143,7 +143,7 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
             @Override
             public void run() {
                 if (waveView != null) {
-                    waveView.startWave();
+                    waveView.show();
                     messageHandler.sendEmptyMessageDelayed(99, 500);
                 }
             }
@@ -156,7 +156,7 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
      */
     private void endBoatSequence(){
         // Stopping the wave is expected to lead to onWaveDownFinish2, which finishes the gift.
-        waveView.stopWave();
+        waveView.dismiss();
         // 云层消失
         cloudDisappear2();
     }

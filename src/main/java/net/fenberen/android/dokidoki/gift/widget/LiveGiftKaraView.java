@@ -13,7 +13,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import d.a.s;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -223,7 +225,7 @@ public class LiveGiftKaraView extends LiveGiftView {
             karaTextImage.setVisibility(View.VISIBLE);
             // The loader is null after release, and this runnable may still fire later.
             if (textImageLoader != null) {
-                textImageLoader.play(2131232427, karaTextImage, null, null, true);
+                textImageLoader.startFrames(2131232427, karaTextImage, null, null, true);
             }
         }
     };
@@ -421,7 +423,7 @@ public class LiveGiftKaraView extends LiveGiftView {
     private void showStageDisappear() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftKaraView.class.getSimpleName(), "showStageDisappearAnimation()");
         if (stageImageLoader != null) {
-            stageImageLoader.play(2131232519, stageImage, null, null, true);
+            stageImageLoader.startFrames(2131232519, stageImage, null, null, true);
         }
 
         // The stage fade-out starts at 7800 ms and lasts 800 ms, so the whole view reaches alpha 0
@@ -443,7 +445,7 @@ public class LiveGiftKaraView extends LiveGiftView {
     private void showStageLight() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftKaraView.class.getSimpleName(), "showStageLightEffect()");
         if (stageLightImageLoader != null) {
-            stageLightImageLoader.play(2131232457, stageImage, null, null, true);
+            stageLightImageLoader.startFrames(2131232457, stageImage, null, null, true);
         }
     }
 
@@ -522,7 +524,7 @@ public class LiveGiftKaraView extends LiveGiftView {
         stageImage.setVisibility(View.VISIBLE);
         // The completion runnable runs only after the appear frames finish, so the stage-light
         // loop waits on that sequence rather than on a fixed time.
-        appearImageLoader.play(2131232483, stageImage, null, new Runnable() {
+        appearImageLoader.startFrames(2131232483, stageImage, null, new Runnable() {
             @Override
             public void run() {
                 // The stage light plays 4 times, 1700 ms apart, starting 200 ms after the appear
@@ -974,8 +976,8 @@ public class LiveGiftKaraView extends LiveGiftView {
         // The task runs on every emission and the end runnable only from onComplete; errors are
         // dropped by the empty onError, so after a failure neither further runs nor the end
         // runnable happen.
-        s.a(delay, interval, TimeUnit.MILLISECONDS)
-                .d(count).b(d.a.d0.c.a_2.a()).a(d.a.d0.c.a_2.a()).a(new d.a.i0.b_2<Long>() {
+        Observable.interval(delay, interval, TimeUnit.MILLISECONDS)
+                .take(count).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 task.run();

@@ -148,7 +148,7 @@ public class LiveGiftRocketView extends LiveGiftView {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // onGiftAnimationEnd(0) runs only after the fade has ended.
-                    LiveGiftRocketView.this.onGiftAnimationEnd(0);
+                    LiveGiftRocketView.this.finish2(0);
                 }
             });
             hideAnimator.start();
@@ -855,7 +855,7 @@ public class LiveGiftRocketView extends LiveGiftView {
     public void startCountdownFlash(int index) {
         final ImageView targetImage = index % 2 == 0 ? countdownImageB : countdownImageA;
         if (countdownFlashAnimation == null) {
-            countdownFlashAnimation = AnimationUtils.loadAnimation(getContext(), 2130771999);
+            countdownFlashAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_7f01001f);
         }
         targetImage.startAnimation(countdownFlashAnimation);
     }
@@ -904,7 +904,7 @@ public class LiveGiftRocketView extends LiveGiftView {
         // The slide animation is loaded once and shared. Its listener and fillAfter are set only
         // on that first load, so later calls reuse the same listener.
         if (countdownSlideAnimation == null) {
-            countdownSlideAnimation = AnimationUtils.loadAnimation(getContext(), 2130771998);
+            countdownSlideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_7f01001e);
             countdownSlideAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

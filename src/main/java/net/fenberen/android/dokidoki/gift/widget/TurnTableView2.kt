@@ -58,8 +58,8 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
             startCircleLightAnim(context)
 
             // The light stays invisible until 4360 ms into a spin.
-            findViewById<ImageView>(R.id.ivTurnTableLight).alpha = 0f
-            findViewById<View>(R.id.centerClick).setOnClickListener {
+            findViewById<ImageView>(R.id.ivTurnTableLight)!!.alpha = 0f
+            findViewById<View>(R.id.centerClick)!!.setOnClickListener {
                 if (onClickBeginListener()) {
                     startSpin()
                 }
@@ -97,64 +97,64 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun prepareArcAnim() {
         val ivArc = findViewById<ImageView>(R.id.ivArc)
-        ivArc.visibility = VISIBLE
+        ivArc!!.visibility = VISIBLE
         val ivArcSmear1 = findViewById<ImageView>(R.id.ivArcSmear1)
-        ivArcSmear1.visibility = VISIBLE
+        ivArcSmear1!!.visibility = VISIBLE
         val ivArcSmear2 = findViewById<ImageView>(R.id.ivArcSmear2)
-        ivArcSmear2.visibility = VISIBLE
+        ivArcSmear2!!.visibility = VISIBLE
         val ivArcSmear3 = findViewById<ImageView>(R.id.ivArcSmear3)
-        ivArcSmear3.visibility = VISIBLE
+        ivArcSmear3!!.visibility = VISIBLE
 
-        ivArc.alpha = 1.0f
-        ivArcSmear1.alpha = 0f
-        ivArcSmear2.alpha = 0f
-        ivArcSmear3.alpha = 0f
+        ivArc!!.alpha = 1.0f
+        ivArcSmear1!!.alpha = 0f
+        ivArcSmear2!!.alpha = 0f
+        ivArcSmear3!!.alpha = 0f
 
         // A width or height of 0, as before the first layout pass, puts the pivot at the top-left
         // corner.
-        ivArcSmear1.pivotX = ivArcSmear1.width / 2.0f
-        ivArcSmear1.pivotY = ivArcSmear1.height.toFloat()
-        ivArcSmear1.rotation = -40.0f
+        ivArcSmear1!!.pivotX = ivArcSmear1!!.width / 2.0f
+        ivArcSmear1!!.pivotY = ivArcSmear1!!.height.toFloat()
+        ivArcSmear1!!.rotation = -40.0f
 
         // The pivot for every smear is taken from ivArcSmear1's size, so all three turn about the
         // same point; this holds only while the three views are the same size.
-        ivArcSmear2.pivotX = ivArcSmear1.width / 2.0f
-        ivArcSmear2.pivotY = ivArcSmear1.height.toFloat()
-        ivArcSmear2.rotation = -80.0f
+        ivArcSmear2!!.pivotX = ivArcSmear1!!.width / 2.0f
+        ivArcSmear2!!.pivotY = ivArcSmear1!!.height.toFloat()
+        ivArcSmear2!!.rotation = -80.0f
 
-        ivArcSmear3.pivotX = ivArcSmear1.width / 2.0f
-        ivArcSmear3.pivotY = ivArcSmear1.height.toFloat()
-        ivArcSmear3.rotation = -120.0f
+        ivArcSmear3!!.pivotX = ivArcSmear1!!.width / 2.0f
+        ivArcSmear3!!.pivotY = ivArcSmear1!!.height.toFloat()
+        ivArcSmear3!!.rotation = -120.0f
 
         // These timings are counted from the spin start: the smears appear at 3280 ms and the
         // light flashes at 4360 ms (3280 + 1080), both before the result check at 6400 ms.
         arcPrepareJob = MainScope().launch {
             delay(3280)
-            ivArcSmear1.alpha = 0.8f
-            ivArcSmear2.alpha = 0.6f
-            ivArcSmear3.alpha = 0.4f
+            ivArcSmear1!!.alpha = 0.8f
+            ivArcSmear2!!.alpha = 0.6f
+            ivArcSmear3!!.alpha = 0.4f
 
             delay(1080)
-            findViewById<ImageView>(R.id.ivTurnTableLight).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_light_show_anim))
-            findViewById<ImageView>(R.id.ivTurnTableLight).alpha = 1.0f
+            findViewById<ImageView>(R.id.ivTurnTableLight)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_light_show_anim))
+            findViewById<ImageView>(R.id.ivTurnTableLight)!!.alpha = 1.0f
         }
 
         // Blocks a second spin while this one runs; only showLotteryDialog and onLotteryFailed
         // turn the button back on.
-        findViewById<View>(R.id.centerClick).isEnabled = false
+        findViewById<View>(R.id.centerClick)!!.isEnabled = false
     }
 
     private fun startArcAnim() {
 
-        findViewById<ImageView>(R.id.ivTurnTableCenterButtonText).animate().alpha(0.7f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivTurnTableCenterButtonText)!!.animate().alpha(0.7f).setDuration(80).start()
 
         // 箭头动画
-        findViewById<ImageView>(R.id.ivArrow).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arrow_anim))
+        findViewById<ImageView>(R.id.ivArrow)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arrow_anim))
         val ivArcAnim = AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_anim)
-        findViewById<ImageView>(R.id.ivArc).startAnimation(ivArcAnim)
-        findViewById<ImageView>(R.id.ivArcSmear1).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
-        findViewById<ImageView>(R.id.ivArcSmear2).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
-        findViewById<ImageView>(R.id.ivArcSmear3).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
+        findViewById<ImageView>(R.id.ivArc)!!.startAnimation(ivArcAnim)
+        findViewById<ImageView>(R.id.ivArcSmear1)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
+        findViewById<ImageView>(R.id.ivArcSmear2)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
+        findViewById<ImageView>(R.id.ivArcSmear3)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_arc_smear_anim))
         // Only the main arc's animation is listened to; when it ends, all arc views are hidden at
         // once, whatever state the smear animations are in.
         ivArcAnim.setAnimationListener(object : GlobalLayoutListenerWrapper() {
@@ -211,7 +211,7 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun showLotteryDialog() {
         LoadingDialogHelper.hide()
-        findViewById<View>(R.id.centerClick).isEnabled = true
+        findViewById<View>(R.id.centerClick)!!.isEnabled = true
         val apply = drawLotteryData
         // drawLotteryData is never cleared in the code shown, so a later spin may find the
         // previous result at once and show it.
@@ -282,21 +282,21 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun startCircleLightAnim(context: Context) {
-        findViewById<ImageView>(R.id.ivCircleLight).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_circle_light_anim))
-        findViewById<ImageView>(R.id.ivCircleLight2).startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_circle_light_2_anim))
+        findViewById<ImageView>(R.id.ivCircleLight)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_circle_light_anim))
+        findViewById<ImageView>(R.id.ivCircleLight2)!!.startAnimation(AnimationUtils.loadAnimation(context, R.anim.turn_table_output_circle_light_2_anim))
     }
 
     private fun hideArcViews() {
         // The start text fades back to full alpha, undoing the dim to 0.7 made at spin start.
-        findViewById<ImageView>(R.id.ivTurnTableCenterButtonText).animate().alpha(1.0f).setDuration(80).start()
-        findViewById<ImageView>(R.id.ivArc).visibility = INVISIBLE
-        findViewById<ImageView>(R.id.ivArcSmear1).visibility = INVISIBLE
-        findViewById<ImageView>(R.id.ivArcSmear2).visibility = INVISIBLE
-        findViewById<ImageView>(R.id.ivArcSmear3).visibility = INVISIBLE
-        findViewById<ImageView>(R.id.ivArc).animate().alpha(0f).setDuration(80).start()
-        findViewById<ImageView>(R.id.ivArcSmear1).animate().alpha(0f).setDuration(80).start()
-        findViewById<ImageView>(R.id.ivArcSmear2).animate().alpha(0f).setDuration(80).start()
-        findViewById<ImageView>(R.id.ivArcSmear3).animate().alpha(0f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivTurnTableCenterButtonText)!!.animate().alpha(1.0f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivArc)!!.visibility = INVISIBLE
+        findViewById<ImageView>(R.id.ivArcSmear1)!!.visibility = INVISIBLE
+        findViewById<ImageView>(R.id.ivArcSmear2)!!.visibility = INVISIBLE
+        findViewById<ImageView>(R.id.ivArcSmear3)!!.visibility = INVISIBLE
+        findViewById<ImageView>(R.id.ivArc)!!.animate().alpha(0f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivArcSmear1)!!.animate().alpha(0f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivArcSmear2)!!.animate().alpha(0f).setDuration(80).start()
+        findViewById<ImageView>(R.id.ivArcSmear3)!!.animate().alpha(0f).setDuration(80).start()
     }
 
     fun setLotteryDataAndCount(drawLotteryData: DrawLotteryData, drawCount: Int) {
@@ -308,7 +308,7 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
      * 请求失败
      */
     fun onLotteryFailed() {
-        findViewById<View>(R.id.centerClick).isEnabled = true
+        findViewById<View>(R.id.centerClick)!!.isEnabled = true
         // If this is called from inside lotteryJob, the job cancels itself, and the request cancel
         // that follows still runs because there is no suspension point before it.
         lotteryJob?.cancel()

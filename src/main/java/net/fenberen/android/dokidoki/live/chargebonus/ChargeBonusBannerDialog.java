@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.engine.i_2;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.dokidoki.gift.SimplePageChangeListener;
@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Four-page bonus banner that turns pages by itself every 6 seconds and opens recharge from the
  * title.
  */
-public class ChargeBonusBannerDialog extends g_2 {
+public class ChargeBonusBannerDialog extends AppCompatDialog {
 
     private TextView title;
     private MagicIndicator indicator;
@@ -164,21 +164,21 @@ public class ChargeBonusBannerDialog extends g_2 {
             // Clears the old image first so a reused holder does not show it while the new one
             // loads.
             holder.image.setImageDrawable(null);
-            com.bumptech.glide.s.e_2 requestOptions = com.bumptech.glide.s.e_2.b(new u(4)).a(i_2.d);
+            com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(4)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             // Without an Activity no image is loaded, and the holder stays blank.
             if (findActivity() == null) return;
             switch (currentPosition) {
                 case 3:
-                    com.bumptech.glide.e_2.a(findActivity()).a(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_4)).a(requestOptions).a(holder.image);
+                    com.bumptech.glide.Glide.with(findActivity()).load(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_4)).apply(requestOptions).into(holder.image);
                     break;
                 case 2:
-                    com.bumptech.glide.e_2.a(findActivity()).a(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_3)).a(requestOptions).a(holder.image);
+                    com.bumptech.glide.Glide.with(findActivity()).load(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_3)).apply(requestOptions).into(holder.image);
                     break;
                 case 1:
-                    com.bumptech.glide.e_2.a(findActivity()).a(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_2)).a(requestOptions).a(holder.image);
+                    com.bumptech.glide.Glide.with(findActivity()).load(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_2)).apply(requestOptions).into(holder.image);
                     break;
                 case 0:
-                    com.bumptech.glide.e_2.a(findActivity()).a(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_1)).a(requestOptions).a(holder.image);
+                    com.bumptech.glide.Glide.with(findActivity()).load(Integer.valueOf(R.drawable.live_showing_charge_bonus_banner_1)).apply(requestOptions).into(holder.image);
                     break;
             }
         }

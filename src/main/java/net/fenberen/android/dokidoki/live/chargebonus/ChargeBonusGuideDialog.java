@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
@@ -16,7 +16,7 @@ import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 /**
  * Single-screen recharge prompt with a recharge button and a close button.
  */
-public class ChargeBonusGuideDialog extends g_2 {
+public class ChargeBonusGuideDialog extends AppCompatDialog {
 
     private TextView rechargeText;
     private View closeView;

@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.live.chargebonus;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

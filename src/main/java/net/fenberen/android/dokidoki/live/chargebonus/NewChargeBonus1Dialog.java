@@ -6,16 +6,16 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatDialog;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.c.a.u;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import net.fenberen.android.dokidoki.R;
@@ -186,8 +186,8 @@ public class NewChargeBonus1Dialog extends AppCompatDialog {
             // the new one loads.
             holder.pageImage.setImageDrawable(null);
             RequestOptions requestOptions = RequestOptions
-                    .bitmapTransform(new u(4))
-                    .diskCacheStrategy(i.d);
+                    .bitmapTransform(new RoundedCorners(4))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
             // Without an Activity, Glide is not started and the page stays blank.
             if (getActivity() != null) {

@@ -567,7 +567,7 @@ public class DatiPopupLayout extends BasePopupLayout {
                     countDownView.setVisibility(View.INVISIBLE);
 
                     if (resultAnimation == null) {
-                        resultAnimation = AnimationUtils.loadAnimation(getContext(), 2130771985);
+                        resultAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_7f010011);
                         resultAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.live.dati;
 
 import android.content.ActivityNotFoundException;
 import android.graphics.Typeface;
-import android.support.v4.widget.Space;
+import androidx.legacy.widget.Space;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -150,7 +150,7 @@ public class DatiShareDialog extends DatiBaseDialog implements View.OnClickListe
                 // The family toggle is preselected only once 10 or more questions have been
                 // answered. For example, 9 answered starts it unselected, and 10 starts it
                 // selected.
-                if (QuizState.getInstance().getAnsweredCount() >= 10) {
+                if (QuizManager.getInstance().getAnswerCount() >= 10) {
                     familyButton.setSelected(true);
                 } else {
                     familyButton.setSelected(false);
@@ -206,7 +206,7 @@ public class DatiShareDialog extends DatiBaseDialog implements View.OnClickListe
                 showWrongLayout();
                 subText.setVisibility(View.VISIBLE);
                 // Uses the same threshold of 10 answered questions as stage 1.
-                if (QuizState.getInstance().getAnsweredCount() >= 10) {
+                if (QuizManager.getInstance().getAnswerCount() >= 10) {
                     familyButton.setSelected(true);
                 } else {
                     familyButton.setSelected(false);
@@ -360,7 +360,7 @@ public class DatiShareDialog extends DatiBaseDialog implements View.OnClickListe
             victoryFlag = "all_hit";
         }
         if (AccountManager.getInstance().isLogin()) {
-            ApiService.postQuizResultToFamily(victoryFlag, QuizState.getInstance().getAnsweredCount(), "", new ResponseListener<Object>() {
+            ApiService.postQuizResultToFamily(victoryFlag, QuizManager.getInstance().getAnswerCount(), "", new ResponseListener<Object>() {
                 @Override
                 public void onSuccess(Object o) {
 

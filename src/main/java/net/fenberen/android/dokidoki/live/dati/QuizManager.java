@@ -100,6 +100,17 @@ public class QuizManager {
         return roomInfo != null && roomInfo.isQuizRoom();
     }
 
+    private String invitationCode;
+
+    /** The current user's quiz invitation code, shared to invite friends. */
+    public String getInvitationCode() {
+        return invitationCode;
+    }
+
+    public void setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
+    }
+
     public void setCurrentQuestion(int questionNo) {
         currentQuestion = questionNo;
     }

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -21,7 +21,7 @@ import net.fenberen.android.dokidoki.gift.widget.RoundCornerImageView
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment
 
-class BaseBallWinnerDialog constructor(context: Context) : g_2(context) {
+class BaseBallWinnerDialog constructor(context: Context) : AppCompatDialog(context) {
 
     var countdown: Int = 3
 
@@ -43,7 +43,7 @@ class BaseBallWinnerDialog constructor(context: Context) : g_2(context) {
             // seconds after it is created. Setting countdown before the dialog is shown changes
             // the start value.
             while (countdown > -1) {
-                val tvConfirm = findViewById<TextView>(R.id.tvConfirm)
+                val tvConfirm = findViewById<TextView>(R.id.tvConfirm)!!
                 tvConfirm.text = "確認 ${countdown}s"
                 delay(1000L)
                 countdown -= 1
@@ -56,10 +56,10 @@ class BaseBallWinnerDialog constructor(context: Context) : g_2(context) {
     }
 
     private fun bindDismissButtons() {
-        findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
+        findViewById<TextView>(R.id.tvConfirm)!!.setOnClickListener {
             dismiss()
         }
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
             dismiss()
         }
     }
@@ -69,23 +69,23 @@ class BaseBallWinnerDialog constructor(context: Context) : g_2(context) {
         // nothing is filled in.
         val activity = findActivity() ?: return
 
-        GlideHelper.with(activity).load(data.anchor?.avatarUrl?.urls?.get(0)).into(findViewById<RoundCornerImageView>(R.id.ivAnchor))
-        GlideHelper.with(activity).load(data.mvp?.avatarUrl?.urls?.get(0)).into(findViewById<RoundCornerImageView>(R.id.ivAudience))
-        findViewById<TextView>(R.id.tvAudienceName).text = data.mvp?.screenName
-        findViewById<TextView>(R.id.tvAnchorName).text = data.anchor?.screenName
-        findViewById<RoundCornerImageView>(R.id.ivAnchor).setOnClickListener {
+        GlideHelper.with(activity).load(data.anchor?.avatarUrl?.urls?.get(0)).into(findViewById<RoundCornerImageView>(R.id.ivAnchor)!!)
+        GlideHelper.with(activity).load(data.mvp?.avatarUrl?.urls?.get(0)).into(findViewById<RoundCornerImageView>(R.id.ivAudience)!!)
+        findViewById<TextView>(R.id.tvAudienceName)!!.text = data.mvp?.screenName
+        findViewById<TextView>(R.id.tvAnchorName)!!.text = data.anchor?.screenName
+        findViewById<RoundCornerImageView>(R.id.ivAnchor)!!.setOnClickListener {
             // The broadcaster cannot open profiles from here; tapping an avatar does nothing and
             // the dialog stays open.
             if (LiveManager.getInstance().isBroadcaster) return@setOnClickListener
             dismiss()
-            if (activity is BaseLiveActivity) {
+            if (activity is BaseLiveActivity<*>) {
                 activity.startFromRoot(BaseProfileFragment.newInstanceForUser(data.anchor))
             }
         }
-        findViewById<RoundCornerImageView>(R.id.ivAudience).setOnClickListener {
+        findViewById<RoundCornerImageView>(R.id.ivAudience)!!.setOnClickListener {
             if (LiveManager.getInstance().isBroadcaster) return@setOnClickListener
             dismiss()
-            if (activity is BaseLiveActivity) {
+            if (activity is BaseLiveActivity<*>) {
                 activity.startFromRoot(BaseProfileFragment.newInstanceForUser(data.mvp))
             }
         }

@@ -11,27 +11,27 @@ import net.fenberen.android.lib_core.widget.ProImageView
 
 class HourLotteryWinnerDialog(context: Context): BaseLayoutDialog(context) {
 
-    override fun bindListeners() {
-        findViewById<ProImageView>(R.id.ivButton).setOnClickListener {
+    override fun initListeners() {
+        findViewById<ProImageView>(R.id.ivButton)!!.setOnClickListener {
             // Only the audience screen is told that the winner confirmed. In any other host the
             // button just closes the dialog.
-            if (activity is AudienceLiveActivity) {
-                (activity as AudienceLiveActivity).onHourLotteryWinnerConfirm("")
+            if (getActivity() is AudienceLiveActivity) {
+                (getActivity() as AudienceLiveActivity).onHourLotteryWinnerConfirm("")
             }
             dismiss()
         }
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
             dismiss()
         }
     }
 
-    override fun bindData() {
+    override fun initViews() {
         // Decodes the images at the fixed dp sizes of the dialog art rather than at full resource
         // size.
-        GlideHelper.with(context).load(R.drawable.live_hour_lottery_winner_bg).override(DisplayUtils.dpToPx(292f), DisplayUtils.dpToPx(366f)).into(findViewById<ImageView>(R.id.ivBg))
-        GlideHelper.with(context).load(R.drawable.live_hour_lottery_winner_button).override(DisplayUtils.dpToPx(277f), DisplayUtils.dpToPx(58f)).into(findViewById<ProImageView>(R.id.ivButton))
+        GlideHelper.with(context).load(R.drawable.live_hour_lottery_winner_bg).override(DisplayUtils.dpToPx(292f), DisplayUtils.dpToPx(366f)).into(findViewById<ImageView>(R.id.ivBg)!!)
+        GlideHelper.with(context).load(R.drawable.live_hour_lottery_winner_button).override(DisplayUtils.dpToPx(277f), DisplayUtils.dpToPx(58f)).into(findViewById<ProImageView>(R.id.ivButton)!!)
     }
 
-    override fun getLayoutResource() = R.layout.live_hour_lottery_winner_dialog
+    override val layoutResource = R.layout.live_hour_lottery_winner_dialog
 
 }

@@ -5,9 +5,9 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,19 +143,19 @@ public final class LoginBonusDialog extends AppCompatDialog {
 
       @Override
       public void onPageSelected(int position) {
-        ((MagicIndicator) findViewById(R.id.login_bonus_indicator)).a(position % 6);
+        ((MagicIndicator) findViewById(R.id.login_bonus_indicator)).onPageSelected(position % 6);
       }
 
       @Override
       public void onPageScrollStateChanged(int state) {
-        ((MagicIndicator) findViewById(R.id.login_bonus_indicator)).b(state);
+        ((MagicIndicator) findViewById(R.id.login_bonus_indicator)).onPageScrollStateChanged(state);
       }
     });
 
     // advance the pager by one page every 3 seconds
-    this.autoScrollDisposable = p.a(3000, 3000, TimeUnit.MILLISECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .c((Consumer<Long>) t -> {
+    this.autoScrollDisposable = Observable.interval(3000, 3000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<Long>) t -> {
               // The flag gates each tick; it is set true in setupContent and nothing here turns it
               // off.
               if (autoScrolling) {
@@ -242,7 +242,7 @@ public final class LoginBonusDialog extends AppCompatDialog {
     }
 
     @Override
-    public void bindViewHolder(BasePagerAdapter<?> adapter, LoginBonusPageHolder holder, int position) {
+    public void bindViewHolder(BasePagerAdapter adapter, LoginBonusPageHolder holder, int position) {
       // Position is taken modulo 6 to index the three resource arrays, which all hold exactly six
       // entries in the same order; adding a page means growing all three arrays and every
       // hard-coded 6.

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.live.recording;
 
 import android.content.Context;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.view.View;
 
 import com.android.volley.error.VolleyError;

@@ -8,14 +8,16 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
-import d.a.f0.f_2;
-import d.a.s;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,9 +38,9 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class LoginBonusDialog extends g_2 {
+public final class LoginBonusDialog extends AppCompatDialog {
 
-    private d.a.e0.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     /**
      * These three arrays are indexed together by page position 0 to 5. Each must keep exactly six
@@ -89,7 +91,7 @@ public final class LoginBonusDialog extends g_2 {
         pager.setAdapter(pagerAdapter);
 
         PagerIndicatorBinder pagerIndicatorBinder = new PagerIndicatorBinder(activity);
-        pagerIndicatorBinder.bind((ViewPager)this.findViewById(R.id.login_bonus_pager));
+        pagerIndicatorBinder.attachToViewPager((ViewPager)this.findViewById(R.id.login_bonus_pager));
 
         this.autoScrollEnabled = true;
 
@@ -130,7 +132,7 @@ public final class LoginBonusDialog extends g_2 {
 
         // Advances one page every 3 seconds, observed on the scheduler set here. The subscription
         // is disposed in dismiss().
-        this.timerDisposable = s.a(3000L, 3000L, TimeUnit.MILLISECONDS).a(d.a.d0.c.a_2.a()).c(new f_2<Long>() {
+        this.timerDisposable = Observable.interval(3000L, 3000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public final void accept(Long aLong) {
                 if (LoginBonusDialog.this.autoScrollEnabled) {
@@ -272,7 +274,7 @@ public final class LoginBonusDialog extends g_2 {
     public final class BonusPagerAdapter extends BasePagerAdapter<BonusPagerHolder> {
 
         @Override
-        public void bindViewHolder(BasePagerAdapter<?> adapter, BonusPagerHolder holder, int position) {
+        public void bindViewHolder(BasePagerAdapter adapter, BonusPagerHolder holder, int position) {
             // Wraps the virtual position into the 0 to 5 range of the arrays.
             position = position % 6;
             ImageView iconView = holder.getIconView();

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.ixnefen.resampler.AudioBuffer;
 import com.ixnefen.resampler.AudioResampler;
 
-import d.a.s;
-import d.a.t;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ import net.fenberen.android.dokidoki.App;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.preference.Preference;
 import net.fenberen.android.lib_core.util.FileUtils;
-import app.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Decode an audio file into a resampled raw PCM file
@@ -42,7 +42,7 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
     private FileOutputStream outputStream;
     private FileInputStream inputStream;
     private AudioResampler resampler;
-    private d.a.i0.b_2<Integer> resampleSubscription;
+    private io.reactivex.observers.DisposableObserver<Integer> resampleSubscription;
 
     private String dstPath;
     private String srcPath;
@@ -198,7 +198,7 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
         state = STATE_RESAMPLE;
         createResampler();
 
-        resampleSubscription = new d.a.i0.b_2<Integer>() {
+        resampleSubscription = new io.reactivex.observers.DisposableObserver<Integer>() {
             @Override
             public void onComplete() {
                 decoding = false;
@@ -220,9 +220,9 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
             }
         };
 
-        s.a(new u<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(t<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 File tempFile = new File(getTempPath());
                 if (!tempFile.exists()) {
                     emitter.onError(new IllegalArgumentException("src file not found"));
@@ -274,9 +274,9 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
                 emitter.onComplete();
             }
         })
-                .b(d.a.k0.b_2.b())
-                .a(d.a.k0.b_2.b())
-                .a(resampleSubscription);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(resampleSubscription);
     }
 
     private synchronized void stopDecode() {
@@ -326,9 +326,9 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
         // This cleanup runs once: the flag is written only after the deletion task has run.
         if (Preference.getBoolean("has_delete_old_music_raw_dir", false)) return;
 
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "DokiDokiLive" + File.separator + "raw";
                 File dir = new File(path);
                 if (dir.exists()){
@@ -336,7 +336,7 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
                 }
                 Preference.putBoolean("has_delete_old_music_raw_dir", true);
             }
-        }).b(d.a.k0.b_2.b()).h();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void cleanTempFiles() {

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.log.Logger;
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import common.queue.ByteQueue;
-import app.log.Logger2;
+import java.util.concurrent.ArrayBlockingQueue;
+import logging.log.Logger2;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -19,8 +19,8 @@ public class MusicProvider implements Handler.Callback {
     private int maxSize;
 
     // 数据队列：空闲缓冲区和已读取数据的缓冲区
-    private ByteQueue<byte[]> freeBuffers;
-    private ByteQueue<byte[]> readyBuffers;
+    private ArrayBlockingQueue<byte[]> freeBuffers;
+    private ArrayBlockingQueue<byte[]> readyBuffers;
 
     private volatile int dataSize;
     private int offsetSize;
@@ -46,8 +46,8 @@ public class MusicProvider implements Handler.Callback {
         this.lowWaterMark = lowWaterMark;
         this.fillLimit = maxSize;
         this.filePath = filePath;
-        this.readyBuffers = new ByteQueue<byte[]>(this.maxSize);
-        this.freeBuffers = new ByteQueue<byte[]>(this.maxSize);
+        this.readyBuffers = new ArrayBlockingQueue<byte[]>(this.maxSize);
+        this.freeBuffers = new ArrayBlockingQueue<byte[]>(this.maxSize);
     }
 
     private synchronized void allocateBuffers() {

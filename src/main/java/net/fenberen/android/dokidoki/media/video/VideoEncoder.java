@@ -9,7 +9,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.view.Surface;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.media.MediaMuxerWrapper;
 
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.media.AudioTrack;
 import android.os.Process;
 import android.text.TextUtils;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 import java.io.File;
 import java.io.IOException;

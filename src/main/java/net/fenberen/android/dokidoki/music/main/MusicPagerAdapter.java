@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.music.main;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.music.setting;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.android.volley.error.VolleyError;

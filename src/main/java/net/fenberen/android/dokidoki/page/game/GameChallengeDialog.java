@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.page.game;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -33,8 +33,8 @@ import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 在线对战应战弹窗.
@@ -66,7 +66,7 @@ public class GameChallengeDialog extends AppCompatDialog {
     private ImageView closeView;
     private TextView refuseView;
 
-    private io.reactivex.f.b_2<Long> countdownObserver;
+    private io.reactivex.observers.DisposableObserver<Long> countdownObserver;
 
     // Data
     private User challenger;
@@ -138,7 +138,7 @@ public class GameChallengeDialog extends AppCompatDialog {
             textView.setText(R.string.Game_SomeoneIssueChallenge);
 
             // 倒计时
-            countdownObserver = new io.reactivex.f.b_2<Long>() {
+            countdownObserver = new io.reactivex.observers.DisposableObserver<Long>() {
 
                 @Override
                 public void onNext(Long aLong) {
@@ -161,18 +161,18 @@ public class GameChallengeDialog extends AppCompatDialog {
             };
             // Ticks once a second, 59 times, and maps tick n to 59 - n, so the button shows 59
             // down to 1. Completion counts as a rejection.
-            p
-                    .a(1, TimeUnit.SECONDS)
-                    .d(59)
-                    .b(new Function<Long, Long>() {
+            Observable
+                    .interval(1, TimeUnit.SECONDS)
+                    .take(59)
+                    .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(Long aLong) throws Exception {
                             return 59 - aLong;
                         }
                     })
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(countdownObserver);
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(countdownObserver);
         }
         // Only the buttons or the countdown can close the dialog, so a result event is always
         // posted.
@@ -184,14 +184,14 @@ public class GameChallengeDialog extends AppCompatDialog {
         ApiClient.sendGameChallengeAction(gameId, challenger.uid, 0,
                 new ApiCallback<BaseHttpData>() {
                     @Override
-                    public void onSuccess(aa call, ac response,
+                    public void onSuccess(Request call, Response response,
                             BaseHttpData baseHttpData) {
 
                     }
 
                     @Override
                     public void onFailure(
-                            aa
+                            Request
                             call, Exception e) {
 
                     }
@@ -225,13 +225,13 @@ public class GameChallengeDialog extends AppCompatDialog {
      * go to GameConstants.handleCheckError.
      */
     private void acceptChallenge() {
-        GameConstants.checkGameStatus(gameId, new GameConstants.CheckCallback() {
+        GameResourceManager.checkGameState(gameId, new GameResourceManager.ResultCallback() {
             @Override
             public void onResult(int code) {
                 if (code == 0) {
                     confirmAccept();
                 } else {
-                    GameConstants.handleCheckError(code);
+                    GameResourceManager.showErrorToast(code);
                 }
             }
         });
@@ -246,7 +246,7 @@ public class GameChallengeDialog extends AppCompatDialog {
                     .sendGameChallengeAction(gameId, challenger.uid,
                             1, new ApiCallback<GameAcceptInviteResult>() {
                                 @Override
-                                public void onSuccess(aa call, ac response,
+                                public void onSuccess(Request call, Response response,
                                         GameAcceptInviteResult data) {
                                     accepting = false;
                                     // A missing track id is treated like a network error and
@@ -267,7 +267,7 @@ public class GameChallengeDialog extends AppCompatDialog {
 
                                 @Override
                                 public void onFailure(
-                                        aa
+                                        Request
                                         call, Exception e) {
                                     accepting = false;
                                     if (e instanceof DokiApiException) {
@@ -314,14 +314,14 @@ public class GameChallengeDialog extends AppCompatDialog {
                 .sendGameChallengeAction(gameId, challenger.uid, 2,
                         new ApiCallback<BaseHttpData>() {
                             @Override
-                            public void onSuccess(aa call, ac response,
+                            public void onSuccess(Request call, Response response,
                                     BaseHttpData baseHttpData) {
                                 dismissWithResult(true);
                             }
 
                             @Override
                             public void onFailure(
-                                    aa
+                                    Request
                                     call, Exception e) {
                                 if (e instanceof DokiApiException) {
                                     ToastUtils.show(((DokiApiException) e).getErrorMsg());

@@ -13,10 +13,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
-import d.a.d0.c.a_2;
-import d.a.f0.g_2;
-import d.a.i0.b_2;
-import d.a.s;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -58,7 +58,7 @@ public class GameInviteDialog extends AppCompatDialog {
 
     private User user;
     private String gameId;
-    private b_2 countdownObserver;
+    private DisposableObserver countdownObserver;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -140,7 +140,7 @@ public class GameInviteDialog extends AppCompatDialog {
             subtitleText.setText(R.string.text_game_invitation);
 
             // countdown, auto dismissed when finished.
-            countdownObserver = new b_2<Long>() {
+            countdownObserver = new DisposableObserver<Long>() {
                 @Override
                 public void onNext(Long value) {
                     countdownText.setText(ResUtils.getString(R.string.text_game_auto_lose)+ "("+value+")");
@@ -158,17 +158,17 @@ public class GameInviteDialog extends AppCompatDialog {
             };
             // Emits 0 to 58, one per second, mapped to 59 down to 1. onComplete then dismisses the
             // dialog as an automatic close with a result.
-            s.c(1L, TimeUnit.SECONDS)
-                    .d(60L - 1)
-                    .b(new g_2<Long, Long>() {
+            Observable.interval(1L, TimeUnit.SECONDS)
+                    .take(60L - 1)
+                    .map(new Function<Long, Long>() {
                         @Override
                         public Long apply(Long aLong) throws Exception {
                             return 60L - 1 - aLong;
                         }
                     })
-                    .b(d.a.k0.b_2.a())
-                    .a(a_2.a())
-                    .a(countdownObserver);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(countdownObserver);
         }
 
         setCanceledOnTouchOutside(false);

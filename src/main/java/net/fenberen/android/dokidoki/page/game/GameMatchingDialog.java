@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.page.game;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import io.reactivex.p;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +22,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.ApiService;
 import net.fenberen.android.dokidoki.api.bean.BaseHttpData;
-import net.fenberen.android.dokidoki.api.core.callback.ApiCallback;
+import net.fenberen.android.dokidoki.api.http.callback.ApiCallback;
 import net.fenberen.android.dokidoki.api.http.ApiClient;
 import net.fenberen.android.dokidoki.api.http.ApiRequests;
 import net.fenberen.android.dokidoki.api.json.JsonParser;
@@ -34,8 +34,8 @@ import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.MD5Utils;
 
-import okhttp3.aa;
-import okhttp3.ac;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -63,27 +63,27 @@ public class GameMatchingDialog extends AppCompatDialog {
         startMatching();
         if (matchingType == 0) {
             Map<String, String> param = null;
-            aa match = ApiRequests.buildRequest(
+            Request match = ApiRequests.buildRequest(
                     ApiRequests.buildUrl("/api/game/match/", param),
                     new ApiRequests.RequestParam("game_id", gameId),
                     new ApiRequests.RequestParam("id", MD5Utils.uuid()));
             // The call is kept so dismiss() can cancel it while it is in flight. Both callbacks
             // clear it so dismiss does not act on a finished call.
-            matchCall = ApiClient.getInstance().getHttpClient().a(match);
-            matchCall.a(new okhttp3.f() {
+            matchCall = ApiClient.getInstance().getHttpClient().newCall(match);
+            matchCall.enqueue(new okhttp3.Callback() {
                 @Override
-                public void onFailure(okhttp3.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     matchCall = null;
                 }
 
                 @Override
-                public void onResponse(okhttp3.e call, ac response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     matchCall = null;
                     // A result may already have come through the sticky GameMatchEvent. This check
                     // keeps the game from starting twice.
                     if (!matched) {
                         try {
-                            String json = response.h().string();
+                            String json = response.body().string();
                             JSONObject resultObj = new JSONObject(json);
                             // Only a zero err_code with a non-empty data object counts as a match.
                             // Anything else, including a parse failure, leaves the dialog waiting
@@ -120,11 +120,11 @@ public class GameMatchingDialog extends AppCompatDialog {
         EventManager.unregisterDefaultEvent(this);
     }
 
-    private io.reactivex.f.b_2 subscription = new io.reactivex.f.b_2() {
+    private io.reactivex.observers.DisposableObserver subscription = new io.reactivex.observers.DisposableObserver() {
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
         }
 
         @Override
@@ -169,7 +169,7 @@ public class GameMatchingDialog extends AppCompatDialog {
             if (tickIndex >= 3) {
                 tickIndex = 0;
             }
-            b.a.a_2.b("time %d tick %d", l, tickIndex);
+            timber.log.Timber.d("time %d tick %d", l, tickIndex);
             switch (tickIndex) {
                 case 0:
                     dot1.setBackgroundResource(R.drawable.shape_game_matching_dot_1);
@@ -289,10 +289,10 @@ public class GameMatchingDialog extends AppCompatDialog {
         // ticks, so 240 × 250 ms = 60 s before onComplete ends the wait. For random matching the
         // count is Long.MAX_VALUE, so the ticks only stop on dispose. Values are emitted on the
         // Android main thread because they touch views.
-        p.a(0, count, 0, 250, TimeUnit.MILLISECONDS).b(io.reactivex.a.b.a_2.a()).a(io.reactivex.a.b.a_2.a()).b(subscription);
+        Observable.intervalRange(0, count, 0, 250, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscription);
     }
 
-    private okhttp3.e matchCall;
+    private okhttp3.Call matchCall;
 
     public static boolean showing = false;
 
@@ -304,12 +304,12 @@ public class GameMatchingDialog extends AppCompatDialog {
         if (!matched && matchingType != -1 && !inviteFailed) {
             ApiService.cancelMatch(gameId, matchingType, targetUid, new ApiCallback<BaseHttpData>() {
                 @Override
-                public void onSuccess(aa request, ac response, BaseHttpData data) {
+                public void onSuccess(Request request, Response response, BaseHttpData data) {
 
                 }
 
                 @Override
-                public void onFailure(aa request, Exception exception) {
+                public void onFailure(Request request, Exception exception) {
 
                 }
             });
@@ -320,7 +320,7 @@ public class GameMatchingDialog extends AppCompatDialog {
             subscription.dispose();
         }
         if (matchCall != null) {
-            matchCall.b();
+            matchCall.cancel();
         }
         // The static flag lets only one matching dialog show at a time across instances. It is
         // cleared on every dismiss, including dismiss from enterGame.
@@ -340,9 +340,9 @@ public class GameMatchingDialog extends AppCompatDialog {
      * This is a sticky subscription, so a result posted before the dialog attached is still
      * delivered. It is removed once read so it is not replayed to a later dialog.
      */
-    @org.greenrobot.eventbus.i(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onGameMatchEvent(GameMatchEvent event) {
-        b.a.a_2.b("game matching event");
+        timber.log.Timber.d("game matching event");
         if (event == null || !event.isValid()) {
             return;
         }
@@ -369,8 +369,8 @@ public class GameMatchingDialog extends AppCompatDialog {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN, b = true)
-    public void onInviteResultEvent(InviteResultEvent event) {
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onInviteResultEvent(GameInviteResultEvent event) {
         if (event == null || !event.isValid()) {
             return;
         }

@@ -1,17 +1,17 @@
 package net.fenberen.android.dokidoki.page.game;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.g_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxUpdater;
 
 /**
  * Query limited to filtering by the primary key; the only condition offered is game_id equality.
  */
 public class GameResourceIdQuery
-        extends g_2<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.dokidoki.page.game.GameResourceIdQuery>
+        extends RxUpdater<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.dokidoki.page.game.GameResourceIdQuery>
          {
     final GameResourceSchema schema;
 
-    public GameResourceIdQuery(d_2 conn, GameResourceSchema schema) {
+    public GameResourceIdQuery(RxOrmaConnection conn, GameResourceSchema schema) {
         super(conn);
         this.schema = schema;
     }

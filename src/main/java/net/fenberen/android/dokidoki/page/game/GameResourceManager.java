@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.game;
 
 import android.text.TextUtils;
 
-import d.a.k0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,10 +61,10 @@ public class GameResourceManager {
 
 
         //获取所有游戏资源信息
-        d.a.s.a(new d.a.u<String>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 
             @Override
-            public void a(d.a.t<String> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                 // Builds "gameId:version" pairs joined by commas, e.g. games 1 v3 and 2 v5 give
                 // "1:3,2:5"; null rows are skipped without leaving an extra comma.
                 List<GameResource> list = DatabaseManager.getGameResources();
@@ -96,11 +96,11 @@ public class GameResourceManager {
                     e.onComplete();
                 }
             }
-        }).b(b_2.b())
-                .a(b_2.b())
-                .a(new d.a.x<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new io.reactivex.Observer<String>() {
                     @Override
-                    public void onSubscribe(d.a.e0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -110,7 +110,7 @@ public class GameResourceManager {
                             @Override
                             public void onSuccess(GameResourceList result) {
 
-                                j.a.a_2.a("request games success");
+                                timber.log.Timber.d("request games success");
                                 if (result != null) {
                                     // An empty or null server list does nothing here;
                                     // checkResources runs only on failure or after a save, so
@@ -123,7 +123,7 @@ public class GameResourceManager {
 
                             @Override
                             public void onFail(Throwable error) {
-                                j.a.a_2.a("request games error");
+                                timber.log.Timber.d("request games error");
                                 //请求失败的话就去检查是否有没下载的游戏或者没解压的游戏
                                 checkResources();
                             }
@@ -153,27 +153,27 @@ public class GameResourceManager {
             checkResources();
             return;
         }
-        d.a.s.a(new d.a.u<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(d.a.t<Object> e) throws Exception {
-                j.a.a_2.a("update games info");
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
+                timber.log.Timber.d("update games info");
                 // The save must finish before checkResources, otherwise the pending queries would
                 // read the old rows.
                 DatabaseManager.saveGameResources(resources);
                 e.onNext("");
             }
-        }).b(b_2.b())
-                .a(b_2.b())
-                .a(new d.a.x<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new io.reactivex.Observer<Object>() {
                     @Override
-                    public void onSubscribe(d.a.e0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Object o) {
-                        j.a.a_2.a("check game resource");
+                        timber.log.Timber.d("check game resource");
                         checkResources();
                     }
 
@@ -195,10 +195,10 @@ public class GameResourceManager {
      */
     private void downloadResources() {
 
-        d.a.s.a(new d.a.u<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(d.a.t<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
 
                 // Both downloadResources and unzipResources read the database at the same time, so
                 // a game finishing its download here can also be unzipped by onComplete.
@@ -211,8 +211,8 @@ public class GameResourceManager {
                 }
 
             }
-        }).b(b_2.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
 
 
     }
@@ -222,11 +222,11 @@ public class GameResourceManager {
      */
     private void unzipResources() {
 
-        d.a.s.a(new d.a.u<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
 
 
             @Override
-            public void a(d.a.t<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
 
                 //判断没解压的游戏
                 List<GameResource> list = DatabaseManager.getPendingGameResources();
@@ -239,8 +239,8 @@ public class GameResourceManager {
 
 
             }
-        }).b(b_2.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
 
 
     }
@@ -255,7 +255,7 @@ public class GameResourceManager {
             return;
         }
 
-        j.a.a_2.a("download game " + gameResource.game_id);
+        timber.log.Timber.d("download game " + gameResource.game_id);
 
         File dir = new File(gameDir);
 
@@ -293,17 +293,17 @@ public class GameResourceManager {
      */
     private void setGameState(final String gameId, final boolean downloaded) {
 
-        d.a.s.a(new d.a.u<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(d.a.t<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
 
                 DatabaseManager.setGameResourceDownloaded(gameId, downloaded);
 
             }
-        }).b(b_2.b())
-                .a(b_2.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe();
 
     }
 
@@ -315,13 +315,13 @@ public class GameResourceManager {
             return;
         }
 
-        d.a.s.a(new d.a.u<File>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
             @Override
-            public void a(d.a.t<File> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<File> e) throws Exception {
 
 
                 try {
-                    j.a.a_2.a("unzip game " + gameResource.game_id);
+                    timber.log.Timber.d("unzip game " + gameResource.game_id);
                     File dir = new File(gameDir);
 
                     if (!dir.exists()) {
@@ -363,11 +363,11 @@ public class GameResourceManager {
                 e.onComplete();
             }
 
-        }).b(b_2.b())
-                .a(b_2.b())
-                .a(new d.a.x<File>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new io.reactivex.Observer<File>() {
                     @Override
-                    public void onSubscribe(d.a.e0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -420,10 +420,10 @@ public class GameResourceManager {
      */
     public static void checkGameState(final String gameId, final ResultCallback callback) {
 
-        d.a.s.a(new d.a.u<GameResource>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<GameResource>() {
 
             @Override
-            public void a(d.a.t<GameResource> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<GameResource> e) throws Exception {
 
                 GameResource gameResource = DatabaseManager.getGameResource(gameId);
                 if (gameResource == null) {
@@ -432,11 +432,11 @@ public class GameResourceManager {
                 }
                 e.onNext(gameResource);
             }
-        }).b(b_2.b())
-                .a(d.a.d0.c.a_2.a())
-                .a(new d.a.x<GameResource>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.Observer<GameResource>() {
                     @Override
-                    public void onSubscribe(d.a.e0.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

@@ -1,16 +1,16 @@
 package net.fenberen.android.dokidoki.page.game;
 
-import com.github.gfx.android.orma.rx.b_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.RxDeleter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 /**
  * Query builder over the GameResource table; every copy keeps the same schema.
  */
-public class GameResourceQuery extends b_2<GameResource, GameResourceQuery> {
+public class GameResourceQuery extends RxDeleter<GameResource, GameResourceQuery> {
 
     final GameResourceSchema schema;
 
-    public GameResourceQuery(d_2 connection, GameResourceSchema schema) {
+    public GameResourceQuery(RxOrmaConnection connection, GameResourceSchema schema) {
         super(connection);
         this.schema = schema;
     }
@@ -21,7 +21,7 @@ public class GameResourceQuery extends b_2<GameResource, GameResourceQuery> {
     }
 
     @Override
-    public com.github.gfx.android.orma.t.b_2 clone_2() {
+    public com.github.gfx.android.orma.internal.OrmaConditionBase clone_2() {
         return clone_3();
     }
 

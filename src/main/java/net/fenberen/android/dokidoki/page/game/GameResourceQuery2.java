@@ -1,18 +1,18 @@
 package net.fenberen.android.dokidoki.page.game;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 /**
  * Query builder for GameResource rows that carries the schema so where clauses reference its
  * column definitions.
  */
 public class GameResourceQuery2
-        extends f_2<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.dokidoki.page.game.GameResourceQuery2>
+        extends RxSelector<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.dokidoki.page.game.GameResourceQuery2>
          {
     final GameResourceSchema schema;
 
-    public GameResourceQuery2(d_2 conn, GameResourceSchema schema) {
+    public GameResourceQuery2(RxOrmaConnection conn, GameResourceSchema schema) {
         super(conn);
         this.schema = schema;
     }

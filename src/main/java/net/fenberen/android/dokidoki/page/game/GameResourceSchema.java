@@ -3,8 +3,8 @@ package net.fenberen.android.dokidoki.page.game;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.d_2;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Schemas;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,13 +12,13 @@ import java.util.List;
 import net.fenberen.android.dokidoki.db.converter.ImageInfoCodec;
 
 /** 游戏资源 */
-public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fenberen.android.dokidoki.page.game.GameResource> {
+public class GameResourceSchema implements com.github.gfx.android.orma.Schema<net.fenberen.android.dokidoki.page.game.GameResource> {
 
     /**
      * {@code `GameResource`.url}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> urlColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "url", String.class, "TEXT", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> urlColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "url", String.class, "TEXT", 0) {
 
         @Override
         public String get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -31,7 +31,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -39,8 +39,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.md5}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> md5Column =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "md5", String.class, "TEXT", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> md5Column =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "md5", String.class, "TEXT", 0) {
 
         @Override
         public String get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -53,7 +53,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -61,8 +61,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.version}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Integer> versionColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Integer>(this, "version", int.class, "INTEGER", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Integer> versionColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Integer>(this, "version", int.class, "INTEGER", 0) {
 
         @Override
         public Integer get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -75,7 +75,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public Integer getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public Integer getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getInt(columnIndex);
         }
     };
@@ -83,8 +83,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.name}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> nameColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "name", String.class, "TEXT", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> nameColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "name", String.class, "TEXT", 0) {
 
         @Override
         public String get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -97,7 +97,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -105,8 +105,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.cover_uri}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> coverUriColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "cover_uri", String.class, "TEXT", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> coverUriColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "cover_uri", String.class, "TEXT", 0) {
 
         @Override
         public String get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -119,7 +119,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -127,8 +127,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.cover_url}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.lib_core.image.ImageInfo> coverUrlColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.lib_core.image.ImageInfo>(this, "cover_url", net.fenberen.android.lib_core.image.ImageInfo.class, "TEXT", 0) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.lib_core.image.ImageInfo> coverUrlColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, net.fenberen.android.lib_core.image.ImageInfo>(this, "cover_url", net.fenberen.android.lib_core.image.ImageInfo.class, "TEXT", 0) {
 
         @Override
         public net.fenberen.android.lib_core.image.ImageInfo get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -143,7 +143,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public net.fenberen.android.lib_core.image.ImageInfo getFromCursor(com.github.gfx.android.orma.j_2 connection, android.database.Cursor cursor, int columnIndex) {
+        public net.fenberen.android.lib_core.image.ImageInfo getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, android.database.Cursor cursor, int columnIndex) {
             return ImageInfoCodec.fromJson(cursor.getString(columnIndex));
         }
     };
@@ -151,8 +151,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.has_download}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Boolean> hasDownloadColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Boolean>(this, "has_download", boolean.class, "BOOLEAN", com.github.gfx.android.orma.d_2.INDEXED) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Boolean> hasDownloadColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Boolean>(this, "has_download", boolean.class, "BOOLEAN", com.github.gfx.android.orma.ColumnDef.INDEXED) {
 
         @Override
         public Boolean get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -165,7 +165,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public Boolean getFromCursor(com.github.gfx.android.orma.j_2 connection, android.database.Cursor cursor, int columnIndex) {
+        public Boolean getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, android.database.Cursor cursor, int columnIndex) {
             // SQLite has no native boolean; any nonzero stored value reads as true, matching the
             // 1/0 written by bindArgs.
             return cursor.getLong(columnIndex) != 0;
@@ -175,8 +175,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.has_unzip}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Boolean> hasUnzipColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, Boolean>(this, "has_unzip", boolean.class, "BOOLEAN", com.github.gfx.android.orma.d_2.INDEXED) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Boolean> hasUnzipColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, Boolean>(this, "has_unzip", boolean.class, "BOOLEAN", com.github.gfx.android.orma.ColumnDef.INDEXED) {
 
         @Override
         public Boolean get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -189,7 +189,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public Boolean getFromCursor(com.github.gfx.android.orma.j_2 connection, android.database.Cursor cursor, int columnIndex) {
+        public Boolean getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, android.database.Cursor cursor, int columnIndex) {
             // Same 1/0 encoding as has_download; a value other than 0 or 1 written elsewhere still
             // reads as true.
             return cursor.getLong(columnIndex) != 0;
@@ -199,8 +199,8 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     /**
      * {@code `GameResource`.game_id}
      */
-    public final com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> gameIdColumn =
-    new com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "game_id", String.class, "TEXT", com.github.gfx.android.orma.d_2.PRIMARY_KEY) {
+    public final com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> gameIdColumn =
+    new com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String>(this, "game_id", String.class, "TEXT", com.github.gfx.android.orma.ColumnDef.PRIMARY_KEY) {
 
         @Override
         public String get(net.fenberen.android.dokidoki.page.game.GameResource model) {
@@ -213,7 +213,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         }
 
         @Override
-        public String getFromCursor(com.github.gfx.android.orma.j_2 connection, Cursor cursor, int columnIndex) {
+        public String getFromCursor(com.github.gfx.android.orma.OrmaConnection connection, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -230,22 +230,22 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
         GameResourceSchema schema = new GameResourceSchema();
         // The shared instance is registered before publication, so every caller sees the same
         // registered schema object.
-        d_2.a(schema);
+        Schemas.register(schema);
         instance = schema;
     }
 
     public GameResourceSchema() {
-      this((com.github.gfx.android.orma.t.a_2) null);
+      this((com.github.gfx.android.orma.internal.Aliases.ColumnPath) null);
     }
 
     /**
      * Only null is accepted; any non-null clause makes construction throw, so table aliasing is
      * never set and tableAlias stays null.
      */
-    public GameResourceSchema(com.github.gfx.android.orma.t.a_2 nullConflictClause) {
+    public GameResourceSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath nullConflictClause) {
         // fails for any non-null argument
         if (nullConflictClause != null) {
-            nullConflictClause.a();
+            nullConflictClause.getAlias();
             throw null;
         }
         this.tableAlias = null;
@@ -298,7 +298,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
      * sit after other columns in a joined result.
      */
     @Override
-    public net.fenberen.android.dokidoki.page.game.GameResource newModelFromCursor(com.github.gfx.android.orma.j_2 connection, android.database.Cursor cursor, int idx) {
+    public net.fenberen.android.dokidoki.page.game.GameResource newModelFromCursor(com.github.gfx.android.orma.OrmaConnection connection, android.database.Cursor cursor, int idx) {
         final net.fenberen.android.dokidoki.page.game.GameResource model = new net.fenberen.android.dokidoki.page.game.GameResource();
 
         // Offsets 0 to 8 assume the select list was built from getDefaultResultColumns; reordering
@@ -378,7 +378,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
     }
 
     @Override
-    public com.github.gfx.android.orma.d_2<net.fenberen.android.dokidoki.page.game.GameResource, String> getPrimaryKey() {
+    public com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, String> getPrimaryKey() {
         return gameIdColumn;
     }
 
@@ -387,17 +387,17 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
      * check happens here, unlike convertToArgs.
      */
     @Override
-    public void bindArgs(com.github.gfx.android.orma.j_2 conn, c_2 statement, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
-        statement.a(1, model.url);
-        statement.a(2, model.md5);
-        statement.a(3, model.version);
-        statement.a(4, model.name);
-        statement.a(5, model.cover_uri);
-        statement.a(6, ImageInfoCodec.toJson(model.cover_url));
+    public void bindArgs(com.github.gfx.android.orma.OrmaConnection conn, DatabaseStatement statement, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
+        statement.bindString(1, model.url);
+        statement.bindString(2, model.md5);
+        statement.bindLong(3, model.version);
+        statement.bindString(4, model.name);
+        statement.bindString(5, model.cover_uri);
+        statement.bindString(6, ImageInfoCodec.toJson(model.cover_url));
         // Booleans are stored as 1 or 0 to match the reading side's nonzero test.
-        statement.a(7, model.hasDownload ? 1L : 0L);
-        statement.a(8, model.hasUnzip ? 1L : 0L);
-        statement.a(9, model.game_id);
+        statement.bindLong(7, model.hasDownload ? 1L : 0L);
+        statement.bindLong(8, model.hasUnzip ? 1L : 0L);
+        statement.bindString(9, model.game_id);
     }
 
     /**
@@ -405,7 +405,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
      * partial array is returned.
      */
     @Override
-    public Object[] convertToArgs(com.github.gfx.android.orma.j_2 conn, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
+    public Object[] convertToArgs(com.github.gfx.android.orma.OrmaConnection conn, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
         final java.lang.Object[] args = new Object[9];
 
         if (model.url != null) {
@@ -460,7 +460,7 @@ public class GameResourceSchema implements com.github.gfx.android.orma.m<net.fen
      * the NOT NULL constraint rejects it at write time.
      */
     @Override
-    public ContentValues convertToContentValues(com.github.gfx.android.orma.j_2 conn, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
+    public ContentValues convertToContentValues(com.github.gfx.android.orma.OrmaConnection conn, net.fenberen.android.dokidoki.page.game.GameResource model, boolean insertAll) {
         ContentValues values = new ContentValues();
 
         values.put("url", model.url);

@@ -20,7 +20,7 @@ import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 
-public class GameResultDialog extends androidx.appcompat.app.g_2 {
+public class GameResultDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private GameResult gameResult;
     private GameResultDialogListener listener;

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.a.i0.b_2;
+import io.reactivex.observers.DisposableObserver;
 
-import g.e_2;
+import okhttp3.Call;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Waiting dialog for a game match. Type 0 is a random match started here; other types wait for the
  * server to push the result.
  */
-public class MatchingDialog extends androidx.appcompat.app.g_2 {
+public class MatchingDialog extends androidx.appcompat.app.AppCompatDialog {
 
     private String gameId;
     private TextView statusText;
@@ -196,10 +196,10 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
         // Non-random matches stop after 240 ticks of 250 ms, which is 60 s; random matching has no
         // time limit.
         long lastTime = matchType != 0 ? 240L : Long.MAX_VALUE;
-        d.a.s.a(0L, lastTime, 0L, 250L, TimeUnit.MILLISECONDS)
-                .b(d.a.d0.c.a_2.a())
-                .a(d.a.d0.c.a_2.a())
-                .a(timerSubscriber);
+        io.reactivex.Observable.intervalRange(0L, lastTime, 0L, 250L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(timerSubscriber);
     }
 
     private void showOppoUser(User oppo_user) {
@@ -240,11 +240,11 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
      * A disposable observer that drives both the light animation and the countdown. Once disposed
      * it cannot be subscribed again, so this dialog's timer runs only once.
      */
-    private b_2 timerSubscriber = new b_2<Long>() {
+    private DisposableObserver timerSubscriber = new DisposableObserver<Long>() {
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onStart() {
+            super.onStart();
         }
 
         // Reached only through the 240-tick limit, i.e. an invite that got no answer in time.
@@ -280,7 +280,7 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
             if (tickIndex >= 3) {
                 tickIndex = 0;
             }
-            j.a.a_2.a("time %d tick %d", aLong, tickIndex);
+            timber.log.Timber.d("time %d tick %d", aLong, tickIndex);
             switch (tickIndex) {
                 case 0:
                     lightOne.setBackgroundResource(net.fenberen.android.lib_core.R.drawable.game_light_green);
@@ -302,7 +302,7 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
         }
     };
 
-    private e_2 downloadTask;
+    private Call downloadTask;
 
     @Override
     public void onAttachedToWindow() {
@@ -350,7 +350,7 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
 
     @Subscribe(sticky = true)
     public void onGameMatchEvent(GameMatchEvent event) {
-        j.a.a_2.a("game matching event");
+        timber.log.Timber.d("game matching event");
         if (event == null || !event.isValid()) {
             return;
         }
@@ -388,7 +388,7 @@ public class MatchingDialog extends androidx.appcompat.app.g_2 {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onInviteResultEvent(InviteResultEvent event) {
+    public void onInviteResultEvent(GameInviteResultEvent event) {
         if (event == null || !event.isValid()) {
             return;
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import log.util.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,7 +40,7 @@ import net.fenberen.android.dokidoki.api.websocket.SocketChannel;
 import net.fenberen.android.dokidoki.api.websocket.SocketExtra;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessage;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.AppPresenter;
 import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
@@ -462,7 +462,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         commentTimestamps = new long[(int) maxTimes];
 
         if (Framework.isDebug())
-            j.a.a_2.a("initMsgParam, opt msg param %s %s %s %s %s", withinMillis, maxTimes, waitMillis, maxRepeatTimes, zipJoinWithinMillis);
+            timber.log.Timber.d("initMsgParam, opt msg param %s %s %s %s %s", withinMillis, maxTimes, waitMillis, maxRepeatTimes, zipJoinWithinMillis);
 
         resetMsgState();
     }
@@ -718,7 +718,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     throw new IllegalStateException("RxScreenshotDetector apply fail!");
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d.a.m0.a_2<Object[]>() {
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<Object[]>() {
 
                     @Override
                     public void onNext(Object[] tuples) {
@@ -757,7 +757,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     protected void onDestroy() {
         super.onDestroy();
         if (Framework.isDebug())
-            j.a.a_2.a("onDestroy", new Object[0]);
+            timber.log.Timber.d("onDestroy", new Object[0]);
         finishLive();
         SkinManager.getInstance().removeActivity(mContext);
         EventManager.unregisterDefaultEvent(this);
@@ -776,7 +776,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     public void finishLive() {
         if (finished) return;
         if (Framework.isDebug())
-            j.a.a_2.a("doFinish", new Object[0]);
+            timber.log.Timber.d("doFinish", new Object[0]);
 
         reportStayDuration();
 
@@ -846,7 +846,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             }
             stayStartTime = System.currentTimeMillis();
             if (Framework.isDebug())
-                j.a.a_2.a("robin, 2, reportDuration, %s, %s, %s, %s", show.roomId, show.showId, show.type, stayDuration);
+                timber.log.Timber.d("robin, 2, reportDuration, %s, %s, %s, %s", show.roomId, show.showId, show.type, stayDuration);
         }
     }
 
@@ -1467,7 +1467,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     public void onFail(Throwable e) {
                         LiveManager.getInstance().startWatchdogs();
                         if (Framework.isDebug())
-                            j.a.a_2.a("http.liveinfo.failure() : %s", e.toString());
+                            timber.log.Timber.d("http.liveinfo.failure() : %s", e.toString());
 
                         if (show == null) return;
 
@@ -1525,7 +1525,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     @Override
                     public void onSuccess(Object response) {
                         if (Framework.isDebug())
-                            j.a.a_2.a("level.reward.onSuccessResponse = %s", response);
+                            timber.log.Timber.d("level.reward.onSuccessResponse = %s", response);
 
                         if (!CollectionUtils.isEmpty(levelRewards)) {
                             levelRewards.remove(0);
@@ -1556,7 +1556,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                         ToastHelper.show(ResUtils.getString(R.string.Common_UnknownError));
 
                         if (Framework.isDebug())
-                            j.a.a_2.a("level.reward.onFailureResponse = %s", e.getMessage());
+                            timber.log.Timber.d("level.reward.onFailureResponse = %s", e.getMessage());
                     }
                 });
     }
@@ -1786,8 +1786,8 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
 
     public void saveScreenshot(Bitmap bitmap) {
         if (AccountManager.getInstance().loginIfNeeded("live_bottom")) return;
-        new b.m.a.b_2((Activity) mContext)
-                .b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        new com.tbruyelle.rxpermissions2.RxPermissions((Activity) mContext)
+                .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe((Consumer<Boolean>) aBoolean -> {
                     if (!aBoolean) {
                         ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_SaveFail));
@@ -1818,7 +1818,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d.a.i0.b_2<Object[]>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Object[]>() {
                     @Override
                     public void onNext(Object[] tuples) {
                         mView.showShareImage((Bitmap) tuples[0], (String) tuples[1], show);
@@ -1860,7 +1860,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d.a.i0.b_2<Object>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         ToastHelper.show(ResUtils.getString(R.string.Doki_Live_save_screen_shot));
@@ -2163,7 +2163,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         mView.onGiftAnimationFinished();
-        if (Framework.isDebug()) j.a.a_2.a("onBigGiftFinish()", new Object[0]);
+        if (Framework.isDebug()) timber.log.Timber.d("onBigGiftFinish()", new Object[0]);
         if (!LiveManager.getInstance().isActive2()) {
             EventTracker2.getInstance()
                     .reportEvent("event_big_gift", "onBigGiftClosed", "5, LiveManager is not active");
@@ -2171,26 +2171,26 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
 
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onBigGiftClosed, 2", new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onBigGiftClosed, 2", new Object[0]);
         GiftWrapper wrapper = GiftManager.getInstance().getFirstSlot();
         if (!GiftWrapper.isValid(wrapper)) {
             EventTracker2.getInstance()
                     .reportEvent("event_big_gift", "onBigGiftClosed", "6, next giftWrapper is not valid");
             if (Framework.isDebug())
-                j.a.a_2.a("onBigGiftFinish() : giftwrapper is null", new Object[0]);
+                timber.log.Timber.d("onBigGiftFinish() : giftwrapper is null", new Object[0]);
             return;
         }
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onBigGiftClosed, 3", new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onBigGiftClosed, 3", new Object[0]);
         if (Framework.isDebug())
-            j.a.a_2.a("onBigGiftFinish() : animBigGift", new Object[0]);
+            timber.log.Timber.d("onBigGiftFinish() : animBigGift", new Object[0]);
         EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftWrapper", wrapper);
         tracker.putParam("giftId", giftWrapper.gift.id);
         tracker.putParam("giftIndex", giftWrapper.giftIndex);
         tracker.reportEvent("event_big_gift", "onBigGiftClosed", "7, going to call mView.animBigGift(giftWrapper)");
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onBigGiftClosed, 4", new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onBigGiftClosed, 4", new Object[0]);
         mView.showGiftWrapper(wrapper, false);
 
         updateChatCount();
@@ -2363,7 +2363,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
         SocketMessageData messageData = event.data;
         if (Framework.isDebug())
-            j.a.a_2.a("sock.handleMessageReceived() : " + messageData.toString(), new Object[0]);
+            timber.log.Timber.d("sock.handleMessageReceived() : " + messageData.toString(), new Object[0]);
 
         // 已经处理过
         if (messagesById.containsKey(messageData.trackId)) {
@@ -2558,7 +2558,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftEvent(SimpleLiveEventD event) {
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onGiftEvent, 1", new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onGiftEvent, 1", new Object[0]);
         EventTracker2.getInstance()
                 .reportEvent("event_big_gift",
                         "onGiftEvent",
@@ -2580,18 +2580,18 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onGiftEvent, 2, BigGiftManager.instance().isAnimating() = " + BigGiftAnimationState.getInstance().isPlaying(), new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onGiftEvent, 2, BigGiftManager.instance().isAnimating() = " + BigGiftAnimationState.getInstance().isPlaying(), new Object[0]);
         if (BigGiftAnimationState.getInstance().isPlaying()) {
             EventTracker2.getInstance()
                     .reportEvent("event_big_gift", "onGiftEvent", "5, BigGiftManager.instance().isAnimating() is true");
             return;
         }
         if (Framework.isDebug())
-            j.a.a_2.a("robin, BaseLivePresenter.onGiftEvent, 3", new Object[0]);
+            timber.log.Timber.d("robin, BaseLivePresenter.onGiftEvent, 3", new Object[0]);
         GiftWrapper wrapper = GiftManager.getInstance().getFirstSlot();
         if (GiftWrapper.isValid(wrapper)) {
             if (Framework.isDebug())
-                j.a.a_2.a("robin, BaseLivePresenter.onGiftEvent, 4", new Object[0]);
+                timber.log.Timber.d("robin, BaseLivePresenter.onGiftEvent, 4", new Object[0]);
             EventTracker2 tracker = EventTracker2.getInstance();
             tracker.putParam("giftIndex", wrapper.giftIndex);
             tracker.putParam("giftId", wrapper.gift.id);
@@ -2734,7 +2734,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onKaraEvent(SocketSimpleEvent event) {
         if (Framework.isDebug())
-            j.a.a_2.a("on KaraEvent", new Object[0]);
+            timber.log.Timber.d("on KaraEvent", new Object[0]);
         if (event == null || !event.isValid()) {
             return;
         }
@@ -2744,11 +2744,11 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             if ("song_start".equals(messageData.commandType)) {
                 singing = true;
                 if (Framework.isDebug())
-                    j.a.a_2.a("KaraEvent:singsing start", new Object[0]);
+                    timber.log.Timber.d("KaraEvent:singsing start", new Object[0]);
             } else if ("song_end".equals(event.data.commandType)) {
                 singing = false;
                 if (Framework.isDebug())
-                    j.a.a_2.a("KaraEvent:singsing end", new Object[0]);
+                    timber.log.Timber.d("KaraEvent:singsing end", new Object[0]);
             }
         }
     }
@@ -2959,7 +2959,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         if (Framework.isDebug())
-            j.a.a_2.a("gotoresult : onLiveStopEvent()", new Object[0]);
+            timber.log.Timber.d("gotoresult : onLiveStopEvent()", new Object[0]);
         if (LiveManager.getInstance().isAudience()) {
             gotoLiveResult(event.data.msg);
         }
@@ -3181,7 +3181,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (Framework.isDebug()) {
-            j.a.a_2.a("onConfigurationChanged status: " + getRequestedOrientation(), new Object[0]);
+            timber.log.Timber.d("onConfigurationChanged status: " + getRequestedOrientation(), new Object[0]);
         }
         // Portrait turns danmaku off and landscape turns it on. Other orientations change nothing.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -3231,14 +3231,14 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             for (int i = 0; i < newTop3; i++) {
                 if (!oldTopUsers.contains(users.get(i))
                         && users.get(i).isTop3()) {
-                    if (Framework.isDebug()) j.a.a_2.a("onUserListEvent : %s", users.get(i).uid);
+                    if (Framework.isDebug()) timber.log.Timber.d("onUserListEvent : %s", users.get(i).uid);
                     topUsers.add(users.get(i));
                     return true;
                 }
             }
         } else {
             if (newTop3 > 0) {
-                if (Framework.isDebug()) j.a.a_2.a("onUserListEvent : %s", users.get(0).uid);
+                if (Framework.isDebug()) timber.log.Timber.d("onUserListEvent : %s", users.get(0).uid);
                 topUsers.add(users.get(0));
                 return true;
             }

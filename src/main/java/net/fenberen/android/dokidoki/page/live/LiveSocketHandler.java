@@ -35,7 +35,7 @@ import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.util.StringUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,7 +91,7 @@ public class LiveSocketHandler {
         LoopRequestManager.getInstance().clearRequests();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommandEvent(SocketCommandEvent event) {
         if (!event.isValid()) {
             return;

@@ -141,7 +141,7 @@ public class MainPresenter extends AppPresenter<MainView> {
         EventTracker.appActiveStartTime = System.currentTimeMillis();
     	requestSplashImages();
 
-        LocalVideoLoader.getInstance().init(mContext);
+        LocalVideoLoader.getInstance().reloadAsync(mContext);
         // Tracking is only resumed when it is currently stopped, so this never changes an already
         // active tracker.
         if (AppsFlyerLib.getInstance().isTrackingStopped()) {
@@ -232,7 +232,7 @@ public class MainPresenter extends AppPresenter<MainView> {
 
         LiveSocketHandler.getInstance().startListening();
 
-        LoopRequestManager.getInstance().startLoop();
+        LoopRequestManager.getInstance().start3();
 
         // Registered last so events are not delivered before mainHelper and the loops exist.
         EventManager.registerDefaultEvent(this);
@@ -340,7 +340,7 @@ public class MainPresenter extends AppPresenter<MainView> {
                     return mView != null;
                 }
             };
-            DokiApi.checkNewUser(callBack);
+            DokiApi.checkNewbieUser(callBack);
         }
     }
 
@@ -519,9 +519,9 @@ public class MainPresenter extends AppPresenter<MainView> {
         mContext.unregisterReceiver(homeKeyReceiver);
 
         EventManager.postDefaultEvent(new BasicEvent());
-        LoopRequestManager.getInstance().initInterval();
+        LoopRequestManager.getInstance().stop();
 
-        QuizAnswerState.getInstance().clear();
+        QuizAnswerState.getInstance().clearDialogs();
 
         HomeKeyReceiver.clearHomeKeyPressed();
         HomeKeyReceiver.clearHomeKeyPressedForAf();
@@ -581,7 +581,7 @@ public class MainPresenter extends AppPresenter<MainView> {
             }
             quizPending = false;
             if (mContext instanceof BaseActivity) {
-                QuizAnswerState.getInstance().showQuizIfNeeded((BaseActivity)mContext, true);
+                QuizAnswerState.getInstance().checkPasteboardInvite((BaseActivity)mContext, true);
             }
         }
         if (!quizPending) {
@@ -702,7 +702,7 @@ public class MainPresenter extends AppPresenter<MainView> {
                 return mView != null;
             }
         };
-        DokiApi.getSplashImageList(callBack);
+        DokiApi.getSplashImages(callBack);
     }
 
     /**

@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.prenotice.create;
 
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
@@ -26,7 +26,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * gains focus.
  */
 public class PreNoticeDialog
-        extends g_2 {
+        extends AppCompatDialog {
 
     protected BaseActivity activity;
     private View contentView;

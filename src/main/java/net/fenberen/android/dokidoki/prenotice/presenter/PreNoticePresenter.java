@@ -54,7 +54,7 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
     private PreNoticeItem preNoticeItem;
     private SimpleDateFormat dateFormat;
     private LocationCallbackAdapter locationCallback = new LocationCallbackAdapter();
-    private io.nlopez.smartlocation.k.e.a_2 locationManager;
+    private io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesProvider locationManager;
     private String location;
     private List<String> topics;
     private String categoryName;
@@ -63,7 +63,7 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (locationManager != null) {
-            locationManager.a(requestCode, resultCode, data);
+            locationManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -268,10 +268,10 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
         // 先请求定位权限
         try {
             //检查权限
-            final b.m.a.b_2 rxPermissions = new b.m.a.b_2((Activity) mContext);
+            final com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions((Activity) mContext);
             // The view's location control follows the grant result. A lookup starts only when
             // permission is granted.
-            rxPermissions.b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).c(new d.a.f0.f_2<Boolean>() {
+            rxPermissions.request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     try {
@@ -286,14 +286,14 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
                             new LocationThread().start();
                         }
                     } catch (Exception e) {
-                        j.a.a_2.a("Location Exception : %s", e);
+                        timber.log.Timber.d("Location Exception : %s", e);
                     }
 
                 }
             });
 
         } catch (Exception e) {
-            j.a.a_2.a("Location Exception : %s", e);
+            timber.log.Timber.d("Location Exception : %s", e);
         }
     }
 
@@ -304,7 +304,7 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
 
 
     private void stopLocation() {
-        io.nlopez.smartlocation.f_2.a(mContext).a().c();
+        io.nlopez.smartlocation.SmartLocation.with(mContext).location().stop();
     }
 
     public void uploadCover(final String localPath) {
@@ -354,14 +354,14 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
                 if (mView == null) return;
                 // Created once and reused, so onActivityResult can reach the same instance.
                 if (locationManager == null) {
-                    locationManager = new io.nlopez.smartlocation.k.e.a_2();
+                    locationManager = new io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesProvider();
                 }
-                locationManager.a(true);
-                io.nlopez.smartlocation.f_2.b_2 builder = new io.nlopez.smartlocation.f_2.b_2(mContext);
-                builder.a(Framework.isDebug());
-                builder.a().a(locationManager).a().start(locationCallback);
+                locationManager.setCheckLocationSettings(true);
+                io.nlopez.smartlocation.SmartLocation.Builder builder = new io.nlopez.smartlocation.SmartLocation.Builder(mContext);
+                builder.logging(Framework.isDebug());
+                builder.build().location(locationManager).oneFix().start(locationCallback);
             } catch (Exception e) {
-                j.a.a_2.a("Location Exception : %s", e);
+                timber.log.Timber.d("Location Exception : %s", e);
             }
 
         }
@@ -370,7 +370,7 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
     /**
      * Only the location callback does work. The other two callbacks return immediately.
      */
-    private class LocationCallbackAdapter implements io.nlopez.smartlocation.d_2, io.nlopez.smartlocation.a_2, io.nlopez.smartlocation.c_2 {
+    private class LocationCallbackAdapter implements io.nlopez.smartlocation.OnLocationUpdatedListener, io.nlopez.smartlocation.OnActivityUpdatedListener, io.nlopez.smartlocation.OnGeofencingTransitionListener {
 
         @Override
         public void onLocationUpdated(Location location) {
@@ -378,12 +378,12 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
         }
 
         @Override
-        public void a(DetectedActivity detectedActivity) {
+        public void onActivityUpdated(DetectedActivity detectedActivity) {
             if (mView == null) return;
         }
 
         @Override
-        public void a(io.nlopez.smartlocation.j.d.a_2 geofence) {
+        public void onGeofenceTransition(io.nlopez.smartlocation.geofencing.utils.TransitionGeofence geofence) {
             if (mView == null) return;
         }
 

@@ -141,7 +141,7 @@ public class PromptOldContent extends PromptBaseContent {
 
         if (mDownloadInfo == null) {
             mDownloadInfo = new DownloadInfo(getDecodedVideoUrl());
-            mDownloadInfo.setState(RuntimePromptManager.videoDir);
+            mDownloadInfo.setDownloadDir(RuntimePromptManager.videoDir);
             mDownloadInfo.setFileName(getPromptVideoFileName());
         }
 

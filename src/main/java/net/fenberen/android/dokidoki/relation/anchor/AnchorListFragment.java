@@ -45,8 +45,8 @@ public class AnchorListFragment extends BaseFollowListFragment<AnchorListPresent
      */
     @Override
     public void stopRefreshing() {
-        if (null != refreshLayout && refreshLayout.f()) {
-            refreshLayout.i();
+        if (null != refreshLayout && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

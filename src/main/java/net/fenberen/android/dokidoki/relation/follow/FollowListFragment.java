@@ -46,8 +46,8 @@ public class FollowListFragment extends BaseFollowListFragment<FollowListPresent
      */
     @Override
     public void stopRefreshing() {
-        if (null != refreshLayout && refreshLayout.f()) {
-            refreshLayout.i();
+        if (null != refreshLayout && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -7,7 +7,7 @@ import net.fenberen.android.dokidoki.bean.FollowList;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.followlist.BaseFollowListPresenter;
 
-public class FollowListPresenter extends BaseFollowListPresenter<net.fenberen.android.dokidoki.page.user.followlist.FollowListView> {
+public class FollowListPresenter extends BaseFollowListPresenter<net.fenberen.android.dokidoki.followlist.FollowListView> {
 
     /**
      * With no user there is nothing to list, so the page closes.

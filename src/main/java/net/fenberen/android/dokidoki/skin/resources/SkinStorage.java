@@ -5,7 +5,7 @@ import net.fenberen.android.lib_core.preference.Preference;
 import net.fenberen.android.lib_core.util.JacksonUtils;
 import net.fenberen.android.lib_core.util.StringUtils;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 /**
  * 持久化皮肤相关的信息
@@ -23,7 +23,7 @@ public class SkinStorage {
      * The value is logged before the empty check. Empty input keeps the previously stored info.
      */
     public static void saveSkinInfo(String skinInfo) {
-        a_2.a("SkinPref.saveSkinInfo: skinInfo = " + JacksonUtils.writeValueAsString(skinInfo), new Object[0]);
+        Timber.d("SkinPref.saveSkinInfo: skinInfo = " + JacksonUtils.writeValueAsString(skinInfo), new Object[0]);
         if (StringUtils.isEmpty(skinInfo)) {
             return;
         }

@@ -15,9 +15,9 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import lib.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.dokidoki.app.AppRequestBuilder;
@@ -295,7 +295,7 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
 
         // The avatar is loaded at 55dp square with a b_2(25, 3) transform applied.
         AppRequestBuilder builder = ImageLoadUtils.loadImage(user.avatarUrl, titleImage);
-        builder.transform(new b_2(25, 3));
+        builder.transform(new BlurTransformation(25, 3));
         builder.override(DisplayUtils.dpToPx(55.0F), DisplayUtils.dpToPx(55.0F));
         builder.into(titleImage);
 

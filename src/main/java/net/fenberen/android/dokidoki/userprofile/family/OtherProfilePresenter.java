@@ -3,11 +3,11 @@ package net.fenberen.android.dokidoki.userprofile.family;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import lib.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
@@ -268,9 +268,9 @@ public class OtherProfilePresenter extends BaseProfilePresenter<UserProfileView>
                 isBlocking = true;
                 ToastHelper.show(ResUtils.getString(2131822089));
                 // Marks the conversation read off the main thread once the block succeeds.
-                s.a((u<Object>) emitter -> {
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     DatabaseManager.markConversationRead(getUser().uid, "-1");
-                }).b(b_2.b()).h();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
     }

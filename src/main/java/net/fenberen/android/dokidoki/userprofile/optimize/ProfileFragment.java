@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.userprofile.optimize;
 
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import logging.core.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
@@ -251,7 +251,7 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
     }
 
     @Override
-    public void setTopFans(List<Contribution.TopFan> topFans) {
+    public void setTopFans(List<Contribution.ContributionUser> topFans) {
         Logger2.log("ProfileFragment setTopFan");
         EventManager.postDefaultEvent(new TopFanEvent(topFans));
     }

@@ -33,7 +33,7 @@ import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
-import trace.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import net.fenberen.android.dokidoki.api.game.DokiApi;
-import trace.log.Logger2;
+import logging.log.Logger2;
 
 public abstract class BaseProfilePresenter<V extends ProfileView> extends AppPresenter<V> {
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;

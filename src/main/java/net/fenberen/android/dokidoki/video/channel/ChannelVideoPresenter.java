@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;

@@ -61,8 +61,8 @@ public class LiveVideoSelectLayout extends BasePopupLayout {
     }
 
     private void startEntranceAnimation() {
-        Animation firstItemAnimation = AnimationUtils.loadAnimation(getContext(), 2130772007);
-        Animation secondItemAnimation = AnimationUtils.loadAnimation(getContext(), 2130772023);
+        Animation firstItemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_7f010027);
+        Animation secondItemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_7f010037);
         firstItemView.startAnimation(firstItemAnimation);
         secondItemView.startAnimation(secondItemAnimation);
     }

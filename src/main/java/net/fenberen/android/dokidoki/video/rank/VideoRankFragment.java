@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.video.rank;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;

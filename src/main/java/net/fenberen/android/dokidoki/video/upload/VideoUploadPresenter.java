@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.util.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;

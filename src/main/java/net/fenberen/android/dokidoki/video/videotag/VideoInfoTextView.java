@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import logging.debug.DebugLog;
+import logging.log.Logger2;
 
 public class VideoInfoTextView extends AppCompatTextView {
 
@@ -28,7 +28,7 @@ public class VideoInfoTextView extends AppCompatTextView {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        DebugLog.log("zorvan, VideoInfoTextView.dispatchTouchEvent", new Object[0]);
+        Logger2.log("zorvan, VideoInfoTextView.dispatchTouchEvent", new Object[0]);
         super.dispatchTouchEvent(event);
         return false;
     }
@@ -38,7 +38,7 @@ public class VideoInfoTextView extends AppCompatTextView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        DebugLog.log("zorvan, VideoInfoTextView.onTouchEvent", new Object[0]);
+        Logger2.log("zorvan, VideoInfoTextView.onTouchEvent", new Object[0]);
         super.onTouchEvent(event);
         return false;
     }

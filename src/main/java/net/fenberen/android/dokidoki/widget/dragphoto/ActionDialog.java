@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.widget.dragphoto;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 public abstract class ActionDialog extends AlertDialog implements DialogInterface.OnShowListener {

@@ -2,11 +2,11 @@ package net.fenberen.android.lib_core.applog.Thread;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 import java.util.Map;
@@ -177,16 +177,16 @@ public class LogReaper extends Thread {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // The database work runs off the network callback thread.
-                s.a((u<Object>) emitter -> onAppLogSent(id, true))
-                  .b(b_2.b())
-                  .h();
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> onAppLogSent(id, true))
+                  .subscribeOn(Schedulers.io())
+                  .subscribe();
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                s.a((u<Object>) emitter -> onAppLogSent(id, false))
-                  .b(b_2.b())
-                  .h();
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> onAppLogSent(id, false))
+                  .subscribeOn(Schedulers.io())
+                  .subscribe();
             }
         });
     }
@@ -250,7 +250,7 @@ public class LogReaper extends Thread {
                 break;
             }
         }
-        a_2.a("LogReaper quit");
+        Timber.d("LogReaper quit");
     }
 
     public void setBatchEventInterval(long mBatchEventInterval) {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

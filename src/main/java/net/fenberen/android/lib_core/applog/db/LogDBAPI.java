@@ -2,9 +2,9 @@ package net.fenberen.android.lib_core.applog.db;
 
 import android.database.sqlite.SQLiteFullException;
 
-import com.github.gfx.android.orma.n;
+import com.github.gfx.android.orma.Selector;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.List;
 
@@ -140,7 +140,7 @@ public class LogDBAPI extends BaseDBAPI {
             getDB().insertIntoLogEvent(event);
             // Reads back the highest id right after the insert and copies it into event.id, so the
             // caller can later delete up to that id.
-            n logEvents = getDB().selectFromLogEvent().orderByIdDesc();
+            Selector logEvents = getDB().selectFromLogEvent().orderByIdDesc();
             if (!logEvents.isEmpty()) {
                 LogEvent localEvent = (LogEvent) logEvents.get(0L);
                 event.id = localEvent.id;

@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.applog.db;
 
-import com.github.gfx.android.orma.b_2;
-import com.github.gfx.android.orma.j_2;
+import com.github.gfx.android.orma.AssociationCondition;
+import com.github.gfx.android.orma.OrmaConnection;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -10,10 +10,10 @@ import java.util.Collection;
  * Typed id conditions for LogEvent associations; each method adds one condition on the id column.
  */
 @SuppressWarnings("all")
-public class LogEvent_AssociationCondition extends b_2<LogEvent, LogEvent_AssociationCondition> {
+public class LogEvent_AssociationCondition extends AssociationCondition<LogEvent, LogEvent_AssociationCondition> {
     final LogEvent_Schema schema;
 
-    public LogEvent_AssociationCondition(j_2 op, LogEvent_Schema schema) {
+    public LogEvent_AssociationCondition(OrmaConnection op, LogEvent_Schema schema) {
         super(op);
         this.schema = schema;
     }

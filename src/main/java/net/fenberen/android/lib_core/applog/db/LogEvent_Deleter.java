@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.applog.db;
 
-import com.github.gfx.android.orma.rx.b_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.RxDeleter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -10,10 +10,10 @@ import java.util.Collection;
  * Delete builder for LogEvent rows; nothing is deleted until the caller runs execute().
  */
 @SuppressWarnings("all")
-public class LogEvent_Deleter extends b_2<LogEvent, LogEvent_Deleter> {
+public class LogEvent_Deleter extends RxDeleter<LogEvent, LogEvent_Deleter> {
     final LogEvent_Schema schema;
 
-    public LogEvent_Deleter(d_2 conn, LogEvent_Schema schema) {
+    public LogEvent_Deleter(RxOrmaConnection conn, LogEvent_Schema schema) {
         super(conn);
         this.schema = schema;
     }

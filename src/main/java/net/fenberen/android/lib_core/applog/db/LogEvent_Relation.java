@@ -2,8 +2,8 @@ package net.fenberen.android.lib_core.applog.db;
 
 import android.content.ContentValues;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.e_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxRelation;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -13,10 +13,10 @@ import java.util.Collection;
  * upserts.
  */
 @SuppressWarnings("all")
-public class LogEvent_Relation extends e_2<LogEvent, LogEvent_Relation> {
+public class LogEvent_Relation extends RxRelation<LogEvent, LogEvent_Relation> {
     final LogEvent_Schema schema;
 
-    public LogEvent_Relation(final d_2 conn, LogEvent_Schema schema) {
+    public LogEvent_Relation(final RxOrmaConnection conn, LogEvent_Schema schema) {
         super(conn);
         this.schema = schema;
     }
@@ -110,8 +110,8 @@ public class LogEvent_Relation extends e_2<LogEvent, LogEvent_Relation> {
         // cases insert instead.
         if (model.id == 0 || updater().idEq(model.id).putAll(values).execute() == 0) {
             // insert, then load the stored row by its id
-            long insertedId = conn.a(schema, values, 0);
-            return conn.a(schema, insertedId);
+            long insertedId = conn.insert(schema, values, 0);
+            return conn.findByRowId(schema, insertedId);
         } else {
             // The update succeeded; return the stored row as it now is.
             return selector().idEq(model.id).value();

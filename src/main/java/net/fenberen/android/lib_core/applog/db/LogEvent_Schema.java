@@ -3,11 +3,11 @@ package net.fenberen.android.lib_core.applog.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.d_2;
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.a_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,27 +17,27 @@ import java.util.List;
  * Table mapping for LogEvent rows in the `event` table; one shared INSTANCE is built in the static
  * block, and every column descriptor below is created in the constructor.
  */
-public class LogEvent_Schema implements m<LogEvent> {
+public class LogEvent_Schema implements Schema<LogEvent> {
 
     public static final LogEvent_Schema INSTANCE;
 
     private final String alias;
 
-    public final d_2<LogEvent, Long> id;
+    public final ColumnDef<LogEvent, Long> id;
 
-    public final d_2<LogEvent, String> event;
+    public final ColumnDef<LogEvent, String> event;
 
-    public final d_2<LogEvent, String> label;
+    public final ColumnDef<LogEvent, String> label;
 
-    public final d_2<LogEvent, String> value;
+    public final ColumnDef<LogEvent, String> value;
 
-    public final d_2<LogEvent, String> extra_str;
+    public final ColumnDef<LogEvent, String> extra_str;
 
-    public final d_2<LogEvent, Long> timestamp;
+    public final ColumnDef<LogEvent, Long> timestamp;
 
-    public final d_2<LogEvent, String> uid;
+    public final ColumnDef<LogEvent, String> uid;
 
-    public final d_2<LogEvent, Integer> is_active;
+    public final ColumnDef<LogEvent, Integer> is_active;
 
     private final String[] defaultResultColumns;
 
@@ -83,9 +83,9 @@ public class LogEvent_Schema implements m<LogEvent> {
         return "CREATE TABLE `event` (`event` TEXT NOT NULL, `label` TEXT , `value` TEXT , `extra_str` TEXT , `timestamp` INTEGER NOT NULL, `uid` TEXT , `is_active` INTEGER DEFAULT 0, `id` INTEGER PRIMARY KEY AUTOINCREMENT)";
     }
 
-    public List<d_2<LogEvent, ?>> getColumns() {
+    public List<ColumnDef<LogEvent, ?>> getColumns() {
         // Same order as the table definition, with id last.
-        return Arrays.asList(new d_2[]{event, label, value, extra_str, timestamp, uid, is_active, id});
+        return Arrays.asList(new ColumnDef[]{event, label, value, extra_str, timestamp, uid, is_active, id});
     }
 
     public String getDropTableStatement() {
@@ -141,42 +141,42 @@ public class LogEvent_Schema implements m<LogEvent> {
     }
 
     @Override
-    public void bindArgs(j_2 conn, c_2 stmt,
+    public void bindArgs(OrmaConnection conn, DatabaseStatement stmt,
                          LogEvent model, boolean withoutRowId) {
         // Parameter indexes are 1-based and follow the insert column order; event and timestamp
         // are bound with no null check because their columns are NOT NULL.
-        stmt.a(1, model.event);
+        stmt.bindString(1, model.event);
         if (model.label != null) {
-            stmt.a(2, model.label);
+            stmt.bindString(2, model.label);
         } else {
             // A single-argument call binds SQL NULL for a nullable column.
-            stmt.a(2);
+            stmt.bindNull(2);
         }
         if (model.value != null) {
-            stmt.a(3, model.value);
+            stmt.bindString(3, model.value);
         } else {
-            stmt.a(3);
+            stmt.bindNull(3);
         }
         if (model.extra_str != null) {
-            stmt.a(4, model.extra_str);
+            stmt.bindString(4, model.extra_str);
         } else {
-            stmt.a(4);
+            stmt.bindNull(4);
         }
-        stmt.a(5, model.timestamp);
+        stmt.bindLong(5, model.timestamp);
         if (model.uid != null) {
-            stmt.a(6, model.uid);
+            stmt.bindString(6, model.uid);
         } else {
-            stmt.a(6);
+            stmt.bindNull(6);
         }
-        stmt.a(7, model.is_active);
+        stmt.bindLong(7, model.is_active);
         // Index 8 exists only in the 8-placeholder insert, that is, when the row id is included.
         if (!withoutRowId) {
-            stmt.a(8, model.id);
+            stmt.bindLong(8, model.id);
         }
     }
 
     @Override
-    public Object[] convertToArgs(j_2 conn,
+    public Object[] convertToArgs(OrmaConnection conn,
                                   LogEvent model, boolean withoutRowId) {
         // The array size must match the placeholder count of the insert built with the same flag:
         // 7 without id, 8 with it.
@@ -212,7 +212,7 @@ public class LogEvent_Schema implements m<LogEvent> {
     }
 
     @Override
-    public ContentValues convertToContentValues(j_2 conn,
+    public ContentValues convertToContentValues(OrmaConnection conn,
                                                 LogEvent model, boolean withoutRowId) {
         // ContentValues keys are bare column names; the updater uses backtick-quoted keys instead.
         ContentValues values = new ContentValues();
@@ -247,7 +247,7 @@ public class LogEvent_Schema implements m<LogEvent> {
     }
 
     @Override
-    public LogEvent newModelFromCursor(j_2 conn,
+    public LogEvent newModelFromCursor(OrmaConnection conn,
                                        Cursor cursor, int columnOffset) {
         // Reads by position starting at columnOffset, so the cursor must hold the default result
         // columns in order, with id at offset +7.
@@ -267,7 +267,7 @@ public class LogEvent_Schema implements m<LogEvent> {
     }
 
     @Override
-    public d_2<LogEvent, Long> getPrimaryKey() {
+    public ColumnDef<LogEvent, Long> getPrimaryKey() {
         return id;
     }
 
@@ -276,7 +276,7 @@ public class LogEvent_Schema implements m<LogEvent> {
         // The schema is built in full before it is passed to the library registration call and
         // published as INSTANCE.
         LogEvent_Schema schema = new LogEvent_Schema();
-        com.github.gfx.android.orma.t.d_2.a(schema);
+        com.github.gfx.android.orma.internal.Schemas.register(schema);
         INSTANCE = schema;
     }
 
@@ -288,23 +288,23 @@ public class LogEvent_Schema implements m<LogEvent> {
      * Always sets alias to null, so getEscapedTableAlias returns null and the FROM clause never
      * has an AS part.
      */
-    public LogEvent_Schema(a_2 nullable) {
+    public LogEvent_Schema(Aliases.ColumnPath nullable) {
         // only the unaliased schema is supported; a given path fails here
         if (nullable != null) {
-            nullable.a();
+            nullable.getAlias();
             throw null;
         }
         alias = null;
         // Flags mark id as an auto-assigned, autoincrementing, indexed primary key, which matches
         // `id INTEGER PRIMARY KEY AUTOINCREMENT` in the table definition.
-        id = new d_2<LogEvent, Long>(this, "id", Long.TYPE, "INTEGER", d_2.PRIMARY_KEY | d_2.AUTO_VALUE | d_2.AUTOINCREMENT | d_2.INDEXED) {
+        id = new ColumnDef<LogEvent, Long>(this, "id", Long.TYPE, "INTEGER", ColumnDef.PRIMARY_KEY | ColumnDef.AUTO_VALUE | ColumnDef.AUTOINCREMENT | ColumnDef.INDEXED) {
             @Override
             public Long get(LogEvent model) {
                 return model.id;
             }
             
             @Override
-            public Long getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
 
@@ -314,14 +314,14 @@ public class LogEvent_Schema implements m<LogEvent> {
             }
         };
         // Flag 0 means not nullable, in line with `event TEXT NOT NULL`.
-        event = new d_2<LogEvent, String>(this, "event", String.class, "TEXT", 0) {
+        event = new ColumnDef<LogEvent, String>(this, "event", String.class, "TEXT", 0) {
             @Override
             public String get(LogEvent model) {
                 return model.event;
             }
             
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getString(columnIndex);
             }
 
@@ -330,14 +330,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.event;
             }
         };
-        label = new d_2<LogEvent, String>(this, "label", String.class, "TEXT", d_2.NULLABLE) {
+        label = new ColumnDef<LogEvent, String>(this, "label", String.class, "TEXT", ColumnDef.NULLABLE) {
             @Override
             public String get(LogEvent model) {
                 return model.label;
             }
             
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
             }
 
@@ -346,14 +346,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.label;
             }
         };
-        value = new d_2<LogEvent, String>(this, "value", String.class, "TEXT", d_2.NULLABLE) {
+        value = new ColumnDef<LogEvent, String>(this, "value", String.class, "TEXT", ColumnDef.NULLABLE) {
             @Override
             public String get(LogEvent model) {
                 return model.value;
             }
             
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
             }
 
@@ -362,14 +362,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.value;
             }
         };
-        extra_str = new d_2<LogEvent, String>(this, "extra_str", String.class, "TEXT", d_2.NULLABLE) {
+        extra_str = new ColumnDef<LogEvent, String>(this, "extra_str", String.class, "TEXT", ColumnDef.NULLABLE) {
             @Override
             public String get(LogEvent model) {
                 return model.extra_str;
             }
             
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
             }
 
@@ -378,14 +378,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.extra_str;
             }
         };
-        timestamp = new d_2<LogEvent, Long>(this, "timestamp", Long.TYPE, "INTEGER", 0) {
+        timestamp = new ColumnDef<LogEvent, Long>(this, "timestamp", Long.TYPE, "INTEGER", 0) {
             @Override
             public Long get(LogEvent model) {
                 return model.timestamp;
             }
             
             @Override
-            public Long getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public Long getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.getLong(columnIndex);
             }
 
@@ -394,14 +394,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.timestamp;
             }
         };
-        uid = new d_2<LogEvent, String>(this, "uid", String.class, "TEXT", d_2.NULLABLE) {
+        uid = new ColumnDef<LogEvent, String>(this, "uid", String.class, "TEXT", ColumnDef.NULLABLE) {
             @Override
             public String get(LogEvent model) {
                 return model.uid;
             }
             
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
             }
 
@@ -410,14 +410,14 @@ public class LogEvent_Schema implements m<LogEvent> {
                 return model.uid;
             }
         };
-        is_active = new d_2<LogEvent, Integer>(this, "is_active", Integer.TYPE, "INTEGER", d_2.NULLABLE) {
+        is_active = new ColumnDef<LogEvent, Integer>(this, "is_active", Integer.TYPE, "INTEGER", ColumnDef.NULLABLE) {
             @Override
             public Integer get(LogEvent model) {
                 return model.is_active;
             }
             
             @Override
-            public Integer getFromCursor(j_2 conn, Cursor cursor, int columnIndex) {
+            public Integer getFromCursor(OrmaConnection conn, Cursor cursor, int columnIndex) {
                 return cursor.isNull(columnIndex) ? null : cursor.getInt(columnIndex);
             }
 

@@ -2,8 +2,8 @@ package net.fenberen.android.lib_core.applog.db;
 
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -12,11 +12,11 @@ import java.util.Collection;
  * Query builder for LogEvent rows; id conditions are chained onto the query, and the aggregates
  * run at once and return a single value.
  */
-public class LogEvent_Selector extends f_2<LogEvent, LogEvent_Selector> {
+public class LogEvent_Selector extends RxSelector<LogEvent, LogEvent_Selector> {
 
     final LogEvent_Schema schema;
 
-    public LogEvent_Selector(d_2 conn, LogEvent_Schema schema) {
+    public LogEvent_Selector(RxOrmaConnection conn, LogEvent_Schema schema) {
         super(conn);
         this.schema = schema;
     }

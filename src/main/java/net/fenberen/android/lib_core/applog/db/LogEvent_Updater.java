@@ -1,8 +1,8 @@
 package net.fenberen.android.lib_core.applog.db;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.g_2;
-import com.github.gfx.android.orma.t.b_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxUpdater;
+import com.github.gfx.android.orma.internal.OrmaConditionBase;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -11,11 +11,11 @@ import java.util.Collection;
  * Builder for UPDATE statements on LogEvent; setters collect column values in contents, and the id
  * conditions restrict which rows are changed.
  */
-public class LogEvent_Updater extends g_2<LogEvent, LogEvent_Updater> {
+public class LogEvent_Updater extends RxUpdater<LogEvent, LogEvent_Updater> {
 
     final LogEvent_Schema schema;
 
-    public LogEvent_Updater(d_2 conn, LogEvent_Schema schema) {
+    public LogEvent_Updater(RxOrmaConnection conn, LogEvent_Schema schema) {
         super(conn);
         this.schema = schema;
     }
@@ -130,7 +130,7 @@ public class LogEvent_Updater extends g_2<LogEvent, LogEvent_Updater> {
      * Both clone entry points return a fresh copy built by the copy constructor.
      */
     @Override
-    public b_2 clone_2() {
+    public OrmaConditionBase clone_2() {
         return clone_3();
     }
 

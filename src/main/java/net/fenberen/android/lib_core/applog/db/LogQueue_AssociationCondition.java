@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.applog.db;
 
-import com.github.gfx.android.orma.b_2;
-import com.github.gfx.android.orma.j_2;
+import com.github.gfx.android.orma.AssociationCondition;
+import com.github.gfx.android.orma.OrmaConnection;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import java.util.Collection;
  * Condition builder over the LogQueue columns id, retryCount and timestamp; each filter method
  * returns the builder so calls can be chained.
  */
-public class LogQueue_AssociationCondition extends b_2<LogQueue, LogQueue_AssociationCondition> {
+public class LogQueue_AssociationCondition extends AssociationCondition<LogQueue, LogQueue_AssociationCondition> {
 
     /**
      * Column source for every filter below; copies from another condition or a relation take it
@@ -18,7 +18,7 @@ public class LogQueue_AssociationCondition extends b_2<LogQueue, LogQueue_Associ
      */
     final LogQueue_Schema schema;
 
-    public LogQueue_AssociationCondition(j_2 conn, LogQueue_Schema schema) {
+    public LogQueue_AssociationCondition(OrmaConnection conn, LogQueue_Schema schema) {
         super(conn);
         this.schema = schema;
     }

@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.applog.db;
 
-import com.github.gfx.android.orma.rx.b_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.RxDeleter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -10,14 +10,14 @@ import java.util.Collection;
  * Delete builder for LogQueue; the filters restrict which rows a delete removes and can be
  * chained.
  */
-public class LogQueue_Deleter extends b_2<LogQueue, LogQueue_Deleter> {
+public class LogQueue_Deleter extends RxDeleter<LogQueue, LogQueue_Deleter> {
 
     /**
      * Every column reference below goes through this schema; the constructors always assign it.
      */
     final LogQueue_Schema schema;
 
-    public LogQueue_Deleter(d_2 conn, LogQueue_Schema schema) {
+    public LogQueue_Deleter(RxOrmaConnection conn, LogQueue_Schema schema) {
         super(conn);
         this.schema = schema;
     }

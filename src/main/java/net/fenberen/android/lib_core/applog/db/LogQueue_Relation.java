@@ -2,8 +2,8 @@ package net.fenberen.android.lib_core.applog.db;
 
 import android.content.ContentValues;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.e_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxRelation;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -12,11 +12,11 @@ import java.util.Collection;
  * Query relation over LogQueue with chainable filters, ordering, and selector, updater and deleter
  * factories.
  */
-public class LogQueue_Relation extends e_2<LogQueue, LogQueue_Relation> {
+public class LogQueue_Relation extends RxRelation<LogQueue, LogQueue_Relation> {
 
     final LogQueue_Schema schema;
 
-    public LogQueue_Relation(d_2 conn, LogQueue_Schema schema) {
+    public LogQueue_Relation(RxOrmaConnection conn, LogQueue_Schema schema) {
         super(conn);
         this.schema = schema;
     }
@@ -251,8 +251,8 @@ public class LogQueue_Relation extends e_2<LogQueue, LogQueue_Relation> {
 
         // Reached when id is 0 or the update matched no row; the insert writes the same values
         // without an id, and the new id is used to load the stored row.
-        long insertId = conn.a(schema, values, 0);
-        return conn.a(schema, insertId);
+        long insertId = conn.insert(schema, values, 0);
+        return conn.findByRowId(schema, insertId);
     }
 
     /**

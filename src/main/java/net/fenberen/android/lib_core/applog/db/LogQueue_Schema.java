@@ -3,11 +3,11 @@ package net.fenberen.android.lib_core.applog.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.d_2;
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.a_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,22 +18,22 @@ import java.util.List;
  * defaultResultColumns and newModelFromCursor, so a column added or moved in one of them has to
  * move in all of them.
  */
-public class LogQueue_Schema implements m<LogQueue> {
+public class LogQueue_Schema implements Schema<LogQueue> {
     private final String alias;
 
-    public final d_2<LogQueue, Long> id;
+    public final ColumnDef<LogQueue, Long> id;
 
-    public final d_2<LogQueue, String> data;
+    public final ColumnDef<LogQueue, String> data;
 
-    public final d_2<LogQueue, Long> timestamp;
+    public final ColumnDef<LogQueue, Long> timestamp;
 
-    public final d_2<LogQueue, Integer> retryCount;
+    public final ColumnDef<LogQueue, Integer> retryCount;
 
-    public final d_2<LogQueue, Long> retryTime;
+    public final ColumnDef<LogQueue, Long> retryTime;
 
-    public final d_2<LogQueue, Integer> type;
+    public final ColumnDef<LogQueue, Integer> type;
 
-    public final d_2<LogQueue, Integer> status;
+    public final ColumnDef<LogQueue, Integer> status;
 
     private final String[] defaultResultColumns;
 
@@ -43,34 +43,34 @@ public class LogQueue_Schema implements m<LogQueue> {
         // The shared instance is built first and then passed to the library's registration call,
         // so it is never handed over half built.
         INSTANCE = new LogQueue_Schema();
-        com.github.gfx.android.orma.t.d_2.a(INSTANCE);
+        com.github.gfx.android.orma.internal.Schemas.register(INSTANCE);
     }
 
     public LogQueue_Schema() {
-        this((a_2) null);
+        this((Aliases.ColumnPath) null);
     }
 
     /**
      * Only a null alias source gets past the check, so alias is always null and every
      * alias-dependent output below takes its unaliased branch.
      */
-    public LogQueue_Schema(a_2 aliasSource) {
+    public LogQueue_Schema(Aliases.ColumnPath aliasSource) {
         // only the unaliased schema can be built
         if (aliasSource != null) {
-            aliasSource.a();
+            aliasSource.getAlias();
             throw null;
         }
         this.alias = null;
         // id is flagged as an auto-assigned autoincrement primary key. Inserts that exclude the
         // key let SQLite pick the value.
-        this.id = new d_2<LogQueue, Long>(this, "id", long.class, "INTEGER", d_2.PRIMARY_KEY | d_2.AUTO_VALUE | d_2.AUTOINCREMENT | d_2.INDEXED) {
+        this.id = new ColumnDef<LogQueue, Long>(this, "id", long.class, "INTEGER", ColumnDef.PRIMARY_KEY | ColumnDef.AUTO_VALUE | ColumnDef.AUTOINCREMENT | ColumnDef.INDEXED) {
             @Override
             public Long get(LogQueue model) {
                 return model.id;
             }
 
             @Override
-            public Long getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Long getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getLong(index);
             }
 
@@ -79,14 +79,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.id;
             }
         };
-        this.data = new d_2<LogQueue, String>(this, "data", String.class, "TEXT", 0) {
+        this.data = new ColumnDef<LogQueue, String>(this, "data", String.class, "TEXT", 0) {
             @Override
             public String get(LogQueue model) {
                 return model.data;
             }
 
             @Override
-            public String getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public String getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getString(index);
             }
 
@@ -95,14 +95,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.data;
             }
         };
-        this.timestamp = new d_2<LogQueue, Long>(this, "timestamp", long.class, "INTEGER", d_2.INDEXED) {
+        this.timestamp = new ColumnDef<LogQueue, Long>(this, "timestamp", long.class, "INTEGER", ColumnDef.INDEXED) {
             @Override
             public Long get(LogQueue model) {
                 return model.timestamp;
             }
 
             @Override
-            public Long getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Long getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getLong(index);
             }
 
@@ -111,14 +111,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.timestamp;
             }
         };
-        this.retryCount = new d_2<LogQueue, Integer>(this, "retryCount", int.class, "INTEGER", d_2.INDEXED) {
+        this.retryCount = new ColumnDef<LogQueue, Integer>(this, "retryCount", int.class, "INTEGER", ColumnDef.INDEXED) {
             @Override
             public Integer get(LogQueue model) {
                 return model.retryCount;
             }
 
             @Override
-            public Integer getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Integer getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getInt(index);
             }
 
@@ -127,14 +127,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.retryCount;
             }
         };
-        this.retryTime = new d_2<LogQueue, Long>(this, "retryTime", long.class, "INTEGER", 0) {
+        this.retryTime = new ColumnDef<LogQueue, Long>(this, "retryTime", long.class, "INTEGER", 0) {
             @Override
             public Long get(LogQueue model) {
                 return model.retryTime;
             }
 
             @Override
-            public Long getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Long getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getLong(index);
             }
 
@@ -143,14 +143,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.retryTime;
             }
         };
-        this.type = new d_2<LogQueue, Integer>(this, "type", int.class, "INTEGER", 0) {
+        this.type = new ColumnDef<LogQueue, Integer>(this, "type", int.class, "INTEGER", 0) {
             @Override
             public Integer get(LogQueue model) {
                 return model.type;
             }
 
             @Override
-            public Integer getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Integer getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getInt(index);
             }
 
@@ -159,14 +159,14 @@ public class LogQueue_Schema implements m<LogQueue> {
                 return model.type;
             }
         };
-        this.status = new d_2<LogQueue, Integer>(this, "status", int.class, "INTEGER", 0) {
+        this.status = new ColumnDef<LogQueue, Integer>(this, "status", int.class, "INTEGER", 0) {
             @Override
             public Integer get(LogQueue model) {
                 return model.status;
             }
 
             @Override
-            public Integer getFromCursor(j_2 conn, Cursor cursor, int index) {
+            public Integer getFromCursor(OrmaConnection conn, Cursor cursor, int index) {
                 return cursor.getInt(index);
             }
 
@@ -194,28 +194,28 @@ public class LogQueue_Schema implements m<LogQueue> {
     }
 
     @Override
-    public d_2<LogQueue, Long> getPrimaryKey() {
+    public ColumnDef<LogQueue, Long> getPrimaryKey() {
         return id;
     }
 
     @Override
-    public void bindArgs(j_2 conn, c_2 st, LogQueue model, boolean excludePrimaryKey) {
+    public void bindArgs(OrmaConnection conn, DatabaseStatement st, LogQueue model, boolean excludePrimaryKey) {
         // Placeholder indexes are 1-based and follow the column list in getInsertStatement. id is
         // bound last as parameter 7, so leaving it out still keeps parameters 1 to 6 in place.
-        st.a(1, model.data);
-        st.a(2, model.timestamp);
-        st.a(3, model.retryCount);
-        st.a(4, model.retryTime);
-        st.a(5, model.type);
-        st.a(6, model.status);
+        st.bindString(1, model.data);
+        st.bindLong(2, model.timestamp);
+        st.bindLong(3, model.retryCount);
+        st.bindLong(4, model.retryTime);
+        st.bindLong(5, model.type);
+        st.bindLong(6, model.status);
 
         if (!excludePrimaryKey) {
-            st.a(7, model.id);
+            st.bindLong(7, model.id);
         }
     }
 
     @Override
-    public Object[] convertToArgs(j_2 conn, LogQueue model, boolean excludePrimaryKey) {
+    public Object[] convertToArgs(OrmaConnection conn, LogQueue model, boolean excludePrimaryKey) {
         // The array holds 6 slots without the key and 7 with it, matching the number of
         // placeholders in the insert statement chosen for the same flag.
         Object[] args = new Object[excludePrimaryKey ? 6 : 7];
@@ -245,7 +245,7 @@ public class LogQueue_Schema implements m<LogQueue> {
     }
 
     @Override
-    public ContentValues convertToContentValues(j_2 conn, LogQueue model, boolean excludePrimaryKey) {
+    public ContentValues convertToContentValues(OrmaConnection conn, LogQueue model, boolean excludePrimaryKey) {
         ContentValues values = new ContentValues();
         // This path does not check data for null, so a null value is only caught when SQLite
         // applies the NOT NULL constraint.
@@ -266,7 +266,7 @@ public class LogQueue_Schema implements m<LogQueue> {
      * the defaultResultColumns order.
      */
     @Override
-    public LogQueue newModelFromCursor(j_2 conn, Cursor cursor, int leadingOffset) {
+    public LogQueue newModelFromCursor(OrmaConnection conn, Cursor cursor, int leadingOffset) {
         LogQueue model = new LogQueue();
         model.data = cursor.getString(leadingOffset + 0);
         model.timestamp = cursor.getLong(leadingOffset + 1);
@@ -316,7 +316,7 @@ public class LogQueue_Schema implements m<LogQueue> {
         return "`queue`" + ((alias != null) ? (" AS `" + alias + "`") : "");
     }
 
-    public List<d_2<LogQueue, ?>> getColumns() {
+    public List<ColumnDef<LogQueue, ?>> getColumns() {
         return Arrays.asList(
                 data,
                 timestamp,

@@ -2,17 +2,17 @@ package net.fenberen.android.lib_core.applog.db;
 
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 import java.util.Arrays;
 import java.util.Collection;
 
 @SuppressWarnings("unchecked")
-public class LogQueue_Selector extends f_2<LogQueue, LogQueue_Selector> {
+public class LogQueue_Selector extends RxSelector<LogQueue, LogQueue_Selector> {
     final LogQueue_Schema schema;
 
-    public LogQueue_Selector(d_2 conn, LogQueue_Schema schema) {
+    public LogQueue_Selector(RxOrmaConnection conn, LogQueue_Schema schema) {
         super(conn);
         this.schema = schema;
     }

@@ -2,7 +2,7 @@ package net.fenberen.android.lib_core.applog.db;
 
 import com.github.gfx.android.orma.rx.RxOrmaConnection;
 import com.github.gfx.android.orma.rx.RxUpdater;
-import com.github.gfx.android.orma.t.b_2;
+import com.github.gfx.android.orma.internal.OrmaConditionBase;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class LogQueue_Updater extends RxUpdater<LogQueue, LogQueue_Updater> {
 
     // Same copy, typed as the base condition.
     @Override
-    public b_2 clone_2() {
+    public OrmaConditionBase clone_2() {
         return clone_3();
     }
 

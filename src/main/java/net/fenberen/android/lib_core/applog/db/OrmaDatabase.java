@@ -12,8 +12,8 @@ import com.github.gfx.android.orma.Schema;
 import com.github.gfx.android.orma.rx.RxInserter;
 import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
-import d.a.Completable;
-import d.a.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,11 +47,11 @@ public class OrmaDatabase implements DatabaseHandle {
     }
 
     public LogEvent createLogEvent(ModelFactory<LogEvent> factory) {
-        return connection.a(LogEvent_Schema.INSTANCE, factory);
+        return connection.createModel(LogEvent_Schema.INSTANCE, factory);
     }
 
     public LogQueue createLogQueue(ModelFactory<LogQueue> factory) {
-        return connection.a(LogQueue_Schema.INSTANCE, factory);
+        return connection.createModel(LogQueue_Schema.INSTANCE, factory);
     }
 
     public LogEvent_Deleter deleteFromLogEvent() {
@@ -66,7 +66,7 @@ public class OrmaDatabase implements DatabaseHandle {
      * Acts on the whole connection, not on a single table.
      */
     public void deleteAll() {
-        connection.m();
+        connection.deleteAll();
     }
 
     public OrmaConnection getConnection() {
@@ -86,18 +86,18 @@ public class OrmaDatabase implements DatabaseHandle {
      * returns the long that the inserter gives back.
      */
     public long insertIntoLogEvent(LogEvent model) {
-        return prepareInsertIntoLogEvent().b(model);
+        return prepareInsertIntoLogEvent().execute(model);
     }
 
     public long insertIntoLogQueue(LogQueue model) {
-        return prepareInsertIntoLogQueue().b(model);
+        return prepareInsertIntoLogQueue().execute(model);
     }
 
     /**
      * Can throw SQLiteConstraintException, as declared.
      */
     public void migrate() throws SQLiteConstraintException {
-        connection.p();
+        connection.migrate();
     }
 
     public LogEvent newLogEventFromCursor(Cursor cursor) {
@@ -137,7 +137,7 @@ public class OrmaDatabase implements DatabaseHandle {
      * it can be moved off the calling thread.
      */
     public Single<RxInserter<LogEvent>> prepareInsertIntoLogEventAsSingle(final int onConflictAlgorithm, final boolean withoutAutoId) {
-        return Single.a(new Callable<RxInserter<LogEvent>>() {
+        return Single.fromCallable(new Callable<RxInserter<LogEvent>>() {
             @Override
             public RxInserter<LogEvent> call() throws Exception {
                 return new RxInserter<>(connection, LogEvent_Schema.INSTANCE, onConflictAlgorithm, withoutAutoId);
@@ -166,7 +166,7 @@ public class OrmaDatabase implements DatabaseHandle {
     }
 
     public Single<RxInserter<LogQueue>> prepareInsertIntoLogQueueAsSingle(final int onConflictAlgorithm, final boolean withoutAutoId) {
-        return Single.a(new Callable<RxInserter<LogQueue>>() {
+        return Single.fromCallable(new Callable<RxInserter<LogQueue>>() {
             @Override
             public RxInserter<LogQueue> call() throws Exception {
                 return new RxInserter<>(connection, LogQueue_Schema.INSTANCE, onConflictAlgorithm, withoutAutoId);
@@ -195,7 +195,7 @@ public class OrmaDatabase implements DatabaseHandle {
      * on the subscribing thread.
      */
     public Completable transactionAsCompletable(final Runnable task) {
-        return Completable.a(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 transactionSync(task);
@@ -208,7 +208,7 @@ public class OrmaDatabase implements DatabaseHandle {
      * path.
      */
     public Completable transactionNonExclusiveAsCompletable(final Runnable task) {
-        return Completable.a(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 transactionNonExclusiveSync(task);
@@ -217,14 +217,14 @@ public class OrmaDatabase implements DatabaseHandle {
     }
 
     /**
-     * Non-exclusive transaction. This uses connection.a, while transactionSync uses connection.b.
+     * Non-exclusive transaction. This uses connection.transactionNonExclusiveSync, while transactionSync uses connection.transactionSync.
      */
     public void transactionNonExclusiveSync(Runnable task) {
-        connection.a(task);
+        connection.transactionNonExclusiveSync(task);
     }
 
     public void transactionSync(Runnable task) {
-        connection.b(task);
+        connection.transactionSync(task);
     }
 
     public LogEvent_Updater updateLogEvent() {

@@ -4,7 +4,7 @@ import com.android.volley.ExecutorDelivery;
 import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.cache.DiskBasedCache;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
 
 import java.io.File;

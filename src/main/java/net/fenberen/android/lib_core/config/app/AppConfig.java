@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import app.log.Logger2;
+import logging.log.Logger2;
 import base.lib.device.utdid.Utdid;
 
 import java.io.File;

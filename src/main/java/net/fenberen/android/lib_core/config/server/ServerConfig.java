@@ -2,7 +2,7 @@ package net.fenberen.android.lib_core.config.server;
 
 import android.text.TextUtils;
 
-import log.tree.Logger2;
+import logging.log.Logger2;
 
 import java.util.Random;
 

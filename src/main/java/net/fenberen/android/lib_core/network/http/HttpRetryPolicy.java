@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.network.http;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import net.fenberen.android.lib_core.network.http.response.ResponseListener;
 
@@ -34,7 +34,7 @@ public class HttpRetryPolicy extends DefaultRetryPolicy {
 	@Override
 	public void retry(VolleyError error) throws VolleyError {
 		if (mListener != null) {
-			mListener.onRetry(error);
+			mListener.onRetry(com.android.volley.error.VolleyError.from(error));
 		}
 
 		super.retry(error);

@@ -12,7 +12,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
-import log.util.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.lib_core.share.IShare;
 import net.fenberen.android.lib_core.share.IShareListener;

@@ -2,9 +2,10 @@ package net.fenberen.android.lib_core.util.helper;
 
 import android.text.TextUtils;
 
-import com.stealthcopter.networktools.b_2;
+import com.stealthcopter.networktools.Ping;
+import com.stealthcopter.networktools.ping.PingResult;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,14 +49,14 @@ public class NetDiagnoseHelper {
             // limit runs no attempts.
             for (int index = 0; index < mUpLimit; index++) {
                 try {
-                    b_2 pingTool = b_2.a(s);
+                    Ping pingTool = Ping.onAddress(s);
                     // 超时 1000 毫秒
-                    pingTool.a(1000);
-                    final com.stealthcopter.networktools.c.b_2 pingInfo = pingTool.a();
-                    ip = pingInfo.a().toString();
-                    pingResult.append(pingInfo.d).append(" ");
+                    pingTool.setTimeOutMillis(1000);
+                    final PingResult pingInfo = pingTool.doPing();
+                    ip = pingInfo.getAddress().toString();
+                    pingResult.append(pingInfo.timeTaken).append(" ");
 
-                    if (!pingInfo.c() || pingInfo.b()) {
+                    if (!pingInfo.isReachable() || pingInfo.hasError()) {
                         // An attempt counts as an error when it did not succeed or when it reports
                         // an error.
                         errorCount += 1;

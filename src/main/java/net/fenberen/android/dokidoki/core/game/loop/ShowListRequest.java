@@ -7,6 +7,8 @@ import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
 import net.fenberen.android.dokidoki.live.LiveManager;
 
+import timber.log.Timber;
+
 /**
  * Loop request that refreshes the show list at the configured interval.
  */
@@ -17,7 +19,7 @@ public abstract class ShowListRequest extends LoopRequest {
      */
     protected void showShowList(List<Show> dataList) {
         if (dataList == null) {
-            j.a.a_2.b("error parameter");
+            Timber.e("error parameter");
             return;
         }
         LiveManager.getInstance().setPendingShows(dataList);

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.live.dati.bean;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;

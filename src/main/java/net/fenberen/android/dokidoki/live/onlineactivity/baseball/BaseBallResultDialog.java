@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.live.onlineactivity.baseball;
 
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Dialog for the baseball game result

@@ -7,7 +7,7 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.EventReporter;
 import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.bean.Gift;

@@ -3,8 +3,8 @@ package net.fenberen.android.dokidoki.live.onlineactivity.valentine;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.ApiClient;
 import net.fenberen.android.dokidoki.api.bean.BaseHttpData;
-import net.fenberen.android.dokidoki.api.request.callback.ApiCallback;
+import net.fenberen.android.dokidoki.api.http.callback.ApiCallback;
 import net.fenberen.android.dokidoki.api.exception.DokiApiException;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.userprofile.PocketActivity;
@@ -343,7 +343,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
             dismiss();
             return;
         }
-        EventManager.postDefaultEvent(new ValentineDismissEvent());
+        EventManager.postDefaultEvent(new ChocolateDismissEvent());
         dismiss();
     }
 

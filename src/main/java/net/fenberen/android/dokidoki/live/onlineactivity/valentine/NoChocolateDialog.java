@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.live.onlineactivity.valentine;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public class NoChocolateDialog extends AppCompatDialog {
             dismiss();
             return;
         }
-        EventManager.postDefaultEvent(new ValentineDismissEvent());
+        EventManager.postDefaultEvent(new ChocolateDismissEvent());
         dismiss();
     }
 

@@ -10,12 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.log.Logger2;
+import logging.log.Logger2;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.bean.NewUserGift;
 import net.fenberen.android.dokidoki.bean.NewUserGiftList;
 import net.fenberen.android.dokidoki.bean.NewUserGiftReward;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 新用户礼物对话框
  */
 @SuppressWarnings("rawtypes")
-public class NewUserGiftDialog extends g_2 implements View.OnClickListener {
+public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickListener {
     private Activity activity;
     private NewUserGiftReward reward;
     private RecyclerView centerRecyclerView;
@@ -248,19 +248,19 @@ public class NewUserGiftDialog extends g_2 implements View.OnClickListener {
                 selectDay(3);
                 break;
             case R.id.tvLogin:
-                if (AccountManager.getInstance().requireLogin("live_login_page")) {
+                if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
                     AnalyticsTracker.logEvent("new_user_reward_button_login");
                     dismiss();
                 } else {
                     AnalyticsTracker.logEvent("new_user_reward_button_get");
-                    DokiApi.drawNewUserGiftReward(new ApiCallback<NewUserGiftRewardDraw>() {
+                    DokiApi.drawNewbeeReward(new ApiCallback<NewUserGiftRewardDraw>() {
                         @Override
                         public void onSuccess(NewUserGiftRewardDraw newUserGiftRewardDraw) {
                             int count = newUserGiftRewardDraw.count;
                             if (count > 0) {
                                 EventManager.postLiveEvent(new GiftRewardCountEvent(count));
                                 ThreadPlus.submitRunnable(() -> {
-                                    BackpackManager.getInstance().refresh();
+                                    BackpackManager.getInstance().refreshAsync();
                                 });
                             }
                             dismiss();

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.browser;
 
+import timber.log.Timber;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,8 +11,8 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.PopupMenu;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.userprofile.PopWindowEvent;
+import net.fenberen.android.dokidoki.web.FileChooserChromeClient;
 import net.fenberen.android.dokidoki.util.UrlRouter;
 import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.base.BasePresenter;
@@ -463,7 +466,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
                 EventTracker.trackPageLoad(url, System.currentTimeMillis() - pageStartTime);
                 pageStartTime = 0;
             }
-            b.a.a_2.b("current cookie is %s", CookieManager.getInstance().getCookie(url));
+            Timber.d("current cookie is %s", CookieManager.getInstance().getCookie(url));
             if (TextUtils.isEmpty(mPresenter != null ? ((BrowserPresenter) mPresenter).getTitle() : "")) {
                 String title = isValidTitle(view.getTitle()) ? view.getTitle() : "";
                 setTitle(title);
@@ -481,16 +484,16 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
+                Timber.tag("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
+                Timber.tag("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
+                Timber.tag("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
+                Timber.tag("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
             }
 
             postHideProgress();
@@ -545,7 +548,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
         }
     }
 
-    class BrowserChromeClient extends BaseWebChromeClient {
+    class BrowserChromeClient extends FileChooserChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

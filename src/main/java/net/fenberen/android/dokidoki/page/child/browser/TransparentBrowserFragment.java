@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.browser;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 

@@ -6,7 +6,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -31,7 +31,7 @@ import net.fenberen.android.lib_core.helper.LoadViewHelper;
 import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.thread.WeakHandler;
 import net.fenberen.android.lib_core.util.AppUtils;
-import logging.core.Logger2;
+import logging.log.Logger2;
 
 /**
  * Hosts the withdrawal web page and hands back navigation to it while the page is usable; the page

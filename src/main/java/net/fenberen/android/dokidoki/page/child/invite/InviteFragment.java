@@ -286,7 +286,7 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
     }
 
     public void refreshViews() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLogin()) {
             codeLayout.setVisibility(View.VISIBLE);
             shareCodeText.setVisibility(View.VISIBLE);
             totalRewardText.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import kotlin.y.o;
+import kotlin.text.StringsKt;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -105,7 +105,7 @@ public final class LoginHistoryFragment extends AppFragment<LoginHistoryPresente
 
         SpannableString ss = new SpannableString(tips);
         // position of the terms text inside the tip
-        int start = o.a((CharSequence) tips, userTerms, 0, false, 6, (Object) null);
+        int start = StringsKt.indexOf((CharSequence) tips, userTerms, 0, false);
         // If the terms text is not found, start is -1 and the span range is invalid, so the format
         // string must contain its placeholder.
         int end = start + userTerms.length();

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.message;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
@@ -219,25 +221,25 @@ public class ChatFragment extends AppFragment<MessageListPresenter> implements P
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
                 int position = messageList.getChildAdapterPosition(view);
-                j.a.a_2.a("on attach view at %s", position + "");
+                Timber.d("on attach view at %s", position + "");
                 RecyclerView.ViewHolder holder = messageList.getChildViewHolder(view);
                 // Game rows start their countdown when attached and stop it when detached, so only
                 // on-screen rows keep it running.
                 if (holder instanceof GameMessageItem.ViewHolderGame) {
                     Message message = mPresenter.getMessage3(position);
                     ((GameMessageItem.ViewHolderGame) holder).a(message);
-                    j.a.a_2.a("start view count down at %s", position + "");
+                    Timber.d("start view count down at %s", position + "");
                 }
             }
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
                 int position = messageList.getChildAdapterPosition(view);
-                j.a.a_2.a("on detach view at %s", position + "");
+                Timber.d("on detach view at %s", position + "");
                 RecyclerView.ViewHolder holder = messageList.getChildViewHolder(view);
                 if (holder instanceof GameMessageItem.ViewHolderGame) {
                     ((GameMessageItem.ViewHolderGame) holder).c();
-                    j.a.a_2.a("stop view count down at %s", position + "");
+                    Timber.d("stop view count down at %s", position + "");
                 }
             }
         });

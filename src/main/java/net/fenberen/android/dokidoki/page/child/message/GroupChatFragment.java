@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.message;
 
+import timber.log.Timber;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -30,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import d.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -311,11 +313,11 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 // restarted on attach with that position's message, so recycled holders never keep
                 // a stale timer.
                 int position = messageList.getChildAdapterPosition(view);
-                j.a.a_2.a("on detach view at %s", "" + position);
+                Timber.d("on detach view at %s", "" + position);
                 RecyclerView.ViewHolder viewHolder = messageList.getChildViewHolder(view);
                 if (viewHolder instanceof GameMessageItem.ViewHolderGame) {
                     ((GameMessageItem.ViewHolderGame) viewHolder).stopCountDown();
-                    j.a.a_2.a("stop view count down at %s", "" + position);
+                    Timber.d("stop view count down at %s", "" + position);
                 }
 
             }
@@ -323,19 +325,19 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 int position = messageList.getChildAdapterPosition(view);
-                j.a.a_2.a("on attach view at %s", "" + position);
+                Timber.d("on attach view at %s", "" + position);
                 RecyclerView.ViewHolder viewHolder = messageList.getChildViewHolder(view);
                 if (viewHolder instanceof GameMessageItem.ViewHolderGame) {
                     Message message = mPresenter.getMessage(position);
                     ((GameMessageItem.ViewHolderGame) viewHolder).startCountDown(message);
-                    j.a.a_2.a("start view count down at %s", "" + position);
+                    Timber.d("start view count down at %s", "" + position);
                 }
             }
         });
         btnMore.setOnClickListener(view -> mPresenter.onMoreClick());
         // Mask taps are throttled to one per 400 ms. A tap closes the panel when it is open and
         // opens it otherwise, with no auto-hide.
-        b.f.a.b.a_2.a(maskView).b(400L, TimeUnit.MILLISECONDS).c((f_2<kotlin.o>) v -> {
+        com.jakewharton.rxbinding3.view.RxView.clicks(maskView).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) v -> {
             if (voicePanel.getVisibility() == View.VISIBLE) {
                 hideVoicePanel();
             } else {
@@ -344,12 +346,12 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
         });
         // Taps on the notice controls are throttled to one per second, so a double tap cannot
         // submit or toggle twice.
-        b.f.a.b.a_2.a(ivEmojiToggle).b(1000L, TimeUnit.MILLISECONDS).c((f_2<kotlin.o>) aVoid -> switchInputState(NOTICE_STATE_EDITING));
-        b.f.a.b.a_2.a(tvSend).b(1000L, TimeUnit.MILLISECONDS).c((f_2<kotlin.o>) v -> {
+        com.jakewharton.rxbinding3.view.RxView.clicks(ivEmojiToggle).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) aVoid -> switchInputState(NOTICE_STATE_EDITING));
+        com.jakewharton.rxbinding3.view.RxView.clicks(tvSend).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) v -> {
             submitNotice();
             hideSoftInput();
         });
-        b.f.a.b.a_2.a(tvCancel).b(1000L, TimeUnit.MILLISECONDS).c((f_2<kotlin.o>) v -> {
+        com.jakewharton.rxbinding3.view.RxView.clicks(tvCancel).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) v -> {
             // The tag holds the notice text saved when editing began. Cancel restores it before
             // choosing the resting state, so the state matches the restored text.
             if (noticeEdit.getTag() instanceof String) {
@@ -361,7 +363,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 switchInputState(NOTICE_STATE_EDITABLE);
             }
         });
-        b.f.a.b.a_2.a(tvLike).b(1000L, TimeUnit.MILLISECONDS).c((f_2<kotlin.o>) v -> {
+        com.jakewharton.rxbinding3.view.RxView.clicks(tvLike).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) v -> {
             if (mPresenter == null) {
                 return;
             }

@@ -3,8 +3,8 @@ package net.fenberen.android.dokidoki.page.child.message;
 import android.Manifest;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -24,7 +24,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.List;
 
-import b.a.a_2;
+import timber.log.Timber;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.Message;
@@ -313,7 +313,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
                 // it is on screen, and it is stopped again on detach so that recycled holders
                 // don't keep counting for an old message.
                 int position = messageList.getChildAdapterPosition(view);
-                a_2.b("on attach view at %s", position + "");
+                Timber.d("on attach view at %s", position + "");
                 RecyclerView.ViewHolder viewHolder = messageList.getChildViewHolder(view);
 
                 if (viewHolder instanceof GameMessageItem.ViewHolderGame) {
@@ -324,7 +324,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
                     GameMessageItem.ViewHolderGame vh = (GameMessageItem.ViewHolderGame) viewHolder;
                     vh.startCountDown(message);
 
-                    a_2.b("start view count down at %s", position + "");
+                    Timber.d("start view count down at %s", position + "");
                 }
             }
 
@@ -332,7 +332,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
             public void onChildViewDetachedFromWindow(View view) {
 
                 int position = messageList.getChildAdapterPosition(view);
-                a_2.b("on detach view at %s", position + "");
+                Timber.d("on detach view at %s", position + "");
                 RecyclerView.ViewHolder viewHolder = messageList.getChildViewHolder(view);
 
                 if (viewHolder instanceof GameMessageItem.ViewHolderGame) {
@@ -340,7 +340,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
                     GameMessageItem.ViewHolderGame vh = (GameMessageItem.ViewHolderGame) viewHolder;
                     vh.stopCountDown();
 
-                    a_2.b("stop view count down at %s", position + "");
+                    Timber.d("stop view count down at %s", position + "");
                 }
             }
         });

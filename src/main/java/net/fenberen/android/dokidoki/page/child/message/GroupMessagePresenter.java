@@ -18,8 +18,8 @@ import androidx.core.widget.PopupWindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.s;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import eu.davidea.flexibleadapter.items.IFlexible;
 
@@ -199,7 +199,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         super.onSupportInvisible();
         // Clears the unread count for this group in the background. "-2" is the same conversation
         // code loadHistory uses.
-        s.a((u<Object>) e -> DatabaseManager.clearConversationUnread(groupId, "-2")).b(d.a.k0.b_2.b()).h();
+        Observable.create((ObservableOnSubscribe<Object>) e -> DatabaseManager.clearConversationUnread(groupId, "-2")).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         LoopRequestManager.getInstance().pauseAll();
         EventManager.unregisterDefaultEvent(this);
     }
@@ -378,7 +378,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             return;
         isMergingPending = true;
 
-        s.a((u<List<Message>>) e -> {
+        Observable.create((ObservableOnSubscribe<List<Message>>) e -> {
             boolean flag = false;
             for (int j=0; j<pendingMessages.size(); j++) {
                 Message pendingMsg = pendingMessages.get(j);
@@ -458,7 +458,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             }
 
             e.onNext(serverMsgList.subList(k, serverMsgList.size()));
-        }).b(d.a.k0.b_2.a()).a(d.a.d0.c.a_2.a()).c(new d.a.f0.f_2<List<Message>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<Message>>() {
             @Override
             public void accept(List<Message> serverMsgList) {
 

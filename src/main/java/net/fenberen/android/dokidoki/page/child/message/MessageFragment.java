@@ -3,8 +3,8 @@ package net.fenberen.android.dokidoki.page.child.message;
 import android.Manifest;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -47,7 +47,7 @@ import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.FileUtils;
 import net.fenberen.android.lib_core.util.ToastUtils;
 import net.fenberen.android.lib_core.widget.ProLinearLayoutManager;
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Messages
@@ -192,7 +192,7 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 int position = messageList.getChildAdapterPosition(view);
-                a_2.b("on attach view at %s", position + "");
+                Timber.d("on attach view at %s", position + "");
                 RecyclerView.ViewHolder holder = messageList.getChildViewHolder(view);
                 // Game rows run a countdown only while attached to the window. Starting it here
                 // and stopping it on detach keeps recycled or off-screen holders from ticking.
@@ -201,18 +201,18 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
                     // match the adapter order.
                     Message message = ((MessagePresenter) mPresenter).getMessage(position);
                     ((GameMessageItem.ViewHolderGame) holder).startCountDown(message);
-                    a_2.b("start view count down at %s", position + "");
+                    Timber.d("start view count down at %s", position + "");
                 }
             }
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 int position = messageList.getChildAdapterPosition(view);
-                a_2.b("on detach view at %s", position + "");
+                Timber.d("on detach view at %s", position + "");
                 RecyclerView.ViewHolder holder = messageList.getChildViewHolder(view);
                 if (holder instanceof GameMessageItem.ViewHolderGame) {
                     ((GameMessageItem.ViewHolderGame) holder).stopCountDown();
-                    a_2.b("stop view count down at %s", position + "");
+                    Timber.d("stop view count down at %s", position + "");
                 }
             }
         });

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d.a.s;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
             return;
         }
         // 交给主页面处理
-        a_2.a("new messages >> %s", Integer.valueOf(messages.size()));
+        Timber.d("new messages >> %s", Integer.valueOf(messages.size()));
         handleNewMessages(messages);
     };
     
@@ -121,11 +121,11 @@ public class PrivateChatPresenter extends MessageListPresenter {
         
         // Clears the unread count off the main thread, since a database write should not block the
         // UI. It uses uid when the user is known, else the id read from the arguments.
-        s.a((u<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // 清除未读数
             String chatUserId = user == null ? userId : user.uid;
             DatabaseManager.clearConversationUnread(chatUserId, "-1");
-        }).b(d.a.k0.b_2.b()).h();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         
         // 停止消息轮询
         messagesLoaded = false;
@@ -259,7 +259,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                 // Only a server value of 1 allows further pages. An invalid reply also ends
                 // paging.
                 hasMore = messages.hasMore == 1;
-                a_2.a("loadUserAndMessage msg size %s", Integer.valueOf(PrivateChatPresenter.this.messages.size()));
+                Timber.d("loadUserAndMessage msg size %s", Integer.valueOf(PrivateChatPresenter.this.messages.size()));
             }
             
             @Override
@@ -275,7 +275,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
             
             @Override
             public void onFail(Throwable error) {
-                a_2.a("loadUserAndMessage error %s", error.getMessage());
+                Timber.d("loadUserAndMessage error %s", error.getMessage());
             }
         });
     }
@@ -304,7 +304,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
     @Override
     public void onRefreshFinished() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            d_2 item = adapter.getItem(i);
+            IFlexible item = adapter.getItem(i);
             //如果当前播放音频，需要关闭掉
             if (item instanceof AudioMessageItem) {
                 ((AudioMessageItem) item).stopPlaying();
@@ -600,7 +600,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
         isHandlingNew = true;
         
         // 在后台线程处理
-        s.a((u<List<Message>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<Message>>) emitter -> {
                 boolean unsent = false;
                 // 加入失败的消息
                 for (int i = 0; i < failedMessages.size(); i++) {
@@ -684,9 +684,9 @@ public class PrivateChatPresenter extends MessageListPresenter {
                 }
                 
                 emitter.onNext(newMessages.subList(newMessageIndex, newMessages.size()));
-        }).b(d.a.k0.b_2.a())
-          .a(d.a.d0.c.a_2.a())
-          .c(new d.a.f0.f_2<List<Message>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new io.reactivex.functions.Consumer<List<Message>>() {
                 @Override
                 public void accept(List<Message> messages) {
                     if (messages != null && !messages.isEmpty()) {

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.child.newfriends;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import net.fenberen.android.dokidoki.R;

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.child.scan;
 
 import androidx.fragment.app.Fragment;
 
-import d.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
 import net.fenberen.android.dokidoki.video.record.PermissionListener;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
@@ -12,7 +12,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * Receives the result of the camera permission request and either opens the scanner or reports the
  * denial.
  */
-final class CameraPermissionCallback<T> implements f_2<Boolean> {
+final class CameraPermissionCallback<T> implements Consumer<Boolean> {
     final PermissionListener permissionCallback;
 
     final Fragment fragment;

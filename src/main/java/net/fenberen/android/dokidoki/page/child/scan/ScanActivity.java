@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.scan;
 
+import timber.log.Timber;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,8 +14,8 @@ import com.google.zxing.ResultPoint;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.t.d.g_2;
-import kotlin.t.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
@@ -68,7 +70,7 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
             public void barcodeResult(BarcodeResult result) {
                 // Only the first result is used: finish() ends the activity, so later decodes in
                 // the same session are not delivered.
-                j.a.a_2.a("scan_activity").d("scan_result: %s", result != null ? result.getText() : null);
+                Timber.tag("scan_activity").d("scan_result: %s", result != null ? result.getText() : null);
                 // Hand the scanned text back to the caller and close the scanner
                 Intent intent = new Intent();
                 // The text is stored under "result" and may be null when the result object is
@@ -110,10 +112,10 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
             // A fragment detached from its activity fails here with an exception instead of
             // requesting the permission.
             if (activity == null) {
-                k.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            new b.m.a.b_2(activity).b(new String[]{"android.permission.CAMERA"}).c(new CameraPermissionCallback(permissionCallback, fragment));
+            new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(new String[]{"android.permission.CAMERA"}).subscribe(new CameraPermissionCallback(permissionCallback, fragment));
         }
 
         /**
@@ -130,7 +132,7 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
             return ScanActivity.getRequestCode();
         }
 
-        public ScanLauncher(g_2 constructorMarker) {
+        public ScanLauncher(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

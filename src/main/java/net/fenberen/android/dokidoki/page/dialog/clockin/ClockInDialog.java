@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fenberen.android.dokidoki.R$id;
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
@@ -71,14 +71,14 @@ public final class ClockInDialog extends AppCompatDialog {
         // shareInfo is created here so that bindDateInfo can later copy signInDays into it. Any
         // share opened before data is bound carries the default day count.
         shareInfo = new ShareHelper.ShareInfo(ShareHelper.ShareSource.SIGN_IN, ShareHelper.SharePlatform.TWITTER);
-        ((ProTextView) findViewById(R$id.mPickUpBtn)).setOnClickListener(view -> claimReward());
-        ((ProImageView) findViewById(R$id.mShareBtn)).setOnClickListener(v -> {
+        ((ProTextView) findViewById(R.id.mPickUpBtn)).setOnClickListener(view -> claimReward());
+        ((ProImageView) findViewById(R.id.mShareBtn)).setOnClickListener(v -> {
             // A new share dialog is built on every tap. Only the latest one is tracked for hiding.
             shareDialog = new ShareLotteryDialog(activity, shareInfo);
             shareDialog.show();
         });
 
-        ((RelativeLayout) findViewById(R$id.mDateLayout)).setOnClickListener(view -> {
+        ((RelativeLayout) findViewById(R.id.mDateLayout)).setOnClickListener(view -> {
             // The share dialog is hidden first so that it does not stay on screen after this
             // dialog closes.
             if (shareDialog != null && shareDialog.isShowing()) {
@@ -104,18 +104,18 @@ public final class ClockInDialog extends AppCompatDialog {
             return;
         }
         String clockInDayString = ResUtils.getString(2131820659);
-        ((TextView) findViewById(R$id.mShareButtonInfoTv)).setText(String.format(clockInDayString, data.signInDays));
+        ((TextView) findViewById(R.id.mShareButtonInfoTv)).setText(String.format(clockInDayString, data.signInDays));
         if (data.dateRange == null) {
             return;
         }
         if (data.anniversary == 1) {
-            ((TextView) findViewById(R$id.mClockInTipTv)).setVisibility(View.VISIBLE);
-            ((ProTextView) findViewById(R$id.mPickUpBtn)).setText(2131822745);
+            ((TextView) findViewById(R.id.mClockInTipTv)).setVisibility(View.VISIBLE);
+            ((ProTextView) findViewById(R.id.mPickUpBtn)).setText(2131822745);
         } else {
-            ((TextView) findViewById(R$id.mClockInTipTv)).setVisibility(View.GONE);
-            ((ProTextView) findViewById(R$id.mPickUpBtn)).setText(2131820795);
+            ((TextView) findViewById(R.id.mClockInTipTv)).setVisibility(View.GONE);
+            ((ProTextView) findViewById(R.id.mPickUpBtn)).setText(2131820795);
         }
-        ((TextView) findViewById(R$id.mClockInDateTv)).setText(data.dateRange.startDate + "~" + data.dateRange.endDate);
+        ((TextView) findViewById(R.id.mClockInDateTv)).setText(data.dateRange.startDate + "~" + data.dateRange.endDate);
         // todayRewardIndex is kept so that the reward dialog can show "DAY n" for the day being
         // claimed.
         todayRewardIndex = data.todayRewardIndex;
@@ -127,9 +127,9 @@ public final class ClockInDialog extends AppCompatDialog {
      * gone.
      */
     private void showPickUpLoading() {
-        if (findViewById(R$id.mPickUpBtn) != null && findViewById(R$id.mPickUpLoading) != null) {
-            ((ProTextView) findViewById(R$id.mPickUpBtn)).setAlpha(0.7f);
-            ((ProgressBar) findViewById(R$id.mPickUpLoading)).setVisibility(View.VISIBLE);
+        if (findViewById(R.id.mPickUpBtn) != null && findViewById(R.id.mPickUpLoading) != null) {
+            ((ProTextView) findViewById(R.id.mPickUpBtn)).setAlpha(0.7f);
+            ((ProgressBar) findViewById(R.id.mPickUpLoading)).setVisibility(View.VISIBLE);
         }
     }
 
@@ -141,8 +141,8 @@ public final class ClockInDialog extends AppCompatDialog {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(itemList, new ClockInAdapterListener());
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
         layoutManager.setSpanSizeLookup(new ClockInSpanSizeLookup());
-        ((RecyclerView) findViewById(R$id.mCalendarRecycler)).setLayoutManager(layoutManager);
-        ((RecyclerView) findViewById(R$id.mCalendarRecycler)).setAdapter(adapter);
+        ((RecyclerView) findViewById(R.id.mCalendarRecycler)).setLayoutManager(layoutManager);
+        ((RecyclerView) findViewById(R.id.mCalendarRecycler)).setAdapter(adapter);
     }
 
     /**
@@ -207,9 +207,9 @@ public final class ClockInDialog extends AppCompatDialog {
     }
 
     private void hidePickUpLoading() {
-        if (findViewById(R$id.mPickUpBtn) != null && findViewById(R$id.mPickUpLoading) != null) {
-            ((ProTextView) findViewById(R$id.mPickUpBtn)).setAlpha(1.0f);
-            ((ProgressBar) findViewById(R$id.mPickUpLoading)).setVisibility(View.GONE);
+        if (findViewById(R.id.mPickUpBtn) != null && findViewById(R.id.mPickUpLoading) != null) {
+            ((ProTextView) findViewById(R.id.mPickUpBtn)).setAlpha(1.0f);
+            ((ProgressBar) findViewById(R.id.mPickUpLoading)).setVisibility(View.GONE);
         }
     }
 }

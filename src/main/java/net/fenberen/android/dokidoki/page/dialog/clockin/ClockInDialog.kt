@@ -2,8 +2,8 @@ package net.fenberen.android.dokidoki.page.dialog.clockin
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.support.v7.app.AppCompatDialog
-import android.support.v7.widget.GridLayoutManager
+import androidx.appcompat.app.AppCompatDialog
+import androidx.recyclerview.widget.GridLayoutManager
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.dialog.clockin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;

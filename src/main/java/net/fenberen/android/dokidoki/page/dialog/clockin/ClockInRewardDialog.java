@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import net.fenberen.android.dokidoki.R$id;
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.util.OpenUrlHandler;
 import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.widget.ProTextView;
@@ -52,8 +52,8 @@ public final class ClockInRewardDialog extends AppCompatDialog {
     }
 
     public final void initViews() {
-        ((ProTextView) findViewById(R$id.btnOk)).setOnClickListener(view -> dismiss());
-        ((LinearLayout) findViewById(R$id.btnExtra)).setOnClickListener(view -> {
+        ((ProTextView) findViewById(R.id.btnOk)).setOnClickListener(view -> dismiss());
+        ((LinearLayout) findViewById(R.id.btnExtra)).setOnClickListener(view -> {
             // The extra button does nothing, and the dialog stays open, when there is no URL.
             if (result != null && !TextUtils.isEmpty(result.extraOpenUrl)) {
                 // The cast requires the host activity to be a BaseActivity.
@@ -78,11 +78,11 @@ public final class ClockInRewardDialog extends AppCompatDialog {
         // The duration is set on the set, so it overrides the child's: one full turn every 4
         // seconds, repeating forever at a constant speed.
         animationSet.setDuration(4000);
-        ((ImageView) findViewById(R$id.ivReceiveLight)).startAnimation(animationSet);
+        ((ImageView) findViewById(R.id.ivReceiveLight)).startAnimation(animationSet);
     }
 
     private void bindReward() {
-        ((TextView) findViewById(R$id.mTvReceiveDayCount)).setText("DAY " + (dayIndex + 1));
+        ((TextView) findViewById(R.id.mTvReceiveDayCount)).setText("DAY " + (dayIndex + 1));
 
         // Only "gold" and "experience" are rendered. Any other type leaves the count and icon
         // views as the layout defines them.
@@ -98,23 +98,23 @@ public final class ClockInRewardDialog extends AppCompatDialog {
                         needColorText.length() - 2,
                         needColorText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                ((TextView) findViewById(R$id.tv_receive_reward_count)).setText(ss);
-                ((TextView) findViewById(R$id.tv_receive_reward_tip)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.tv_receive_reward_count)).setText(ss);
+                ((TextView) findViewById(R.id.tv_receive_reward_tip)).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R$id.tv_receive_reward_count)).setText("\u00d7\uFE0F" + result.gold);
-                ((TextView) findViewById(R$id.tv_receive_reward_tip)).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.tv_receive_reward_count)).setText("\u00d7\uFE0F" + result.gold);
+                ((TextView) findViewById(R.id.tv_receive_reward_tip)).setVisibility(View.GONE);
             }
             // Day 7, index 6, uses its own icon. A new sign-in there also adds a background and a
             // "×1" extra item.
             if (dayIndex == 6) {
-                ((ImageView) findViewById(R$id.ivReceiveReward)).setImageResource(2131231115);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231115);
                 if (result.newSignIn == 1) {
-                    ((ImageView) findViewById(R$id.ivReceiveReward)).setBackgroundResource(2131233075);
-                    ((LinearLayout) findViewById(R$id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R$id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
+                    ((ImageView) findViewById(R.id.ivReceiveReward)).setBackgroundResource(2131233075);
+                    ((LinearLayout) findViewById(R.id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
                 }
             } else {
-                ((ImageView) findViewById(R$id.ivReceiveReward)).setImageResource(2131231117);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231117);
             }
         } else if ("experience".equals(result.type)) {
             // Same colouring rule as the gold branch, applied to the experience amount.
@@ -126,49 +126,49 @@ public final class ClockInRewardDialog extends AppCompatDialog {
                         needColorText.length() - 2,
                         needColorText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                ((TextView) findViewById(R$id.tv_receive_reward_count)).setText(ss);
-                ((TextView) findViewById(R$id.tv_receive_reward_tip)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.tv_receive_reward_count)).setText(ss);
+                ((TextView) findViewById(R.id.tv_receive_reward_tip)).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findViewById(R$id.tv_receive_reward_count)).setText("\u00d7\uFE0F" + result.experience);
-                ((TextView) findViewById(R$id.tv_receive_reward_tip)).setVisibility(View.GONE);
+                ((TextView) findViewById(R.id.tv_receive_reward_count)).setText("\u00d7\uFE0F" + result.experience);
+                ((TextView) findViewById(R.id.tv_receive_reward_tip)).setVisibility(View.GONE);
             }
             // The day 7 icon for experience differs from the one for gold. The extra item follows
             // the same newSignIn rule.
             if (dayIndex == 6) {
-                ((ImageView) findViewById(R$id.ivReceiveReward)).setImageResource(2131231114);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231114);
                 if (result.newSignIn == 1) {
-                    ((ImageView) findViewById(R$id.ivReceiveReward)).setBackgroundResource(2131233075);
-                    ((LinearLayout) findViewById(R$id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
-                    ((TextView) findViewById(R$id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
+                    ((ImageView) findViewById(R.id.ivReceiveReward)).setBackgroundResource(2131233075);
+                    ((LinearLayout) findViewById(R.id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
                 }
             } else {
-                ((ImageView) findViewById(R$id.ivReceiveReward)).setImageResource(2131231116);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231116);
             }
         }
 
         // The rotating light is shown only when newSignIn is not 1. Otherwise it is hidden and no
         // animation is started.
         if (result.newSignIn != 1) {
-            ((ImageView) findViewById(R$id.ivReceiveLight)).setVisibility(View.VISIBLE);
+            ((ImageView) findViewById(R.id.ivReceiveLight)).setVisibility(View.VISIBLE);
             startLightAnimation();
         } else {
-            ((ImageView) findViewById(R$id.ivReceiveLight)).setVisibility(View.GONE);
+            ((ImageView) findViewById(R.id.ivReceiveLight)).setVisibility(View.GONE);
         }
 
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         if (!TextUtils.isEmpty(result.extra)) {
-            ((LinearLayout) findViewById(R$id.btnExtra)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R$id.tvReceiveExtra)).setText(result.extra);
+            ((LinearLayout) findViewById(R.id.btnExtra)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.tvReceiveExtra)).setText(result.extra);
         } else {
-            ((LinearLayout) findViewById(R$id.btnExtra)).setVisibility(View.INVISIBLE);
+            ((LinearLayout) findViewById(R.id.btnExtra)).setVisibility(View.INVISIBLE);
         }
         // Values other than 0 or 1 leave the OK button with its layout defaults.
         if (result.hasSigned == 1) {
-            ((ProTextView) findViewById(R$id.btnOk)).setBackgroundResource(2131231107);
-            ((ProTextView) findViewById(R$id.btnOk)).setText(2131821416);
+            ((ProTextView) findViewById(R.id.btnOk)).setBackgroundResource(2131231107);
+            ((ProTextView) findViewById(R.id.btnOk)).setText(2131821416);
         } else if (result.hasSigned == 0) {
-            ((ProTextView) findViewById(R$id.btnOk)).setBackgroundResource(2131231106);
-            ((ProTextView) findViewById(R$id.btnOk)).setText(2131820795);
+            ((ProTextView) findViewById(R.id.btnOk)).setBackgroundResource(2131231106);
+            ((ProTextView) findViewById(R.id.btnOk)).setText(2131820795);
         }
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashMap;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.family.SolidCircleNavigator;
 import net.fenberen.android.dokidoki.live.LiveManager;

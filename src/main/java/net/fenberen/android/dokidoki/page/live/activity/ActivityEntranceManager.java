@@ -26,7 +26,7 @@ import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceInf
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.util.StringUtils;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

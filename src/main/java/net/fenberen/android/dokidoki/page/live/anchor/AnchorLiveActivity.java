@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentManager;
 
-import b.f.a.b.a_2;
+import com.jakewharton.rxbinding3.view.RxView;
 
-import com.bumptech.glide.load.p.e.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ import net.fenberen.android.dokidoki.music.widget.SongEffectMenu;
 import net.fenberen.android.dokidoki.music.widget.SongPlayLayout;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.LiveBgDialog;
-import net.fenberen.android.dokidoki.page.live.room.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.page.live.widget.LiveCountdownView;
 import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
@@ -282,8 +282,8 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
         bottomButton.setOnClickListener(viewClickListener);
         endLiveText.setOnClickListener(viewClickListener);
         // ignore repeated taps on the start button within one second
-        a_2.a(startButton).b(1000L, TimeUnit
-                .MILLISECONDS).c(ignored -> {
+        RxView.clicks(startButton).throttleFirst(1000L, TimeUnit
+                .MILLISECONDS).subscribe(ignored -> {
             // When login is needed, the live does not start and the overlay stays as it is.
             if (AccountManager.getInstance().loginIfNeeded("live_bottom")) {
                 return;
@@ -400,13 +400,13 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
             }else {
                 // Without a PK view, the first URL is loaded into coverImage with a cross-fade and
                 // sized to the full screen. isValid is relied on to guarantee at least one URL.
-                AppRequestBuilder<Drawable> request = GlideHelper.with(this).a(info.urls.get(0));
-                request.c(null);
-                request.b((Drawable) null);
-                AppRequestBuilder<Drawable> fadeRequest = request.a(c_2.c());
-                fadeRequest.a((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
-                fadeRequest.b();
-                fadeRequest.a(coverImage);
+                AppRequestBuilder<Drawable> request = GlideHelper.with(this).load(info.urls.get(0));
+                request.placeholder(null);
+                request.fallback((Drawable) null);
+                AppRequestBuilder<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
+                fadeRequest.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+                fadeRequest.centerCrop();
+                fadeRequest.into(coverImage);
             }
         } else {
             if(pkView!=null){
@@ -672,7 +672,7 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
         // The back stack is popped to LiveFragment only while the page is active. The prepare
         // fragment is started in either case, with pre-notice data when item is not null.
         if(manager != null && isPageActive()) {
-            manager.popBackStack(LiveFragment
+            manager.popBackStack(LiveContentFragment
                     .class.getName(), 0);
         }
         if(item == null){

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -49,7 +49,6 @@ import net.fenberen.android.dokidoki.dialog.live.PkInviteDialog2;
 import net.fenberen.android.dokidoki.dialog.live.PkInviteFailDialog;
 import net.fenberen.android.dokidoki.gift.event.SocketMessageEvent;
 import net.fenberen.android.dokidoki.live.AnchorStreamManager;
-import net.fenberen.android.dokidoki.live.AudioLevelHelper;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.PowerLogManager;
 import net.fenberen.android.dokidoki.live.ScreenshotCallback;
@@ -62,7 +61,7 @@ import net.fenberen.android.dokidoki.live.event.EmptySocketEvent;
 import net.fenberen.android.dokidoki.live.event.ExitPKEvent;
 import net.fenberen.android.dokidoki.live.event.FlagLiveEvent;
 import net.fenberen.android.dokidoki.live.event.KaraRequestEvent;
-import net.fenberen.android.dokidoki.live.event.LeftAlliRoomEvent;
+import net.fenberen.android.dokidoki.live.event.LeftAllRoomsEvent;
 import net.fenberen.android.dokidoki.live.event.NewAnchorGuidePKEvent;
 import net.fenberen.android.dokidoki.live.event.NewAnchorGuideSingEvent;
 import net.fenberen.android.dokidoki.live.event.NewAnchorMusicGuideEvent;
@@ -215,7 +214,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       
       streamer.startStreaming();
       if (prestart != null && prestart.show_type == 1) {
-         streamer.setupAudioHelper(new AudioLevelHelper.ProgressCallback() {
+         streamer.setupAudioHelper(new net.fenberen.android.dokidoki.live.BasePlayer.ProgressCallback() {
             @Override
             public void onProgress(final double progress) {
                if (progress > 18) {
@@ -1208,9 +1207,9 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       }
       inviteDialog = new PkInviteDialog2(mContext, data.redUserInfo, data.redShowId, data.linkTrackId, show.roomId, show.showId);
       inviteDialog.show();
-      inviteDialog.setListener(new PkInviteDialog2.InviteListener() {
+      inviteDialog.setListener(new PkInviteDialog2.InviteAcceptListener() {
          @Override
-         public void onTrackIdSet(String trackId) {
+         public void onInviteAccepted(String trackId) {
             pkTrackId = trackId;
          }
       });
@@ -1588,7 +1587,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    @Subscribe(threadMode = ThreadMode.MAIN)
-   public void onLeftAlliRoomEvent(LeftAlliRoomEvent event) {
+   public void onLeftAlliRoomEvent(LeftAllRoomsEvent event) {
       if (event == null || !event.isValid() || mContext == null || mView == null) {
          return;
       }

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.live.audience;
 
+import net.fenberen.android.dokidoki.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -57,7 +59,7 @@ import net.fenberen.android.dokidoki.core.game.loop.LoopRequest;
 import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
-import net.fenberen.android.dokidoki.app.AnalyticsTracker;
+import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.app.GlideApp;
 import net.fenberen.android.dokidoki.app.GlideRequest;
@@ -106,7 +108,7 @@ import net.fenberen.android.dokidoki.messagequeue.LiveMessageQueue;
 import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallLuckyDialog;
 import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel;
 import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallNormalDialog;
-import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallScoreEvent;
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseballScoreEvent;
 import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallView;
 import net.fenberen.android.dokidoki.orientation.Orientation;
 import net.fenberen.android.dokidoki.orientation.OrientationEvent;
@@ -115,7 +117,7 @@ import net.fenberen.android.dokidoki.live.recording.VideoSharePreviewFragment;
 import net.fenberen.android.dokidoki.live.roomdialog.RoomDialog;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
-import net.fenberen.android.dokidoki.page.live.fragment.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.page.live.widget.LiveContentPager;
 import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
 import net.fenberen.android.dokidoki.pages.main.profile.user.ProfileFragment;
@@ -221,7 +223,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
         // A quiz room switches the credit layout to quiz mode as soon as the views are bound.
         // applyQuizRoomLayout switches it again later, once room info has loaded.
-        if (QuizManager.getInstance().isQuizRoom()) {
+        if (QuizManager.getInstance().isInQuizRoom()) {
             userCreditLayout.switchToQuizMode();
         }
     }
@@ -443,7 +445,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         // animations are cleared before the presenter is told which index was selected.
         contentPager.setOnPageScrollIdleListener(index -> {
             if (Framework.isDebug()) {
-                j.a.a_2.a("onPageScrollIdle : %s", Integer.valueOf(index));
+                timber.log.Timber.d("onPageScrollIdle : %s", Integer.valueOf(index));
             }
             resetRoomViews();
             giftLayout.reset();
@@ -451,7 +453,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
                 messageLayout.pause();
             }
             if (mPresenter != null) {
-                ((AudienceLivePresenter) mPresenter).onPageSelected(index);
+                ((AudienceLivePresenter) mPresenter).onContentPageScrollIdle(index);
             }
         });
         // This replaces the shared clickListener set a few lines above. A tap on ibPlay therefore
@@ -501,7 +503,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         super.onOrientationChanged(isLandscape);
         // Inside a live quiz room, the game and turntable buttons stay hidden whatever the
         // orientation.
-        if (LiveManager.getInstance().isLiving() && QuizManager.getInstance().isQuizRoom()) {
+        if (LiveManager.getInstance().isLiving() && QuizManager.getInstance().isInQuizRoom()) {
             btnGame.setVisibility(View.GONE);
             ivTurnTable.setVisibility(View.GONE);
         }
@@ -704,7 +706,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     public void hideCloseButton() {
         FragmentManager fs = getSupportFragmentManager();
         if (fs != null) {
-            fs.popBackStack(LiveFragment.class.getName(), 0);
+            fs.popBackStack(LiveContentFragment.class.getName(), 0);
         }
     }
 
@@ -833,7 +835,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         // The anchor luck score falls back to 0 when there is no presenter. showBaseBallGame
         // passes this cached value to the baseball view.
         anchorLuckScore = mPresenter != null ? ((AudienceLivePresenter) mPresenter).getAnchorLuckScore() : 0L;
-        if(QuizManager.getInstance().isQuizRoom()) {
+        if(QuizManager.getInstance().isInQuizRoom()) {
             contentPager.setScrollEnable(false);
         } else {
             contentPager.setScrollEnable(mPresenter.isScrollable());
@@ -842,7 +844,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         // Quiz-room-only setup: the quiz layout, danmu container, user card polling and sounds are
         // all started here.
         if (LiveManager.getInstance().isLiving()
-                && QuizManager.getInstance().isQuizRoom()) {
+                && QuizManager.getInstance().isInQuizRoom()) {
             EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onLoadInfoSucceed",2);
             showQuickCommentPanel();
             applyQuizRoomLayout();
@@ -856,7 +858,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         if (LiveManager.getInstance().isLiving()) {
             // The entrance effect is shown only in a live room that is neither a quiz room nor a
             // recorded show. Type "-1001" is passed as the effect data.
-            if (!QuizManager.getInstance().isQuizRoom() && !LiveManager.getInstance().isRecordShow()) {
+            if (!QuizManager.getInstance().isInQuizRoom() && !LiveManager.getInstance().isRecordShow()) {
                 if(mPresenter != null) {
                     SocketMessageData data = new SocketMessageData();
                     data.type = "-1001";
@@ -906,7 +908,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
     @Override
     public void showAnchorActionGuide() {
-        if (QuizManager.getInstance().isQuizRoom()) return;
+        if (QuizManager.getInstance().isInQuizRoom()) return;
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         guideHintView.setHintText(ResUtils.getString(2131821250));
         guideHintView.attachTo(btnAnchorAction, NewGuideHintView.Placement.BOTTOM);
@@ -927,7 +929,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getAnchorMessage(BaseBallScoreEvent event){
+    public void getAnchorMessage(BaseballScoreEvent event){
         if (event != null) {
             // A score event keeps anchorLuckScore up to date between loads of room info.
             anchorLuckScore = event.score;
@@ -941,7 +943,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
     @Override
     public void updateBannerImage(ImageInfo info) {
-        if (QuizManager.getInstance().isQuizRoom()) return;
+        if (QuizManager.getInstance().isInQuizRoom()) return;
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         // This guide shows once per hint text. hasShown is checked before anything is drawn.
         if (guideHintView.hasShown(ResUtils.getString(2131820969))) return;
@@ -1033,7 +1035,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
                 chatHintView.setVisibility(View.GONE);
             }
 
-            Animation anim = AnimationUtils.loadAnimation(AudienceLiveActivity.this, 2130771983);
+            Animation anim = AnimationUtils.loadAnimation(AudienceLiveActivity.this, R.anim.anim_7f01000f);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -1129,7 +1131,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         danmuContainer.setRepeatInfinite(true);
         danmuContainer.setDanmuType(101);
         if (mPresenter != null) {
-            danmuContainer.setDanmuListener(((AudienceLivePresenter) mPresenter).danmuListener);
+            danmuContainer.setDanmuListener(((AudienceLivePresenter) mPresenter).danmuLoadMoreListener);
         }
         // The danmu band is 150 dp tall and centred vertically in the content layout.
         int height = DisplayUtils.dpToPx(150.0F);
@@ -1142,7 +1144,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
     @Override
     public void setGiftCount(int giftCount) {
-        if(QuizManager.getInstance().isQuizRoom()) return;
+        if(QuizManager.getInstance().isInQuizRoom()) return;
 
         if (LiveManager.getInstance().isLandscapeMode() || LiveManager.getInstance().isRecordShow()) {
             return;
@@ -1213,7 +1215,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
     private void cancelQuickComment() {
         if (Framework.isDebug()) {
-            j.a.a_2.a("hide quick comment", new Object[0]);
+            timber.log.Timber.d("hide quick comment", new Object[0]);
         }
         // Cancelling the animator fires onAnimationCancel, which resets the view. The pending
         // comment is then cleared so that any priority comparison starts fresh.
@@ -1262,7 +1264,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         if (danmuView != null) {
             danmuView.release();
         }
-        QuizManager.getInstance().setShow((Show)null);
+        QuizManager.getInstance().updateQuizRoom((Show)null);
     }
 
     @Override
@@ -1797,7 +1799,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (Framework.isDebug()) {
-                    j.a.a_2.a("on quick comment animation end", new Object[0]);
+                    timber.log.Timber.d("on quick comment animation end", new Object[0]);
                 }
                 resetQuickCommentView();
                 pendingQuickComment = null;
@@ -1807,7 +1809,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
             @Override
             public void onAnimationCancel(Animator animation) {
                 if (Framework.isDebug()) {
-                    j.a.a_2.a("on quick comment animation cancel", new Object[0]);
+                    timber.log.Timber.d("on quick comment animation cancel", new Object[0]);
                 }
                 resetQuickCommentView();
             }
@@ -1818,7 +1820,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         quickCommentAnimator.start();
         tvQuickCommentAction.setOnClickListener(v -> {
             if (Framework.isDebug()) {
-                j.a.a_2.a("on quick comment clicked", new Object[0]);
+                timber.log.Timber.d("on quick comment clicked", new Object[0]);
             }
             // A tap sends the comment that is still pending and then cancels the animation, which
             // resets the view.
@@ -1985,7 +1987,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     }
 
     @Override
-    public void startFromRoot(me.yokeyword.fragmentation.f_2 fragment) {
+    public void startFromRoot(me.yokeyword.fragmentation.ISupportFragment fragment) {
         if (LiveManager.getInstance().isLandscapeMode()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -2074,7 +2076,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
 
     @Override
     public void openUserPage(User user) {
-        if (QuizManager.getInstance().isQuizRoom()) {
+        if (QuizManager.getInstance().isInQuizRoom()) {
             startFromRoot(ProfileFragment.newInstance(false));
         } else {
             startFromRoot(ProfileFragment.newInstance(true));
@@ -2179,8 +2181,8 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
             }
             // The baseball layout view appears only for shows with isBaseball equal to 1. It is
             // added once and refreshed after that.
-            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).currentShow != null
-                    && ((AudienceLivePresenter) mPresenter).currentShow.isBaseball == 1) {
+            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).show != null
+                    && ((AudienceLivePresenter) mPresenter).show.isBaseball == 1) {
                 if (contentLayout != null) {
                     if (contentLayout.indexOfChild(baseBallLayoutView) == -1) {
                         baseBallLayoutView = new BaseBallLayoutView(this);

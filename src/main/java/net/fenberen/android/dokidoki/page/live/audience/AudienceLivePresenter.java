@@ -16,11 +16,11 @@ import com.ixnefen.pi_iroom.api.AudioDeviceManager;
 import com.ixnefen.pi_iroom.window.UserWindow;
 import com.ixnefen.pi_iroom.window.UserWindowUpdateListener;
 
-import d.a.e0.b_2;
-import d.a.s;
-import d.a.t;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,13 +89,11 @@ import net.fenberen.android.dokidoki.live.event.DatiEvent;
 import net.fenberen.android.dokidoki.live.event.ErrorCodeEvent;
 import net.fenberen.android.dokidoki.live.event.GlobalRoomMsgEvent;
 import net.fenberen.android.dokidoki.live.event.HourRankLuckyEvent;
-import net.fenberen.android.dokidoki.live.event.KaraEvent;
 import net.fenberen.android.dokidoki.live.event.LuckyInfoEvent;
 import net.fenberen.android.dokidoki.live.event.PKLiveInfoEvent;
 import net.fenberen.android.dokidoki.live.event.PkEndConstantSocketEvent;
 import net.fenberen.android.dokidoki.live.event.PkEndSocketEvent;
 import net.fenberen.android.dokidoki.live.event.PkLiveSocketEvent;
-import net.fenberen.android.dokidoki.live.event.SensitiveWordUpdateEvent;
 import net.fenberen.android.dokidoki.live.event.SimpleBaseEventC;
 import net.fenberen.android.dokidoki.live.event.SimpleLiveEvent;
 import net.fenberen.android.dokidoki.live.event.SimpleLiveEvent2;
@@ -266,16 +264,16 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 return;
             }
             if (Framework.isDebug()) {
-                a_2.a("gotoresult : mAudienceMonitorRunnable");
+                Timber.d("gotoresult : mAudienceMonitorRunnable");
             }
             // The delay is reported in seconds, e.g. a pull started 8500 ms ago gives 8.5, with
             // code -1 to mark the timeout.
-            if (currentShow != null) {
+            if (show != null) {
                 AudienceDelay.Info info = new AudienceDelay.Info();
                 info.code = -1;
                 info.msg = "stream time out";
                 info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - pullStartTime) / 1000.0);
-                info.pullUrl = currentShow.getPlayUrl();
+                info.pullUrl = show.getPlayUrl();
                 reportDelay(info, 1);
                 onStreamError();
                 EventManager.postLiveEvent(new SourceEvent("pull_time_out"));
@@ -304,7 +302,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 long gotDistance = (System.currentTimeMillis() - lastGiftCheckTime) / 1000;
                 lastGiftCheckTime = System.currentTimeMillis();
 
-                DokiApi.fetchNewUserGiftReward(gotDistance > 11000L ? 10000L : gotDistance, currentShow.roomId, new ApiCallback<NewUserGiftReward>() {
+                DokiApi.fetchNewUserGiftReward(gotDistance > 11000L ? 10000L : gotDistance, show.roomId, new ApiCallback<NewUserGiftReward>() {
                     @Override
                     public void onSuccess(NewUserGiftReward result) {
                         if (mView != null && result != null) {
@@ -353,7 +351,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
     };
 
-    private b_2 loginGuideDisposable;
+    private Disposable loginGuideDisposable;
 
     /**
      * The follow guide is shown only if the viewer is not already following. followGuideShown is
@@ -380,8 +378,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private Runnable worldCupTipRunnable = () -> {
         if (mView != null && mView.isPageValid()) {
-            if (!WorldCupManager.getInstance().hasShownTip(currentShow.roomId)) {
-                WorldCupManager.getInstance().markTipShown(currentShow.roomId);
+            if (!WorldCupManager.getInstance().hasShownTip(show.roomId)) {
+                WorldCupManager.getInstance().markTipShown(show.roomId);
                 mView.setGiftCount(2131820901);
             }
         }
@@ -424,7 +422,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         mView.finish();
     };
 
-    private d.a.i0.b_2 playerObserver;
+    private io.reactivex.observers.DisposableObserver playerObserver;
 
     /**
      * The last reward-user page received. Its hasMore() gates loading the next page.
@@ -460,10 +458,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * showLikeAnimation, so it must be positive or nextInt throws.
      */
     private int likeFrequency = ClientConfigManager.getInstance().getConfig().room_like_frequency;
-    private d.a.i0.b_2 likeObserver;
+    private io.reactivex.observers.DisposableObserver likeObserver;
     private Random likeRandom = new Random();
     private boolean isRequestingChocolate = false;
-    private d.a.i0.b_2 watchTimeObserver;
+    private io.reactivex.observers.DisposableObserver watchTimeObserver;
     private long watchStartTime;
 
     /**
@@ -471,7 +469,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * handler would leave it pending.
      */
     private void cancelFinishTask() {
-        a_2.c("CancelFinishRunnableTask");
+        Timber.i("CancelFinishRunnableTask");
         Framework.getApp().getHandler().removeCallbacks(finishRunnable);
     }
 
@@ -558,7 +556,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     private void fetchHourRankLuckyInfo() {
-        DokiApi.fetchHourRankLuckyInfo(currentShow.roomId, new ApiCallback<HourRankLuckyInfoData>() {
+        DokiApi.fetchHourRankLuckyInfo(show.roomId, new ApiCallback<HourRankLuckyInfoData>() {
             @Override
             public void onSuccess(HourRankLuckyInfoData result) {
                 // result is read without a null check.
@@ -587,13 +585,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * Gift-time sync needs a valid show with both ids. It is skipped for room_type 1.
      */
     private void fetchGwSyncInfo() {
-        if (!Show.isValid(currentShow) || StringUtils.isEmpty(currentShow.roomId) || StringUtils.isEmpty(currentShow.showId)) {
+        if (!Show.isValid(show) || StringUtils.isEmpty(show.roomId) || StringUtils.isEmpty(show.showId)) {
             return;
         }
-        if (currentShow.room_type == 1) {
+        if (show.room_type == 1) {
             return;
         }
-        DokiApi.fetchGwSyncInfo(currentShow.roomId, currentShow.showId, new ApiCallback<GwSyncInfo>() {
+        DokiApi.fetchGwSyncInfo(show.roomId, show.showId, new ApiCallback<GwSyncInfo>() {
             @Override
             public boolean allowResponse() {
                 return mView != null;
@@ -613,7 +611,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     // value stops it and hides the panel.
                     if (result.is_gift_time == 1) {
                         mView.showGwSyncInfo(true, result);
-                        GwSyncManager.INSTANCE.start(currentShow.showId, currentShow.roomId);
+                        GwSyncManager.INSTANCE.start(show.showId, show.roomId);
                     } else {
                         GwSyncManager.INSTANCE.stop();
                         mView.showGwSyncInfo(false, null);
@@ -639,7 +637,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         isRequestingChocolate = true;
-        DokiApi.fetchChocolates("valentines_day_2019", currentShow.user.uid, new ApiCallback<ChocolateList>() {
+        DokiApi.fetchChocolates("valentines_day_2019", show.user.uid, new ApiCallback<ChocolateList>() {
             @Override
             public void onSuccess(ChocolateList result) {
                 isRequestingChocolate = false;
@@ -661,7 +659,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
                     if (isLucky) {
                         if (!ChocolateDialog.isShowing) {
-                            ChocolateDialog dialog = new ChocolateDialog(mContext, currentShow.user.uid, result);
+                            ChocolateDialog dialog = new ChocolateDialog(mContext, show.user.uid, result);
                             dialog.show();
                         }
                     } else {
@@ -691,7 +689,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     private void fetchPkLiveInfo() {
-        DokiApi.fetchPkLiveInfo(currentShow.roomId, new ApiCallback<PKLiveInfo>() {
+        DokiApi.fetchPkLiveInfo(show.roomId, new ApiCallback<PKLiveInfo>() {
             @Override
             public void onSuccess(PKLiveInfo result) {
                 if (mView == null) return;
@@ -710,8 +708,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * "123\t1700000000000\t2500\n" for a 2.5 s stall.
      */
     private void writeFreezeLog() {
-        String s = String.format("%s\t%s\t%s\n", currentShow.showId + "", freezeStartTime + "", (System.currentTimeMillis() - freezeStartTime) + "");
-        a_2.a("audience_freeze").d(s);
+        String s = String.format("%s\t%s\t%s\n", show.showId + "", freezeStartTime + "", (System.currentTimeMillis() - freezeStartTime) + "");
+        Timber.tag("audience_freeze").d(s);
         if (DebugConfig.freezeLogToFile) {
             try {
                 // The file stream is opened once in append mode and then kept for later writes.
@@ -760,7 +758,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private void onPlayerPrepared() {
         if (isPlaying) {
-            if (Framework.isDebug()) a_2.a("already playing");
+            if (Framework.isDebug()) Timber.d("already playing");
             return;
         }
 
@@ -772,11 +770,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             recordEnterLive();
         }
         if (!LiveManager.getInstance().isActive2()) {
-            if (Framework.isDebug()) a_2.a("onIjkplayerPrepared : is not active!");
+            if (Framework.isDebug()) Timber.d("onIjkplayerPrepared : is not active!");
             return;
         }
         if (!LiveManager.getInstance().isAudience()) {
-            if (Framework.isDebug()) a_2.a("onIjkplayerPrepared : is not audience!");
+            if (Framework.isDebug()) Timber.d("onIjkplayerPrepared : is not audience!");
             return;
         }
         // Always true at this point because of the early return above. SimpleLiveEvent leads to
@@ -786,7 +784,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             EventManager.postLiveEvent(new SimpleLiveEvent());
         }
         if (Framework.isDebug()) {
-            a_2.a("onIjkplayerPrepared : go!");
+            Timber.d("onIjkplayerPrepared : go!");
         }
         // Playback has started, so the stream-timeout monitor is cancelled.
         handler.removeCallbacks(audienceMonitorRunnable);
@@ -797,12 +795,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             mView.hideLoading();
         });
         playStartTime = System.currentTimeMillis();
-        if (currentShow != null) {
+        if (show != null) {
             AudienceDelay.Info info = new AudienceDelay.Info();
             info.code = 0;
             // Time from pull start to first play, in seconds, e.g. 1200 ms gives 1.2.
             info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - pullStartTime) / 1000.0);
-            info.pullUrl = currentShow.getPlayUrl();
+            info.pullUrl = show.getPlayUrl();
             reportDelay(info, 1);
         }
         startLikeAnimation();
@@ -810,7 +808,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         startLoginGuideTimer();
         if (livePlayer != null) {
             // Voice mode is turned on for show_type 1 (voice shows).
-            livePlayer.setVoiceMode(currentShow.show_type == 1);
+            livePlayer.setVoiceMode(show.show_type == 1);
         }
     }
 
@@ -830,21 +828,21 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 ((PeerLivePlayer) livePlayer).setPkLayout(true, mView.getPkLayoutOffset());
             }
         });
-        RoomSyncManager.getInstance().startPk(linkId, currentShow.roomId);
+        RoomSyncManager.getInstance().startPk(linkId, show.roomId);
         if (pkLiveInfo != null) {
             mView.showPkInfo(pkLiveInfo);
         } else {
             fetchPkLiveInfo();
         }
         // A voice show in PK shows the video layer. stopPk switches back to the voice layer.
-        if (currentShow.show_type == 1) {
+        if (show.show_type == 1) {
             showVideoLayer();
         }
     }
 
     private void stopPk() {
         AppLog.onEvent("pk", "StopPK_Audience");
-        mView.exitPkLayout(currentShow.show_type != 1);
+        mView.exitPkLayout(show.show_type != 1);
         LiveManager.getInstance().roomStateIds.remove(1);
         // The link id is cleared so a later stream-ready does not start PK again by itself.
         linkId = "";
@@ -852,7 +850,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             ((PeerLivePlayer) livePlayer).setPkLayout(false, 0);
         }
         RoomSyncManager.getInstance().stop();
-        if (currentShow.show_type == 1) {
+        if (show.show_type == 1) {
             showVoiceLayer();
         }
     }
@@ -870,14 +868,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (index > 1 && index < shows.size()) {
             Show prevShow = shows.get(index - 1);
             if (prevShow != null) {
-                if (Framework.isDebug()) a_2.a("preload @ " + (index - 1));
+                if (Framework.isDebug()) Timber.d("preload @ " + (index - 1));
                 preloadShow(prevShow);
             }
         }
         if (index < shows.size() - 1) {
             Show nextShow = shows.get(index + 1);
             if (nextShow != null) {
-                if (Framework.isDebug()) a_2.a("preload @ " + (index + 1));
+                if (Framework.isDebug()) Timber.d("preload @ " + (index + 1));
                 preloadShow(nextShow);
             }
         }
@@ -921,7 +919,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     private void scheduleRoomSyncRefresh() {
         // The delay is 5 + nextInt(5) seconds, so 5 to 9. This spreads the room sync refresh after
         // a SHOW_START event.
-        s.d(5 + new Random().nextInt(5), TimeUnit.SECONDS).a(d.a.k0.b_2.b()).a(new d.a.i0.b_2<Long>() {
+        Observable.timer(5 + new Random().nextInt(5), TimeUnit.SECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.observers.DisposableObserver<Long>() {
             @Override
             public void onNext(Long s) {
             }
@@ -951,12 +949,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        UserBadgeUtils.fetchUserInfo(user.uid, currentShow.roomId, 106, new ApiCallback<User>() {
+        UserBadgeUtils.fetchUserInfo(user.uid, show.roomId, 106, new ApiCallback<User>() {
             @Override
             public void onSuccess(User result) {
                 if (result == null) return;
                 userInfo = result;
-                LiveManager.getInstance().setUserInfo(userInfo);
+                LiveManager.getInstance().setCurrentUser(userInfo);
                 if (userInfo.levelPermissions != null && userInfo.levelPermissions.length != 0) {
                     // The heartbeat permission is read only from the first entry of
                     // levelPermissions. An empty or null array leaves the previous value.
@@ -1015,7 +1013,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             likeObserver.dispose();
         }
 
-        likeObserver = new d.a.i0.b_2() {
+        likeObserver = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 if (mView == null) {
@@ -1036,7 +1034,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
         };
 
-        s.a(0L, 1L, TimeUnit.SECONDS).a(d.a.d0.c.a_2.a()).a(likeObserver);
+        Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(likeObserver);
     }
 
     /**
@@ -1045,7 +1043,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private void startFinishTask() {
         long awayTime = ClientConfigManager.getInstance().getConfig().android_leave_after_background_seconds;
-        a_2.c("StartFinishRunnableTask|android_leave_after_background_seconds : %s", awayTime);
+        Timber.i("StartFinishRunnableTask|android_leave_after_background_seconds : %s", awayTime);
         Framework.getApp().getHandler().postDelayed(finishRunnable, awayTime * 1000);
     }
 
@@ -1075,14 +1073,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             loginGuideDisposable.dispose();
         }
 
-        loginGuideDisposable = s.d(5, TimeUnit.MINUTES).a(d.a.d0.c.a_2.a()).c((d.a.f0.f_2<Long>) current -> {
+        loginGuideDisposable = Observable.timer(5, TimeUnit.MINUTES).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<Long>) current -> {
             if (!AccountManager.getInstance().isLogin()) {
                 loginGuideDisposable.dispose();
                 loginGuideDisposable = null;
                 if(mContext == null){
                     return;
                 }
-                AudienceCardDialog dialog = new AudienceCardDialog(mContext, currentShow);
+                AudienceCardDialog dialog = new AudienceCardDialog(mContext, show);
                 dialog.show();
             }
         });
@@ -1099,7 +1097,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         watchStartTime = System.currentTimeMillis();
 
-        watchTimeObserver = new d.a.i0.b_2() {
+        watchTimeObserver = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 reportWatchTime();
@@ -1114,7 +1112,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
         };
 
-        s.a(60, 60, TimeUnit.SECONDS).b(d.a.k0.b_2.b()).a(d.a.k0.b_2.b()).a(watchTimeObserver);
+        Observable.interval(60, 60, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(watchTimeObserver);
     }
 
     private void stopLikeAnimation() {
@@ -1161,35 +1159,35 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private void tryStartAudienceVideo() {
         boolean isAudience = LiveManager.getInstance().isAudience();
-        boolean valid = Show.isValid(currentShow);
+        boolean valid = Show.isValid(show);
         HashMap<String, String> paramMap = new HashMap<>();
         try {
             paramMap.put("is_pulling", "" + isPulling);
             paramMap.put("is_audience", "" + isAudience);
             paramMap.put("is_show_valid", "" + valid);
-            if (valid) paramMap.put("play_url", currentShow.getPlayUrl());
+            if (valid) paramMap.put("play_url", show.getPlayUrl());
         } catch (Exception e) {
             paramMap.put("error", e.getMessage());
         }
         Logger.onEvent("audience_live_room", "play", "try start play", paramMap);
-        if (Framework.isDebug()) a_2.a("tryStartAudienceVideo %s", " 0");
+        if (Framework.isDebug()) Timber.d("tryStartAudienceVideo %s", " 0");
         if (isPulling) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("tryStartAudienceVideo %s", " 1");
+        if (Framework.isDebug()) Timber.d("tryStartAudienceVideo %s", " 1");
         if (!isAudience) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("tryStartAudienceVideo %s", " 2");
+        if (Framework.isDebug()) Timber.d("tryStartAudienceVideo %s", " 2");
         if (!valid) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("tryStartAudienceVideo %s", " 3");
-        String url = currentShow.getPlayUrl();
+        if (Framework.isDebug()) Timber.d("tryStartAudienceVideo %s", " 3");
+        String url = show.getPlayUrl();
         if (StringUtils.isEmpty(url)) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("tryStartAudienceVideo  4 %s, %s", currentShow.user == null ? "null" : currentShow.user.getScreenName(), url);
+        if (Framework.isDebug()) Timber.d("tryStartAudienceVideo  4 %s, %s", show.user == null ? "null" : show.user.getScreenName(), url);
         // From here on the pull counts as started. The timeout monitor starts now, and
         // onPlayerPrepared cancels it.
         isPulling = true;
@@ -1207,7 +1205,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
 
     private void updateOrientation() {
-        Show show = currentShow;
+        Show show = this.show;
         // Any non-zero orientation on the show counts as landscape, and that turns chat on.
         boolean isLandscape = show != null && show.orientation != 0;
         LiveManager.getInstance().setChatOn(isLandscape);
@@ -1225,8 +1223,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         try {
             JSONArray array = new JSONArray();
             JSONObject dumpObject = new JSONObject();
-            dumpObject.put("room_id", currentShow.roomId);
-            dumpObject.put("show_id", currentShow.showId);
+            dumpObject.put("room_id", show.roomId);
+            dumpObject.put("show_id", show.showId);
             dumpObject.put("watch_time", (System.currentTimeMillis() - watchStartTime) / 1000);
             array.put(dumpObject);
             DokiApi.reportWatchTime(array.toString(), new ApiCallback<Object>() {
@@ -1285,7 +1283,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         handler.postDelayed(quickCommentTipRunnable, 90000L);
 
         handler.removeCallbacks(worldCupTipRunnable);
-        if (ClientConfigManager.getInstance().getConfig().is_world_cup_enabled == 1 && !WorldCupManager.getInstance().hasShownTip(currentShow.roomId))
+        if (ClientConfigManager.getInstance().getConfig().is_world_cup_enabled == 1 && !WorldCupManager.getInstance().hasShownTip(show.roomId))
             handler.postDelayed(worldCupTipRunnable, 300000L);
     }
 
@@ -1408,11 +1406,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (!event.isValid()) {
             return;
         }
-        if (!Show.isValid(currentShow)) {
+        if (!Show.isValid(show)) {
             return;
         }
 
-        if (Framework.isDebug()) a_2.a("gotoresult : onBaseballScoreUploadEvent()");
+        if (Framework.isDebug()) Timber.d("gotoresult : onBaseballScoreUploadEvent()");
         AppLog.onEvent("baseball", "score", "" + event.value);
         if (LiveManager.getInstance().isAudience()) {
             uploadBaseballScore(event.value);
@@ -1434,7 +1432,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         } else {
             userInfo.bgType = data.bgType;
-            LiveManager.getInstance().setUserInfo(userInfo);
+            LiveManager.getInstance().setCurrentUser(userInfo);
             // myBgType is updated only when there is a message user, even though userInfo has
             // already changed.
             if (myMessageData != null && myMessageData.user != null) {
@@ -1515,7 +1513,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (userInfo.uid != null && userInfo.uid.equals(AccountManager.getInstance().getCurrentUser().uid)) {
             AccountManager.getInstance().getCurrentUser().credits = event.creditInfo.userCreditInfo.credits;
         }
-        LiveManager.getInstance().setUserInfo(userInfo);
+        LiveManager.getInstance().setCurrentUser(userInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1595,7 +1593,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     @Override
     public void onError(int framework_err, String impl_err) {
         if (Framework.isDebug()) {
-            a_2.a("onError %d %s", framework_err, impl_err);
+            Timber.d("onError %d %s", framework_err, impl_err);
         }
     }
 
@@ -1626,7 +1624,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
         LiveManager.getInstance().fetchFamilySummary();
         userInfo.familyType = event.data.familyType;
-        LiveManager.getInstance().setUserInfo(userInfo);
+        LiveManager.getInstance().setCurrentUser(userInfo);
         // Only the viewer's own relation change is applied.
         if (myMessageData != null && event.data.familyType == 0 && myMessageData.user != null) {
             myMessageData.user.familyUserLv = 1;
@@ -1664,7 +1662,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowEvent(PreNoticeEvent event) {
-        if (!Show.isValid(currentShow) || !User.isValid(currentShow.user)) {
+        if (!Show.isValid(show) || !User.isValid(show.user)) {
             return;
         }
 
@@ -1672,15 +1670,15 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (TextUtils.equals(currentShow.user.uid, event.uid)) {
+        if (TextUtils.equals(show.user.uid, event.uid)) {
             if (mView != null) {
                 // Updates the field and the local copy in one step. The tips below react only to a
                 // follow, never to an unfollow.
                 boolean isFollow = isFollowing = event.isFollow;
                 mView.setFollowState(isFollowing);
 
-                currentShow.setFollowingState(isFollowing);
-                QuizManager.getInstance().setShow(currentShow);
+                show.setFollowingState(isFollowing);
+                QuizManager.getInstance().setShow(show);
                 if (!QuizManager.getInstance().isInQuizRoom() && !LiveManager.getInstance().isDanmakuOn() && isFollow) {
                     mView.showFollowSuccessTip();
                 }
@@ -1692,7 +1690,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 }
                 if (!familyBannerShown && isFollow) {
                     handler.removeCallbacks(familyBannerRunnable);
-                    mView.showBannerImage(currentShow.user.avatarUrl);
+                    mView.showBannerImage(show.user.avatarUrl);
                     familyBannerShown = true;
                 }
                 // Anchor follow events return here and do not touch the audience list.
@@ -1726,7 +1724,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         BigGiftManager.getInstance().fetchGiftResources();
-        GiftManager.getInstance().fetchGifts(currentShow.roomId, currentShow.showId, true);
+        GiftManager.getInstance().fetchGifts(show.roomId, show.showId, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1757,7 +1755,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (!LiveManager.getInstance().isAudience()) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("gotoresult : onIjkplayerCompleted()");
+        if (Framework.isDebug()) Timber.d("gotoresult : onIjkplayerCompleted()");
         Framework.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -1773,12 +1771,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     @Override
     public boolean onInfo(int flv_framework_err, int flv_impl_err, int what, Object extra) {
-        if (Framework.isDebug()) a_2.a("audience record end:" + flv_framework_err);
+        if (Framework.isDebug()) Timber.d("audience record end:" + flv_framework_err);
         if (flv_framework_err == 100004 && what != 0) {
             EventManager.postDefaultEvent(new RecordEndEvent(flv_framework_err));
         } else if (flv_framework_err == 5) {
             if (Framework.isDebug()) {
-                a_2.a("video size changed %d %d", flv_impl_err, what);
+                Timber.d("video size changed %d %d", flv_impl_err, what);
             }
             if (flv_impl_err > what) {
                 if (!isLandscape) {
@@ -1799,12 +1797,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onKaraEvent(KaraEvent event) {
-        if (Framework.isDebug()) a_2.a("on KaraEvent");
+    public void onKaraEvent(SocketSimpleEvent event) {
+        if (Framework.isDebug()) Timber.d("on KaraEvent");
 
         if (event != null && event.isValid() && event.data != null) {
             // Song commands are ignored in recorded shows.
-            if (currentShow.isRecord()) {
+            if (show.isRecord()) {
                 return;
             }
             // State id 3 in roomStateIds marks a song playing. song_end removes it.
@@ -1843,10 +1841,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (mView == null) {
             return;
         }
-        if (Framework.isDebug()) a_2.a("onLiveReady");
+        if (Framework.isDebug()) Timber.d("onLiveReady");
         // Called after the first play of a show. It registers the show with the manager and then
         // resets the gift-time sync.
-        LiveManager.getInstance().enterShow(currentShow, false);
+        LiveManager.getInstance().enterShow(show, false);
 
         mView.onLiveReady();
 
@@ -1867,9 +1865,9 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
         ensureUserInfo();
         fetchChargeBonusInfo();
-        if (currentShow != null) {
-            fetchRoomInfo(currentShow.roomId, currentShow.showId);
-            GiftManager.getInstance().fetchGifts(currentShow.roomId, currentShow.showId, false);
+        if (show != null) {
+            fetchRoomInfo(show.roomId, show.showId);
+            GiftManager.getInstance().fetchGifts(show.roomId, show.showId, false);
         }
         // Re-runs a gift dialog request that was waiting for login.
         if (pendingGiftDialogRunnable != null) {
@@ -1898,7 +1896,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         super.onNewExtras(extras);
         mView.resetViews();
         mView.resetPlayerView();
-        if (Show.isValid(currentShow) && (ImageInfo.isValid(currentShow.coverUrl) || User.isValid(currentShow.user))) {
+        if (Show.isValid(show) && (ImageInfo.isValid(show.coverUrl) || User.isValid(show.user))) {
             mView.showCover();
             needShowCover = false;
         } else {
@@ -2100,7 +2098,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     public void onReceivePeerAudioSuccess(long uid, String userId) {
-        if (Framework.isDebug()) a_2.a("onReceivePeerAudioSuccess %d, %s", uid, userId);
+        if (Framework.isDebug()) Timber.d("onReceivePeerAudioSuccess %d, %s", uid, userId);
         // Only audio from the current anchor counts as playback start.
         if (TextUtils.equals(userId, LiveManager.getInstance().getCurrentUid())) {
             onPlayerPrepared();
@@ -2123,20 +2121,20 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         // Updates are applied only when the show and room both match the current show.
-        if (event.data == null || event.data.update_info == null || !TextUtils.equals(event.data.showId, currentShow.showId) || !TextUtils.equals(event.data.roomId, currentShow.roomId)) {
+        if (event.data == null || event.data.update_info == null || !TextUtils.equals(event.data.showId, show.showId) || !TextUtils.equals(event.data.roomId, show.roomId)) {
             return;
         }
 
         LiveBg tempLiveBg = event.data.update_info.voice_bg_info;
         if (tempLiveBg != null) {
-            currentShow.voice_bg_info = tempLiveBg;
+            show.voice_bg_info = tempLiveBg;
             mView.setVoiceBackground(tempLiveBg.image_url);
         }
 
         ArrayList<VoiceShareImage> tempVoiceShareImages = event.data.update_info.voice_share_image;
         if (tempVoiceShareImages != null) {
             voiceShareImages = tempVoiceShareImages;
-            mView.showVoiceShareImages(currentShow, voiceShareImages, true);
+            mView.showVoiceShareImages(show, voiceShareImages, true);
         }
     }
 
@@ -2198,7 +2196,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (!event.getRoomId().equals(currentShow.roomId)) {
+        if (!event.getRoomId().equals(show.roomId)) {
             return;
         }
 
@@ -2276,7 +2274,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateSensitiveWordEvent(SensitiveWordUpdateEvent event) {
+    public void onUpdateSensitiveWordEvent(net.fenberen.android.dokidoki.live.event.SimpleFinalLiveEventB event) {
         if (!event.isValid() || mView == null) {
             return;
         }
@@ -2303,7 +2301,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     @Override
     public void onWindowAdded(UserWindow userWindow) {
         if (Framework.isDebug()) {
-            a_2.a("on window added");
+            Timber.d("on window added");
         }
 
         if (userWindow == null) {
@@ -2334,11 +2332,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
             // Preloading runs off the main thread. A logged-out viewer uses an empty uid. showId
             // must be numeric or parseLong throws.
-            s.a((d.a.u<Object>) t -> {
+            Observable.create((io.reactivex.ObservableOnSubscribe<Object>) t -> {
                 String myUid = AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getCurrentUser().uid : "";
                 String uid = show.user != null ? show.user.uid : "";
                 PIRoomSession.preloadRoom(myUid, uid, Long.parseLong(show.showId), show.getPlayUrl());
-            }).b(d.a.k0.b_2.b()).h();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
     }
 
@@ -2394,14 +2392,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 EventManager.postLiveEvent(new SourceEvent("pull_freeze"));
             }
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("room_id", currentShow.roomId);
-            paramMap.put("show_id", currentShow.showId);
-            paramMap.put("show_type", String.valueOf(currentShow.type));
+            paramMap.put("room_id", show.roomId);
+            paramMap.put("show_id", show.showId);
+            paramMap.put("show_type", String.valueOf(show.type));
             paramMap.put("freeze_count", String.valueOf(freezeCount));
-            paramMap.put("live_type", String.valueOf(currentShow.show_type));
+            paramMap.put("live_type", String.valueOf(show.show_type));
 
             // Live and recorded shows log under different event names with the same parameters.
-            if (!currentShow.isRecord()) {
+            if (!show.isRecord()) {
                 Logger.onEvent("audience_live_room", "freeze", String.valueOf(System.currentTimeMillis() - freezeStartTime), paramMap);
                 if (DebugConfig.freezeLog) {
                     writeFreezeLog();
@@ -2429,7 +2427,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        mView.showUserCard(user, currentShow);
+        mView.showUserCard(user, show);
     }
 
     public void showBottomDialog(Boolean scrollable) {
@@ -2525,9 +2523,9 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void convertRecordByPlayer(int recordTime) {
         // Conversion runs in convertRecord's task. The result is emitted before the duration
         // check, so the check only warns.
-        convertRecord(new d.a.u<Object>() {
+        convertRecord(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
                     if (recordFlvFile == null) {
                         return;
@@ -2547,7 +2545,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     int originDuration = getVideoDuration(mp4VidFile.getAbsolutePath());
 
                     if (Framework.isDebug()) {
-                        a_2.a("recording duration:%s \nreal duration:%s", recordTime, originDuration);
+                        Timber.d("recording duration:%s \nreal duration:%s", recordTime, originDuration);
                     }
 
                     // A recording whose file is more than 2000 ms shorter than the recorded time
@@ -2632,7 +2630,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (!LiveManager.getInstance().isActive2()) {
             return;
         }
-        if (!Show.isValid(currentShow)) {
+        if (!Show.isValid(show)) {
             return;
         }
 
@@ -2796,17 +2794,17 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     public void onAnchorClick() {
-        if (currentShow == null) {
+        if (show == null) {
             return;
         }
-        if (currentShow.user == null) {
+        if (show.user == null) {
             return;
         }
-        if (TextUtils.isEmpty(currentShow.user.uid)) {
+        if (TextUtils.isEmpty(show.user.uid)) {
             return;
         }
         super.onAnchorClick();
-        mView.showUserCard(currentShow.user, currentShow);
+        mView.showUserCard(show.user, show);
     }
 
     @Override
@@ -2834,11 +2832,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
         LiveManager.getInstance().fetchFamilySummary();
-        UserBadgeUtils.fetchUserInfo(user.uid, currentShow.roomId, 106, new ApiCallback<User>() {
+        UserBadgeUtils.fetchUserInfo(user.uid, show.roomId, 106, new ApiCallback<User>() {
             @Override
             public void onSuccess(User result) {
                 userInfo = result;
-                LiveManager.getInstance().setUserInfo(userInfo);
+                LiveManager.getInstance().setCurrentUser(userInfo);
             }
 
             @Override
@@ -2920,11 +2918,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     @Override
     protected void startPlay() {
-        if (currentShow == null) {
+        if (show == null) {
             return;
         }
-        if (!currentShow.isCanPlay()) {
-            reportExit(2, "show is on live " + currentShow.isLive());
+        if (!show.isCanPlay()) {
+            reportExit(2, "show is on live " + show.isLive());
             showEndPage(ResUtils.getString(2131821450));
             return;
         }
@@ -2950,7 +2948,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
         BigGiftManager.getInstance().fetchGiftResources();
-        GiftManager.getInstance().fetchGifts(currentShow.roomId, currentShow.showId, false);
+        GiftManager.getInstance().fetchGifts(show.roomId, show.showId, false);
     }
 
     @Override
@@ -2970,13 +2968,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     protected void onShowChanged() {
         super.onShowChanged();
         handler.removeCallbacks(audienceMonitorRunnable);
-        QuizManager.getInstance().setShow(currentShow);
+        QuizManager.getInstance().setShow(show);
         hasLiveInfo = false;
         mView.showVideoBackground();
         mView.setVideoLayerVisible(true);
         mView.resetPkViews();
         mView.resetGiftViews();
-        fetchRoomInfo(currentShow.roomId, currentShow.showId);
+        fetchRoomInfo(show.roomId, show.showId);
         isPulling = false;
         isPlaying = false;
 
@@ -3009,17 +3007,17 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * on prompt 3.
      */
     protected void recordEnterLive() {
-        s.a((d.a.u<Object>) t -> {
-            DatabaseManager.recordEnter(currentShow.roomId);
+        Observable.create((io.reactivex.ObservableOnSubscribe<Object>) t -> {
+            DatabaseManager.recordEnter(show.roomId);
             t.onComplete();
-        }).b(d.a.k0.b_2.b()).a(new d.a.x<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.Observer<Object>() {
             @Override
             public void onError(Throwable e) {
 
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -3030,34 +3028,34 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
             @Override
             public void onComplete() {
-                GiftRecord enterRecord = DatabaseManager.getEnterRecord(currentShow.roomId);
+                GiftRecord enterRecord = DatabaseManager.getEnterRecord(show.roomId);
                 if (enterRecord != null) {
                     if (Framework.isDebug())
-                        a_2.a("enter live " + currentShow.roomId + " @ " + enterRecord.enterCount + " times");
+                        Timber.d("enter live " + show.roomId + " @ " + enterRecord.enterCount + " times");
                     if (mContext instanceof BaseActivity) {
                         RuntimePromptManager.getInstance().showPrompt((BaseActivity) mContext, 3, enterRecord);
                     }
                 } else {
-                    if (Framework.isDebug()) a_2.a("enter live no record");
+                    if (Framework.isDebug()) Timber.d("enter live no record");
                 }
             }
         });
     }
 
     protected void recordExitLive() {
-        s.a(new d.a.u<Object>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
-                DatabaseManager.recordExit(currentShow.roomId);
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
+                DatabaseManager.recordExit(show.roomId);
                 e.onComplete();
             }
-        }).b(d.a.k0.b_2.b()).a(new d.a.x<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.Observer<Object>() {
             @Override
             public void onError(Throwable e) {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -3067,14 +3065,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
             @Override
             public void onComplete() {
-                GiftRecord enterRecord = DatabaseManager.getEnterRecord(currentShow.roomId);
+                GiftRecord enterRecord = DatabaseManager.getEnterRecord(show.roomId);
                 if (enterRecord != null) {
                     if (Framework.isDebug())
-                        a_2.a("exit live " + currentShow.roomId + " @ " + enterRecord.exitCount + " times");
+                        Timber.d("exit live " + show.roomId + " @ " + enterRecord.exitCount + " times");
                     EventManager.postDefaultEvent(new PromptShowEvent(enterRecord));
 
                 } else {
-                    if (Framework.isDebug()) a_2.a("exit live no record");
+                    if (Framework.isDebug()) Timber.d("exit live no record");
                 }
             }
         });
@@ -3085,15 +3083,15 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * video layer.
      */
     protected void updateLayerByShowType() {
-        if (currentShow == null) {
+        if (show == null) {
             return;
         }
-        if (currentShow.show_type != 1) {
+        if (show.show_type != 1) {
             mView.showVideoBackground();
             mView.setVideoLayerVisible(true);
         } else {
-            mView.setVoiceBackground(currentShow.voice_bg_info == null ? null : currentShow.voice_bg_info.image_url);
-            mView.showVoiceShareImages(currentShow, voiceShareImages, true);
+            mView.setVoiceBackground(show.voice_bg_info == null ? null : show.voice_bg_info.image_url);
+            mView.showVoiceShareImages(show, voiceShareImages, true);
             mView.setVideoLayerVisible(false);
         }
     }
@@ -3139,12 +3137,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        mView.showUserCard(user, currentShow);
+        mView.showUserCard(user, show);
     }
 
     public long getBaseballLuckyNumber() {
-        if (currentShow != null) {
-            return currentShow.baseball_lucky_number;
+        if (show != null) {
+            return show.baseball_lucky_number;
         }
         return 0;
     }
@@ -3160,7 +3158,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     public void onContentPageScrollIdle(int position) {
         if (Framework.isDebug()) {
-            a_2.a("onContentPageScrollIdle.position ： %s", position);
+            Timber.d("onContentPageScrollIdle.position ： %s", position);
         }
 
         // The first scroll compares against the manager's page index. lastPageIndex is not updated
@@ -3186,7 +3184,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         boolean isRecordShow = LiveManager.getInstance().isRecordShow();
         if (Framework.isDebug()) {
-            a_2.a("onContentPageScrollIdle.isRecord ： %s", isRecordShow);
+            Timber.d("onContentPageScrollIdle.isRecord ： %s", isRecordShow);
         }
         mView.setRecordMode(isRecordShow);
     }
@@ -3211,7 +3209,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 if (result != null) {
                     EventTracker2.logQuiz(null, "AudienceLiveActivity", "requestSummary.onSuccess", 3);
                     mView.setRankValue(result.mTotalCount);
-                    QuizManager.getInstance().setRewardUsersInfo(result);
+                    QuizManager.getInstance().setRewardUsers(result);
                     mView.showSummary(result);
                 }
             }
@@ -3237,7 +3235,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * the peer player and only changes its source. showId must be numeric.
      */
     public void initPlayer() {
-        if (currentShow.isRecord()) {
+        if (show.isRecord()) {
             if (livePlayer != null) {
                 livePlayer.releaseResources();
                 livePlayer.release();
@@ -3257,12 +3255,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 String deviceId = AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser() != null ?
                         AccountManager.getInstance().getCurrentUser().uid : ServerConfig.unique_device_id;
 
-                livePlayer = new PeerLivePlayer(deviceId, LiveManager.getInstance().getCurrentUid(), Long.parseLong(currentShow.showId), currentShow.getPlayUrl());
+                livePlayer = new PeerLivePlayer(deviceId, LiveManager.getInstance().getCurrentUid(), Long.parseLong(show.showId), show.getPlayUrl());
                 ((PeerLivePlayer) livePlayer).start(mContext, mView.getPlayerContainerId(), this, this);
             } else {
                 if (livePlayer instanceof PeerLivePlayer) {
                     PeerLivePlayer peerPlayer = (PeerLivePlayer) livePlayer;
-                    peerPlayer.updateSource(currentShow.roomId, Long.parseLong(currentShow.showId), currentShow.getPlayUrl());
+                    peerPlayer.updateSource(show.roomId, Long.parseLong(show.showId), show.getPlayUrl());
                 }
             }
         }
@@ -3278,7 +3276,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (currentShow == null) {
+        if (show == null) {
             return;
         }
 
@@ -3312,8 +3310,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         // A show with a link id starts PK if the stream is already landscape. Otherwise the peer
         // leaves PK and the layers follow the show type.
-        if (!StringUtils.isEmpty(currentShow.link_id)) {
-            linkId = currentShow.link_id;
+        if (!StringUtils.isEmpty(show.link_id)) {
+            linkId = show.link_id;
             if (isLandscape) {
                 startPk();
             }
@@ -3430,10 +3428,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     protected void showVoiceLayer() {
-        mView.showVoiceShareImages(currentShow, voiceShareImages, false);
+        mView.showVoiceShareImages(show, voiceShareImages, false);
         mView.setVideoLayerVisible(false);
-        if (currentShow != null && currentShow.voice_bg_info != null) {
-            mView.setVoiceBackground(currentShow.voice_bg_info.image_url);
+        if (show != null && show.voice_bg_info != null) {
+            mView.setVoiceBackground(show.voice_bg_info.image_url);
         }
     }
 
@@ -3456,16 +3454,16 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         User user = wrapper.user;
-        mView.showUserCard(user, currentShow);
+        mView.showUserCard(user, show);
     }
 
     public void showQuickLoginGift(boolean isShow) {
         // Only shown for a positive gift id whose resource is already loaded.
-        if (currentShow == null || currentShow.qloginGiftId <= 0 || mView == null) {
+        if (show == null || show.qloginGiftId <= 0 || mView == null) {
             return;
         }
 
-        GiftResourceInfo gift = BigGiftManager.getInstance().findResourceInfoById(currentShow.qloginGiftId + "");
+        GiftResourceInfo gift = BigGiftManager.getInstance().findResourceInfoById(show.qloginGiftId + "");
         if (gift == null) {
             return;
         }
@@ -3572,7 +3570,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (AccountManager.getInstance().loginIfNeeded("live_bottom")) {
             return;
         }
-        mView.showUserCard(user, currentShow);
+        mView.showUserCard(user, show);
     }
 
     /**
@@ -3620,7 +3618,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     public void switchToShow(Show show) {
         // Re-selecting the show that is already playing only hides the loading view.
-        if (isPlaying && show != null && currentShow != null && TextUtils.equals(show.showId, currentShow.showId)) {
+        if (isPlaying && show != null && this.show != null && TextUtils.equals(show.showId, this.show.showId)) {
             mView.hideLoading();
             return;
         }
@@ -3636,7 +3634,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             reportExit(1, "");
         }
         playStartTime = 0L;
-        currentShow = show;
+        this.show = show;
         LiveManager.getInstance().leaveRoom();
         LiveManager.getInstance().setCurrentShow(show);
         ActivityEntranceManager.getInstance().clear();
@@ -3668,9 +3666,9 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     public void convertRecordByFfmpeg(int recordTime) {
-        convertRecord(new d.a.u<Object>() {
+        convertRecord(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
                     if (recordFlvFile == null) {
                         return;
@@ -3692,7 +3690,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     int originDuration = getVideoDuration(mp4VidFile.getAbsolutePath());
 
                     if (Framework.isDebug()) {
-                        a_2.a("recording duration:%s \nreal duration:%s", recordTime, originDuration);
+                        Timber.d("recording duration:%s \nreal duration:%s", recordTime, originDuration);
                     }
 
                     if ((recordTime - originDuration) > 2000) {
@@ -3723,7 +3721,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (userInfo != null) {
             user.level = userInfo.level;
             if(Framework.isDebug())
-            a_2.a("robin, AudienceLivePresenter.updateUserLevelBeforeSendMsg, user.level = " + user.level);
+            Timber.d("robin, AudienceLivePresenter.updateUserLevelBeforeSendMsg, user.level = " + user.level);
         }
     }
 }

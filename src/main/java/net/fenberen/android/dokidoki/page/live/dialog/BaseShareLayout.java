@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.graphics.drawable.Animatable;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -47,7 +47,7 @@ import net.fenberen.android.lib_core.util.CollectionUtils;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Share popup with one row of platform buttons; in LOTTERY mode a roulette above the row lets the
@@ -110,7 +110,7 @@ public class BaseShareLayout extends BasePopupLayout {
     private boolean lotteryInProgress = false;
 
     // 抽奖结果, 抽奖完成后显示
-    private LotteryResultDialog lotteryResultDialog;
+    private GoldDialog lotteryResultDialog;
 
     public BaseShareLayout(@NonNull Activity activity, ShareHelper.ShareInfo shareInfo) {
         // Delegating sets activity and shareInfo already; the next two assignments repeat the same
@@ -467,7 +467,7 @@ public class BaseShareLayout extends BasePopupLayout {
                 @Override
                 public void onSuccess(ShareLotteryRotaryBean shareLotteryRotaryBean) {
                     Logger2.debug("lottery success angle:" + shareLotteryRotaryBean.angle + " credits:" + shareLotteryRotaryBean.credits);
-                    lotteryResultDialog = new LotteryResultDialog(getContext(), shareLotteryRotaryBean.credits);
+                    lotteryResultDialog = new GoldDialog(getContext(), shareLotteryRotaryBean.credits);
                     // A credits value of 0 counts as a miss: the roulette still spins, then a "no
                     // gift" toast shows instead of the result dialog.
                     spinRoulette(shareLotteryRotaryBean.angle, shareLotteryRotaryBean.credits != 0);

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.live.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -422,7 +422,7 @@ public class ShareLotteryDialog extends BaseDialog2 {
 
             @Override
             public void onFail(Throwable e) {
-                j.a.a_2.a("upload picture fail. %s", e.getMessage());
+                timber.log.Timber.d("upload picture fail. %s", e.getMessage());
                 ToastUtils2.ToastHelper.show(ResUtils.getString(R.string.Tip_NoNetwork));
                 LoadingDialogHelper.hide();
             }
@@ -456,7 +456,7 @@ public class ShareLotteryDialog extends BaseDialog2 {
             }
             Activity activity = CommonUtils.getActivity(getContext());
             if (activity != null) {
-                new LiveCloseDialog(activity).show();
+                new LotteryInstructionDialog(activity).show();
             }
         });
         ruleButtonRight.setOnClickListener(v -> {
@@ -465,7 +465,7 @@ public class ShareLotteryDialog extends BaseDialog2 {
             }
             Activity activity = CommonUtils.getActivity(getContext());
             if (activity != null) {
-                new LiveCloseDialog(activity).show();
+                new LotteryInstructionDialog(activity).show();
             }
         });
 

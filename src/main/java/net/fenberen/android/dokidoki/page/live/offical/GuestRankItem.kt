@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.load.p.c.i_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
@@ -29,7 +29,7 @@ class GuestRankItem(private val rankData: GuestRankData?) : BaseItem<GuestRankIt
             // Avatar is requested at 25dp square, converted to pixels for the device density.
             ImageLoadUtils.loadImage(user.avatarUrl,holder.avatarView, R.drawable.pic_default_mine)
                 .override(DisplayUtils.dpToPx(25f), DisplayUtils.dpToPx(25f))
-                .transform(i_2())
+                .transform(CircleCrop())
                 .into(holder.avatarView)
             holder.nameView.text = rankData.user!!.screenName
             // Starlight number and localized suffix are joined with no separator, e.g. 120

@@ -8,15 +8,17 @@ import androidx.annotation.Nullable;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import net.fenberen.android.lib_core.R;
+import net.fenberen.android.dokidoki.app.CommonPresenter;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
+import net.fenberen.android.dokidoki.app.ExtendedAppView;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 
-public class LivePrepareActivity extends DokiBaseActivity<LivePreparePresenter> implements LivePrepareView {
+public class LivePrepareActivity extends DokiBaseActivity<CommonPresenter> implements ExtendedAppView {
 
     @Override
-    protected LivePreparePresenter createPresenter(Bundle savedInstanceState) {
-        return new LivePreparePresenter();
+    protected CommonPresenter createPresenter(Bundle savedInstanceState) {
+        return new CommonPresenter();
     }
 
     @Override

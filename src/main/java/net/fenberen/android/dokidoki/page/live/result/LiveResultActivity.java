@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.p.c.i_2;
-import com.bumptech.glide.load.p.c.u;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
-import net.fenberen.android.dokidoki.page.live.fragment.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.util.ImageLoadUtils;
 import net.fenberen.android.dokidoki.widget.VerticalDragLayout;
 import net.fenberen.android.lib_core.Framework;
@@ -192,7 +192,7 @@ public class LiveResultActivity extends DokiBaseActivity<LiveResultPresenter> im
         // The fragment is only added on first creation; after a restore the fragment manager
         // already holds it, so adding it again would stack a second LiveFragment.
         if (savedInstanceState == null) {
-            loadRootFragment(net.fenberen.android.dokidoki.R.id.fl_container, LiveFragment.newInstance());
+            loadRootFragment(net.fenberen.android.dokidoki.R.id.fl_container, LiveContentFragment.newInstance());
         }
 
         dragLayout = findViewById(R.id.dragLayout);
@@ -292,7 +292,7 @@ public class LiveResultActivity extends DokiBaseActivity<LiveResultPresenter> im
                 .load(avatarUrl);
         v.error(R.drawable.profile_room_default_mic);
         v.placeholder(R.drawable.profile_room_default_mic);
-        v.transform(new i_2());
+        v.transform(new CircleCrop());
         v.override(DisplayUtils.dpToPx(90), DisplayUtils.dpToPx(90));
         v.into(avatarView);
         //名字
@@ -443,7 +443,7 @@ public class LiveResultActivity extends DokiBaseActivity<LiveResultPresenter> im
                 AppRequestBuilder v = ImageLoadUtils
                         .loadImage(show.coverUrl, holder.coverView);
                 v.error(R.drawable.common_default_image_bg);
-                v.transform(new u(DisplayUtils.dpToPx(5)));
+                v.transform(new RoundedCorners(DisplayUtils.dpToPx(5)));
                 v.into(holder.coverView);
                 User user = show.user;
                 if (user != null) {

@@ -244,7 +244,7 @@ public class LiveResultPresenter extends AppPresenter<LiveResultView> {
     private String getDurationText() {
         // show.duration is an already formatted string; an empty value falls back to a default
         // resource text.
-        j.a.a_2.a("duration is %s", show.duration);
+        timber.log.Timber.d("duration is %s", show.duration);
         return StringUtils.isEmpty(show.duration) ? ResUtils.getString(R.string.live_screen_duration_default) : show.duration;
     }
 
@@ -261,7 +261,7 @@ public class LiveResultPresenter extends AppPresenter<LiveResultView> {
         if (StringUtils.isEmpty(message)) {
             str = mContext.getString(R.string.live_screen_title_bullet_default);
         }
-        j.a.a_2.a("title is %s", str);
+        timber.log.Timber.d("title is %s", str);
         return str;
     }
 

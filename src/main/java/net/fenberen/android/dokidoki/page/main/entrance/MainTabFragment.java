@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -275,7 +275,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
     @Override
     public void openPhotoRecord() {
         LiveVideoSelectLayout liveVideoSelectLayout = new LiveVideoSelectLayout(getActivity());
-        liveVideoSelectLayout.attachTo(fragmentContainer);
+        liveVideoSelectLayout.show2(fragmentContainer);
 
     }
 
@@ -325,7 +325,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
             AppRequestBuilder builder = ImageLoadUtils.loadImage(user.avatarUrl, avatarBackground);
             // The blurred copy of the avatar fills the window background at 140 x 180 dp; the
             // sharp avatar is loaded separately at 50 x 50 dp.
-            builder.transform(new b_2(5, 3));
+            builder.transform(new BlurTransformation(5, 3));
             builder.override(DisplayUtils.dpToPx(140), DisplayUtils.dpToPx(180));
             builder.into(avatarBackground);
 
@@ -368,7 +368,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
         if (getActivity() == null) return;
 
         NewGuideHintView view = new NewGuideHintView(getActivity());
-        view.setAnchor(photoButton, NewGuideHintView.Placement.TOP);
+        view.showAt(photoButton, NewGuideHintView.Placement.TOP);
         String text = ResUtils.getString(R.string.New_Ui_SlideToRecordVideo);
         view.setHintText(text);
         view.show();
@@ -381,7 +381,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tab_home_tab:
-                    homeAnimation.f();
+                    homeAnimation.playAnimation();
                     mPresenter.onTabSelected(0);
                     homeTab.setSelected(true);
                     latestTab.setSelected(false);
@@ -390,7 +390,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
                     break;
 
                 case R.id.tab_latest:
-                    latestAnimation.f();
+                    latestAnimation.playAnimation();
                     mPresenter.onTabSelected(1);
                     homeTab.setSelected(false);
                     latestTab.setSelected(true);
@@ -399,7 +399,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
                     break;
 
                 case R.id.tab_message_tab:
-                    messageAnimation.f();
+                    messageAnimation.playAnimation();
                     // Without a login, the message tab only prompts for login and keeps the
                     // current tab selected.
                     if (!AccountManager.getInstance().isLogin()) {
@@ -415,7 +415,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
                     break;
 
                 case R.id.tab_profile_tab:
-                    profileAnimation.f();
+                    profileAnimation.playAnimation();
                     // The profile tab reports selection to the presenter even when not logged in,
                     // but the highlight, red-dot clearing and backpack fetch happen only for a
                     // logged-in user.

@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.page.main.home;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import net.fenberen.android.dokidoki.page.main.home.channel.ChannelTip;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelTipSet;
 import net.fenberen.android.dokidoki.page.main.home.rank.NewRankActivity;
 import net.fenberen.android.dokidoki.page.main.home.search.SearchFragment;
-import net.fenberen.android.dokidoki.prompt.PromptManager;
+import net.fenberen.android.dokidoki.alert.PromptManager;
 import net.fenberen.android.dokidoki.skin.SkinManager;
 import net.fenberen.android.dokidoki.skin.observer.SkinObserver;
 import net.fenberen.android.dokidoki.util.UploadUtils;
@@ -243,7 +243,7 @@ public class HomeFragment extends DokiBaseFragment implements HomeView, SkinObse
                 currentChannel = channelInfos.get(currentPosition);
                 // A prompt is skipped only for "topshows" while the user is logged out and
                 // topShowsNeedLogin is 1. Every other channel qualifies.
-                if (currentChannel != null && (!"topshows".equalsIgnoreCase(currentChannel.channeTaglName) || AccountManager.getInstance().isLoggedIn() || AppConfigManager.getInstance().getConfig().topShowsNeedLogin != 1)) {
+                if (currentChannel != null && (!"topshows".equalsIgnoreCase(currentChannel.channeTaglName) || AccountManager.getInstance().isLogin() || AppConfigManager.getInstance().getConfig().topShowsNeedLogin != 1)) {
                     if (!firstSelection) {
                         PromptManager.getInstance().showPrompt((BaseActivity) getActivity(), 2, currentChannel.channeTaglName);
                     } else {

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Always reports zero pages and never supplies a fragment.

@@ -56,7 +56,7 @@ public class NearbyFragment extends ChannelListFragment<NearbyPresenter> impleme
         });
         // refreshLayout.a and refreshLayout.i are library methods called as they stand; i is used
         // here to end the refresh indicator.
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
     }
 
     public static NearbyFragment newInstance() {
@@ -170,6 +170,6 @@ public class NearbyFragment extends ChannelListFragment<NearbyPresenter> impleme
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 }

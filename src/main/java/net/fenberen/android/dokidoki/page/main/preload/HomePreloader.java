@@ -9,7 +9,7 @@ import net.fenberen.android.dokidoki.bean.BannerInfo;
 import net.fenberen.android.dokidoki.page.live.dialog.ShareLotteryCountBean;
 import net.fenberen.android.lib_core.image.ImageManager;
 
-import applog.log.Logger2;
+import logging.log.Logger2;
 
 /**
  * Process-wide singleton that preloads home banner images and the share-lottery roulette image

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -176,7 +176,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
 
     @Override
     public void showLogin(String from) {
-        AccountManager.getInstance().login(from);
+        AccountManager.getInstance().loginFromRefer(from);
     }
 
     @Override
@@ -256,14 +256,14 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     @Override
     public void showVideoSelect() {
         LiveVideoSelectLayout videoSelectLayout = new LiveVideoSelectLayout(getActivity());
-        videoSelectLayout.showIn(rootLayout);
+        videoSelectLayout.show2(rootLayout);
     }
 
     @Override
     public void showLiveGuide() {
         if(liveButton != null && getActivity() != null) {
             NewGuideHintView hiltView = new NewGuideHintView(getActivity());
-            hiltView.setAnchorView(liveButton, NewGuideHintView.HintArrowPosition.TOP);
+            hiltView.showAt(liveButton, NewGuideHintView.Placement.TOP);
             hiltView.setHintText(ResUtils.getString(R.string.Guide_WelcomeBeginLive));
             hiltView.show();
         }
@@ -326,9 +326,9 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
             if(ImageInfo.isValid(user.avatarUrl)) {
                 // load background
                 ImageLoader.load(user.avatarUrl, smallLiveCover)
-                        .a(new b_2(5, 3))
-                        .a(DisplayUtils.dpToPx(140), DisplayUtils.dpToPx(180))
-                        .a(smallLiveCover);
+                        .transform(new BlurTransformation(5, 3))
+                        .override(DisplayUtils.dpToPx(140), DisplayUtils.dpToPx(180))
+                        .into(smallLiveCover);
                 // load avatar
                 ImageManager.loadImageToView(user.avatarUrl, smallLiveUserAvatar, DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(50));
 

@@ -132,7 +132,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
             viewPager.setAdapter(new ChannelPagerAdapter(getChildFragmentManager(), channelList));
             // The default page is set without animation before the tab strip is attached, so the
             // strip starts on that tab.
-            viewPager.setCurrentItem(((ChannelTabsPresenter) mPresenter).getDefaultChannelIndex(channelList), false);
+            viewPager.setCurrentItem(((ChannelTabsPresenter) mPresenter).findSelectedIndex(channelList), false);
             tabStrip.setViewPager(viewPager);
         }
     }
@@ -212,7 +212,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
                 if ("topshows".equalsIgnoreCase(currentChannel.channeTaglName)) {
                     // For the hot channel, if login is forced and the user is logged out, no
                     // prompt is shown. firstSelection stays true in that case.
-                    if (!AccountManager.getInstance().isLoggedIn()
+                    if (!AccountManager.getInstance().isLogin()
                             && ClientConfigManager.getInstance().getConfig().login_force == 1) {
                         return;
                     }
@@ -388,7 +388,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
     }
 
     @Override
-    public void openRecommendPage() {
+    public void showHotAnchorGuide() {
         if (!BindPromptDialog.Companion.isShowing() && !AlertDialogs.Companion.isShowing()) {
             this.startFromRoot(RecommendFragment.newInstance());
         }
@@ -416,7 +416,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
         hintView.setImage(avatarUrl);
         // The hint is shown for 7 seconds (7 * 1000 ms).
         hintView.setDuration(7 * 1000);
-        hintView.show();
+        hintView.reattachToParent();
     }
 
     @Override

@@ -44,7 +44,7 @@ import net.fenberen.android.lib_core.util.NetworkUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Presenter for the channel tab bar: loads channels, routes channel tip events to the view and
@@ -138,7 +138,7 @@ public class ChannelTabsPresenter extends AppPresenter<ChannelTabsView> {
         mView.openSearchPage();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChannelTipsEvent(ChannelRefreshEvent event) {
         // Tips arrive as an untyped map from the event bus, so each value is converted to
         // ChannelTipSet one by one before use.
@@ -177,7 +177,7 @@ public class ChannelTabsPresenter extends AppPresenter<ChannelTabsView> {
         LoopRequestManager.getInstance().release();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LoginStateEvent event) {
         if (mView == null || !mView.isPageActive()) return;
         if (!event.isValid()) return;
@@ -191,7 +191,7 @@ public class ChannelTabsPresenter extends AppPresenter<ChannelTabsView> {
         EventManager.postDefaultEvent(new EnabledEvent(false));
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProfileMsgCountChangedEvent(CountMessageEvent event) {
         if (!event.isValid()) return;
         if (mView == null) return;

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import common.log.Logger2
+import logging.log.Logger2
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.userprofile.optimize.myself;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,7 +140,7 @@ public class MySelfFragment extends DokiBaseFragment implements MySelfView {
 
     @Override
     public void openMyProfile() {
-        startFromRoot(MyProfileFragment.newInstance());
+        startFromRoot(MyProfileFragment.newDefaultMyProfileFragment());
     }
 
     @Override

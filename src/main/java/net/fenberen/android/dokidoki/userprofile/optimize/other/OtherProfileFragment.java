@@ -14,7 +14,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import debug.log.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.User;
@@ -54,6 +54,13 @@ public class OtherProfileFragment extends ProfileFragment implements OtherProfil
 
     protected OtherProfilePresenter buildPresenter(Bundle savedInstanceState) {
         return new OtherProfilePresenter();
+    }
+
+    /**
+     * The profile of another user, loaded by the user's id.
+     */
+    public static OtherProfileFragment newInstance(User user) {
+        return newOtherProfileFragment(user == null ? null : user.uid, false);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.login.BindAccountFragment;
@@ -182,6 +182,6 @@ public class ProfileMenuFragment extends AppFragment<ProfileMenuPresenter> imple
         // Only the first avatar URL is used, and it is blurred with b_2(26, 2) as the background.
         if (!User.isAvatarValid(user)) return;
         Glide.with(this).load(user.avatarUrl.urls.get(0))
-                .apply(RequestOptions.bitmapTransform(new b_2(26, 2))).into((ImageView) findViewById(R.id.avatar_blur));
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(26, 2))).into((ImageView) findViewById(R.id.avatar_blur));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -51,7 +51,7 @@ public class ProfileSelfFragment extends BaseProfileFragment<ProfileSelfPresente
         if (user != null) {
             AppRequestBuilder builder = ImageLoadUtils.loadImage(user.avatarUrl, titleImage);
             // The avatar is loaded at a fixed 55dp square with the b_2 transformation applied.
-            builder.transform(new b_2(25, 3));
+            builder.transform(new BlurTransformation(25, 3));
             builder.override(DisplayUtils.dpToPx(55.0F), DisplayUtils.dpToPx(55.0F));
             builder.into(titleImage);
             titleText.setText(user.getScreenName());

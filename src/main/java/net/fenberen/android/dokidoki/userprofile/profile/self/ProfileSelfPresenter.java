@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.userprofile.profile.self;
 
 import android.os.Bundle;
 
-import log.trace.Logger2;
+import logging.log.Logger2;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.UserInfoEvent;

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.video.player.bgm;
 
+import net.fenberen.android.dokidoki.R;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +102,7 @@ public class VideoBgmTabsFragment extends AppFragment<VideoBgmCategoryPresenter>
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new FragmentAnimator(2130772012, 2130772012);
+        return new FragmentAnimator(R.anim.anim_7f01002c, R.anim.anim_7f01002c);
     }
 
     /**

@@ -1,12 +1,12 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
-import g.e_2;
-import g.i_2;
-import g.p;
-import g.r;
-import g.y;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** HTTP 请求事件监听并记录 */
-public class HttpEventListener extends p {
+public class HttpEventListener extends EventListener {
     /**
      * Divisor that turns System.nanoTime() differences into milliseconds; e.g. 2,500,000 ns /
      * NS2MS = 2.5 ms.
@@ -32,21 +32,21 @@ public class HttpEventListener extends p {
      * Factory that builds one listener per call, so the timestamp fields are never shared between
      * calls.
      */
-    public static final p.c_2 FACTORY =
-            new p.c_2() {
+    public static final EventListener.Factory FACTORY =
+            new EventListener.Factory() {
                 // Ids start at 1 and are handed out atomically, so calls created on different
                 // threads get distinct ids.
                 final AtomicLong nextCallId = new AtomicLong(1L);
 
                 @Override
-                public p create(e_2 call) {
+                public EventListener create(Call call) {
                     long callId = nextCallId.getAndIncrement();
                     return new HttpEventListener(callId, call);
                 }
             };
 
     private final long callId;
-    private final e_2 call;
+    private final Call call;
 
     /**
      * All timestamps come from System.nanoTime() and stay 0 until their event fires; 0 is read as
@@ -72,9 +72,9 @@ public class HttpEventListener extends p {
     private long requestHeadersEndTime;
     private long responseHeadersEndTime;
 
-    private c0 response;
+    private Response response;
 
-    public HttpEventListener(long callId, e_2 call) {
+    public HttpEventListener(long callId, Call call) {
         this.callId = callId;
         this.call = call;
     }
@@ -188,12 +188,12 @@ public class HttpEventListener extends p {
             int duration = (int) ((this.callEndTime - this.callStartTime) / NS2MS);
             OkhttpRequestEvent responseEvent =
                     new OkhttpRequestEvent(
-                            call.U(),
+                            call.request(),
                             response,
                             callStartTime / 1000000,
                             duration,
                             false,
-                            response == null || response.s(),
+                            response == null || response.isSuccessful(),
                             metrics.toString(),
                             "");
             EventManager.postDefaultEvent(responseEvent);
@@ -205,7 +205,7 @@ public class HttpEventListener extends p {
                 int duration = (int) ((this.callFailedTime - this.callStartTime) / NS2MS);
                 OkhttpRequestEvent responseEvent =
                         new OkhttpRequestEvent(
-                                call.U(),
+                                call.request(),
                                 null,
                                 callStartTime / 1000000,
                                 duration,
@@ -219,104 +219,104 @@ public class HttpEventListener extends p {
     }
 
     @Override
-    public void callEnd(e_2 call) {
+    public void callEnd(Call call) {
         // The end time must be set before recordEventLog, which reads it.
         callEndTime = System.nanoTime();
         recordEventLog(null);
     }
 
     @Override
-    public void callFailed(e_2 call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         // The failure time must be set before recordEventLog, which reads it.
         callFailedTime = System.nanoTime();
         recordEventLog(ioe);
     }
 
     @Override
-    public void callStart(e_2 call) {
+    public void callStart(Call call) {
         callStartTime = System.nanoTime();
     }
 
     @Override
     public void connectEnd(
-            e_2 call, InetSocketAddress inetSocketAddress, Proxy proxy, y protocol) {
+            Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
         connectEndTime = System.nanoTime();
     }
 
     @Override
     public void connectFailed(
-            e_2 call,
+            Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
-            y protocol,
+            Protocol protocol,
             IOException ioe) {
         connectFailedTime = System.nanoTime();
     }
 
     @Override
-    public void connectStart(e_2 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
         connectStartTime = System.nanoTime();
     }
 
     @Override
-    public void connectionAcquired(e_2 call, i_2 connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         connectionAcquiredTime = System.nanoTime();
     }
 
     @Override
-    public void connectionReleased(e_2 call, i_2 connection) {
+    public void connectionReleased(Call call, Connection connection) {
         connectionReleasedTime = System.nanoTime();
     }
 
     @Override
-    public void dnsEnd(e_2 call, String domainName, List<InetAddress> inetAddressList) {
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
         dnsEndTime = System.nanoTime();
     }
 
     @Override
-    public void dnsStart(e_2 call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         dnsStartTime = System.nanoTime();
     }
 
     @Override
-    public void requestBodyEnd(e_2 call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         requestBodyEndTime = System.nanoTime();
     }
 
     @Override
-    public void requestBodyStart(e_2 call) {
+    public void requestBodyStart(Call call) {
         requestBodyStartTime = System.nanoTime();
     }
 
     @Override
-    public void requestHeadersEnd(e_2 call, a0 request) {
+    public void requestHeadersEnd(Call call, Request request) {
         requestHeadersEndTime = System.nanoTime();
     }
 
     @Override
-    public void requestHeadersStart(e_2 call) {
+    public void requestHeadersStart(Call call) {
         requestHeadersStartTime = System.nanoTime();
     }
 
     @Override
-    public void responseBodyEnd(e_2 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         responseBodyEndTime = System.nanoTime();
     }
 
     @Override
-    public void responseBodyStart(e_2 call) {
+    public void responseBodyStart(Call call) {
         responseBodyStartTime = System.nanoTime();
     }
 
     @Override
-    public void responseHeadersEnd(e_2 call, c0 response) {
+    public void responseHeadersEnd(Call call, Response response) {
         // The response is kept so a later callEnd can attach it to the event.
         this.response = response;
         responseHeadersEndTime = System.nanoTime();
     }
 
     @Override
-    public void responseHeadersStart(e_2 call) {
+    public void responseHeadersStart(Call call) {
         responseHeadersStartTime = System.nanoTime();
     }
 
@@ -324,12 +324,12 @@ public class HttpEventListener extends p {
     private long tlsEndTime;
 
     @Override
-    public void secureConnectEnd(e_2 call, r handshake) {
+    public void secureConnectEnd(Call call, Handshake handshake) {
         tlsEndTime = System.nanoTime();
     }
 
     @Override
-    public void secureConnectStart(e_2 call) {
+    public void secureConnectStart(Call call) {
         tlsStartTime = System.nanoTime();
     }
 }

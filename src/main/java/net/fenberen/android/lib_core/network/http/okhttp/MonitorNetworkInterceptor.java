@@ -1,8 +1,8 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
-import g.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import net.fenberen.android.lib_core.event.EventManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MonitorNetworkInterceptor implements u {
+public class MonitorNetworkInterceptor implements Interceptor {
 
     /**
      * Same JSON error layout as HttpEventListener, so both sources of events carry matching
@@ -51,18 +51,18 @@ public class MonitorNetworkInterceptor implements u {
      * either way.
      */
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         long start = System.currentTimeMillis();
-        a0 request = chain.U();
-        c0 response = null;
+        Request request = chain.request();
+        Response response = null;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (IOException e) {
             e.printStackTrace();
             int duration = (int) (System.currentTimeMillis() - start);
             OkhttpRequestEvent responseEvent =
                     new OkhttpRequestEvent(
-                            chain.U(),
+                            chain.request(),
                             null,
                             start,
                             duration,
@@ -78,12 +78,12 @@ public class MonitorNetworkInterceptor implements u {
         int duration = (int) (System.currentTimeMillis() - start);
         OkhttpRequestEvent responseEvent =
                 new OkhttpRequestEvent(
-                        chain.U(),
+                        chain.request(),
                         response,
                         start,
                         duration,
                         false,
-                        response.s(),
+                        response.isSuccessful(),
                         "",
                         "");
         EventManager.postDefaultEvent(responseEvent);

@@ -3,7 +3,7 @@ package net.fenberen.android.lib_core.network.http.okhttp;
 import static net.fenberen.android.lib_core.network.http.api.BaseHttpPath.APP_LOG_REPORT;
 
 import com.android.volley.Request;
-import com.android.volley.error.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.HttpStack;
 
 import java.io.IOException;
@@ -37,19 +37,19 @@ public class OkHttp3Stack implements HttpStack {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 
         // Sets the request URL on the builder.
-        builder.a(request.getUrl());
+        builder.url(request.getUrl());
 
         Map<String, String> headers = request.getHeaders();
 
         // A null header value is sent as an empty string, not dropped.
         for (final String name : headers.keySet()) {
-            builder.b(name, headers.get(name) == null ? "" : headers.get(name));
+            builder.addHeader(name, headers.get(name) == null ? "" : headers.get(name));
         }
 
         // Additional headers are added after the request's own, so both values go out when a name
         // repeats.
         for (final String name : additionalHeaders.keySet()) {
-            builder.b(name, additionalHeaders.get(name) == null ? "" : additionalHeaders.get(name));
+            builder.addHeader(name, additionalHeaders.get(name) == null ? "" : additionalHeaders.get(name));
         }
 
         setConnectionParametersForRequest(builder, request);
@@ -75,7 +75,7 @@ public class OkHttp3Stack implements HttpStack {
 
         Headers responseHeaders = okHttpResponse.headers();
         for (int i = 0, len = responseHeaders.size(); i < len; i++) {
-            final String name = responseHeaders.a(i), value = responseHeaders.b(i);
+            final String name = responseHeaders.name(i), value = responseHeaders.value(i);
             if (name != null) {
                 response.addHeader(new BasicHeader(name, value));
             }
@@ -91,29 +91,29 @@ public class OkHttp3Stack implements HttpStack {
             // Ensure backwards compatibility. Volley assumes a request with a null body is a GET.
             byte[] postBody = request.getPostBody();
             if (postBody != null) {
-                builder.a(RequestBody.create(
-                        MediaType.b(request.getPostBodyContentType()),
+                builder.post(RequestBody.create(
+                        MediaType.parse(request.getPostBodyContentType()),
                         postBody));
             }
             break;
         case Request.Method.GET:
             // Selects GET.
-            builder.a();
+            builder.get();
             break;
         case Request.Method.DELETE:
             // Selects DELETE with no body.
-            builder.c();
+            builder.delete();
             break;
         case Request.Method.POST:
             // A null body from createRequestBody is passed straight to the builder.
-            builder.a(createRequestBody(request));
+            builder.post(createRequestBody(request));
             break;
         case Request.Method.PUT:
-            builder.c(createRequestBody(request));
+            builder.put(createRequestBody(request));
             break;
         case Request.Method.HEAD:
             // Selects HEAD.
-            builder.b();
+            builder.head();
             break;
         case Request.Method.OPTIONS:
             builder.method("OPTIONS", null);
@@ -122,7 +122,7 @@ public class OkHttp3Stack implements HttpStack {
             builder.method("TRACE", null);
             break;
         case Request.Method.PATCH:
-            builder.d(createRequestBody(request));
+            builder.patch(createRequestBody(request));
             break;
         default:
             throw new IllegalStateException("Unknown method type.");
@@ -160,7 +160,7 @@ public class OkHttp3Stack implements HttpStack {
 
         if (body.contentType() != null) {
             // The content type is left unset when the response carries none.
-            entity.setContentType(body.contentType().a());
+            entity.setContentType(body.contentType().toString());
         }
         return entity;
     }
@@ -170,6 +170,6 @@ public class OkHttp3Stack implements HttpStack {
         final byte[] body = r.getBody();
         // No body gives a null RequestBody rather than an empty one.
         return body == null ? null : RequestBody.create(MediaType
-                .b(r.getBodyContentType()), body);
+                .parse(r.getBodyContentType()), body);
     }
 }

@@ -1,7 +1,6 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -55,7 +54,7 @@ public class OkhttpClientManager {
                     cacheSize);
         } catch (Exception ex) {
             // On failure mCache stays null and the client is built without a cache.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         // 设置 OkHttpBuilder
@@ -67,25 +66,25 @@ public class OkhttpClientManager {
                 // 只使用 HTTP/1.1
                 .protocols(Arrays.asList(Protocol.HTTP_1_1))
                 // socket连接超时时间
-                .a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 // socket读取超时时间
-                .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 // socket写操作超时时间
-                .c(DEFAULT_TIMEOUT * 10, TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT * 10, TimeUnit.SECONDS)
                 // API变更拦截器
-                .a(new ApiUpdateInterceptor())
+                .addInterceptor(new ApiUpdateInterceptor())
                 // 重试拦截器
-                .a(new RetryIntercepter(2, HttpRetrySet.getInstance().getRetryTimesSet()))
+                .addInterceptor(new RetryIntercepter(2, HttpRetrySet.getInstance().getRetryTimesSet()))
                 // 添加Cookie到请求头部
-                .a(new AddCookiesInterceptor())
+                .addInterceptor(new AddCookiesInterceptor())
                 // 保存从请求响应头部取出的Cookies到Preference中
-                .b(new ReceivedCookiesInterceptor())
+                .addNetworkInterceptor(new ReceivedCookiesInterceptor())
                 // Stetho monitor
-                .b(new StethoInterceptor())
+                .addNetworkInterceptor(new StethoInterceptor())
                 // 监控网络并且记录网络状态
-                .b(new MonitorNetworkInterceptor())
+                .addNetworkInterceptor(new MonitorNetworkInterceptor())
                 // 请求失败是否重试
-                .a(true);
+                .retryOnConnectionFailure(true);
 
         // 仅在调试包中显式安装系统默认的证书校验
         if (Framework.isDebug()) {
@@ -97,15 +96,15 @@ public class OkhttpClientManager {
         // 打印Response，已过滤的除外
         if (ResponseInterceptor.sPrintResponse) {
             // Added only when the static flag is set when the singleton is first built.
-            builder.a(new ResponseInterceptor());
+            builder.addInterceptor(new ResponseInterceptor());
         }
 
         // 设置
         mOkHttpClient = builder.build();
 
         // 设置最大并行连接数
-        mOkHttpClient.dispatcher().b(8);
-        mOkHttpClient.dispatcher().a(10);
+        mOkHttpClient.dispatcher().setMaxRequestsPerHost(8);
+        mOkHttpClient.dispatcher().setMaxRequests(10);
     }
 
     /**
@@ -131,7 +130,7 @@ public class OkhttpClientManager {
         OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
         if (positiveInterceptors != null && positiveInterceptors.length > 0) {
             for (Interceptor positiveInterceptor : positiveInterceptors) {
-                builder.a(positiveInterceptor);
+                builder.addInterceptor(positiveInterceptor);
             }
         }
 
@@ -140,11 +139,11 @@ public class OkhttpClientManager {
         // Zero or negative limits leave the dispatcher's inherited values.
         if (maxRequestsPerHost > 0) {
             // 设置每个Host最大连接数
-            client.dispatcher().b(maxRequestsPerHost);
+            client.dispatcher().setMaxRequestsPerHost(maxRequestsPerHost);
         }
         if (maxRequests > 0) {
             // 设置最大并行连接数
-            client.dispatcher().a(maxRequests);
+            client.dispatcher().setMaxRequests(maxRequests);
         }
         return client;
     }

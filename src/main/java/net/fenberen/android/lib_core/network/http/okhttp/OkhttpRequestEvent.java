@@ -1,7 +1,7 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.fenberen.android.lib_core.event.base.BaseEvent;
 
@@ -13,7 +13,7 @@ public class OkhttpRequestEvent extends BaseEvent {
     /*
      * request
      */
-    public a0 request;
+    public Request request;
     /*
      * 是否开始还是结束了
      */
@@ -29,7 +29,7 @@ public class OkhttpRequestEvent extends BaseEvent {
     /*
      * 响应的结果response
      */
-    public c0 response;
+    public Response response;
     /*
      * 此次请求是否成功
      */
@@ -45,8 +45,8 @@ public class OkhttpRequestEvent extends BaseEvent {
     public String extraStr;
 
     public OkhttpRequestEvent(
-            a0 request,
-            c0 response,
+            Request request,
+            Response response,
             long startTime,
             int duration,
             boolean isStart,

@@ -1,9 +1,9 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
-import g.t;
-import g.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -17,42 +17,42 @@ import net.fenberen.android.lib_core.network.http.HttpURLCreator;
  *
  * <p>参数
  */
-public class PublicParamsInterceptor implements u {
+public class PublicParamsInterceptor implements Interceptor {
     /**
      * Appends every entry as a query parameter, with null values sent as empty strings; returns
      * null when the map is empty so the caller keeps the original request.
      */
-    private a0 injectParamsIntoUrl(
-            t.a_2 httpUrlBuilder, a0.a_2 requestBuilder, Map<String, String> paramsMap) {
+    private Request injectParamsIntoUrl(
+            HttpUrl.Builder httpUrlBuilder, Request.Builder requestBuilder, Map<String, String> paramsMap) {
         if (paramsMap.size() > 0) {
             Iterator<Entry<String, String>> iterator = paramsMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
                 // Parameters are added, not replaced, so a name already in the url appears twice.
-                httpUrlBuilder.b(
+                httpUrlBuilder.addQueryParameter(
                         entry.getKey(),
                         entry.getValue() == null ? "" : entry.getValue());
             }
-            requestBuilder.a(httpUrlBuilder.a());
+            requestBuilder.url(httpUrlBuilder.build());
 
-            return requestBuilder.a();
+            return requestBuilder.build();
         }
         return null;
     }
 
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
-        a0 request = chain.U();
-        a0.a_2 requestBuilder = request.f();
-        t.a_2 httpUrlBuilder = request.g().i();
-        a0 newRequest =
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        HttpUrl.Builder httpUrlBuilder = request.url().newBuilder();
+        Request newRequest =
                 injectParamsIntoUrl(
                         httpUrlBuilder, requestBuilder, HttpURLCreator.createQueryParamsWithGlobal());
         // A null newRequest means no parameters were added and the original request goes on
         // unchanged.
         if (newRequest != null) {
-            return chain.a(newRequest);
+            return chain.proceed(newRequest);
         }
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

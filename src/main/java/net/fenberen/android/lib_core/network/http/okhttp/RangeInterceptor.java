@@ -1,12 +1,12 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
-import g.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class RangeInterceptor implements u {
+public class RangeInterceptor implements Interceptor {
 
     long downloadLength;
 
@@ -19,11 +19,11 @@ public class RangeInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
-        a0.a_2 builder = chain.U().f();
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         //断点续传的方式，这里的格式有限制RANGE 、bytes=  最后的等号是
         // 闭区间，即为0-200会返回201个字节
-        builder.b("RANGE", "bytes=" + downloadLength + "-");
-        return chain.a(builder.a());
+        builder.header("RANGE", "bytes=" + downloadLength + "-");
+        return chain.proceed(builder.build());
     }
 }

@@ -3,15 +3,16 @@ package net.fenberen.android.lib_core.network.http.okhttp;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import d.a.f0.f_2;
-import d.a.f0.g_2;
-import d.a.f0.i_2;
-import d.a.s;
-import d.a.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
-import g.a0;
-import g.c0;
-import g.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -23,7 +24,7 @@ import net.fenberen.android.lib_core.network.http.cookie.MMCookieManager;
  * Collects the name=value pairs of the received Set-Cookie headers and applies them
  * to MMCookieManager for the request url.
  */
-public class ReceivedCookiesInterceptor implements u {
+public class ReceivedCookiesInterceptor implements Interceptor {
 
     /**
      * Preferences are opened when the interceptor is built, so Framework.getApp() must already be
@@ -33,36 +34,36 @@ public class ReceivedCookiesInterceptor implements u {
 
 
     @Override
-    public c0 intercept(final a_2 chain) throws IOException {
-        a0 request = chain.U();
-        c0 responseOriginal = chain.a(request);
-        responseOriginal.c("set-cookie");
+    public Response intercept(final Chain chain) throws IOException {
+        Request request = chain.request();
+        Response responseOriginal = chain.proceed(request);
+        responseOriginal.headers("set-cookie");
         // The cookie url comes from the request as sent; redirects followed later in the chain are
         // not reflected.
-        final String url = chain.U().g().q().toString();
-        if (!responseOriginal.c("set-cookie").isEmpty()) {
+        final String url = chain.request().url().url().toString();
+        if (!responseOriginal.headers("set-cookie").isEmpty()) {
             final StringBuffer cookieBuffer = new StringBuffer();
-            List<String> responseCookies = responseOriginal.c("set-cookie");
+            List<String> responseCookies = responseOriginal.headers("set-cookie");
             // The list is emitted once, flattened into single header values, and empty values are
             // dropped.
             if(responseCookies != null && responseCookies.size() != 0) {
                 //将处理的Cookie 添加到 CookieBuffer中
                 //最后将处理好的Cookie 交给 MMCookieManager
-                s
-                        .<List<String>>a(new List[]{responseOriginal.c("set-cookie")})
-                        .a(new g_2<List<String>, v<String>>() {
+                Observable
+                        .<List<String>>fromArray(new List[]{responseOriginal.headers("set-cookie")})
+                        .flatMap(new Function<List<String>, ObservableSource<String>>() {
                             @Override
-                            public v<String> apply(List<String> strings) throws Exception {
-                                return s.a(strings);
+                            public ObservableSource<String> apply(List<String> strings) throws Exception {
+                                return Observable.fromIterable(strings);
                             }
                         })
-                        .a(new i_2<String>() {
+                        .filter(new Predicate<String>() {
                             @Override
                             public boolean test(String s) throws Exception {
                                 return !TextUtils.isEmpty(s);
                             }
                         })
-                        .a(new d.a.f0.a_2() {
+                        .doOnComplete(new Action() {
                             // The completion action runs after every value has been handled, so
                             // the buffer holds the full cookie string before it is applied.
                             @Override
@@ -75,8 +76,8 @@ public class ReceivedCookiesInterceptor implements u {
                                 MMCookieManager.getInstance().applyCookie(cookieStr, url);
                             }
                         })
-                        .a(s.a(""))
-                        .c(new f_2<String>() {
+                        .switchIfEmpty(Observable.just(""))
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String cookie) {
                                 // Only the part before the first ";" is kept, so attributes such

@@ -1,14 +1,14 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.c0;
-import g.u;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-import h.e_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-public class ResponseInterceptor implements u {
+public class ResponseInterceptor implements Interceptor {
 
     /**
      * When true, the whole body of every response is written to standard output.
@@ -19,16 +19,16 @@ public class ResponseInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        c0 response = chain.a(chain.U());
+        Response response = chain.proceed(chain.request());
         if (sPrintResponse) {
-            System.out.println("robin, ResponseInterceptor.intercept, url = " + chain.U().g());
-            e_2 source = response.m().source();
+            System.out.println("robin, ResponseInterceptor.intercept, url = " + chain.request().url());
+            BufferedSource source = response.body().source();
             // Buffers the complete body; a clone of the buffer is read, so the body can still be
             // consumed downstream.
             source.request(Long.MAX_VALUE);
-            String responseBodyString = source.a().clone().a(Charset.forName("UTF-8"));
+            String responseBodyString = source.buffer().clone().readString(Charset.forName("UTF-8"));
             System.out.println("robin, ResponseInterceptor.intercept, responseBodyString = " + responseBodyString);
         }
         return response;

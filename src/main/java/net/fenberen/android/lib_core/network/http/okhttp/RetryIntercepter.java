@@ -1,13 +1,13 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
-import g.a0;
-import g.c0;
-import g.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-public class RetryIntercepter implements u {
+public class RetryIntercepter implements Interceptor {
 
 
     /**
@@ -23,16 +23,16 @@ public class RetryIntercepter implements u {
 
 
     @Override
-    public c0 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        a0 request = chain.U();
-        c0 response = chain.a(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
         int tryCount = 0;
         int maxLimit = maxRetry;
         // The limit is looked up by the request host alone, so one entry covers every path on that
         // host.
-        String url = request.g().c();
+        String url = request.url().host();
         // a per-url retry limit overrides the default one
         if (retryTimesSet != null && retryTimesSet.containsKey(url)) {
             maxLimit = retryTimesSet.get(url).intValue();
@@ -41,9 +41,9 @@ public class RetryIntercepter implements u {
 
         // Repeats the same request while the response is unsuccessful; with maxLimit 2 there are
         // at most 3 calls in all, and the last response is returned whatever its status.
-        while (!response.s() && tryCount < maxLimit) {
+        while (!response.isSuccessful() && tryCount < maxLimit) {
             tryCount++;
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
         return response;

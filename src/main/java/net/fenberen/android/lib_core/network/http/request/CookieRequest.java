@@ -1,11 +1,11 @@
 package net.fenberen.android.lib_core.network.http.request;
 
-import logging.core.Logger2;
+import logging.log.Logger2;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.error.ParseError;
+import com.android.volley.ParseError;
 
 import java.util.Map;
 import java.util.regex.Matcher;

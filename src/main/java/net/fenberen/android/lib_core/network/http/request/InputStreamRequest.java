@@ -3,7 +3,7 @@ package net.fenberen.android.lib_core.network.http.request;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.error.ParseError;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;

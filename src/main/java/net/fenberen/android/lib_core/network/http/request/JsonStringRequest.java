@@ -2,10 +2,10 @@ package net.fenberen.android.lib_core.network.http.request;
 
 import android.text.TextUtils;
 
-import logging.core.Logger2;
+import logging.log.Logger2;
 
 import com.android.volley.RetryPolicy;
-import com.android.volley.error.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 import java.util.Map;
 

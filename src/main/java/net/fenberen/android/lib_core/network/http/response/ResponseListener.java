@@ -1,6 +1,6 @@
 package net.fenberen.android.lib_core.network.http.response;
 
-import logging.core.Logger2;
+import logging.log.Logger2;
 
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
@@ -34,7 +34,8 @@ public abstract class ResponseListener<D> implements Response.ErrorListener, Res
     }
 
     @Override
-    final public void onErrorResponse(VolleyError error) {
+    final public void onErrorResponse(com.android.volley.VolleyError volleyError) {
+        VolleyError error = VolleyError.from(volleyError);
         try {
             if (allowResponse()) {
                 onBegin();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.t.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppFragment;
@@ -107,7 +107,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
     protected void initViews(Bundle savedInstanceState) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, 1, false);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        k.a((Object) recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setLayoutManager(linearLayoutManager);
         // The list starts empty; load-more requests the page number currently held in the counter.
         this.adapter = new BaseRecyclerAdapter<>(ItemFactory.toBuyKaraokeItems(new ArrayList()), new BaseRecyclerAdapter.FlexibleListener() {
@@ -122,7 +122,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
             }
         });
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        k.a((Object) recyclerView2, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
         recyclerView2.setAdapter(this.adapter);
         // The first load uses page 0 and is a refresh, so an empty reply shows the empty view.
         this.mPresenter.loadSongs(true, 0);

@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.page.child.setting.buykaraoke;
 
 import android.os.Bundle;
 
-import kotlin.t.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
@@ -85,6 +85,6 @@ public final class BuyKaraokePresenter extends AppPresenter<BuyKaraokeView> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLogoutEvent(LoginStateEvent event) {
-        k.b(event, "event");
+        Intrinsics.checkParameterIsNotNull(event, "event");
     }
 }

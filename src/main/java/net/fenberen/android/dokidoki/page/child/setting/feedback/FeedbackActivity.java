@@ -142,7 +142,7 @@ public class FeedbackActivity extends DokiBaseActivity<FeedbackPresenter> implem
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new FragmentAnimator(2130772038, 2130772045, 2130772012, R.anim.pop_exit_no_anim);
+        return new FragmentAnimator(R.anim.anim_7f010046, R.anim.anim_7f01004d, R.anim.anim_7f01002c, R.anim.pop_exit_no_anim);
     }
 
     /**

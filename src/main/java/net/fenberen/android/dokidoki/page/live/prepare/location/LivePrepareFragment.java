@@ -28,9 +28,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.p.c.g_2;
-import com.bumptech.glide.load.p.c.u;
-import com.bumptech.glide.load.p.e.c_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ixnefen.transcoder.utils.DeviceUtil;
 
@@ -72,7 +72,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * Live setup screen: title, topics, cover, share target, location and show type before the stream
  * starts.
  */
-public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> implements LiveSetupView {
+public class LivePrepareFragment extends AppFragment<LivePreparePresenter> implements LivePrepareView {
 
     private ImageButton twitterButton;
     private ImageButton facebookButton;
@@ -204,8 +204,8 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
     }
 
     @Override
-    protected LiveSetupPresenter createPresenter(Bundle savedInstanceState) {
-        return new LiveSetupPresenter();
+    protected LivePreparePresenter createPresenter(Bundle savedInstanceState) {
+        return new LivePreparePresenter();
     }
 
     @Override
@@ -486,7 +486,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
     public void showCover(ImageInfo coverUrl) {
         AppRequestBuilder load = ImageLoadUtils.loadImage(coverUrl, coverView);
         load.centerCrop();
-        load.transform(new Transformation[]{new g_2(), new u(DisplayUtils.dpToPx(6.0F))});
+        load.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(6.0F))});
         load.into(coverView);
     }
 
@@ -500,7 +500,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
         AppRequestBuilder<Drawable> load = GlideHelper.with(this).load(imageInfo.urls.get(0));
         load.placeholder(null);
         load.fallback((Drawable)null);
-        AppRequestBuilder<Drawable> listener = load.transition(c_2.c());
+        AppRequestBuilder<Drawable> listener = load.transition(DrawableTransitionOptions.withCrossFade());
         listener.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
         listener.centerCrop();
         // backgroundView is only set when the pager creates page 1, so calls before that load into
@@ -518,7 +518,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
 
             AppRequestBuilder<Drawable> load = GlideHelper.with(coverView).load(shortLinkUri);
             load.centerCrop();
-            load.transform(new Transformation[]{new g_2(), new u(DisplayUtils.dpToPx(6.0F))});
+            load.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(6.0F))});
             load.into(coverView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -593,7 +593,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
     }
 
     @Override
-    public void updateLocationText(String location) {
+    public void setLocation(String location) {
         // Location text is only applied while location is switched on, so a late result cannot
         // overwrite the no-location text.
         if (locationView.isSelected()) {
@@ -619,7 +619,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j.a.a_2.a("onActivityResult", new Object[0]);
+        timber.log.Timber.d("onActivityResult", new Object[0]);
     }
 
     public void setCategory(ChannelCategory category) {
@@ -641,7 +641,7 @@ public class LivePrepareFragment extends AppFragment<LiveSetupPresenter> impleme
         if (ImageInfo.isValid(item.mCoverUrl)) {
             AppRequestBuilder load = ImageLoadUtils.loadImage(item.mCoverUrl, coverView);
             load.centerCrop();
-            load.transform(new u(DisplayUtils.dpToPx(6.0F)));
+            load.transform(new RoundedCorners(DisplayUtils.dpToPx(6.0F)));
             load.into(coverView);
             LiveManager.getInstance().setCoverUrl(item.mCoverUrl);
         }

@@ -9,14 +9,14 @@ import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.m.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import io.nlopez.smartlocation.c_2;
-import io.nlopez.smartlocation.d_2;
-import io.nlopez.smartlocation.k.e.a_2;
+import io.nlopez.smartlocation.OnGeofencingTransitionListener;
+import io.nlopez.smartlocation.OnLocationUpdatedListener;
+import io.nlopez.smartlocation.location.providers.LocationGooglePlayServicesProvider;
 
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
 
     public boolean chocolateAvailable = false;
-    private a_2 locationHelper;
+    private LocationGooglePlayServicesProvider locationHelper;
     private PreNoticeItem preNoticeItem;
     private String location;
     private Show show;
@@ -280,9 +280,9 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
      */
     private void requestLocationPermission() {
         try {
-            b_2 rxPermissions = new b_2((Activity) mContext);
-            rxPermissions.b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                    .c(new d.a.f0.f_2<Boolean>() {
+            RxPermissions rxPermissions = new RxPermissions((Activity) mContext);
+            rxPermissions.request(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean b) throws Exception {
                             try {
@@ -301,12 +301,12 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
                                 locationStartThread.start();
 
                             } catch (Exception ex) {
-                                j.a.a_2.a("Location Exception : %s", ex);
+                                timber.log.Timber.d("Location Exception : %s", ex);
                             }
                         }
                     });
         } catch (Exception e) {
-            j.a.a_2.a("Location Exception : %s", e);
+            timber.log.Timber.d("Location Exception : %s", e);
         }
     }
 
@@ -317,7 +317,7 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
     private void stopLocation() {
         // Uses the application-wide location instance, so it stops updates started by
         // LocationStartThread.
-        io.nlopez.smartlocation.f_2.a(mContext).a().c();
+        io.nlopez.smartlocation.SmartLocation.with(mContext).location().stop();
     }
 
     protected void showCoverReviewMessage() {
@@ -386,6 +386,16 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
         });
 
         picDialog.show();
+    }
+
+    /**
+     * Opens the beauty settings over the camera preview. The beauty button hides while the dialog
+     * is up; BeautifyDialog posts a PrepareEvent on close, which shows it again.
+     */
+    public void showPrepareView() {
+        if (mView == null) return;
+        mView.setBeautyVisible(false);
+        new net.fenberen.android.dokidoki.dialog.live.BeautifyDialog(mContext).show();
     }
 
     public void showCoverPicker() {
@@ -512,7 +522,7 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
         // Passes activity results to the location helper, which can use them after a location
         // settings prompt.
         if (locationHelper != null) {
-            locationHelper.a(requestCode, resultCode, data);
+            locationHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -711,9 +721,9 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
     /**
      * Only location updates are handled; the two activity callbacks do nothing.
      */
-    private class LocationCallback implements d_2, io.nlopez.smartlocation.a_2, c_2 {
+    private class LocationCallback implements OnLocationUpdatedListener, io.nlopez.smartlocation.OnActivityUpdatedListener, OnGeofencingTransitionListener {
         @Override
-        public void a(DetectedActivity detectedActivity) {
+        public void onActivityUpdated(DetectedActivity detectedActivity) {
             if (mView == null) {
             }
         }
@@ -724,7 +734,7 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
         }
 
         @Override
-        public void a(io.nlopez.smartlocation.j.d.a_2 activityReport) {
+        public void onGeofenceTransition(io.nlopez.smartlocation.geofencing.utils.TransitionGeofence activityReport) {
             if (mView == null) {
             }
         }
@@ -740,17 +750,17 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
 
                 // The helper is kept so onActivityResult can pass results to it later.
                 if (locationHelper == null) {
-                    locationHelper = new a_2();
+                    locationHelper = new LocationGooglePlayServicesProvider();
                 }
-                locationHelper.a(true);
-                io.nlopez.smartlocation.f_2.b_2 builder = new io.nlopez.smartlocation.f_2.b_2(mContext);
-                builder.a(Framework.isDebug());
-                builder.a()
-                        .a(locationHelper)
-                        .a()
+                locationHelper.setCheckLocationSettings(true);
+                io.nlopez.smartlocation.SmartLocation.Builder builder = new io.nlopez.smartlocation.SmartLocation.Builder(mContext);
+                builder.logging(Framework.isDebug());
+                builder.build()
+                        .location(locationHelper)
+                        .oneFix()
                         .start(locationCallback);
             } catch (Exception e) {
-                j.a.a_2.a("Location Exception : %s", e);
+                timber.log.Timber.d("Location Exception : %s", e);
             }
         }
     }

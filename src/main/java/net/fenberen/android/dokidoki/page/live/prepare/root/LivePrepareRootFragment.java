@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -29,10 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.c.a.g;
-import com.bumptech.glide.load.c.a.u;
-import com.bumptech.glide.load.c.c.c;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.Transformation;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ixnefen.transcoder.utils.DeviceUtil;
 
@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.debug.Logger2;
+import logging.log.Logger2;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import net.fenberen.android.dokidoki.R;
@@ -58,7 +58,7 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.child.debug.DebugConfig;
 import net.fenberen.android.dokidoki.page.child.topic.TopicFragment;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
-import net.fenberen.android.dokidoki.prenotice.PreNoticeHelper;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.dokidoki.util.ImageLoader;
@@ -438,8 +438,8 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     public void showCover(ImageInfo cover) {
         // Loads the cover with a transform pair whose second element is built from 6 dp, the same
         // pair used for a local cover file.
-        ImageLoader.load(cover, coverImage).c()
-                .a(new m[]{new g(), new u(DisplayUtils.dpToPx(6.0F))}).a(coverImage);
+        ImageLoader.load(cover, coverImage).centerCrop()
+                .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(6.0F))}).into(coverImage);
     }
 
     @Override
@@ -449,10 +449,10 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
             // The cached entry for this file URI is cleared first, so a replaced file at the same
             // path is not served from the old cache.
             FrescoUtils.clearCacheByUri(uri);
-            GlideRequestHelper.with(coverImage).b(uri).c()
-                    .a(new m[]{new g(), new u(DisplayUtils.dpToPx(6.0F))}).a(coverImage);
+            GlideRequestHelper.with(coverImage).load(uri).centerCrop()
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(6.0F))}).into(coverImage);
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -584,13 +584,13 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         // Does nothing for an invalid image, and also when backgroundImage has not been assigned
         // yet; only the first URL in the list is loaded.
         if(ImageInfo.isValid(image)) {
-            GlideRequestHelper.with(this).b(image.urls.get(0))
-                    .b((Drawable) null)
-                    .c((Drawable)null)
-                    .b(c.c())
-                    .a((int)DisplayUtils.getScreenWidth(), (int)DisplayUtils.getScreenHeight())
-                    .c()
-                    .a(backgroundImage);
+            GlideRequestHelper.with(this).load(image.urls.get(0))
+                    .fallback((Drawable) null)
+                    .placeholder((Drawable)null)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .override((int)DisplayUtils.getScreenWidth(), (int)DisplayUtils.getScreenHeight())
+                    .centerCrop()
+                    .into(backgroundImage);
         }
     }
 
@@ -614,8 +614,8 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     public void bindPreNotice(PreNoticeItem preNoticeItem) {
         if (preNoticeItem != null) {
             if (ImageInfo.isValid(preNoticeItem.mCoverUrl)) {
-                ImageLoader.load(preNoticeItem.mCoverUrl, coverImage).c().a(new u(DisplayUtils.dpToPx(6.0F))).a(coverImage);
-                LiveManager.getInstance().setCoverImage(preNoticeItem.mCoverUrl);
+                ImageLoader.load(preNoticeItem.mCoverUrl, coverImage).centerCrop().transform(new RoundedCorners(DisplayUtils.dpToPx(6.0F))).into(coverImage);
+                LiveManager.getInstance().setCoverUrl(preNoticeItem.mCoverUrl);
             }
             if (preNoticeItem.mPreNoticeDescription != null) {
                 topicEdit.setText(preNoticeItem.mPreNoticeDescription);

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.channel;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import net.fenberen.android.dokidoki.page.main.home.follow.FollowChannelFragment;
+import net.fenberen.android.dokidoki.page.main.home.follow.FollowMainFragment;
 import net.fenberen.android.dokidoki.page.main.home.latest.LatestFragment;
 import net.fenberen.android.dokidoki.page.main.tabs.feed.ChannelFeedFragment;
 import net.fenberen.android.dokidoki.video.channel.ChannelVideoFragment;
@@ -20,7 +20,7 @@ import net.fenberen.android.dokidoki.widget.ScrollUtils;
  * Picks the fragment type for each tab from its tag name and tracks the selected page's scrollable
  * list.
  */
-public class ChannelPagerAdapter extends k {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     List<ChannelInfo> channelInfos;
     RecyclerView currentRecyclerView;
 
@@ -50,7 +50,7 @@ public class ChannelPagerAdapter extends k {
         // A null tag name throws here, because a switch on a null string throws.
         switch (channelInfo.channeTaglName) {
             case "followslist":
-                fragment = FollowChannelFragment.newInstance();
+                fragment = FollowMainFragment.newInstance();
                 break;
 
             case "latestshows":

@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.channel;
 
+import timber.log.Timber;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -66,18 +68,18 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
 
     public void refreshList()
     {
-        j.a.a_2.a("doRefreshList()");
+        Timber.d("doRefreshList()");
         lastRefreshTime = System.currentTimeMillis();
         if (CollectionUtils.isEmpty(shows))
         {
             mView.showLoadingView();
             loadData(true);
-            j.a.a_2.a("doRefreshList() : do refresh empty list : %s", getChannelTag());
+            Timber.d("doRefreshList() : do refresh empty list : %s", getChannelTag());
         }
         else if (!CollectionUtils.isEmpty(shows))
         {
             mView.refreshListView();
-            j.a.a_2.a("doRefreshList() : do refresh not empty list : %s", getChannelTag());
+            Timber.d("doRefreshList() : do refresh not empty list : %s", getChannelTag());
         }
     }
 
@@ -185,7 +187,7 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
     {
         long now = System.currentTimeMillis();
         long interval = now - lastRefreshTime;
-        j.a.a_2.a("tryRefreshList() interval : " + interval);
+        Timber.d("tryRefreshList() interval : " + interval);
 
         // Both branches need the same minimum interval from client config (seconds, times 1000);
         // under it nothing happens and lastRefreshTime is left alone.
@@ -194,12 +196,12 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
             lastRefreshTime = now;
             mView.showLoadingView();
             loadData(true);
-            j.a.a_2.a("tryRefreshList() : do refresh empty list : %s", getChannelTag());
+            Timber.d("tryRefreshList() : do refresh empty list : %s", getChannelTag());
         } else if (!CollectionUtils.isEmpty(shows) && (interval >= ClientConfigManager.getInstance().getConfig().minimum_hot_refresh_interval * 1000L))
         {
             lastRefreshTime = now;
             mView.refreshListView();
-            j.a.a_2.a("tryRefreshList() : do refresh not empty list : %s", getChannelTag());
+            Timber.d("tryRefreshList() : do refresh not empty list : %s", getChannelTag());
         }
     }
 
@@ -552,7 +554,7 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
     @Override
     public void onItemAction(int position)
     {
-        eu.davidea.flexibleadapter.f.d_2 item = adapter.getItem(position);
+        eu.davidea.flexibleadapter.items.IFlexible item = adapter.getItem(position);
 
         if (!(item instanceof ShowItem))
         {

@@ -182,7 +182,7 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
     @Override
     public void openUrl(String openUrl) {
         if (_mActivity instanceof BaseActivity) {
-            OpenUrlHandler.handle(openUrl, (BaseActivity) _mActivity);
+            OpenUrlHandler.openUrl(openUrl, (BaseActivity) _mActivity);
         }
     }
 

@@ -3,9 +3,9 @@ package net.fenberen.android.dokidoki.page.main.home.channel;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -130,7 +130,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
             }
         });
 
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
     }
 
     @SuppressWarnings("unchecked")
@@ -155,12 +155,12 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
 
     @Override
     public void stopRefreshing() {
-        ptrFrame.e();
+        ptrFrame.refreshComplete();
     }
 
     @Override
     public void stopLoadingMore() {
-        ptrFrame.d();
+        ptrFrame.refreshComplete();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
                 mPresenter.refresh();
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
         // Throttled refresh each time the page becomes visible again, only for logged-in users.
         if (AccountManager.getInstance().isLogin()) {
             // 已经登录的情况，再次显示时需要刷新
-            mPresenter.tryRefreshList4();
+            mPresenter.tryRefreshList();
         }
     }
 
@@ -133,7 +133,7 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
 
     @Override
     public void hideLoadingView() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -182,6 +182,6 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
 
     @Override
     public void refreshContent() {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import tools.log.Logger2;
+import logging.log.Logger2;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
@@ -234,14 +234,14 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 if (refresh) {
                     if(suggestedUsers != null && !suggestedUsers.isEmpty()) {
                         items.add(new NoFollowLiveItem(null, itemClickListener2));
-                        items.addAll(ItemListFactory.buildRecommendAnchorItems(anchorList.users, itemClickListener2));
+                        items.addAll(ItemListFactory.toRecommendAnchorItems(anchorList.users, itemClickListener2));
                     } else {
                         items.add(new NoFollowLiveItem(null, itemClickListener2, true));
                     }
 
                     adapter.refreshList(items);
                 } else {
-                    adapter.onLoadMoreComplete(ItemListFactory.buildRecommendAnchorItems(anchorList.users, itemClickListener2));
+                    adapter.onLoadMoreComplete(ItemListFactory.toRecommendAnchorItems(anchorList.users, itemClickListener2));
                 }
 
                 // More pages are enabled only on has_more == 1; any other value leaves load-more
@@ -345,7 +345,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 List<BaseItem> items = new ArrayList<>();
                 // 全部关注按钮
                 items.add(new NoFollowLiveItem(null, itemClickListener2));
-                items.addAll(ItemListFactory.buildRecommendAnchorItems(suggestedUsers, itemClickListener2));
+                items.addAll(ItemListFactory.toRecommendAnchorItems(suggestedUsers, itemClickListener2));
                 adapter.refreshList(items);
                 // 刷新关注列表
                 ((FollowListView)mView).showLoadingView();

@@ -1,8 +1,8 @@
 package net.fenberen.android.dokidoki.page.main.home.follow;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -83,7 +83,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
                 }
             }
         });
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
         adapter = new BaseRecyclerAdapter<>(itemList, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((FollowVideoPresenter)mPresenter).onItemClick(position);
+                ((FollowVideoPresenter)mPresenter).onItemClicked(position);
                 return true;
             }
 
@@ -106,7 +106,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
                 switch (view.getId()) {
                     // Only avatar taps are routed here. Other child view clicks are ignored.
                     case R.id.img_avatar: {
-                        ((FollowVideoPresenter)mPresenter).onAvatarClick(position);
+                        ((FollowVideoPresenter)mPresenter).onItemViewClicked(position);
                     }
                     break;
                 }
@@ -126,7 +126,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
             public void onLoadMore() {
                 // Paging calls load(false, false). Refresh goes through refresh() instead.
                 if (mPresenter != null) {
-                    ((FollowVideoPresenter)mPresenter).load(false, false);
+                    ((FollowVideoPresenter)mPresenter).loadData(false, false);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
     }
 
     @Override
-    public void setupLayoutManager() {
+    public void setupRecyclerView() {
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -165,17 +165,17 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
     }
 
     @Override
-    public void finishRefresh() {
-        ptrFrame.e();
+    public void hideLoadingView() {
+        ptrFrame.refreshComplete();
     }
 
     @Override
     public void startRefresh() {
-        ptrFrame.d();
+        ptrFrame.autoRefresh();
     }
 
     @Override
-    public void showLoginEmptyState() {
+    public void showNotLoginView() {
         loadViewHelper.hideEmptyExtraView();
         loadViewHelper.setEmptyRetryBtn(ResUtils.getString(R.string.Common_Login));
         loadViewHelper.setEmptyRetryText(ResUtils.getString(R.string.Tip_NotLogInYet));
@@ -187,8 +187,8 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
         super.onSupportVisible();
         // A logged-out user gets no load here. The login empty state is shown through
         // showLoginEmptyState.
-        if (AccountManager.getInstance().isLoggedIn()) {
-            ((FollowVideoPresenter)mPresenter).onVisible();
+        if (AccountManager.getInstance().isLogin()) {
+            ((FollowVideoPresenter)mPresenter).tryRefreshList();
         }
     }
 }

@@ -22,7 +22,7 @@ public class DokiPtrClassicFrameLayout extends PtrClassicFrameLayout {
     }
 
     /**
-     * Set through a(); when false every touch goes straight to the pull-to-refresh handling.
+     * Set through disableWhenHorizontalMove(); when false every touch goes straight to the pull-to-refresh handling.
      */
     private boolean pagingEnabled;
     private float downY;
@@ -37,8 +37,8 @@ public class DokiPtrClassicFrameLayout extends PtrClassicFrameLayout {
      * stays 0 in that path.
      */
     @Override
-    public void a(boolean pagingEnabled) {
-        super.a(pagingEnabled);
+    public void disableWhenHorizontalMove(boolean pagingEnabled) {
+        super.disableWhenHorizontalMove(pagingEnabled);
         this.pagingEnabled = pagingEnabled;
 
         if (pagingEnabled) {

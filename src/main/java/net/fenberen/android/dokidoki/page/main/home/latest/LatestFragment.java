@@ -108,7 +108,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
                 mPresenter.reloadFromStart();
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
 
     @Override
     public void startRefresh() {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
 
     @Override
     public void finishRefresh() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     @Override

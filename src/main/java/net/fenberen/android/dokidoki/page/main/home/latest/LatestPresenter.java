@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.latest;
 
+import timber.log.Timber;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -229,7 +231,7 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 		@Override
 		public void onClick(View v) {
 			// The flow of this listener is not affected by this logging call.
-			j.a.a_2.a("robin, LatestPresenter.onClick-----------");
+			Timber.d("robin, LatestPresenter.onClick-----------");
 			int position = 0;
 			// If the view has no Integer position tag, position stays 0, which is the first
 			// pre-notice or the first item.
@@ -397,17 +399,17 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 	}
 
 	public void refreshList() {
-		j.a.a_2.a("doRefreshList()");
+		Timber.d("doRefreshList()");
 		lastRefreshTime = System.currentTimeMillis();
 		// An empty list shows the full loading view and reloads; a non-empty list shows the
 		// pull-to-refresh spinner instead.
 		if (CollectionUtils.isEmpty(shows)) {
 			mView.showLoadingView();
 			reloadFromStart();
-			j.a.a_2.a("doRefreshList() : do refresh empty list : latest");
+			Timber.d("doRefreshList() : do refresh empty list : latest");
 		}else if (!CollectionUtils.isEmpty(shows)) {
 			mView.startRefresh();
-			j.a.a_2.a("doRefreshList() : do refresh not empty list : latest");
+			Timber.d("doRefreshList() : do refresh not empty list : latest");
 		}
 	}
 
@@ -466,18 +468,18 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 	public void tryRefreshList() {
 		long now = System.currentTimeMillis();
 		long interval = now - lastRefreshTime;
-		j.a.a_2.a("tryRefreshList() interval : " + interval);
+		Timber.d("tryRefreshList() interval : " + interval);
 		// A refresh runs only when at least minimum_latest_refresh_interval seconds have passed
 		// since the last one. For example, 30 means 30000 ms.
 		if (CollectionUtils.isEmpty(shows) && interval >= ClientConfigManager.getInstance().getConfig().minimum_latest_refresh_interval * 1000L) {
 			lastRefreshTime = now;
 			mView.showLoadingView();
 			loadData(true, false);
-			j.a.a_2.a("tryRefreshList() : do refresh empty list : latest");
+			Timber.d("tryRefreshList() : do refresh empty list : latest");
 		}else if (!CollectionUtils.isEmpty(shows) && interval >= ClientConfigManager.getInstance().getConfig().minimum_latest_refresh_interval * 1000L) {
 			lastRefreshTime = now;
 			mView.startRefresh();
-			j.a.a_2.a("tryRefreshList() : do refresh not empty list : latest");
+			Timber.d("tryRefreshList() : do refresh not empty list : latest");
 		}
 	}
 

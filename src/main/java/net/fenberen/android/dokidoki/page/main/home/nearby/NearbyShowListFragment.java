@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.nearby;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -125,7 +125,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
             }
         });
 
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
 
     @Override
     public void onRefreshComplete() {
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     @Override

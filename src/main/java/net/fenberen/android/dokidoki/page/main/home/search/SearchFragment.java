@@ -1,9 +1,11 @@
 package net.fenberen.android.dokidoki.page.main.home.search;
 
+import timber.log.Timber;
+
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -206,7 +208,7 @@ public class SearchFragment extends DokiBaseFragment implements TextView.OnEdito
                 }
 
                 // Only whether a cookie exists for the URL is logged, never the cookie's value.
-                b.a.a_2.b("current cookie present: %s", CookieManager.getInstance().getCookie(url) != null);
+                Timber.d("current cookie present: %s", CookieManager.getInstance().getCookie(url) != null);
 
                 if (!loadFailed) {
                 }
@@ -226,16 +228,16 @@ public class SearchFragment extends DokiBaseFragment implements TextView.OnEdito
                 super.onReceivedHttpError(view, request, errorResponse);
                 // Each log line is gated on API 21 or above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    b.a.a_2.a("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
                 }
                 loadFailed = true;
             }

@@ -6,16 +6,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.m.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import d.a.f0.f_2;
+import io.reactivex.functions.Consumer;
 
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import j.a.a_2;
+import timber.log.Timber;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
@@ -151,7 +151,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
             try {
                 // Requests location permission at run time. A denied request still opens the
                 // nearby page; only a granted one first checks whether location services are on.
-                new b_2((Activity) mContext).b(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}).c(new f_2<Boolean>() {
+                new RxPermissions((Activity) mContext).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         try {
@@ -173,12 +173,12 @@ public class ChannelFeedPresenter extends ChannelPresenter {
                                 ((BaseActivity) mContext).startFromRoot(NearbyFragment.newInstance());
                             }
                         } catch (Exception e) {
-                            a_2.a("Location Exception : %s", e);
+                            Timber.d("Location Exception : %s", e);
                         }
                     }
                 });
             } catch (Exception e) {
-                a_2.a("Location Exception : %s", e);
+                Timber.d("Location Exception : %s", e);
             }
         }
     }
@@ -276,7 +276,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
 
     @Override
     public void onItemAction(int viewPosition) {
-        d_2 item = adapter.getItem(viewPosition);
+        IFlexible item = adapter.getItem(viewPosition);
         if (!(item instanceof ShowItem)) {
             return;
         }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import j.a.a_2;
+import timber.log.Timber;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppFragment;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
@@ -103,7 +103,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
                 }
 
                 // Logs only whether a cookie exists for the URL, not the cookie's value.
-                a_2.a("current cookie is set: %s", CookieManager.getInstance().getCookie(url) != null);
+                Timber.d("current cookie is set: %s", CookieManager.getInstance().getCookie(url) != null);
 
                 pageLoaded = true;
             }
@@ -121,16 +121,16 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
                 // WebResourceRequest and WebResourceResponse getters used here need API 21, so
                 // each log line is guarded.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    a_2.a("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getUrl : %s", request.getUrl());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    a_2.a("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getStatusCode : %s", errorResponse.getStatusCode());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    a_2.a("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getReasonPhrase : %s", errorResponse.getReasonPhrase());
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    a_2.a("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
+                    Timber.tag("IncomeWebView").d("onReceivedHttpError-getResponseHeaders : %s", errorResponse.getResponseHeaders());
                 }
                 hasError = true;
             }

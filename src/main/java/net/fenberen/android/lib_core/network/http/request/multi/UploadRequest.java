@@ -1,13 +1,13 @@
 package net.fenberen.android.lib_core.network.http.request.multi;
 
-import logging.core.Logger2;
+import logging.log.Logger2;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.ParseError;
-import com.android.volley.error.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
 import com.android.volley.request.MultiPartRequest;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.fasterxml.jackson.databind.JavaType;

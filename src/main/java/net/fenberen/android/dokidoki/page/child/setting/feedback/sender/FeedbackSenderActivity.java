@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
-import me.yokeyword.fragmentation.h_2;
+import me.yokeyword.fragmentation.SupportHelper;
 
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.lib_core.R;
@@ -141,12 +141,12 @@ public class FeedbackSenderActivity extends DokiBaseActivity<FeedbackSenderPrese
 
     @Override
     public FragmentAnimator onCreateFragmentAnimator() {
-        return new FragmentAnimator(2130772038, 2130772045, 2130772012, R.anim.pop_exit_no_anim);
+        return new FragmentAnimator(R.anim.anim_7f010046, R.anim.anim_7f01004d, R.anim.anim_7f01002c, R.anim.pop_exit_no_anim);
     }
 
     @Override
     public void hideSoftInput() {
-        h_2.a(getWindow().getDecorView());
+        SupportHelper.hideSoftInput(getWindow().getDecorView());
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.brivivo.wutasdk.jni;
+
+/**
+ * An object the native pipeline keeps a reference to while it is attached.
+ */
+public interface NativeHandle {
+}

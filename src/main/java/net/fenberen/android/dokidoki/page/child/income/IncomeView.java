@@ -1,0 +1,22 @@
+package net.fenberen.android.dokidoki.page.child.income;
+
+import android.content.Intent;
+import net.fenberen.android.dokidoki.app.AppView;
+
+/**
+ * Calls the presenter of IncomeFragment makes on it.
+ */
+public interface IncomeView extends AppView {
+
+    boolean handleBackInWebView();
+
+    void launchIntent(Intent intent);
+
+    void showEmpty();
+
+    void showLoading();
+
+    void showLoadFail();
+
+    void showLoadSuccess();
+}

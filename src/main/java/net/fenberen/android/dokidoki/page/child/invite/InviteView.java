@@ -1,0 +1,16 @@
+package net.fenberen.android.dokidoki.page.child.invite;
+
+import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.bean.InvitationInfo;
+
+/**
+ * Calls the presenter of InviteFragment makes on it.
+ */
+public interface InviteView extends AppView {
+
+    void showInvitation(InvitationInfo info);
+
+    void showError(Boolean aBoolean, String data);
+
+    void focusInput();
+}

@@ -1,0 +1,7 @@
+package net.fenberen.android.dokidoki.page.child.newfriends;
+
+import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.AppView;
+
+public class NewFriendsBaseListPresenter<V extends NewFriendsBaseListView> extends AppPresenter<V> {
+}

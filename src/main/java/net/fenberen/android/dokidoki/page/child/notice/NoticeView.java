@@ -1,0 +1,9 @@
+package net.fenberen.android.dokidoki.page.child.notice;
+
+import net.fenberen.android.dokidoki.page.child.browser.BrowserView;
+
+/**
+ * The notice page: a browser page with a refresh button.
+ */
+public interface NoticeView extends BrowserView {
+}

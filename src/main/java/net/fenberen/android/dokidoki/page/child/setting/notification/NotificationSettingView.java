@@ -1,0 +1,17 @@
+package net.fenberen.android.dokidoki.page.child.setting.notification;
+
+import net.fenberen.android.dokidoki.app.AppView;
+
+/**
+ * Calls the presenter of NotificationSettingFragment makes on it.
+ */
+public interface NotificationSettingView extends AppView {
+
+    void setAllMessageEnabled(boolean enable);
+
+    void setLiveAnchorEnabled(boolean enable);
+
+    void setMessageEnabled(boolean enable);
+
+    void setLockScreenEnabled(boolean enabled);
+}

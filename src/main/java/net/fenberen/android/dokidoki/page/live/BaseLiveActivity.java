@@ -1,0 +1,287 @@
+package net.fenberen.android.dokidoki.page.live;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import net.fenberen.android.dokidoki.app.DokiBaseActivity;
+import net.fenberen.android.dokidoki.bean.Show;
+import net.fenberen.android.dokidoki.dialog.RechargeDialog;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
+import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
+
+/**
+ * The entry into a live room. The static starters put the room into LiveManager and the launch
+ * extras that BaseLivePresenter.onExtras reads ("role", "room_id", "show_id", "show_type",
+ * "landscape_video", "scrollable", "skip_prepar", "pre_notice_item"); role 0 opens the anchor
+ * screen, role 1 the audience screen. Subclasses bind their own views; this class holds the hooks
+ * they extend (listeners, orientation, soft input) and the recharge entry of the room.
+ */
+public abstract class BaseLiveActivity<P extends BaseLivePresenter> extends DokiBaseActivity<P> implements LiveRoomView {
+
+    public static final int ROLE_ANCHOR = 0;
+    public static final int ROLE_AUDIENCE = 1;
+
+    /** The recharge panel opened from the room; dialogs set the product on it after opening. */
+    public RechargeDialog rechargeController;
+
+    protected boolean landscape;
+
+    // ---------------------------------------------------------------- anchor entries
+
+    /**
+     * Opens the anchor screen for a prepared room. skipPrepare is true when the show is already
+     * live (re-entering the current live), false to go through the prepare page first.
+     */
+    public static void start(Context context, String roomId, String showId, boolean skipPrepare) {
+        startAnchor(context, roomId, showId, skipPrepare, null);
+    }
+
+    public static void startWithRoom(Context context, String roomId, String showId, boolean skipPrepare) {
+        startAnchor(context, roomId, showId, skipPrepare, null);
+    }
+
+    /** Opens the anchor screen for a scheduled show (pre-notice). */
+    public static void startLive(Context context, String roomId, String showId, PreNoticeItem item) {
+        startAnchor(context, roomId, showId, false, item);
+    }
+
+    private static void startAnchor(Context context, String roomId, String showId, boolean skipPrepare, PreNoticeItem item) {
+        if (context == null) return;
+        Intent intent = new Intent(context, AnchorLiveActivity.class);
+        intent.putExtra("role", ROLE_ANCHOR);
+        intent.putExtra("room_id", roomId);
+        intent.putExtra("show_id", showId);
+        intent.putExtra("skip_prepar", skipPrepare);
+        if (item != null) {
+            intent.putExtra("pre_notice_item", item);
+        }
+        launchIntent(context, intent);
+    }
+
+    // ---------------------------------------------------------------- audience entries
+
+    /** Enters one room by ids; refer is the entry source sent with the room logs. */
+    public static void start(Context context, String showId, String roomId, boolean landscape, String refer) {
+        Show show = new Show();
+        show.showId = showId;
+        show.roomId = roomId;
+        open(context, show, landscape, false, refer);
+    }
+
+    public static void startLive(Context context, String showId, String roomId, boolean landscape, String refer) {
+        start(context, showId, roomId, landscape, refer);
+    }
+
+    public static void startLiveRoom(Context context, String showId, String roomId, boolean landscape, String refer) {
+        start(context, showId, roomId, landscape, refer);
+    }
+
+    public static void enterRoom(Context context, String showId, String roomId, boolean landscape, String refer) {
+        start(context, showId, roomId, landscape, refer);
+    }
+
+    public static void open(Context context, String showId, String roomId, boolean landscape, String refer) {
+        start(context, showId, roomId, landscape, refer);
+    }
+
+    public static void launch(Context context, String showId, String roomId, boolean landscape, String refer) {
+        start(context, showId, roomId, landscape, refer);
+    }
+
+    public static void launch(Context context, String showId, String roomId, String refer) {
+        start(context, showId, roomId, false, refer);
+    }
+
+    /** Enters a single show; scrollable lets the viewer swipe on to the next rooms. */
+    public static void open(Context context, Show show, boolean landscape, boolean scrollable) {
+        open(context, show, landscape, scrollable, null);
+    }
+
+    public static void startLive(Context context, Show show, boolean landscape, boolean scrollable) {
+        open(context, show, landscape, scrollable, null);
+    }
+
+    private static void open(Context context, Show show, boolean landscape, boolean scrollable, String refer) {
+        if (context == null || show == null) return;
+        if (refer != null) {
+            java.util.HashMap<String, Object> extra = new java.util.HashMap<>();
+            extra.put("channel", refer);
+            show.logExtra = extra;
+        }
+        LiveManager.getInstance().setShows(null);
+        LiveManager.getInstance().setCurrentShow(show);
+        startAudience(context, show, landscape, scrollable);
+    }
+
+    /** Enters the show at position of a list; the viewer can swipe through the list. */
+    public static void start(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    public static void startLive(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    public static void startLiveRoom(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    public static void startWithShowList(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    public static void launch(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    /** Plays recorded shows of a list (history), starting at position. */
+    public static void launchPlayback(Context context, List<Show> shows, int position) {
+        openList(context, shows, position);
+    }
+
+    private static void openList(Context context, List<Show> shows, int position) {
+        if (context == null || shows == null || position < 0 || position >= shows.size()) return;
+        Show show = shows.get(position);
+        LiveManager.getInstance().setShows(shows);
+        LiveManager.getInstance().setPageIndex(position);
+        LiveManager.getInstance().setCurrentShow(show);
+        startAudience(context, show, false, true);
+    }
+
+    private static void startAudience(Context context, Show show, boolean landscape, boolean scrollable) {
+        Intent intent = new Intent(context, AudienceLiveActivity.class);
+        intent.putExtra("role", ROLE_AUDIENCE);
+        intent.putExtra("room_id", show.roomId);
+        intent.putExtra("show_id", show.showId);
+        intent.putExtra("show_type", show.type);
+        intent.putExtra("landscape_video", landscape);
+        intent.putExtra("scrollable", scrollable);
+        launchIntent(context, intent);
+    }
+
+    private static void launchIntent(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+
+    // ---------------------------------------------------------------- recharge
+
+    /** Opens the recharge panel over the room; refer names the place it was opened from. */
+    public void openRechargePage(String refer) {
+        if (rechargeController != null && rechargeController.isShowing()) {
+            rechargeController.dismissImmediately();
+        }
+        rechargeController = new RechargeDialog(this, refer);
+        rechargeController.show2((ViewGroup) findViewById(android.R.id.content));
+    }
+
+    public void openRecharge(String refer) {
+        openRechargePage(refer);
+    }
+
+    // ---------------------------------------------------------------- lifecycle hooks
+
+    @Override
+    protected void bindViews(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void bindListeners(Bundle savedInstanceState) {
+        initListeners();
+        initClickListeners();
+        initPlayerListeners();
+    }
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        LiveManager.getInstance().setLandscapeMode(landscape);
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initClickListeners() {
+    }
+
+    protected void initPlayerListeners() {
+    }
+
+    /** Click handling shared by the room's buttons; subclasses route their clicks here. */
+    protected void handleClick(View v) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLandscape != landscape) {
+            landscape = isLandscape;
+            LiveManager.getInstance().setLandscapeMode(isLandscape);
+            onOrientationChanged(isLandscape);
+        }
+    }
+
+    protected void onOrientationChanged(boolean isLandscape) {
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
+
+    public void switchToLandscape() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void switchToPortrait() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    public void onSoftInputChanged(boolean isLandscape) {
+    }
+
+    public void refreshAudienceState() {
+    }
+
+    /** Leaving the room: subclasses show their confirm dialog after this. */
+    public void showExitConfirm() {
+        if (rechargeController != null && rechargeController.isShowing()) {
+            rechargeController.dismissImmediately();
+        }
+    }
+
+    public void showFollowGuide() {
+    }
+
+    public void setShareEnabled(boolean enabled) {
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+    }
+
+    @Override
+    public BaseLiveActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void onBackPressedSupport() {
+        if (rechargeController != null && rechargeController.isShowing()) {
+            rechargeController.dismiss();
+            return;
+        }
+        super.onBackPressedSupport();
+    }
+}

@@ -1,0 +1,9 @@
+package net.fenberen.android.dokidoki.page.live.result;
+
+import net.fenberen.android.dokidoki.app.AppPresenter;
+
+/**
+ * Presenter of a full-screen media viewer opened from a message; the activity does its own work.
+ */
+public class PhotoViewPresenter extends AppPresenter<LiveResultEmptyView> {
+}

@@ -1,0 +1,41 @@
+package net.fenberen.android.lib_core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Scroll view that reports its scroll position changes to a listener.
+ */
+public class ProScrollView extends ScrollView {
+
+    public interface OnScrollListener {
+        void onScrollChanged(ProScrollView scrollView, int l, int t, int oldl, int oldt);
+    }
+
+    private OnScrollListener mOnScrollListener;
+
+    public ProScrollView(Context context) {
+        super(context);
+    }
+
+    public ProScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnScrollListener(OnScrollListener listener) {
+        mOnScrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (mOnScrollListener != null) {
+            mOnScrollListener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+}

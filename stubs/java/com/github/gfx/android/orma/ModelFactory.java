@@ -1,0 +1,7 @@
+// Replacement for Orma (com.github.gfx.android.orma, not served): a small ORM over Android SQLite
+// for the generated *_Schema / _Selector / OrmaDatabase classes in the tree.
+package com.github.gfx.android.orma;
+
+public interface ModelFactory<Model> {
+    Model call();
+}
