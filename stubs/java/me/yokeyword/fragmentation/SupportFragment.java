@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -20,7 +19,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    protected FragmentActivity _mActivity;
+    protected SupportActivity _mActivity;
 
     private final SupportFragmentDelegate mDelegate = new SupportFragmentDelegate(this);
     private boolean mSupportVisible;
@@ -35,24 +34,24 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof FragmentActivity) {
-            _mActivity = (FragmentActivity) context;
+        if (context instanceof SupportActivity) {
+            _mActivity = (SupportActivity) context;
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (activity instanceof FragmentActivity) {
-            _mActivity = (FragmentActivity) activity;
+        if (activity instanceof SupportActivity) {
+            _mActivity = (SupportActivity) activity;
         }
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (view.getBackground() == null && _mActivity instanceof SupportActivity) {
-            int background = ((SupportActivity) _mActivity).getDefaultFragmentBackground();
+        if (view.getBackground() == null && _mActivity != null) {
+            int background = _mActivity.getDefaultFragmentBackground();
             if (background != 0) {
                 view.setBackgroundResource(background);
             }

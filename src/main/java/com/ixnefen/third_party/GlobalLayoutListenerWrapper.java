@@ -46,7 +46,8 @@ public class GlobalLayoutListenerWrapper {
       public void run() {
         try {
           result[0] = new GlobalLayoutListenerWrapper(thread, handler, sharedContext);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | LinkageError e) {
+          // no EGL on this device: the caller reports the missing helper
           result[0] = null;
         }
       }

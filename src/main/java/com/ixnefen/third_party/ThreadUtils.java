@@ -72,7 +72,8 @@ public final class ThreadUtils {
   /**
    * Runs the task on the handler's thread, ahead of the tasks already queued there, and waits up
    * to timeoutMs for it. On the handler's own thread it runs at once. Returns false when the task
-   * did not finish in time (it may still run later); an exception of the task is thrown here.
+   * did not finish in time (it may still run later); an exception or error of the task is thrown
+   * here, on the calling thread.
    */
   public static boolean invokeAtFrontUninterruptibly(String tag, Handler handler, long timeoutMs, final Runnable task) {
     if (handler.getLooper() == Looper.myLooper()) {
@@ -80,13 +81,13 @@ public final class ThreadUtils {
       return true;
     }
     final CountDownLatch done = new CountDownLatch(1);
-    final RuntimeException[] error = new RuntimeException[1];
+    final Throwable[] error = new Throwable[1];
     boolean posted = handler.postAtFrontOfQueue(new Runnable() {
       @Override
       public void run() {
         try {
           task.run();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
           error[0] = e;
         } finally {
           done.countDown();
@@ -97,9 +98,11 @@ public final class ThreadUtils {
       return false;
     }
     boolean finished = awaitUninterruptibly(done, timeoutMs);
+    if (error[0] instanceof Error) {
+      throw (Error) error[0];
+    }
     if (error[0] != null) {
-      RuntimeException e = new RuntimeException(tag + ": " + error[0].getMessage(), error[0]);
-      throw e;
+      throw new RuntimeException(tag + ": " + error[0].getMessage(), error[0]);
     }
     return finished;
   }

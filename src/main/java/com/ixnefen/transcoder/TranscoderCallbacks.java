@@ -92,27 +92,36 @@ public interface TranscoderCallbacks {
         int ERR_THREAD_OPERATION = 1006;
 
         @Deprecated
-        void onCaptureStatusChanged(int state);
+        default void onCaptureStatusChanged(int state) {
+        }
         /**
          * Each deprecated single-argument callback has a newer overload with an extra argument; an
-         * implementation must supply both.
+         * implementation overrides the ones it needs, the others do nothing (as in
+         * StatusCallbackDefaults).
          */
-        void onCaptureStatusChanged(int status, int retryCount);
+        default void onCaptureStatusChanged(int status, int retryCount) {
+        }
 
         @Deprecated
-        void onFatalError(int error);
+        default void onFatalError(int error) {
+        }
 
         @Deprecated
-        void onStreamingEvent(int event);
+        default void onStreamingEvent(int event) {
+        }
 
-        void onStreamingEvent(int event, int reason);
+        default void onStreamingEvent(int event, int reason) {
+        }
 
         @Deprecated
-        void onNetworkStatusChanged(int status);
+        default void onNetworkStatusChanged(int status) {
+        }
 
-        void onNetworkStatusChanged(int status, int status2);
+        default void onNetworkStatusChanged(int status, int status2) {
+        }
 
-        void onDelayTooLarge(int delayMs, int targetDelayMs);
+        default void onDelayTooLarge(int delayMs, int targetDelayMs) {
+        }
     }
 
 

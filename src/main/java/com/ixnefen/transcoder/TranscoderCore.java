@@ -215,7 +215,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
   }
 
   @Override
-  public void onPreRestart(VideoEncoder encoder, Surface surface) {
+  public void onEncoderCreated(VideoEncoder encoder, Surface surface) {
     MediaSource source = encoder.getSource();
     if (source instanceof ExternalVideoSource) {
       ((ExternalVideoSource) source).onEncoderPreRestart(encoder, surface);
@@ -223,7 +223,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
   }
 
   @Override
-  public void onPostRestart(VideoEncoder encoder, Surface surface) {
+  public void onEncoderReplaced(VideoEncoder encoder, Surface surface) {
     MediaSource source = encoder.getSource();
     if (source instanceof ExternalVideoSource) {
       ((ExternalVideoSource) source).onEncoderPostRestart(encoder, surface);
@@ -470,7 +470,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
       PSLog.e(LOG_TAG, "requestKeyFrame fail, no such video encoder " + encoderId + ", Encoders " + encoders);
       return;
     }
-    ((VideoEncoder) encoder).requestKeyFrame();
+    ((VideoEncoder) encoder).pause();
   }
 
   private Integer addStreamingSync(StreamingConfig streamingConfig) throws Exception {
@@ -572,7 +572,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     // destroyed, so teardown never runs twice.
     if (!transitionGuard.changeStateTo(-1)) return;
     releaseResources();
-    previewCallback.release();
+    previewCallback.clearListeners();
     // The callback runs on the main thread after the resources are released. The executor is shut
     // down afterwards, so this is the last task it runs.
     mainHandler.post(() -> runAction(action));
@@ -598,7 +598,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     handlePslEvent(pslId, 7, 0, new Params(0, JSON.toJSONString(cmd)));
   }
 
-  private void createPreviewSource(int tcsMode, int rotation, TranscoderConfigV2.SourceFormat sourceFormat, int cameraId, boolean[] result) {
+  void createPreviewSource(int tcsMode, int rotation, TranscoderConfigV2.SourceFormat sourceFormat, int cameraId, boolean[] result) {
     videoSource = new CameraSource(tcsMode, rotation, transcoder.viewContainer, sourceFormat, cameraId);
     result[0] = true;
   }
@@ -616,7 +616,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
 
   private void doStartPreview(boolean[] result) {
     PSLog.s(LOG_TAG, "do startPreview");
-    previewEncoder.startPreview();
+    previewEncoder.createPreviewView();
     videoSource.addEncoder(previewEncoder);
     result[0] = true;
   }
@@ -640,7 +640,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     for (int i = 0, size = encoders.size(); i < size; i++) {
       MediaEncoder encoder = encoders.valueAt(i);
       if (encoder instanceof VideoEncoder) {
-        ((VideoEncoder) encoder).setVideoEncoderId(mode);
+        ((VideoEncoder) encoder).setSkipFrames(mode);
       }
     }
   }
@@ -649,7 +649,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     for (int i = 0, size = encoders.size(); i < size; i++) {
       MediaEncoder encoder = encoders.valueAt(i);
       if (encoder instanceof VideoEncoder) {
-        ((VideoEncoder) encoder).flush();
+        ((VideoEncoder) encoder).drainEncoder();
       }
     }
   }
@@ -855,7 +855,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     }
     if (enc instanceof VideoEncoder) {
       if (transcoder.flipVerticalSet) {
-        ((VideoEncoder) enc).setFlipVertical(transcoder.flipVertical);
+        ((VideoEncoder) enc).requestKeyFrame(transcoder.flipVertical);
       }
     }
     PSLog.e(LOG_TAG, "connectEncoder success, src " + src.getId() + ", enc " + enc.getId2() + ", sinks " + pslIds);
@@ -902,7 +902,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
     if (prevEncoder != null) prevEncoder.removeSink2(sink);
     encoder.addSink2(sink);
     if (encoder instanceof VideoEncoder) {
-      ((VideoEncoder) encoder).requestKeyFrame();
+      ((VideoEncoder) encoder).pause();
     }
   }
 

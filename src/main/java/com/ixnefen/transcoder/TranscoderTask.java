@@ -41,8 +41,7 @@ public final class TranscoderTask implements Runnable {
    */
   @Override
   public final void run() {
-    TranscoderCore.bridgeCreatePreviewSource(
-        this.transcoder,
+    this.transcoder.createPreviewSource(
         this.streamId,
         this.sinkId,
         this.sourceFormat,

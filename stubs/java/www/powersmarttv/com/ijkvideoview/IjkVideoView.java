@@ -6,6 +6,7 @@ package www.powersmarttv.com.ijkvideoview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -127,6 +128,10 @@ public class IjkVideoView extends FrameLayout {
 
     public void setVideoPath(String path) {
         videoPath = path;
+    }
+
+    public void setVideoURI(Uri uri) {
+        videoPath = uri == null ? null : uri.toString();
     }
 
     public String getVideoPath() {

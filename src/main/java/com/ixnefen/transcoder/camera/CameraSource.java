@@ -44,7 +44,7 @@ public class CameraSource extends VideoSource implements Camera.PreviewCallback,
     public CameraSource(int id, int cam, FrameLayout container, TranscoderConfigV2.SourceFormat format, int rotation) {
         super(id, 1, format);
         this.controller = new Camera1Producer(cam, format.previewWidth(), format.previewHeight(), rotation);
-        this.controller.setCameraOpenListener(this);
+        this.controller.setOpenListener(this);
         mainHandler = new Handler(Looper.getMainLooper());
 
         this.container = container;

@@ -236,7 +236,7 @@ public class MediaCodecConsumer extends SecondaryFrameConsumer {
         if (!ready) {
             return;
         }
-        if (!rateLimiter.tryAcquire(System.currentTimeMillis())) {
+        if (!rateLimiter.allow(System.currentTimeMillis())) {
             if (throttledLogger.log()) {
                 PSLog.s(TAG, hashCode() + " VideoEncoder drop " + throttledLogger.occurs() + " frames(fps limit)");
             }

@@ -34,7 +34,7 @@ public class OpusAudioEncoder extends MediaEncoder implements MediaSource.FrameL
      */
     @Override
     public void start2(boolean outputOnly) {
-        switch (hardwareType) {
+        switch (mode) {
             case 1:
             case 2:
             case 4:

@@ -333,7 +333,7 @@ public class CameraSource extends VideoSource
     // push to mediaEncoder
     synchronized (mEncoders) {
       for (int i = 0, size = mEncoders.size(); i < size; i++) {
-        ((SizedVideoEncoder) mEncoders.get(i)).encodeFrame(videoFrame);
+        ((SizedVideoEncoder) mEncoders.get(i)).onFrame(videoFrame);
       }
     }
   }

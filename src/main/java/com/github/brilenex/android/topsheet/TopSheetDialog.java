@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import net.fenberen.android.lib_core.R;
+
 /**
  * A dialog whose content sits inside a sheet container of a CoordinatorLayout layout. The dialog
  * dismisses itself when the sheet's behavior reports state 5.

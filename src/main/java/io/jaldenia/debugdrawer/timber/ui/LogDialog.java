@@ -12,16 +12,19 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import io.jaldenia.debugdrawer.timber.data.LumberYard;
+import io.jaldenia.debugdrawer.timber.util.Intents;
+
 /**
  * Dialog that lists log entries and has Close and Share buttons.
  */
 public class LogDialog extends AlertDialog {
-  private final a_2 logAdapter;
+  private final LogAdapter logAdapter;
   private final Handler handler = new Handler(Looper.getMainLooper());
 
   public LogDialog(Context context) {
     super(context);
-    this.logAdapter = new a_2();
+    this.logAdapter = new LogAdapter();
 
     ListView listView = new ListView(context);
     // In normal transcript mode the list follows new items only while it is already scrolled to
@@ -52,28 +55,28 @@ public class LogDialog extends AlertDialog {
 
     // The adapter is refilled on every start, so the list is current each time the dialog
     // reappears.
-    io.jaldenia.debugdrawer.timber.a.a_2 logStore = io.jaldenia.debugdrawer.timber.a.a_2.a(getContext());
-    logAdapter.a(logStore.a());
+    LumberYard logStore = LumberYard.getInstance(getContext());
+    logAdapter.setLogs(logStore.bufferedLogs());
 
-    logStore.setOnLogListener(new io.jaldenia.debugdrawer.timber.a.a_2.a_3() {});
+    logStore.setOnLogListener(new LumberYard.OnLogListener() {});
   }
 
   @Override protected void onStop() {
     super.onStop();
     // Clears the listener set in onStart, so it does not outlive the visible dialog.
-    io.jaldenia.debugdrawer.timber.a.a_2.a(getContext()).setOnLogListener(null);
+    LumberYard.getInstance(getContext()).setOnLogListener(null);
   }
 
   private void shareLogs() {
-    io.jaldenia.debugdrawer.timber.a.a_2.a(getContext()).save(new io.jaldenia.debugdrawer.timber.a.a_2.b_2() {
-      @Override public void a(File file) {
+    LumberYard.getInstance(getContext()).save(new LumberYard.OnSaveLogListener() {
+      @Override public void onSave(File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        io.jaldenia.debugdrawer.timber.c.a_2.a(getContext(), intent);
+        Intents.maybeStartActivity(getContext(), intent);
       }
 
-      @Override public void a(String message) {
+      @Override public void onError(String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
       }
     });

@@ -525,6 +525,86 @@ public class AccountManager {
         return loginIfNeeded(source);
     }
 
+    public boolean isLogin(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean requireLogin(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean requestLogin(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean startLogin(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean promptLoginIfNeeded(String source) {
+        return loginIfNeeded(source);
+    }
+
+    /**
+     * Names callers use for "the user must log in before doing this" (feed, rank, schedule...):
+     * true, with the login page shown, when the user is not logged in.
+     */
+    public boolean isRestricted(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean isAllowed(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean isActionBlocked(String source) {
+        return loginIfNeeded(source);
+    }
+
+    public boolean isRestricted() {
+        return loginDefault();
+    }
+
+    public boolean isProfileAccessBlocked() {
+        return loginDefault();
+    }
+
+    public boolean checkNeedLogin() {
+        return loginDefault();
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public boolean hasValidUser() {
+        return isLogin();
+    }
+
+    public boolean isAnonymous() {
+        return isLoginUseAnonymous();
+    }
+
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    public void saveUser(User user, boolean isNeedEvent) {
+        updateUser(user, isNeedEvent);
+    }
+
+    public void login(BaseActivity activity, String source) {
+        startLoginFlow(activity, source);
+    }
+
+    public void login(Activity activity, int loginType) {
+        loginWithType(activity, loginType);
+    }
+
+    public void login(Activity activity, int loginType, String source) {
+        loginWithPlatform(activity, loginType, source);
+    }
+
     public void loginWithType(Activity activity, final int loginType) {
         loginWithPlatform(activity, loginType, "");
     }

@@ -78,7 +78,7 @@ public class PromptDialog extends BaseActivityDialog {
         videoContainer = (VideoContainerLayout) findViewById(R.id.video_container);
         imagePager = (net.fenberen.android.dokidoki.widget.BannerViewPager) findViewById(R.id.viewpager);
         indicator = (MagicIndicator) findViewById(R.id.indicator);
-        descriptionView = (TextView) findViewById(com.google.android.material.R.id.content);
+        descriptionView = (TextView) findViewById(R.id.content);
         titleView = (TextView) findViewById(R.id.title);
         buttonView = (TextView) findViewById(R.id.btn_action);
         closeView = (ProImageView) findViewById(R.id.close_view);

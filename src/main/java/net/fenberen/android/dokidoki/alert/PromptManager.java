@@ -294,6 +294,34 @@ public class PromptManager {
     }
 
     /**
+     * The runtime prompts (anchor suggestions, channel prompts) are RuntimePromptManager's: a
+     * prompt dialog that is done, or a channel that is left, lets it schedule the next one.
+     */
+    public void onDialogDismissed() {
+        RuntimePromptManager.getInstance().resetCurrentPrompt();
+    }
+
+    public void onPromptDismissed() {
+        RuntimePromptManager.getInstance().resetCurrentPrompt();
+    }
+
+    public void clearPrompt() {
+        RuntimePromptManager.getInstance().resetCurrentPrompt();
+    }
+
+    public void markHandled() {
+        RuntimePromptManager.getInstance().resetCurrentPrompt();
+    }
+
+    public void onChannelLeave(String channelId) {
+        RuntimePromptManager.getInstance().cancelChannelSituation(channelId);
+    }
+
+    public void showPrompt(BaseActivity activity, int situation, Object object) {
+        RuntimePromptManager.getInstance().tryShowPromptDialog(activity, situation, object);
+    }
+
+    /**
      * Lazy singleton with double-checked locking. The first caller creates the instance and later
      * callers reuse it.
      */

@@ -161,7 +161,7 @@ public class RuntimePromptManager {
      */
     public boolean canShowPrompt() {
         // No prompt is shown in a quiz room, for an official host or during a recorded show.
-        return !(QuizManager.getInstance().isInQuizRoom() || LiveManager.getInstance().isOfficialHost() || LiveManager.getInstance().isRecordShow());
+        return !(QuizManager.getInstance().isInQuizRoom() || LiveManager.getInstance().isOfficialShow() || LiveManager.getInstance().isRecordShow());
     }
 
     // object is the channel id (String) for the channel situation
@@ -467,6 +467,25 @@ public class RuntimePromptManager {
         currentPrompt = null;
         delayedShow.dispose();
         delayedShow = null;
+    }
+
+    /**
+     * Other names callers use for the methods above.
+     */
+    public boolean shouldShowPrompt() {
+        return canShowPrompt();
+    }
+
+    public void showPrompt(BaseActivity activity, int situation, Object object) {
+        tryShowPromptDialog(activity, situation, object);
+    }
+
+    public void showReadyToLiveDialog(BaseActivity activity, int situation, Object object) {
+        tryShowPromptDialog(activity, situation, object);
+    }
+
+    public void cancel(int situation) {
+        cancelSituation(situation);
     }
 
     /**

@@ -27,6 +27,32 @@ public class EventTracker {
     public static int commentSentCount;
     public static long appActiveStartTime;
 
+    /**
+     * Events with parameters go through EventTracker2, the instance tracker.
+     */
+    public static EventTracker2 getInstance() {
+        return EventTracker2.getInstance();
+    }
+
+    /**
+     * How long a web page or search page took to load, in ms.
+     */
+    public static void trackPageLoad(String url, long duration) {
+        EventTracker2.logWebviewLoad(url, duration);
+    }
+
+    public static void logPageLoadTime(String url, long duration) {
+        trackPageLoad(url, duration);
+    }
+
+    public static void trackWebLoadTime(String url, long duration) {
+        trackPageLoad(url, duration);
+    }
+
+    public static void trackVideoRankPageSelected(int position) {
+        EventTracker2.logStaticEvent("video_rank", "page_selected", String.valueOf(position));
+    }
+
     public static void resetCounters() {
         commentSentCount = 0;
         clickHeartCount = 0;

@@ -15,7 +15,7 @@ import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.item.ArtistItem;
 import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.music.widget.ArtistHeaderDecoration;
-import net.fenberen.android.dokidoki.music.list.ArtistSongListFragment;
+import net.fenberen.android.dokidoki.music.list.SongListFragment;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 
@@ -117,12 +117,12 @@ public class ArtistListPresenter extends AppPresenter<ArtistListView> {
     public void onArtistClick(int position) {
         // Out-of-range positions are ignored; the lookup uses the adapter, not the artists list.
         if (position < 0 || position >= adapter.getItemCount()) return;
-        eu.davidea.flexibleadapter.f.d_2 item = adapter.getItem(position);
+        eu.davidea.flexibleadapter.items.IFlexible item = adapter.getItem(position);
         if (item instanceof ArtistItem) {
             ArtistInfo artist = ((ArtistItem) item).getInfo();
             if (artist == null) return;
             // Started from the most recently created activity rather than this presenter's view.
-            Framework.getApp().getLastCreatedBaseActivity().startFromRoot(ArtistSongListFragment.newInstance(artist));
+            Framework.getApp().getLastCreatedBaseActivity().startFromRoot(SongListFragment.newInstanceForArtist(artist));
         }
     }
 

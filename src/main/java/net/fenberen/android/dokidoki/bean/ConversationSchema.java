@@ -3,11 +3,11 @@ package net.fenberen.android.dokidoki.bean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.d_2;
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.a_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,15 +17,15 @@ import java.util.List;
  * convertToArgs, bindArgs, getInsertStatement, newModelFromCursor and defaultColumns: the eleven
  * data columns first, the `id` key last.
  */
-public class ConversationSchema implements m<Conversation> {
+public class ConversationSchema implements Schema<Conversation> {
 
     public static final ConversationSchema INSTANCE;
 
     static {
-        // The instance is built and passed to d_2.a before INSTANCE is assigned, so that call sees
+        // The instance is built and passed to ColumnDef.a before INSTANCE is assigned, so that call sees
         // a finished schema.
         ConversationSchema schema = new ConversationSchema();
-        com.github.gfx.android.orma.t.d_2.a(schema);
+        com.github.gfx.android.orma.internal.Schemas.register(schema);
         INSTANCE = schema;
     }
 
@@ -36,7 +36,7 @@ public class ConversationSchema implements m<Conversation> {
      * `id` is the autoincrement row key, held in Conversation._id. Conversation.id is the separate
      * `item_id` text column.
      */
-    public final d_2<Conversation, Long> idColumn = new d_2<Conversation, Long>(this, "id", long.class, "INTEGER", d_2.PRIMARY_KEY | d_2.AUTO_VALUE | d_2.AUTOINCREMENT | d_2.INDEXED) {
+    public final ColumnDef<Conversation, Long> idColumn = new ColumnDef<Conversation, Long>(this, "id", long.class, "INTEGER", ColumnDef.PRIMARY_KEY | ColumnDef.AUTO_VALUE | ColumnDef.AUTOINCREMENT | ColumnDef.INDEXED) {
         @Override
         public Long get(Conversation column) {
             return column._id;
@@ -46,7 +46,7 @@ public class ConversationSchema implements m<Conversation> {
             return column._id;
         }
         @Override
-        public Long getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public Long getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getLong(columnIndex);
         }
     };
@@ -54,7 +54,7 @@ public class ConversationSchema implements m<Conversation> {
     /**
      * Stores Conversation.id, not the row key.
      */
-    public final d_2<Conversation, String> itemIdColumn = new d_2<Conversation, String>(this, "item_id", String.class, "TEXT", d_2.INDEXED) {
+    public final ColumnDef<Conversation, String> itemIdColumn = new ColumnDef<Conversation, String>(this, "item_id", String.class, "TEXT", ColumnDef.INDEXED) {
         @Override
         public String get(Conversation column) {
             return column.id;
@@ -64,7 +64,7 @@ public class ConversationSchema implements m<Conversation> {
             return column.id;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -72,7 +72,7 @@ public class ConversationSchema implements m<Conversation> {
     /**
      * Stores Conversation.title under the column name `display_name`.
      */
-    public final d_2<Conversation, String> displayNameColumn = new d_2<Conversation, String>(this, "display_name", String.class, "TEXT", 0) {
+    public final ColumnDef<Conversation, String> displayNameColumn = new ColumnDef<Conversation, String>(this, "display_name", String.class, "TEXT", 0) {
         @Override
         public String get(Conversation column) {
             return column.title;
@@ -82,12 +82,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.title;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<Conversation, String> iconUrlColumn = new d_2<Conversation, String>(this, "icon_url", String.class, "TEXT", 0) {
+    public final ColumnDef<Conversation, String> iconUrlColumn = new ColumnDef<Conversation, String>(this, "icon_url", String.class, "TEXT", 0) {
         @Override
         public String get(Conversation column) {
             return column.icon;
@@ -97,12 +97,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.icon;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<Conversation, String> contentColumn = new d_2<Conversation, String>(this, "content", String.class, "TEXT", 0) {
+    public final ColumnDef<Conversation, String> contentColumn = new ColumnDef<Conversation, String>(this, "content", String.class, "TEXT", 0) {
         @Override
         public String get(Conversation column) {
             return column.content;
@@ -112,12 +112,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.content;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<Conversation, Integer> unreadMsgCountColumn = new d_2<Conversation, Integer>(this, "unread_msg_count", int.class, "INTEGER", d_2.INDEXED) {
+    public final ColumnDef<Conversation, Integer> unreadMsgCountColumn = new ColumnDef<Conversation, Integer>(this, "unread_msg_count", int.class, "INTEGER", ColumnDef.INDEXED) {
         @Override
         public Integer get(Conversation column) {
             return column.unreadMessageCount;
@@ -127,12 +127,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.unreadMessageCount;
         }
         @Override
-        public Integer getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public Integer getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getInt(columnIndex);
         }
     };
 
-    public final d_2<Conversation, Long> latestTimestampColumn = new d_2<Conversation, Long>(this, "latest_timestamp", long.class, "INTEGER", d_2.INDEXED) {
+    public final ColumnDef<Conversation, Long> latestTimestampColumn = new ColumnDef<Conversation, Long>(this, "latest_timestamp", long.class, "INTEGER", ColumnDef.INDEXED) {
         @Override
         public Long get(Conversation column) {
             return column.time;
@@ -142,12 +142,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.time;
         }
         @Override
-        public Long getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public Long getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getLong(columnIndex);
         }
     };
 
-    public final d_2<Conversation, String> typeColumn = new d_2<Conversation, String>(this, "type", String.class, "TEXT", d_2.INDEXED) {
+    public final ColumnDef<Conversation, String> typeColumn = new ColumnDef<Conversation, String>(this, "type", String.class, "TEXT", ColumnDef.INDEXED) {
         @Override
         public String get(Conversation column) {
             return column.type;
@@ -157,12 +157,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.type;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<Conversation, String> openUrlColumn = new d_2<Conversation, String>(this, "open_url", String.class, "TEXT", 0) {
+    public final ColumnDef<Conversation, String> openUrlColumn = new ColumnDef<Conversation, String>(this, "open_url", String.class, "TEXT", 0) {
         @Override
         public String get(Conversation column) {
             return column.openUrl;
@@ -172,12 +172,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.openUrl;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<Conversation, String> nameColumn = new d_2<Conversation, String>(this, "name", String.class, "TEXT", 0) {
+    public final ColumnDef<Conversation, String> nameColumn = new ColumnDef<Conversation, String>(this, "name", String.class, "TEXT", 0) {
         @Override
         public String get(Conversation column) {
             return column.name;
@@ -187,7 +187,7 @@ public class ConversationSchema implements m<Conversation> {
             return column.name;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -195,7 +195,7 @@ public class ConversationSchema implements m<Conversation> {
     /**
      * BOOLEAN is stored as an integer, so any nonzero value reads back as true.
      */
-    public final d_2<Conversation, Boolean> deletedColumn = new d_2<Conversation, Boolean>(this, "deleted", boolean.class, "BOOLEAN", d_2.INDEXED) {
+    public final ColumnDef<Conversation, Boolean> deletedColumn = new ColumnDef<Conversation, Boolean>(this, "deleted", boolean.class, "BOOLEAN", ColumnDef.INDEXED) {
         @Override
         public Boolean get(Conversation column) {
             return column.isDeleted;
@@ -205,12 +205,12 @@ public class ConversationSchema implements m<Conversation> {
             return column.isDeleted;
         }
         @Override
-        public Boolean getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public Boolean getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getLong(columnIndex) != 0L;
         }
     };
 
-    public final d_2<Conversation, String> uidColumn = new d_2<Conversation, String>(this, "uid", String.class, "TEXT", d_2.INDEXED) {
+    public final ColumnDef<Conversation, String> uidColumn = new ColumnDef<Conversation, String>(this, "uid", String.class, "TEXT", ColumnDef.INDEXED) {
         @Override
         public String get(Conversation column) {
             return column.uid;
@@ -220,7 +220,7 @@ public class ConversationSchema implements m<Conversation> {
             return column.uid;
         }
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int columnIndex) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
@@ -239,9 +239,9 @@ public class ConversationSchema implements m<Conversation> {
      * Only a null config is supported. A non-null config never finishes construction, so
      * tableAlias is always null.
      */
-    public ConversationSchema(a_2 config) {
+    public ConversationSchema(Aliases.ColumnPath config) {
         if (config != null) {
-            config.a();
+            config.getAlias();
             throw null;
         }
         tableAlias = null;
@@ -264,7 +264,7 @@ public class ConversationSchema implements m<Conversation> {
     }
 
     @Override
-    public d_2<Conversation, Long> getPrimaryKey() {
+    public ColumnDef<Conversation, Long> getPrimaryKey() {
         return idColumn;
     }
 
@@ -284,7 +284,7 @@ public class ConversationSchema implements m<Conversation> {
     }
 
     @Override
-    public Object[] convertToArgs(j_2 db, Conversation model, boolean forInsert) {
+    public Object[] convertToArgs(OrmaConnection db, Conversation model, boolean forInsert) {
         // Insert leaves the key out and lets AUTOINCREMENT assign it, giving 11 args. Update
         // appends _id as the 12th.
         Object[] args = new Object[forInsert ? 11 : 12];
@@ -340,7 +340,7 @@ public class ConversationSchema implements m<Conversation> {
      * for the NOT NULL constraint to reject.
      */
     @Override
-    public ContentValues convertToContentValues(j_2 db, Conversation model, boolean forInsert) {
+    public ContentValues convertToContentValues(OrmaConnection db, Conversation model, boolean forInsert) {
         ContentValues values = new ContentValues();
 
         values.put("item_id", model.id);
@@ -404,26 +404,26 @@ public class ConversationSchema implements m<Conversation> {
      * the 12-column statement.
      */
     @Override
-    public void bindArgs(j_2 db, c_2 stmt, Conversation model, boolean forInsert) {
-        stmt.a(1, model.id);
-        stmt.a(2, model.title);
-        stmt.a(3, model.icon);
-        stmt.a(4, model.content);
-        stmt.a(5, model.unreadMessageCount);
-        stmt.a(6, model.time);
-        stmt.a(7, model.type);
-        stmt.a(8, model.openUrl);
-        stmt.a(9, model.name);
-        stmt.a(10, model.isDeleted ? (long) 1 : 0);
-        stmt.a(11, model.uid);
+    public void bindArgs(OrmaConnection db, DatabaseStatement stmt, Conversation model, boolean forInsert) {
+        stmt.bindString(1, model.id);
+        stmt.bindString(2, model.title);
+        stmt.bindString(3, model.icon);
+        stmt.bindString(4, model.content);
+        stmt.bindLong(5, model.unreadMessageCount);
+        stmt.bindLong(6, model.time);
+        stmt.bindString(7, model.type);
+        stmt.bindString(8, model.openUrl);
+        stmt.bindString(9, model.name);
+        stmt.bindLong(10, model.isDeleted ? (long) 1 : 0);
+        stmt.bindString(11, model.uid);
 
         if (!forInsert) {
-            stmt.a(12, model._id);
+            stmt.bindLong(12, model._id);
         }
     }
 
     @Override
-    public Conversation newModelFromCursor(j_2 db, Cursor cursor, int _start) {
+    public Conversation newModelFromCursor(OrmaConnection db, Cursor cursor, int _start) {
         Conversation modelConversation = new Conversation();
 
         modelConversation.id = cursor.getString(_start + 0);
@@ -440,6 +440,18 @@ public class ConversationSchema implements m<Conversation> {
 
         modelConversation._id = cursor.getLong(_start + 11);
         return modelConversation;
+    }
+
+    /** Same order as the default result columns. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ColumnDef<Conversation, ?>> getColumns() {
+        return Arrays.asList(new ColumnDef[]{itemIdColumn, displayNameColumn, iconUrlColumn, contentColumn, unreadMsgCountColumn, latestTimestampColumn, typeColumn, openUrlColumn, nameColumn, deletedColumn, uidColumn, idColumn});
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `Conversation`";
     }
 
     @Override

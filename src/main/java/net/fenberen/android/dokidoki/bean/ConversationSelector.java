@@ -2,17 +2,18 @@ package net.fenberen.android.dokidoki.bean;
 
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 /**
  * Query builder for Conversation rows. Each where call returns a builder with the condition added.
  */
-public class ConversationSelector extends f_2<Conversation, ConversationSelector> {
+public class ConversationSelector extends RxSelector<Conversation, ConversationSelector> {
 
     final ConversationSchema schema;
 
 
-    public ConversationSelector(com.github.gfx.android.orma.rx.d_2 relation, ConversationSchema schema) {
+    public ConversationSelector(RxOrmaConnection relation, ConversationSchema schema) {
         super(relation);
         this.schema = schema;
     }

@@ -1,17 +1,18 @@
 package net.fenberen.android.dokidoki.bean;
 
-import com.github.gfx.android.orma.rx.g_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxUpdater;
 
 /**
  * Builds UPDATE statements on Conversation. The set methods put values into contents keyed by
  * backquoted column names.
  */
-public class ConversationUpdater extends g_2<Conversation, ConversationUpdater> {
+public class ConversationUpdater extends RxUpdater<Conversation, ConversationUpdater> {
 
     final ConversationSchema schema;
 
 
-    public ConversationUpdater(com.github.gfx.android.orma.rx.d_2 relation, ConversationSchema schema) {
+    public ConversationUpdater(RxOrmaConnection relation, ConversationSchema schema) {
         super(relation);
         this.schema = schema;
     }

@@ -1,14 +1,13 @@
 package net.fenberen.android.dokidoki.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonProperty
-import kotlinx.android.parcel.Parcelize
 import net.fenberen.android.lib_core.image.ImageInfo
 import net.fenberen.android.lib_core.util.JacksonUtils
 import net.fenberen.android.lib_core.util.StringUtils
 
-@Parcelize
 data class Gift(
         @JsonProperty("preview_explaination")
         @JvmField
@@ -52,6 +51,20 @@ data class Gift(
     companion object {
         const val TYPE_NORMAL = 1
         const val TYPE_BIG = 2
+
+        /** Reads the constructor fields in the order writeToParcel writes them. */
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<Gift> {
+            override fun createFromParcel(parcel: Parcel): Gift = Gift(
+                    parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readInt(),
+                    if (parcel.readInt() != 0) GiftSticker.CREATOR.createFromParcel(parcel) else null,
+                    parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(),
+                    parcel.readString()!!, parcel.readString()!!, parcel.readInt(), parcel.readString()!!,
+                    parcel.readInt(), parcel.readInt(),
+                    if (parcel.readInt() != 0) parcel.createTypedArrayList(Tag.CREATOR) else null)
+
+            override fun newArray(size: Int): Array<Gift?> = arrayOfNulls(size)
+        }
 
         @JvmStatic
         fun isValid(gift: Gift?): Boolean {
@@ -154,7 +167,38 @@ data class Gift(
 
     override fun describeContents() = 0
 
-    @Parcelize
+    /** Only the constructor fields are written; a flag marks whether sticker and tags follow. */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(previewExplaination)
+        parcel.writeString(displayName)
+        parcel.writeString(name)
+        parcel.writeInt(displayPrice)
+        val s = sticker
+        if (s != null) {
+            parcel.writeInt(1)
+            s.writeToParcel(parcel, flags)
+        } else {
+            parcel.writeInt(0)
+        }
+        parcel.writeString(displaySentence)
+        parcel.writeInt(priority)
+        parcel.writeInt(credits)
+        parcel.writeInt(experiences)
+        parcel.writeString(giftPrewResourceUrl)
+        parcel.writeString(iconUri)
+        parcel.writeInt(type)
+        parcel.writeString(id)
+        parcel.writeInt(discountPrice)
+        parcel.writeInt(isLock)
+        val t = tags
+        if (t != null) {
+            parcel.writeInt(1)
+            parcel.writeTypedList(t)
+        } else {
+            parcel.writeInt(0)
+        }
+    }
+
     class Tag(
             @JvmField
             @JsonProperty("large_image_url")
@@ -167,6 +211,23 @@ data class Gift(
         @Throws(CloneNotSupportedException::class)
         public override fun clone(): Any {
             return super.clone()
+        }
+
+        override fun describeContents() = 0
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeParcelable(imageUrl, flags)
+            parcel.writeString(id)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<Tag> {
+                override fun createFromParcel(parcel: Parcel): Tag =
+                        Tag(parcel.readParcelable(ImageInfo::class.java.classLoader), parcel.readString()!!)
+
+                override fun newArray(size: Int): Array<Tag?> = arrayOfNulls(size)
+            }
         }
     }
 }

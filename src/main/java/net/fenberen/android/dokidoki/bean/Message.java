@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Objects;
 
-import net.fenberen.android.dokidoki.util.CommonUtils;
+import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.lib_core.image.ImageInfo;
 
 /**
@@ -150,7 +150,7 @@ public final class Message implements Parcelable, Comparable<Message> {
             case TYPE_RECEIVE:
                 return false;
             default:
-                return CommonUtils.isCurrentUser(fromUser);
+                return ActivityUtils.isCurrentUser(fromUser);
         }
     }
 

@@ -127,12 +127,12 @@ data class OldGift(
          * either side, or a constructor parameter, silently shifts every later field.
          */
         override fun createFromParcel(parcel: Parcel): OldGift = OldGift(
-                parcel.readString(), parcel.readString(), parcel.readString(),
-                parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt(),
-                parcel.readInt(), parcel.readInt(), parcel.readLong(), parcel.readString(),
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!,
+                parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(),
+                parcel.readInt(), parcel.readInt(), parcel.readLong(), parcel.readString()!!,
                 parcel.readInt(), parcel.readInt(),
                 if (parcel.readInt() != 0) GiftSticker.CREATOR.createFromParcel(parcel) else null,
-                parcel.readInt(), parcel.readInt(), parcel.readString()
+                parcel.readInt(), parcel.readInt(), parcel.readString()!!
         )
 
         override fun newArray(size: Int): Array<OldGift?> = arrayOfNulls(size)

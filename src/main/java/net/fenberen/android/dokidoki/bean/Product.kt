@@ -62,12 +62,12 @@ data class Product(
          */
         override fun createFromParcel(parcel: Parcel): Product {
             return Product(
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt(),
-                parcel.readString()
+                parcel.readString()!!
             )
         }
 

@@ -46,7 +46,7 @@ data class SensitiveWordListBean(
             for (i in 0 until length) {
                 // Each string is read in written order; entries must align with the count written
                 // in writeToParcel.
-                list.add(i, parcel.readString())
+                list.add(i, parcel.readString()!!)
             }
             return SensitiveWordListBean(list)
         }

@@ -79,7 +79,7 @@ public class User implements Parcelable {
     public String imId;
 
     @JsonProperty("screen_name")
-    private String screenName = "";
+    public String screenName = "";
 
     @JsonProperty("avatar_uri")
     public String avatarUri;

@@ -157,12 +157,12 @@ public class BlockListFragment extends AppFragment<BlockListPresenter> implement
         recyclerView.setAdapter(adapter);
         adapter.setSupportsChangeAnimations(false);
         // Divider between the rows
-        com.yqritc.recyclerviewflexibledivider.b_2.a_2 dividerBuilder = new com.yqritc.recyclerviewflexibledivider.b_2.a_2(_mActivity);
-        dividerBuilder.a(ResUtils.getColor(R.color.gray));
-        dividerBuilder.a(0, 0);
-        dividerBuilder.b(1);
-        dividerBuilder.b();
-        recyclerView.addItemDecoration(dividerBuilder.c());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerBuilder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(_mActivity);
+        dividerBuilder.color(ResUtils.getColor(R.color.gray));
+        dividerBuilder.margin(0, 0);
+        dividerBuilder.size(1);
+        dividerBuilder.showLastDivider();
+        recyclerView.addItemDecoration(dividerBuilder.build());
 
         // Shows the empty view when a change leaves no rows, such as after unblocking the last
         // user.

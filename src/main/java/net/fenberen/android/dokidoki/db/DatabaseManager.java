@@ -3,11 +3,12 @@ package net.fenberen.android.dokidoki.db;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.github.gfx.android.orma.n;
+import com.github.gfx.android.orma.Selector;
 
-import d.a.s;
-import d.a.t;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -26,6 +27,7 @@ import net.fenberen.android.dokidoki.util.TimeFormatUtils;
 import net.fenberen.android.dokidoki.widget.enter.bean.EnterEffect;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.db.BaseDBAPI;
+import timber.log.Timber;
 
 /**
  * Static facade over the app database: every accessor swallows exceptions and returns null, 0 or
@@ -43,17 +45,17 @@ public class DatabaseManager extends BaseDBAPI {
         }
     }
 
-    public static List<EnterEffect> getPendingEnterEffects() {
+    public static List<EnterEffect> getEffectsToUnzip() {
         try {
-            return getDB().enterEffectQuery().a(true).b(false).toList();
+            return getDB().enterEffectQuery().whereHasDownload(true).whereHasUnzip(false).toList();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static List<EnterEffect> getEnterEffects() {
+    public static List<EnterEffect> getEffectsToDownload() {
         try {
-            return getDB().enterEffectQuery().a(false).toList();
+            return getDB().enterEffectQuery().whereHasDownload(false).toList();
         } catch (Exception e) {
             return null;
         }
@@ -68,31 +70,31 @@ public class DatabaseManager extends BaseDBAPI {
             // Each list is handed over as a whole; an empty or null list returns early and nothing
             // is written.
             getDB().observeEnterEffects(5)
-                .a(effects);
+                .executeAll(effects);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setEnterEffectDownloaded(int id, boolean downloaded) {
+    public static void setDownloaded(int id, boolean downloaded) {
         try {
             ContentValues values = new ContentValues();
             // ContentValues stores the boolean by column name; the name must match the mapped
             // column or the update fails and is silently ignored.
             values.put("has_download", downloaded);
 
-            getDB().enterEffectUpdater().a(id)
+            getDB().enterEffectUpdater().whereEffectId(id)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
         }
     }
 
-    public static void setEnterEffectUnzipped(int id, boolean unzipped) {
+    public static void setUnzipped(int id, boolean unzipped) {
         try {
             ContentValues values = new ContentValues();
             values.put("has_unzip", unzipped);
-            getDB().enterEffectUpdater().a(id)
+            getDB().enterEffectUpdater().whereEffectId(id)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
@@ -103,7 +105,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             // Lookup by effect id; only the first match is returned and an empty result gives
             // null.
-            n query = getDB().enterEffectQuery().a(effectId);
+            Selector query = getDB().enterEffectQuery().whereEffectId(effectId);
             if (query != null && !query.isEmpty()) {
                 return (EnterEffect) query.get(0L);
             }
@@ -122,7 +124,7 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static List<GameResource> getUndownloadedGameResources() {
         try {
-            return getDB().gameResourceUpdater().a(false).toList();
+            return getDB().gameResourceUpdater().hasDownloadEq(false).toList();
         } catch (Exception e) {
             return null;
         }
@@ -130,7 +132,7 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static List<GameResource> getPendingGameResources() {
         try {
-            return getDB().gameResourceUpdater().a(true).b(false).toList();
+            return getDB().gameResourceUpdater().hasDownloadEq(true).hasUnzipEq(false).toList();
         } catch (Exception e) {
             return null;
         }
@@ -143,7 +145,7 @@ public class DatabaseManager extends BaseDBAPI {
 
         try {
             getDB().observeGameResources(5)
-                .a(resources);
+                .executeAll(resources);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +156,7 @@ public class DatabaseManager extends BaseDBAPI {
             ContentValues values = new ContentValues();
             values.put("has_download", downloaded);
 
-            getDB().gameResourceDeleter().a(md5)
+            getDB().gameResourceDeleter().whereGameId(md5)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
@@ -167,7 +169,7 @@ public class DatabaseManager extends BaseDBAPI {
             ContentValues values = new ContentValues();
             values.put("has_unzip", unzipped);
 
-            getDB().gameResourceDeleter().a(md5)
+            getDB().gameResourceDeleter().whereGameId(md5)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
@@ -176,7 +178,7 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static GameResource getGameResource(String md5) {
         try {
-            n query = getDB().gameResourceUpdater().a(md5);
+            Selector query = getDB().gameResourceUpdater().gameIdEq(md5);
             if (query != null && !query.isEmpty()) {
                 return (GameResource) query.get(0L);
             }
@@ -195,7 +197,7 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static void clearMonitorData() {
         try {
-            getDB().profileRecordQuery().a(0L).execute();
+            getDB().profileRecordQuery().whereDialogIdGreaterThan(0L).execute();
         } catch (Exception e) {
         }
     }
@@ -228,14 +230,14 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static void clearGameResources() {
         try {
-            getDB().gameResourceQuery().a("").execute();
+            getDB().gameResourceQuery().whereNotEqual("").execute();
         } catch (Exception e) {
         }
     }
 
     public static void clearResourceMd5s() {
         try {
-            getDB().giftRecordQuery().a("").execute();
+            getDB().giftRecordQuery().whereNotEqual("").execute();
         } catch (Exception e) {
         }
     }
@@ -243,8 +245,8 @@ public class DatabaseManager extends BaseDBAPI {
     public static void deleteStaleShowRecords() {
         try {
             // three days
-            getDB().staleRecordDeleter()
-                .a(System.currentTimeMillis() - 259200000L)
+            getDB().chatRecordQuery()
+                .whereTimestampLessOrEqual(System.currentTimeMillis() - 259200000L)
                 .execute();
         } catch (Exception e) {
         }
@@ -258,7 +260,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             GiftRecord record = getEnterRecord(key);
             if (record == null) {
-                j.a.a_2.a("no record");
+                Timber.d("no record");
                 record = new GiftRecord();
                 record.name = key;
                 record.type = 1;
@@ -293,9 +295,9 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             // The write runs on a background scheduler and this call returns at once, so a read
             // right after it may still see the old counts.
-            s.a(new u<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(t<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     ContentValues values = new ContentValues();
                     values.put("show_times_past", showRecord.showTimesPast + showRecord.showTimesToday);
                     values.put("show_times_today", 0);
@@ -305,8 +307,8 @@ public class DatabaseManager extends BaseDBAPI {
                     updateShowRecord(showRecord.dialogId, values);
                 }
             })
-                .b(d.a.k0.b_2.b())
-                .h();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
         } catch (Exception e) {
         }
     }
@@ -345,7 +347,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             // Upsert by key: a new row is inserted with the current time, otherwise only the last
             // show time is refreshed.
-            if (getDB().chatRecordUpdater().a(key).isEmpty()) {
+            if (getDB().chatRecordUpdater().whereShowId(key).isEmpty()) {
                 TimestampedRecord record = new TimestampedRecord();
                 record.key = key;
                 record.timestamp = System.currentTimeMillis();
@@ -354,7 +356,7 @@ public class DatabaseManager extends BaseDBAPI {
                 ContentValues values = new ContentValues();
                 values.put("last_show_time", System.currentTimeMillis());
 
-                getDB().chatRecordDeleter().a(key)
+                getDB().chatRecordDeleter().whereShowId(key)
                     .putAll(values)
                     .execute();
             }
@@ -371,7 +373,7 @@ public class DatabaseManager extends BaseDBAPI {
 
         try {
             // An empty key returns false before querying, so it never counts as "never shown".
-            result = getDB().chatRecordUpdater().a(key).isEmpty();
+            result = getDB().chatRecordUpdater().whereShowId(key).isEmpty();
         } catch (Exception e) {
         }
 
@@ -382,7 +384,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             return getDB().bigGiftFileRecordQuery().toList();
         } catch (Exception e) {
-            j.a.a_2.a(e);
+            Timber.d(e);
         }
 
         return null;
@@ -396,7 +398,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             // Upsert by gift id; an existing row only gets its md5 replaced, so a null md5 is
             // stored as given.
-            if (getDB().bigGiftFileRecordQuery().a(key).isEmpty()) {
+            if (getDB().bigGiftFileRecordQuery().whereGiftId(key).isEmpty()) {
                 BigGiftFileRecord record = new BigGiftFileRecord();
                 record.giftId = key;
                 record.md5 = md5;
@@ -405,12 +407,12 @@ public class DatabaseManager extends BaseDBAPI {
                 ContentValues values = new ContentValues();
                 values.put("md5", md5);
 
-                getDB().bigGiftFileRecordUpdater().a(key)
+                getDB().bigGiftFileRecordUpdater().whereGiftId(key)
                     .putAll(values)
                     .execute();
             }
         } catch (Exception e) {
-            j.a.a_2.a(e);
+            Timber.d(e);
         }
     }
 
@@ -454,7 +456,7 @@ public class DatabaseManager extends BaseDBAPI {
         try {
             GiftRecord record = getEnterRecord(key);
             if (record == null) {
-                j.a.a_2.a("no record");
+                Timber.d("no record");
                 record = new GiftRecord();
                 record.name = key;
                 record.coins = 1;
@@ -486,7 +488,7 @@ public class DatabaseManager extends BaseDBAPI {
         }
 
         try {
-            return getDB().giftRecordUpdater().a(name).d();
+            return getDB().giftRecordUpdater().byRoomId(name).sumExitTimesToday();
         } catch (Exception e) {
         }
 
@@ -520,7 +522,7 @@ public class DatabaseManager extends BaseDBAPI {
             // Both totals come from one query object across the whole table, so they cover every
             // key, not just one.
             LiveAccessRecordQuery query = DatabaseManager.getDB().giftRecordUpdater();
-            return query.d() + query.c();
+            return query.sumExitTimesToday() + query.sumExitTimesPast();
         } catch (Exception e) {
             return 0;
         }
@@ -529,7 +531,7 @@ public class DatabaseManager extends BaseDBAPI {
     public static long getTotalEnterTimes() {
         try {
             LiveAccessRecordQuery query = DatabaseManager.getDB().giftRecordUpdater();
-            return query.b() + query.a();
+            return query.sumEnterTimesToday() + query.sumEnterTimesPast();
         } catch (Exception e) {
             return 0;
         }
@@ -541,7 +543,7 @@ public class DatabaseManager extends BaseDBAPI {
         }
 
         try {
-            return DatabaseManager.getDB().giftRecordUpdater().a(key).b();
+            return DatabaseManager.getDB().giftRecordUpdater().byRoomId(key).sumEnterTimesToday();
         } catch (Exception e) {
         }
 
@@ -698,7 +700,7 @@ public class DatabaseManager extends BaseDBAPI {
             String currUid = AccountManager.getInstance().getCurrentUser().uid;
             // Unlike getConversations, this does not filter on the deleted flag, so a hidden
             // conversation can be returned.
-            n convs = getDB().conversationQuery().whereUid(currUid).orderByLatestTimestampDesc().limit(1L);
+            Selector convs = getDB().conversationQuery().whereUid(currUid).orderByLatestTimestampDesc().limit(1L);
             if (convs.isEmpty()) {
                 return null;
             }
@@ -736,7 +738,7 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static PromptDialogRecord getShowRecord(long dialogId) {
         try {
-            n query = getDB().profileRecordUpdater().a(dialogId);
+            Selector query = getDB().profileRecordUpdater().whereDialogIdEquals(dialogId);
             if (!query.isEmpty()) {
                 return (PromptDialogRecord) query.get(0L);
             }
@@ -754,7 +756,7 @@ public class DatabaseManager extends BaseDBAPI {
             return;
         }
         try {
-            getDB().profileRecordDeleter().a(dialogId)
+            getDB().profileRecordDeleter().whereDialogIdEquals(dialogId)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
@@ -778,7 +780,7 @@ public class DatabaseManager extends BaseDBAPI {
      */
     public static GiftRecord getEnterRecord(String key) {
         try {
-            n query = getDB().giftRecordUpdater().a(key);
+            Selector query = getDB().giftRecordUpdater().byRoomId(key);
             if (!query.isEmpty()) {
                 return (GiftRecord) query.get(0L);
             }
@@ -790,13 +792,13 @@ public class DatabaseManager extends BaseDBAPI {
 
     public static void insertEnterRecord(GiftRecord record) {
         if (record == null) {
-            j.a.a_2.a("record is null");
+            Timber.d("record is null");
             return;
         }
 
         try {
             getDB().insertGiftRecord(record);
-            j.a.a_2.a("insert record");
+            Timber.d("insert record");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,12 +814,12 @@ public class DatabaseManager extends BaseDBAPI {
         }
 
         try {
-            getDB().giftRecordDeleter().a(key)
+            getDB().giftRecordDeleter().byRoomId(key)
                 .putAll(values)
                 .execute();
         } catch (Exception e) {
 
         }
-        j.a.a_2.a("update record");
+        Timber.d("update record");
     }
 }

@@ -2,11 +2,11 @@ package net.fenberen.android.dokidoki.db;
 
 import android.content.Context;
 
-import com.github.gfx.android.orma.e_2;
-import com.github.gfx.android.orma.k;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.rx.c_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.DatabaseHandle;
+import com.github.gfx.android.orma.OrmaDatabaseBuilderBase;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.rx.RxInserter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +52,7 @@ import net.fenberen.android.dokidoki.widget.enter.bean.EnterEffectSchema;
  * Database facade over one shared connection; every accessor below builds a fresh helper bound to
  * that connection and a schema singleton.
  */
-public class DokiDatabase implements e_2 {
+public class DokiDatabase implements DatabaseHandle {
 
     /**
      * The builder reports this hash as the schema fingerprint, so it must change whenever any
@@ -64,7 +64,7 @@ public class DokiDatabase implements e_2 {
      * Every table the connection manages must appear here; a schema left out is not given to the
      * connection at build time.
      */
-    public static final List<m<?>> schemas = Arrays.asList(
+    public static final List<Schema<?>> schemas = Arrays.asList(
             GameResourceSchema.instance,
             MonitorDataItemSchema.INSTANCE,
             EnterEffectSchema.INSTANCE,
@@ -78,7 +78,7 @@ public class DokiDatabase implements e_2 {
     /**
      * Fills connection options through the base builder and wraps the result in a DokiDatabase.
      */
-    public static class Builder extends k<Builder> {
+    public static class Builder extends OrmaDatabaseBuilderBase<Builder> {
 
         public Builder(Context context) {
             super(context);
@@ -92,7 +92,7 @@ public class DokiDatabase implements e_2 {
         public DokiDatabase build() {
             // fillDefaults() supplies unset options before the connection is created, and the
             // connection receives the full schema list.
-            d_2 connection = new d_2(fillDefaults(), schemas);
+            RxOrmaConnection connection = new RxOrmaConnection(fillDefaults(), schemas);
             return new DokiDatabase(connection);
         }
 
@@ -102,10 +102,20 @@ public class DokiDatabase implements e_2 {
         return new Builder(context);
     }
 
-    private final d_2 connection;
+    private final RxOrmaConnection connection;
 
-    public DokiDatabase(d_2 connection) {
+    public DokiDatabase(RxOrmaConnection connection) {
         this.connection = connection;
+    }
+
+    @Override
+    public RxOrmaConnection getConnection() {
+        return connection;
+    }
+
+    @Override
+    public List<Schema<?>> getSchemas() {
+        return schemas;
     }
 
     /**
@@ -191,39 +201,39 @@ public class DokiDatabase implements e_2 {
     }
 
     /**
-     * maxDataLoadingThreadCount and subscribeOnMainThread are passed to the relation unchanged;
-     * every call returns a new relation object.
+     * The two arguments go to the inserter as its on-conflict algorithm (0 = none) and its
+     * without-auto-id flag; every call returns a new inserter.
      */
-    public c_2<GameResource> gameResourceObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, GameResourceSchema.instance, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<GameResource> gameResourceObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, GameResourceSchema.instance, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<MonitorDataItem> monitorDataItemObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, MonitorDataItemSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<MonitorDataItem> monitorDataItemObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, MonitorDataItemSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<EnterEffect> enterEffectObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, EnterEffectSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<EnterEffect> enterEffectObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, EnterEffectSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<Conversation> conversationObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, ConversationSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<Conversation> conversationObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, ConversationSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<TimestampedRecord> chatRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, SmallWindowRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<TimestampedRecord> chatRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, SmallWindowRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<PromptDialogRecord> profileRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, PromptDialogRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<PromptDialogRecord> profileRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, PromptDialogRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<GiftRecord> giftRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, LiveAccessRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<GiftRecord> giftRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, LiveAccessRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
-    public c_2<BigGiftFileRecord> bigGiftFileRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
-        return new c_2<>(connection, BigGiftFileRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
+    public RxInserter<BigGiftFileRecord> bigGiftFileRecordObservable(int maxDataLoadingThreadCount, boolean subscribeOnMainThread) {
+        return new RxInserter<>(connection, BigGiftFileRecordSchema.INSTANCE, maxDataLoadingThreadCount, subscribeOnMainThread);
     }
 
     public GameResourceQuery gameResourceQuery() {
@@ -241,7 +251,7 @@ public class DokiDatabase implements e_2 {
     /**
      * Always passes true for subscribeOnMainThread; only the thread count is up to the caller.
      */
-    public c_2<GameResource> observeGameResources(int maxDataLoadingThreadCount) {
+    public RxInserter<GameResource> observeGameResources(int maxDataLoadingThreadCount) {
         return gameResourceObservable(maxDataLoadingThreadCount, true);
     }
 
@@ -249,58 +259,58 @@ public class DokiDatabase implements e_2 {
      * Fixed at 0 threads and main-thread subscription; the other parameterless observe methods use
      * the same two values.
      */
-    public c_2<MonitorDataItem> observeMonitorDataItems() {
+    public RxInserter<MonitorDataItem> observeMonitorDataItems() {
         return monitorDataItemObservable(0, true);
     }
 
-    public c_2<EnterEffect> observeEnterEffects(int maxDataLoadingThreadCount) {
+    public RxInserter<EnterEffect> observeEnterEffects(int maxDataLoadingThreadCount) {
         return enterEffectObservable(maxDataLoadingThreadCount, true);
     }
 
-    public c_2<Conversation> observeConversations() {
+    public RxInserter<Conversation> observeConversations() {
         return conversationObservable(0, true);
     }
 
-    public c_2<TimestampedRecord> observeChatRecords() {
+    public RxInserter<TimestampedRecord> observeChatRecords() {
         return chatRecordObservable(0, true);
     }
 
-    public c_2<PromptDialogRecord> observeProfileRecords() {
+    public RxInserter<PromptDialogRecord> observeProfileRecords() {
         return profileRecordObservable(0, true);
     }
 
-    public c_2<GiftRecord> observeGiftRecords() {
+    public RxInserter<GiftRecord> observeGiftRecords() {
         return giftRecordObservable(0, true);
     }
 
-    public c_2<BigGiftFileRecord> observeBigGiftFileRecords() {
+    public RxInserter<BigGiftFileRecord> observeBigGiftFileRecords() {
         return bigGiftFileRecordObservable(0, true);
     }
 
     // Inserts the item with the default settings.
     public long insertMonitorDataItem(MonitorDataItem item) {
-        // Builds a new relation for each insert and returns the long result of its b call.
-        return observeMonitorDataItems().b(item);
+        // Builds a new inserter for each insert and returns the new row id.
+        return observeMonitorDataItems().execute(item);
     }
 
     public long insertConversation(Conversation conversation) {
-        return observeConversations().b(conversation);
+        return observeConversations().execute(conversation);
     }
 
     public long insertChatRecord(TimestampedRecord record) {
-        return observeChatRecords().b(record);
+        return observeChatRecords().execute(record);
     }
 
     public long insertProfileRecord(PromptDialogRecord record) {
-        return observeProfileRecords().b(record);
+        return observeProfileRecords().execute(record);
     }
 
     public long insertGiftRecord(GiftRecord record) {
-        return observeGiftRecords().b(record);
+        return observeGiftRecords().execute(record);
     }
 
     public long insertBigGiftFileRecord(BigGiftFileRecord record) {
-        return observeBigGiftFileRecords().b(record);
+        return observeBigGiftFileRecords().execute(record);
     }
 
 }

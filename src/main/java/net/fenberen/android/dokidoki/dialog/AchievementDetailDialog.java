@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import net.fenberen.android.dokidoki.family.bean.FamilyAchievement;
 import net.fenberen.android.lib_core.image.ImageManager;

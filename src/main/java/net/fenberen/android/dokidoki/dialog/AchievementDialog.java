@@ -38,7 +38,7 @@ public class AchievementDialog extends AppCompatDialog {
     }
 
     private void bindViews() {
-        image = (ProSimpleDraweeView) findViewById(com.facebook.R.id.image);
+        image = (ProSimpleDraweeView) findViewById(R.id.image);
         nameView = (TextView) findViewById(R.id.achievement_name);
         detailView = (TextView) findViewById(2131298487);
         closeButton = (TextView) findViewById(R.id.close_btn);

@@ -84,11 +84,11 @@ class AlertDialogs(private val activity: BaseActivity<*>, private var msg: Strin
         AccountManager.getInstance().isTipShown = false
 
         // 处理在弹窗的时候收到的fast gift 请求
-        if (EventManager.getDefaultEventBus().a(GiftResourceEvent::class.java)?.resource != null) {
+        if (EventManager.getDefaultEventBus().getStickyEvent(GiftResourceEvent::class.java)?.resource != null) {
             LiveManager.getInstance().sendFastGift()
         }
         // 处理完毕后清楚事件
-        EventBus.d().b(GiftResourceEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(GiftResourceEvent::class.java)
 
         // RecommendFragment opens on every dismiss, including the tvKnow path, unless
         // HotAnchorGuide is set, the user is logged out, or the host is AudienceLiveActivity.

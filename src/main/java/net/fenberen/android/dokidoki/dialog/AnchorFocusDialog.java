@@ -80,14 +80,14 @@ public class AnchorFocusDialog extends BaseBottomSheetDialog{
             if(findActivity() != null) {
                 Logger.onEvent("audience_page", "click_card_follow");
                 //登陆弹框
-                new LoginDialog(findActivity(), true, show, "anchor_window").show();
+                new LoginDialog(findActivity(), "anchor_window").show();
             }
         });
 
         avatarView.setOnClickListener((v) -> {
             if(findActivity() != null) {
                 Logger.onEvent("audience_page", "click_card_head");
-                new LoginDialog(findActivity(), false, show, "anchor_window").show();
+                new LoginDialog(findActivity(), "anchor_window").show();
             }
         });
 
@@ -106,8 +106,8 @@ public class AnchorFocusDialog extends BaseBottomSheetDialog{
                 Glide.with(getContext()).load(show.user.avatarUrl.urls.get(0)).apply(RequestOptions.circleCropTransform()).into(avatarView);
             }
 
-            if(!StringUtils.isEmpty(show.user.screenName)) {
-                nameView.setText(show.user.screenName);
+            if(!StringUtils.isEmpty(show.user.getScreenName())) {
+                nameView.setText(show.user.getScreenName());
             }
 
             FamilyUtils.showLevelIcon(show.user, secondLevelIcon);

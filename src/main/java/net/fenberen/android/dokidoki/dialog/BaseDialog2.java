@@ -3,15 +3,20 @@ package net.fenberen.android.dokidoki.dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
- * Themed dialog base. The content view is set and the views and listeners are bound in the
- * constructor, so findViewById works before the first show(); initViews runs once when the
- * dialog is first created (on its first show), after the subclass constructor has set its fields.
+ * Themed dialog base. The content layout is inflated into rootView and set in the constructor, so
+ * findViewById works before the first show(); bindViews, bindListener and initViews run once, in
+ * that order, when the dialog is first created (on its first show), after the subclass
+ * constructor has set its own fields.
  */
 public abstract class BaseDialog2 extends AppCompatDialog {
+
+    protected View rootView;
 
     public BaseDialog2(Context context, int theme) {
         super(context, theme);
@@ -19,9 +24,8 @@ public abstract class BaseDialog2 extends AppCompatDialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        setContentView(createContentView());
-        bindViews();
-        bindListener();
+        rootView = LayoutInflater.from(getContext()).inflate(createContentView(), null);
+        setContentView(rootView);
     }
 
     public BaseDialog2(Context context) {
@@ -31,6 +35,8 @@ public abstract class BaseDialog2 extends AppCompatDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bindViews();
+        bindListener();
         initViews();
     }
 

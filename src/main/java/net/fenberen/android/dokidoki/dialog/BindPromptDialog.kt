@@ -65,11 +65,11 @@ class BindPromptDialog(private val activity: BaseActivity<*>) : AppCompatDialog(
         AccountManager.getInstance().isTipShown = false
 
         // 处理在弹窗的时候收到的fast gift 请求
-        if (EventManager.getDefaultEventBus().a(GiftResourceEvent::class.java)?.resource != null) {
+        if (EventManager.getDefaultEventBus().getStickyEvent(GiftResourceEvent::class.java)?.resource != null) {
             LiveManager.getInstance().sendFastGift()
         }
         // 处理完毕后清楚事件
-        EventBus.d().b(GiftResourceEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(GiftResourceEvent::class.java)
 
         // RecommendFragment opens only if HotAnchorGuide is unset, the user is logged in, and the
         // host is not AudienceLiveActivity.

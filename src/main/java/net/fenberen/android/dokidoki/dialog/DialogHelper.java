@@ -385,6 +385,44 @@ public class DialogHelper {
         }
     }
 
+    /**
+     * One-button alert on the given activity (a web page's alert()); nothing is shown when the
+     * activity is null or finishing.
+     */
+    public static void showAlert(BaseActivity activity, String message, String okText, final DialogInterface.OnClickListener okListener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton(okText, okListener)
+                .create()
+                .show();
+    }
+
+    /**
+     * Two-button confirm on the given activity (a web page's confirm()): the cancel button and a
+     * back press both go to cancelListener, the OK button to okListener.
+     */
+    public static void showConfirm(BaseActivity activity, String message, String cancelText, String okText,
+                                   final DialogInterface.OnCancelListener cancelListener, final DialogInterface.OnClickListener okListener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setOnCancelListener(cancelListener)
+                .setNegativeButton(cancelText, (dialog, which) -> {
+                    if (cancelListener != null) {
+                        cancelListener.onCancel(dialog);
+                    }
+                })
+                .setPositiveButton(okText, okListener)
+                .create()
+                .show();
+    }
+
     public static void showConfirmDialog(String message, String confirmBtnContent, String cancelBtnContent, final DialogInterface.OnClickListener clickListener) {
         Activity activity = Framework.getApp().getLastCreatedActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -472,7 +510,7 @@ public class DialogHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (!LiveManager.getInstance().isLiving() || !LiveManager.getInstance().isInShow()) {
+        if (!LiveManager.getInstance().isLiving() || !LiveManager.getInstance().isInLive()) {
             return;
         }
 
@@ -484,7 +522,7 @@ public class DialogHelper {
                 .setPositiveButton(ResUtils.getString(2131820972), (dialog, which) -> {
                     // The show is read at click time, not when the dialog opens. If the show or
                     // its user is null by then, the click only dismisses.
-                    Show show = LiveManager.getInstance().getShow();
+                    Show show = LiveManager.getInstance().getCurrentShow();
                             if (show != null) {
                                 User user = show.user;
                                 if (user != null) {

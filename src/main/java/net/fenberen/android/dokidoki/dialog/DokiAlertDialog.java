@@ -63,7 +63,7 @@ public class DokiAlertDialog extends AppCompatDialog {
         rootView = inflater.inflate(type == DialogType.LIVE_ALERT ?
                 R.layout.doki_alert_dialog : R.layout.recharge_alert_dialog, null);
 
-        titleView = (TextView) rootView.findViewById(com.facebook.R.id.title);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         contentView = rootView.findViewById(R.id.content_view);
         messageView = (TextView) rootView.findViewById(R.id.content);
         scrollView = rootView.findViewById(R.id.content_scrollview);

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.TwitterCore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public class FocusedTwitterDialog extends BaseDialog {
             public void onClick(View view) {
                 // With no current session, the click starts login with the value 1 (the same value
                 // LoginDialog passes for Twitter) instead of following.
-                if (q.a().f().b() == null) {
+                if (TwitterCore.getInstance().getSessionManager().getActiveSession() == null) {
                     AccountManager.getInstance().login(Framework.getApp().getLastCreatedBaseActivity(), 1);
                 }else {
                     FollowManager.getInstance().followDokiTwitter(new IFollowListener() {

@@ -153,31 +153,31 @@ class HttpCaptureDialog(context: Context) : AppCompatDialog(context) {
         // 4 is the best signal level, 1 the worst; any other value means no usable network
         when(type) {
             4 -> {
-                GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult))
+                GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult)!!)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
                 findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
             }
             3 -> {
-                GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult))
+                GlideHelper.with(activity).load(R.drawable.ic_katonsignal).into(findViewById<ImageView>(R.id.ivCaptureResult)!!)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalgood)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
                 findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalexcellent_desc)
             }
             2 -> {
-                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
+                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult)!!)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signalmedium)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
                 findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
             }
             1 -> {
-                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
+                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult)!!)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signalresult) + ": " + ResUtils.getString(R.string.broadcast_httpcapture_signallow)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
                 findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signallow_desc)
             }
             else -> {
-                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult))
+                GlideHelper.with(activity).load(R.drawable.ic_katonnetwork).into(findViewById<ImageView>(R.id.ivCaptureResult)!!)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g)
                 findViewById<TextView>(R.id.tvCaptureResult)!!.setTextColor(Color.parseColor(""))
                 findViewById<TextView>(R.id.tvCaptureResultDesc)!!.text = ResUtils.getString(R.string.broadcast_httpcapture_signal3g_desc)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import net.fenberen.android.dokidoki.util.OpenUrlHandler;
 import net.fenberen.android.lib_core.base.BaseActivity;

@@ -15,7 +15,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.core.type.TypeReference;
-import com.luck.picture.lib.R;
+import net.fenberen.android.dokidoki.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

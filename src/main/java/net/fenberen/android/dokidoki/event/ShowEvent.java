@@ -9,21 +9,22 @@ import net.fenberen.android.lib_core.event.base.BaseEvent;
  * @see Show
  */
 public class ShowEvent extends BaseEvent {
-    public String name;
+    /** What happened to the show, e.g. "SHOW_START" or "SHOW_STOP". */
+    public String action;
 
     public Show show;
 
     /**
-     * name and show are stored as given, and either may be null.
+     * action and show are stored as given, and either may be null.
      */
-    public ShowEvent(String name, Show show) {
-        this.name = name;
+    public ShowEvent(String action, Show show) {
+        this.action = action;
         this.show = show;
     }
 
 
     /**
-     * Always valid, regardless of name or show.
+     * Always valid, regardless of action or show.
      */
     @Override
     public boolean isValid() {

@@ -3,18 +3,18 @@ package net.fenberen.android.dokidoki.event3;
 import net.fenberen.android.lib_core.event.base.BaseEvent;
 
 /**
- * Carries a named playback state change with its timestamp and whether playback is now running; it
- * always reports itself valid.
+ * A song chosen for playback in a room: its name and id, and whether it has finished; it always
+ * reports itself valid.
  */
 public class PlaybackStateEvent extends BaseEvent {
-    public String name;
-    public long timestamp;
-    public boolean playing;
+    public String songName;
+    public long songId;
+    public boolean isFinish;
 
-    public PlaybackStateEvent(String name, long timestamp, boolean playing) {
-        this.name = name;
-        this.timestamp = timestamp;
-        this.playing = playing;
+    public PlaybackStateEvent(String songName, long songId, boolean isFinish) {
+        this.songName = songName;
+        this.songId = songId;
+        this.isFinish = isFinish;
     }
 
     /**

@@ -97,7 +97,7 @@ public class FamilyDetailFragment extends DokiBaseFragment implements FamilyDeta
 
     private void updateTitle() {
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.titlebar_family_open, 0);
-        titleView.setCompoundDrawablePadding((int) com.mikepenz.materialize.c.a_2.a(8.0F, getActivity()));
+        titleView.setCompoundDrawablePadding((int) com.mikepenz.materialize.util.UIUtils.convertDpToPixel(8.0F, getActivity()));
         // Must run after titleView is bound, since the reflection writes into that instance.
         setAlphaPressed(hasTitleMenu);
         title = getString(getTitleRes(viewType));

@@ -122,6 +122,11 @@ public class FamilyListFragment extends AppFragment<FamilyListPresenter> impleme
     }
 
     @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
+    }
+
+    @Override
     public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
     }

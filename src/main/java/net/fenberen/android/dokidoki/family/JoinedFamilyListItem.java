@@ -144,14 +144,14 @@ public class JoinedFamilyListItem extends BaseItem<JoinedFamilyListItem.ViewHold
             super(view, adapter);
 
             itemContainer = findViewById(R.id.item_container);
-            nameView = findViewById(R.id.name_view);
-            avatarView = findViewById(R.id.avatar_view);
-            managerIcon = findViewById(R.id.manager_icon);
-            levelView = findViewById(R.id.level_view);
+            nameView = (TextView) findViewById(R.id.name_view);
+            avatarView = (SimpleDraweeView) findViewById(R.id.avatar_view);
+            managerIcon = (ImageView) findViewById(R.id.manager_icon);
+            levelView = (FanLevelText) findViewById(R.id.level_view);
             // Looked up but never stored, so the description is not bound by this item.
-            TextView descView = findViewById(R.id.desc_view);
-            menuButton = findViewById(R.id.menu_button);
-            swipeMenuLayout = findViewById(R.id.swipeMenuLayout);
+            TextView descView = (TextView) findViewById(R.id.desc_view);
+            menuButton = (TextView) findViewById(R.id.menu_button);
+            swipeMenuLayout = (SwipeMenuLayout) findViewById(R.id.swipeMenuLayout);
         }
     }
 }

@@ -111,9 +111,9 @@ public class OwnFamilyListItem extends BaseItem<OwnFamilyListItem.ViewHolder> {
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            nameView = findViewById(R.id.name_view);
-            avatarView = findViewById(R.id.avatar_view);
-            populationView = findViewById(R.id.desc_view);
+            nameView = (TextView) findViewById(R.id.name_view);
+            avatarView = (SimpleDraweeView) findViewById(R.id.avatar_view);
+            populationView = (TextView) findViewById(R.id.desc_view);
             detailButton = findViewById(R.id.item_container);
             badgeView = findViewById(R.id.badge_view);
         }

@@ -178,11 +178,11 @@ public class SolidCircleNavigator extends View implements IPagerNavigator {
     }
 
     @Override
-    public void a() {
+    public void onAttachToMagicIndicator() {
     }
 
     @Override
-    public void b() {
+    public void onDetachFromMagicIndicator() {
     }
 
     @Override

@@ -31,12 +31,12 @@ public abstract class BaseFollowListFragment<P extends BaseFollowListPresenter> 
      * Subclasses may override to change or drop the divider; it is added once per setupList call.
      */
     protected RecyclerView.ItemDecoration createItemDivider() {
-        com.yqritc.recyclerviewflexibledivider.b_2.a_2 builder = new com.yqritc.recyclerviewflexibledivider.b_2.a_2(_mActivity);
-        builder.a(ResUtils.getColor(R.color.skin_dc_color));
-        builder.a(0, 0);
-        builder.b(1);
-        builder.b();
-        return builder.c();
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder builder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(_mActivity);
+        builder.color(ResUtils.getColor(R.color.skin_dc_color));
+        builder.margin(0, 0);
+        builder.size(1);
+        builder.showLastDivider();
+        return builder.build();
     }
 
     @Override

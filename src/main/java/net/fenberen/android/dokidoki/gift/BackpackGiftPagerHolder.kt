@@ -35,7 +35,7 @@ class BackpackGiftPagerHolder(context: Context, v: View, mPageAdapter: GiftPager
         recyclerView.itemAnimator = null
 
         // The list starts empty; items are supplied later.
-        adapter = BaseRecyclerAdapter(ItemFactory.toGiftBackpackItems(ArrayList()), object : BaseRecyclerAdapter.FlexibleListener {
+        adapter = BaseRecyclerAdapter(ItemFactory.toGiftBackpackItems(ArrayList()), object : BaseRecyclerAdapter.FlexibleListener() {
             override fun onItemClick(p: Int): Boolean {
                 adapter?.let {
                     it.toggleSelection(p)

@@ -11,12 +11,12 @@ internal suspend fun bannerRotationCoroutine(dialog: TurnTableDialog, lotteryMes
     do {
         delay(3000)
         val viewPager = dialog.findViewById<MyViewPager>(R.id.lotteryBannerViewPager)
-        viewPager.currentItem = viewPager.currentItem + 1
+        viewPager!!.currentItem = viewPager!!.currentItem + 1
 
         // pageIndex counts flips. With size 3, the reload comes after the 3rd flip, then every 2
         // flips, because counting restarts at 1. An empty list reloads on every flip.
         if (pageIndex >= lotteryMessages.size - 1) {
-            dialog.reloadLotteryMessages()
+            dialog.loadLotteryResultMessages()
             pageIndex = 0
         }
 

@@ -219,7 +219,7 @@ public class BigGiftSender {
         if(parentView == null || context == null) {
             // 防止parentView为空会一直持有动画正在显示 造成大礼物无法显示
             BigGiftAnimationState.getInstance().setPlaying(false);
-            EventTracker failTracker = EventTracker.getInstance();
+            EventTracker2 failTracker = EventTracker2.getInstance();
             failTracker.putParam("giftIndex", giftWrapper.giftIndex);
             failTracker.putParam("giftId", giftWrapper.gift.id);
             failTracker.reportEvent("event_big_gift", "showDefGift", "2, (parentView == null || context == null) is true");
@@ -249,7 +249,7 @@ public class BigGiftSender {
         // Only one big gift animates at a time. A gift that arrives while another plays goes back
         // to GiftManager through addGift rather than being dropped.
         if(BigGiftAnimationState.getInstance().isPlaying()) {
-            EventTracker busyTracker = EventTracker.getInstance();
+            EventTracker2 busyTracker = EventTracker2.getInstance();
             busyTracker.putParam("GiftWrapper", giftWrapper);
             busyTracker.putParam("giftId", giftWrapper.gift.id);
             busyTracker.reportEvent("event_big_gift", "sendBigGift", "2, LiveGiftAnimFactory.instance().isAnimShowing() is true, put giftWrapper back");
@@ -261,7 +261,7 @@ public class BigGiftSender {
         // A missing context or parent ends the call before the playing flag is set. Unlike the
         // busy case, the gift is not re-queued, so it is lost.
         if (context == null || parentView == null) {
-            EventTracker failTracker = EventTracker.getInstance();
+            EventTracker2 failTracker = EventTracker2.getInstance();
             failTracker.putParam("giftIndex", giftWrapper.giftIndex);
             failTracker.putParam("giftId", giftWrapper.gift.id);
             failTracker.reportEvent("event_big_gift", "sendBigGift", "3, (parentView == null || context == null) is true");
@@ -272,7 +272,7 @@ public class BigGiftSender {
         // re-queue its gift. Clearing the flag is left to the animation views, listener or
         // GiftManager.
         BigGiftAnimationState.getInstance().setPlaying(true);
-        EventTracker startTracker = EventTracker.getInstance();
+        EventTracker2 startTracker = EventTracker2.getInstance();
         startTracker.putParam("GiftWrapper", giftWrapper);
         startTracker.putParam("giftId", giftWrapper.gift.id);
         startTracker.reportEvent("event_big_gift", "sendBigGift", "4");

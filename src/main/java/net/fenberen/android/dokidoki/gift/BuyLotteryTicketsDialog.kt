@@ -14,10 +14,12 @@ import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.mikepenz.materialize.util.KeyboardUtil
 
-import kotlinx.android.synthetic.main.turntable_buy_tickets_dialog.*
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -41,9 +43,22 @@ class BuyLotteryTicketsDialog(context: Context, private val ticketGift: Gift) : 
 
     var selectGiftnum = 10
 
+    private val tvSend: TextView get() = findViewById(R.id.tvSend)!!
+    private val tvBuy10: TextView get() = findViewById(R.id.tvBuy10)!!
+    private val tvBuy111: TextView get() = findViewById(R.id.tvBuy111)!!
+    private val tvBuy777: TextView get() = findViewById(R.id.tvBuy777)!!
+    private val tvBuyOther: TextView get() = findViewById(R.id.tvBuyOther)!!
+    private val tvTicketPrice: TextView get() = findViewById(R.id.tvTicketPrice)!!
+    private val tvTotalGold: TextView get() = findViewById(R.id.tvTotalGold)!!
+    private val tvCanGetTicketsNum: TextView get() = findViewById(R.id.tvCanGetTicketsNum)!!
+    private val ivTicket: ImageView get() = findViewById(R.id.ivTicket)!!
+    private val ivClose: ImageView get() = findViewById(R.id.ivClose)!!
+    private val etBuyTicketNum: EditText get() = findViewById(R.id.etBuyTicketNum)!!
+    private val clContent: View get() = findViewById(R.id.clContent)!!
+
     // Refreshes the cached hit rect of the content view on every layout pass.
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        contentView.getHitRect(hitRectCache)
+        contentView.getHitRect(contentRect)
     }
 
     override fun getContentLayoutResId(): Int {
@@ -283,7 +298,7 @@ class BuyLotteryTicketsDialog(context: Context, private val ticketGift: Gift) : 
                     .setPositiveButton(R.string.Poke_Buy_LiveGift_Recharge) { di, which ->
                         dismiss()
                         var activity = getActivity()
-                        if (activity is BaseLiveActivity) {
+                        if (activity is BaseLiveActivity<*>) {
                             activity.openRecharge("refer_turntable")
                         }
                         di.dismiss()

@@ -15,8 +15,8 @@ internal suspend fun CoroutineScope.findLotteryGiftCoroutine(dialog: TurnTableDi
         val giftList = giftInfo.gifts ?: continue
         if (giftList.isNotEmpty()) {
             for (gift in giftList) {
-                if (gift.isLottery) {
-                    dialog.setGift(gift)
+                if (gift.isLottery()) {
+                    dialog.gift = gift
                     launch(Dispatchers.Main) { showChanceCoroutine(dialog) }
                     // The break only leaves the inner list. Each later group with a lottery gift
                     // sets it again and launches another prompt, so the last match wins.

@@ -28,7 +28,7 @@ class GetLotteryChanceDialog(context: Context) : AppCompatDialog(context) {
         findViewById<ProTextView>(R.id.tvOpenTurnTableDialog)!!.setOnClickListener {
             // Outside AudienceLiveActivity this button does nothing and the dialog stays open.
             if(activity is AudienceLiveActivity){
-                (activity as AudienceLiveActivity).showTurnTableDialog("")
+                (activity as AudienceLiveActivity).openTurnTableDialog("")
                 dismiss()
             }
         }

@@ -738,7 +738,7 @@ public class GiftDialog extends BaseDialog2 {
         if (sendProgressLayout.getVisibility() == View.VISIBLE) {
             int index = bubbleParent.indexOfChild(sendProgressLayout);
             if (index > 0) {
-                obtainTicketBubbleView.attachTo(bubbleParent, index - 1);
+                obtainTicketBubbleView.show(bubbleParent, index - 1);
             } else {
                 obtainTicketBubbleView.setTargetView(bubbleParent);
             }
@@ -1334,11 +1334,11 @@ public class GiftDialog extends BaseDialog2 {
                 //Lottery
                 if (gift.isLottery()) {
                     AppRequestBuilder<Drawable> builder = GlideHelper.with(getContext()).load(R.drawable.ic_gift_lottery);
-                    builder.d();
+                    builder.dontAnimate();
                     builder.into(lotteryIcon);
                 } else {
                     AppRequestBuilder<Drawable> builder = GlideHelper.with(getContext()).load(R.drawable.ic_gift_lock);
-                    builder.d();
+                    builder.dontAnimate();
                     builder.into(lotteryIcon);
                     String EVENT_ID_CLICK_WHEEL_BUTTON = "click_giftboard_wheel_button";
                     Logger.onEvent("turntable", EVENT_ID_CLICK_WHEEL_BUTTON);

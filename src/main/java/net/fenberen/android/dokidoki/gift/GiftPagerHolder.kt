@@ -46,7 +46,7 @@ class GiftPagerHolder(context: Context, v: View, giftPageAdapter: GiftPagerAdapt
         recyclerView.itemAnimator = null
 
         // Initialize the Adapter
-        adapter = BaseRecyclerAdapter(ItemFactory.toGiftItems(ArrayList()), object : BaseRecyclerAdapter.FlexibleListener {
+        adapter = BaseRecyclerAdapter(ItemFactory.toGiftItems(ArrayList()), object : BaseRecyclerAdapter.FlexibleListener() {
             override fun onItemClick(p: Int): Boolean {
 
                 adapter?.let {

@@ -9,12 +9,12 @@ import net.fenberen.android.dokidoki.R
 @SuppressLint("SetTextI18n")
 internal suspend fun lotteryCountdownCoroutine(dialog: TurnTableDialog) {
     // Without lucky info there is no countdown. The loop below relies on it staying non-null.
-    if (dialog.getTurnTableData()?.luckyInfo == null) return
+    if (dialog.turnTableData?.luckyInfo == null) return
 
     while (true) {
-        val luckyInfo = dialog.getTurnTableData()!!.luckyInfo!!
+        val luckyInfo = dialog.turnTableData!!.luckyInfo!!
         if (luckyInfo.remainTime <= 0) {
-            dialog.hideLuckyInfo()
+            dialog.hideLuckyInfoViews()
             break
         }
 

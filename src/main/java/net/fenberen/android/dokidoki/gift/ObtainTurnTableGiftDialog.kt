@@ -136,13 +136,13 @@ class ObtainTurnTableGiftDialog(context: Context) : AppCompatDialog(context){
                     val dialog = (getActivity() as AudienceLiveActivity).turnTableDialog
                     // Drawing at once needs the turntable data loaded; otherwise the turntable is
                     // opened and the draw waits for its data-success callback.
-                    if (dialog != null && dialog.isDataReady()){
+                    if (dialog != null && dialog.turnTableData != null){
 //                    直接执行
                         drawLottery(lotteryTimes, dialog)
                     }else{
 //                    如果没有存在，则重新创建在执行
                         val turnTableDialog = (getActivity() as AudienceLiveActivity).openTurnTableDialog("")
-                        turnTableDialog.setGetDataSuccessListener {
+                        turnTableDialog.getDataSuccessListener = {
                             drawLottery(lotteryTimes, turnTableDialog)
                         }
                     }

@@ -8,5 +8,5 @@ internal class StartLotteryAction(
     /**
      * Each run passes the stored count unchanged to tryDrawOf.
      */
-    override fun invoke() = dialog.tryDrawOf(lotteryTimes)
+    override fun invoke() = dialog.tryDraw(lotteryTimes)
 }

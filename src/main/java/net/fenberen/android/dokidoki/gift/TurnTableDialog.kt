@@ -79,9 +79,9 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
 
     private lateinit var mShow: Show
     var getDataSuccessListener: () -> Unit = {}
-    private var turnTableData: TurnTableDialogData? = null
+    internal var turnTableData: TurnTableDialogData? = null
     private var drawMode: Int = 0
-    private var gift: Gift? = null
+    internal var gift: Gift? = null
     private var dismissJob: Job? = null
     private var bannerJob: Job? = null
     private var luckyJob: Job? = null
@@ -110,10 +110,10 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         val measuredHeight = turnTableMoreView.measuredHeight
         // The menu is shifted left by its own measured width and up by the button height, with 8dp
         // and 10dp insets, so it opens over the button's left side.
-        PopupWindowCompat.showAsDropDown(popupWindow, findViewById<View>(R.id.ivRightMore), -measuredWidth + DisplayUtils.dpToPx(8f), -findViewById<View>(R.id.ivRightMore)!!.height + DisplayUtils.dpToPx(10f), Gravity.LEFT)
+        PopupWindowCompat.showAsDropDown(popupWindow, findViewById<View>(R.id.ivRightMore)!!, -measuredWidth + DisplayUtils.dpToPx(8f), -findViewById<View>(R.id.ivRightMore)!!.height + DisplayUtils.dpToPx(10f), Gravity.LEFT)
         turnTableMoreView.findViewById<TextView>(R.id.tvHistory)!!.setOnClickListener {
             if (activity is AudienceLiveActivity) {
-                (activity as AudienceLiveActivity).showTurnTableHistory(from)
+                (activity as AudienceLiveActivity).openTurnTableHistoryDialog(from)
             }
             popupWindow.dismiss()
             // Clearing from stops dismiss from reopening the gift board after moving to history or
@@ -123,7 +123,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         }
         turnTableMoreView.findViewById<TextView>(R.id.tvQuestion)!!.setOnClickListener {
             if (activity is AudienceLiveActivity) {
-                (activity as AudienceLiveActivity).showTurnTableQuestion(from)
+                (activity as AudienceLiveActivity).openTurnTableQuestionDialog(from)
             }
             popupWindow.dismiss()
             from = ""
@@ -131,14 +131,14 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         }
     }
 
-    private fun loadLotteryResultMessages() {
+    internal fun loadLotteryResultMessages() {
         DokiApi.getLotteryResultMessages(mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<LotteryResultMessageData>() {
             override fun onSuccess(data: LotteryResultMessageData) {
                 if (data.lotteryResultMessages != null && data.lotteryResultMessages.isNotEmpty()) {
                     turnTableData?.lotteryResultMsgs = data.lotteryResultMessages
                     // The adapter is replaced only when the reply has messages; an empty reply
                     // keeps the current banner.
-                    findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager).setAdapter(LotteryResultPagerAdapter(context, data.lotteryResultMessages))
+                    findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)!!.setAdapter(LotteryResultPagerAdapter(context, data.lotteryResultMessages))
                 }
             }
 
@@ -174,8 +174,8 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // Runs on the main thread because it sets label text; if no ticket gift is found the tips
         // show a price of 200.
         GlobalScope.launch(Dispatchers.Main) {
-            gift = gifts.getLotteryGift()
-            findViewById<TextView>(R.id.tvGetLotteryChance)!!.text = ResUtils.getString(R.string.turntable_getmonkeyambertips, gift?.price?.toString() ?: "200")
+            gift = gifts?.gifts?.flatMap { it.gifts ?: emptyList() }?.firstOrNull { it.isLottery() }
+            findViewById<TextView>(R.id.tvGetLotteryChance)!!.text = ResUtils.getString(R.string.turntable_getmonkeyambertips, gift?.credits?.toString() ?: "200")
         }
     }
 
@@ -207,7 +207,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             findViewById<TurnTableView2>(R.id.turnTableView)!!.setLuckyInfoData(luckyInfo)
             findViewById<TextView>(R.id.tvHighTime)!!.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvLotteryProbability)!!.visibility = View.VISIBLE
-            GlideHelper.with(context).load(luckyInfo.currentLuckySettings?.giftImgUrl).into(findViewById<ImageView>(R.id.ivBigGiftView))
+            GlideHelper.with(context).load(luckyInfo.currentLuckySettings?.giftImgUrl).into(findViewById<ImageView>(R.id.ivBigGiftView)!!)
             findViewById<TextView>(R.id.tvLotteryProbability)!!.text = String.format(ResUtils.getString(R.string.Turntable_LuckyRate), luckyInfo.currentLuckySettings?.luckyMultiple)
             // A new countdown starts only when no lucky job is running; a refresh while the timer
             // runs updates the labels and image but leaves the old countdown going.
@@ -216,7 +216,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                     // Throws if the lucky settings or the countdown are null. The count is in
                     // seconds: 125 shows "02:05", then one second later "02:04". When it reaches
                     // zero the lucky views are hidden and the wheel's lucky data is cleared.
-                    var countDown = luckyInfo.currentLuckySettings?.luckyCountDown!!
+                    var countDown = luckyInfo.remainTime
                     var minute: Int
                     var second: Int
                     while (countDown > 0) {
@@ -262,7 +262,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         }
     }
 
-    private fun hideLuckyInfoViews() {
+    internal fun hideLuckyInfoViews() {
         findViewById<TextView>(R.id.tvHighTime)!!.visibility = View.INVISIBLE
         findViewById<TextView>(R.id.tvLotteryProbability)!!.visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.ivBigGiftView)!!.setImageResource(0)
@@ -275,7 +275,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                 if (bannerJob?.isActive == true) {
                     return
                 }
-                findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)
+                findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)!!
                         .setAdapter(LotteryResultPagerAdapter(context, messages))
                 bannerJob = MainScope().launch {
                     var counter: Int
@@ -292,8 +292,8 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
                             } catch (e: Exception) {
                                 return@launch
                             }
-                            findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)
-                                    .setCurrentItem(findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager).currentItem + 1, true)
+                            findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)!!
+                                    .setCurrentItem(findViewById<TurnTableDialogBannerViewPager>(R.id.lotteryBannerViewPager)!!.currentItem + 1, true)
                             counter++
                         }
                     }
@@ -405,7 +405,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     @SuppressLint("CheckResult")
     private fun bindClickListeners() {
 
-        findViewById<TurnTableView2>(R.id.turnTableView).setOnClickBeginListener {
+        findViewById<TurnTableView2>(R.id.turnTableView)!!.onClickBeginListener = {
             turnTableData?.let {
                 Logger.onEvent("turntable", "click_start")
                 // The chosen mode must fit the remaining tickets: mode 0 needs 1, mode 1 needs 10,
@@ -671,7 +671,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         }
 
         // Only the user's own lottery gifts trigger a refresh of the ticket and lucky data.
-        if (AccountManager.getInstance().currentUser.uid == newMessageEvent.message.user.uid && newMessageEvent.message.gift.isLottery) {
+        if (AccountManager.getInstance().currentUser.uid == newMessageEvent.message.user.uid && newMessageEvent.message.gift.isLottery()) {
             updateTurnTableData()
         }
     }
@@ -681,9 +681,9 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // Progress is value / total, for example 30 / 120 gives 0.25; a zero value or total gives
         // 0 so the ring never divides by zero.
         if (luckyInfo.luckyValue != 0 && luckyInfo.luckyTotal != 0) {
-            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.progress = luckyInfo.luckyValue.toFloat() / luckyInfo.luckyTotal.toFloat()
+            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.setProgress(luckyInfo.luckyValue.toFloat() / luckyInfo.luckyTotal.toFloat())
         } else {
-            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.progress = 0f
+            findViewById<TurnTableCircle>(R.id.turnTableCircle)!!.setProgress(0f)
         }
         val num = SpannableString(luckyInfo.luckyValue.toString()).apply {
             setSpan(ForegroundColorSpan(Color.parseColor("#FFE958")),
@@ -800,15 +800,15 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // 激活界面，更新3个抽奖按钮，处理抽卡的事件
         Logger.onEvent("turntable", "enter")
 
-        GlideHelper.with(context).load(2131232759).into(findViewById<ImageView>(R.id.ivTitle))
-        GlideHelper.with(context).load(2131232751).into(findViewById<ImageView>(R.id.ivBg))
+        GlideHelper.with(context).load(2131232759).into(findViewById<ImageView>(R.id.ivTitle)!!)
+        GlideHelper.with(context).load(2131232751).into(findViewById<ImageView>(R.id.ivBg)!!)
         findViewById<LinearLayout>(R.id.llNum1)!!.isSelected = true
         bindClickListeners()
         showDraw10DescAnim()
         getTicketGift()
     }
 
-    private fun tryDraw(selectedGiftCount: Int) {
+    internal fun tryDraw(selectedGiftCount: Int) {
         // A free draw needs enough balance for the count times the ticket gift; otherwise a toast
         // and the recharge dialog are shown instead.
         if (GiftManager.getInstance().canAffordGift(selectedGiftCount, gift)) {
@@ -816,7 +816,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         } else {
             ToastUtils.showToast(ResUtils.getString(2131822169))
             if (activity is AudienceLiveActivity) {
-                (activity as AudienceLiveActivity).showRechargeDialog("refer_turntable")
+                (activity as AudienceLiveActivity).openRecharge("refer_turntable")
             }
         }
     }
@@ -837,7 +837,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     fun openBuyTicketsDialog(gift: Gift) {
         (activity)?.let {
             val dialog = BuyLotteryTicketsDialog(it, gift)
-            dialog.show(it.findViewById<ViewGroup>(R.id.nontransient_container))
+            dialog.show2(it.findViewById<ViewGroup>(R.id.nontransient_container))
             dialog.setParentDialog(this@TurnTableDialog)
             this@TurnTableDialog.buyTicketsDialog = dialog
         }
@@ -853,11 +853,11 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         // string.
         var liveRoomState: String = ""
         if (isFree) {
-            liveRoomState = LiveManager.getInstance().roomState
+            liveRoomState = LiveManager.getInstance().buildRoomStateString()
         }
 
         // 清空上次数据
-        findViewById<TurnTableView2>(R.id.turnTableView).setDrawLotteryData(null)
+        findViewById<TurnTableView2>(R.id.turnTableView)!!.drawLotteryData = null
         // Only draws not paid by tickets start the spin here; ticket draws were already started by
         // the wheel itself.
         if (isFree) {
@@ -925,7 +925,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         findViewById<ConstraintLayout>(R.id.turnTableItemGiftDesc)!!.visibility = View.VISIBLE
         GlideHelper.with(context).load(rewardSetting.prizeImgUrl)
                 .override(DisplayUtils.dpToPx(32f), DisplayUtils.dpToPx(32f))
-                .into(findViewById<ImageView>(R.id.ivGiftDescItemGift))
+                .into(findViewById<ImageView>(R.id.ivGiftDescItemGift)!!)
 
         findViewById<TextView>(R.id.tvGiftDescItemGift)!!.text = rewardSetting.prizeName
         val price = SpannableString(rewardSetting.price.toString()).apply {
@@ -996,7 +996,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             val msg = messages[index]
             val view = inflater.inflate(2131493374, container, false)
             val textView = view.findViewById<TextView>(R.id.tvText)
-            val imageView = view.findViewById<ImageView>(R.id.iv_game_over_icon2)
+            val imageView = view.findViewById<ImageView>(R.id.iv_game_over_icon2)!!
             val text = ResUtils.getString(2131822428)
             val texts = text.split("%s")
             // The format string must hold exactly three "%s" markers, giving four pieces; the user

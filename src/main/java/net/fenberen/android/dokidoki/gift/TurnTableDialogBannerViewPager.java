@@ -44,7 +44,7 @@ public final class TurnTableDialogBannerViewPager extends VerticalViewPager {
     public TurnTableDialogBannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Installs the fixed-duration scroller in the pager's scroller field.
-        scroller = new FixedDurationScroller(context);
+        setScrollSpeed(2000);
         fadeEnabled = true;
 
     }

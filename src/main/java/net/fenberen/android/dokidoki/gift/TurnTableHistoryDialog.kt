@@ -99,7 +99,7 @@ class TurnTableHistoryDialog(context: Context, var from: String) : BasePopupLayo
         setupBackButton()
         adapter = BaseRecyclerAdapter(
             ItemFactory.toTurnTableHistoryItems(list),
-            object : BaseRecyclerAdapter.FlexibleListener {
+            object : BaseRecyclerAdapter.FlexibleListener() {
                 override fun onItemClick(position: Int): Boolean {
                     return true
                 }
@@ -118,7 +118,7 @@ class TurnTableHistoryDialog(context: Context, var from: String) : BasePopupLayo
     override fun dismiss() {
         // Reports the origin string given at construction back to the live activity.
         if (getActivity() is AudienceLiveActivity) {
-            (getActivity() as AudienceLiveActivity).onTurnTableHistoryDismissed(from)
+            (getActivity() as AudienceLiveActivity).openTurnTableDialog(from)
         }
         // Cancels in-flight history requests by their path before dismissing.
         RetrofitCallManager.cancel("/api/lottery/history/")

@@ -98,7 +98,7 @@ class TurnTableHistoryItem(dayData: LotteryHistoryByDay) : BaseItem<TurnTableHis
                     }
                     it.forEach {reward ->
                         val gridItem = layoutInflater.inflate(R.layout.frag_turntable_history_item_grid_item,itemGridLayout,false) as FrameLayout
-                        val giftIcon = gridItem.findViewById<ImageView>(R.id.ivGiftIcon)
+                        val giftIcon = gridItem.findViewById<ImageView>(R.id.ivGiftIcon)!!
                         val countView = gridItem.findViewById<TextView>(R.id.tvCount)
                         val request: AppRequestBuilder<Drawable> = GlideHelper.with(context).load(reward.imageUrl)
                         request.override(DisplayUtils.dpToPx(60f),DisplayUtils.dpToPx(60f))
@@ -133,8 +133,8 @@ class TurnTableHistoryItem(dayData: LotteryHistoryByDay) : BaseItem<TurnTableHis
     }
 
     class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseViewHolder(view, adapter) {
-        val detailsLayout: LinearLayout = view.findViewById(R.id.layoutDetails)
-        val arrowView: ImageView = view.findViewById(R.id.ivArrow)
-        val dateView: TextView = view.findViewById(R.id.tvDate)
+        val detailsLayout: LinearLayout = view.findViewById(R.id.layoutDetails)!!
+        val arrowView: ImageView = view.findViewById(R.id.ivArrow)!!
+        val dateView: TextView = view.findViewById(R.id.tvDate)!!
     }
 }

@@ -53,7 +53,7 @@ class TurnTableQuestionDialog(context: Context,var from:String) : BasePopupLayou
      */
     override fun dismiss() {
         if(activity is AudienceLiveActivity){
-            (activity as AudienceLiveActivity).showTurnTableDialog(from)
+            (activity as AudienceLiveActivity).openTurnTableDialog(from)
         }
         super.dismiss()
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 

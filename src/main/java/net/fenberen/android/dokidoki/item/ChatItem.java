@@ -120,27 +120,27 @@ public class ChatItem extends BaseItem<ChatItem.ViewHolder> {
         // System lines and lines with no user clear the name and song listeners, so a recycled
         // view cannot keep a previous row's handlers.
         if (type == ChatItemView2.MessageType.SYSTEM || messageData.user == null) {
-            itemView.setNameClickListener(null, 0, null);
-            itemView.setRequestSongClickListener(null, null);
+            itemView.setUserClickListener(null, 0, null);
+            itemView.setWelcomeClickListener(null, null);
         } else {
             // When a listener is not set, the view keeps whatever listener it had before.
             if (nameClickListener != null) {
-                itemView.setNameClickListener(nameClickListener, position, messageData.user);
+                itemView.setUserClickListener(nameClickListener, position, messageData.user);
             }
             if (requestSongClickListener != null) {
-                itemView.setRequestSongClickListener(requestSongClickListener, messageData.trackId);
+                itemView.setWelcomeClickListener(requestSongClickListener, messageData.trackId);
             }
         }
-        itemView.setPromptClickListener(promptClickListener, type);
-        itemView.setActionClickListener(actionClickListener, messageData.trackId);
+        itemView.setButtonClickListener(promptClickListener, type);
+        itemView.setAnchorClickListener(actionClickListener, messageData.trackId);
         // The view gets the message's raw bgType, while the model's decor type holds the value
         // chosen by getBackgroundType.
-        itemView.setBackgroundType(messageData.bgType, itemModel);
+        itemView.setItem(messageData.bgType, itemModel);
         if (LiveManager.getInstance().isBroadcaster()) {
             // Only the broadcaster can get the larger 17 text size; everyone else always gets 15.
-            itemView.bindText(LiveManager.getInstance().textSizeEnabled ? 17 : 15, itemModel);
+            itemView.setTextSize(LiveManager.getInstance().textSizeEnabled ? 17 : 15, itemModel);
         } else {
-            itemView.bindText(15, itemModel);
+            itemView.setTextSize(15, itemModel);
         }
     }
 

@@ -148,9 +148,9 @@ public class ConversationListFragment extends BaseItem<ConversationListFragment.
         public CountDownViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            iconView = findViewById(R.id.giftIcon);
-            countView = findViewById(R.id.giftCount);
-            statusView = findViewById(R.id.status);
+            iconView = (SimpleDraweeView) findViewById(R.id.giftIcon);
+            countView = (TextView) findViewById(R.id.giftCount);
+            statusView = (TextView) findViewById(R.id.status);
 
         }
     }

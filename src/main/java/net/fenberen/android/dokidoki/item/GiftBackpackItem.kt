@@ -30,7 +30,7 @@ class GiftBackpackItem(var backpackGiftData: BackpackGiftData) : BaseItem<GiftBa
     override fun getLayoutRes() = R.layout.item_gift_packpack
 
     @SuppressLint("SetTextI18n")
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any>, selected: Boolean) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>, selected: Boolean) {
         currentViewHolder = holder
         holder.getGuideImage().visibility = View.GONE
 

@@ -211,7 +211,7 @@ class GiftBannerItem(gift: Gift) : BaseItem<GiftBannerItem.ViewHolder>(gift) {
                             // Stop counting down once the gift dialog is no longer shown
                             if (getActivity() is AudienceLiveActivity) {
                                 val activity = getActivity() as AudienceLiveActivity
-                                if (activity.isFinishing() || activity.mGiftDialog == null || !activity.mGiftDialog.isShowing()) {
+                                if (activity.isFinishing() || activity.giftDialog == null || !activity.giftDialog.isShowing()) {
                                     // Cancelling from inside the loop does not end it at once; the
                                     // loop stops when it next reaches delay, which throws the
                                     // cancellation.

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import log.Logger
+import logging.log.Logger2
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.bean.RankDetail
@@ -29,7 +29,7 @@ class NewContributionItem(val rankDetail: RankDetail?): BaseItem<NewContribution
 
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>, latestDataReceived: Boolean) {
         if(!RankDetail.isValid(rankDetail)) {
-            Logger.log("rank detail invalid")
+            Logger2.log("rank detail invalid")
             return
         }
         // Only reached when isValid passed. The !! still throws if user is null, so this block

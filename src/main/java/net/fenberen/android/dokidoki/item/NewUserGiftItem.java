@@ -24,6 +24,7 @@ public class NewUserGiftItem extends BaseItem<NewUserGiftItem.NewUserGiftViewHol
 
     private int itemWidth;
     private NewUserGift gift;
+    private NewUserGiftViewHolder boundHolder;
 
     public NewUserGiftItem(NewUserGift gift, int itemWidth) {
         super(gift);
@@ -48,8 +49,17 @@ public class NewUserGiftItem extends BaseItem<NewUserGiftItem.NewUserGiftViewHol
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, NewUserGiftViewHolder holder, int position, List payloads, boolean isVisibleToUser) {
 
+        boundHolder = holder;
         // The icon is loaded at 35dp square whatever the cell width is.
         ImageManager.loadImageToView(gift.iconUrl, holder.iconView, DisplayUtils.dpToPx(35), DisplayUtils.dpToPx(35));
+    }
+
+    /** Lets go of the bound cell's image before the dialog replaces this item. */
+    public void release() {
+        if (boundHolder != null) {
+            boundHolder.iconView.setImageURI((android.net.Uri) null);
+            boundHolder = null;
+        }
     }
 
     class NewUserGiftViewHolder extends BaseViewHolder {
@@ -59,7 +69,7 @@ public class NewUserGiftItem extends BaseItem<NewUserGiftItem.NewUserGiftViewHol
         public NewUserGiftViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
 
-            iconView = findViewById(R.id.giftIcon);
+            iconView = (SimpleDraweeView) findViewById(R.id.giftIcon);
         }
     }
 }

@@ -88,7 +88,7 @@ class ProductHeadItem(val product: Product) : BaseItem<ProductHeadItem.ViewHolde
                     // The view's context may be a wrapper, so it is unwrapped to find the
                     // Activity. Navigation only happens inside a BaseActivity.
                     val activity = findActivity(holder.tvBindTip.context)
-                    if(activity is BaseActivity) {
+                    if(activity is BaseActivity<*>) {
                         activity.startFromRoot(BindAccountFragment.newInstance())
                     }
                 }

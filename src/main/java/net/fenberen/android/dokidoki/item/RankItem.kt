@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import j.a.a_2
+import timber.log.Timber
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.bean.RankDetail
@@ -25,14 +25,14 @@ import net.fenberen.android.lib_core.image.ImageInfo
  */
 class RankItem(val rankDetail: RankDetail?, private val mode: Int) : BaseItem<RankItem.ViewHolder>(rankDetail) {
 
-    companion object
+    companion object {}
 
     override fun getLayoutRes() = R.layout.layout_rank_item
 
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>, selected: Boolean) {
         // On invalid data nothing is rebound, so a recycled row keeps the previous user's content.
         if (!RankDetail.isValid(rankDetail)) {
-            a_2.a("rank detail invalid")
+            Timber.d("rank detail invalid")
             return
         }
 
@@ -75,8 +75,8 @@ class RankItem(val rankDetail: RankDetail?, private val mode: Int) : BaseItem<Ra
                         holder.liveAnimation.visibility = View.VISIBLE
                         holder.liveAnimation.setImageAssetsFolder("user_live")
                         holder.liveAnimation.setAnimation("user_live.json")
-                        holder.liveAnimation.b(true)
-                        holder.liveAnimation.f()
+                        holder.liveAnimation.loop(true)
+                        holder.liveAnimation.playAnimation()
                     }
                     else -> {
                         holder.liveAnimation.visibility = View.GONE

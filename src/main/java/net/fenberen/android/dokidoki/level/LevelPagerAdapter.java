@@ -4,14 +4,14 @@ import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 import net.fenberen.android.dokidoki.web.WebFragment;
 import net.fenberen.android.lib_core.browser.MMWebView;
 
-public class LevelPagerAdapter extends k {
+public class LevelPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<LevelFragment.TabInfo> tabs;
     private MMWebView.WebViewScrollListener scrollListener;
@@ -48,7 +48,7 @@ public class LevelPagerAdapter extends k {
         if (tabs == null || tabs.size() == 0 || position >= tabs.size()) {
             return null;
         }
-        WebFragment fragment = WebFragment.newInstanceFull(tabs.get(position).url,
+        WebFragment fragment = WebFragment.newInstance(tabs.get(position).url,
                 "",
                 false, true, true, false, tabs.get(position).cookie);
         fragment.setScrollListener(scrollListener);

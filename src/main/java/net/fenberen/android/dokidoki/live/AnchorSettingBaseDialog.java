@@ -44,8 +44,8 @@ public abstract class AnchorSettingBaseDialog extends BottomSheetDialog implemen
         bigFontView.setSelected(LiveManager.getInstance().bigFontEnabled);
         // Auto greeting shows as on only when a room exists and its live setting has auto_sayhi
         // equal to 1; anything else shows as off.
-        if (LiveManager.getInstance().getRoom() != null) {
-            welcomeNewView.setSelected(LiveManager.getInstance().getLiveSetting() != null ? LiveManager.getInstance().getLiveSetting().auto_sayhi == 1 : false);
+        if (LiveManager.getInstance().getPrestart() != null) {
+            welcomeNewView.setSelected(LiveManager.getInstance().getPrestart() != null ? LiveManager.getInstance().getPrestart().auto_sayhi == 1 : false);
         } else {
             welcomeNewView.setSelected(false);
         }

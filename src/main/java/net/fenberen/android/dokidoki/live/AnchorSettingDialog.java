@@ -42,17 +42,17 @@ public class AnchorSettingDialog extends AnchorSettingBaseDialog implements View
 
         // The front camera has no flash, so the flash toggle is disabled and keeps its last
         // selected state.
-        if (LiveManager.getInstance().isFrontCamera()) {
+        if (LiveManager.getInstance().isAutoPlay()) {
             flashView.setEnabled(false);
         } else {
             flashView.setEnabled(true);
-            flashView.setSelected(LiveManager.getInstance().isFlashOn());
+            flashView.setSelected(LiveManager.getInstance().isRoomFlag());
         }
-        cameraView.setSelected(!LiveManager.getInstance().isFrontCamera());
+        cameraView.setSelected(!LiveManager.getInstance().isAutoPlay());
         // Filter is usable only when beautify is enabled in the app and supported by the device;
         // otherwise it is disabled and never shown as selected.
         if (ActivityUtils.isBeautifyEnabled() && DeviceUtil.supportBeautify(getContext())) {
-            filterView.setSelected(LiveManager.getInstance().isBeautyOn());
+            filterView.setSelected(LiveManager.getInstance().isBeautifyEnabled());
         } else {
             filterView.setEnabled(false);
         }
@@ -79,10 +79,10 @@ public class AnchorSettingDialog extends AnchorSettingBaseDialog implements View
                 // After switching to the front camera the flash is forced off both in the UI and
                 // in LiveManager; after switching to the back camera it is enabled but shown as
                 // off.
-                if (LiveManager.getInstance().isFrontCamera()) {
+                if (LiveManager.getInstance().isAutoPlay()) {
                     flashView.setSelected(false);
                     flashView.setEnabled(false);
-                    LiveManager.getInstance().setFlashOn(false);
+                    LiveManager.getInstance().setRoomFlag(false);
                 } else {
                     flashView.setEnabled(true);
                     flashView.setSelected(false);

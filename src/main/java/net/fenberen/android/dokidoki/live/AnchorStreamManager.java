@@ -656,7 +656,7 @@ public class AnchorStreamManager extends BasePlayer
             }
         }
         // The manager gets only a weak reference, so it does not keep the transcoder alive.
-        manager.setTranscoderRef(new WeakReference<Transcoder>(transcoder));
+        manager.setTranscoder(new WeakReference<Transcoder>(transcoder));
     }
 
     @Override
@@ -1196,7 +1196,7 @@ public class AnchorStreamManager extends BasePlayer
             if (bitmap != null) {
                 callback.onSuccess(bitmap);
             } else {
-                callback.onFail();
+                callback.onFailure();
             }
         }
     }
@@ -1264,7 +1264,7 @@ public class AnchorStreamManager extends BasePlayer
                 //每0.1秒返回一次数据
                 if (listener != null && System.currentTimeMillis() - lastAudioSendTime > 100) {
                     //获取分贝数
-                    listener.onAudioData(CommonUtils.calculateDecibel(buf));
+                    listener.onProgress(CommonUtils.calculateDecibel(buf));
                     lastAudioSendTime = System.currentTimeMillis();
                 }
             }

@@ -215,7 +215,7 @@ public class AudienceVideoPlayer extends AbstractLivePlayer implements VideoPlay
         playerView.setParams(containerTop ? 1 : 0, true);
 
         // Runs after setParams so demux settings apply to the configured view.
-        playerView.setPsdemux(0, 0L);
+        playerView.setPsdemux(0, 0);
         Logger2.debug("init %s", playerView);
     }
 

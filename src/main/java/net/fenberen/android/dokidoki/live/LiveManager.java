@@ -1452,6 +1452,18 @@ public class LiveManager {
      * This only edits a list that already has entries, so an empty list stays empty. Matching
      * relies on Show equality.
      */
+    /**
+     * The anchor's show has ended: the stopped show, with its final numbers, becomes the current
+     * show so the result page reads it, and replaces its entry in the show list.
+     */
+    public void onLiveStopped(Show show) {
+        if (show == null) {
+            return;
+        }
+        currentShow = show;
+        updateShow(show);
+    }
+
     public void updateShow(Show show) {
         if (shows != null && shows.size() != 0) {
             if (shows.contains(show)) {
@@ -1505,6 +1517,19 @@ public class LiveManager {
 
     public void setCurrentUser(User currentUser) {
         this.currentUser = currentUser;
+    }
+
+    /** The anchor's beauty filter is on. */
+    private boolean beautifyEnabled = true;
+    /** The anchor chose the large chat font. */
+    public boolean bigFontEnabled;
+
+    public boolean isBeautifyEnabled() {
+        return beautifyEnabled;
+    }
+
+    public void setBeautifyEnabled(boolean beautifyEnabled) {
+        this.beautifyEnabled = beautifyEnabled;
     }
 
     private boolean landscapeMode;

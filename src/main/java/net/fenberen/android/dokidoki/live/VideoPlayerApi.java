@@ -5,4 +5,5 @@ package net.fenberen.android.dokidoki.live;
  */
 public interface VideoPlayerApi {
 
+    void release();
 }

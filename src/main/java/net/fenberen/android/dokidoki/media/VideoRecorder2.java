@@ -76,7 +76,7 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
     public void onSurfaceRenderFinished() {
         if (mVideoEncoder != null && isRecording) {
             try {
-                mVideoEncoder.drainEncoder(false);
+                mVideoEncoder.drain(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,13 +118,13 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
      */
     public void pause() {
         stopRecord();
-        mLiveSession.onPause();
+        mLiveSession.pause();
         mCameraController.closeCamera();
     }
 
     public void resume() {
         mCameraController.openCamera();
-        mLiveSession.onResume();
+        mLiveSession.resume();
     }
 
     /**
@@ -161,7 +161,7 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
                         mAacEncoder = new AacEncoder(mSampleRate, mChannelCount, 64000, mAudioCapture.getBufferSize(), mMuxer);
                         mAudioCapture.setEncoder(mAacEncoder);
 
-                        mVideoEncoder.setSpeed(speed);
+                        mVideoEncoder.setRate(speed);
                         mAacEncoder.setSpeed(speed);
 
                         VideoRecorder.getInstance().startTimer();
@@ -207,7 +207,7 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
                     VideoRecorder.getInstance().stopTimer();
                     // The final drain with true must run before stop(), or the last frames never
                     // reach the muxer.
-                    mVideoEncoder.drainEncoder(true);
+                    mVideoEncoder.drain(true);
                     mVideoEncoder.stop();
                     mVideoEncoder.release();
                     mSdk.unregisterEncodeSurface(mVideoEncoder.getInputSurface());

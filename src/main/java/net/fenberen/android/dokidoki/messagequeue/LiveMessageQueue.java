@@ -135,6 +135,38 @@ public class LiveMessageQueue {
         pendingQueue.clear();
     }
 
+    /**
+     * Empties the queue: pending messages and the delivered one still shown, so the next message
+     * can be dispatched.
+     */
+    public void clear() {
+        clearPending();
+        clearDelivered();
+    }
+
+    /** Queues a message without waiting; it is dropped when the queue is full. */
+    public void add(LiveMessage msg) {
+        pendingQueue.offer(msg);
+    }
+
+    /**
+     * Stops dispatching while the room's effects are paused; queued messages are kept for
+     * resume().
+     */
+    public void pause() {
+        if (dispatchThread == null) {
+            return;
+        }
+        dispatchThread.stopRunning();
+        dispatchThread.interrupt();
+        dispatchThread = null;
+    }
+
+    /** Dispatches queued messages again (starts the dispatcher if it is not running). */
+    public void resume() {
+        start();
+    }
+
     private class DispatchThread extends Thread {
 
         /**

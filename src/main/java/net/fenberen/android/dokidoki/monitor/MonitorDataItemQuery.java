@@ -1,17 +1,17 @@
 package net.fenberen.android.dokidoki.monitor;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxSelector;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 /**
  * Query over MonitorDataItem rows, bound to the schema passed in so column references such as the
  * timestamp column resolve against it.
  */
-public class MonitorDataItemQuery extends f_2<MonitorDataItem, MonitorDataItemQuery> {
+public class MonitorDataItemQuery extends RxSelector<MonitorDataItem, MonitorDataItemQuery> {
 
     final MonitorDataItemSchema schema;
 
-    public MonitorDataItemQuery(d_2 conn, MonitorDataItemSchema schema) {
+    public MonitorDataItemQuery(RxOrmaConnection conn, MonitorDataItemSchema schema) {
         super(conn);
         this.schema = schema;
     }

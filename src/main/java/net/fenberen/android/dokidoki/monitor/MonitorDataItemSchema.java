@@ -3,11 +3,11 @@ package net.fenberen.android.dokidoki.monitor;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.d_2;
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.p.c_2;
-import com.github.gfx.android.orma.t.a_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Helper class to access the table 'monitor' columns and operate on the table.
  */
-public class MonitorDataItemSchema implements m<MonitorDataItem> {
+public class MonitorDataItemSchema implements Schema<MonitorDataItem> {
 
     /**
      * Shared schema, built and registered once when the class loads.
@@ -24,17 +24,17 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
 
     static {
         MonitorDataItemSchema schema = new MonitorDataItemSchema();
-        com.github.gfx.android.orma.t.d_2.a(schema);
+        com.github.gfx.android.orma.internal.Schemas.register(schema);
         INSTANCE = schema;
     }
 
     /**
      * log_id is the primary key, so a second row with the same uuid hits a conflict.
      */
-    public final d_2<MonitorDataItem, String> logIdColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> logIdColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "log_id", String.class, "TEXT",
-            d_2.PRIMARY_KEY) {
+            ColumnDef.PRIMARY_KEY) {
         @Override
         public String get(MonitorDataItem model) {
             return model.logId;
@@ -46,14 +46,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, Integer> statusColumn //
-            = new d_2<MonitorDataItem, Integer>(
+    public final ColumnDef<MonitorDataItem, Integer> statusColumn //
+            = new ColumnDef<MonitorDataItem, Integer>(
             this, "status", int.class, "INTEGER",
             0) {
         @Override
@@ -67,14 +67,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 ormConnection,
+        public Integer getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getInt(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, String> logTypeColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> logTypeColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "log_type", String.class, "TEXT",
             0) {
         @Override
@@ -88,14 +88,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, String> traceCodeColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> traceCodeColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "trace_code", String.class, "TEXT",
             0) {
         @Override
@@ -109,14 +109,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, Integer> durationColumn //
-            = new d_2<MonitorDataItem, Integer>(
+    public final ColumnDef<MonitorDataItem, Integer> durationColumn //
+            = new ColumnDef<MonitorDataItem, Integer>(
             this, "duration", int.class, "INTEGER",
             0) {
         @Override
@@ -130,14 +130,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 ormConnection,
+        public Integer getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getInt(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, String> accessTypeColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> accessTypeColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "ac", String.class, "TEXT", 0) {
         @Override
         public String get(MonitorDataItem model) {
@@ -150,7 +150,7 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
@@ -159,9 +159,9 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
     /**
      * Indexed to serve timestamp range queries such as timestampLe.
      */
-    public final d_2<MonitorDataItem, Long> timestampColumn //
-            = new d_2<MonitorDataItem, Long>(
-            this, "timestamp", long.class, "INTEGER", d_2.INDEXED) {
+    public final ColumnDef<MonitorDataItem, Long> timestampColumn //
+            = new ColumnDef<MonitorDataItem, Long>(
+            this, "timestamp", long.class, "INTEGER", ColumnDef.INDEXED) {
         @Override
         public Long get(MonitorDataItem model) {
             return model.timestamp;
@@ -173,14 +173,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public Long getFromCursor(j_2 ormConnection,
+        public Long getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getLong(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, String> urlColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> urlColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "uri", String.class, "TEXT", 0) {
         @Override
         public String get(MonitorDataItem model) {
@@ -193,14 +193,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, Integer> isActiveColumn //
-            = new d_2<MonitorDataItem, Integer>(
+    public final ColumnDef<MonitorDataItem, Integer> isActiveColumn //
+            = new ColumnDef<MonitorDataItem, Integer>(
             this, "is_active", int.class, "INTEGER", 0) {
         @Override
         public Integer get(MonitorDataItem model) {
@@ -213,14 +213,14 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 ormConnection,
+        public Integer getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getInt(columnIndex);
         }
     };
 
-    public final d_2<MonitorDataItem, String> errorDomainColumn //
-            = new d_2<MonitorDataItem, String>(
+    public final ColumnDef<MonitorDataItem, String> errorDomainColumn //
+            = new ColumnDef<MonitorDataItem, String>(
             this, "error_domain", String.class, "TEXT", 0) {
         @Override
         public String get(MonitorDataItem model) {
@@ -233,7 +233,7 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.getString(columnIndex);
         }
@@ -242,9 +242,9 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
     /**
      * The only nullable column; a SQL NULL is read back as Java null and not as an empty string.
      */
-    public final d_2<MonitorDataItem, String> metricsColumn //
-            = new d_2<MonitorDataItem, String>(
-            this, "metrics", String.class, "TEXT", d_2.NULLABLE) {
+    public final ColumnDef<MonitorDataItem, String> metricsColumn //
+            = new ColumnDef<MonitorDataItem, String>(
+            this, "metrics", String.class, "TEXT", ColumnDef.NULLABLE) {
         @Override
         public String get(MonitorDataItem model) {
             return model.metricsJsonStr;
@@ -256,7 +256,7 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         }
 
         @Override
-        public String getFromCursor(j_2 ormConnection,
+        public String getFromCursor(OrmaConnection ormConnection,
                 Cursor cursor, int columnIndex) {
             return cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
         }
@@ -270,10 +270,10 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         this(null);
     }
 
-    public MonitorDataItemSchema(a_2 options) {
+    public MonitorDataItemSchema(Aliases.ColumnPath options) {
         // a non-null alias option is not accepted by this schema
         if (options != null) {
-            options.a();
+            options.getAlias();
             throw null;
         }
         tableAlias = null;
@@ -326,6 +326,18 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
         return Arrays.asList(sql0);
     }
 
+    /** Same order as the default result columns. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ColumnDef<MonitorDataItem, ?>> getColumns() {
+        return Arrays.asList(new ColumnDef[]{statusColumn, logTypeColumn, traceCodeColumn, durationColumn, accessTypeColumn, timestampColumn, urlColumn, isActiveColumn, errorDomainColumn, metricsColumn, logIdColumn});
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `monitor`";
+    }
+
     @Override
     public String getCreateTableStatement() {
         // Every column except metrics is NOT NULL, so items with null strings are rejected on
@@ -339,13 +351,13 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
     }
 
     @Override
-    public d_2<MonitorDataItem, String> getPrimaryKey() {
+    public ColumnDef<MonitorDataItem, String> getPrimaryKey() {
         return logIdColumn;
     }
 
     @Override
     public MonitorDataItem newModelFromCursor(
-            j_2 ormConnection,
+            OrmaConnection ormConnection,
             Cursor cursor, int offset) {
         // Offsets follow defaultResultColumns: status at 0 through log_id at 10.
         MonitorDataItem model = new MonitorDataItem();
@@ -367,28 +379,28 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
      * Index positions 1 to 11 match the column list in getInsertStatement.
      */
     @Override
-    public void bindArgs(j_2 ormConnection,
-            c_2 binder, MonitorDataItem model, boolean all) {
-        binder.a(1, model.status);
-        binder.a(2, model.logType);
-        binder.a(3, model.traceCode);
-        binder.a(4, model.duration);
-        binder.a(5, model.accessType);
-        binder.a(6, model.timestamp);
-        binder.a(7, model.url);
-        binder.a(8, model.isActive);
-        binder.a(9, model.error_domain);
+    public void bindArgs(OrmaConnection ormConnection,
+            DatabaseStatement binder, MonitorDataItem model, boolean all) {
+        binder.bindLong(1, model.status);
+        binder.bindString(2, model.logType);
+        binder.bindString(3, model.traceCode);
+        binder.bindLong(4, model.duration);
+        binder.bindString(5, model.accessType);
+        binder.bindLong(6, model.timestamp);
+        binder.bindString(7, model.url);
+        binder.bindLong(8, model.isActive);
+        binder.bindString(9, model.error_domain);
         // metrics is bound as NULL when absent; the other strings are bound without a check.
         if (model.metricsJsonStr != null) {
-            binder.a(10, model.metricsJsonStr);
+            binder.bindString(10, model.metricsJsonStr);
         } else {
-            binder.a(10);
+            binder.bindNull(10);
         }
-        binder.a(11, model.logId);
+        binder.bindString(11, model.logId);
     }
 
     @Override
-    public Object[] convertToArgs(j_2 ormConnection,
+    public Object[] convertToArgs(OrmaConnection ormConnection,
             MonitorDataItem model, boolean all) {
         // Same eleven positions as the insert statement, zero based.
         Object[] args = new Object[11];
@@ -441,7 +453,7 @@ public class MonitorDataItemSchema implements m<MonitorDataItem> {
 
     @Override
     public ContentValues convertToContentValues(
-            j_2 ormConnection, MonitorDataItem model, boolean all) {
+            OrmaConnection ormConnection, MonitorDataItem model, boolean all) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("status", model.status);
         contentValues.put("log_type", model.logType);

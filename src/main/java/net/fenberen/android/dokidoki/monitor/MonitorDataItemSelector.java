@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.monitor;
 
-import com.github.gfx.android.orma.rx.b_2;
-import com.github.gfx.android.orma.rx.d_2;
+import com.github.gfx.android.orma.rx.RxDeleter;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
 
 /**
  * Query builder for the monitor table; each condition returns a selector for chaining.
  */
-public class MonitorDataItemSelector extends b_2<MonitorDataItem, MonitorDataItemSelector> {
+public class MonitorDataItemSelector extends RxDeleter<MonitorDataItem, MonitorDataItemSelector> {
 
     final MonitorDataItemSchema schema;
 
@@ -15,7 +15,7 @@ public class MonitorDataItemSelector extends b_2<MonitorDataItem, MonitorDataIte
         return schema;
     }
 
-    public MonitorDataItemSelector(d_2 relation,
+    public MonitorDataItemSelector(RxOrmaConnection relation,
             MonitorDataItemSchema schema) {
         super(relation);
         this.schema = schema;

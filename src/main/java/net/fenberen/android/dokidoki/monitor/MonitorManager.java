@@ -69,7 +69,7 @@ public class MonitorManager {
      * loaded here.
      */
     private synchronized void loadConfigs() {
-        DebugLogger.startTiming();
+        DebugLogger.startMethodTimer();
         String configStr = Preference.getString("monitor_config", "");
         if (TextUtils.isEmpty(configStr)) {
             configStr = ConfigFileUtil.getFromFile("monitor_config");
@@ -104,7 +104,7 @@ public class MonitorManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DebugLogger.stopTiming();
+        DebugLogger.endMethodTimer();
 
         // 从服务端重新获取配置
         fetchConfig();

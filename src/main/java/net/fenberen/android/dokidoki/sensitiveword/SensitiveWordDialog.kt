@@ -40,9 +40,9 @@ internal class SensitiveWordDialog(context: Context?) : BaseDialog2(context, 213
     protected override fun initViews() {
         presenter = SensitiveWordPresenter()
         presenter!!.attach(this, activity)
-        findViewById<RecyclerView>(R.id.rvSensitiveWord).setLayoutManager(LinearLayoutManager(activity))
-        adapter = SensitiveWordPresenter.SensitiveWordAdapter()
-        findViewById<RecyclerView>(R.id.rvSensitiveWord).setAdapter(adapter)
+        findViewById<RecyclerView>(R.id.rvSensitiveWord)!!.setLayoutManager(LinearLayoutManager(activity))
+        adapter = SensitiveWordPresenter.SensitiveWordAdapter(arrayListOf())
+        findViewById<RecyclerView>(R.id.rvSensitiveWord)!!.setAdapter(adapter)
         presenter!!.loadWords()
     }
 
@@ -51,21 +51,21 @@ internal class SensitiveWordDialog(context: Context?) : BaseDialog2(context, 213
     }
 
     protected override fun bindListener() {
-        findViewById<TextView>(R.id.tvAdd).setOnClickListener(View.OnClickListener {
+        findViewById<TextView>(R.id.tvAdd)!!.setOnClickListener(View.OnClickListener {
             // Whitespace-only input is rejected before the duplicate check.
-            if ((findViewById(R.id.etInput) as EditText).getText().trim().isEmpty()) {
+            if (findViewById<EditText>(R.id.etInput)!!.getText().trim().isEmpty()) {
                 ToastUtils.showToast(ResUtils.getString(2131821978))
                 return@OnClickListener
             }
             // Trimmed input is checked against the current list so the same word cannot be added
             // twice.
-            if (presenter!!.getWords().contains((findViewById(R.id.etInput) as EditText).getText().toString().trim())) {
+            if (presenter!!.getWords().contains(findViewById<EditText>(R.id.etInput)!!.getText().toString().trim())) {
                 ToastUtils.showToast(ResUtils.getString(2131822275))
                 return@OnClickListener
             }
-            presenter!!.updateWord((findViewById(R.id.etInput) as EditText).getText().toString().trim(), 1)
+            presenter!!.updateWord(findViewById<EditText>(R.id.etInput)!!.getText().toString().trim(), 1, 0)
         })
-        (findViewById(R.id.etInput) as EditText).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.etInput)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 var text = editable.toString()
                 // Length is counted in code points, so a surrogate-pair character such as an emoji
@@ -81,8 +81,8 @@ internal class SensitiveWordDialog(context: Context?) : BaseDialog2(context, 213
                         text = text.substring(0, text.length - 1)
                         length = Character.codePointCount(text, 0, text.length)
                     }
-                    (findViewById(R.id.etInput) as EditText).setText(text)
-                    (findViewById(R.id.etInput) as EditText).setSelection(text.length)
+                    findViewById<EditText>(R.id.etInput)!!.setText(text)
+                    findViewById<EditText>(R.id.etInput)!!.setSelection(text.length)
                 }
             }
 
@@ -110,21 +110,21 @@ internal class SensitiveWordDialog(context: Context?) : BaseDialog2(context, 213
         if (words.isEmpty()) {
             showEmptyView()
         } else {
-            findViewById<RecyclerView>(R.id.rvSensitiveWord).setVisibility(View.VISIBLE)
-            findViewById<TextView>(R.id.tvSensitiveWordEmpty).setVisibility(View.GONE)
-            (findViewById(R.id.etInput) as EditText).setText("")
-            if (adapter != null) adapter!!.setWords(words)
+            findViewById<RecyclerView>(R.id.rvSensitiveWord)!!.setVisibility(View.VISIBLE)
+            findViewById<TextView>(R.id.tvSensitiveWordEmpty)!!.setVisibility(View.GONE)
+            findViewById<EditText>(R.id.etInput)!!.setText("")
+            if (adapter != null) adapter!!.setWordsList(words)
         }
         updateCount(words)
     }
 
     override fun showEmptyView() {
-        findViewById<TextView>(R.id.tvSensitiveWordEmpty).setVisibility(View.VISIBLE)
-        findViewById<RecyclerView>(R.id.rvSensitiveWord).setVisibility(View.GONE)
+        findViewById<TextView>(R.id.tvSensitiveWordEmpty)!!.setVisibility(View.VISIBLE)
+        findViewById<RecyclerView>(R.id.rvSensitiveWord)!!.setVisibility(View.GONE)
     }
 
     override fun setLoading(loading: Boolean) {
-        findViewById<TextView>(R.id.tvAdd).setEnabled(loading)
+        findViewById<TextView>(R.id.tvAdd)!!.setEnabled(loading)
     }
 
     override fun setFragmentResult(requestCode: Int, result: Bundle?) {}
@@ -134,7 +134,7 @@ internal class SensitiveWordDialog(context: Context?) : BaseDialog2(context, 213
         numStr.setSpan(ForegroundColorSpan(Color.parseColor("#00A8D8")), 0, numStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // The count reads "（ n / 100 ）", with only the number coloured; the empty list set in
         // bindViews shows 0 until words load.
-        findViewById<TextView>(R.id.tvSensitiveWordNum).setText(builder.append("（ ").append(numStr).append(" / 100 ）"))
+        findViewById<TextView>(R.id.tvSensitiveWordNum)!!.setText(builder.append("（ ").append(numStr).append(" / 100 ）"))
     }
 
     /**

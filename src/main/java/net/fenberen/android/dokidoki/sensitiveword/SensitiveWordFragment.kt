@@ -10,7 +10,10 @@ import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import kotlinx.android.synthetic.main.sensitive_word_fragment.*
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.AppFragment
 import net.fenberen.android.lib_core.util.ResUtils
@@ -18,7 +21,7 @@ import net.fenberen.android.lib_core.util.ToastUtils
 
 class SensitiveWordFragment : AppFragment<SensitiveWordPresenter>(), SensitiveWordView {
 
-    companion object
+    companion object {}
 
     override fun createPresenter(args: Bundle?): SensitiveWordPresenter {
         return SensitiveWordPresenter()
@@ -28,6 +31,15 @@ class SensitiveWordFragment : AppFragment<SensitiveWordPresenter>(), SensitiveWo
     }
 
     private var adapter: SensitiveWordPresenter.SensitiveWordAdapter? = null
+
+    // The views of sensitive_word_fragment, looked up in the content view.
+    private val llRoot: LinearLayout get() = findViewById(R.id.llRoot)
+    private val btn_back: View get() = findViewById(R.id.btn_back)
+    private val tvSensitiveWordNum: TextView get() = findViewById(R.id.tvSensitiveWordNum)
+    private val etInput: EditText get() = findViewById(R.id.etInput)
+    private val tvAdd: TextView get() = findViewById(R.id.tvAdd)
+    private val tvSensitiveWordEmpty: TextView get() = findViewById(R.id.tvSensitiveWordEmpty)
+    private val rvSensitiveWord: RecyclerView get() = findViewById(R.id.rvSensitiveWord)
 
     override fun createContentView(args: Bundle?): Int {
         return R.layout.sensitive_word_fragment
@@ -56,7 +68,7 @@ class SensitiveWordFragment : AppFragment<SensitiveWordPresenter>(), SensitiveWo
                 ToastUtils.showToast(ResUtils.getString(R.string.Account_SensitiveWordAlreadyExist))
                 return@setOnClickListener
             }
-            mPresenter.updateWord(etInput.text.toString().trim(), 1)
+            mPresenter.updateWord(etInput.text.toString().trim(), 1, 0)
         }
 
         // Keeps the input at no more than 10 code points
@@ -90,7 +102,7 @@ class SensitiveWordFragment : AppFragment<SensitiveWordPresenter>(), SensitiveWo
 
     override fun initViews(args: Bundle?) {
         rvSensitiveWord.layoutManager = LinearLayoutManager(_mActivity)
-        adapter = SensitiveWordPresenter.SensitiveWordAdapter()
+        adapter = SensitiveWordPresenter.SensitiveWordAdapter(arrayListOf())
         rvSensitiveWord.adapter = adapter
         updateSensitiveWordCount(arrayListOf())
     }
@@ -120,7 +132,7 @@ class SensitiveWordFragment : AppFragment<SensitiveWordPresenter>(), SensitiveWo
             rvSensitiveWord.visibility = View.VISIBLE
             tvSensitiveWordEmpty.visibility = View.GONE
             etInput.setText("")
-            adapter?.setWords(list)
+            adapter?.setWordsList(list)
         }
         updateSensitiveWordCount(list)
     }

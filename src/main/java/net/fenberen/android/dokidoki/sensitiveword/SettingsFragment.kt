@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.sensitiveword
 import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
-import kotlinx.android.synthetic.main.settings_fragment.*
+import android.widget.TextView
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.account.AccountManager
 import net.fenberen.android.dokidoki.login.BindAccountFragment
@@ -18,6 +18,7 @@ import net.fenberen.android.dokidoki.util.OpenUrlHandler
 import net.fenberen.android.lib_core.Framework
 import net.fenberen.android.lib_core.base.BaseActivity
 import net.fenberen.android.lib_core.util.ResUtils
+import net.fenberen.android.lib_core.widget.SettingBar
 
 class SettingsFragment : AppFragment<SettingsPresenter>(), SensitiveWordEditor {
 
@@ -27,6 +28,26 @@ class SettingsFragment : AppFragment<SettingsPresenter>(), SensitiveWordEditor {
             return SettingsFragment()
         }
     }
+
+    // The views of settings_fragment, looked up in the content view.
+    private val btn_back: View get() = findViewById(R.id.btn_back)
+    private val bar_setting_term: SettingBar get() = findViewById(R.id.bar_setting_term)
+    private val bar_setting_copyright: SettingBar get() = findViewById(R.id.bar_setting_copyright)
+    private val bar_setting_privacy: SettingBar get() = findViewById(R.id.bar_setting_privacy)
+    private val bar_setting_agreement: SettingBar get() = findViewById(R.id.bar_setting_agreement)
+    private val bar_setting_block: SettingBar get() = findViewById(R.id.bar_setting_block)
+    private val bar_setting_normal: SettingBar get() = findViewById(R.id.bar_setting_normal)
+    private val bar_setting_christmas: SettingBar get() = findViewById(R.id.bar_setting_christmas)
+    private val bar_setting_skin_plugin: SettingBar get() = findViewById(R.id.bar_setting_skin_plugin)
+    private val bar_setting_notification: SettingBar get() = findViewById(R.id.bar_setting_notification)
+    private val google_play_settingbar: SettingBar get() = findViewById(R.id.google_play_settingbar)
+    private val bar_sns_bind: SettingBar get() = findViewById(R.id.bar_sns_bind)
+    private val bar_setting_clear_cache: SettingBar get() = findViewById(R.id.bar_setting_clear_cache)
+    private val bar_qr_login: SettingBar get() = findViewById(R.id.bar_qr_login)
+    private val bar_setting_karaoke: SettingBar get() = findViewById(R.id.bar_setting_karaoke)
+    private val bar_setting_sensitive_word: SettingBar get() = findViewById(R.id.bar_setting_sensitive_word)
+    private val btn_logout: TextView get() = findViewById(R.id.btn_logout)
+    private val tv_version: TextView get() = findViewById(R.id.tv_version)
 
     override fun createPresenter(args: Bundle?): SettingsPresenter {
         return SettingsPresenter()
@@ -124,7 +145,7 @@ class SettingsFragment : AppFragment<SettingsPresenter>(), SensitiveWordEditor {
     }
 
     override fun removeWord(size: String) {
-        bar_setting_clear_cache?.setValue(size)
+        bar_setting_clear_cache.setValue(size)
     }
 
     override fun showLoading() {

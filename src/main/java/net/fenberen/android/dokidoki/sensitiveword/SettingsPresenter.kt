@@ -62,7 +62,7 @@ class SettingsPresenter : AppPresenter<SensitiveWordEditor>() {
     }
 
     fun onQrLoginClick() {
-        LoginCaptureActivity.start4(mContext)
+        LoginCaptureActivity.start(mContext)
     }
 
     fun onTermsClick() {

@@ -237,4 +237,14 @@ public class BigGiftFileRecordSchema implements Schema<BigGiftFileRecord> {
         statement.bindString(i++, model.md5);
         statement.bindString(i++, model.giftId);
     }
+
+    @Override
+    public java.util.List<com.github.gfx.android.orma.ColumnDef<BigGiftFileRecord, ?>> getColumns() {
+        return java.util.Arrays.<com.github.gfx.android.orma.ColumnDef<BigGiftFileRecord, ?>>asList(md5Column, giftIdColumn);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `BigGiftFileRecord`";
+    }
 }

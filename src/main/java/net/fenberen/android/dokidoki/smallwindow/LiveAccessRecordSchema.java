@@ -344,4 +344,14 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.Schem
 
 		return builder.toString();
 	}
+
+    @Override
+    public java.util.List<com.github.gfx.android.orma.ColumnDef<GiftRecord, ?>> getColumns() {
+        return java.util.Arrays.<com.github.gfx.android.orma.ColumnDef<GiftRecord, ?>>asList(roomId, enterTimesPast, enterTimesToday, lastEnterTime, exitTimesPast, exitTimesToday, lastExitTime);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `LiveAccessRecord`";
+    }
 }

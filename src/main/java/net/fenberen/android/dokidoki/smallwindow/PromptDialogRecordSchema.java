@@ -256,4 +256,14 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.Sch
 
 		return builder.toString();
 	}
+
+    @Override
+    public java.util.List<com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, ?>> getColumns() {
+        return java.util.Arrays.<com.github.gfx.android.orma.ColumnDef<PromptDialogRecord, ?>>asList(dialogId, showTimesToday, showTimesPast, lastShowTime);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `PromptDialogRecord`";
+    }
 }

@@ -21,7 +21,11 @@ public class SmallWindowRecordSchema implements Schema<TimestampedRecord> {
     /**
      * Registered once at class load, so every caller shares this single instance.
      */
-    public static final SmallWindowRecordSchema INSTANCE = Schemas.register(new SmallWindowRecordSchema());
+    public static final SmallWindowRecordSchema INSTANCE = new SmallWindowRecordSchema();
+
+    static {
+        Schemas.register(INSTANCE);
+    }
 
     public final ColumnDef<TimestampedRecord, String> showIdColumn;
 
@@ -195,5 +199,15 @@ public class SmallWindowRecordSchema implements Schema<TimestampedRecord> {
         }
         sql.append(" INTO `SmallWindowRecord` (`last_show_time`,`show_id`) VALUES (?,?)");
         return sql.toString();
+    }
+
+    @Override
+    public java.util.List<com.github.gfx.android.orma.ColumnDef<TimestampedRecord, ?>> getColumns() {
+        return java.util.Arrays.<com.github.gfx.android.orma.ColumnDef<TimestampedRecord, ?>>asList(lastShowTimeColumn, showIdColumn);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `SmallWindowRecord`";
     }
 }

@@ -8,7 +8,7 @@ import net.fenberen.android.lib_core.util.ToastUtils;
  * Finishes a download started by PhotoListViewFragment.saveImage. Every ending clears the saving
  * flag; only success shows a toast naming the target directory.
  */
-public final class DownloadCallback implements FileDownloader.DownloadListener {
+public final class DownloadCallback implements FileDownloader.DownloadCallback {
     final String directory;
     final PhotoListViewFragment fragment;
     final String url;
@@ -20,7 +20,7 @@ public final class DownloadCallback implements FileDownloader.DownloadListener {
     }
 
     @Override
-    public void onFailed() {
+    public void onFailure2() {
         PhotoListViewFragment.setSaving(fragment, false);
     }
 
@@ -32,7 +32,7 @@ public final class DownloadCallback implements FileDownloader.DownloadListener {
      * The toast names the directory, not the full file path passed in.
      */
     @Override
-    public void onPathReady(String path) {
+    public void onSuccess(String path) {
         PhotoListViewFragment.setSaving(fragment, false);
         String message = PhotoListViewFragment.activityOf(fragment).getString(R.string.Chat_SavePhotoSuccess);
         ToastUtils.showToast(String.format(message, directory));

@@ -44,7 +44,7 @@ public class DynamicFragment extends BaseVideoListFragment<DynamicPresenter> imp
      * one method.
      */
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected DynamicPresenter createPresenter(Bundle savedInstanceState) {
         return providePresenter(savedInstanceState);
     }
 

@@ -33,7 +33,7 @@ public class DynamicFragmentV2 extends DokiBaseFragment<DynamicV2Presenter> impl
     protected View titleLayout;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected DynamicV2Presenter createPresenter(Bundle savedInstanceState) {
         return providePresenter(savedInstanceState);
     }
 

@@ -33,7 +33,7 @@ public class DynamicShowListFragment extends DokiBaseFragment<DynamicShowListPre
     private LoadViewHelper loadViewHelper;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected DynamicShowListPresenter createPresenter(Bundle savedInstanceState) {
         return providePresenter(savedInstanceState);
     }
 

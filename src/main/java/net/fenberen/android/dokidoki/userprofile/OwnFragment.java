@@ -24,7 +24,7 @@ public class OwnFragment extends DokiBaseFragment<OwnPresenter> implements OwnVi
     boolean isOtherProfile;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected OwnPresenter createPresenter(Bundle savedInstanceState) {
         return providePresenter(savedInstanceState);
     }
 

@@ -1,13 +1,13 @@
 package net.fenberen.android.dokidoki.userprofile;
 
 import androidx.recyclerview.widget.RecyclerView;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 
 /**
  * Calls the presenter of OwnFragment makes on it.
  */
-public interface OwnView extends AppView {
+public interface OwnView extends DokiView, ProfileTab {
 
     RecyclerView getRecyclerView();
 

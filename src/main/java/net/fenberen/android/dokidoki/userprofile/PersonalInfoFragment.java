@@ -23,7 +23,7 @@ public class PersonalInfoFragment extends DokiBaseFragment<PersonalInfoPresenter
     boolean isOtherProfile;
 
     @Override
-    protected BasePresenter createPresenter(Bundle savedInstanceState) {
+    protected PersonalInfoPresenter createPresenter(Bundle savedInstanceState) {
         return providePresenter(savedInstanceState);
     }
 

@@ -1,13 +1,13 @@
 package net.fenberen.android.dokidoki.userprofile;
 
 import androidx.recyclerview.widget.RecyclerView;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 
 /**
  * Calls the presenter of PersonalInfoFragment makes on it.
  */
-public interface PersonalInfoView extends AppView {
+public interface PersonalInfoView extends DokiView, ProfileTab {
 
     RecyclerView getRecyclerView();
 

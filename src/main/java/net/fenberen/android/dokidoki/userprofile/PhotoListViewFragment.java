@@ -227,7 +227,7 @@ public final class PhotoListViewFragment extends DokiBaseFragment implements Med
                 } else {
                     // new URL(url).toURI() only accepts URL strings with a scheme, such as file:.
                     // A bare path throws, and the catch block swallows the error.
-                    org.apache.commons.io.b_2.a(new File(new URL(url).toURI()), new File(path + File.separator + fileName));
+                    org.apache.commons.io.FileUtils.copyFile(new File(new URL(url).toURI()), new File(path + File.separator + fileName));
                     String message = getString(R.string.Chat_SavePhotoSuccess);
                     String text = String.format(message, path);
                     ToastUtils.showToast(text);

@@ -75,16 +75,16 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
                 long ts = System.currentTimeMillis();
                 // File name is the current millis, "_doki." and the text after the URL's last dot,
                 // e.g. "1700_doki.jpg" for ".../a.jpg".
-                final String fileName = ts + "_doki." + imageUrl.substring(kotlin.y.o.b(imageUrl, ".", 0, false, 6, null) + 1);
+                final String fileName = ts + "_doki." + imageUrl.substring(imageUrl.lastIndexOf(".") + 1);
                 final String directory = Environment.getExternalStorageDirectory().toString() + File.separator + "DokiDokiLive";
                 // URLs beginning with "http" are downloaded asynchronously; anything else is
                 // treated as a local file URL and copied at once.
-                if (kotlin.y.o.b(imageUrl, "http", false, 2, null)) {
+                if (imageUrl.startsWith("http")) {
                     downloading = true;
                     FileDownloader.getInstance().download(imageUrl, fileName, directory, new PhotoDownloadCallback(directory, this, imageUrl));
                 } else {
                     URL url_dec = new URL(imageUrl);
-                    org.apache.commons.io.b_2.b(new File(url_dec.toURI()), new File(directory + File.separator + fileName));
+                    org.apache.commons.io.FileUtils.copyFile(new File(url_dec.toURI()), new File(directory + File.separator + fileName));
                     String string = this.getString(R.string.Chat_SavePhotoSuccess);
                     Object[] objectArray = new Object[]{directory};
                     String string2 = String.format(string, Arrays.copyOf(objectArray, objectArray.length));

@@ -253,7 +253,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
   /**
    * Re-reads the current user from AccountManager instead of using data from the event.
    */
-  @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserInfoEvent(UserEvent event) {
     if (!event.isValid()) {
       return;
@@ -262,7 +262,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     updateUserInfo(user);
   }
 
-  @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onProfileMsgCountChangedEvent(CountMessageEvent event) {
     if (!event.isValid() || viewHolder == null) {
       return;
@@ -271,7 +271,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     EventCounter.counter.set(event.count);
   }
 
-  @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onBackpackUpdate(BackpackUpdateEvent event) {
     if (viewHolder != null && viewHolder.backpackBar != null) {
       viewHolder.backpackBar
@@ -279,7 +279,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     }
   }
 
-  @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+  @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
   public void onUserUpdateEvent(UserInfoEvent event) {
     if (!event.isValid()) {
       return;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.R;
+import net.fenberen.android.dokidoki.R;
 
 import java.util.List;
 
@@ -146,5 +146,10 @@ public class UserRecordListFragment extends AppFragment<UserRecordPresenter> imp
     @Override
     public void showLoadingView() {
         loadViewHelper.showLoadingView();
+    }
+
+    @Override
+    public void showLoadFailView() {
+        loadViewHelper.showLoadFailView();
     }
 }

@@ -174,7 +174,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
      * Refreshes only when someone is logged in and the shown user is missing or is the logged-in
      * user.
      */
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadUserInfoEvent(SimpleEvent event) {
         reloadUser();
 
@@ -198,7 +198,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
     }
 
     @Override
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(UserLoginEvent event) {
         // Login changes are ignored when the page is inactive, when the event is invalid, or in
         // mode 200.
@@ -219,19 +219,19 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
         loadData(true, false);
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshDynamicEvent(VideoBackEvent event) {
         loadData(true, false);
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdatePreNoticeEvent(PreNoticeSuccessEvent event) {
         reloadUser();
         if (!CommonUtils.isLoginUser(user)) {
         }
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoDeleteEvent(VideoInfoEvent event) {
         if(event == null || !event.isValid()) {
             return;

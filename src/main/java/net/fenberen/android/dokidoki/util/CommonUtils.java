@@ -836,6 +836,32 @@ public class CommonUtils {
 
 
     /**
+     * Other names callers use for the helpers of this class.
+     */
+    public static boolean isLowEndDevice() {
+        return !isHighEndDevice();
+    }
+
+    public static boolean isSingEnabled() {
+        return isKaraokeMiniSupported();
+    }
+
+    /**
+     * The content view of the view's activity, where popups are attached.
+     */
+    public static ViewGroup findActivity(View view) {
+        return getContentViewFromView(view);
+    }
+
+    public static String getFileMd5(File file) {
+        return fileMd5(file);
+    }
+
+    public static void hideViewById(Context context, int id) {
+        removeViewById(context, id);
+    }
+
+    /**
      * Check if the device is high-end
      */
     public static boolean isHighEndDevice() {
@@ -848,7 +874,7 @@ public class CommonUtils {
      * 判断定位服务是否可用
      */
     public static boolean isLocationEnabled() {
-        return io.nlopez.smartlocation.f_2.a(Framework.getApp().getApplicationContext()).a().b().a();
+        return io.nlopez.smartlocation.SmartLocation.with(Framework.getApp().getApplicationContext()).location().state().locationServicesEnabled();
     }
 
     /**

@@ -36,8 +36,7 @@ public class FamilyUtils {
      * Gender 1 (male) and 2 (female) put their icon at the end of the name; any other clears it.
      */
     public static void setGenderIcon(int gender, TextView nameView, int maleRes, int femaleRes) {
-        int resId = gender == 1 ? maleRes : (gender == 2 ? femaleRes : 0);
-        nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0);
+        UserBadgeUtils.setGenderIcon(gender, nameView, maleRes, femaleRes);
     }
 
     public static void setFollowState(boolean isFollow, TextView followView) {
@@ -48,7 +47,7 @@ public class FamilyUtils {
      * Relations 1 (I follow) and 3 (both follow) count as following.
      */
     public static boolean isFollowing(int relation) {
-        return relation == 1 || relation == 3;
+        return UserBadgeUtils.isFollowRelation(relation);
     }
 
     public static boolean hasFamily(User user) {

@@ -332,6 +332,29 @@ public class MediaPicker {
      * Must be called from the host Activity's onActivityResult. Other request codes are ignored
      * and leave the callback in place.
      */
+    /**
+     * Other names callers use for the pickers above.
+     */
+    public static void showPhotoPicker(Activity activity, PickerCallback listener) {
+        pickPhoto(activity, listener);
+    }
+
+    public static void openGalleryImage(Activity activity, PickerCallback listener) {
+        openImageGallery(activity, listener);
+    }
+
+    public static void recordVideoWithoutCamera(Activity activity, PickerCallback listener) {
+        openMediaGallery(activity, listener);
+    }
+
+    public static void recordVideoWithoutCrop(Activity activity, PickerCallback listener) {
+        openMediaGalleryWithCamera(activity, listener);
+    }
+
+    public static void openCameraPreview(Activity activity, PickerCallback listener) {
+        openMediaGalleryWithCrop(activity, listener);
+    }
+
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PictureConfig.CHOOSE_REQUEST:

@@ -728,7 +728,7 @@ public class OpenUrlHandler {
         }
     }
 
-    private static void dismissAudienceLiveDialog(BaseActivity baseActivity) {
+    public static void dismissAudienceLiveDialog(BaseActivity baseActivity) {
         if (baseActivity instanceof AudienceLiveActivity) {
             AudienceLiveActivity audience = (AudienceLiveActivity) baseActivity;
             if (audience.liveDialog != null && audience.liveDialog.isShowing()) {
@@ -808,7 +808,7 @@ public class OpenUrlHandler {
         }
     }
 
-    private static void openMainWithUrl(String openUrl, BaseActivity activity) {
+    public static void openMainWithUrl(String openUrl, BaseActivity activity) {
         Intent messageIntent = new Intent(activity, MainActivity.class);
         messageIntent.putExtra("is_inner_navigation_intent", true);
         messageIntent.putExtra("open_url", openUrl);
@@ -888,7 +888,7 @@ public class OpenUrlHandler {
                     case "/webdoki/exchange_to_amazon":
                     case "/webdoki/withdrawal":
                     case "/webdoki/payment_details":
-                        webFragment = WebDokiFragment.FACTORY.create(openUrl, title, webDokiPath);
+                        webFragment = WebDokiFragment.Companion.newInstance(openUrl, title, webDokiPath);
                         break;
                     default:
                         webFragment = WebFragment.newInstance(openUrl, title, false, newActivity, transparent);

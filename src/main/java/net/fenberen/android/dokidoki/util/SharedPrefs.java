@@ -47,6 +47,10 @@ public class SharedPrefs {
     public static String firstQuickLoginRechargeKey = "first_quick_login_recharge";
     public static String firstInLiveRoomShowSwipeGuideKey = "first_in_live_room_show_swipe_guide";
     public static String secondInLiveRoomShowMusicGuideKey = "second_in_live_room_show_music_guide";
+    // One-time guides of the live room.
+    public static String audienceGuideKey = "show_audience_guide";
+    public static String gwGiftGuideKey = "show_gw_gift_guide";
+    public static String sendGiftGuideKey = "show_send_gift_guide";
 
 
 

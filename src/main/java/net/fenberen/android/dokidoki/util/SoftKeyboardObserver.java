@@ -45,12 +45,12 @@ public final class SoftKeyboardObserver {
          * The observer is not returned, so the listener stays registered for as long as the decor
          * view's tree observer lives and cannot be removed from here.
          */
-        public final void attachToActivity(Activity activity, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
+        public static void attachToActivity(Activity activity, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
             SoftKeyboardObserver observer = new SoftKeyboardObserver(activity);
             observer.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener);
         }
 
-        public final void attachToDialog(androidx.appcompat.app.AppCompatDialog dialog, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
+        public static void attachToDialog(androidx.appcompat.app.AppCompatDialog dialog, OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener) {
             SoftKeyboardObserver observer = new SoftKeyboardObserver(dialog);
             observer.setOnSoftKeyBoardChangeListener(onSoftKeyBoardChangeListener);
         }

@@ -154,6 +154,32 @@ public class UserBadgeUtils {
         }
     }
 
+    /**
+     * Other names callers use for the helpers of this class.
+     */
+    public static void fetchUserInfo(String fuid, String source, int type, ApiCallback<User> callback) {
+        fetchUsers(fuid, source, type, callback);
+    }
+
+    public static boolean setFollowTextByRelation(int relation, TextView followView, int follow_normal_bg_resource_id, int follow_pressed_bg_resource_id) {
+        return updateFollowText(relation, followView, follow_normal_bg_resource_id, follow_pressed_bg_resource_id);
+    }
+
+    /**
+     * Relations 1 (I follow) and 3 (both follow) count as following.
+     */
+    public static boolean isFollowRelation(int relation) {
+        return relation == 1 || relation == 3;
+    }
+
+    /**
+     * Gender 1 (male) and 2 (female) put their icon at the end of the text; any other clears it.
+     */
+    public static void setGenderIcon(int gender, TextView genderText, int maleResId, int femaleResId) {
+        int resId = gender == 1 ? maleResId : (gender == 2 ? femaleResId : 0);
+        genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0);
+    }
+
     public static void setLevelIconByType(User user, ImageView levelIcon, int type) {
         if (levelIcon == null) return;
         if (!User.isValid(user)) {

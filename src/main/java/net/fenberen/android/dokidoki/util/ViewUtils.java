@@ -23,6 +23,22 @@ public class ViewUtils {
     }
 
     /**
+     * Other names callers use: setVisibility is setVisibilitySafely; the activity and relative
+     * location lookups are CommonUtils'.
+     */
+    public static void setVisibility(View dest, int state) {
+        setVisibilitySafely(dest, state);
+    }
+
+    public static android.app.Activity getActivityFromView(View view) {
+        return CommonUtils.getActivityFromView(view);
+    }
+
+    public static int[] getRelativeLocation(View child, View ancestor) {
+        return CommonUtils.getRelativeLocation(child, ancestor);
+    }
+
+    /**
      * Shows the keyboard again only if a hide actually took effect; returns whether that happened.
      * Throws if focusView is null.
      */

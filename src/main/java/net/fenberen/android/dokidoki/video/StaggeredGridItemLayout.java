@@ -56,9 +56,9 @@ public class StaggeredGridItemLayout extends RelativeLayout {
                 int marginRight = 0;
                 
                 if (!isFirstOnLine) {
-                    marginLeft = VideoInfoItem.itemMargin;
+                    marginLeft = VideoInfoItem.itemSpacing;
                 } else {
-                    marginRight = VideoInfoItem.itemMargin;
+                    marginRight = VideoInfoItem.itemSpacing;
                 }
                 
                 // The tag is only set when the margins were really applied, so layout params of

@@ -5,7 +5,8 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
-import kotlinx.android.synthetic.main.fragment_web.*
+import android.widget.ImageView
+import android.widget.TextView
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.event.FinalMarkerEvent
@@ -18,9 +19,19 @@ import net.fenberen.android.lib_core.network.http.updateconfig.ApiDomainManager
 import net.fenberen.android.lib_core.util.DisplayUtils
 import net.fenberen.android.lib_core.util.ResUtils
 
-class WebDokiFragment : WebFragment(), ExtendedBrowserView {
+class WebDokiFragment : WebFragment<BrowserPresenter<*>>(), ExtendedBrowserView {
 
     private var fromPage: String? = null
+
+    // The wallet-page views of web_fragment_layout, looked up in the content view; the title bar,
+    // back button, title and progress bar are WebFragment's.
+    private val ivBg: ImageView get() = findViewById(R.id.ivBg)
+    private val tabSwitch: View get() = findViewById(R.id.tabSwitch)
+    private val titleTab1: TextView get() = findViewById(R.id.titleTab1)
+    private val titleTab2: TextView get() = findViewById(R.id.titleTab2)
+    private val tabLine: View get() = findViewById(R.id.tabLine)
+    private val right_text: TextView get() = findViewById(R.id.right_text)
+    private val mShadowView: View get() = findViewById(R.id.mShadowView)
 
     override fun onBackPressedSupport(): Boolean {
         // Posted before the base class handles back, whether or not the fragment is then popped.
@@ -53,7 +64,7 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
             "/webdoki/live_analysis" -> {
                 releaseWebView()
                 tabSwitch.visibility = View.VISIBLE
-                title.visibility = View.GONE
+                titleView.visibility = View.GONE
                 titleTab1.typeface = Typeface.DEFAULT_BOLD
                 titleTab1.setTextSize(16f)
                 titleTab2.setTextSize(14f)
@@ -70,7 +81,7 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
                     // BaseActivity. Under any other activity the tap does nothing.
                     _mActivity.let {
                         if (it is BaseActivity<*>) {
-                            it.startFromRoot(newInstanceWithOptions("https://www.stream-host.example/static/app/dest/earnings_common_problems.html?id=3", "Q&A", false, false, false), 0)
+                            it.startFromRoot(WebFragment.newInstance("https://www.stream-host.example/static/app/dest/earnings_common_problems.html?id=3", "Q&A", false, false, false), 0)
                         }
                     }
                 }
@@ -85,7 +96,7 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
                 right_text.setOnClickListener {
                     _mActivity.let {
                         if (it is BaseActivity<*>) {
-                            it.startFromRoot(newInstanceWithOptions("https://www.stream-host.example/static/app/dest/earnings_common_problems.html?id=1", "Q&A", false, false, false), 0)
+                            it.startFromRoot(WebFragment.newInstance("https://www.stream-host.example/static/app/dest/earnings_common_problems.html?id=1", "Q&A", false, false, false), 0)
                         }
                     }
                 }
@@ -161,11 +172,11 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
     private fun releaseWebView() {
         titleBar.setBackgroundColor(0)
         webView.setBackgroundColor(0)
-        mProgressBar.progressDrawable = resources.getDrawable(R.drawable.webview_progressbar_bg)
+        progressBar.progressDrawable = resources.getDrawable(R.drawable.webview_progressbar_bg)
         mShadowView.visibility = View.GONE
-        back.setTextColor(Color.WHITE)
-        back.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_back),null,null,null)
-        title.setTextColor(Color.WHITE)
+        backButton.setTextColor(Color.WHITE)
+        backButton.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_back),null,null,null)
+        titleView.setTextColor(Color.WHITE)
 
         right_text.setTextColor(Color.WHITE)
     }
@@ -186,7 +197,7 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
          * page with its title bar, no extra button and no cookie string. "from" later selects the
          * toolbar style in setupWebView.
          */
-        fun newInstance(url: String, title: String?, from: String): WebFragment {
+        fun newInstance(url: String, title: String?, from: String): WebFragment<*> {
             val fragment = WebDokiFragment()
             val bundle = Bundle()
             bundle.putString("url", ApiDomainManager.getInstance().replaceApi(url))
@@ -211,7 +222,7 @@ class WebDokiFragment : WebFragment(), ExtendedBrowserView {
             // Each menu item loads payment_details with its own type (0 all, 1 earnings, 2
             // purchase) and sets right_text to match, so the label always names the list on
             // screen. Taps on other views leave the menu open.
-            popMenu.setItemClickListener { v: View ->
+            popMenu.itemClickListener = { v: View ->
                 when {
                     v.id == R.id.tv_browser_pop_all -> {
                         fragment.loadUrl(HttpURLCreator.createUrlWithGlobalParams("/webdoki/payment_details?type=0"))

@@ -75,7 +75,7 @@ public class BackpackGiftItemDecoration extends RecyclerView.ItemDecoration {
         if (item == null || !(item instanceof BackpackGiftItem)) {
             return true;
         } else {
-            return ((BackpackGiftItem) item).getGift().type != -1;
+            return ((BackpackGiftItem) item).getData().type != -1;
         }
     }
 

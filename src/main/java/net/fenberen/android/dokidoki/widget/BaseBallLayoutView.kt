@@ -16,7 +16,9 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import kotlinx.android.synthetic.main.view_baseball.view.*
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -37,6 +39,13 @@ import net.fenberen.android.lib_core.network.url.URLCreator
 class BaseBallLayoutView : ConstraintLayout {
 
     private var model: BaseBallModel? = null
+
+    // Views of view_baseball (looked up once they are inflated).
+    private val tvCountDown: TextView get() = findViewById<TextView>(R.id.tvCountDown)!!
+    private val tvBaseballNum: TextView get() = findViewById<TextView>(R.id.tvBaseballNum)!!
+    private val pbBlood: ProgressBar get() = findViewById<ProgressBar>(R.id.pbBlood)!!
+    private val ivBaseBallStatic: ImageView get() = findViewById<ImageView>(R.id.ivBaseBallStatic)!!
+    private val ivBaseBallFly: ImageView get() = findViewById<ImageView>(R.id.ivBaseBallFly)!!
 
     var rotateAnimationLaunch: Job? = null
     var countDownLaunch: Job? = null
@@ -206,7 +215,7 @@ class BaseBallLayoutView : ConstraintLayout {
             // The ball grows from 20% to full size while it flies.
             startF = 0.2f
             endF = 1f
-            val animator = ValueAnimator.ofObject(net.fenberen.android.dokidoki.widget.BezierEvaluator(controllerPoint), startPoint, endPoint)
+            val animator = ValueAnimator.ofObject(owner.BezierEvaluator(controllerPoint), startPoint, endPoint)
             animator.addUpdateListener(PositionUpdateListener(owner))
 
             val scaleAnimator = ValueAnimator.ofFloat(startF, endF)

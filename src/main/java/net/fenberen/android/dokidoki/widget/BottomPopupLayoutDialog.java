@@ -23,7 +23,7 @@ public class BottomPopupLayoutDialog extends AppCompatDialog {
             super.onWindowFocusChanged(hasFocus);
             if (hasFocus) {
                 focusHandled = true;
-                popupLayout.attach(contentContainer);
+                popupLayout.show2(contentContainer);
             }
         }
 

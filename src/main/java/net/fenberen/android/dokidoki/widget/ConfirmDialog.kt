@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.g_2
+import androidx.appcompat.app.AppCompatDialog
 import net.fenberen.android.dokidoki.R
 
-class ConfirmDialog(context: Context) : g_2(context) {
+class ConfirmDialog(context: Context) : AppCompatDialog(context) {
     init {
         // Swaps the window's default background for a transparent one, so only what dialog_confirm
         // draws is visible.

@@ -51,7 +51,7 @@ public class DragContainer extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 如果是拖动状态不进行布局
-        if (dragHelper.g() == ViewDragHelper.STATE_DRAGGING) {
+        if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
             return;
         }
         super.onLayout(changed, left, top, right, bottom);

@@ -35,9 +35,9 @@ public class GiftGridDividerDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if(layoutManager instanceof GridLayoutManager){
-            spanCount = ((GridLayoutManager)layoutManager).a();
+            spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager)parent.getLayoutManager()).g();
+            spanCount = ((StaggeredGridLayoutManager)parent.getLayoutManager()).getSpanCount();
         }
         return spanCount;
     }
@@ -48,7 +48,7 @@ public class GiftGridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isInLastColumn(RecyclerView parent, int position, int spanCount){
         return parent.getLayoutManager() instanceof GridLayoutManager
-                && ((GridLayoutManager) parent.getLayoutManager()).b().d(position,spanCount) == spanCount -1;
+                && ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup().getSpanIndex(position,spanCount) == spanCount -1;
     }
 
     private boolean isInLastRow(RecyclerView parent, int position, int spanCount){

@@ -116,7 +116,7 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 		FrameAnimator fullPreviewImgUnzipFolderName = new FrameAnimator();
 		GiftResourceInfo giftImgUnzipFolderName = BigGiftManager.getInstance().findResourceInfo(info.giftId);
 
-		if (GiftResourceInfo.Companion.hasFullPreviewImg(giftImgUnzipFolderName)) {
+		if (giftImgUnzipFolderName != null && giftImgUnzipFolderName.isPreviewImgUnzipFolderExist()) {
 			String fullPreviewImgUnzipFolderName2 = giftImgUnzipFolderName.getFullPreviewImgUnzipFolderName();
 			File folder = new File(fullPreviewImgUnzipFolderName2);
 

@@ -106,7 +106,7 @@ public class LuckyBagResultDialog extends Dialog {
         titleView.setText(result.title);
         rewardView.setText(result.reward);
         tipView.setText(result.tip);
-        ImageLoadUtils.loadImage(result.image_url, iconImage).a(iconImage);
+        ImageLoadUtils.loadImage(result.image_url, iconImage).into(iconImage);
     }
 
     private void bindByType(LuckyBagResult result) {

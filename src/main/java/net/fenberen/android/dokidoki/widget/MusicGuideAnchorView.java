@@ -33,7 +33,7 @@ public class MusicGuideAnchorView extends RelativeLayout {
      * This flag is static, so it is shared by every instance. show() sets it and dismiss() clears
      * it, even when there is no parent to remove from.
      */
-    public static boolean showing = false;
+    public static boolean isShowing = false;
 
     public MusicGuideAnchorView(Context context) {
         this(context, null);
@@ -89,13 +89,13 @@ public class MusicGuideAnchorView extends RelativeLayout {
     }
 
     public void show(ViewGroup container) {
-        showing = true;
+        isShowing = true;
         this.parentView = container;
         parentView.addView(this);
     }
 
     public void dismiss() {
-        showing = false;
+        isShowing = false;
         // Lets dismiss() work even when the view was attached some other way than show().
         if (this.parentView == null && (this.getParent() instanceof ViewGroup)) {
             this.parentView = (ViewGroup) getParent();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import kotlinx.android.synthetic.main.p_liveroom_bad_network_layout.view.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -16,6 +15,9 @@ import net.fenberen.android.dokidoki.live.event.SimpleLiveEvent3
 import net.fenberen.android.lib_core.event.EventManager
 
 class NetWorkBadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+    // The banner's content box in p_liveroom_bad_network_layout.
+    private val llBadNetWorkContent: View get() = findViewById<View>(R.id.llBadNetWorkContent)!!
+
     companion object {
         @JvmField
         var c:Long = 0L

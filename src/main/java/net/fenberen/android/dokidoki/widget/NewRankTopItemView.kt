@@ -229,8 +229,8 @@ class NewRankTopItemView : RelativeLayout {
                 liveAnimView?.visibility=View.VISIBLE
                 liveAnimView?.imageAssetsFolder = "user_live"
                 liveAnimView?.setAnimation("user_live.json")
-                liveAnimView?.b(true)
-                liveAnimView?.f()
+                liveAnimView?.loop(true)
+                liveAnimView?.playAnimation()
             } else {
                 liveAnimView?.visibility=View.GONE
                 liveAnimView?.clearAnimation()

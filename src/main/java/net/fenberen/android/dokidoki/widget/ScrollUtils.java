@@ -42,7 +42,7 @@ public class ScrollUtils {
 
                 return firstVisiblePosition == 0 || view.getChildAt(0) == null;
             } else if (lm instanceof StaggeredGridLayoutManager) {
-                int[] positions = ((StaggeredGridLayoutManager) lm).b((int[]) null);
+                int[] positions = ((StaggeredGridLayoutManager) lm).findFirstCompletelyVisibleItemPositions((int[]) null);
                 if (positions == null || positions.length == 0) {
                     return false;
                 }

@@ -32,11 +32,11 @@ class SendGiftLoginedView @JvmOverloads constructor(context: Context, attrs: Att
     fun setData(gift: GiftResourceInfo) {
         // Loads gift.imageUrl into ivGift with new_user_default_send_gift_icon as the fallback
         // drawable and a 64dp size.
-        val request: AppRequestBuilder<Drawable> = GlideHelper.with(this).a(gift.imageUrl)
-        request.a(R.drawable.new_user_default_send_gift_icon)
-        request.d(R.drawable.new_user_default_send_gift_icon)
-        request.c(DisplayUtils.dpToPx(64f))
-        request.a(findViewById<ImageView>(R.id.ivGift))
+        val request: AppRequestBuilder<Drawable> = GlideHelper.with(this).load(gift.imageUrl)
+        request.placeholder(R.drawable.new_user_default_send_gift_icon)
+        request.error(R.drawable.new_user_default_send_gift_icon)
+        request.override(DisplayUtils.dpToPx(64f))
+        request.into(findViewById<ImageView>(R.id.ivGift))
 
         // Each setData call replaces the click listener.
         findViewById<ConstraintLayout>(R.id.send_gift_logined_view).setOnClickListener {

@@ -202,7 +202,7 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
         }
 
         if (this.show.user != null) {
-            userNameView.setText(this.show.user.screenName);
+            userNameView.setText(this.show.user.getScreenName());
         }
 
         watchCountView.setText(String.valueOf(this.show.viewerCount));

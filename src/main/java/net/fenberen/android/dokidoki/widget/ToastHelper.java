@@ -14,6 +14,10 @@ public class ToastHelper {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** The same toasts under the ToastUtils2 names (ToastHelper.ToastUtils2.show). */
+    public static class ToastUtils2 extends net.fenberen.android.dokidoki.widget.ToastUtils2 {
+    }
+
     public static void show(String msg) {
         show(msg, false);
     }

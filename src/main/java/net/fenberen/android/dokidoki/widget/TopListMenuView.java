@@ -36,6 +36,30 @@ public class TopListMenuView extends FrameLayout {
         void onHide();
     }
 
+    /** The menu on screen, if any. */
+    private static TopListMenuView current;
+
+    /**
+     * Opens the menu over the container; altLabels picks the pay / fan rank labels (the user's own
+     * page) instead of the top list / fan rank ones.
+     */
+    public static void show(ViewGroup container, boolean altLabels) {
+        if (container == null || isShowing) {
+            return;
+        }
+        useAltLabels = altLabels;
+        current = new TopListMenuView(container.getContext());
+        container.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        isShowing = true;
+    }
+
+    /** Closes the menu on screen (slides it out). */
+    public static void hide() {
+        if (current != null) {
+            current.hideMenu();
+        }
+    }
+
     public static void setOnHideListener(OnHideListener hideListener) {
         TopListMenuView.hideListener = hideListener;
     }
@@ -107,6 +131,9 @@ public class TopListMenuView extends FrameLayout {
                         if (getParent() instanceof ViewGroup) {
                             ((ViewGroup) getParent()).removeView(TopListMenuView.this);
                         }
+                        if (current == TopListMenuView.this) {
+                            current = null;
+                        }
                     }
                 });
 
@@ -128,7 +155,7 @@ public class TopListMenuView extends FrameLayout {
      * isHiding stops a second tap from restarting the slide-out; the listener is told at the start
      * of the animation, not at its end.
      */
-    public void hide() {
+    private void hideMenu() {
         if (isHiding)
             return;
 
@@ -148,7 +175,7 @@ public class TopListMenuView extends FrameLayout {
 
         if (!hitRect.contains(x, y)) {
             if (!isHiding)
-                hide();
+                hideMenu();
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -159,7 +186,7 @@ public class TopListMenuView extends FrameLayout {
         topButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide();
+                hideMenu();
                 // Hide is started before the event is posted, so the menu is already closing when
                 // the event is handled.
                 EventManager.postLiveEvent(new FamilyNotifyEvent(256));
@@ -168,7 +195,7 @@ public class TopListMenuView extends FrameLayout {
         bottomButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide();
+                hideMenu();
                 EventManager.postLiveEvent(new FamilyNotifyEvent(257));
             }
         });

@@ -108,9 +108,9 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                             // animateViews acts only on views whose tag shows they need to move,
                             // so repeat calls while the view is already shown do nothing.
                             animateViews(
-                                    findViewById(R.id.tvTodayCoin),
-                                    findViewById(R.id.tvTotalCoin),
-                                    findViewById(R.id.tvExpLevelUp)
+                                    findViewById<TextView>(R.id.tvTodayCoin),
+                                    findViewById<TextView>(R.id.tvTotalCoin),
+                                    findViewById<TextView>(R.id.tvExpLevelUp)
                             )
                         }
                         1 -> {
@@ -120,9 +120,9 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                 phase++
                             }
                             animateViews(
-                                    findViewById(R.id.tvTotalCoin),
-                                    findViewById(R.id.tvTodayCoin),
-                                    findViewById(R.id.tvExpLevelUp)
+                                    findViewById<TextView>(R.id.tvTotalCoin),
+                                    findViewById<TextView>(R.id.tvTodayCoin),
+                                    findViewById<TextView>(R.id.tvExpLevelUp)
                             )
                         }
                         2 -> {
@@ -132,9 +132,9 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                 phase++
                             }
                             animateViews(
-                                    findViewById(R.id.tvExpLevelUp),
-                                    findViewById(R.id.tvTodayCoin),
-                                    findViewById(R.id.tvTotalCoin)
+                                    findViewById<TextView>(R.id.tvExpLevelUp),
+                                    findViewById<TextView>(R.id.tvTodayCoin),
+                                    findViewById<TextView>(R.id.tvTotalCoin)
                             )
                         }
                         3 -> {
@@ -146,9 +146,9 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                 resetPhase()
                             }
                             animateViews(
-                                    findViewById(R.id.tvTodayCoin),
-                                    findViewById(R.id.tvTotalCoin),
-                                    findViewById(R.id.tvExpLevelUp)
+                                    findViewById<TextView>(R.id.tvTodayCoin),
+                                    findViewById<TextView>(R.id.tvTotalCoin),
+                                    findViewById<TextView>(R.id.tvExpLevelUp)
                             )
                         }
                         4 -> {
@@ -211,7 +211,7 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private class ScrollAnimatorListener(private val view: TextView) : AnimatorListenerAdapter() {
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             // Full text width in pixels, with padding. When this is wider than the view, the text
             // is scrolled left just far enough to show its end.
             val realWidth = view.paint.measureText(view.text.toString()) + view.paddingLeft + view.paddingRight
@@ -230,14 +230,14 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private class HideOnEndListener(private val view: TextView) : AnimatorListenerAdapter() {
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             view.visibility = View.INVISIBLE
         }
     }
 
     private class HideOnEndListenerTwo(private val view: TextView) : AnimatorListenerAdapter() {
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             view.visibility = View.INVISIBLE
         }
     }

@@ -272,6 +272,110 @@ public class VoiceWaveFrameLayout extends FrameLayout {
         setState(STATE_RESET);
     }
 
+    /**
+     * Older form of the state callbacks used by the message pages; each page overrides the ones it
+     * needs. Press, recording, slide away, too short, complete (send), time over (send) and reset
+     * map onto the WaveStateListener events.
+     */
+    public interface DifferentStateListener {
+        default void onPressed() {
+        }
+
+        default void onRecordStart() {
+        }
+
+        default void onRecordStart(String voicePath) {
+        }
+
+        default void onRecording() {
+        }
+
+        default void onRecordWillCancel() {
+        }
+
+        default void onWantCancel() {
+        }
+
+        default void onRecordReleaseToCancel() {
+        }
+
+        default void onRecordTooShort() {
+        }
+
+        default void onRecordComplete(String voicePath) {
+        }
+
+        default void onRecordSend(String voicePath) {
+        }
+
+        default void onRecordTimeout(String voicePath) {
+        }
+
+        default void onRecordFinish(String voicePath) {
+        }
+
+        default void onRecordPreview(String voicePath) {
+        }
+
+        default void onNormal() {
+        }
+
+        default void onRecordIdle() {
+        }
+    }
+
+    public void setOnDifferentStateListener(final DifferentStateListener l) {
+        setOnDifferentStateListener(l == null ? null : new WaveStateListener() {
+            @Override
+            public void onRecordPress() {
+                l.onPressed();
+                l.onRecordStart();
+            }
+
+            @Override
+            public void onStart() {
+                l.onRecordStart(recorder != null ? recorder.getOutputPath() : null);
+                l.onRecording();
+                l.onRecordWillCancel();
+            }
+
+            @Override
+            public void onRecordMoveAway() {
+                l.onWantCancel();
+                l.onRecordReleaseToCancel();
+            }
+
+            @Override
+            public void onRecordCancel(String outputPath) {
+                // the recording ended normally (released inside the view)
+                l.onRecordComplete(outputPath);
+                l.onRecordSend(outputPath);
+            }
+
+            @Override
+            public void onRecordTooShort() {
+                l.onRecordTooShort();
+            }
+
+            @Override
+            public void onRecordStop(String outputPath) {
+            }
+
+            @Override
+            public void onRecordFinish(String outputPath) {
+                // the recording reached the time limit
+                l.onRecordTimeout(outputPath);
+                l.onRecordFinish(outputPath);
+            }
+
+            @Override
+            public void onReset() {
+                l.onNormal();
+                l.onRecordIdle();
+            }
+        });
+    }
+
     public interface WaveStateListener {
 
         void onRecordPress();

@@ -57,6 +57,14 @@ public class WaveFrameLayout extends FrameLayout {
         waveView.stopAnimations();
     }
 
+    public void startWave() {
+        start();
+    }
+
+    public void stopWave() {
+        stop();
+    }
+
     public WaveView2 getWaveView() {
         return waveView;
     }

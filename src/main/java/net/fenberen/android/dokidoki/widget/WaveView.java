@@ -117,6 +117,10 @@ public class WaveView extends View {
         invalidate();
     }
 
+    public void stopWave() {
+        stop();
+    }
+
     /**
      * Setting a colour also starts the animation.
      */

@@ -123,6 +123,14 @@ public class WaveView2 extends FrameLayout {
      * Cancels only sets that are running; a call within 500 ms of start leaves the delayed
      * runnable to start them afterwards.
      */
+    public void startWave() {
+        startAnimations();
+    }
+
+    public void stopWave() {
+        stopAnimations();
+    }
+
     public void stopAnimations() {
         if (animSetOne != null && animSetOne.isRunning()) {
             animSetOne.cancel();

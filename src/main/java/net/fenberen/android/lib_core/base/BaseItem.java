@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -32,14 +33,22 @@ public abstract class BaseItem<VH extends RecyclerView.ViewHolder> extends Abstr
     public abstract VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view);
 
     @Override
-    public final void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+    public final void bindViewHolder(FlexibleAdapter<IFlexible> adapter, VH holder, int position, List<Object> payloads) {
         // Adds the adapter's selection state for this position to the bind call.
         bindViewHolder(adapter, holder, position, payloads, adapter.isSelected(position));
     }
 
     public abstract void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads, boolean selected);
 
+    /**
+     * The library inflates getLayoutRes() itself and hands the view over.
+     */
     @Override
+    public final VH createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+        return this.createViewHolder(adapter, LayoutInflater.from(view.getContext()),
+                view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null, view);
+    }
+
     public final VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         // Inflates getLayoutRes() without attaching it and passes the view on to the subclass
         // factory.

@@ -10,7 +10,7 @@ import android.widget.EdgeEffect;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.f.a_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -25,7 +25,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * syncing to view holders, a load-more progress row with a retry state, and tinted overscroll
  * glows.
  */
-public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
+public class BaseRecyclerAdapter<I extends IFlexible> extends FlexibleAdapter<I> {
 
     private boolean mIsEditing = false;
     private boolean mIsRetryLoadMore = false;
@@ -186,10 +186,18 @@ public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
     public void setSupportsChangeAnimations(boolean supports) {
         if (mRecyclerView != null) {
             RecyclerView.ItemAnimator itemAnimator = mRecyclerView.getItemAnimator();
-            if (itemAnimator instanceof androidx.recyclerview.widget.p) {
-                ((androidx.recyclerview.widget.p) itemAnimator).a(supports);
+            if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+                ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(supports);
             }
         }
+    }
+
+    /**
+     * Clears the select-all and last-item action-mode flags.
+     */
+    public void resetActionModeFlags() {
+        mSelectAll = false;
+        mLastItemInActionMode = false;
     }
 
     public boolean isEditing() {
@@ -268,7 +276,7 @@ public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
      */
     public void runOnLoadMore() {
         if (mEndlessScrollListener != null) {
-            mEndlessScrollListener.onLoadMore();
+            mEndlessScrollListener.onLoadMore(getMainItemCount(), getEndlessCurrentPage());
             int pos = this.getItemCount() - 1;
             // mRecyclerView is not null-checked here, unlike in retryOnLoadMore, so this must run
             // while attached.
@@ -298,21 +306,45 @@ public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
     /**
      * No-op implementation of the adapter listeners.
      */
-    public static class FlexibleListener implements FlexibleAdapter.u,
-            FlexibleAdapter.o,
-            FlexibleAdapter.p,
-            FlexibleAdapter.q,
+    public static class FlexibleListener implements FlexibleAdapter.OnItemClickListener,
+            FlexibleAdapter.OnItemLongClickListener,
+            FlexibleAdapter.OnDeleteCompleteListener,
+            FlexibleAdapter.OnItemMoveListener,
             OnItemViewClickListener,
-            FlexibleAdapter.r,
-            FlexibleAdapter.s,
-            FlexibleAdapter.n,
-            FlexibleAdapter.t,
+            FlexibleAdapter.OnItemSwipeListener,
+            FlexibleAdapter.OnStickyHeaderChangeListener,
+            FlexibleAdapter.OnUpdateListener,
+            FlexibleAdapter.OnActionStateListener,
             FlexibleAdapter.EndlessScrollListener {
+
+        // The library's callbacks, passed on to the app's own forms below.
+        @Override
+        public boolean onItemClick(View view, int position) {
+            return onItemClick(position);
+        }
+
+        @Override
+        public void onDeleteConfirmed(int event) {
+            onDeleteConfirmed();
+        }
+
+        @Override
+        public void onStickyHeaderChange(int newPosition, int oldPosition) {
+            onStickyHeaderChange(newPosition);
+        }
+
+        @Override
+        public void onLoadMore(int lastPosition, int currentPage) {
+            onLoadMore();
+        }
+
+        @Override
+        public void noMoreLoad(int newItemsSize) {
+        }
 
         /**
          * Returns true and claims the click.
          */
-        @Override
         public boolean onItemClick(int position) {
             return true;
         }
@@ -322,7 +354,6 @@ public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
 
         }
 
-        @Override
         public void onDeleteConfirmed() {
 
         }
@@ -347,12 +378,10 @@ public class BaseRecyclerAdapter<I extends a_2> extends FlexibleAdapter<I> {
 
         }
 
-        @Override
         public void onStickyHeaderChange(int newPosition) {
 
         }
 
-        @Override
         public void onLoadMore() {
 
         }

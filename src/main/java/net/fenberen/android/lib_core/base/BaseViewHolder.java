@@ -2,14 +2,14 @@ package net.fenberen.android.lib_core.base;
 
 import android.view.View;
 
-import c.a.a.b_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * View holder adding click, visibility and selection helpers that look up child views by id.
  */
-public class BaseViewHolder extends b_2 {
+public class BaseViewHolder extends FlexibleViewHolder {
 
     public BaseViewHolder(View view, FlexibleAdapter adapter) {
         this(view, adapter, false);

@@ -2,9 +2,13 @@ package net.fenberen.android.lib_core.debug;
 
 import android.os.Bundle;
 
-import io.jaldenia.debugdrawer.commons.a_2;
-import io.jaldenia.debugdrawer.commons.b_2;
-import io.jaldenia.debugdrawer.commons.c_2;
+import io.jaldenia.debugdrawer.commons.BuildModule;
+import io.jaldenia.debugdrawer.commons.DeviceModule;
+import io.jaldenia.debugdrawer.commons.NetworkModule;
+import io.jaldenia.debugdrawer.commons.SettingsModule;
+import io.jaldenia.debugdrawer.fps.FpsModule;
+import io.jaldenia.debugdrawer.location.LocationModule;
+import io.jaldenia.debugdrawer.timber.TimberModule;
 import io.jaldenia.debugdrawer.view.DebugView;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -69,25 +73,25 @@ public class DebugToolFragment extends BaseFragment<DebugToolPresenter> implemen
     @Override
     public void onPause() {
         super.onPause();
-        mDebugView.a();
+        mDebugView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mDebugView.b();
+        mDebugView.onResume();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        mDebugView.c();
+        mDebugView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mDebugView.d();
+        mDebugView.onStop();
     }
 
     /**
@@ -96,13 +100,13 @@ public class DebugToolFragment extends BaseFragment<DebugToolPresenter> implemen
      */
     @Override
     public void initDebugModules() {
-        mDebugView.a(new a_2(_mActivity),
-                new b_2(_mActivity),
-                new io.jaldenia.debugdrawer.timber.a_2(),
-                new io.jaldenia.debugdrawer.fps.a_2(jp.wasabeef.takt.d_2.a(Framework.getApp())),
-                new c_2(_mActivity),
-                new io.jaldenia.debugdrawer.location.b_2(_mActivity),
-                new io.jaldenia.debugdrawer.commons.d_2(_mActivity));
+        mDebugView.modules(new BuildModule(_mActivity),
+                new DeviceModule(_mActivity),
+                new TimberModule(),
+                new FpsModule(jp.wasabeef.takt.Takt.stock(Framework.getApp())),
+                new NetworkModule(_mActivity),
+                new LocationModule(_mActivity),
+                new SettingsModule(_mActivity));
     }
 
 }

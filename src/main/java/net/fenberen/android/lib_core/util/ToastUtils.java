@@ -76,6 +76,13 @@ public class ToastUtils {
         }
     }
 
+    /**
+     * Same as showToast(msg): a new short toast.
+     */
+    public static void showNewToast(String msg) {
+        showToast(msg, false);
+    }
+
     public static void debugToast(String msg) {
     }
 

@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.lib_core.event.base.BaseEvent;
 
-public class UserLoginEvent extends BaseEvent {
+public class UserLoginEvent extends LoginEvent {
 
     public User user;
 
     public UserLoginEvent(User user) {
+        super(user);
         this.user = user;
     }
 

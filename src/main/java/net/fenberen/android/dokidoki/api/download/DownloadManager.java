@@ -58,7 +58,7 @@ public class DownloadManager {
                 .map(new Function<DownloadInfo,DownloadInfo>() {
 
                     private DownloadInfo prepareDir(DownloadInfo info) throws Exception {
-                        CommonUtils.ensureDirExists(info.getDownloadDir());
+                        CommonUtils.createDirs(info.getDownloadDir(), true);
                         return info;
                     }
 

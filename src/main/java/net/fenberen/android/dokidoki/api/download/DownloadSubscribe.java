@@ -44,7 +44,7 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
 
         try {
             // The tmp path is passed to ensure its directory exists.
-            CommonUtils.ensureDirExists(downloadInfo.getTmpFilePath());
+            CommonUtils.makeDirs(downloadInfo.getTmpFilePath());
             File file = new File(downloadInfo.getTmpFilePath());
 
             long currentLength = 0;

@@ -3177,10 +3177,10 @@ public class DokiApi {
 
     public static Call sendMultiMsg2(Message msg, String msg_type, String sid, String file_uri, String client_id, UploadCallback<SendMessageResponse> listener) {
         OkHttpClient.Builder clientBuilder = ClientManager.instance().getRetrofitClient().newBuilder();
-        clientBuilder.b(500L, TimeUnit.SECONDS);
-        clientBuilder.d(500L, TimeUnit.SECONDS);
-        clientBuilder.a(false);
-        clientBuilder.e(500L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(500L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(500L, TimeUnit.SECONDS);
+        clientBuilder.followRedirects(false);
+        clientBuilder.writeTimeout(500L, TimeUnit.SECONDS);
         clientBuilder.addInterceptor(new UploadInterceptor(listener));
         OkHttpClient client = clientBuilder.build();
 
@@ -3351,5 +3351,138 @@ public class DokiApi {
      */
     public static void downloadSkinApk2(String downloadUrl, Callback<ResponseBody> listener) {
         RetrofitApis.getApi().downloadSkinApk(downloadUrl).enqueue(listener);
+    }
+
+    // ---- The names the live room, PK, main tab, artist and feedback screens call these
+    // requests by. Each one is the request defined above under its other name (sendNewUserWelcome
+    // is the one request only these screens send).
+
+    public static void fetchLiveInfo(String roomId, String showId, ApiCallback<LiveInfo> listener) {
+        getLiveInfo(roomId, showId, listener);
+    }
+
+    public static void fetchPkLiveInfo(String roomId, ApiCallback<PKLiveInfo> listener) {
+        getPkLiveInfo(roomId, listener);
+    }
+
+    public static void fetchHourRankLuckyInfo(String roomId, ApiCallback<HourRankLuckyInfoData> listener) {
+        getHourRankLuckyInfo(roomId, listener);
+    }
+
+    public static void fetchGwSyncInfo(String roomId, String showId, ApiCallback<GwSyncInfo> listener) {
+        syncGw(roomId, showId, listener);
+    }
+
+    public static void fetchChocolates(String eventName, String tUid, ApiCallback<ChocolateList> listener) {
+        getValentine2019(eventName, tUid, listener);
+    }
+
+    public static void fetchChargeBonusInfo(String tUid, String extraFields, ApiCallback<ChargeBonusResponse> listener) {
+        getExtraFieldsInfo(tUid, extraFields, listener);
+    }
+
+    /** duration: seconds stayed in the room since the last check. */
+    public static void fetchNewUserGiftReward(long duration, String roomId, ApiCallback<NewUserGiftReward> listener) {
+        stayNewbee(duration, roomId, listener);
+    }
+
+    public static void fetchQuizQuestion(ApiCallback<QuestionResponse> listener) {
+        getDatiQuestion(listener);
+    }
+
+    public static void fetchRewardUsers(int page, ApiCallback<RewardUsersInfo> listener) {
+        getDatiAwardUsers(page, listener);
+    }
+
+    public static void reportWatchTime(String watchInfo, ApiCallback<Object> listener) {
+        uploadWatchStatus(watchInfo, listener);
+    }
+
+    public static void reportSongDemand(long songId, String roomId, String showId, boolean isDanmaku, ApiCallback<Song> listener) {
+        chooseSong(songId, roomId, showId, isDanmaku, listener);
+    }
+
+    public static void uploadBaseballScore(String roomId, String showId, String uid, String addScore, ApiCallback<BaseBallModel> listener) {
+        postBaseballAddScore2(roomId, showId, uid, addScore, listener);
+    }
+
+    public static void getQuickComments(String roomId, ApiCallback<QuickCommentListData> listener) {
+        getQuickCommentList(roomId, listener);
+    }
+
+    public static void getRoomDanmu(String roomId, String danmuKey, ApiCallback<DanmuEventBean> listener) {
+        getDanmuEvents(roomId, danmuKey, listener);
+    }
+
+    /** Greets the new user tUid who entered the show, on behalf of uid. */
+    public static void sendNewUserWelcome(String uid, String showId, String tUid, ApiCallback<Object> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("uid", uid != null ? uid : "");
+        params.put("show_id", showId != null ? showId : "");
+        params.put("t_uid", tUid != null ? tUid : "");
+        RetrofitApis.getApi().newUserWelcome(params).enqueue(listener);
+    }
+
+    public static void getPkFriendList(String showId, ApiCallback<FollowList> listener) {
+        getPkInviteList(showId, listener);
+    }
+
+    public static void startRandomMatch(String showId, String linkId, ApiCallback<PKMatchInfo> listener) {
+        matchPk(showId, linkId, listener);
+    }
+
+    public static void cancelRandomMatch(String showId, String linkId, ApiCallback<PKMatchInfo> listener) {
+        refusePkMatch(showId, linkId, listener);
+    }
+
+    public static void cancelPkInvite(String linkId, ApiCallback<PKMatchInfo> listener) {
+        refusePkInvite(linkId, listener);
+    }
+
+    public static void invitePkFriend(String tUid, String showId, String linkId, ApiCallback<InviteFriendBean> listener) {
+        invitePk(tUid, showId, linkId, listener);
+    }
+
+    public static void getActivityEntranceList(ApiCallback<ActivityEntranceInfoList> listener) {
+        getTabFloatList(listener);
+    }
+
+    public static void getArtistsByCategory(int categoryId, ApiCallback<ArtistList> listener) {
+        getArtists2(categoryId, listener);
+    }
+
+    public static void getUserVideos(String tUid, long minCursor, ApiCallback<VideoInfoList> listener) {
+        getVideoUserDynamic(tUid, minCursor, listener);
+    }
+
+    public static void uploadFeedbackImage(String path, ApiCallback<ImageUpload> listener) {
+        uploadImage2(path, listener);
+    }
+
+    public static void getLotteryResultMessages(String showId, String uid, ApiCallback<LotteryResultMessageData> listener) {
+        getLotteryResultMessage(showId, uid, listener);
+    }
+
+    /** The turntable (prize wheel) state of the room for uid. */
+    public static void getTurnTableData(String roomId, String showId, String uid, ApiCallback<TurnTableDialogData> listener) {
+        getDoLottery2(roomId, showId, uid, listener);
+    }
+
+    /** Spins the turntable lotteryTimes times; roomState is sent only when not empty. */
+    public static void doLottery(String showId, String roomId, String uid, String lotteryTimes, String roomState, ApiCallback<DrawLotteryData> listener) {
+        postDoLottery2(showId, roomId, uid, lotteryTimes, roomState, listener);
+    }
+
+    public static void getShowHistory(String tUid, String filter, int pageIndex, ApiCallback<HistoryShowList> listener) {
+        getUserShowHistory(tUid, filter, pageIndex, listener);
+    }
+
+    public static void deleteHistory(int recordType, String showId, ApiCallback<Object> listener) {
+        deleteShowHistory(recordType, showId, listener);
+    }
+
+    /** The anchor's level extras shown in a room. */
+    public static void getLotteryAnchorDisplay(String roomId, ApiCallback<ExtraLevel> listener) {
+        getUserLevelExtra(roomId, listener);
     }
 }

@@ -52,6 +52,6 @@ public class HttpApi {
     }
 
     private static VolleyError toVolleyError(Throwable e) {
-        return e instanceof VolleyError ? (VolleyError) e : new VolleyError(String.valueOf(e.getMessage()), e);
+        return e instanceof VolleyError ? (VolleyError) e : new VolleyError(e.getMessage(), e);
     }
 }

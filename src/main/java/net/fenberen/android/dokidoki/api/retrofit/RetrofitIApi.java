@@ -1112,4 +1112,11 @@ public interface RetrofitIApi {
 
     @GET("/api/share/content/")
     Call<ResponseWrapper<ShareContentBean>> optShareContent(@QueryMap HashMap<String, String> params);
+
+    /**
+     * Greets a new user who entered the room, on behalf of uid, in the show.
+     */
+    @FormUrlEncoded
+    @POST("/api/live/new_user_welcome/")
+    Call<ResponseWrapper<Object>> newUserWelcome(@FieldMap HashMap<String, String> params);
 }

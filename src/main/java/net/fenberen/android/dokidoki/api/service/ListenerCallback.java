@@ -29,7 +29,7 @@ class ListenerCallback<T> extends ApiCallback<T> {
     @Override
     public void onFail(Throwable e) {
         if (listener != null) {
-            listener.onErrorResponse(e instanceof VolleyError ? (VolleyError) e : new VolleyError(String.valueOf(e.getMessage()), e));
+            listener.onErrorResponse(e instanceof VolleyError ? (VolleyError) e : new VolleyError(e.getMessage(), e));
         }
     }
 

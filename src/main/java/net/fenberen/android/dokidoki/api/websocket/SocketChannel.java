@@ -276,6 +276,10 @@ public class SocketChannel {
 
         testUrl = ApiDomainManager.getInstance().replaceApi(testUrl);
         mainUrl = ApiDomainManager.getInstance().replaceApi(mainUrl);
+        if (HttpURLCreator.isServerOverridden()) {
+            // The one server setting (HttpURLCreator.SERVER_PROPERTY) points the socket there too.
+            testUrl = mainUrl = HttpURLCreator.getDefaultScheme().replace("http", "ws") + HttpURLCreator.getDefaultHost() + "/websocket";
+        }
     }
 
     /**
@@ -544,14 +548,14 @@ public class SocketChannel {
     private static void initClient(boolean isTrustAllCerts) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(15000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(15000, TimeUnit.MILLISECONDS);
-        builder.pingInterval(15000, TimeUnit.MILLISECONDS);
         builder.callTimeout(15000, TimeUnit.MILLISECONDS);
-        // All socket timeouts are 15 s except the read timeout, which is 30 s.
-        builder.readTimeout(30000, TimeUnit.MILLISECONDS);
+        // All socket timeouts are 15 s; the socket is pinged every 30 s.
+        builder.pingInterval(30000, TimeUnit.MILLISECONDS);
 
-        // SSL redirects are not followed.
-        builder.followSslRedirects(false);
+        // Redirects are not followed.
+        builder.followRedirects(false);
 
         // 非调试环境下添加拦截器
         if (!Framework.isDebug()) {

@@ -58,7 +58,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public void bindViewHolder(FlexibleAdapter<?> adapter, ViewHolder holder, int position, List<?> payloads, boolean selected) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         // Header rows only get their title; they have no icon, count or click handling.
         if (this.backpackGiftData.type == -1) {
             TextView titleText = holder.getTitleText();
@@ -150,7 +150,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter<?> adapter, LayoutInflater inflater, ViewGroup parent, View view) {
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent, View view) {
         return new ViewHolder(view, adapter);
     }
 

@@ -67,10 +67,10 @@ object ClockInDialogManager {
                 return
             }
             // 寻找主页Activity
-            var activity: BaseActivity? = null
+            var activity: BaseActivity<*>? = null
             // The dialog is attached to the first unfinished MainActivity, not the activity passed
             // to checkAndShow; if none is found, nothing is shown.
-            for (aActivity in App.getApplication().baseActivityList) {
+            for (aActivity in App.getInstance().baseActivityList) {
                 if (aActivity is MainActivity && !aActivity.isFinishing()) {
                     activity = aActivity
                     break

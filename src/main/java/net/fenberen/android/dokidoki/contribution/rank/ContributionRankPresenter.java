@@ -253,7 +253,7 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
             return;
         }
 
-        eu.davidea.flexibleadapter.f.d_2 item = adapter.getItem(position);
+        eu.davidea.flexibleadapter.items.IFlexible item = adapter.getItem(position);
         if (item instanceof NewContributionItem) {
             NewContributionItem newContributionItem = (NewContributionItem) item;
             RankDetail rankDetail = newContributionItem.getRankDetail();
@@ -291,7 +291,7 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
         }
 
         RankDetail rankDetail = null;
-        eu.davidea.flexibleadapter.f.d_2 item = adapter.getItem(position);
+        eu.davidea.flexibleadapter.items.IFlexible item = adapter.getItem(position);
         if (item instanceof NewContributionItem) {
             NewContributionItem newContributionItem = (NewContributionItem) item;
             rankDetail = newContributionItem.getRankDetail();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yqritc.recyclerviewflexibledivider.b_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -120,12 +120,12 @@ public class ConversationFragment extends AppFragment<ConversationPresenter> imp
         // notifyDataSetChanged after partial updates.
         recyclerView.setItemAnimator(null);
 
-        recyclerView.addItemDecoration(new b_2.a_2(getContext())
-                .a(ResUtils.getColor(R.color.line))
-                .a(0, 0)
-                .b((int) ResUtils.getDimension(R.dimen.line_h))
-                .b()
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(ResUtils.getColor(R.color.line))
+                .margin(0, 0)
+                .size((int) ResUtils.getDimension(R.dimen.line_h))
+                .showLastDivider()
+                .build());
 
         return adapter;
     }

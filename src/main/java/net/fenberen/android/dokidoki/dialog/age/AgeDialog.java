@@ -104,7 +104,7 @@ public class AgeDialog extends BaseBottomSheetDialog {
                 // The day range is rebuilt before the age is recomputed, because changing the year
                 // or month can change how many days are valid, for example February in a leap
                 // year.
-                dayWheel.updateDays(yearWheel.getCurrentYear(), monthWheel.getCurrentMonth());
+                dayWheel.setYearAndMonth(yearWheel.getCurrentYear(), monthWheel.getCurrentMonth());
                 updateAge();
                 updateConstellation();
             }
@@ -112,7 +112,7 @@ public class AgeDialog extends BaseBottomSheetDialog {
         monthWheel.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                dayWheel.updateDays(yearWheel.getCurrentYear(), monthWheel.getCurrentMonth());
+                dayWheel.setYearAndMonth(yearWheel.getCurrentYear(), monthWheel.getCurrentMonth());
                 updateAge();
                 updateConstellation();
             }
@@ -149,14 +149,14 @@ public class AgeDialog extends BaseBottomSheetDialog {
             monthWheel.setSelectedMonth(month);
             // The day list has to match the year and month before a day is selected, otherwise a
             // day such as the 31st might not exist in the list.
-            dayWheel.updateDays(year, month);
+            dayWheel.setYearAndMonth(year, month);
             dayWheel.setSelectedDay(day);
 
         } else {
             // Default used when no account is loaded: January 1, 1996.
             yearWheel.setSelectedYear(1996);
             monthWheel.setSelectedMonth(1);
-            dayWheel.updateDays(1996, 1);
+            dayWheel.setYearAndMonth(1996, 1);
             dayWheel.setSelectedDay(1);
         }
 
@@ -212,7 +212,7 @@ public class AgeDialog extends BaseBottomSheetDialog {
         monthWheel.setSelectedMonth(month);
         // The same order as in initViews: the days are rebuilt for the target month before the day
         // is selected.
-        dayWheel.updateDays(year, month);
+        dayWheel.setYearAndMonth(year, month);
         dayWheel.setSelectedDay(day);
         ageText.setText(String.valueOf(TimeUtils.getAgeByBirthday(calendar.getTime())));
     }

@@ -73,7 +73,7 @@ public final class PkGuideDialog  extends BaseDialog2 {
       PKOpt pkOpt = configManager.getConfig().pk_opt;
       // The hint needs PK to be enabled, and a missing pk_opt counts as enabled. It also needs the
       // stored flag, which defaults to true, so a first open shows it.
-      if((pkOpt == null || pkOpt.is_enabled == 1) && SharedPrefs.getInstance(SharedPrefs.LIVE_PREFS).getBoolean(SharedPrefs.KEY_SHOW_PK_GUIDE, true)) {
+      if((pkOpt == null || pkOpt.is_enabled == 1) && SharedPrefs.getInstance(SharedPrefs.liveKey).getBoolean(SharedPrefs.showLivePkNewKey, true)) {
          TextView pkNewView = (TextView)this.findViewById(R.id.tvPkNew);
          if(pkNewView == null) {
             Intrinsics.throwNpe();
@@ -92,7 +92,7 @@ public final class PkGuideDialog  extends BaseDialog2 {
                      Intrinsics.throwNpe();
                   }
 
-                  NewGuideHintView hintView = new NewGuideHintView(activity, null, 0, 6, null);
+                  NewGuideHintView hintView = new NewGuideHintView(activity);
                   hintView.setRootContent(container);
                   TextView anchor = (TextView)PkGuideDialog.this.findViewById(R.id.tvPkNew);
                   if(anchor == null) {
@@ -105,7 +105,7 @@ public final class PkGuideDialog  extends BaseDialog2 {
                   hintView.setHintText(hint);
                   hintView.show();
                   // Cleared only after the hint is actually shown, which makes it a one-time hint.
-                  SharedPrefs.getInstance(SharedPrefs.LIVE_PREFS).putBoolean(SharedPrefs.KEY_SHOW_PK_GUIDE, false);
+                  SharedPrefs.getInstance(SharedPrefs.liveKey).putBoolean(SharedPrefs.showLivePkNewKey, false);
                }
 
             }

@@ -402,9 +402,9 @@ public class PkInviteDialog extends BaseDialog2 {
     private void openUserProfile(User user) {
         if (getCurrentActivity() instanceof BaseActivity) {
             if (AccountManager.getInstance().getCurrentUser().uid.equals(user.uid)) {
-                ((BaseActivity) getCurrentActivity()).startFromRoot(BaseProfileFragment.newSelfInstance(), 1);
+                ((BaseActivity) getCurrentActivity()).startFromRoot(BaseProfileFragment.newDefaultProfile(), 1);
             } else {
-                ((BaseActivity) getCurrentActivity()).startFromRoot(BaseProfileFragment.newInstance(user), 1);
+                ((BaseActivity) getCurrentActivity()).startFromRoot(BaseProfileFragment.newInstanceForUser(user), 1);
             }
         }
     }

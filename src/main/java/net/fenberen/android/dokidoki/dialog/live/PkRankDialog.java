@@ -209,7 +209,7 @@ public class PkRankDialog extends BaseDialog2 {
      * tab's state.
      */
     private void loadRankings() {
-        DokiApi.getPkMvpList(LiveManager.getInstance().getCurrentRoom().roomId, new ApiCallback<PKMvpBean>() {
+        DokiApi.getPkMvp(LiveManager.getInstance().getRoomId(), new ApiCallback<PKMvpBean>() {
 
             @Override
             public boolean allowResponse() {
@@ -265,7 +265,7 @@ public class PkRankDialog extends BaseDialog2 {
                 }
             }
         });
-        DokiApi.getPkKnightList(LiveManager.getInstance().getCurrentRoom().roomId, new ApiCallback<PKKnightBean>() {
+        DokiApi.getPkKnight(LiveManager.getInstance().getRoomId(), new ApiCallback<PKKnightBean>() {
 
             @Override
             public boolean allowResponse() {
@@ -322,9 +322,9 @@ public class PkRankDialog extends BaseDialog2 {
      */
     private void openUserProfile(User user) {
         if (AccountManager.getInstance().getCurrentUser().uid.equals(user.uid)) {
-            ((BaseActivity) context).startFromRoot(BaseProfileFragment.newSelfInstance(), 1);
+            ((BaseActivity) context).startFromRoot(BaseProfileFragment.newDefaultProfile(), 1);
         } else {
-            ((BaseActivity) context).startFromRoot(BaseProfileFragment.newInstance(user), 1);
+            ((BaseActivity) context).startFromRoot(BaseProfileFragment.newInstanceForUser(user), 1);
         }
     }
 

@@ -23,12 +23,13 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import timber.log.Timber
 
-import kotlinx.android.synthetic.main.mm_fragment_living_useful_webview.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -62,6 +63,9 @@ class WebViewBottomSheetDialog(context: Context,
                                private val wh: String
 ) : BaseDialog2(context, R.style.BottomSheet_Dialog) {
     private var openTime = 0L
+    private val flWebViewContent: FrameLayout get() = findViewById(R.id.flWebViewContent)!!
+    private val ivClose: ImageView get() = findViewById(R.id.ivClose)!!
+    private val mm_htmlprogessbar: ProgressBar get() = findViewById(R.id.mm_htmlprogessbar)!!
     private var mWebView: MMWebView? = null
     private var pageLoadLogged = false
     private var webLoaded = false
@@ -86,7 +90,7 @@ class WebViewBottomSheetDialog(context: Context,
             if (bottomSheet != null) {
 
                 val behavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(bottomSheet)
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 behavior.isHideable = false
             }
@@ -168,7 +172,7 @@ class WebViewBottomSheetDialog(context: Context,
             pageLoadLogged = true
             val uri = Uri.parse(mUrl)
             val params = HashMap<String, String>().apply {
-                this["path"] = uri.path
+                this["path"] = uri.path ?: ""
                 this["result"] = "0"
             }
 
@@ -220,7 +224,7 @@ class WebViewBottomSheetDialog(context: Context,
                     mJob?.cancel()
                     val duration = System.currentTimeMillis() - openTime
                     val params = HashMap<String, String>().apply {
-                        this["path"] = path
+                        this["path"] = path ?: ""
                         this["result"] = "1"
                         this["duration"] = "${duration / 1000.0f}"
                     }
@@ -238,25 +242,25 @@ class WebViewBottomSheetDialog(context: Context,
             val uri = Uri.parse(mUrl)
             val path = uri.path
 
-            if (ActivityEntranceManager.getInstance().activityClickTime
+            if (ActivityEntranceManager.getInstance().pathClickTimes
                     .containsKey(path)
             ) {
                 val duration = System.currentTimeMillis() -
-                        ActivityEntranceManager.getInstance().activityClickTime[uri.path]!!
+                        ActivityEntranceManager.getInstance().pathClickTimes[uri.path]!!
                 val params = HashMap<String, String>().apply {
-                    this["path"] = path
+                    this["path"] = path ?: ""
                     this["result"] = "0"
                     this["duration"] = "${duration / 1000.0f}"
                 }
                 AppLog.onEvent("browser",
                     "activity_open",
                     params)
-                ActivityEntranceManager.getInstance().activityClickTime
+                ActivityEntranceManager.getInstance().pathClickTimes
                         .remove(path)
             } else {
                 val duration = System.currentTimeMillis() - openTime
                 val params = HashMap<String, String>().apply {
-                    this["path"] = path
+                    this["path"] = path ?: ""
                     this["result"] = "0"
                     this["duration"] = "${duration / 1000.0f}"
                 }
@@ -362,7 +366,7 @@ class WebViewBottomSheetDialog(context: Context,
 
             try {
                 val uri = Uri.parse(url)
-                val scheme = uri.scheme?.toLowerCase() ?: throw NullPointerException()
+                val scheme = uri.scheme?.lowercase() ?: throw NullPointerException()
                 if (TextUtils.isEmpty(scheme)) {
                     return false
                 }
@@ -466,7 +470,7 @@ class WebViewBottomSheetDialog(context: Context,
 
                 try {
                     val extraQueries = hashMapOf<String, String>().apply {
-                        this["path_for_local"] = Uri.parse(this@WebViewBottomSheetDialog.mUrl).path
+                        this["path_for_local"] = Uri.parse(this@WebViewBottomSheetDialog.mUrl).path ?: ""
                     }
                     OpenUrlHandler.openMainWithUrl(URLCreator.createUrlWithParams(url, extraQueries),
                         findActivity() as BaseActivity<*>)

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yqritc.recyclerviewflexibledivider.b_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,13 +254,12 @@ public class ReportAbuseDialog extends BaseDialog {
         adapter.setMode(1);
         // The divider builder is chained through casts: set the color, margins 0 and 0, size 1,
         // apply b(), then build with c().
-        com.yqritc.recyclerviewflexibledivider.a_2.d_2<b_2.a_2> colorBuilder = new b_2.a_2(Framework.getApp());
-        colorBuilder.a(ResUtils.getColor(2131099656));
-        b_2.a_2 dividerBuilder = (b_2.a_2) colorBuilder;
-        dividerBuilder.a(0, 0);
-        dividerBuilder.b(1);
-        ((com.yqritc.recyclerviewflexibledivider.a_2.d_2) dividerBuilder).b();
-        recyclerView.addItemDecoration(dividerBuilder.c());
+        HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(Framework.getApp());
+        dividerBuilder.color(ResUtils.getColor(2131099656));
+        dividerBuilder.margin(0, 0);
+        dividerBuilder.size(1);
+        dividerBuilder.showLastDivider();
+        recyclerView.addItemDecoration(dividerBuilder.build());
     }
 
     private void setConfirmEnabled(boolean enable) {

@@ -176,11 +176,11 @@ public class ReportDialog extends BaseDialog {
         adapter.setMode(1);
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(Framework.getApp())
-                .a(ResUtils.getColor(R.color.a08))
-                .a(0, 0)
-                .b(1)
-                .a()
-                .c();
+                .color(ResUtils.getColor(R.color.a08))
+                .margin(0, 0)
+                .size(1)
+                .showLastDivider()
+                .build();
         recyclerView.addItemDecoration(divider);
     }
 

@@ -17,7 +17,7 @@ import net.fenberen.android.dokidoki.api.ApiService;
 import net.fenberen.android.dokidoki.app.AppHelper;
 import net.fenberen.android.dokidoki.bean.ImageUpload;
 import net.fenberen.android.dokidoki.bean.ShareLinkBean;
-import net.fenberen.android.dokidoki.dialog.DialogUtils;
+import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.item.share.AnchorItemBuilder;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.dokidoki.util.share.ShareHelper;
@@ -261,7 +261,7 @@ public class ShareDialog extends BaseBottomSheetDialog {
         // The loading dialog goes on the most recently created activity, which may not be the one
         // this dialog was built with. Every path that ends in failure or a finished share has to
         // hide it again.
-        DialogUtils.showLoading(Framework.getApp().getLastCreatedActivity());
+        LoadingDialogHelper.show(Framework.getApp().getLastCreatedActivity());
         // Upload screenshot
         ApiService.FamilyApi.uploadImage(this, screenshotPath, new ResponseListener<ImageUpload>() {
             @Override
@@ -301,9 +301,9 @@ public class ShareDialog extends BaseBottomSheetDialog {
 
             @Override
             public void onFailure(VolleyError error) {
-                b.a.a_2.b("upload picture fail. %s", error.getMessage());
+                timber.log.Timber.e("upload picture fail. %s", error.getMessage());
                 ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Tip_NoNetwork));
-                DialogUtils.hideLoading();
+                LoadingDialogHelper.hide();
             }
         });
     }
@@ -320,7 +320,7 @@ public class ShareDialog extends BaseBottomSheetDialog {
             }
 
             private void handleLinkResult(ShareLinkBean linkBean){
-                DialogUtils.hideLoading();
+                LoadingDialogHelper.hide();
                 // Null or empty URLs are ignored, so the link already in shareInfo is used
                 // instead.
                 if(!TextUtils.isEmpty(linkBean.url)){
@@ -332,7 +332,7 @@ public class ShareDialog extends BaseBottomSheetDialog {
             @Override
             public void onFailure(VolleyError error) {
                 ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Tip_NoNetwork));
-                DialogUtils.hideLoading();
+                LoadingDialogHelper.hide();
             }
         });
     }

@@ -19,7 +19,7 @@ public class TwitterShareSelectLayout extends BasePopupLayout {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
 
         linkButton = findViewById(R.id.btn_link);
         videoButton = findViewById(R.id.btn_video);

@@ -120,7 +120,7 @@ public class TwitterUploadDialog extends BaseDialog{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoDownloadFailEvent(VideoDownloadFailEvent event){
+    public void onVideoDownloadFailEvent(VideoDownloadRemovedEvent event){
         if (TextUtils.isEmpty(videoUrl)){
             dismiss();
             return;

@@ -605,7 +605,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
             updateActionButton();
             // The family row shows only for non-official users with a non-zero familyType, and
             // never while the current host is official.
-            if (user.isOfficial != 1 && !LiveManager.getInstance().isOfficialHost() && BaseUserPopLayout.this.user.familyType != 0) {
+            if (user.isOfficial != 1 && !LiveManager.getInstance().isOfficialShow() && BaseUserPopLayout.this.user.familyType != 0) {
                 setupFamilyBadge(user.familyType, user.familyInfo);
                 layoutFamily.setVisibility(View.VISIBLE);
             } else {
@@ -884,7 +884,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
         }
         // 10001 is passed as the level type for rich levels, and 10000 for anchor levels in
         // updateAnchorLevel.
-        tvRichBadge.setBackgroundResource(LevelUtils2.getLevelBadgeRes(activity, user.richLevel, 10001));
+        tvRichBadge.setBackgroundResource(LevelUtils2.getLevelBackgroundRes(activity, user.richLevel, 10001));
         String str = ResUtils.getString(R.string.Room_Profile_Level_Rich1) + "\n" + user.richLevel;
         String levelIndex = String.valueOf(user.richLevel);
 
@@ -910,7 +910,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
         if (activity == null || user == null) {
             return;
         }
-        tvAnchorBadge.setBackgroundResource(LevelUtils2.getLevelBadgeRes(activity, user.anchorLevel, 10000));
+        tvAnchorBadge.setBackgroundResource(LevelUtils2.getLevelBackgroundRes(activity, user.anchorLevel, 10000));
         String str = ResUtils.getString(R.string.Room_Profile_Analyst_Level_1) + "\n" + user.anchorLevel;
         String levelIndex = String.valueOf(user.anchorLevel);
 

@@ -66,8 +66,8 @@ public class UserRecentVideoItem extends BaseItem {
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            cover = findViewById(R.id.user_recent_video_cover);
-            views = findViewById(R.id.user_recent_video_views);
+            cover = (SimpleDraweeView) findViewById(R.id.user_recent_video_cover);
+            views = (TextView) findViewById(R.id.user_recent_video_views);
 
             setSquareSize();
         }

@@ -9,8 +9,12 @@ public class TimestampLoopEvent extends LoopEvent {
 
     public long timestamp;
 
+    /** The same value read as a count (the unread message total posted by the message polling). */
+    public long count;
+
     public TimestampLoopEvent(long timestamp) {
         this.timestamp = timestamp;
+        this.count = timestamp;
     }
 
     @Override

@@ -117,6 +117,16 @@ public class FamilyMemberListFragment extends AppFragment<FamilyMemberListPresen
 
 
     @Override
+	public void showLoadingView() {
+		loadViewHelper.showLoadingView();
+	}
+
+	@Override
+	public void showLoadFailView() {
+		loadViewHelper.showLoadFailView();
+	}
+
+	@Override
 	public void showEmptyView() {
 		loadViewHelper.showEmptyView();
 	}

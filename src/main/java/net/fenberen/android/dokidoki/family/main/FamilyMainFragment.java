@@ -402,7 +402,7 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
                 break;
             case R.id.sdv_header:
                 if (!TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid())) {
-                    ((BaseActivity) getContext()).startFromRoot(OtherProfileFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilyUid()));
+                    ((BaseActivity) getContext()).startFromRoot(OtherProfileFragment.newInstance(new User(((FamilyMainPresenter) mPresenter).getFamilyUid())));
                 }
                 break;
             case R.id.btn_family_achieve_more:

@@ -672,7 +672,7 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                Logger2.log(e);
+                Logger2.log(e, "decode frame failed");
             }
         } else {
             if (loadIndex > indexList.size() - 1 || loadIndex < 0) {
@@ -691,7 +691,7 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
-                Logger2.log(e);
+                Logger2.log(e, "decode frame failed");
             }
         }
         loadingBitmap = false;

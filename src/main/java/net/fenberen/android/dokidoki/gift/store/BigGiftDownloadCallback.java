@@ -63,7 +63,7 @@ public class BigGiftDownloadCallback extends DownloadObserver<GiftDownloadInfo> 
     }
 
     @Override
-    public void onSubscribe(d.a.e0.b_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         super.onSubscribe(disposable);
     }
 

@@ -395,7 +395,7 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
 
 
     private int dpToPx(int dp) {
-        return (int) com.mikepenz.materialize.a.b_2.a(dp,getContext());
+        return (int) com.mikepenz.materialize.util.UIUtils.convertDpToPixel(dp, getContext());
     }
 
     @Override

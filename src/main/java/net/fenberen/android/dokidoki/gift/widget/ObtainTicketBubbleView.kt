@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
+import android.widget.TextView
 
-import kotlinx.android.synthetic.main.view_obtain_ticket_bubble.*
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,6 +26,7 @@ class ObtainTicketBubbleView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     private var targetView: ViewGroup? = null
+    private val tvGainTicketNum: TextView get() = findViewById(R.id.tvGainTicketNum)!!
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_obtain_ticket_bubble, this)
@@ -64,7 +65,7 @@ class ObtainTicketBubbleView @JvmOverloads constructor(
         // Removal uses the parent saved by show. If show was never called, targetView is null and
         // nothing is removed.
         animate().alpha(0.1f).setDuration(1500).setInterpolator(LinearInterpolator()).setListener(object : AnimatorEndListener() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 targetView?.removeView(this@ObtainTicketBubbleView)
             }
         }).start()

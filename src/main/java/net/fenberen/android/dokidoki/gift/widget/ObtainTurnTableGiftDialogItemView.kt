@@ -9,9 +9,12 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 
-import kotlinx.android.synthetic.main.view_turn_table_prize_item_layout.*
+import com.airbnb.lottie.LottieAnimationView
+
 
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.GlideApp
@@ -25,6 +28,12 @@ import net.fenberen.android.lib_core.util.ResUtils
 class ObtainTurnTableGiftDialogItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
+
+    private val ivGiftItemBg: ImageView get() = findViewById(R.id.ivGiftItemBg)!!
+    private val ivGiftItem: LottieAnimationView get() = findViewById(R.id.ivGiftItem)!!
+    private val tvGiftNum: TextView get() = findViewById(R.id.tvGiftNum)!!
+    private val tvGiftGold: TextView get() = findViewById(R.id.tvGiftGold)!!
+    private val tvGiftName: TextView get() = findViewById(R.id.tvGiftName)!!
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_turn_table_prize_item_layout, this)

@@ -3,10 +3,10 @@ package net.fenberen.android.dokidoki.gift.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import kotlinx.android.synthetic.main.view_sky_wheel_heart.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -23,6 +23,8 @@ class SkyWhellHeartView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(context, attrs, defStyleAttr) {
     var launch: Job? = null
+    private val ivAudienceAvatar: ImageView get() = findViewById(R.id.ivAudienceAvatar)!!
+    private val ivAnchorAvatar: ImageView get() = findViewById(R.id.ivAnchorAvatar)!!
     init{
         LayoutInflater.from(context).inflate(R.layout.view_sky_wheel_heart, this)
     }

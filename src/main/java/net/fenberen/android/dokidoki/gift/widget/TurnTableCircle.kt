@@ -28,6 +28,7 @@ class TurnTableCircle : View {
         this.mPaint.strokeCap = Paint.Cap.ROUND
     }
 
+    @set:JvmName("setProgressInternal")
     var progress = 0f
         private set
 
@@ -40,7 +41,7 @@ class TurnTableCircle : View {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (isInEditMode) return

@@ -67,15 +67,15 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
 
             // The order here fixes the slot index that setTurnTableGifts and
             // currentLuckySettings.pos use.
-            giftViews.add(findViewById(R.id.ivGift1))
-            giftViews.add(findViewById(R.id.ivGift2))
-            giftViews.add(findViewById(R.id.ivGift3))
-            giftViews.add(findViewById(R.id.ivGift4))
-            giftViews.add(findViewById(R.id.ivGift5))
-            giftViews.add(findViewById(R.id.ivGift6))
-            giftViews.add(findViewById(R.id.ivGift7))
-            giftViews.add(findViewById(R.id.ivGift8))
-            giftViews.add(findViewById(R.id.ivGift9))
+            giftViews.add(findViewById(R.id.ivGift1)!!)
+            giftViews.add(findViewById(R.id.ivGift2)!!)
+            giftViews.add(findViewById(R.id.ivGift3)!!)
+            giftViews.add(findViewById(R.id.ivGift4)!!)
+            giftViews.add(findViewById(R.id.ivGift5)!!)
+            giftViews.add(findViewById(R.id.ivGift6)!!)
+            giftViews.add(findViewById(R.id.ivGift7)!!)
+            giftViews.add(findViewById(R.id.ivGift8)!!)
+            giftViews.add(findViewById(R.id.ivGift9)!!)
         }
     }
 

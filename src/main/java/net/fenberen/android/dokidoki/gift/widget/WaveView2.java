@@ -41,7 +41,7 @@ public class WaveView2 extends LinearLayout {
 
     private void initViews() {
 
-        com.mikepenz.materialize.a.b_2.a(getContext());
+        com.mikepenz.materialize.util.UIUtils.getScreenWidth(getContext());
 
         // 容器
         container = new LinearLayout(getContext());
@@ -50,7 +50,7 @@ public class WaveView2 extends LinearLayout {
         addView(container, params2);
 
         imageView = new ImageView(getContext());
-        int height = (int) com.mikepenz.materialize.a.b_2.a(23.5f, getContext());
+        int height = (int) com.mikepenz.materialize.util.UIUtils.convertDpToPixel(23.5f, getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         params2 = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         container.addView(imageView, params2);

@@ -55,7 +55,7 @@ public class ChargeBonusBannerDialog extends AppCompatDialog {
     private void setupPager() {
         pager.setAdapter(new BannerPagerAdapter(getContext()));
 
-        net.lucode.hackware.magicindicator.c_2.a(indicator, pager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, pager);
 
         indicator.setForegroundGravity(Gravity.CENTER);
         DokiLinePagerIndicator pagerIndicator = new DokiLinePagerIndicator(getContext());

@@ -167,7 +167,7 @@ public class DatiEventDialog extends DatiBaseDialog
                                             activity);
     // For a guest, the notice choice and the rule page are stored in DatiManager, since a guest
     // cannot subscribe when dismiss() runs.
-    if (receiveNotice.isSelected() && AccountManager.getInstance().isGuest()) {
+    if (receiveNotice.isSelected() && AccountManager.getInstance().isLoginUseAnonymous()) {
       // Open notification
       DatiManager.getInstance().noticeEnabled = true;
       DatiManager.getInstance().pendingFragment = fragment;
@@ -189,7 +189,7 @@ public class DatiEventDialog extends DatiBaseDialog
     BrowserFragment fragment = UrlRouter.openBrowser(HttpURLCreator.createUrlWithGlobalParams("/webdoki/special/quiz_rule"),
                                             activity);
     String inviteCode = inviteCodeInput.getText().toString();
-    if (!AccountManager.getInstance().isGuest()) { // Not guest login
+    if (!AccountManager.getInstance().isLoginUseAnonymous()) { // Not guest login
       if (!TextUtils.isEmpty(inviteCode)) {
         FamilyApi.submitInviteCode(this, inviteCode, new ResponseListener() {
           public void handleResponse(ResponseMessage msg) {
@@ -236,7 +236,7 @@ public class DatiEventDialog extends DatiBaseDialog
     // Leaving by any path except type 2 subscribes to quiz notices when the notice toggle is
     // selected and the user is logged in. The request result is ignored, and super.dismiss() runs
     // without waiting for it.
-    if (eventType != 2 && receiveNotice.isSelected() && AccountManager.getInstance().isLoggedIn()) {
+    if (eventType != 2 && receiveNotice.isSelected() && AccountManager.getInstance().isLogin()) {
       FamilyApi.subscribeQuizNotice(new ResponseListener<Object>() {
         @Override
         public void onSuccess(Object message) {

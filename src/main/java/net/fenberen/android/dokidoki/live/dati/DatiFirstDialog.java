@@ -77,7 +77,7 @@ public class DatiFirstDialog extends DatiBaseDialog
 
   private void onShareButtonClick() {
     // Logged-out users are sent to login instead and the dialog stays open.
-    if (!AccountManager.getInstance().isLoggedIn()) {
+    if (!AccountManager.getInstance().isLogin()) {
       CommonActivity.startFragment(activity, null, "LoginFragment");
     } else {
       // The button is disabled so a second tap cannot send a second subscribe request.

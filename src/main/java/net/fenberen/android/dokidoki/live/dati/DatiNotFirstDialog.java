@@ -110,7 +110,7 @@ public class DatiNotFirstDialog extends DatiBaseDialog
 
   void shareTo(ShareHelper.SharePlatform platform) {
     // Sharing requires login. Logged-out users are sent to login and the dialog stays open.
-    if (!AccountManager.getInstance().isLoggedIn()) {
+    if (!AccountManager.getInstance().isLogin()) {
       CommonActivity.startFragment(activity, null, "LoginFragment");
     } else {
       ShareHelper.shareWithSubmitActions(

@@ -117,8 +117,8 @@ public class QuizInviteDialog extends FullScreenDialog implements View.OnClickLi
         // and fragment handoff depend on it and on loginDefault().
         WebFragment ruleFragment = OpenUrlHandler.openUrl(HttpURLCreator.createUrlWithGlobalParams("/webdoki/special/quiz_rule"), activity);
         if (tvRuleCheck.isSelected() && AccountManager.getInstance().loginDefault()) {
-            QuizAnswerState.getState().autoShare = true;
-            QuizAnswerState.getState().ruleFragment = ruleFragment;
+            QuizAnswerState.getInstance().hasPendingSubmit = true;
+            QuizAnswerState.getInstance().webView = ruleFragment;
         }
         dismiss();
     }
@@ -131,13 +131,13 @@ public class QuizInviteDialog extends FullScreenDialog implements View.OnClickLi
         // When loginDefault() is true the code is only stored in QuizAnswerState, even if empty;
         // otherwise a non-empty code is verified and an empty one is dropped.
         if (AccountManager.getInstance().loginDefault()) {
-            QuizAnswerState.getState().answered = true;
-            QuizAnswerState.getState().inviteCode = inviteCode;
+            QuizAnswerState.getInstance().hasPendingInvite = true;
+            QuizAnswerState.getInstance().inviteCode = inviteCode;
             if (tvRuleCheck.isSelected()) {
-                QuizAnswerState.getState().autoShare = true;
+                QuizAnswerState.getInstance().hasPendingSubmit = true;
             }
 
-            QuizAnswerState.getState().ruleFragment = ruleFragment;
+            QuizAnswerState.getInstance().webView = ruleFragment;
         } else if (!TextUtils.isEmpty(inviteCode)) {
             DokiApi.verifyInvitationCode(inviteCode, new ApiCallback<ResponseMessage>() {
 

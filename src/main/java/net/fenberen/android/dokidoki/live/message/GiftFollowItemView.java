@@ -49,7 +49,7 @@ public class GiftFollowItemView extends ConstraintLayout {
     }
 
     private void findViews() {
-        avatarView = findViewById(com.facebook.R.id.icon);
+        avatarView = findViewById(R.id.icon);
         messageText = findViewById(R.id.messageView);
         spacerView = findViewById(R.id.spacer);
         animationView = findViewById(R.id.toyouLeftView);
@@ -73,7 +73,7 @@ public class GiftFollowItemView extends ConstraintLayout {
         // With no message text the animation is stopped and removed, and the spacer grows from
         // 20dp to 25dp to fill the space.
         if (StringUtils.isEmpty(message.getMessage())) {
-            animationView.c();
+            animationView.cancelAnimation();
             ViewUtils.setVisibilitySafely(animationView, View.GONE);
             // This only changes the layout params object; no requestLayout is called here, so the
             // new height applies on the next layout pass.
@@ -83,10 +83,10 @@ public class GiftFollowItemView extends ConstraintLayout {
             spacerView.getLayoutParams().height = DisplayUtils.dpToPx(20f);
 
             // Called before the asset folder and animation are set, then f() starts playback.
-            animationView.b(false);
+            animationView.loop(false);
             animationView.setImageAssetsFolder("to_you");
             animationView.setAnimation("to_you.json");
-            animationView.f();
+            animationView.playAnimation();
         }
 
         // With no user the avatar is not reloaded, so a reused row keeps the previous avatar.

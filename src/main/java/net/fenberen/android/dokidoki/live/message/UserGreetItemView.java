@@ -50,7 +50,7 @@ public class UserGreetItemView extends ConstraintLayout {
     private void findViews() {
         messageText = findViewById(R.id.messageView);
         animationView = findViewById(R.id.toyouLeftView);
-        avatarView = findViewById(com.facebook.R.id.icon);
+        avatarView = findViewById(R.id.icon);
         spacerView = findViewById(R.id.spacer);
     }
 
@@ -72,7 +72,7 @@ public class UserGreetItemView extends ConstraintLayout {
         // An empty or null message hides the animation and gives the spacer 25dp; otherwise the
         // spacer is 20dp and the animation plays.
         if (StringUtils.isEmpty(message.getMessage())) {
-            animationView.c();
+            animationView.cancelAnimation();
             ViewUtils.setVisibilitySafely(animationView, View.GONE);
             spacerView.getLayoutParams().height = DisplayUtils.dpToPx(25f);
         } else {
@@ -80,10 +80,10 @@ public class UserGreetItemView extends ConstraintLayout {
             spacerView.getLayoutParams().height = DisplayUtils.dpToPx(20f);
             // Set before the assets are loaded and played; f() starts playback once the animation
             // is set.
-            animationView.b(false);
+            animationView.loop(false);
             animationView.setImageAssetsFolder("to_you");
             animationView.setAnimation("to_you.json");
-            animationView.f();
+            animationView.playAnimation();
         }
 
         // The avatar is only loaded when a user is present, so a reused row with no user keeps the

@@ -31,7 +31,7 @@ public class RecordingSettingDialog extends BottomSheetDialog {
 
     public void initSwitch() {
         switchView = (DokiSwitchView) findViewById(R.id.opt_switch);
-        final Show show = LiveManager.getInstance().getShow();
+        final Show show = LiveManager.getInstance().getCurrentShow();
         if (show != null) {
             // The switch is on when banRecordVideo is anything but 1; passing false sets the state
             // without firing the listener, so opening the dialog sends no request.
@@ -47,11 +47,11 @@ public class RecordingSettingDialog extends BottomSheetDialog {
                         new ResponseListener<Object>() {
                             @Override
                             public void onSuccess(Object data) {
-                                if (LiveManager.getInstance().getShow() != null) {
+                                if (LiveManager.getInstance().getCurrentShow() != null) {
                                     // The local show is updated only after the server accepts the
                                     // change, and is left alone if the show has gone in the
                                     // meantime.
-                                    LiveManager.getInstance().getShow().banRecordVideo = isChecked ? 0 : 1;
+                                    LiveManager.getInstance().getCurrentShow().banRecordVideo = isChecked ? 0 : 1;
                                 }
                             }
 

@@ -17,6 +17,7 @@ import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.core.game.loop.ShowListRequest;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
+import timber.log.Timber;
 
 public class FeedShowListAction extends ShowListRequest {
     private String userId;
@@ -81,7 +82,7 @@ public class FeedShowListAction extends ShowListRequest {
             // 放到子线程
             new ThreadPlus(() -> {
                 if (mergeShowList(showListFromFeed.shows, showList.shows)) {
-                    j.a.a_2.a("show list changed!");
+                    Timber.d("show list changed!");
                     showShowList(showList.shows);
                 }
             }, "show-list-compare", true).start();
@@ -132,12 +133,12 @@ public class FeedShowListAction extends ShowListRequest {
     }
 
     private void requestFeedShows(String userId, int index, String filter, ApiCallback<FeedContentList> callback) {
-        j.a.a_2.a("request values: %s, %s, %s", userId, index, filter);
+        Timber.d("request values: %s, %s, %s", userId, index, filter);
 
         // The room id acts as the filter. With it missing, nothing is requested and markNow is not
         // called.
         if (TextUtils.isEmpty(userId) || index < 0 || TextUtils.isEmpty(filter)) {
-            j.a.a_2.b("error parameter");
+            Timber.e("error parameter");
             return;
         }
 
@@ -157,7 +158,7 @@ public class FeedShowListAction extends ShowListRequest {
     @Override
     protected void showShowList(List<Show> shows) {
         if (this.showListsByIndex == null) {
-            j.a.a_2.b("error parameter");
+            Timber.e("error parameter");
             return;
         }
 

@@ -9,6 +9,7 @@ import net.fenberen.android.dokidoki.bean.ShowList;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.core.game.loop.ShowListRequest;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
+import timber.log.Timber;
 
 /**
  * Holds its own copy of the starting shows, so changes to the caller's list are not seen here.
@@ -45,7 +46,7 @@ public class ShowCachePollTask extends ShowListRequest {
             new ThreadPlus(() -> {
                 // Get new display list
                 if (mergeShowList(showListData.shows, shows)) {
-                    j.a.a_2.a("show list changed!", new Object[0]);
+                    Timber.d("show list changed!", new Object[0]);
                     showShowList(shows);
                 }
             }, "show-list-compare", true).start();

@@ -13,6 +13,7 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.core.game.loop.ShowListRequest;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
+import timber.log.Timber;
 
 /**
  * Polls the show list of one category index. After a change it republishes the shows of all
@@ -78,7 +79,7 @@ public class ShowCategoryPollTask extends ShowListRequest {
     @Override
     protected void showShowList(List<Show> shows) {
         if (showLists == null) {
-            j.a.a_2.b("error parameter");
+            Timber.e("error parameter");
             return;
         }
         // Combine the lists of all categories into a list and pass it to the LiveManager
@@ -121,7 +122,7 @@ public class ShowCategoryPollTask extends ShowListRequest {
             new ThreadPlus(() -> {
                 // Get the new display list
                 if (mergeShowList(showList.shows, tmpList.shows)) {
-                    j.a.a_2.a("show list changed!", new Object[0]);
+                    Timber.d("show list changed!", new Object[0]);
                     // Display the new List in the live room
                     showShowList(tmpList.shows);
                 }

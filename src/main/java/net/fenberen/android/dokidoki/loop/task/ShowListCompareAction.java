@@ -11,6 +11,7 @@ import net.fenberen.android.dokidoki.bean.ShowList;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.core.game.loop.ShowListRequest;
 import net.fenberen.android.lib_core.thread.ThreadPlus;
+import timber.log.Timber;
 
 public class ShowListCompareAction extends ShowListRequest {
     /**
@@ -42,7 +43,7 @@ public class ShowListCompareAction extends ShowListRequest {
             new ThreadPlus(() -> {
                 // The merge runs off the main thread and updates the stored copy in place.
                 if (mergeShowList(showList.shows, shows)) {
-                    j.a.a_2.a("show list changed!");
+                    Timber.d("show list changed!");
                     showShowList(shows);
                 }
             }, "show-list-compare", true).start();
@@ -55,7 +56,7 @@ public class ShowListCompareAction extends ShowListRequest {
     };
 
     private void requestShowList(String sessionId, boolean isRefresh, ApiCallback<ShowList> callback) {
-        j.a.a_2.a("request values: %s", isRefresh);
+        Timber.d("request values: %s", isRefresh);
 
         // sessionId only acts as a gate. The request itself does not send it.
         if (TextUtils.isEmpty(sessionId)) {

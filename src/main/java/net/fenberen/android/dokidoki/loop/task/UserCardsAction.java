@@ -16,7 +16,7 @@ public class UserCardsAction extends LoopRequest {
                 // The timestamp is marked only on success. A failed call does not mark it.
                 markNow();
                 if (listener != null) {
-                    listener.onResponse(reviveResponse);
+                    listener.onResult(reviveResponse);
                 }
             }
         });

@@ -125,7 +125,7 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
     }
 
     public static String getCacheDir2() {
-        String path = App.getAppContext().getCacheDir() + File.separator + "music" + File.separator + "raw";
+        String path = App.getInstance().getCacheDir() + File.separator + "music" + File.separator + "raw";
         File file = new File(path);
         if (!file.exists())
             file.mkdirs();

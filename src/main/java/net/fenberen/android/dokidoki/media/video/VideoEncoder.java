@@ -101,11 +101,27 @@ public class VideoEncoder {
         return (System.currentTimeMillis()) * 1000;
     }
 
+    private boolean codecStopped;
+
+    /** Ends the encoding session; release() then frees the codec. */
+    public void stop() {
+        try {
+            if (codec != null && !codecStopped) {
+                codec.stop();
+                codecStopped = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @SuppressLint({"NewApi"})
     public void release() {
         try {
             if (codec != null) {
-                codec.stop();
+                if (!codecStopped) {
+                    codec.stop();
+                }
                 codec.release();
                 codec = null;
             }

@@ -125,7 +125,7 @@ public class AudioHelper implements AudioMixer.MixListener {
             if (mMusicProvider != null) {
                 // Music is read in packs twice the size of a capture pack, matching the buffer the
                 // playback thread allocates.
-                mMusicProvider.setPackSize(2 * mPackSize);
+                mMusicProvider.setDataSize(2 * mPackSize);
             }
 
             // While mixing, vocal data goes only to the mixer and listeners receive it later
@@ -481,10 +481,10 @@ public class AudioHelper implements AudioMixer.MixListener {
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, MUSIC_SAMPLE_RATE, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 4, AudioTrack.MODE_STREAM);
         mAudioTrack.setPlaybackRate(MUSIC_SAMPLE_RATE);
         mMusicProvider = new MusicProvider(musicPath);
-        mMusicProvider.setPackSize(2 * mPackSize);
+        mMusicProvider.setDataSize(2 * mPackSize);
         // The provider must be positioned before it is opened so it resumes at the saved offset.
-        mMusicProvider.seekTo((int) mSavedDecodedSize);
-        mMusicProvider.open();
+        mMusicProvider.setOffsetSize((int) mSavedDecodedSize);
+        mMusicProvider.start();
         initVolume();
 
         mAudioTrack.play();
@@ -519,7 +519,7 @@ public class AudioHelper implements AudioMixer.MixListener {
         mMixing.set(false);
 
         if (mMusicProvider != null) {
-            mMusicProvider.close();
+            mMusicProvider.stop();
             mMusicProvider = null;
         }
 
@@ -684,7 +684,7 @@ public class AudioHelper implements AudioMixer.MixListener {
 
             while (mMixing.get()) {
                 if (mMusicProvider != null) {
-                    audioData = mMusicProvider.read();
+                    audioData = mMusicProvider.takeBuffer();
                 }
 
                 if (audioData == null) {

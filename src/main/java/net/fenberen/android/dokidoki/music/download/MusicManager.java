@@ -164,7 +164,7 @@ public class MusicManager implements MusicDownloadManager.DownloadCallback {
     public void onMusicReady(String path) {
         EventTracker2.logKaraoke(currentSong, "MusicManager", "onMusicReady");
         this.musicPath = path;
-        this.decodePath = AudioDecoder.getDecodePath(musicPath);
+        this.decodePath = AudioDecoder.getRawPath(musicPath);
         // The download is cancelled once the file is ready, before decoding starts.
         MusicDownloadManager.getInstance().cancelCurrentDownload();
 
@@ -174,7 +174,7 @@ public class MusicManager implements MusicDownloadManager.DownloadCallback {
     }
 
     public void onLyricReady(Lyric lyric) {
-        j.a.a_2.a("onLyricReady", new Object[0]);
+        timber.log.Timber.d("onLyricReady", new Object[0]);
         currentLyric = lyric;
 
         // Lyric shift is only updated when meta exists; otherwise the previous shift is kept.
@@ -257,7 +257,7 @@ public class MusicManager implements MusicDownloadManager.DownloadCallback {
             return false;
         }
 
-        if (MusicDownloadManager.isFileCached(currentSong.musicDownloadUrl, false) && MusicDownloadManager.isFileCached(currentSong.lyricDownloadUrl, true) && AudioDecoder.getInstance().isDecoded(decodePath)) {
+        if (MusicDownloadManager.isFileCached(currentSong.musicDownloadUrl, false) && MusicDownloadManager.isFileCached(currentSong.lyricDownloadUrl, true) && AudioDecoder.getInstance().isReady(decodePath)) {
             return true;
         }
         return false;
@@ -267,7 +267,7 @@ public class MusicManager implements MusicDownloadManager.DownloadCallback {
         EventTracker2.logKaraoke(currentSong, "MusicManager", "startDecode");
         EventManager.postDefaultEvent(new PauseEvent());
         try {
-            AudioDecoder.getInstance().decode(inputPath, outPath, new AudioDecoder.DecodeListener() {
+            AudioDecoder.getInstance().startDecode(inputPath, outPath, new AudioDecoder.DecodeListener() {
                 @Override
                 public void onProgress(int current, int total) {
                     // Integer percent of decoded input, e.g. 30 of 120 gives 25; current is
@@ -304,7 +304,7 @@ public class MusicManager implements MusicDownloadManager.DownloadCallback {
 
     public void onDecodeFinish(String targetPath) {
         EventTracker2.logKaraoke(currentSong, "MusicManager", "onDecodeFinish");
-        j.a.a_2.a("onDecodeFinish, %s", targetPath);
+        timber.log.Timber.d("onDecodeFinish, %s", targetPath);
         decodePath = targetPath;
 
         tryStartPlay();

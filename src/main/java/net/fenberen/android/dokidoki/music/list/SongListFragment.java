@@ -147,16 +147,16 @@ public class SongListFragment extends DokiBaseFragment implements SongListView {
         // Divider color, margins, a visibility callback that never hides a divider, and a half-dp
         // thickness, set through the library builder.
         songRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(_mActivity)
-                .a(ResUtils.getColor(R.color.divider_line_color))
-                .a(0, 0)
-                .a(new FlexibleDividerDecoration.g() {
+                .color(ResUtils.getColor(R.color.divider_line_color))
+                .margin(0, 0)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
-                    public boolean a(int position, boolean hideWhenVisibleItemCountLess, RecyclerView parent) {
+                    public boolean shouldHideDivider(int position, boolean hideWhenVisibleItemCountLess, RecyclerView parent) {
                         return false;
                     }
                 })
-                .b(DisplayUtils.dpToPx(0.5f))
-                .c());
+                .size(DisplayUtils.dpToPx(0.5f))
+                .build());
         return adapter;
     }
 

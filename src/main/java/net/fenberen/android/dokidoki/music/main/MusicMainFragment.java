@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
-import net.fenberen.android.dokidoki.music.artist.ArtistCategoryFragment;
+import net.fenberen.android.dokidoki.artist.ArtistCategoryFragment;
 import net.fenberen.android.dokidoki.music.list.SongListFragment;
 import net.fenberen.android.dokidoki.music.search.MusicSearchFragment;
 import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;

@@ -16,7 +16,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * mode, and position 2 is settings.
  */
 public class MusicPagerAdapter extends FragmentPagerAdapter {
-    boolean audienceMode = LiveManager.getInstance().isAudienceMode();
+    boolean audienceMode = LiveManager.getInstance().isAudience();
     String[] audienceTabTitles = new String[]{ResUtils.getString(R.string.Karaoke_AudienceChoose),
             ResUtils.getString(R.string.Karaoke_MySingSong),
             ResUtils.getString(R.string.Karaoke_Setting)};
@@ -27,7 +27,7 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         // Read again here, although the field initializer already did, so the value is the one
         // current when the adapter is built.
-        this.audienceMode = LiveManager.getInstance().isAudienceMode();
+        this.audienceMode = LiveManager.getInstance().isAudience();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // The tab count follows choose-song mode while the titles follow audience mode, so the two
         // settings have to agree for every tab to get a title.
-        return LiveManager.getInstance().isChooseSongMode() ? chooseTabTitles.length : audienceTabTitles.length;
+        return LiveManager.getInstance().isAudience() ? chooseTabTitles.length : audienceTabTitles.length;
     }
 
     @Override

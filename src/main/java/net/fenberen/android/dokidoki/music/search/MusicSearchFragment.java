@@ -38,7 +38,7 @@ import net.fenberen.android.lib_core.widget.ProScrollView;
  * layout) and the result pane. It also manages the window soft-input mode, applying its own mode
  * while started and putting the activity's earlier mode back on stop.
  */
-public class MusicSearchFragment extends DokiBaseFragment<MusicSearchView, MusicSearchPresenter> implements MusicSearchView {
+public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> implements MusicSearchView {
     private View lineTop;
     private View lineBottom;
     private EditText searchEdit;

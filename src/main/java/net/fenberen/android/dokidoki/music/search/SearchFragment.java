@@ -109,19 +109,19 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
         clearButton.setOnClickListener(v -> {
             showLoadSuccessView();
             searchInput.setText("");
-            switchSearchMode(false);
+            setSearchMode(false);
         });
 
         cancelButton.setOnClickListener(v -> onBackPressedSupport());
 
-        clearHistoryButton.setOnClickListener(v -> ((SearchPresenter)mPresenter).clearHistory());
+        clearHistoryButton.setOnClickListener(v -> ((SearchPresenter)mPresenter).showClearHistoryDialog());
 
         actionButton.setOnClickListener(v -> startFromRoot(FeedbackActivity2.newInstance(0)));
 
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((SearchPresenter)mPresenter).retry();
+                ((SearchPresenter)mPresenter).retryLoading();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
             // Only the search key triggers a search; other editor actions return false and fall
             // through to default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                ((SearchPresenter) mPresenter).search(searchInput.getText());
+                ((SearchPresenter) mPresenter).performSearch(searchInput.getText());
                 return true;
             }
             return false;
@@ -169,16 +169,16 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
         // Saved before any mode change so onStop can restore the activity's own soft input mode.
         savedSoftInputMode = _mActivity.getWindow().getAttributes().softInputMode;
 
-        switchSearchMode(false);
+        setSearchMode(false);
     }
 
     @Override
-    public void setKeyword(String keyword) {
+    public void showKeyword(String keyword) {
         searchInput.setText(keyword);
     }
 
     @Override
-    public TagFlowLayout getHotTagsLayout() {
+    public TagFlowLayout getTagLayout() {
         return hotTagsLayout;
     }
 
@@ -212,7 +212,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     }
 
     @Override
-    public BaseRecyclerAdapter createSongAdapter(List<SongItem> itemList) {
+    public BaseRecyclerAdapter createResultAdapter(List<SongItem> itemList) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(itemList, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
@@ -221,7 +221,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
 
             @Override
             public void onLoadMore() {
-                ((SearchPresenter) mPresenter).loadMore();
+                ((SearchPresenter) mPresenter).reloadSearchResults();
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
@@ -235,7 +235,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(historyItemList, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((SearchPresenter) mPresenter).onHistoryItemClick(position);
+                ((SearchPresenter) mPresenter).onHistoryTagClick(position);
                 return true;
             }
 
@@ -244,7 +244,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
                 int viewId = view.getId();
                 switch (viewId){
                     case R.id.search_history_delete:
-                        ((SearchPresenter) mPresenter).onHistoryItemDelete(position);
+                        ((SearchPresenter) mPresenter).onHistoryItemRemove(position);
                         break;
                 }
             }
@@ -259,14 +259,14 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     }
 
     @Override
-    public void setPanelVisible(boolean visible){
+    public void setHistoryVisible(boolean visible){
         clearHistoryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         divider.setVisibility(visible ? View.VISIBLE : View.GONE);
         searchHintPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void switchSearchMode(boolean searchMode){
+    public void setSearchMode(boolean searchMode){
         if(searchMode){
             hotWordsScrollView.setVisibility(View.GONE);
             searchingLayout.setVisibility(View.VISIBLE);
@@ -322,13 +322,13 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     }
 
     @Override
-    public void focusSearchInput() {
+    public void showContentAfterAnimation() {
         searchInput.requestFocus();
         showSoftInput(searchInput);
     }
 
     @Override
-    public void clearSearchFocus() {
+    public void resetSearchState() {
         searchInput.clearFocus();
         hideSoftInput();
     }

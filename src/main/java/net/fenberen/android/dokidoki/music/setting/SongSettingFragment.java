@@ -12,7 +12,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.ApiService;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.music.event.EarFeedbackEvent;
+import net.fenberen.android.dokidoki.event3.ToggleEvent;
 import net.fenberen.android.dokidoki.widget.DokiSwitchView;
 import net.fenberen.android.dokidoki.widget.ToastUtils2;
 import net.fenberen.android.lib_core.event.EventManager;
@@ -24,7 +24,7 @@ import net.fenberen.android.lib_core.preference.Preference;
  * Karaoke settings with two switches. One is a karaoke toggle stored on the server, and the other
  * is an ear-feedback toggle kept on this device.
  */
-public class SongSettingFragment extends DokiBaseFragment<SongSettingView, SongSettingPresenter>
+public class SongSettingFragment extends DokiBaseFragment<SongSettingPresenter>
         implements SongSettingView {
     DokiSwitchView settingSwitch;
     DokiSwitchView earFeedbackSwitch;
@@ -49,9 +49,9 @@ public class SongSettingFragment extends DokiBaseFragment<SongSettingView, SongS
         earFeedbackSwitch = (DokiSwitchView) findViewById(R.id.ear_feedback_switch_view);
         // Without live info, both switches keep their layout defaults. The ear-feedback switch
         // passes true as its second argument, while the karaoke switch passes false.
-        if (LiveManager.getInstance().hasLiveInfo()) {
+        if (LiveManager.getInstance().hasValidShow()) {
             settingSwitch.setChecked(LiveManager.getInstance().isKaraEnabled(), false);
-            earFeedbackSwitch.setChecked(LiveManager.getInstance().earFeedbackEnabled, true);
+            earFeedbackSwitch.setChecked(LiveManager.getInstance().earpodFeedback, true);
         }
     }
 
@@ -70,8 +70,8 @@ public class SongSettingFragment extends DokiBaseFragment<SongSettingView, SongS
                         // The local karaEnabled value is updated only after the server accepts the
                         // change. On failure the switch keeps its new state without being rolled
                         // back.
-                        if (LiveManager.getInstance().hasLiveInfo()) {
-                            LiveManager.getInstance().getLiveInfo().karaEnabled = checked ? 1 : 0;
+                        if (LiveManager.getInstance().hasValidShow()) {
+                            LiveManager.getInstance().getCurrentShow().karaEnabled = checked ? 1 : 0;
                         }
                     }
 
@@ -88,9 +88,9 @@ public class SongSettingFragment extends DokiBaseFragment<SongSettingView, SongS
                 // This change is local only. It updates the in-memory flag, persists it under
                 // "earpod_feedback" and notifies subscribers through EarFeedbackEvent. No request
                 // is sent.
-                LiveManager.getInstance().earFeedbackEnabled = checked;
+                LiveManager.getInstance().earpodFeedback = checked;
                 Preference.putBoolean("earpod_feedback", checked);
-                EventManager.postDefaultEvent(new EarFeedbackEvent(checked));
+                EventManager.postDefaultEvent(new ToggleEvent(checked));
                 if (checked)
                     ToastUtils2.show(getString(R.string.Karaoke_SettingEarBackAlert));
             }

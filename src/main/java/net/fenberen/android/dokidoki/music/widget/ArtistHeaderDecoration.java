@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.g.x;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +80,7 @@ public class ArtistHeaderDecoration extends RecyclerView.ItemDecoration {
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
       // The headers must follow the same rules as getItemOffsets, or a header is drawn over
       // content that has no space reserved for it.
-      int pos = params.b();
+      int pos = params.getViewAdapterPosition();
 
       if (artists == null || artists.size() == 0 || artists.size() <= pos || pos < 0) {
         continue;
@@ -142,7 +142,7 @@ public class ArtistHeaderDecoration extends RecyclerView.ItemDecoration {
     int top = bounds.top;
 
     // Adds the child's translation, rounded, so the header follows the item during animations.
-    int bottom = Math.round(x.x(child)) + top + headerHeight;
+    int bottom = Math.round(ViewCompat.getTranslationY(child)) + top + headerHeight;
     paint.setColor(Color.WHITE);
     c.drawRect(0f, top, width, bottom, paint);
 

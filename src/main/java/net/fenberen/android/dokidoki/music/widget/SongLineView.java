@@ -195,13 +195,13 @@ public class SongLineView extends LinearLayout {
 
     public void setLyricLine(LyricLine lyricLine) {
         if (!LyricLine.isValid(lyricLine)) {
-            EventTracker2.getInstance().reportEvent(
+            EventTracker2.logKaraoke(
                     MusicManager.getInstance().getCurrentSong(), SongLineView.class.getSimpleName(), "setLyricLine",
                     "lyricLine is not valid");
             invalidate();
             return;
         }
-        EventTracker2.getInstance().reportEvent(
+        EventTracker2.logKaraoke(
                 MusicManager.getInstance().getCurrentSong(), SongLineView.class.getSimpleName(), "setLyricLine",
                 "lyricLine.getLineWordStartTime() = " + lyricLine.getLineWordStartTime());
         // resetProgress() also clears lyricLine, so the new line must be assigned after it.

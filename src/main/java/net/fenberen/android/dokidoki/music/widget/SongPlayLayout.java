@@ -50,7 +50,7 @@ import net.fenberen.android.lib_core.widget.ProImageView;
 import net.fenberen.android.lib_core.widget.ProTextView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SongPlayLayout extends ConstraintLayout {
 
@@ -158,12 +158,12 @@ public class SongPlayLayout extends ConstraintLayout {
      * hidden panel.
      */
     private void stopSinging() {
-        if (MusicManager.r().k() != 104) {
+        if (MusicManager.getInstance().getPlayState() != 104) {
             boolean finished = false;
-            DokiApi.reportSongPlay(MusicManager.r().d(), finished);
+            DokiApi.reportSongPlay(MusicManager.getInstance().getSongId(), finished);
         }
         //Karaoke统计停唱
-        if (MusicManager.r().k() == 101) {
+        if (MusicManager.getInstance().getPlayState() == 101) {
             Logger.onEvent("karaoke_broadcaster", "sing_end_early");
         }
 
@@ -171,7 +171,7 @@ public class SongPlayLayout extends ConstraintLayout {
         songPanel.setVisibility(INVISIBLE);
         setState(98);
         resetState();
-        MusicManager.r().q();
+        MusicManager.getInstance().reset();
         showMic(false);
     }
 
@@ -198,11 +198,11 @@ public class SongPlayLayout extends ConstraintLayout {
     private void replaySong() {
         resetState();
         setState(101);
-        if (MusicManager.r().c(MusicManager.r().c())) {
-            MusicManager.r().a(MusicManager.r().c());
+        if (MusicManager.getInstance().canStartPlay(MusicManager.getInstance().getCurrentSong())) {
+            MusicManager.getInstance().downloadSong(MusicManager.getInstance().getCurrentSong());
         }
         boolean finished = true;
-        DokiApi.reportSongPlay(MusicManager.r().d(), finished);
+        DokiApi.reportSongPlay(MusicManager.getInstance().getSongId(), finished);
     }
 
     private void skipNext() {
@@ -253,13 +253,13 @@ public class SongPlayLayout extends ConstraintLayout {
             return;
         }
 
-        int count = MusicManager.r().i() - 4100;
+        int count = MusicManager.getInstance().getFirstWordStartTime() - 4100;
 
-        if (progress >= MusicManager.r().i() - 4100) {
+        if (progress >= MusicManager.getInstance().getFirstWordStartTime() - 4100) {
             countDownStarted = true;
             Message msg = Message.obtain();
             msg.what = 200;
-            long delay = MusicManager.r().i() - 4100 - progress;
+            long delay = MusicManager.getInstance().getFirstWordStartTime() - 4100 - progress;
             handler.sendMessageDelayed(msg, delay);
         }
     }
@@ -317,11 +317,11 @@ public class SongPlayLayout extends ConstraintLayout {
         lastToggleTime = 0;
         countDownStarted = false;
         loadingView.clearPercent();
-        lineLeft.reset();
-        lineRight.reset();
+        lineLeft.resetProgress();
+        lineRight.resetProgress();
         countDownView.reset();
 
-        timeText.setText(formatProgress(0, MusicManager.r().h()));
+        timeText.setText(formatProgress(0, MusicManager.getInstance().getBufferedPosition()));
         progressBar.setProgress(0);
 
         // A null token removes every message and callback on this handler.
@@ -333,8 +333,8 @@ public class SongPlayLayout extends ConstraintLayout {
     }
 
     private void loadLyricLines() {
-        lineLeft.setLyricLine(MusicManager.r().a(0));
-        lineRight.setLyricLine(MusicManager.r().a(1));
+        lineLeft.setLyricLine(MusicManager.getInstance().getLyricLine(0));
+        lineRight.setLyricLine(MusicManager.getInstance().getLyricLine(1));
     }
 
     private void cancelAutoSwitch() {
@@ -346,20 +346,20 @@ public class SongPlayLayout extends ConstraintLayout {
      * a fresh start; a second start event while already playing changes nothing.
      */
     public void startPlay() {
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "startPlay", 1);
-        MusicManager.r().d(202);
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "startPlay", 1);
+        MusicManager.getInstance().setButtonState(202);
 
         // 状态不对就不播放了
-        if (!MusicManager.r().n()) {
+        if (!MusicManager.getInstance().isPlayable()) {
             return;
         }
 
         // 已在播放中就不再重启播放
-        if (MusicManager.r().o()) {
+        if (MusicManager.getInstance().isBuffering()) {
             return;
         }
 
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "startPlay", 2);
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "startPlay", 2);
 
         setState(102);
         loadLyricLines();
@@ -424,7 +424,7 @@ public class SongPlayLayout extends ConstraintLayout {
                     toggleState();
                 }
 
-                if (MusicManager.r().k() == 102) {
+                if (MusicManager.getInstance().getPlayState() == 102) {
                     scheduleAutoSwitch();
                 }
                 break;
@@ -452,7 +452,7 @@ public class SongPlayLayout extends ConstraintLayout {
      */
     public void toggleState() {
         // 状态还没准备好，就先不处理了
-        if (!MusicManager.r().o()) {
+        if (!MusicManager.getInstance().isBuffering()) {
             return;
         }
 
@@ -463,9 +463,9 @@ public class SongPlayLayout extends ConstraintLayout {
 
         lastToggleTime = System.currentTimeMillis();
 
-        if (MusicManager.r().k() == 102) {
+        if (MusicManager.getInstance().getPlayState() == 102) {
             setState(103);
-        } else if (MusicManager.r().k() == 103) {
+        } else if (MusicManager.getInstance().getPlayState() == 103) {
             setState(102);
         }
     }
@@ -481,22 +481,22 @@ public class SongPlayLayout extends ConstraintLayout {
         if (progressReportCount > 5) {
             return;
         }
-        if (progress >= MusicManager.r().h() - 500) {
+        if (progress >= MusicManager.getInstance().getBufferedPosition() - 500) {
             return;
         }
 
         Message msg = Message.obtain();
         msg.what = progressReportMsg;
         msg.arg1 = progress;
-        msg.arg2 = MusicManager.r().h();
-        msg.obj = MusicManager.r().c();
+        msg.arg2 = MusicManager.getInstance().getBufferedPosition();
+        msg.obj = MusicManager.getInstance().getCurrentSong();
         handler.sendMessageDelayed(msg, 2000);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHeadsetPlugChangeEvent(VisibilityEvent event) {
-        if (!event.getVisible() && (MusicManager.r().k() == 102
-                || MusicManager.r().k() == 103)) {
+        if (!event.getVisible() && (MusicManager.getInstance().getPlayState() == 102
+                || MusicManager.getInstance().getPlayState() == 103)) {
             showMic(true);
         } else {
             showMic(false);
@@ -508,9 +508,9 @@ public class SongPlayLayout extends ConstraintLayout {
      * with the line after the one now being sung: line 1 (odd) is sung on the right while the left
      * loads line 2. The refill is posted to the handler rather than run here.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNextLyricLineEvent(RefreshEvent event) {
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "onNextLyricLineEvent", 1);
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "onNextLyricLineEvent", 1);
 
         if (null == event || !event.isValid()) {
             return;
@@ -518,13 +518,13 @@ public class SongPlayLayout extends ConstraintLayout {
 
         int nextLineIndex = currentLineIndex + 1;
 
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "onNextLyricLineEvent", "2, nextLineIndex = " + nextLineIndex);
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "onNextLyricLineEvent", "2, nextLineIndex = " + nextLineIndex);
 
-        if (!MusicManager.r().b(nextLineIndex)) {
+        if (!MusicManager.getInstance().isValidLineIndex(nextLineIndex)) {
             return;
         }
 
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "onNextLyricLineEvent", "3");
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "onNextLyricLineEvent", "3");
 
         currentLineIndex = nextLineIndex;
 
@@ -543,12 +543,12 @@ public class SongPlayLayout extends ConstraintLayout {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongChangeEvent(LoginSuccessEvent event) {
         resetState();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongClickEvent(LogoutEvent event) {
         if (songPanel.getVisibility() != VISIBLE) {
             songPanel.setVisibility(VISIBLE);
@@ -557,21 +557,21 @@ public class SongPlayLayout extends ConstraintLayout {
         Logger.onEvent("karaoke_broadcaster", "sing_start");
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongCompleteEvent(ReloadEvent event) {
         if (null == event || !event.isValid()) {
             return;
         }
         setState(104);
-        MusicManager.r().d(200);
+        MusicManager.getInstance().setButtonState(200);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongDecodeProgressEvent(ErrorEvent event) {
         loadingView.setPercent(event.code);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongDecodeStartEvent(PauseEvent event) {
         // Download time is logged in whole seconds, truncated (for example, 2999 ms logs 2).
         // Nothing is logged when no download start was seen since the last reset.
@@ -580,17 +580,17 @@ public class SongPlayLayout extends ConstraintLayout {
         long decodeTime = decodeStartTime - downloadStartTime;
         decodeTime /= 1000;
         if (downloadStartTime != -1) {
-            Logger.onEvent("karaoke_broadcaster", "sing_download_time", decodeTime);
+            Logger.onEventValue("karaoke_broadcaster", "sing_download_time", (int) decodeTime);
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongDownloadPercentEvent(ProgressEvent event) {
         loadingView.setPercent(event.progress);
-        MusicManager.r().e(event.progress);
+        MusicManager.getInstance().updateDownloadPercent(event.progress);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongDownloadStartEvent(ResumeEvent event) {
         showMic(false);
         statusText.setText(R.string.karaoke_song_status_1);
@@ -598,12 +598,12 @@ public class SongPlayLayout extends ConstraintLayout {
         long prepareTime = downloadStartTime - prepareStartTime;
         prepareTime /= 1000;
         if (prepareStartTime != -1) {
-            Logger.onEvent("karaoke_broadcaster", "sing_prepare_time", prepareTime);
+            Logger.onEventValue("karaoke_broadcaster", "sing_prepare_time", (int) prepareTime);
         }
     }
 
     /*==EventBus==*/
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongFailEvent(StartEvent event) {
         if (null == event || !event.isValid()) {
             return;
@@ -613,7 +613,7 @@ public class SongPlayLayout extends ConstraintLayout {
         showMic(false);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongPlayProgressEvent(ResultCodeEvent event) {
         int progress = event.resultCode;
 
@@ -622,7 +622,7 @@ public class SongPlayLayout extends ConstraintLayout {
         }
 
         // 状态已经不对了，不处理播放事件了
-        if (!MusicManager.r().o()) {
+        if (!MusicManager.getInstance().isBuffering()) {
             return;
         }
 
@@ -637,10 +637,10 @@ public class SongPlayLayout extends ConstraintLayout {
         }
         scheduleCountDown(progress);
         progressBar.setProgress(progress);
-        timeText.setText(formatProgress(progress, MusicManager.r().h()));
+        timeText.setText(formatProgress(progress, MusicManager.getInstance().getBufferedPosition()));
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongPrepareEvent(SongEvent event) {
         if (null == event || !Song.isValid(event.song)) {
             return;
@@ -658,7 +658,7 @@ public class SongPlayLayout extends ConstraintLayout {
         prepareStartTime = System.currentTimeMillis();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongRestartEvent(DismissEvent event) {
         if (null == event || !event.isValid()) {
             return;
@@ -667,7 +667,7 @@ public class SongPlayLayout extends ConstraintLayout {
         restartPlayback();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSongStartEvent(TextEvent event) {
         startPlay();
         //判断耳机是否插入
@@ -681,7 +681,7 @@ public class SongPlayLayout extends ConstraintLayout {
         long decodeTime = System.currentTimeMillis() - decodeStartTime;
         decodeTime /= 1000;
         if (decodeStartTime != -1) {
-            Logger.onEvent("karaoke_broadcaster", "sing_decode_time", decodeTime);
+            Logger.onEventValue("karaoke_broadcaster", "sing_decode_time", (int) decodeTime);
         }
     }
     /*=======*/
@@ -735,9 +735,9 @@ public class SongPlayLayout extends ConstraintLayout {
      * auto-switch to 103 after PLAY_COMPLETE_DELAY_MS.
      */
     public void setState(int state) {
-        MusicManager.r().g(state);
+        MusicManager.getInstance().setPlayState(state);
 
-        switch (MusicManager.r().k()) {
+        switch (MusicManager.getInstance().getPlayState()) {
             case 104:
                 btnBack.setVisibility(INVISIBLE);
                 btnRestart.setVisibility(INVISIBLE);
@@ -869,13 +869,13 @@ public class SongPlayLayout extends ConstraintLayout {
      */
     public void release() {
         // 统计播放打断
-        if (MusicManager.r().k() == 101 || MusicManager.r().o()) {
+        if (MusicManager.getInstance().getPlayState() == 101 || MusicManager.getInstance().isBuffering()) {
             boolean finished = false;
-            DokiApi.reportSongPlay(MusicManager.r().d(), finished);
+            DokiApi.reportSongPlay(MusicManager.getInstance().getSongId(), finished);
         }
         handler.removeCallbacksAndMessages(null);
         EventManager.unregisterDefaultEvent(this);
-        MusicManager.r().q();
+        MusicManager.getInstance().reset();
     }
 
     /**
@@ -893,7 +893,7 @@ public class SongPlayLayout extends ConstraintLayout {
 
         @Override
         public void run() {
-            lineView.setLyricLine(MusicManager.r().a(lineIndex));
+            lineView.setLyricLine(MusicManager.getInstance().getLyricLine(lineIndex));
         }
     }
 
@@ -901,7 +901,7 @@ public class SongPlayLayout extends ConstraintLayout {
 
     private void updateNextLine(int nextLineIndex, SongLineView lineView) {
         // 统计歌词滚动，如果是正在唱第 5 句，这里就应该拿第 6 行的数据
-        EventTracker2.getInstance().logKaraoke(MusicManager.r().c(), "SongPlayLayout", "updateNextLineLyric", "index = " + nextLineIndex);
+        EventTracker2.getInstance().logKaraoke(MusicManager.getInstance().getCurrentSong(), "SongPlayLayout", "updateNextLineLyric", "index = " + nextLineIndex);
         nextLineUpdater.setLine(nextLineIndex, lineView);
         handler.post(nextLineUpdater);
     }

@@ -99,11 +99,11 @@ public class NewbieTaskActivity extends AppFragment<NewbieTaskPresenter> impleme
         // Change animations are turned off so refreshed rows don't flash.
         adapter.setSupportsChangeAnimations(false);
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(_mActivity);
-        builder.a(ResUtils.getColor(R.color.divider_line_grey));
+        builder.color(ResUtils.getColor(R.color.divider_line_grey));
         // The divider is inset 12dp on one side and 0 on the other, is 1 pixel thick, and is also
         // drawn under the last row.
-        builder.a(DisplayUtils.dpToPx(12), 0);
-        builder.b(1);
+        builder.margin(DisplayUtils.dpToPx(12), 0);
+        builder.size(1);
         builder.showLastDivider();
         this.recyclerView.addItemDecoration(builder.build());
         return adapter;

@@ -134,7 +134,7 @@ public class GameChallengeDialog extends AppCompatDialog {
             ImageManager
                     .loadImageToView(challenger.avatarUrl, avatarView,
                             DisplayUtils.dpToPx(60), DisplayUtils.dpToPx(60));
-            nameView.setText(challenger.screenName);
+            nameView.setText(challenger.getScreenName());
             textView.setText(R.string.Game_SomeoneIssueChallenge);
 
             // 倒计时
@@ -286,10 +286,10 @@ public class GameChallengeDialog extends AppCompatDialog {
         // the message fragment. Any other context opens nothing but still dismisses.
         if (context instanceof GameActivity) {
             CommonActivity.startWithUrl(context,
-                    "local://chat?t_uid=" + challenger.uid + "&title=" + challenger.screenName);
+                    "local://chat?t_uid=" + challenger.uid + "&title=" + challenger.getScreenName());
         } else if (context instanceof BaseActivity) {
             ((BaseActivity) context).startFromRoot(
-                    MessageFragment.newInstanceWithTitle(challenger.uid, challenger.screenName));
+                    MessageFragment.newInstanceWithTitle(challenger.uid, challenger.getScreenName()));
         }
         dismissWithResult(true);
     }

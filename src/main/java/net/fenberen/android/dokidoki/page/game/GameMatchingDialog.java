@@ -270,9 +270,9 @@ public class GameMatchingDialog extends AppCompatDialog {
 
     protected void startMatching() {
         if (AccountManager.getInstance().isLogin()) {
-            User self = AccountManager.getInstance().getUser();
+            User self = AccountManager.getInstance().getCurrentUser();
             ImageManager.loadImageToView(self.avatarUrl, avatar1p, DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(70.0F));
-            name1p.setText(self.screenName);
+            name1p.setText(self.getScreenName());
             setGenderText(gender1p, self.gender);
         }
         if (matchingType != 0) {
@@ -408,7 +408,7 @@ public class GameMatchingDialog extends AppCompatDialog {
         }
         dotContainer.setVisibility(View.GONE);
         ImageManager.loadImageToView(user.avatarUrl, avatar2p, DisplayUtils.dpToPx(70.0F), DisplayUtils.dpToPx(70.0F));
-        name2p.setText(user.screenName);
+        name2p.setText(user.getScreenName());
         name2pFake.setVisibility(View.GONE);
         setGenderText(gender2p, user.gender);
         gender2pFake.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class GameMatchingDialog extends AppCompatDialog {
             object.put("match_id", result.match_id);
             object.put("game_id", result.game_id);
             JSONObject opponObj = new JSONObject();
-            opponObj.put("name", result.oppo_user.screenName);
+            opponObj.put("name", result.oppo_user.getScreenName());
             opponObj.put("gender", result.oppo_user.gender);
             opponObj.put("avatar_url", result.oppo_user.avatarUrl.urls.get(0));
             object.put("oppo_user", opponObj);

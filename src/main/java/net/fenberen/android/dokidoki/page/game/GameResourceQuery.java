@@ -20,7 +20,6 @@ public class GameResourceQuery extends RxDeleter<GameResource, GameResourceQuery
         return where(schema.gameIdColumn, "<>", id);
     }
 
-    @Override
     public com.github.gfx.android.orma.internal.OrmaConditionBase clone_2() {
         return clone_3();
     }
@@ -44,7 +43,6 @@ public class GameResourceQuery extends RxDeleter<GameResource, GameResourceQuery
         return clone_3();
     }
 
-    @Override
     public GameResourceQuery clone_3() {
         return new GameResourceQuery(this);
     }

@@ -482,4 +482,13 @@ public class GameResourceSchema implements com.github.gfx.android.orma.Schema<ne
         return net.fenberen.android.dokidoki.page.game.GameResource.class;
     }
 
+    @Override
+    public java.util.List<com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, ?>> getColumns() {
+        return java.util.Arrays.<com.github.gfx.android.orma.ColumnDef<net.fenberen.android.dokidoki.page.game.GameResource, ?>>asList(urlColumn, md5Column, versionColumn, nameColumn, coverUriColumn, coverUrlColumn, hasDownloadColumn, hasUnzipColumn, gameIdColumn);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `GameResource`";
+    }
 }

@@ -1,5 +1,10 @@
 package net.fenberen.android.dokidoki.page.live;
 
+import net.fenberen.android.dokidoki.widget.BubbleAnimView;
+import net.fenberen.android.dokidoki.gift.GiftLayout;
+import net.fenberen.android.dokidoki.live.message.MessageLayout;
+import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
+import net.fenberen.android.dokidoki.widget.UserCreditLayout;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,6 +39,11 @@ public abstract class BaseLiveActivity<P extends BaseLivePresenter> extends Doki
     public RechargeDialog rechargeController;
 
     protected boolean landscape;
+protected GiftLayout giftLayout;
+    protected BubbleAnimView bubbleView;
+    protected MessageLayout messageLayout;
+    protected UserCreditLayout userCreditLayout;
+    protected MySwipeLayout swipeLayout;
 
     // ---------------------------------------------------------------- anchor entries
 
@@ -219,8 +229,16 @@ public abstract class BaseLiveActivity<P extends BaseLivePresenter> extends Doki
     protected void initPlayerListeners() {
     }
 
-    /** Click handling shared by the room's buttons; subclasses route their clicks here. */
+    /** Click listeners of the room's buttons; they route to handleClick / onViewClick. */
+    protected final View.OnClickListener clickListener = v -> handleClick(v);
+    protected final View.OnClickListener viewClickListener = v -> onViewClick(v);
+
+    /** Click handling shared by the room's buttons; subclasses handle their buttons here. */
     protected void handleClick(View v) {
+    }
+
+    protected void onViewClick(View v) {
+        handleClick(v);
     }
 
     @Override
@@ -263,6 +281,10 @@ public abstract class BaseLiveActivity<P extends BaseLivePresenter> extends Doki
     }
 
     public void showFollowGuide() {
+    }
+
+    /** The voice room's image pager changed its pages; screens that show a page indicator refresh it. */
+    public void onRadioPagerDataChanged() {
     }
 
     public void setShareEnabled(boolean enabled) {

@@ -1165,7 +1165,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         LoopRequestManager.getInstance().resumeRequests();
     }
 
-    private void loadQuickComments() {
+    protected void loadQuickComments() {
         if (show == null || TextUtils.isEmpty(show.roomId)) return;
         DokiApi.getQuickComments(show.roomId, new ApiCallback<QuickCommentListData>() {
             @Override
@@ -2266,11 +2266,11 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (!LiveManager.getInstance().isActive2()) {
             return;
         }
-        if (!ActivityEntranceInfo.isValid(event.info)) {
-            ActivityEntranceManager.getInstance().hideEntrance(event.key);
+        if (!ActivityEntranceInfo.isValid(event.entranceInfo)) {
+            ActivityEntranceManager.getInstance().hideEntrance(event.position);
             return;
         }
-        ActivityEntranceManager.getInstance().showEntrance(event.key, event.info);
+        ActivityEntranceManager.getInstance().showEntrance(event.position, event.entranceInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2284,7 +2284,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (!event.isValid()) {
             return;
         }
-        mView.showWebViewAlert(event.getData());
+        mView.showWebViewAlert(event.getPayload());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2298,7 +2298,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (!event.isValid()) {
             return;
         }
-        mView.closeWebView(event.data);
+        mView.closeWebView(event.webView);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2540,8 +2540,8 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 if (!LiveManager.getInstance().isActive2() || mContext == null) {
                     return;
                 }
-                String msg = StringUtils.isEmpty(event.message) ? mContext.getString(
-                        R.string.Doki_LIVE_INFO_DELETED_ERROR) : event.message;
+                String msg = StringUtils.isEmpty(event.text) ? mContext.getString(
+                        R.string.Doki_LIVE_INFO_DELETED_ERROR) : event.text;
                 gotoLiveResult(msg);
             }
         }, 2000);
@@ -2613,7 +2613,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowDefaultBigGiftEvent(GiftWrapperEvent event) {
-        mView.showGiftWrapper(event.getWrapper(), true);
+        mView.showGiftWrapper(event.getGiftWrapper(), true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2637,10 +2637,10 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         // The value 10001 marks a special like that carries data. Any other value is a like count.
-        if (event.value != 10001) {
-            mView.updateLikes(event.value);
+        if (event.code != 10001) {
+            mView.updateLikes(event.code);
         } else {
-            mView.showSpecialLike(event.data);
+            mView.showSpecialLike(event.user);
         }
     }
 
@@ -2652,7 +2652,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (mView == null) {
             return;
         }
-        mView.shareContent(event.getImage(), event.getImagePath());
+        mView.shareContent(event.getShareInfo(), event.getScreenshotPath());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2666,7 +2666,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (event == null || !event.isValid()) {
             return;
         }
-        showBannedAlert(event.message);
+        showBannedAlert(event.socketMessage);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2860,7 +2860,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 mView.showLottery((HourLottery) null);
                 return;
             }
-            mView.showLottery(event.data.hourLottery);
+            mView.showLottery(event.lotteryData.hourLottery);
         } else {
             mView.showLottery((HourLottery) null);
         }
@@ -2875,7 +2875,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         if (event.isValid()) {
-            AnchorCreditInfo anchorCreditInfo = event.data.anchorCreditInfo;
+            AnchorCreditInfo anchorCreditInfo = event.creditInfo.anchorCreditInfo;
             if (anchorCreditInfo != null && show != null && show.user != null) {
                 show.user.totalReceivedCredits = anchorCreditInfo.totalReceivedCredits;
                 show.user.dailyTotalReceivedCredits = anchorCreditInfo.dailyTotalReceivedCredits;
@@ -2929,7 +2929,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         boolean changed = checkTopUsersChanged(event.userList.users);
         userList.clear();
         userList.addAll(event.userList.users);
-        userAdapter.refreshList(event.items);
+        userAdapter.refreshList(event.userItems);
         if (changed) {
             mView.hideBottomBar();
         }
@@ -2977,7 +2977,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
         resultShown = true;
-        LiveResultActivity.start6((Activity) mContext, LiveManager.getInstance().role, show, message);
+        LiveResultActivity.start((Activity) mContext, LiveManager.getInstance().role, show, message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2986,7 +2986,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 || !event.isValid()) {
             return;
         }
-        showHourLotteryBanner(event.getData());
+        showHourLotteryBanner(event.getBannerData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2996,14 +2996,14 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
         // "MSG" banners are shown only for the current show. Other commands are shown in every
         // room.
-        if ("MSG".equals(event.getData().command)) {
-            if (!event.getData().showId.equals(show.showId)) {
+        if ("MSG".equals(event.getBannerData().command)) {
+            if (!event.getBannerData().showId.equals(show.showId)) {
                 return;
             }
 
         }
 
-        showTurnTableBanner(event.getData());
+        showTurnTableBanner(event.getBannerData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3091,7 +3091,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (mView == null || mContext == null) {
             return;
         }
-        if (event.getInfo() == null) {
+        if (event.getSyncInfo() == null) {
             return;
         }
 
@@ -3100,7 +3100,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             return;
         }
 
-        GwSyncInfo info = event.getInfo();
+        GwSyncInfo info = event.getSyncInfo();
         if (info.is_gift_time == 1) {
             mView.syncGiftWrapper(true, info);
 
@@ -3134,7 +3134,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     data.type = "normal";
                     data.roomId = event.roomId;
                     if (event.roomId != null && event.roomId.equals(show.roomId)) {
-                        LiveManager.getInstance().postDanmu(data);
+                        LiveManager.getInstance().offerDanmaku(data);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.GlideRequestHelper;
-import net.fenberen.android.dokidoki.bean.LiveBg;
+import net.fenberen.android.dokidoki.api.websocket.LiveBg;
 import net.fenberen.android.dokidoki.bean.LiveBgConf;
 import net.fenberen.android.lib_core.image.ImageInfo;
 import net.fenberen.android.lib_core.util.DisplayUtils;

@@ -66,7 +66,7 @@ public class LiveSocketHandler {
         }
         EventManager.postDefaultEvent(new SimpleBaseEvent());
 
-        QuizAnswerState.getInstance().handleOpenUrl(DokiBaseActivity.getTopActivity(), data.openUrl);
+        QuizAnswerState.getInstance().showInvitationDialog(DokiBaseActivity.getTopActivity(), data.openUrl);
 
     }
 

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
+import net.fenberen.android.dokidoki.account.event.LoginEvent;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
 import net.fenberen.android.dokidoki.giftbackpack.BackpackManager;
 import net.fenberen.android.dokidoki.monitor.MonitorManager;
@@ -54,7 +54,7 @@ public class AppInitializer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(UserLoginEvent event) {
+    public void onLoginEvent(LoginEvent event) {
         if (event == null || !event.isValid()) {
             return;
         }

@@ -90,12 +90,12 @@ public class PreNoticeListFragment extends DokiBaseFragment implements PreNotice
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((PreNoticeListPresenter) mPresenter).retryLoad();
+                ((PreNoticeListPresenter) mPresenter).refresh();
             }
 
             @Override
             public void onClickEmptyView() {
-                ((PreNoticeListPresenter) mPresenter).retryLoad();
+                ((PreNoticeListPresenter) mPresenter).refresh();
             }
         });
     }
@@ -119,9 +119,9 @@ public class PreNoticeListFragment extends DokiBaseFragment implements PreNotice
         int paddingDp = 0;
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration
                 .Builder(_mActivity)
-                .a(ResUtils.getColor(R.color.common_bg_color))
-                .a(paddingDp, paddingDp)
-                .b(2)
+                .color(ResUtils.getColor(R.color.common_bg_color))
+                .margin(paddingDp, paddingDp)
+                .size(2)
                 .build();
         recyclerView.addItemDecoration(decoration);
         return adapter;
@@ -150,7 +150,7 @@ public class PreNoticeListFragment extends DokiBaseFragment implements PreNotice
             }
         });
 
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PreNoticeListFragment extends DokiBaseFragment implements PreNotice
         // Guarded, because the presenter may call this before bindViews or after the views are
         // gone.
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -312,7 +312,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
             return;
         }
 
-        BaseActivity activity = mView.getActivity();
+        BaseActivity activity = mView.getBaseActivity();
         if(activity == null) return;
 
         // Repeats the earlier login check.
@@ -360,7 +360,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
             return;
         }
 
-        BaseActivity activity = mView.getActivity();
+        BaseActivity activity = mView.getBaseActivity();
         if(activity == null) return;
 
         // Despite the method name, this only passes the uid to PreNoticeHelper.openProfile.
@@ -447,7 +447,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
             @Override
             public void onEnd() {
                 // Runs on both success and failure, so the pull-to-refresh spinner always stops.
-                mView.hideRefreshing();
+                mView.stopRefresh();
             }
         });
 

@@ -11,9 +11,9 @@ public interface PreNoticeListView extends LoadStateView{
     /**
      * Stops the pull-to-refresh indicator after any load ends.
      */
-    void hideRefreshing();
+    void stopRefresh();
 
-    BaseActivity getActivity();
+    BaseActivity getBaseActivity();
 
     /**
      * Called once from onViewCreated; the returned adapter is kept for all later updates.

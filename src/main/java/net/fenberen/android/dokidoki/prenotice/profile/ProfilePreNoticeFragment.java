@@ -249,9 +249,9 @@ public class ProfilePreNoticeFragment extends AppFragment<PreNoticeProfilePresen
         if (this.user.isLive()) {
             liveAnimation.setVisibility(View.VISIBLE);
             liveAnimation.setImageAssetsFolder("title_live");
-            liveAnimation.b(true);
+            liveAnimation.loop(true);
             liveAnimation.setAnimation("title_live.json");
-            liveAnimation.f();
+            liveAnimation.playAnimation();
         } else {
             liveAnimation.setVisibility(View.GONE);
             liveAnimation.clearAnimation();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.userprofile.optimize.item.ProfileUserInfoItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -13,7 +13,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
  * Presenter of the info page of a profile: the user's card, whose family, fans and notice areas
  * open those pages.
  */
-public class ProfileInfoPresenter extends AppPresenter<ProfileInfoView> {
+public class ProfileInfoPresenter extends DokiBasePresenter<ProfileInfoView> {
 
     public String uid;
     private User user;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.bean.Contribution;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.util.UserBadgeUtils;
@@ -17,7 +17,7 @@ import net.fenberen.android.dokidoki.util.UserBadgeUtils;
  * argument or is fetched by "USER_ID"; the header, the two pages and the top fans are filled from
  * it.
  */
-public abstract class ProfilePresenter<V extends ProfileView> extends AppPresenter<V> {
+public abstract class ProfilePresenter<V extends ProfileView> extends DokiBasePresenter<V> {
 
     protected User user;
     protected String userId;

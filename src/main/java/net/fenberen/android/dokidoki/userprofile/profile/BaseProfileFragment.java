@@ -230,7 +230,7 @@ public abstract class BaseProfileFragment<P extends BaseProfilePresenter> extend
         onScrollProgress(progress);
     }
 
-    class ProfilePagerAdapter extends androidx.fragment.app.j_2 {
+    class ProfilePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         ProfilePagerAdapter(FragmentManager fm) {
             super(fm);

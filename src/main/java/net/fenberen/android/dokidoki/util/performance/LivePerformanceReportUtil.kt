@@ -41,7 +41,7 @@ object LivePerformanceReportUtil {
 
         // This launch is separate from collectJob, so cancelling collectJob does not stop a round
         // already in progress.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.Default) {
 
             val performance: LivePushPerformance = LivePushPerformance()
 
@@ -75,7 +75,7 @@ object LivePerformanceReportUtil {
                 deferredFpsBefore.await()
                 deferredDingDian.await()
 
-                val eventMap: MutableMap<String, String> = HashMap()
+                val eventMap: HashMap<String, String> = HashMap()
                 eventMap["app_fps"] = performance.app_fps.toString()
                 eventMap["battery"] = performance.battery.toString()
                 // CPU is formatted to four decimals, for example 0.375 becomes "0.3750".
@@ -95,9 +95,9 @@ object LivePerformanceReportUtil {
 
                 // The event is sent only when a show with a non-empty showId exists. Otherwise the
                 // sampled round is dropped.
-                if (LiveManager.getInstance().show != null
-                        && !StringUtils.isEmpty(LiveManager.getInstance().show.showId)) {
-                    val showId: String = LiveManager.getInstance().show.showId
+                if (LiveManager.getInstance().currentShow != null
+                        && !StringUtils.isEmpty(LiveManager.getInstance().currentShow.showId)) {
+                    val showId: String = LiveManager.getInstance().currentShow.showId
                     eventMap["show_id"] = showId
                     AppLog.onEvent("monitor", "push_performance", eventMap)
                 }
@@ -122,7 +122,7 @@ object LivePerformanceReportUtil {
                 deferredCpuTemperature.await()
                 deferredBattery.await()
 
-                val eventMap: MutableMap<String, String> = HashMap()
+                val eventMap: HashMap<String, String> = HashMap()
                 eventMap["app_fps"] = performance.app_fps.toString()
                 eventMap["battery"] = performance.battery.toString()
                 val cpu: String = DecimalFormat("#0.0000").format(performance.cpu)
@@ -132,9 +132,9 @@ object LivePerformanceReportUtil {
                 eventMap["used_mem"] = performance.used_mem.toString()
                 eventMap["temperature"] = performance.temperature.toString()
 
-                if (LiveManager.getInstance().show != null
-                        && !StringUtils.isEmpty(LiveManager.getInstance().show.showId)) {
-                    val showId: String = LiveManager.getInstance().show.showId
+                if (LiveManager.getInstance().currentShow != null
+                        && !StringUtils.isEmpty(LiveManager.getInstance().currentShow.showId)) {
+                    val showId: String = LiveManager.getInstance().currentShow.showId
                     eventMap["show_id"] = showId
                     AppLog.onEvent("monitor", "pull_performance", eventMap)
                 }
@@ -167,7 +167,7 @@ object LivePerformanceReportUtil {
             val peer = topActivity.mPresenter?.streamer?.peer
 
             peer?.run {
-                val currentShow = LiveManager.getInstance().show
+                val currentShow = LiveManager.getInstance().currentShow
                 if (currentShow != null
                     && !currentShow.roomId.isNullOrBlank()
                     && !currentShow.showId.isNullOrBlank()) {
@@ -207,7 +207,7 @@ object LivePerformanceReportUtil {
      * This is the only sampler given its own dispatcher. The encoder fps counter is stopped right
      * after it is read.
      */
-    private fun funFpsAsync(scope: CoroutineScope, performance: LivePushPerformance): Deferred<Unit> = scope.async(Dispatchers.c()) {
+    private fun funFpsAsync(scope: CoroutineScope, performance: LivePushPerformance): Deferred<Unit> = scope.async(Dispatchers.IO) {
         val fps: Int = MediaCodecEncoder.getFps()
         performance.app_fps = fps
         MediaCodecEncoder.stopFpsCount()
@@ -230,7 +230,7 @@ object LivePerformanceReportUtil {
     fun startCollect() {
         // Any running loop is cancelled first, so only one collect loop runs at a time.
         collectJob?.cancel()
-        collectJob = GlobalScope.launch(Dispatchers.b()){
+        collectJob = GlobalScope.launch(Dispatchers.Default){
 
             // The active check happens only once, at start. Later rounds rely on the check in
             // generateData.

@@ -238,7 +238,7 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
         initView();
     }
 
-    protected void refreshList() {
+    protected void refreshList2() {
         if (!refreshEnabled) {
             return;
         }
@@ -255,18 +255,18 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
         long now = System.currentTimeMillis();
         long interval = now - this.lastRefreshTime;
 
-        j.a.a_2.a("tryRefreshList() interval : " + interval);
+        timber.log.Timber.d("tryRefreshList() interval : " + interval);
         if (CollectionUtils.isEmpty(videoItems) && interval >= getRefreshInterval()) {
             lastRefreshTime = now;
             mView.showLoadingView();
             loadData(true, false);
 
-            j.a.a_2.a("tryRefreshList() : do refresh empty list : %d", getFeedType());
+            timber.log.Timber.d("tryRefreshList() : do refresh empty list : %d", getFeedType());
         } else if (!CollectionUtils.isEmpty(videoItems) && interval >= getRefreshInterval()) {
             lastRefreshTime = now;
             mView.refreshContent();
 
-            j.a.a_2.a("tryRefreshList() : do refresh not empty list : %d", getFeedType());
+            timber.log.Timber.d("tryRefreshList() : do refresh not empty list : %d", getFeedType());
         }
     }
 

@@ -77,7 +77,7 @@ public class ChannelVideoFragment extends BaseVideoListFragment<ChannelVideoPres
         });
         // Called on the pull-to-refresh layout after the handler is set. It must run after
         // bindViews, or refreshLayout is still null.
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
     }
 
@@ -113,7 +113,7 @@ public class ChannelVideoFragment extends BaseVideoListFragment<ChannelVideoPres
     public void onSupportVisible() {
         super.onSupportVisible();
         // mPresenter is not null-checked here, unlike initViews and onRefreshBegin.
-        mPresenter.onPageVisible();
+        mPresenter.tryRefreshList();
     }
 
     public static ChannelVideoFragment newInstance(ChannelInfo channelInfo) {
@@ -130,7 +130,7 @@ public class ChannelVideoFragment extends BaseVideoListFragment<ChannelVideoPres
 
     @Override
     public void stopRefresh() {
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ChannelVideoFragment extends BaseVideoListFragment<ChannelVideoPres
 
     @Override
     public void refreshContent() {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -31,7 +31,7 @@ import net.fenberen.android.lib_core.widget.ProSimpleDraweeView;
 public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
 
 
-    private static final int itemSpacing = DisplayUtils.dpToPx(6);
+    public static final int itemSpacing = DisplayUtils.dpToPx(6);
     public static int[] cachedSize = new int[2];
     public static int spanCount = 3;
     /**
@@ -294,7 +294,7 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
         public ViewHolder(View itemView, FlexibleAdapter adapter) {
             super(itemView, adapter);
             coverView = (ProSimpleDraweeView) findViewById(R.id.img_cover);
-            titleView = (TextView) findViewById(com.facebook.R.id.title);
+            titleView = (TextView) findViewById(R.id.title);
 
             avatarView = (ProSimpleDraweeView) findViewById(R.id.avatar_view);
             nameView = (TextView) findViewById(R.id.name_view);

@@ -11,7 +11,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.EventTracker2;
-import net.fenberen.android.dokidoki.item.ItemListFactory;
+import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.video.channel.BaseVideoListPresenter;
 import net.fenberen.android.dokidoki.video.channel.VideoListView;

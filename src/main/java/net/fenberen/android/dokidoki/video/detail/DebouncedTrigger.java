@@ -1,6 +1,9 @@
 package net.fenberen.android.dokidoki.video.detail;
 
-import d.a.s;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class DebouncedTrigger {
 
     private Callback callback;
-    private d.a.e0.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     boolean running = false;
 
@@ -29,15 +32,15 @@ public class DebouncedTrigger {
         // Clears any leftover subscription before a new timer is made.
         cancel();
 
-        disposable = s.c(100L, TimeUnit.MILLISECONDS)
-                .a(new d.a.f0.f_2<Long>() {
+        disposable = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .doOnNext(new Consumer<Long>() {
                     @Override
                     public void accept(Long o) throws Exception {
                     }
                 })
-                .b(d.a.k0.b_2.c())
-                .a(d.a.d0.c.a_2.a())
-                .c(new d.a.f0.f_2<Long>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long o) throws Exception {
                         callback.onTrigger();

@@ -114,7 +114,7 @@ public class VideoCommentItem<T extends VideoCommentItem.ViewHolder> extends Bas
         // Empty content leaves contentView as it was from the last bind.
         if (!TextUtils.isEmpty(comment.commentContent)) {
             VideoActivityLinkParser parser = new VideoActivityLinkParser(comment.commentContent, holder.contentView);
-            parser.a(comment.replyUser, comment, this.position);
+            parser.showComment(comment.replyUser, comment, this.position);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

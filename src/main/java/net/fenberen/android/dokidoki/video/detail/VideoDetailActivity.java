@@ -22,7 +22,7 @@ import net.fenberen.android.dokidoki.userprofile.ProfileSettings;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.video.VideoRemovedEvent;
-import net.fenberen.android.dokidoki.video.event.VideoDetailActivityEvent;
+import net.fenberen.android.dokidoki.video.event.VideoDetailFinishEvent;
 import net.fenberen.android.dokidoki.video.event.VideoInfoEvent;
 import net.fenberen.android.dokidoki.video.model.VideoInfo;
 import net.fenberen.android.dokidoki.widget.toast.ToastUtils;
@@ -133,13 +133,13 @@ public class VideoDetailActivity extends DokiBaseActivity<VideoDetailPresenter> 
     @Override
     public void finish() {
         if (!isFinishPosted) {
-            EventManager.postDefaultEvent(new VideoDetailActivityEvent(this));
+            EventManager.postDefaultEvent(new VideoDetailFinishEvent(this));
             isFinishPosted = true;
         }
 
         super.finish();
         if (getCurrentFragment() != null && getCurrentFragment().getVideoPresenter() != null) {
-            getCurrentFragment().getVideoPresenter().release();
+            getCurrentFragment().getVideoPresenter().releaseResources();
         }
         ProfileSettings.getInstance().restoreValue();
     }
@@ -334,7 +334,7 @@ public class VideoDetailActivity extends DokiBaseActivity<VideoDetailPresenter> 
 
         // Covers destruction without finish, so listeners still get the event exactly once.
         if (!isFinishPosted) {
-            EventManager.postDefaultEvent(new VideoDetailActivityEvent(this));
+            EventManager.postDefaultEvent(new VideoDetailFinishEvent(this));
             isFinishPosted = true;
         }
 
@@ -438,7 +438,7 @@ public class VideoDetailActivity extends DokiBaseActivity<VideoDetailPresenter> 
         }
 
         if (isLeftScrollEnabled()) {
-            getSupportFragmentManager().beginTransaction().b(R.id.right_container, profileFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.right_container, profileFragment).commit();
         }
 
     }

@@ -364,7 +364,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
 
     public void refreshPresenterData() {
         if (mPresenter != null) {
-            ((VideoDetailPagePresenter) mPresenter).refreshVideoData();
+            ((VideoDetailPagePresenter) mPresenter).reloadDetail();
         }
     }
 
@@ -598,9 +598,9 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
      * handling is posted to the main handler so it runs after setup has completed.
      */
     @Override
-    protected void onFragmentVisibleChange(final boolean isVisible) {
+    protected void onLazyLoad(final boolean isVisible) {
         System.out.println("robin, VideoDetailPageFragment.onFragmentVisibleChange, 1");
-        super.onFragmentVisibleChange(isVisible);
+        super.onLazyLoad(isVisible);
         if (mPresenter == null) {
             Framework.getMainHandler().post(new Runnable() {
                 @Override
@@ -1145,9 +1145,9 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
             commentCountView.setText(CountFormatter.formatCount(videoInfo.commentCount));
             detailLayout.setVideoId(videoInfo.videoId);
             pageLayout.setVideoId(videoInfo.videoId);
-            if (detailActivity != null && detailActivity.getVideoPager() != null) {
-                detailActivity.getVideoPager().setCurrentVideoId(videoInfo.videoId);
-                detailActivity.updateVideoInfo(videoInfo);
+            if (detailActivity != null && detailActivity.getViewPager() != null) {
+                detailActivity.getViewPager().setCurrentVideoId(videoInfo.videoId);
+                detailActivity.setVideoInfo(videoInfo);
             }
         } else {
             mPresenter.setPlayState(3);
@@ -1167,7 +1167,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
      * the activity is finishing.
      */
     public void handleError(StatusError error) {
-        mPresenter.freezeMonitor.stop();
+        mPresenter.freezeMonitor.cancel();
         if (mPresenter != null) {
             mPresenter.recordPlayStats(detailActivity);
         }

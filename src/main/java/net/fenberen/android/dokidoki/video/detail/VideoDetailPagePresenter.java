@@ -292,7 +292,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
             }
             System.out.println("devtrace, VideoDetailPagePresenter.initPlayer, 9, mVideoHeight = " + playerHeight + ", useFillMode = " + useFillMode);
             player.initPlayer(mContext, mView.getVideoContainer(), useFillMode);
-            player.setListener(this);
+            player.addVideoViewListener(this);
         }
     }
 
@@ -591,12 +591,12 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
         if (videoInfo == null || videoInfo.authorUser == null) {
             return;
         }
-        if (!event.uid.equals(videoInfo.authorUser.uid)) {
+        if (!event.content.equals(videoInfo.authorUser.uid)) {
             return;
         }
-        mView.setFollowState(event.isFollowed);
+        mView.setRefreshEnabled(event.positive);
         // The relation is stored as 1 when followed and -1 otherwise.
-        videoInfo.authorUser.relation = event.isFollowed ? 1 : -1;
+        videoInfo.authorUser.relation = event.positive ? 1 : -1;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1340,7 +1340,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
             return;
         }
         setPlayStartTime(System.currentTimeMillis());
-        mView.showComments();
+        mView.resetPlayProgress();
         if (isYoutubePlayer()){
             if (youtubePlayer != null && videoInfo != null) {
                 youtubePlayer.playView();
@@ -1423,7 +1423,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
         if (isRefresh) {
             // A refresh attaches a new adapter built from the cached comments before loading page
             // data. A false value instead clears the cache and the page counter.
-            commentAdapter = mView.attachCommentAdapter(ItemListFactory.toVideoCommentItems(comments, 0L,hashCode()));
+            commentAdapter = mView.createCommentAdapter(ItemListFactory.toVideoCommentItems(comments, 0L,hashCode()));
             loadComments(true);
         } else {
             comments.clear();

@@ -3,8 +3,8 @@ package net.fenberen.android.dokidoki.video.detail;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +14,14 @@ import net.fenberen.android.dokidoki.video.model.VideoInfo;
 /**
  * Pager adapter
  */
-public class VideoDetailPagerAdapter extends k {
+public class VideoDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Null only after setVideos(null); getCount and getItem treat that as empty.
      */
     List<VideoInfo> videos;
 
-    public VideoDetailPagerAdapter(g_2 fm, List<VideoInfo> videos) {
+    public VideoDetailPagerAdapter(FragmentManager fm, List<VideoInfo> videos) {
         super(fm);
         this.videos = new ArrayList<>();
         if (videos != null && videos.size() != 0) {

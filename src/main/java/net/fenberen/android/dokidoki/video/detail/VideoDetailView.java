@@ -87,5 +87,5 @@ public interface VideoDetailView extends AppView {
 
     void setBannerVisible(boolean bannerVisible);
 
-    void showComments();
+    void resetPlayProgress();
 }

@@ -124,7 +124,7 @@ public class GifCreatePresenter extends AppPresenter<GifCreateView> implements H
     protected void onExtras(Bundle extras) {
         super.onExtras(extras);
         if (extras == null) {
-            j.a.a_2.b("no video path");
+            timber.log.Timber.e("no video path");
             ToastUtils.showToast("no video path");
             return;
         }
@@ -150,7 +150,7 @@ public class GifCreatePresenter extends AppPresenter<GifCreateView> implements H
                 CommonUtils.copyFile(new File(from), new File(to));
             } catch (IOException e) {
                 e.printStackTrace();
-                j.a.a_2.b("copy gif error");
+                timber.log.Timber.e("copy gif error");
             }
 
         }
@@ -167,9 +167,9 @@ public class GifCreatePresenter extends AppPresenter<GifCreateView> implements H
         long t = System.currentTimeMillis();
         // progress is a percentage and the duration is in ms. For example, progress 50 with 8000
         // ms gives a start of 4.0 s.
-        FFmpegCmd.createGif(videoPath, gifPath, 6, progress * getDuration() / 100F / 1000, 1,
+        FFmpegCmd.cropScaleVideo(videoPath, gifPath, 6, progress * getDuration() / 100F / 1000, 1,
                 360, -1);
-        j.a.a_2.a("create gif cost %s ms", System.currentTimeMillis() - t);
+        timber.log.Timber.d("create gif cost %s ms", System.currentTimeMillis() - t);
 
         Framework.getMainHandler().post(new Runnable() {
             @Override

@@ -26,7 +26,7 @@ public class VideoEditActivity extends DokiBaseActivity<VideoEditPresenter> impl
         if (activity == null) {
             return;
         }
-        new b.m.a.b_2(activity).b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).c(new Consumer<Boolean>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // The callback gets one combined result, so a denial of either permission blocks

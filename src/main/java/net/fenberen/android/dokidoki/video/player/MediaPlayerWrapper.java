@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 
 import java.io.IOException;
 
-import j.a.a_2;
+import timber.log.Timber;
 import net.fenberen.android.lib_core.util.ToastUtils;
 
 /**
@@ -23,7 +23,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     }
 
     public void seek(int position) {
-        a_2.a("seek");
+        Timber.d("seek");
         if (mediaPlayer == null) {
             return;
         }
@@ -31,13 +31,13 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
             mediaPlayer.seekTo(position);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            a_2.b("seek failed, %s", e.getCause());
+            Timber.e("seek failed, %s", e.getCause());
             ToastUtils.showToast("seek failed!\n" + e.getCause());
         }
     }
 
     public void init() {
-        a_2.a("player init");
+        Timber.d("player init");
         // After init, later calls do nothing until release clears the flag.
         if (prepared) {
             return;
@@ -50,7 +50,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     }
 
     public void pause() {
-        a_2.a("pause");
+        Timber.d("pause");
         if (mediaPlayer == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     }
 
     public void start() {
-        a_2.a("start");
+        Timber.d("start");
         // Calling start while already playing is ignored, so the player is not started twice.
         if (playing) {
             return;
@@ -71,7 +71,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     }
 
     public void stop() {
-        a_2.a("stop");
+        Timber.d("stop");
         if (mediaPlayer == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        a_2.a("onCompletion");
+        Timber.d("onCompletion");
         playing = false;
         if (null != callback) {
             callback.onCompletion2();
@@ -100,7 +100,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        a_2.a("onError");
+        Timber.d("onError");
         playing = false;
         if (null != callback) {
             callback.onError2(what, extra);
@@ -115,14 +115,14 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
      * Resets the player and synchronously prepares the given source, initializing the player if needed.
      */
     public void prepareSource(String source) throws IOException, IllegalStateException {
-        a_2.a("prepare");
+        Timber.d("prepare");
         if (!prepared) {
             init();
         }
         if (mediaPlayer == null) {
             return;
         }
-        a_2.a("prepare %s", source);
+        Timber.d("prepare %s", source);
         // The player is reset before setting a new data source, which it only accepts in the idle
         // state.
         mediaPlayer.reset();
@@ -132,13 +132,13 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
     }
 
     public void playSource(String source) throws IOException, IllegalStateException {
-        a_2.a("start");
+        Timber.d("start");
         prepareSource(source);
         start();
     }
 
     public void release() {
-        a_2.a("player destroy");
+        Timber.d("player destroy");
         prepared = false;
         // stop runs before release so a playing player still notifies the callback.
         stop();

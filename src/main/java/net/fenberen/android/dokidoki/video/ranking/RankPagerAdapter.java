@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.dokidoki.widget.stickyheaderlayout.StickyHeaderLayout;
 import net.fenberen.android.lib_core.util.ResUtils;
 
-public class RankPagerAdapter extends j_2 {
+public class RankPagerAdapter extends FragmentPagerAdapter {
     RecyclerView currentRecyclerView;
     StickyHeaderLayout stickyHeader;
 

@@ -37,7 +37,7 @@ public class RankTabFragment extends AppFragment<RankPresenter> implements RankV
         // stay alive.
         viewPager.setCurrentItem(0, false);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 // The selected page index is reported to EventTracker2 as the top list id, using

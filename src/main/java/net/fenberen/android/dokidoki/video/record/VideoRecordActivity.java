@@ -22,7 +22,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.dialog.live.BeautifyDialog;
 import net.fenberen.android.dokidoki.dialog.live.StickerDialog;
-import net.fenberen.android.dokidoki.media.Media;
+import net.fenberen.android.dokidoki.media.VideoRecorder;
 import net.fenberen.android.dokidoki.page.live.record.LiveFragment;
 import net.fenberen.android.dokidoki.video.edit.VideoEditActivity;
 import net.fenberen.android.dokidoki.video.upload.VideoLocalSelectFragment;
@@ -79,12 +79,12 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
         // Falls back to the top activity when the context is not an Activity, because the
         // permission request needs an Activity host.
         Activity activity = (context instanceof Activity) ? (Activity) context : DokiBaseActivity.getTopActivity();
-        new b.m.a.b_2(activity)
-                .b(Manifest.permission.CAMERA,
+        new com.tbruyelle.rxpermissions2.RxPermissions(activity)
+                .request(Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
-                .c((d.a.f0.f_2<Boolean>) aBoolean -> {
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) aBoolean -> {
                     // On denial a toast is shown and the callback gets onPermissionDenied; the
                     // record screen is never opened.
                     if (!aBoolean) {
@@ -245,7 +245,7 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
         }
 
         // The file length is cast to int, so a file above about 2 GB would wrap to a wrong size.
-        LocalVideoInfo localVideoInfo = new LocalVideoInfo(Media.getInstance().getDuration(),
+        LocalVideoInfo localVideoInfo = new LocalVideoInfo(VideoRecorder.getInstance().getDuration(),
                 (int) new File(path).length(), path);
         VideoUploadManager.getInstance().setSingleVideo(localVideoInfo);
         VideoUploadManager.getInstance().setBgm(mPresenter.getBgm());

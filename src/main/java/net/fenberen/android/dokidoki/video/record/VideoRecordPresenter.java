@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import b.c.a.c_2;
+import lib.camera.core.CameraController;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import net.fenberen.android.dokidoki.app.AppPresenter;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
@@ -20,8 +20,8 @@ import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.event.VideoBgmEvent;
 import net.fenberen.android.dokidoki.live.SnowStickerManager;
-import net.fenberen.android.dokidoki.media.Media;
 import net.fenberen.android.dokidoki.media.VideoRecorder;
+import net.fenberen.android.dokidoki.media.VideoRecorder2;
 import net.fenberen.android.dokidoki.music.download.MusicDownloadManager;
 import net.fenberen.android.dokidoki.video.player.MediaPlayerWrapper;
 import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmActivity;
@@ -38,11 +38,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * Drives segmented recording up to maxDuration, which is set from the BGM length or a 30 s
  * default; segment state is held in Media.
  */
-public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implements VideoRecorder.RecordListener {
+public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implements VideoRecorder2.RecordListener {
 
     private SnowStickerManager stickerManager;
-    private c_2 cameraControl;
-    private VideoRecorder recorder;
+    private CameraController cameraControl;
+    private VideoRecorder2 recorder;
     private CountDownTimer countDownTimer;
 
     // 录制控制
@@ -97,7 +97,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     public void resetRecord() {
         // With no segments there is nothing to confirm, so the local select page is opened
         // directly.
-        if (!(Media.getInstance().getSegmentCount() > 0)) {
+        if (!(VideoRecorder.getInstance().getSegmentCount() > 0)) {
             mView.hideCountdown();
             return;
         }
@@ -125,7 +125,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     }
 
     public void onSpeedChanged(double speedRate) {
-        a_2.a("speed %s", speedRate);
+        Timber.d("speed %s", speedRate);
     }
 
     /**
@@ -135,12 +135,12 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
      */
     public void onBgmChanged(VideoBgm bgm, String path) {
         if(mView == null || recorder == null || recorder.isRecording()) {
-            a_2.b("null or in recording");
+            Timber.e("null or in recording");
             return;
         }
 
         if(!VideoBgm.isValid(bgm) || TextUtils.isEmpty(path)) {
-            a_2.b("invalid video bgm");
+            Timber.e("invalid video bgm");
             return;
         }
 
@@ -148,7 +148,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         // the old track.
         if (getProgressPercent() != 0 && mView.isPageActive()) {
             ToastHelper.show(ResUtils.getString(R.string.live_bgm_slice));
-            a_2.b("cannot change video bgm if record is in progress");
+            Timber.e("cannot change video bgm if record is in progress");
             return;
         }
 
@@ -159,7 +159,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         // Only the remaining time is checked here; a full recording is finished by the timer's
         // onFinish.
         if(remainingTime <= 0) {
-            a_2.b("record is over");
+            Timber.e("record is over");
             return;
         }
 
@@ -167,7 +167,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         mView.setRecordEnabled(false);
         mView.setProgressVisible(false);
 
-        recorder.startSegment(new VideoRecorder.Callback() {
+        recorder.startRecord(new VideoRecorder2.RecordCallback() {
             @Override
             public void onDone() {
                 if (null == mView) {
@@ -195,7 +195,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
                         if (null == mView) {
                             return;
                         }
-                        stopSegment(new VideoRecorder.Callback() {
+                        stopSegment(new VideoRecorder2.RecordCallback() {
                             @Override
                             public void onDone() {
                                 // 录制完成
@@ -213,7 +213,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         stopSegment(null);
     }
 
-    private void stopSegment(VideoRecorder.Callback callback) {
+    private void stopSegment(VideoRecorder2.RecordCallback callback) {
         if(!recorder.isRecording()) { return; }
 
         // The progress is hidden and shown again 1 s later, so the record button stays disabled
@@ -233,7 +233,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
 
         // Stop is requested before the timer is cancelled; the duration read next comes from
         // Media.
-        recorder.stopSegment(callback);
+        recorder.stopRecord(callback);
         // Remove the timer before resume pressed, since the new timer will set a new one
         if(countDownTimer != null) {
             countDownTimer.cancel();
@@ -250,30 +250,30 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     }
 
     private void deleteLastSegment() {
-        Media.getInstance().removeLastSegment();
+        VideoRecorder.getInstance().deleteLastSegment();
         // The recorder's recorded duration is synced after removal so the next segment continues
         // from the shortened total.
-        mView.setPreviewSize(Media.getInstance().getDuration(), 5000);
+        mView.setPreviewSize(VideoRecorder.getInstance().getDuration(), 5000);
         mView.updateProgress(getProgressPercent());
         mView.resetRecord();
         remainingTime = getRemainingDuration();
         if (recorder != null) {
-            recorder.setRecordedDuration(Media.getInstance().getDuration());
+            recorder.seekBgm(VideoRecorder.getInstance().getDuration());
         }
-        a_2.a("delete segment >> duration: %s, percent %s", Media.getInstance().getDuration(), getProgressPercent());
+        Timber.d("delete segment >> duration: %s, percent %s", VideoRecorder.getInstance().getDuration(), getProgressPercent());
     }
 
     private int getRecordedDuration() {
-        return Media.getInstance().getDuration();
+        return VideoRecorder.getInstance().getDuration();
     }
 
     private int getProgressPercent() {
         // Integer percent; 15000 of 30000 gives 50. Truncates, so under 1% reads as 0.
-        return (int) (Media.getInstance().getDuration() * 100f / maxDuration);
+        return (int) (VideoRecorder.getInstance().getDuration() * 100f / maxDuration);
     }
 
     private int getRemainingDuration() {
-        return maxDuration - Media.getInstance().getDuration();
+        return maxDuration - VideoRecorder.getInstance().getDuration();
     }
 
     private void finishRecording() {
@@ -282,14 +282,14 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         }
 
         if(recorder.isRecording()) {
-            stopSegment(new VideoRecorder.Callback() {
+            stopSegment(new VideoRecorder2.RecordCallback() {
                 @Override
                 public void onDone() {
-                    recorder.complete();
+                    recorder.mergeVideo();
                 }
             });
         } else {
-            recorder.complete();
+            recorder.mergeVideo();
         }
 
         // The loading dialog is hidden in onComplete or on error code 3.
@@ -305,7 +305,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         // A limit of 2 s or less is rejected, for example a BGM of 2 s or shorter.
         if (maxDuration <= 2000) {
             String msg = "max duration should not be smaller than minimum duration!";
-            a_2.b(msg);
+            Timber.e(msg);
             ToastHelper.show(msg);
             return false;
         }
@@ -315,7 +315,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
 
     @Override
     public void onError(final int code, final String msg) {
-        a_2.b("video record err: %s, %s", code, msg);
+        Timber.e("video record err: %s, %s", code, msg);
         // Errors may come off the main thread, so the UI work is posted to the main handler.
         mainHandler.post(new Runnable() {
             @Override
@@ -344,7 +344,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     }
 
     @Override
-    public void onComplete(String url) {
+    public void onFinished(String url) {
         LoadingDialogHelper.hide();
         if(mView != null) {
             mView.setHintText(url);
@@ -405,11 +405,11 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         try {
             SnowStickerManager.startSdk();
             stickerManager = new SnowStickerManager();
-            cameraControl = new c_2();
-            recorder = new VideoRecorder(mView.getTextureView(), stickerManager, cameraControl);
-            recorder.setListener(this);
+            cameraControl = new CameraController();
+            recorder = new VideoRecorder2(mView.getTextureView(), stickerManager, cameraControl);
+            recorder.setRecordListener(this);
             recorder.setBgmPath(bgmPath);
-            Media.getInstance().clear();
+            VideoRecorder.getInstance().reset();
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.show(R.string.live_send_create_failed);
@@ -435,7 +435,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
 
         // Events are dropped while the page is not valid.
         if (!mView.isPageValid()) {
-            a_2.b("page invalid");
+            Timber.e("page invalid");
             return;
         }
 
@@ -449,7 +449,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
         mView.updateProgress(0);
         mView.setPreviewSize(0, 5000);
 
-        Media.getInstance().clear();
+        VideoRecorder.getInstance().reset();
     }
 
     public void changeBgm(VideoBgm bgm, String bgmPath) {
@@ -484,7 +484,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
             mView.setMinProgress((int)(500000d / maxDuration));
         }
 
-        a_2.a("bgm changed to %s", bgm.url);
+        Timber.d("bgm changed to %s", bgm.url);
     }
 
     /**
@@ -511,21 +511,21 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     }
 
     public void finish() {
-        a_2.a("finish");
+        Timber.d("finish");
         // Set first so onDestroy does not run the cleanup a second time.
         finished = true;
         if(recorder != null) {
             if(recorder.isRecording()) {
-                stopSegment(new VideoRecorder.Callback() {
+                stopSegment(new VideoRecorder2.RecordCallback() {
                     @Override
                     public void onDone() {
                         recorder.release();
-                        Media.getInstance().clear();
+                        VideoRecorder.getInstance().reset();
                     }
                 });
             } else {
                 recorder.release();
-                Media.getInstance().clear();
+                VideoRecorder.getInstance().reset();
             }
         }
         MusicDownloadManager.getInstance().release();
@@ -560,7 +560,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
      * 删除最后一个视频片段
      */
     public void deleteSegment() {
-        if(Media.getInstance().getSegmentCount() == 0) {
+        if(VideoRecorder.getInstance().getSegmentCount() == 0) {
             return;
         }
 
@@ -584,7 +584,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
 
     public void goNext() {
         // Under 5 s of recorded footage cannot proceed to editing.
-        if (Media.getInstance().getDuration() < 5000) {
+        if (VideoRecorder.getInstance().getDuration() < 5000) {
             ToastHelper.show(R.string.video_record_too_short_tip);
             return;
         }
@@ -593,8 +593,8 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     }
 
     public void toggleMirror() {
-        cameraControl.g();
-        mView.setMirrorEnabled(cameraControl.c());
+        cameraControl.switchCamera();
+        mView.setMirrorEnabled(cameraControl.isFrontCamera());
     }
 
     public void openBgmSelect() {

@@ -43,7 +43,7 @@ interface VideoRecordView extends AppView {
   /**
    * 改变速度
    */
-  void setSpeedMode(int speed);
+  void setMinProgress(int minProgress);
 
   /**
    * 设置进度条自身是否可见

@@ -25,7 +25,7 @@ import java.util.List;
 
 import net.fenberen.android.dokidoki.app.BaseMvpFragment;
 import net.fenberen.android.dokidoki.bean.VideoBgm;
-import net.fenberen.android.dokidoki.dialog.LoadingDialog;
+import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
 import net.fenberen.android.dokidoki.media.VideoMerger;
 import net.fenberen.android.dokidoki.video.DokiSurfaceViewContainer;
@@ -33,7 +33,7 @@ import net.fenberen.android.dokidoki.video.detail.ProgressTimer;
 import net.fenberen.android.dokidoki.video.edit.VideoCoverFragment;
 import net.fenberen.android.dokidoki.video.model.VideoTag;
 import net.fenberen.android.dokidoki.video.player.MediaPlayerWrapper;
-import net.fenberen.android.dokidoki.video.music.select.VideoBgmFragment;
+import net.fenberen.android.dokidoki.video.bgm.page.VideoBgmFragment;
 import net.fenberen.android.dokidoki.video.upload.local.LocalVideoInfo;
 import net.fenberen.android.dokidoki.video.videotag.tagselection.TagSelectionFragment;
 import net.fenberen.android.dokidoki.widget.MaxNumEditText;
@@ -48,7 +48,7 @@ import net.fenberen.android.lib_core.util.InputManagerUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 import net.fenberen.android.lib_core.util.ToastUtils;
 
-import util.log.Logger;
+import logging.log.Logger2;
 
 public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter> implements VideoUploadView {
 
@@ -197,8 +197,8 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             tags.add(lastTag);
             // Adds the last used tag to the presenter's names only when it is missing, so the list
             // holds no duplicates.
-            if (!mPresenter.tagNames.contains(lastTag.tagName)) {
-                mPresenter.tagNames.add(lastTag.tagName);
+            if (!mPresenter.tags.contains(lastTag.tagName)) {
+                mPresenter.tags.add(lastTag.tagName);
             }
         }
 
@@ -304,7 +304,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.error("media player failed");
+                Logger2.error("media player failed");
             }
 
             if (!TextUtils.isEmpty(bgmPath)) {
@@ -313,7 +313,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
                     MediaPlayerWrapper.getInstance().playSource(bgmPath);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger.error("bgm start failed");
+                    Logger2.error("bgm start failed");
                 }
             }
         }
@@ -328,7 +328,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
      */
     private void openVideoEditor() {
         if (localVideos == null || localVideos.isEmpty()) {
-            Logger.error("invalid parameter: no video path");
+            Logger2.error("invalid parameter: no video path");
             return;
         }
 
@@ -339,7 +339,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             start(VideoCoverFragment.newInstance(singleVideo.getVideoPath()));
         } else {
             // 合并视频后进入视频编辑页(消耗时间)
-            LoadingDialog.show(_mActivity);
+            LoadingDialogHelper.show(_mActivity);
 
             // Merging several clips runs off the main thread while a loading dialog is shown. The
             // dialog is dismissed and the editor is opened back on the main handler, because
@@ -353,7 +353,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
                     Framework.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.dismiss();
+                            LoadingDialogHelper.hide();
 
                             start(VideoCoverFragment.newInstance(VideoMerger.getInstance().getMergedPath()));
                         }
@@ -451,9 +451,9 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             @Override
             public void run() {
                 if (show) {
-                    LoadingDialog.show(_mActivity);
+                    LoadingDialogHelper.show(_mActivity);
                 } else {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.hide();
                 }
             }
         });
@@ -493,7 +493,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
                 break;
 
             case R.id.button_publish:
-                mPresenter.onPublishClick();
+                mPresenter.publish();
                 break;
 
             case R.id.bgm_name_tv:

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import net.fenberen.android.dokidoki.app.AppDialogStyleFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
@@ -106,8 +106,8 @@ public class VideoLocalSelectFragment extends AppDialogStyleFragment<VideoLocalS
 
         // Local videos load only after both storage permissions are granted; on denial the grid
         // stays visible but empty and no state message appears.
-        new b.m.a.b_2(_mActivity).b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                .c(new d.a.f0.f_2<Boolean>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions(_mActivity).request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         try {

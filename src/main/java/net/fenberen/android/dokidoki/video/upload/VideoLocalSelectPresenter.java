@@ -1,7 +1,12 @@
 package net.fenberen.android.dokidoki.video.upload;
 
-import d.a.s;
-import d.a.x;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +28,7 @@ public class VideoLocalSelectPresenter extends AppPresenter<VideoLocalSelectView
     public void loadLocalVideos() {
         // Emits a single dummy item only to start the chain; the mapping function does the actual
         // scanning.
-        s.a(1).b(new d.a.f0.g_2<Object, ArrayList<LocalVideoInfo>>() {
+        Observable.just(1).map(new Function<Object, ArrayList<LocalVideoInfo>>() {
             @Override
             public ArrayList<LocalVideoInfo> apply(Object o) throws Exception {
 
@@ -31,13 +36,13 @@ public class VideoLocalSelectPresenter extends AppPresenter<VideoLocalSelectView
                 ArrayList<LocalVideoInfo> videoArrayList = new ArrayList<>();
                 // The loader is initialized on each load before querying, and the results are
                 // copied into a fresh list.
-                LocalVideoLoader.getInstance().init(Framework.getApp());
-                videoArrayList.addAll(LocalVideoLoader.getInstance().getLocalVideos(Framework.getApp()));
+                LocalVideoLoader.getInstance().scanVideos(Framework.getApp());
+                videoArrayList.addAll(LocalVideoLoader.getInstance().getVideosWithThumbnails(Framework.getApp()));
                 return videoArrayList;
             }
-        }).b(d.a.k0.b_2.b()).b(new d.a.f0.f_2<d.a.e0.b_2>() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(d.a.e0.b_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 // Each callback checks mView, because the view may be detached before the
                 // background load finishes.
                 if (mView == null) {
@@ -45,9 +50,9 @@ public class VideoLocalSelectPresenter extends AppPresenter<VideoLocalSelectView
                 }
                 mView.showLoadingView();
             }
-        }).b(d.a.d0.c.a_2.a()).a(d.a.d0.c.a_2.a()).a(new x<ArrayList<LocalVideoInfo>>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<LocalVideoInfo>>() {
             @Override
-            public void onSubscribe(d.a.e0.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

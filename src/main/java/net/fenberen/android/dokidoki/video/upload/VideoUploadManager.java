@@ -66,6 +66,13 @@ public class VideoUploadManager {
         this.bgm = bgm;
     }
 
+    /**
+     * The local file of the chosen music, or null when none is chosen or it is not downloaded.
+     */
+    public String getBgmPath() {
+        return bgm != null ? bgm.localPath : null;
+    }
+
     public VideoBgm getBgm() {
         return this.bgm;
     }

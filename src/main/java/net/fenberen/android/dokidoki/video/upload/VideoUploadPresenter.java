@@ -136,10 +136,10 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
             return;
         }
 
-        if (uploadCall != null && !uploadCall.T()) {
+        if (uploadCall != null && !uploadCall.isCanceled()) {
             uploadCall.cancel();
         }
-        if (coverUploadCall != null && !coverUploadCall.T()) {
+        if (coverUploadCall != null && !coverUploadCall.isCanceled()) {
             coverUploadCall.cancel();
         }
 
@@ -218,7 +218,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
         // showVideoCover().
         if (!TextUtils.isEmpty(coverPath)) {
             if (!new File(coverPath).exists()) {
-                Bitmap localVideoThumbnail = LocalVideoLoader.getVideoThumbnail(mContext, videoFile);
+                Bitmap localVideoThumbnail = LocalVideoLoader.extractFrame(mContext, videoFile);
                 currentVideo.setVideoBitmap(localVideoThumbnail);
                 CommonUtils.saveBitmapToFile(localVideoThumbnail, coverPath);
             } else {
@@ -390,7 +390,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                 if (mView.getBgmPath() != null) {
                     // The duration is passed as fractional seconds. For example, 15800 ms becomes
                     // 15.8.
-                    FFmpegCmd.addBgm(mergedVideoPath, mView.getBgmPath(), savedVideoPath, mView.getDuration() / 1000f);
+                    FFmpegCmd.mergeAudioVideo(mergedVideoPath, mView.getBgmPath(), savedVideoPath, mView.getDuration() / 1000f);
                 } else {
                     try {
                         CommonUtils.copyFile(new File(mergedVideoPath), new File(savedVideoPath));
@@ -505,7 +505,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                     public void run() {
                         mView.setPublishing(false);
                         mView.showLoading(false);
-                        mView.dismissLoading();
+                        mView.backToVideoUpload();
                         // Falls back to the still thumbnail when no GIF file exists; see
                         // getCoverImagePath.
                         uploadVideoAndCover(finalVideoPath, VideoUploadManager.getCoverImagePath(localVideoInfo));
@@ -653,7 +653,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
         String gifPath = GifCreatePresenter.getCoverGifPath(mContext);
         synchronized (gifCreating) {
             gifCreating.set(true);
-            FFmpegCmd.videoToGif(videoPath, gifPath, 6, 0, 1, 360, -1);
+            FFmpegCmd.cropScaleVideo(videoPath, gifPath, 6, 0, 1, 360, -1);
             gifCreating.set(false);
             gifCreating.notify();
         }

@@ -24,7 +24,7 @@ public interface VideoUploadView extends AppView {
 
     void showLoading(boolean show);
 
-    void dismissLoading();
+    void backToVideoUpload();
 
     void showTags(List<VideoTag> tags, View.OnClickListener tagClickListener);
 

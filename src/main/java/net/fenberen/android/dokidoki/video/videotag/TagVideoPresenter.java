@@ -356,7 +356,7 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
     protected void startRecord() {
         CameraPermissionCallback cameraPermissionCallback = new CameraPermissionCallback() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 // Song tags are not attached to the upload or preselected as a tag; this happens
                 // only after camera permission is granted.
                 if (videoTag != null && !videoTag.isSong()) {
@@ -366,7 +366,7 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
 
             }
         };
@@ -376,7 +376,7 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
         if (videoBgm == null) {
             VideoRecordActivity.start(mContext, cameraPermissionCallback);
         } else {
-            VideoRecordActivity.startWithBgm(mContext, videoBgm, cameraPermissionCallback);
+            VideoRecordActivity.start(mContext, videoBgm, cameraPermissionCallback);
         }
     }
 

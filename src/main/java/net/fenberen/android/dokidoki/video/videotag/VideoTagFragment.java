@@ -256,7 +256,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
                     finish();
                     break;
                 case R.id.fav_button:
-                    mPresenter.clickFavButton();
+                    mPresenter.toggleFavorite();
                     break;
                 case R.id.iv_user_avatar:
                     if (AccountManager.getInstance().loginIfNeeded("video")) {
@@ -281,7 +281,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
                     mPresenter.share();
                     break;
                 case R.id.play_status:
-                    mPresenter.playVideo();
+                    mPresenter.togglePreview();
                     break;
                 default:
             }
@@ -365,7 +365,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
         if (!TextUtils.isEmpty(info.description)) {
             descriptionText.setVisibility(View.VISIBLE);
             // 描述按照视频描述规则进行解析
-            new VideoActivityLinkParser(info.description, descriptionText).parse();
+            new VideoActivityLinkParser(info.description, descriptionText).applyLinks();
         } else {
             descriptionText.setVisibility(View.GONE);
         }
@@ -387,7 +387,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
         // channelDescriptionText.
         if (!TextUtils.isEmpty(response.channelInfo.description)) {
             descriptionText.setVisibility(View.VISIBLE);
-            new VideoActivityLinkParser(response.channelInfo.description, channelDescriptionText).parse();
+            new VideoActivityLinkParser(response.channelInfo.description, channelDescriptionText).applyLinks();
         } else {
             descriptionText.setVisibility(View.GONE);
         }
@@ -455,7 +455,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
         // The res: URI lets the same string-based loader that handles remote images load a
         // drawable resource.
         AppRequestBuilder builder = ImageLoadUtils.loadImage(uri.toString(), backgroundImage);
-        builder.transform(new jp.wasabeef.glide.transformations.b_2(25, 3));
+        builder.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3));
         builder.override(params.width, params.height);
         builder.into(backgroundImage);
 
@@ -491,7 +491,7 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
         backgroundImage.setLayoutParams(maskParams);
 
         AppRequestBuilder builder = ImageLoadUtils.loadImage(imageInfo, backgroundImage);
-        builder.transform(new jp.wasabeef.glide.transformations.b_2(25, 3));
+        builder.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3));
         builder.override(params.width, params.height);
         builder.into(backgroundImage);
 

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
@@ -17,7 +17,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * A fixed two-page adapter: page 0 is the hot list and page 1 is the new list. The position is
  * passed as the rank type.
  */
-public class VideoTagPagerAdapter extends j_2 {
+public class VideoTagPagerAdapter extends FragmentPagerAdapter {
     VideoTag tag;
     RecyclerView recyclerView;
     StickyHeaderLayout stickyHeader;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import net.fenberen.android.dokidoki.video.event.VideoProgressEvent;
+import net.fenberen.android.dokidoki.video.event.YoutubePlayProgressEvent;
 import net.fenberen.android.dokidoki.video.model.VideoInfo;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.event.EventManager;
@@ -229,7 +229,7 @@ public class YTPlayerBridge {
                         return;
                     }
 
-                    EventManager.postDefaultEvent(new VideoProgressEvent((int) duration, (int) currentPosition, videoId));
+                    EventManager.postDefaultEvent(new YoutubePlayProgressEvent((int) duration, (int) currentPosition, videoId));
                 } catch (Exception e) {
                 }
             }

@@ -80,7 +80,7 @@ public class YTPlayerView extends RelativeLayout {
      * Posts a load event before loading, even when no HTML is available and nothing is loaded.
      */
     public void loadIFrame() {
-        j.a.a_2.a("doLoadIFrame()", new Object[0]);
+        timber.log.Timber.d("doLoadIFrame()", new Object[0]);
         postLoadEvent(true);
         String html = VideoDetailManager.getInstance().getPlayerUrl();
         if (TextUtils.isEmpty(html)) {
@@ -99,7 +99,7 @@ public class YTPlayerView extends RelativeLayout {
     }
 
     public void handleReceiveError() {
-        j.a.a_2.a("onReceiveError()", new Object[0]);
+        timber.log.Timber.d("onReceiveError()", new Object[0]);
         // Errors after the page reached state 1 are ignored so a late resource failure does not
         // tear down a working player.
         if (state == 1) {
@@ -231,13 +231,13 @@ public class YTPlayerView extends RelativeLayout {
                 if (consoleMessage.messageLevel() != ConsoleMessage.MessageLevel.ERROR) {
                     return false;
                 }
-                j.a.a_2.a("sourceId = %s, messageLevel = %s, message = %s", consoleMessage.sourceId(),
+                timber.log.Timber.d("sourceId = %s, messageLevel = %s, message = %s", consoleMessage.sourceId(),
                         consoleMessage.messageLevel(), consoleMessage.message());
                 return super.onConsoleMessage(consoleMessage);
             }
         });
 
-        j.a.a_2.a("initWebPlayer()", new Object[0]);
+        timber.log.Timber.d("initWebPlayer()", new Object[0]);
         if (!ServerConfig.forbidIframeSticky) {
             this.loadIFrame();
         }

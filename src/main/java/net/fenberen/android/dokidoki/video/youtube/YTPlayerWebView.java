@@ -22,7 +22,7 @@ public class YTPlayerWebView extends MMWebView {
      */
     public void startVideo(String vid, long position) {
         if (TextUtils.isEmpty(vid)) {
-            j.a.a_2.a("vid is invalid!", new Object[0]);
+            timber.log.Timber.d("vid is invalid!", new Object[0]);
             return;
         }
         this.started = true;
@@ -30,7 +30,7 @@ public class YTPlayerWebView extends MMWebView {
     }
 
     public void pause() {
-        j.a.a_2.a("pause", new Object[0]);
+        timber.log.Timber.d("pause", new Object[0]);
         JSHelper.callJSMethod(this, "pause");
     }
 

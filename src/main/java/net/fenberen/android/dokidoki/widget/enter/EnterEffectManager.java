@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import d.a.s;
-import d.a.t;
-import d.a.u;
-import d.a.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -109,7 +111,7 @@ public class EnterEffectManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveReadyEvent(SimpleLiveEvent event) {
         if (!event.isValid()) return;
-        if (!LiveManager.getInstance().isLiveRoomActive()) return;
+        if (!LiveManager.getInstance().isLiveActive()) return;
 
         isLiveReady = true;
         playNextPending();
@@ -118,7 +120,7 @@ public class EnterEffectManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScreenOrientationEvent(OrientationEvent event) {
         if (!event.isValid()) return;
-        if (!LiveManager.getInstance().isLiveRoomActive()) return;
+        if (!LiveManager.getInstance().isLiveActive()) return;
 
         // Any orientation other than PORTRAIT counts as landscape; cancelling the set fires its
         // end listener, which clears the playing flag and moves on to the next message.
@@ -425,15 +427,15 @@ public class EnterEffectManager {
             public void onSuccess(EnterEffectResponse data) {
                 // The effects are saved off the calling thread, and downloading starts only after
                 // the save completes.
-                s.a((u<Object>) e -> {
+                Observable.create((ObservableOnSubscribe<Object>) e -> {
                     // 缓存所有有效数据
                     DatabaseManager.saveEnterEffects(data.list);
                     // 下载已缓存的数据
                     e.onComplete();
-                }).b(d.a.k0.b_2.b())
-                        .a(new x<Object>() {
+                }).subscribeOn(Schedulers.io())
+                        .subscribe(new Observer<Object>() {
                             @Override
-                            public void onSubscribe(d.a.e0.b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 
@@ -464,23 +466,23 @@ public class EnterEffectManager {
     }
 
     private void setDownloadState(final int effectId, final boolean state) {
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 DatabaseManager.setDownloaded(effectId, state);
             }
-        }).b(d.a.k0.b_2.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     private void setUnzipState(final int effectId, final boolean state) {
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 DatabaseManager.setUnzipped(effectId, state);
             }
-        }).b(d.a.k0.b_2.b())
-                .h();
+        }).subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -493,9 +495,9 @@ public class EnterEffectManager {
         // 3. 检测本地是否已解压过文件夹, 若有删除
         // 4. 解压文件夹
         // 5. 进行状态回调
-        s.a(new u<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(t<File> e) throws Exception {
+            public void subscribe(ObservableEmitter<File> e) throws Exception {
                 EnterEffect effect = DatabaseManager.getEnterEffect(effectId);
                 if (effect == null) {
                     e.onError(new IllegalArgumentException("no enter effect find"));
@@ -504,7 +506,7 @@ public class EnterEffectManager {
 
                 try {
                     File zipFile = new File(enterEffectDir + File.separator + effect.getZipFileName());
-                    if (!TextUtils.equals(effect.md5, CommonUtils.getFileMd5(zipFile))) {
+                    if (!TextUtils.equals(effect.md5, CommonUtils.fileMd5(zipFile))) {
                         // md5不匹配, 删除文件
                         //noinspection ResultOfMethodCallIgnored
                         zipFile.delete();
@@ -547,11 +549,11 @@ public class EnterEffectManager {
                 }
                 e.onComplete();
             }
-        }).b(d.a.k0.b_2.b())
-                .a(d.a.k0.b_2.b())
-                .a(new x<File>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<File>() {
                     @Override
-                    public void onSubscribe(d.a.e0.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

@@ -73,6 +73,13 @@ public class HttpURLCreator {
         return getBaseUrl();
     }
 
+    /**
+     * Whether the server setting is given; then it replaces every built-in host.
+     */
+    public static boolean isServerOverridden() {
+        return overrideBase() != null;
+    }
+
     private static String overrideBase() {
         String value = System.getProperty(SERVER_PROPERTY);
         if (TextUtils.isEmpty(value)) {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessage;
@@ -720,5 +721,223 @@ public class LoopRequestManager implements Handler.Callback {
         requests.clear();
         handlerThread.quit();
         handler = null;
+    }
+
+    // ---- The names the screens use for the tasks above (home lists, live rooms, chats, the gift
+    // and turntable panels).
+
+    /** Home tabs loaded: polls the channel list. */
+    public void startRequest() {
+        startChannelPollTask();
+    }
+
+    /** Home tabs gone: stops polling the channel list. */
+    public void release() {
+        stopChannelPollTask();
+    }
+
+    /**
+     * Makes task the show list request (the list live rooms swipe through) and polls it; the
+     * previous one stops.
+     */
+    public void addTask(ShowListRequest task) {
+        if (task == null) {
+            return;
+        }
+        if (showListRequest != null && showListRequest != task) {
+            showListRequest.unregister();
+        }
+        setShowListRequest(task);
+        task.register();
+    }
+
+    /** A list could not be opened: requests the show list again. */
+    public void refresh() {
+        doShowListRequest();
+    }
+
+    /** A show in a list is no longer valid: requests the show list again. */
+    public void handleInvalidShow() {
+        doShowListRequest();
+    }
+
+    /** The show list request is dropped when leaving the room. */
+    public void cancelRequests() {
+        if (showListRequest != null) {
+            showListRequest.unregister();
+        }
+        clearShowListRequest();
+    }
+
+    public void addKeyedRequest(int position) {
+        startActivityEntrance(position);
+    }
+
+    public void removeKeyedRequest(int position) {
+        removeActivityEntrance(position);
+    }
+
+    /** Stops every activity entrance task. */
+    public void clearKeyedRequests() {
+        for (LoopRequest request : keyedRequests.values()) {
+            request.unregister();
+        }
+        keyedRequests.clear();
+    }
+
+    /** Makes every registered request fire on the next tick, so fresh data is fetched. */
+    public synchronized void clearRequests() {
+        for (LoopRequest request : requests) {
+            request.reset();
+        }
+    }
+
+    /** Pauses the tick loop (the live page is hidden or changes room). */
+    public void pauseRequests() {
+        stop();
+    }
+
+    /** Starts the tick loop again. */
+    public void resumeRequests() {
+        start3();
+    }
+
+    public void restartRequest() {
+        restart();
+    }
+
+    /** Makes sure the tick loop runs (a page that needs polling became visible). */
+    public void register() {
+        start3();
+    }
+
+    // live room
+
+    /** Entering a room: polls its extra info. */
+    public void startRequestR() {
+        startLiveExtraInfoTask();
+    }
+
+    /** Entering a room: polls its hourly lottery. */
+    public void startRequestH() {
+        startHourLotteryTask();
+    }
+
+    /** In a room the home channel list is not polled. */
+    public void unregister() {
+        stopChannelPollTask();
+    }
+
+    /** Leaving a room: stops the tasks startRequestR and startRequestH started. */
+    public void stopRequests() {
+        stopLiveExtraInfoTask();
+        stopHourLotteryTask();
+    }
+
+    /** The live ended: stops every room task. */
+    public void releaseRequests() {
+        stopRequests();
+        stopLuckyInfoTask();
+        stopKeepAliveTask();
+        stopPkLiveInfoTask();
+        stopOfficialLiveInfoTask();
+        stopBaseBallTask();
+        stopUserCardsTask();
+        stopSocketMessageTask();
+        clearKeyedRequests();
+    }
+
+    /** The broadcaster's live started: keeps it alive on the server. */
+    public void startRequestQ() {
+        startKeepAliveTask();
+    }
+
+    /** Room socket messages are handled through the socket message task. */
+    public void startRequests() {
+        startSocketMessageTask();
+    }
+
+    public void dispatchMessage(SocketMessage message) {
+        dispatchSocketMessage(message);
+    }
+
+    /** An official room (room_type 1): polls its guests. */
+    public void startRoomPolling(String roomId) {
+        startOfficialLiveInfoTask(roomId);
+    }
+
+    public void startBaseball(String roomId) {
+        startBaseBallTask(roomId);
+    }
+
+    /** The broadcaster's PK started: polls its live info in the broadcaster's room. */
+    public void startPkRequest(String linkId, String roomId) {
+        startPkLiveInfoTask(roomId, AccountManager.getInstance().getCurrentUser().uid);
+    }
+
+    /** The broadcaster's PK ended. */
+    public void stopAll() {
+        stopPkLiveInfoTask();
+    }
+
+    /** Quiz room: polls the user's cards for listener. */
+    public void addListener(LoopRequest.Listener listener) {
+        startUserCardsTask(listener);
+    }
+
+    // gift and turntable panels
+
+    /** The gift panel is open: polls the gift bag. */
+    public void markNow() {
+        startBackpackTask();
+    }
+
+    /** The gift panel closed. */
+    public void clearMark() {
+        stopBackpackTask();
+    }
+
+    /** The turntable is shown: polls the lucky info. */
+    public void startRequestG() {
+        startLuckyInfoTask();
+    }
+
+    /** The turntable is gone. */
+    public void stopRequest() {
+        stopLuckyInfoTask();
+    }
+
+    // chats (the private message task polls group chats, the group message task private chats)
+
+    public void requestMessages(String groupId, PrivateMessagePollTask.MessageBatchListener listener) {
+        startPrivateMessageTask(groupId, listener);
+    }
+
+    /** Polls the group's messages after messageId. */
+    public void requestMessagesFrom(String groupId, long messageId, PrivateMessagePollTask.MessageBatchListener listener) {
+        startPrivateMessageTask(groupId, messageId, listener);
+    }
+
+    /** The group chat is gone. */
+    public void pauseAll() {
+        stopPrivateMessageTask();
+    }
+
+    public void subscribe(String uid, GroupMessagePollTask.MessageSortListener listener) {
+        startGroupMessageTask(uid, listener);
+    }
+
+    /** Polls the private chat with uid after messageId. */
+    public void subscribeAfter(String uid, long messageId, GroupMessagePollTask.MessageSortListener listener) {
+        startGroupMessageTask(uid, messageId, listener);
+    }
+
+    /** Pulls the private chat's messages now. */
+    public void startPolling() {
+        doGroupMessageRequest();
+    }
+
+    public void stopPolling() {
+        stopGroupMessageTask();
     }
 }

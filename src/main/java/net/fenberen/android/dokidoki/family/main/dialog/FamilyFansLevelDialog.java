@@ -22,7 +22,7 @@ import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.service.FamilyApi;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
 import net.fenberen.android.dokidoki.family.bean.UpdateFamilyRelationResponse;
-import net.fenberen.android.dokidoki.family.main.event.FamilyListRefreshEvent;
+import net.fenberen.android.dokidoki.family.event.BlankEvent;
 import net.fenberen.android.dokidoki.util.FansLevelUtils;
 import net.fenberen.android.dokidoki.widget.ToastUtils2;
 import net.fenberen.android.lib_core.Framework;
@@ -126,7 +126,7 @@ public class FamilyFansLevelDialog extends BaseDialog {
                                             if (response.errCode == 0) {
                                                 ToastUtils2.show(R.string.Common_Done);
                                                 dismiss();
-                                                EventManager.postDefaultEvent(new FamilyListRefreshEvent());
+                                                EventManager.postDefaultEvent(new BlankEvent());
                                             } else {
                                                 if (!StringUtils.isEmpty(response.errMsg)) {
                                                     ToastUtils2.show(response.errMsg);

@@ -293,7 +293,7 @@ public class ChocolateDialog extends BottomSheetDialog implements View.OnClickLi
                     public void onSuccess(Object data) {
                         confirmButton.setEnabled(true);
                         // refreshUI(true) calls f() again on the same view.
-                        animationView.f();
+                        animationView.playAnimation();
                         if (selectedChocolate != null) {
                             // Marked locally so the refresh shows the bought state without
                             // refetching.
@@ -365,7 +365,7 @@ public class ChocolateDialog extends BottomSheetDialog implements View.OnClickLi
                 // Plays the animation only right after a purchase; otherwise it jumps straight to
                 // the final frame.
                 if (buyAnim) {
-                    animationView.f();
+                    animationView.playAnimation();
                 } else {
                     animationView.setProgress(1f);
                 }

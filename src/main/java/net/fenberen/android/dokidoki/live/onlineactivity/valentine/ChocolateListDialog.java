@@ -210,7 +210,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
 
             String name = "";
             if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser() != null) {
-                name = AccountManager.getInstance().getCurrentUser().screenName;
+                name = AccountManager.getInstance().getCurrentUser().getScreenName();
             }
             if (!TextUtils.isEmpty(name)) {
                 // 过长昵称截断
@@ -226,7 +226,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
                 if (uploadBought) {
                     // With uploadBought true the unlock animation plays; otherwise it jumps to the
                     // final frame.
-                    lottieView.b();
+                    lottieView.playAnimation();
                 } else {
                     lottieView.setProgress(1f);
                 }
@@ -297,7 +297,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
                 @Override
                 public void onSuccess(Request request, Response response, BaseHttpData data) {
                     rightButton.setEnabled(true);
-                    lottieView.b();
+                    lottieView.playAnimation();
                     if (selectedChocolate != null) {
                         // Marks the chocolate bought locally so the content shows the unlocked
                         // state without reloading.

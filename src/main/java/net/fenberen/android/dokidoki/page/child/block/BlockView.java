@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.block;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.BlockItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -9,7 +9,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of BlockFragment makes on it.
  */
-public interface BlockView extends AppView {
+public interface BlockView extends DokiView {
 
     BaseRecyclerAdapter setupAdapter( List<BlockItem> data );
 

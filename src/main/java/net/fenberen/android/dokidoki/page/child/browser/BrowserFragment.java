@@ -221,7 +221,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     @Override
     public boolean onBackPressedSupport() {
 
-        me.yokeyword.fragmentation.d preFragment = getPreFragment();
+        me.yokeyword.fragmentation.ISupportFragment preFragment = getPreFragment();
         if (preFragment != null) {
             preFragment.onFragmentResult(Activity.RESULT_OK, -1, null);
         }

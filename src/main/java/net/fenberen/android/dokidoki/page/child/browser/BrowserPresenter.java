@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.event.JavascriptEvent;
 import net.fenberen.android.lib_core.compat.ClipboardCompat;
 import net.fenberen.android.lib_core.event.EventManager;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter of the in-app browser page: the url, title and display options come from the
  * fragment's arguments; a page whose cookie string is set loads after the cookie is synced.
  */
-public class BrowserPresenter<V extends BrowserView> extends AppPresenter<V> {
+public class BrowserPresenter<V extends BrowserView> extends DokiBasePresenter<V> {
 
     private String url;
     private String title;

@@ -1,11 +1,11 @@
 package net.fenberen.android.dokidoki.page.child.browser;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of BrowserFragment makes on it.
  */
-public interface BrowserView extends AppView {
+public interface BrowserView extends DokiView {
 
     void setTitle(String title);
 

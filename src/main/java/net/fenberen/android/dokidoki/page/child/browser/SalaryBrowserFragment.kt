@@ -20,7 +20,7 @@ import net.fenberen.android.lib_core.network.http.updateconfig.ApiDomainManager
 import net.fenberen.android.lib_core.util.DisplayUtils
 import net.fenberen.android.lib_core.util.ResUtils
 
-class SalaryBrowserFragment : BrowserFragment<Any?>(), SalaryBrowserCallback {
+class SalaryBrowserFragment : BrowserFragment<BrowserPresenter<*>>(), SalaryBrowserCallback {
     private var fromSource: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -143,7 +143,7 @@ class SalaryBrowserFragment : BrowserFragment<Any?>(), SalaryBrowserCallback {
                         menu.show()
                         // Each choice reloads the list with type 0 (all), 1 (income) or 2 (outlay)
                         // and relabels the button to match; other ids leave the menu open.
-                        menu.setItemClickListener { v ->
+                        menu.itemClickListener = { v ->
                             if (v.id == R.id.fl_pay_all) {
                                 val payDetailsUrl: String =
                                     HttpURLCreator.createUrlWithGlobalParams("/webdoki/payment_details?type=0")
@@ -176,10 +176,10 @@ class SalaryBrowserFragment : BrowserFragment<Any?>(), SalaryBrowserCallback {
         titleBar.setBackgroundColor(Color.TRANSPARENT)
         webView.setBackgroundColor(Color.TRANSPARENT)
         // A white progress drawable stays visible over the darker background.
-        mProgressBar.setProgressDrawable(resources.getDrawable(R.drawable.white_progress_bar))
+        progressBar.setProgressDrawable(resources.getDrawable(R.drawable.white_progress_bar))
         // The shadow under the title bar is hidden, since it would show as a line over the
         // transparent bar.
-        mShadowView.setVisibility(View.GONE)
+        shadowView.setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.back).setTextColor(Color.WHITE)
         requireView().findViewById<TextView>(R.id.back).setCompoundDrawablesWithIntrinsicBounds(
             resources.getDrawable(R.drawable.pk_back), null, null, null

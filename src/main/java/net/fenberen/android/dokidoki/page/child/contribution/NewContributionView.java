@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.contribution;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.NewContribution;
 import net.fenberen.android.dokidoki.bean.RankInfo;
 import net.fenberen.android.dokidoki.bean.User;
@@ -11,7 +11,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of NewContributionFragment makes on it.
  */
-public interface NewContributionView extends AppView {
+public interface NewContributionView extends DokiView {
 
     BaseRecyclerAdapter createAdapter(List<NewContributionItem> dataList);
 

@@ -15,6 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.debug.DebugConfig;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.data.DebugDataCleaner;
 import net.fenberen.android.dokidoki.fcm.FcmTokenProvider;
@@ -247,8 +248,8 @@ public class DebugFragment extends DokiBaseFragment<DebugPresenter> implements D
                 // Any text is stored as is, including empty text. initViews treats empty as "no
                 // custom host" and leaves the edit field untouched.
                 Preference.putString("debug_custom_host_name", changeHostEdit.getText().toString());
-                // DebugConfig.save() is called after the host preference is written.
-                DebugConfig.save();
+                // DebugConfig.saveSettings() is called after the host preference is written.
+                DebugConfig.saveSettings();
             }
         });
     }
@@ -271,11 +272,11 @@ public class DebugFragment extends DokiBaseFragment<DebugPresenter> implements D
      */
     @Override
     public void syncSwitchStates() {
-        debugBar.setChecked(DebugConfig.debugEnabled);
-        frameMonitorBar.setChecked(DebugConfig.frameMonitorEnabled);
-        environmentBar.setChecked(DebugConfig.environmentEnabled);
-        languageBar.setChecked(DebugConfig.languageEnabled);
-        livePrepareBar.setChecked(DebugConfig.livePrepareEnabled);
+        debugBar.setChecked(DebugConfig.debugMode);
+        frameMonitorBar.setChecked(DebugConfig.showFrameMonitor);
+        environmentBar.setChecked(DebugConfig.debugEnvironment);
+        languageBar.setChecked(DebugConfig.debugLanguage);
+        livePrepareBar.setChecked(DebugConfig.liveAutoFill);
     }
 
     @Override

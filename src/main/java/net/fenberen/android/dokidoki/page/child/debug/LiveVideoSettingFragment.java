@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.debug.DebugConfig;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.media.audio.AudioEngine;
@@ -58,11 +59,11 @@ public class LiveVideoSettingFragment extends DokiBaseFragment<LiveVideoSettingP
             public void onClick(View v) {
                 // The order is flip, save, apply, then refresh the row, so the row always mirrors
                 // the saved flag.
-                DebugConfig.forceBeautify = !DebugConfig.forceBeautify;
-                DebugConfig.save();
-                DebugConfig.apply();
-                beautifyBar.setChecked(DebugConfig.forceBeautify);
-                if (DebugConfig.forceBeautify) {
+                DebugConfig.forceBeauty = !DebugConfig.forceBeauty;
+                DebugConfig.saveSettings();
+                DebugConfig.applyEnvironment();
+                beautifyBar.setChecked(DebugConfig.forceBeauty);
+                if (DebugConfig.forceBeauty) {
                     ToastUtils2.show("强制开启主播美颜");
                 } else {
                     ToastUtils2.show("强制关闭主播美颜");
@@ -77,10 +78,10 @@ public class LiveVideoSettingFragment extends DokiBaseFragment<LiveVideoSettingP
         // up to the native value.
         sampleRateText.setText("native sample rate: " + AudioEngine.getNativeSampleRate());
         framePerBufText.setText("native frame per buf: " + AudioEngine.getNativeFramesPerBuffer());
-        sampleRateEdit.setText("" + DebugConfig.sampleRate);
-        framePerBufEdit.setText("" + DebugConfig.framesPerBuffer);
+        sampleRateEdit.setText("" + DebugConfig.audioSampleRate);
+        framePerBufEdit.setText("" + DebugConfig.audioFramesPerBuf);
 
-        beautifyBar.setChecked(DebugConfig.forceBeautify);
+        beautifyBar.setChecked(DebugConfig.forceBeauty);
     }
 
     private void applyAudioSettings() {
@@ -88,19 +89,19 @@ public class LiveVideoSettingFragment extends DokiBaseFragment<LiveVideoSettingP
         // and both keep their previous values. If only framesPerBuffer fails, the new sample rate
         // is kept.
         try {
-            DebugConfig.sampleRate = Integer.parseInt(sampleRateEdit.getText().toString());
-            DebugConfig.framesPerBuffer = Integer.parseInt(framePerBufEdit.getText().toString());
+            DebugConfig.audioSampleRate = Integer.parseInt(sampleRateEdit.getText().toString());
+            DebugConfig.audioFramesPerBuf = Integer.parseInt(framePerBufEdit.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // out-of-range sample rates fall back to 48000; the buffer is never smaller than the native one
-        if (DebugConfig.sampleRate > 48000 ||
-                DebugConfig.sampleRate < 0) {
-            DebugConfig.sampleRate = 48000;
+        if (DebugConfig.audioSampleRate > 48000 ||
+                DebugConfig.audioSampleRate < 0) {
+            DebugConfig.audioSampleRate = 48000;
         }
         // For example, with a native 192, an entry of 96 becomes 192 and 256 stays 256.
-        if (DebugConfig.framesPerBuffer < AudioEngine.getNativeFramesPerBuffer()) {
-            DebugConfig.framesPerBuffer = AudioEngine.getNativeFramesPerBuffer();
+        if (DebugConfig.audioFramesPerBuf < AudioEngine.getNativeFramesPerBuffer()) {
+            DebugConfig.audioFramesPerBuf = AudioEngine.getNativeFramesPerBuffer();
         }
 
     }

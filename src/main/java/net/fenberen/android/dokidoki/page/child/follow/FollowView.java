@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.follow;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -9,7 +9,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of BaseFollowFragment makes on it.
  */
-public interface FollowView extends AppView {
+public interface FollowView extends DokiView {
 
     void openProfile(User user);
 

@@ -2,7 +2,6 @@ package net.fenberen.android.dokidoki.page.child.gold
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import kotlinx.android.synthetic.main.fragment_gold.*
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.app.AppFragment
 import net.fenberen.android.dokidoki.item.ProductHeadItem
@@ -16,6 +15,9 @@ class GoldFragment : AppFragment<GoldPresenter>(), RechargeView {
     private var loadViewHelper: LoadViewHelper? = null
 
     private var adapter: BaseRecyclerAdapter<*>? = null
+
+    private val rv_gold: ProRecyclerView
+        get() = findViewById<ProRecyclerView>(R.id.rv_gold)
 
     companion object Factory {
         fun newInstance(): GoldFragment {
@@ -81,7 +83,7 @@ class GoldFragment : AppFragment<GoldPresenter>(), RechargeView {
      * and showBalance or showBanner before it would throw.
      */
     override fun createAdapter(productItemList: List<BaseItem<*>>): BaseRecyclerAdapter<BaseItem<*>> {
-        adapter = BaseRecyclerAdapter(productItemList, object : BaseRecyclerAdapter.FlexibleListener {
+        adapter = BaseRecyclerAdapter(productItemList, object : BaseRecyclerAdapter.FlexibleListener() {
 
             override fun onItemClick(position: Int): Boolean {
                 // 第0项是头部

@@ -47,7 +47,7 @@ class GoldPresenter : AppPresenter<RechargeView>() {
     private fun refreshGold() {
         if (AccountManager.getInstance().isLogin) {
             mView.showBalance(AccountManager.getInstance().currentUser.credits)
-            Logger.onEvent("profile_my_gold", "refresh_gold", AccountManager.getInstance().currentUser.credits)
+            Logger.onEvent("profile_my_gold", "refresh_gold", AccountManager.getInstance().currentUser.credits.toString())
         }
     }
 

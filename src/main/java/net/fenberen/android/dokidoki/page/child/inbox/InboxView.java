@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.inbox;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.Conversation;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.ConversationItem;
@@ -10,7 +10,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of InboxFragment makes on it.
  */
-public interface InboxView extends AppView {
+public interface InboxView extends DokiView {
 
     BaseRecyclerAdapter showConversations(List<ConversationItem> conversations);
 

@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.page.child.income;
 
 import android.content.Intent;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of IncomeFragment makes on it.
  */
-public interface IncomeView extends AppView {
+public interface IncomeView extends DokiView {
 
     boolean handleBackInWebView();
 

@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.page.child.invite;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.InvitationInfo;
 
 /**
  * Calls the presenter of InviteFragment makes on it.
  */
-public interface InviteView extends AppView {
+public interface InviteView extends DokiView {
 
     void showInvitation(InvitationInfo info);
 

@@ -23,7 +23,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.LevelReward;
 import net.fenberen.android.dokidoki.bean.LevelTaskType;
 import net.fenberen.android.dokidoki.page.child.level.newbie.NewbieFragment;
-import net.fenberen.android.dokidoki.page.child.level.widget.RewardDialog;
+import net.fenberen.android.dokidoki.page.child.level.widget.LevelRewardDialog;
 import net.fenberen.android.dokidoki.widget.MyViewPager;
 import net.fenberen.android.dokidoki.widget.PagerSlidingTabStrip;
 import net.fenberen.android.lib_core.base.BasePresenter;
@@ -284,7 +284,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
     @Override
     public void showReward(final LevelReward reward) {
         if (_mActivity != null) {
-            RewardDialog dialog = new RewardDialog(_mActivity);
+            LevelRewardDialog dialog = new LevelRewardDialog(_mActivity);
             dialog.setOnRewardButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,7 +295,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
             });
             // The reward is set after show(), once the dialog is displayed.
             dialog.show();
-            dialog.setReward(reward);
+            dialog.showReward(reward);
         }
     }
 

@@ -1,14 +1,14 @@
 package net.fenberen.android.dokidoki.page.child.level;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.LevelReward;
 import net.fenberen.android.dokidoki.bean.LevelTaskType;
 
 /**
  * Calls the presenter of LevelFragment makes on it.
  */
-public interface LevelView extends AppView {
+public interface LevelView extends DokiView {
 
     void setCookie(String cookie);
 

@@ -9,9 +9,10 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 
-import kotlinx.android.synthetic.main.fragment_login2.*
 
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.account.AccountManager
@@ -31,6 +32,30 @@ import net.fenberen.android.lib_core.util.StringUtils
  * LoginPageView for its callbacks.
  */
 class LoginEntryFragment : AppFragment<QuickLoginPresenter>(), LoginPageView {
+    private val ivCancel: ImageView
+        get() = findViewById<ImageView>(R.id.ivCancel)
+    private val ivFaceBook: ImageView
+        get() = findViewById<ImageView>(R.id.ivFaceBook)
+    private val ivTwitter: ImageView
+        get() = findViewById<ImageView>(R.id.ivTwitter)
+    private val ivGoogle: ImageView
+        get() = findViewById<ImageView>(R.id.ivGoogle)
+    private val ivLine: ImageView
+        get() = findViewById<ImageView>(R.id.ivLine)
+    private val ivInputEdit: ImageView
+        get() = findViewById<ImageView>(R.id.ivInputEdit)
+    private val etInput: EditText
+        get() = findViewById<EditText>(R.id.etInput)
+    private val view_hide_soft_input: View
+        get() = findViewById<View>(R.id.view_hide_soft_input)
+    private val tvLogin: TextView
+        get() = findViewById<TextView>(R.id.tvLogin)
+    private val layout_root: View
+        get() = findViewById<View>(R.id.layout_root)
+    private val mUserAgreementTxt: TextView
+        get() = findViewById<TextView>(R.id.mUserAgreementTxt)
+    private val tvManualCheck: TextView
+        get() = findViewById<TextView>(R.id.tvManualCheck)
     
     companion object {
         @JvmStatic
@@ -100,13 +125,13 @@ class LoginEntryFragment : AppFragment<QuickLoginPresenter>(), LoginPageView {
         // With SOFT_INPUT_ADJUST_PAN set in bindViews, the root is shifted up by hand: 85 dp while
         // the keyboard shows, back to 0 when it hides. The safe call on layout_root covers
         // callbacks that arrive when the view no longer exists.
-        SoftKeyboardObserver.attachToActivity(_mActivity, object : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
-            override fun onKeyboardHidden(height: Int) {
-                layout_root?.translationY = DisplayUtils.dpToPxF(0f)
+        SoftKeyboardObserver.Companion.attachToActivity(_mActivity, object : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
+            override fun onKeyboardHide(height: Int) {
+                layout_root.translationY = DisplayUtils.dpToPxF(0f)
             }
 
-            override fun onKeyboardShown(height: Int) {
-                layout_root?.translationY = DisplayUtils.dpToPxF(-85f)
+            override fun onKeyboardShow(height: Int) {
+                layout_root.translationY = DisplayUtils.dpToPxF(-85f)
             }
         })
     }

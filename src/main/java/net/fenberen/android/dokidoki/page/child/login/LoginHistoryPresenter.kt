@@ -52,7 +52,7 @@ class LoginHistoryPresenter : AppPresenter<LoginHistoryView>() {
         if (curActivity is AudienceLiveActivity) {
             mView.finish()
             return
-        } else if (firstRecharge || curActivity is BaseLiveActivity) {
+        } else if (firstRecharge || curActivity is BaseLiveActivity<*>) {
             mView.finish()
         } else {
             mView.finish()
@@ -169,8 +169,8 @@ class LoginHistoryPresenter : AppPresenter<LoginHistoryView>() {
      */
     private fun startRootPage() {
         val lastActivity = DokiBaseActivity.getTopActivity()
-        if (lastActivity is BaseActivity) {
-            if (BindPromptDialog.isDialogShow || AlertDialogs.isDialogShow()) {
+        if (lastActivity is BaseActivity<*>) {
+            if (BindPromptDialog.isShowing() || AlertDialogs.isShowing()) {
                 return
             }
             lastActivity.startFromRoot(RecommendFragment.newInstance())
@@ -180,8 +180,8 @@ class LoginHistoryPresenter : AppPresenter<LoginHistoryView>() {
                 return
             }
             val curActivity = currentActivityList?.get(currentActivityList!!.size - 2)
-            if (curActivity is BaseActivity) {
-                if (BindPromptDialog.isDialogShow || AlertDialogs.isDialogShow()) {
+            if (curActivity is BaseActivity<*>) {
+                if (BindPromptDialog.isShowing() || AlertDialogs.isShowing()) {
                     return
                 }
                 curActivity.startFromRoot(RecommendFragment.newInstance())

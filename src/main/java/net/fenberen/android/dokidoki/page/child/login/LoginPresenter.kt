@@ -46,7 +46,7 @@ class LoginPresenter : AppPresenter<LoginView>() {
         val lastActivity = Framework.getApp().lastCreatedActivity
         // If "HotAnchorGuide" is set, or a live activity was created last, the page just closes
         // and the user stays where they were.
-        if (isAlreadyChecked || lastActivity is BaseLiveActivity) {
+        if (isAlreadyChecked || lastActivity is BaseLiveActivity<*>) {
             mView.finish()
         } else {
             mView.finish()
@@ -109,8 +109,8 @@ class LoginPresenter : AppPresenter<LoginView>() {
      */
     private fun startRootPage() {
         val lastActivity = DokiBaseActivity.getTopActivity()
-        if (lastActivity is BaseActivity) {
-            if (BindPromptDialog.isDialogShow || AlertDialogs.isDialogShow()) {
+        if (lastActivity is BaseActivity<*>) {
+            if (BindPromptDialog.isShowing() || AlertDialogs.isShowing()) {
                 return
             }
             lastActivity.startFromRoot(RecommendFragment.newInstance())
@@ -120,8 +120,8 @@ class LoginPresenter : AppPresenter<LoginView>() {
                 return
             }
             val curActivity = currentActivityList?.get(currentActivityList!!.size - 2)
-            if (curActivity is BaseActivity) {
-                if (BindPromptDialog.isDialogShow || AlertDialogs.isDialogShow()) {
+            if (curActivity is BaseActivity<*>) {
+                if (BindPromptDialog.isShowing() || AlertDialogs.isShowing()) {
                     return
                 }
                 curActivity.startFromRoot(RecommendFragment.newInstance())

@@ -76,42 +76,42 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
 
     override fun bindListener() {
         // Close
-        findViewById<ImageView>(R.id.ivCancel).setOnClickListener {
+        findViewById<ImageView>(R.id.ivCancel)!!.setOnClickListener {
             SupportHelper.hideSoftInput(findViewById<EditText>(R.id.etInput))
             Logger.onEvent("login_page", "close_quick_login")
             Logger.onEvent("live_login_page", "close_quick_login")
             finish()
         }
         // Third party login
-        findViewById<ImageView>(R.id.ivFaceBook).setOnClickListener {
+        findViewById<ImageView>(R.id.ivFaceBook)!!.setOnClickListener {
             Logger.onEvent("login_page", "click_login_facebook")
             Logger.onEvent("live_login_page", "click_login_facebook")
             presenter!!.loginWithFacebook(activity)
         }
-        findViewById<ImageView>(R.id.ivTwitter).setOnClickListener {
+        findViewById<ImageView>(R.id.ivTwitter)!!.setOnClickListener {
             Logger.onEvent("login_page", "click_login_twitter")
             Logger.onEvent("live_login_page", "click_login_twitter")
             presenter!!.loginWithTwitter(activity)
         }
-        findViewById<ImageView>(R.id.ivGoogle).setOnClickListener {
+        findViewById<ImageView>(R.id.ivGoogle)!!.setOnClickListener {
             Logger.onEvent("login_page", "click_login_google")
             Logger.onEvent("live_login_page", "click_login_google")
             presenter!!.loginWithGoogle(activity)
         }
-        findViewById<ImageView>(R.id.ivLine).setOnClickListener {
+        findViewById<ImageView>(R.id.ivLine)!!.setOnClickListener {
             Logger.onEvent("login_page", "click_login_line")
             Logger.onEvent("live_login_page", "click_login_line")
             presenter!!.loginWithLine(activity)
         }
         // Quick login
-        findViewById<View>(R.id.ivInputEdit).setOnClickListener {
-            findViewById<EditText>(R.id.etInput).requestFocus()
+        findViewById<View>(R.id.ivInputEdit)!!.setOnClickListener {
+            findViewById<EditText>(R.id.etInput)!!.requestFocus()
             SupportHelper.showSoftInput(findViewById<EditText>(R.id.etInput))
         }
-        findViewById<View>(R.id.view_hide_soft_input).setOnClickListener {
+        findViewById<View>(R.id.view_hide_soft_input)!!.setOnClickListener {
             SupportHelper.hideSoftInput(findViewById<EditText>(R.id.etInput))
         }
-        findViewById<TextView>(R.id.tvLogin).setOnClickListener {
+        findViewById<TextView>(R.id.tvLogin)!!.setOnClickListener {
             Logger.onEvent("login_page", "click_quick_login")
             Logger.onEvent("live_login_page", "click_quick_login")
             val text = findViewById<EditText>(R.id.etInput)
@@ -127,12 +127,12 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
             if (ViewUtils.toggleSoftInput(findViewById(R.id.etInput))) SupportHelper.hideSoftInput(findViewById<EditText>(R.id.etInput))
         }
         // 监听软键盘
-        SoftKeyboardObserver.setListener(this, object : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
-            override fun onKeyboardHidden(keyboardHeightInPx: Int) {
+        SoftKeyboardObserver.Companion.attachToDialog(this, object : SoftKeyboardObserver.OnSoftKeyBoardChangeListener {
+            override fun onKeyboardHide(keyboardHeightInPx: Int) {
                 findViewById<View>(R.id.rlTop)?.translationY = DisplayUtils.dpToPxF(0F)
             }
 
-            override fun onKeyboardShown(keyboardHeightInPx: Int) {
+            override fun onKeyboardShow(keyboardHeightInPx: Int) {
                 // Lifts the top block by 110 dp while the keyboard is shown, so the input stays
                 // visible above it.
                 findViewById<View>(R.id.rlTop)?.translationY = DisplayUtils.dpToPxF(-110F)
@@ -179,7 +179,7 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
         val bean = AccountManager.getInstance().loginHistory
         // Prefills the recommended name from login history only when one exists and is not empty.
         if (bean != null && !StringUtils.isEmpty(bean.recommend_screen_name)) {
-            findViewById<EditText>(R.id.etInput).setText(bean.recommend_screen_name)
+            findViewById<EditText>(R.id.etInput)!!.setText(bean.recommend_screen_name)
         }
     }
 
@@ -201,9 +201,9 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
         // The description depends on which caller opened the dialog, compared by the simple class
         // name passed as refer.
         if (refer == LiveAudienceBottomUnLoginedLayout::class.java.simpleName) {
-            findViewById<TextView>(R.id.tvDesc1).setText(R.string.Live_Login_popup_desc_1)
+            findViewById<TextView>(R.id.tvDesc1)!!.setText(R.string.Live_Login_popup_desc_1)
         } else {
-            findViewById<TextView>(R.id.tvDesc1).setText(R.string.Share_RegisterAndUnlock)
+            findViewById<TextView>(R.id.tvDesc1)!!.setText(R.string.Share_RegisterAndUnlock)
         }
     }
 
@@ -268,9 +268,9 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
                 end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<ProTextView>(R.id.mUserAgreementTxt).text = spannableString
-        findViewById<ProTextView>(R.id.mUserAgreementTxt).highlightColor = Color.TRANSPARENT
-        findViewById<ProTextView>(R.id.mUserAgreementTxt).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<ProTextView>(R.id.mUserAgreementTxt)!!.text = spannableString
+        findViewById<ProTextView>(R.id.mUserAgreementTxt)!!.highlightColor = Color.TRANSPARENT
+        findViewById<ProTextView>(R.id.mUserAgreementTxt)!!.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun openAboutUsPage() {
@@ -282,10 +282,10 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
         // The manual check button stays INVISIBLE rather than GONE while disabled, so the layout
         // does not shift when it appears.
         if (enabled) {
-            findViewById<TextView>(R.id.tvManualCheck).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvManualCheck).setOnClickListener { presenter!!.manualCheck() }
+            findViewById<TextView>(R.id.tvManualCheck)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvManualCheck)!!.setOnClickListener { presenter!!.manualCheck() }
         } else {
-            findViewById<TextView>(R.id.tvManualCheck).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvManualCheck)!!.visibility = View.INVISIBLE
         }
     }
 

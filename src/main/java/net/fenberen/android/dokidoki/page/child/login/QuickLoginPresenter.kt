@@ -147,7 +147,7 @@ class QuickLoginPresenter : AppPresenter<LoginPageView>() {
         // this presenter, so that jump still fires after onDestroy.
         if (curActivity is AudienceLiveActivity) {
             mView?.finish()
-        } else if (!showGuide && curActivity !is BaseLiveActivity) {
+        } else if (!showGuide && curActivity !is BaseLiveActivity<*>) {
             mView?.finish()
             MainScope().launch {
                 delay(490L)
@@ -160,7 +160,7 @@ class QuickLoginPresenter : AppPresenter<LoginPageView>() {
 
     private fun navigateToRootPage() {
         val activity = DokiBaseActivity.getTopActivity()
-        if (activity is BaseActivity) {
+        if (activity is BaseActivity<*>) {
             // Navigation is skipped while either dialog is showing.
             if (AlertDialogs.isShowing() || BindPromptDialog.isShowing()) {
                 return
@@ -175,7 +175,7 @@ class QuickLoginPresenter : AppPresenter<LoginPageView>() {
             // The second-to-last activity in the list is taken as the one beneath the sign-in
             // screen.
             val previousActivity = activityList[activityList.size - 2]
-            if (previousActivity is BaseActivity && !AlertDialogs.isShowing() && !BindPromptDialog.isShowing()) {
+            if (previousActivity is BaseActivity<*> && !AlertDialogs.isShowing() && !BindPromptDialog.isShowing()) {
                 previousActivity.startFromRoot(RecommendFragment.newInstance())
             }
         }

@@ -227,7 +227,7 @@ public class ChatFragment extends AppFragment<MessageListPresenter> implements P
                 // on-screen rows keep it running.
                 if (holder instanceof GameMessageItem.ViewHolderGame) {
                     Message message = mPresenter.getMessage3(position);
-                    ((GameMessageItem.ViewHolderGame) holder).a(message);
+                    ((GameMessageItem.ViewHolderGame) holder).startCountDown(message);
                     Timber.d("start view count down at %s", position + "");
                 }
             }
@@ -238,7 +238,7 @@ public class ChatFragment extends AppFragment<MessageListPresenter> implements P
                 Timber.d("on detach view at %s", position + "");
                 RecyclerView.ViewHolder holder = messageList.getChildViewHolder(view);
                 if (holder instanceof GameMessageItem.ViewHolderGame) {
-                    ((GameMessageItem.ViewHolderGame) holder).c();
+                    ((GameMessageItem.ViewHolderGame) holder).stopCountDown();
                     Timber.d("stop view count down at %s", position + "");
                 }
             }
@@ -520,6 +520,11 @@ public class ChatFragment extends AppFragment<MessageListPresenter> implements P
     @Override
     public void showLoadingView() {
         loadViewHelper.showLoadingView();
+    }
+
+    @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
     }
 
     /**

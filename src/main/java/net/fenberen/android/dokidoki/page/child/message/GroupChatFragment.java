@@ -456,7 +456,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
                 if (mPresenter != null && mPresenter.canEditNotice()) {
-                    com.mikepenz.materialdrawer.b.d_2.a(_mActivity);
+                    com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
             case NOTICE_STATE_EDITABLE:
@@ -471,7 +471,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
                 if (mPresenter != null && mPresenter.canEditNotice()) {
-                    com.mikepenz.materialdrawer.b.d_2.a(_mActivity);
+                    com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
             case NOTICE_STATE_EDITING:
@@ -503,7 +503,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
                 if (mPresenter != null && mPresenter.canEditNotice()) {
-                    com.mikepenz.materialdrawer.b.d_2.a(_mActivity);
+                    com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
             case NOTICE_STATE_READ_ONLY:
@@ -518,7 +518,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
                 if (mPresenter != null && mPresenter.canEditNotice()) {
-                    com.mikepenz.materialdrawer.b.d_2.a(_mActivity);
+                    com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
             default:
@@ -792,7 +792,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
             }
         }
         if (mPresenter != null && mPresenter.canEditNotice()) {
-            com.mikepenz.materialdrawer.b.d_2.a(_mActivity);
+            com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
         }
         // The panel slides back up to the same offset it came from. It turns INVISIBLE only when
         // the animation ends, so the visibility checks still see it as open during the slide.

@@ -154,7 +154,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         EventManager.postMessageEvent(new AlwaysValidNoticeEvent());
         EventManager.unregisterMessageEvent(this);
 
-        if (sendCall != null && !sendCall.T()) {
+        if (sendCall != null && !sendCall.isCanceled()) {
             sendCall.cancel();
         }
 

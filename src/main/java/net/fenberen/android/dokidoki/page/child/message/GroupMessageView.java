@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.message;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.MessageItem;
 import net.fenberen.android.lib_core.base.BaseItem;
@@ -10,7 +10,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of GroupMessageFragment makes on it.
  */
-public interface GroupMessageView extends AppView {
+public interface GroupMessageView extends DokiView {
 
     BaseRecyclerAdapter initMessageAdapter(List<MessageItem> items);
 

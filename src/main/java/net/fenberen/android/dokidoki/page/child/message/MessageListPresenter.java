@@ -242,7 +242,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
 
     protected void loadMoreIfNeeded(int firstVisibleItemPosition) {
 
-        RecyclerView.o layoutManager = adapter.getRecyclerView().getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = adapter.getRecyclerView().getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return;
         }

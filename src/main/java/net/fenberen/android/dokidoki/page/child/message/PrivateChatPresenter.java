@@ -52,7 +52,7 @@ import net.fenberen.android.lib_core.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Presenter for a one-to-one chat. It loads older history in pages of 50, subscribes to polled new
@@ -64,7 +64,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
      * 记录发送失败，下次需要重发的消息列表
      */
     private static ArrayList<Message> failedMessages = new ArrayList<>();
-    private b_2 sendCall;
+    private Call sendCall;
     private boolean isFirstLoad = true;
     private boolean isLoading;
     /**
@@ -331,7 +331,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
     @Override
     protected void unregisterEvents() {
         // Cancels only the last multi-part upload, and only if it has not already been cancelled.
-        if (sendCall != null && !sendCall.T()) {
+        if (sendCall != null && !sendCall.isCanceled()) {
             sendCall.cancel();
         }
     }

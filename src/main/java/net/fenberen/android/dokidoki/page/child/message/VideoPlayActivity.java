@@ -41,7 +41,7 @@ public class VideoPlayActivity extends DokiBaseActivity<VideoPlayPresenter> {
     private UploadProgressView progressView;
     private ImageView firstFrameView;
     private UniversalMediaController mediaController;
-    private g.e_2 downloadTask;
+    private okhttp3.Call downloadTask;
 
     @Override
     protected int createContentView(Bundle savedInstanceState) {

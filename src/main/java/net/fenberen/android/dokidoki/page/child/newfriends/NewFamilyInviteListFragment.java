@@ -13,7 +13,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
 public class NewFamilyInviteListFragment extends NewFriendsBaseListFragment {
 
     @Override
-    protected BasePresenter createPresenter(Bundle state) {
+    protected NewFriendsBaseListPresenter createPresenter(Bundle state) {
         return createInviteListPresenter(state);
     }
 

@@ -1,11 +1,11 @@
 package net.fenberen.android.dokidoki.page.child.newfriends;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of NewFamilyFragment makes on it.
  */
-public interface NewFamilyView extends AppView {
+public interface NewFamilyView extends DokiView {
 
     void setApplyCount(int count);
 

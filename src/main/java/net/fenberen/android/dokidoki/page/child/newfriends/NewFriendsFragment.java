@@ -152,7 +152,7 @@ public class NewFriendsFragment extends AppFragment<NewFriendsTabPresenter>
     protected void bindListeners(Bundle savedInstanceState) {
     }
 
-    class FriendsPagerAdapter extends androidx.fragment.app.j_2 {
+    class FriendsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public FriendsPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -1,7 +1,9 @@
 package net.fenberen.android.dokidoki.page.child.newfriends;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 
-public class NewFunsPresenter<V extends NewFunsView> extends AppPresenter<V> {
+/**
+ * Presenter of the new-fans tab host; the page itself only holds the follower list pager.
+ */
+public class NewFunsPresenter extends DokiBasePresenter<NewFunsView> {
 }

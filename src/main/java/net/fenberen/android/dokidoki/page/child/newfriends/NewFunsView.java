@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.page.child.newfriends;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public interface NewFunsView extends AppView {
+public interface NewFunsView extends DokiView {
 }

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.profile;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class ProfileEditPresenter<V extends ProfileEditView> extends AppPresenter<V> {
+public class ProfileEditPresenter<V extends ProfileEditView> extends DokiBasePresenter<V> {
 }

@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.page.child.profile;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 
 /**
  * Calls the presenter of ProfileEditFragment makes on it.
  */
-public interface ProfileEditView extends AppView {
+public interface ProfileEditView extends DokiView {
 
     void showUser(User user);
 

@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.recommend;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class RecommendPresenter<V extends RecommendView> extends AppPresenter<V> {
+public class RecommendPresenter<V extends RecommendView> extends DokiBasePresenter<V> {
 }

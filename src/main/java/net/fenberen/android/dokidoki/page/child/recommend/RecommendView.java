@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.recommend;
 
 import java.util.List;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.app.LoadStateView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.RecommendItem;
@@ -9,7 +10,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of RecommendFragment makes on it.
  */
-public interface RecommendView extends LoadStateView {
+public interface RecommendView extends DokiView, LoadStateView {
 
     BaseRecyclerAdapter setupList(List<RecommendItem> items);
 

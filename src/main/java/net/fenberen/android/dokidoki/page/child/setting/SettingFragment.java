@@ -221,7 +221,7 @@ public class SettingFragment extends DokiBaseFragment<SettingPresenter> implemen
     @Override
     public void openBlockList() {
         // The block list is opened for the uid of the account logged in when this runs.
-        start(BlockFragment.newInstance(AccountManager.getInstance().getUid()), SINGLETOP);
+        start(BlockFragment.newInstance(AccountManager.getInstance().getCurrentUser()), SINGLETOP);
     }
 
     @Override

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.page.child.scan.ScanActivity;
 import net.fenberen.android.dokidoki.skin.SkinDownloadManager;
 import net.fenberen.android.dokidoki.skin.SkinManager;
@@ -29,7 +29,7 @@ import net.fenberen.android.lib_core.util.FileUtils;
  * Presenter of the settings page: the version and cache size shown on it, clearing the cache,
  * and where each entry leads.
  */
-public class SettingPresenter extends AppPresenter<SettingView> {
+public class SettingPresenter extends DokiBasePresenter<SettingView> {
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {

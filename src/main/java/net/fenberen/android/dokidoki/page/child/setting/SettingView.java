@@ -1,11 +1,11 @@
 package net.fenberen.android.dokidoki.page.child.setting;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of SettingFragment makes on it.
  */
-public interface SettingView extends AppView {
+public interface SettingView extends DokiView {
 
     void openTerm();
 

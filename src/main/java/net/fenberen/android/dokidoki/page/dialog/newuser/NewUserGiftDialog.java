@@ -126,7 +126,7 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
 
     private void refreshCenterList() {
         if (currentGifts != null) {
-            b.a.a_2.c("NewUserGiftDialog createCenter");
+            timber.log.Timber.i("NewUserGiftDialog createCenter");
             // The adapter and grid are created once; later calls only swap the items.
             if (centerAdapter == null) {
                 centerItems = AnchorItemBuilder.buildCenterItems(currentGifts);
@@ -150,7 +150,7 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
     }
 
     private void refreshBottomList() {
-        b.a.a_2.c("NewUserGiftDialog createBottom");
+        timber.log.Timber.i("NewUserGiftDialog createBottom");
         if (bottomAdapter == null) {
             bottomAdapter = new BaseRecyclerAdapter(AnchorItemBuilder.buildBottomItems(giftReward.reward.surprise));
             LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

@@ -30,7 +30,7 @@ import net.fenberen.android.lib_core.util.JacksonUtils;
 
 import org.json.JSONObject;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 
 /**
  * Pager of activity entrance pages. Each page is a RelativeLayout filled at bind time with views
@@ -82,7 +82,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
                         try {
                             addEntity(holder, entity);
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
             return;
         }
 
-        b.a.a.b("addImage, %s", value);
+        timber.log.Timber.d("addImage, %s", value);
 
         ImageView imageView ;
         // Views are keyed by entity id. An existing view of the right class is reused on rebind;
@@ -191,7 +191,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
         if(layoutRoot == null || !ActivityEntranceEntity.isValid(entity)){
             return;
         }
-        b.a.a.b("addProgressBar");
+        timber.log.Timber.d("addProgressBar");
         if (TextUtils.isEmpty(entity.backgroundColor)) {
             entity.backgroundColor = "#00ffffff";
         }
@@ -214,7 +214,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
             float v = Float.parseFloat(JacksonUtils.readValue(entity.value.toString(), String.class));
             process = (int)(v * 100);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         DokiProgressBar progressBar ;
@@ -249,7 +249,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
         if (layoutRoot == null || !ActivityEntranceEntity.isValid(entity)) {
             return;
         }
-        b.a.a.b("addBadge");
+        timber.log.Timber.d("addBadge");
         if (TextUtils.isEmpty(entity.backgroundColor)) {
             entity.backgroundColor = "#FF0000";
         }
@@ -308,7 +308,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
         if ( layoutRoot == null || !ActivityEntranceEntity.isValid(entity) ){
             return;
         }
-        b.a.a.b("addlabel");
+        timber.log.Timber.d("addlabel");
         if (TextUtils.isEmpty(entity.backgroundColor)) {
             entity.backgroundColor = "#00ffffff";
         }

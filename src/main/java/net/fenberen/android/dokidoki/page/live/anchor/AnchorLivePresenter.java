@@ -214,7 +214,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       
       streamer.startStreaming();
       if (prestart != null && prestart.show_type == 1) {
-         streamer.setupAudioHelper(new net.fenberen.android.dokidoki.live.BasePlayer.ProgressCallback() {
+         streamer.setListener(new net.fenberen.android.dokidoki.live.BasePlayer.ProgressCallback() {
             @Override
             public void onProgress(final double progress) {
                if (progress > 18) {
@@ -1522,7 +1522,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       });
    }
    
-   private void acceptPkMatch(PKLinkConfirmInfo pkInfo) {
+   void acceptPkMatch(PKLinkConfirmInfo pkInfo) {
       DokiApi.quitPkLink(pkInfo.link_id, new ApiCallback<PKMatchInfo>() {
          @Override
          public boolean allowResponse() {

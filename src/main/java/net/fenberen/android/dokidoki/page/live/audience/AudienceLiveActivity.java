@@ -202,6 +202,67 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     private TextView tvQuickCommentAction;
     private ViewStub quizStub;
     private TextView tvGiftBadge;
+    private boolean initialized;
+    private int privacyOpened;
+    private final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Runnable hideNoticeRunnable = () -> {
+        if (noticeView != null) {
+            noticeView.setVisibility(View.INVISIBLE);
+        }
+    };
+    private net.fenberen.android.dokidoki.widget.BasePopupLayout extraPopupLayout;
+private RelativeLayout contentLayout;
+    private ImageButton btnGift;
+    private ImageButton btnFollow;
+    private RelativeLayout liveLayout;
+    private NewUserGiftView newUserGiftView;
+    private ImageView ivBackground;
+    private ImageButton btnLandscapeDanmu;
+    private DanmuContainerView danmuView;
+    private RelativeLayout rootLayout;
+    private TransparentFrameLayout popupContainer;
+    private ImageButton btnInput;
+    private ImageButton btnMore;
+    private ImageView ivRedDot;
+    private ImageButton btnGame;
+    private ImageButton btnLandscape;
+    private DokiAnimationSurfaceLayout bigGiftLayout;
+    private ProRecyclerView rvAudience;
+    private FrameLayout giftAnimContainer;
+    private RelativeLayout coinLayout;
+    private ImageButton btnPortrait;
+    private ProLinearLayout landscapeMenu;
+    private ViewGroup topContainer;
+    private ImageButton btnTopMenu;
+    private ImageButton btnClose;
+    private RelativeLayout inputLayout;
+    private View bottomBar;
+    private View noticeView;
+    private ImageButton btnAnchorAction;
+    private LevelText levelText;
+    private ExProEditText etInput;
+    private SwitchCompat danmuSwitch;
+    private ViewStub bigGiftStub;
+    private ImageView ivActivityEntry;
+    private View activityEntryView;
+    private View topEntryView;
+    private View bottomEntryView;
+    private ViewGroup infoContainer;
+    private SimpleDraweeView ivAnchorAvatar;
+    private TextView tvAnchorName;
+    private TextView tvRoomId;
+    private TextView tvCredit;
+    private Button btnSend;
+    private ProButton btnCoin;
+    private SimpleDraweeView ivActivityIcon;
+    private ProRecyclerView rvActivity;
+    private View activityLayout;
+    private View floatEntryView;
+    private ImageView ivFloatEntry;
+    private SimpleDraweeView ivNoticeIcon;
+    private TextView tvNoticeTitle;
+    private TextView tvNoticeContent;
+    private View newChatHintView;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -997,12 +1058,12 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         if(LiveManager.getInstance().isLandscapeMode()) return;
 
         String message;
-        if (LiveManager.getInstance().getShow() == null) {
+        if (LiveManager.getInstance().getCurrentShow() == null) {
             message = "";
         } else {
-            message = LiveManager.getInstance().getShow().welcome_msg;
+            message = LiveManager.getInstance().getCurrentShow().welcome_msg;
         }
-        int hintType = LiveManager.getInstance().getShow() == null ? 0 : LiveManager.getInstance().getShow().welcome_type;
+        int hintType = LiveManager.getInstance().getCurrentShow() == null ? 0 : LiveManager.getInstance().getCurrentShow().welcome_type;
 
         chatHintView.setType(hintType);
         chatHintView.setVisibility(View.VISIBLE);
@@ -1014,7 +1075,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         }
 
         // This line reads getShow().user without a null check, unlike the two lookups above.
-        chatHintView.setAvatar(0, LiveManager.getInstance().getShow().user.avatarUrl);
+        chatHintView.setAvatar(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
         chatHintView.setHintButtonText("");
         chatHintView.clearAnimation();
         chatHintView.removeCallbacks(hideChatHintRunnable);
@@ -1105,7 +1166,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         chatHintView.setType(0);
         chatHintView.setVisibility(View.VISIBLE);
         chatHintView.setHintText(ResUtils.getString(2131821236));
-        chatHintView.setAvatar(0, LiveManager.getInstance().getShow().user.avatarUrl);
+        chatHintView.setAvatar(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
         chatHintView.setHintButtonText("");
         chatHintView.clearAnimation();
         chatHintView.removeCallbacks(hideChatHintRunnable);
@@ -1149,7 +1210,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         if (LiveManager.getInstance().isLandscapeMode() || LiveManager.getInstance().isRecordShow()) {
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return;
         }
         NewGuideHintView guideHintView = new NewGuideHintView(this);
@@ -1440,7 +1501,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         }
         turnTableDialog = new TurnTableDialog(this, source);
         turnTableDialog.show(popupContainer);
-        turnTableDialog.setShow(LiveManager.getInstance().getShow());
+        turnTableDialog.setShow(LiveManager.getInstance().getCurrentShow());
         return turnTableDialog;
     }
 
@@ -1699,7 +1760,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
         danmuSwitch.setVisibility(View.GONE);
         levelText.setVisibility(View.GONE);
         ivQuiz.setVisibility(View.VISIBLE);
-        Show show = LiveManager.getInstance().getShow();
+        Show show = LiveManager.getInstance().getCurrentShow();
         if (show != null && (show.mQuizRoomInfo != null)) {
             QuizRoomInfo info = show.mQuizRoomInfo;
             // The bonus is divided by 10000 with integer division. For example, 125000 shows as
@@ -1832,7 +1893,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     @Override
     public void showGiftResource(GiftResourceInfo giftResourceInfo) {
         //未登录展示新手有礼
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             // Logged-out users see the new-user gift bar only when no guide is on screen, because
             // guides need the normal bottom bar.
             if ((guideHintView != null && guideHintView.getShowing())

@@ -34,6 +34,7 @@ import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.api.websocket.LiveBg;
@@ -188,6 +189,16 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * Set once a pull has started for the current show. It stops tryStartAudienceVideo from
      * starting a second pull, and onShowChanged and release clear it.
      */
+    private SocketMessageData myMessageData;
+    private long pullStartTime;
+    private long playStartTime;
+    private int promptState;
+    private int liveMode;
+    private int myBgType;
+    private int containerType;
+    private boolean isReleased;
+    private BaseRecyclerAdapter adapter;
+    private final Runnable resetPromptRunnable = () -> promptState = 0;
     private boolean isPulling = false;
     /**
      * Set only by the first onPlayerPrepared for a show, and cleared in onShowChanged. Anchor
@@ -274,7 +285,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 info.msg = "stream time out";
                 info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - pullStartTime) / 1000.0);
                 info.pullUrl = show.getPlayUrl();
-                reportDelay(info, 1);
+                reportAudienceDelay(info, 1);
                 onStreamError();
                 EventManager.postLiveEvent(new SourceEvent("pull_time_out"));
             }
@@ -359,7 +370,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private Runnable followGuideRunnable = () -> {
         if (mView != null && mView.isPageValid()) {
-            if (!isFollowingAnchor()) {
+            if (!isFollowing()) {
                 mView.showFollowGuide();
             }
             followGuideShown = true;
@@ -801,7 +812,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             // Time from pull start to first play, in seconds, e.g. 1200 ms gives 1.2.
             info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - pullStartTime) / 1000.0);
             info.pullUrl = show.getPlayUrl();
-            reportDelay(info, 1);
+            reportAudienceDelay(info, 1);
         }
         startLikeAnimation();
         startWatchTimeReport();
@@ -1310,7 +1321,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getHourRankLuckInfoEvent(HourRankLuckyEvent event) {
         if (event.isValid() && mView != null) {
-            HourRankLuckyInfo data = event.getInfo();
+            HourRankLuckyInfo data = event.getLuckyInfo();
             mView.showHourRankLuckyInfo(data);
         }
     }
@@ -1381,7 +1392,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (event != null && event.isValid()) {
             // Type 666 carries the lucky number for the score view. Type 555 is added to the chat
             // as a message.
-            switch (event.type) {
+            switch (event.ballType) {
                 case 666:
                     SocketMessageData task = event.data;
                     if (task != null) {
@@ -1389,7 +1400,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     }
                     break;
                 case 555:
-                    addChatMessage(event.data);
+                    addChatItem(event.data);
                     break;
             }
         }
@@ -1654,7 +1665,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (event == null || !event.isValid()) {
             return;
         }
-        if (!"2019_valentine".equals(event.activityKey)) {
+        if (!"2019_valentine".equals(event.message)) {
             return;
         }
         fetchValentineChocolates();
@@ -1670,15 +1681,15 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (TextUtils.equals(show.user.uid, event.uid)) {
+        if (TextUtils.equals(show.user.uid, event.content)) {
             if (mView != null) {
                 // Updates the field and the local copy in one step. The tips below react only to a
                 // follow, never to an unfollow.
-                boolean isFollow = isFollowing = event.isFollow;
-                mView.setFollowState(isFollowing);
+                boolean isFollow = followed = event.positive;
+                mView.setFollowState(followed);
 
-                show.setFollowingState(isFollowing);
-                QuizManager.getInstance().setShow(show);
+                show.setFollowingState(followed);
+                QuizManager.getInstance().updateQuizRoom(show);
                 if (!QuizManager.getInstance().isInQuizRoom() && !LiveManager.getInstance().isDanmakuOn() && isFollow) {
                     mView.showFollowSuccessTip();
                 }
@@ -1699,10 +1710,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         // Follow changes for other users update the matching audience entries.
-        if (audienceUsers != null && audienceUsers.size() > 0) {
-            for (User user : audienceUsers) {
-                if (TextUtils.equals(event.uid, user.uid)) {
-                    user.relation = event.getRelation();
+        if (userList != null && userList.size() > 0) {
+            for (User user : userList) {
+                if (TextUtils.equals(event.content, user.uid)) {
+                    user.relation = event.getDirection();
                 }
             }
         }
@@ -1714,7 +1725,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        mView.onGiftDialogShowStateChanged(event.isShowing);
+        mView.onGiftDialogShowStateChanged(event.flag);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1807,7 +1818,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
             // State id 3 in roomStateIds marks a song playing. song_end removes it.
             if ("song_start".equals(event.data.commandType)) {
-                isSongPlaying = true;
+                singing = true;
                 LiveManager.getInstance().roomStateIds.add(3);
                 Song s = event.data.song;
                 if (s != null) {
@@ -1816,7 +1827,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 }
 
             } else if ("song_end".equals(event.data.commandType)) {
-                isSongPlaying = false;
+                singing = false;
                 LiveManager.getInstance().roomStateIds.remove(3);
                 mView.hideSongCover();
                 SongPlayManager.getInstance().reset();
@@ -1828,7 +1839,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void onLinkEndEvent(PkEndSocketEvent event) {
         if (event != null && event.isValid()) {
             AppLog.onEvent("pk", "LinkEndEvent_Audience");
-            PKEndInfo pkEndInfo = event.endInfo;
+            PKEndInfo pkEndInfo = event.pkEndInfo;
             // Only end_reason 2 shows the end view here. PkEndConstantSocketEvent shows every end.
             if (pkEndInfo != null && pkEndInfo.end_reason == 2) {
                 mView.showPkEnd(pkEndInfo);
@@ -1844,7 +1855,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (Framework.isDebug()) Timber.d("onLiveReady");
         // Called after the first play of a show. It registers the show with the manager and then
         // resets the gift-time sync.
-        LiveManager.getInstance().enterShow(show, false);
+        LiveManager.getInstance().join2(show, false);
 
         mView.onLiveReady();
 
@@ -1866,7 +1877,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         ensureUserInfo();
         fetchChargeBonusInfo();
         if (show != null) {
-            fetchRoomInfo(show.roomId, show.showId);
+            fetchLiveInfo(show.roomId, show.showId);
             GiftManager.getInstance().fetchGifts(show.roomId, show.showId, false);
         }
         // Re-runs a gift dialog request that was waiting for login.
@@ -1877,7 +1888,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // The peer player was started with the device id before login, so it now switches to the
         // account uid.
         if (livePlayer instanceof PeerLivePlayer && AccountManager.getInstance().getCurrentUser() != null) {
-            ((PeerLivePlayer) livePlayer).updateUid(AccountManager.getInstance().getCurrentUser().uid);
+            ((PeerLivePlayer) livePlayer).setUid(AccountManager.getInstance().getCurrentUser().uid);
         }
 
         handler.removeCallbacks(loginGuideRunnable);
@@ -1941,7 +1952,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void onPKEndEvent(PkEndConstantSocketEvent event) {
         if (event != null && event.isValid()) {
             AppLog.onEvent("pk", "PKEndEvent_Audience");
-            mView.showPkEnd(event.endInfo);
+            mView.showPkEnd(event.pkEndInfo);
         }
     }
 
@@ -1949,7 +1960,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void onPKStartEvent(PkLiveSocketEvent event) {
         if (event != null && event.isValid()) {
             AppLog.onEvent("pk", "PKStartEvent_Audience");
-            pkLiveInfo = event.pkInfo;
+            pkLiveInfo = event.pkLiveInfo;
             // PK starts only if the stream is already landscape. Otherwise onInfo starts it when
             // the size changes.
             linkId = event.data.linkId;
@@ -1963,8 +1974,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void onPKUpdateEvent(PKLiveInfoEvent event) {
         if (event != null && event.isValid()) {
             AppLog.onEvent("pk", "PKUpdateEvent_Audience");
-            mView.updatePkInfo(event.pkInfo);
-            PKLiveInfo data = event.pkInfo;
+            mView.updatePkInfo(event.pkLiveInfo);
+            PKLiveInfo data = event.pkLiveInfo;
             if (data != null) {
                 if (livePlayer instanceof PeerLivePlayer) {
                     // States 1 and 2 keep the PK layout. Other states switch it back only when the
@@ -1995,7 +2006,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (AccountManager.getInstance().loginIfNeeded("comment_guide")) {
             return;
         }
-        switch (event.promptType) {
+        switch (event.chatType) {
             case APP_PROMPT_GIFT:
                 ensureUserInfo();
                 if (userInfo == null) {
@@ -2008,7 +2019,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 break;
 
             case APP_PROMPT_FOCUS:
-                if (isFollowingAnchor()) {
+                if (isFollowing()) {
                     break;
                 }
                 mView.requestLogin("comment_guide");
@@ -2049,13 +2060,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
         if (mView == null) return;
         // Message type -102 is dropped when the viewer already follows the anchor.
-        if (event.msgType == -102 && isFollowingAnchor()) {
+        if (event.code == -102 && isFollowing()) {
             return;
         }
         SocketMessageData sendChatMessage = new SocketMessageData();
-        sendChatMessage.msgType = event.msgType;
-        sendChatMessage.msg = event.msg;
-        addChatMessage(sendChatMessage);
+        sendChatMessage.msgType = event.code;
+        sendChatMessage.msg = event.message;
+        addChatItem(sendChatMessage);
         // The prompt state is cleared 5 s later by resetPromptRunnable.
         promptState = 1;
         Framework.getMainHandler().postDelayed(resetPromptRunnable, 5000L);
@@ -2066,7 +2077,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (event == null || !event.isValid()) {
             return;
         }
-        mView.showQuickComment(event.comment, 0);
+        mView.showQuickComment(event.quickComment, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2111,7 +2122,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        sendChatMessage(ResUtils.getString(2131820863), false, true);
+        sendComment(ResUtils.getString(2131820863), false, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2121,17 +2132,17 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         // Updates are applied only when the show and room both match the current show.
-        if (event.data == null || event.data.update_info == null || !TextUtils.equals(event.data.showId, show.showId) || !TextUtils.equals(event.data.roomId, show.roomId)) {
+        if (event.socketData == null || event.socketData.update_info == null || !TextUtils.equals(event.socketData.showId, show.showId) || !TextUtils.equals(event.socketData.roomId, show.roomId)) {
             return;
         }
 
-        LiveBg tempLiveBg = event.data.update_info.voice_bg_info;
+        LiveBg tempLiveBg = event.socketData.update_info.voice_bg_info;
         if (tempLiveBg != null) {
             show.voice_bg_info = tempLiveBg;
             mView.setVoiceBackground(tempLiveBg.image_url);
         }
 
-        ArrayList<VoiceShareImage> tempVoiceShareImages = event.data.update_info.voice_share_image;
+        ArrayList<VoiceShareImage> tempVoiceShareImages = event.socketData.update_info.voice_share_image;
         if (tempVoiceShareImages != null) {
             voiceShareImages = tempVoiceShareImages;
             mView.showVoiceShareImages(show, voiceShareImages, true);
@@ -2177,12 +2188,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             pendingGiftDialogRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    mView.showGiftDialog(event.giftId, event.source);
+                    mView.showGiftDialog(event.type, event.payload);
                     pendingGiftDialogRunnable = null;
                 }
             };
         } else {
-            mView.showGiftDialog(event.giftId, event.source);
+            mView.showGiftDialog(event.type, event.payload);
         }
     }
 
@@ -2196,7 +2207,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (!event.getRoomId().equals(show.roomId)) {
+        if (!event.getText().equals(show.roomId)) {
             return;
         }
 
@@ -2368,10 +2379,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         AudienceDelay.Info info = new AudienceDelay.Info();
         // The delay is measured from the info request, e.g. 2300 ms gives 2.3.
-        info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - infoRequestTime) / 1000.0);
+        info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - liveInfoRequestTime) / 1000.0);
         info.code = e.getCode();
         info.msg = e.getMessage();
-        reportDelay(info, 0);
+        reportAudienceDelay(info, 0);
         onStreamError();
         EventManager.postLiveEvent(new SourceEvent("pull_info_fail"));
     }
@@ -2586,7 +2597,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (AccountManager.getInstance().loginIfNeeded("live_bottom")) {
             return;
         }
-        sendChatMessage(comment.comment, false, true);
+        sendComment(comment.comment, false, true);
     }
 
     @Override
@@ -2819,7 +2830,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // Leaving before playback or before live info is reported as exit type 0. switchToShow
         // uses type 1 and startPlay uses type 2.
         if (!isPlaying || !isLiveInfoDone) {
-            reportExit(0, "");
+            reportDelayInterrupt(0, "");
         }
         mView.finish();
     }
@@ -2922,7 +2933,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
         if (!show.isCanPlay()) {
-            reportExit(2, "show is on live " + show.isLive());
+            reportDelayInterrupt(2, "show is on live " + show.isLive());
             showEndPage(ResUtils.getString(2131821450));
             return;
         }
@@ -2930,8 +2941,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (LiveManager.getInstance().isAudience()) {
             AudienceDelay.Info info = new AudienceDelay.Info();
             info.code = 0;
-            info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - infoRequestTime) / 1000.0);
-            reportDelay(info, 0);
+            info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - liveInfoRequestTime) / 1000.0);
+            reportAudienceDelay(info, 0);
         }
 
         isLiveInfoDone = true;
@@ -2968,13 +2979,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     protected void onShowChanged() {
         super.onShowChanged();
         handler.removeCallbacks(audienceMonitorRunnable);
-        QuizManager.getInstance().setShow(show);
+        QuizManager.getInstance().updateQuizRoom(show);
         hasLiveInfo = false;
         mView.showVideoBackground();
         mView.setVideoLayerVisible(true);
         mView.resetPkViews();
         mView.resetGiftViews();
-        fetchRoomInfo(show.roomId, show.showId);
+        fetchLiveInfo(show.roomId, show.showId);
         isPulling = false;
         isPlaying = false;
 
@@ -3123,10 +3134,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     @Override
     public void onAudienceClick(int position) {
         // Out-of-range positions are ignored.
-        if (position < 0 || position >= audienceUsers.size()) {
+        if (position < 0 || position >= userList.size()) {
             return;
         }
-        User user = audienceUsers.get(position);
+        User user = userList.get(position);
         if (user == null) {
             return;
         }
@@ -3324,7 +3335,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         scheduleGuides();
         fetchHourRankLuckyInfo();
-        fetchQuickComments();
+        loadQuickComments();
         fetchRoomExtras();
         showQuickLoginGift(true);
     }
@@ -3594,17 +3605,17 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        if (quickCommentList == null) {
+        if (quickComments == null) {
             return;
         }
 
-        if (quickCommentList.gift == null || quickCommentList.gift.size() <= 0) {
+        if (quickComments.gift == null || quickComments.gift.size() <= 0) {
             return;
         }
 
         // Only the first entry that matches the gift id is used. Its display and delay times
         // apply.
-        for (QuickGiftComment quickGiftComment : quickCommentList.gift) {
+        for (QuickGiftComment quickGiftComment : quickComments.gift) {
             if (quickGiftComment.gift_id.equals(wrapper.gift.id)) {
                 QuickComment quickComment = quickGiftComment.getQuickCommentRandom();
                 if (quickComment != null) {
@@ -3631,7 +3642,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // old show. PK fields are reset after onShowChanged.
         leaveCurrentShow();
         if (!isPlaying || !isLiveInfoDone) {
-            reportExit(1, "");
+            reportDelayInterrupt(1, "");
         }
         playStartTime = 0L;
         this.show = show;

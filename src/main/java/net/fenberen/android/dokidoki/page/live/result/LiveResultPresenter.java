@@ -186,7 +186,7 @@ public class LiveResultPresenter extends AppPresenter<LiveResultView> {
             mView.setFamilyCount(show.familyCount);
         } else if (role == 1) {
             // An audience member watching their own ended show gets the anchor buttons.
-            if (AccountManager.getInstance().isLoggedIn() && show != null && show.user != null && AccountManager.getInstance().getCurrentUser() != null
+            if (AccountManager.getInstance().isLogin() && show != null && show.user != null && AccountManager.getInstance().getCurrentUser() != null
                     && AccountManager.getInstance().getCurrentUser().uid != null && AccountManager.getInstance().getCurrentUser().uid.equals(show.user.uid)) {
                 mView.showAnchorButtons(); // current anchor watch its own live
             } else {
@@ -197,7 +197,7 @@ public class LiveResultPresenter extends AppPresenter<LiveResultView> {
             loadFeedShows();
 
             // Family status is queried by the current user, so it needs a login.
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLogin()) {
                 loadFamilyStatus();
             } else {
                 // 观众未登录时无法查询家族状况(没有UID)，直接设置为“申请”

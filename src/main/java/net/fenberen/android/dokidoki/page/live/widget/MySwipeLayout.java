@@ -201,7 +201,7 @@ public class MySwipeLayout extends FrameLayout {
         }
         // While swipe is locked, DOWN posts an event and MOVE is refused. UP still falls through
         // and can snap back an offset that already exists.
-        if (LiveManager.getInstance().isActive() && LiveManager.getInstance().isSwipeLocked()) {
+        if (LiveManager.getInstance().isActive2() && LiveManager.getInstance().isLandscapeMode()) {
             if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 EventManager.postLiveEvent(new AlwaysValidLiveEvent());
             }

@@ -125,7 +125,7 @@ public class HomeFragment extends DokiBaseFragment implements HomeView, SkinObse
         hintView.setImage(image);
         // The hint stays visible for 7000, which is presumably milliseconds.
         hintView.setDuration(7000);
-        hintView.show();
+        hintView.reattachToParent();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home;
 
 import java.util.List;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.app.LoadStateView;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelTipSet;
@@ -9,7 +10,7 @@ import net.fenberen.android.lib_core.image.ImageInfo;
 /**
  * Calls the presenter of HomeFragment makes on it.
  */
-public interface HomeView extends LoadStateView {
+public interface HomeView extends DokiView, LoadStateView {
 
     void showHint(String content, ImageInfo image);
 
@@ -28,4 +29,6 @@ public interface HomeView extends LoadStateView {
     void openRecommend();
 
     void openUpload();
+
+    void onPageShown();
 }

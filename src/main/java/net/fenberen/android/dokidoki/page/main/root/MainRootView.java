@@ -1,14 +1,14 @@
 package net.fenberen.android.dokidoki.page.main.root;
 
 import android.view.ViewGroup;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 
 /**
  * Calls the presenter of MainRootFragment makes on it.
  */
-public interface MainRootView extends AppView {
+public interface MainRootView extends DokiView {
 
     void showLogin(String from);
 

@@ -333,6 +333,16 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
         viewPager.setCurrentItem(tab);
     }
 
+    /**
+     * After a logout the tabs go back to the default channel.
+     */
+    @Override
+    public void showLoggedOut() {
+        if (channels != null && !channels.isEmpty()) {
+            viewPager.setCurrentItem(((ChannelTabsPresenter) mPresenter).findSelectedIndex(channels), false);
+        }
+    }
+
     @Override
     protected void initViews(Bundle savedInstanceState) {
         SkinManager.getInstance().register(this);

@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 
 import logging.log.Logger2
 
+import android.widget.TextView
 import java.text.SimpleDateFormat
 import java.util.Date
 
-import kotlinx.android.synthetic.main.item_bottom_user_personal_info.view.*
 
 import net.fenberen.android.dokidoki.R
 import net.fenberen.android.dokidoki.api.game.DokiApi
@@ -50,6 +50,47 @@ class ProfileBottomPersonalItem @JvmOverloads constructor(context: Context, attr
     private var contribution: Contribution? = null
     private var preNoticeInfo: PreNoticeInfo? = null
     private var itemClickListener: View.OnClickListener = View.OnClickListener { }
+
+    private val ivBarUserFamily: ImageView
+        get() = findViewById(R.id.ivBarUserFamily)
+    private val ivUserNotice: ImageView
+        get() = findViewById(R.id.ivUserNotice)
+    private val llBarUserContribution: View
+        get() = findViewById(R.id.llBarUserContribution)
+    private val llBarUserFamily: View
+        get() = findViewById(R.id.llBarUserFamily)
+    private val llBarUserNotice: View
+        get() = findViewById(R.id.llBarUserNotice)
+    private val llUserContributionImgContainer: ViewGroup
+        get() = findViewById(R.id.llUserContributionImgContainer)
+    private val llUserFamilyImgContainer: ViewGroup
+        get() = findViewById(R.id.llUserFamilyImgContainer)
+    private val rlUserNotice: View
+        get() = findViewById(R.id.rlUserNotice)
+    private val tvAgeInfo: TextView
+        get() = findViewById(R.id.tvAgeInfo)
+    private val tvBarUserFamily: TextView
+        get() = findViewById(R.id.tvBarUserFamily)
+    private val tvBarUserFamilyNum: TextView
+        get() = findViewById(R.id.tvBarUserFamilyNum)
+    private val tvEmotionInfo: TextView
+        get() = findViewById(R.id.tvEmotionInfo)
+    private val tvHomeInfo: TextView
+        get() = findViewById(R.id.tvHomeInfo)
+    private val tvJobInfo: TextView
+        get() = findViewById(R.id.tvJobInfo)
+    private val tvNoPreNotice: View
+        get() = findViewById(R.id.tvNoPreNotice)
+    private val tvUserId: TextView
+        get() = findViewById(R.id.tvUserId)
+    private val tvUserIdCopy: TextView
+        get() = findViewById(R.id.tvUserIdCopy)
+    private val tvUserNoticeItemTime: TextView
+        get() = findViewById(R.id.tvUserNoticeItemTime)
+    private val tvUserNoticeItemTitle: TextView
+        get() = findViewById(R.id.tvUserNoticeItemTitle)
+    private val tvnOuserContribution: View
+        get() = findViewById(R.id.tvnOuserContribution)
 
     init {
         orientation = VERTICAL

@@ -521,7 +521,7 @@ public class ProfileHeaderItem extends LinearLayoutCompat {
   }
 
   public void updateItem(User user) {
-    trace.log.Logger2.log("ProfileHeaderItem updateItem");
+    logging.log.Logger2.log("ProfileHeaderItem updateItem");
     this.user = user;
     bindUser();
   }

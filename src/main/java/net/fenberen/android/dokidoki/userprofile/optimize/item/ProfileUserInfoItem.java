@@ -130,7 +130,7 @@ public class ProfileUserInfoItem extends BaseItem<ProfileUserInfoItem.ProfileUse
         if (User.isValid(user) && ImageInfo.isValid(user.avatarUrl)) {
             Glide.with(holder.itemView)
                     .load(user.avatarUrl.urls.get(0))
-                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2(26, 2)))
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(26, 2)))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -9,7 +9,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.userprofile.optimize.item.ProfileUserInfoItem;
 import net.fenberen.android.dokidoki.util.UserBadgeUtils;
@@ -19,7 +19,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Presenter of the "me" tab: the signed-in user's card, whose areas open the user's pages.
  */
-public class MySelfPresenter extends AppPresenter<MySelfView> {
+public class MySelfPresenter extends DokiBasePresenter<MySelfView> {
 
     public String uid;
     private User user;

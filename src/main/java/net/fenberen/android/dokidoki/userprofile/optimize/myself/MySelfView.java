@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.userprofile.optimize.myself;
 
 import java.util.List;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -9,7 +9,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 /**
  * Calls the presenter of MySelfFragment makes on it.
  */
-public interface MySelfView extends AppView {
+public interface MySelfView extends DokiView {
 
     BaseRecyclerAdapter setupAdapter(List<BaseItem> items);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -158,7 +158,7 @@ public class VideoBgmTabsFragment extends AppFragment<VideoBgmCategoryPresenter>
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnClickTabListener(new PagerSlidingTabStrip.OnClickTabListener() {
             @Override
-            public void onTabClick(int position) {
+            public void onClickTab(int position) {
                 // Clicking a tab scrolls its list to the top and reloads it.
                 if (position >= 0 && position < pages.length) {
                     Fragment page = pages[position];
@@ -170,7 +170,7 @@ public class VideoBgmTabsFragment extends AppFragment<VideoBgmCategoryPresenter>
         });
     }
 
-    class VideoBgmTabsAdapter extends j_2 {
+    class VideoBgmTabsAdapter extends FragmentPagerAdapter {
 
         public VideoBgmTabsAdapter(FragmentManager fm) {
             super(fm);

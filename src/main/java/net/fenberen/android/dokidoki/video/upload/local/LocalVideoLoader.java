@@ -9,12 +9,12 @@ import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import d.a.d0.c.a_2;
-import d.a.f0.f_2;
-import d.a.k0.b_2;
-import d.a.s;
-import d.a.t;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public class LocalVideoLoader {
      * read later through getVideosWithThumbnails.
      */
     public synchronized void reloadAsync(final Context context) {
-        s.a(new u<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(t<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 scanVideos(context);
             }
-        }).b(b_2.b()).a(a_2.a()).c(new f_2<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
 
@@ -154,7 +154,7 @@ public class LocalVideoLoader {
             try {
                 // Release failures are swallowed so a decoded frame is still returned.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.view.View;
 import android.widget.TextView;
 
-import net.fenberen.android.dokidoki.video.videotag.tagselection.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.fenberen.android.dokidoki.R;

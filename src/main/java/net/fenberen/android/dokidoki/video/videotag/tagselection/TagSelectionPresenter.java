@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.fenberen.android.dokidoki.video.videotag.tagselection.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,11 +109,11 @@ public class TagSelectionPresenter extends AppPresenter<TagSelectionView> {
         syncMyTags();
 
         if (activityAdapter != null) {
-            activityAdapter.c();
+            activityAdapter.notifyDataChanged();
         }
 
         if (hostTagAdapter != null) {
-            hostTagAdapter.c();
+            hostTagAdapter.notifyDataChanged();
         }
     }
 
@@ -126,7 +126,7 @@ public class TagSelectionPresenter extends AppPresenter<TagSelectionView> {
         tags.clear();
         tags.addAll(myTags);
         tags.add("_###edit_tag_id###_"); // 这里手动加上 placeholder，确保追加的标签在它的前面
-        myTagAdapter.c();
+        myTagAdapter.notifyDataChanged();
     }
 
     private void updateTitle() {

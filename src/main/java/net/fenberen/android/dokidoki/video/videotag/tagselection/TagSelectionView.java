@@ -2,7 +2,7 @@ package net.fenberen.android.dokidoki.video.videotag.tagselection;
 
 import android.text.Spannable;
 
-import net.fenberen.android.dokidoki.video.videotag.tagselection.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import net.fenberen.android.dokidoki.app.AppView;
 

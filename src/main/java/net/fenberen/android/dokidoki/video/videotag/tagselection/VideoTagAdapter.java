@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zhy.view.flowlayout.FlowLayout;
-import net.fenberen.android.dokidoki.video.videotag.tagselection.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,16 +1,16 @@
 package net.fenberen.android.dokidoki.widget.enter.bean;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.g_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxUpdater;
 
 /**
  * Delete builder for the EnterEffect table, offering a filter only on the primary key.
  */
-public class EnterEffectDeleter extends g_2<EnterEffect, EnterEffectDeleter> {
+public class EnterEffectDeleter extends RxUpdater<EnterEffect, EnterEffectDeleter> {
     final EnterEffectSchema schema;
 
     
-    public EnterEffectDeleter(d_2 connection, EnterEffectSchema schema) {
+    public EnterEffectDeleter(RxOrmaConnection connection, EnterEffectSchema schema) {
         super(connection);
         this.schema = schema;
     }
@@ -28,8 +28,7 @@ public class EnterEffectDeleter extends g_2<EnterEffect, EnterEffectDeleter> {
     /**
      * Both clone paths go through clone_3 and give a new deleter with the same schema.
      */
-    @Override
-    public com.github.gfx.android.orma.t.b_2 clone_2() {
+    public com.github.gfx.android.orma.internal.OrmaConditionBase clone_2() {
         return clone_3();
     }
 
@@ -38,7 +37,6 @@ public class EnterEffectDeleter extends g_2<EnterEffect, EnterEffectDeleter> {
         return clone_3();
     }
 
-    @Override
     public EnterEffectDeleter clone_3() {
         return new EnterEffectDeleter(this);
     }

@@ -1,17 +1,17 @@
 package net.fenberen.android.dokidoki.widget.enter.bean;
 
-import com.github.gfx.android.orma.rx.d_2;
-import com.github.gfx.android.orma.rx.f_2;
+import com.github.gfx.android.orma.rx.RxOrmaConnection;
+import com.github.gfx.android.orma.rx.RxSelector;
 
 /**
  * Query builder for the EnterEffect table. Each where method narrows by one indexed or key column
  * and returns this builder type for chaining.
  */
-public class EnterEffectQuery extends f_2<EnterEffect, EnterEffectQuery> {
+public class EnterEffectQuery extends RxSelector<EnterEffect, EnterEffectQuery> {
     final EnterEffectSchema schema;
 
     
-    public EnterEffectQuery(d_2 connection, EnterEffectSchema schema) {
+    public EnterEffectQuery(RxOrmaConnection connection, EnterEffectSchema schema) {
         super(connection);
         this.schema = schema;
     }

@@ -3,10 +3,14 @@ package net.fenberen.android.dokidoki.widget.enter.bean;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.github.gfx.android.orma.j_2;
-import com.github.gfx.android.orma.m;
-import com.github.gfx.android.orma.t.d_2;
-import com.github.gfx.android.orma.t.e_2;
+import com.github.gfx.android.orma.ColumnDef;
+import com.github.gfx.android.orma.OrmaConnection;
+import com.github.gfx.android.orma.Schema;
+import com.github.gfx.android.orma.core.DatabaseStatement;
+import com.github.gfx.android.orma.internal.Aliases;
+import com.github.gfx.android.orma.internal.BuiltInSerializers;
+import com.github.gfx.android.orma.internal.Schemas;
+import com.github.gfx.android.orma.internal.TypeHolder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +19,7 @@ import java.util.List;
  * Table metadata for EnterEffect. Column order in the create statement, default result columns,
  * insert statement, bindArgs and newModelFromCursor must all agree.
  */
-public class EnterEffectSchema implements m<EnterEffect> {
+public class EnterEffectSchema implements Schema<EnterEffect> {
 
     public EnterEffectSchema() {
         this(null);
@@ -28,16 +32,16 @@ public class EnterEffectSchema implements m<EnterEffect> {
 
     static {
         EnterEffectSchema schema = new EnterEffectSchema();
-        d_2.a(schema);
+        Schemas.register(schema);
         INSTANCE = schema;
     }
 
     /**
      * Only the null alias is handled; any other value throws.
      */
-    public EnterEffectSchema(com.github.gfx.android.orma.t.a_2 tableAlias) {
+    public EnterEffectSchema(Aliases.ColumnPath tableAlias) {
         if (tableAlias != null) {
-            tableAlias.a();
+            tableAlias.getAlias();
             throw null;
         } else {
             this.tableAlias = null;
@@ -60,7 +64,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
     }
 
     @Override
-    public com.github.gfx.android.orma.d_2<EnterEffect, Integer> getPrimaryKey() {
+    public ColumnDef<EnterEffect, Integer> getPrimaryKey() {
         return this.effectIdColumn;
     }
 
@@ -79,7 +83,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code url} column metadata.
      * The type of the column is {@code String}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, String> urlColumn = new com.github.gfx.android.orma.d_2<EnterEffect, String>(this, "url", String.class, "TEXT", 0) {
+    public final ColumnDef<EnterEffect, String> urlColumn = new ColumnDef<EnterEffect, String>(this, "url", String.class, "TEXT", 0) {
         @Override
         public String get(EnterEffect r) {
             return r.url;
@@ -91,7 +95,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int index) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getString(index);
         }
     };
@@ -100,7 +104,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code md5} column metadata.
      * The type of the column is {@code String}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, String> md5Column = new com.github.gfx.android.orma.d_2<EnterEffect, String>(this, "md5", String.class, "TEXT", 0) {
+    public final ColumnDef<EnterEffect, String> md5Column = new ColumnDef<EnterEffect, String>(this, "md5", String.class, "TEXT", 0) {
         @Override
         public String get(EnterEffect r) {
             return r.md5;
@@ -112,7 +116,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public String getFromCursor(j_2 db, Cursor cursor, int index) {
+        public String getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getString(index);
         }
     };
@@ -121,9 +125,9 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code martgins} column metadata.
      * The type of the column is {@code List<String>}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, List<String>> marginsColumn = new com.github.gfx.android.orma.d_2<EnterEffect, List<String>>(this, "martgins", new e_2<List<String>>() {
+    public final ColumnDef<EnterEffect, List<String>> marginsColumn = new ColumnDef<EnterEffect, List<String>>(this, "martgins", new TypeHolder<List<String>>() {
 
-    }.a(), "TEXT", 0) {
+    }.getType(), "TEXT", 0) {
 
         @Override
         public List<String> get(EnterEffect r) {
@@ -134,13 +138,13 @@ public class EnterEffectSchema implements m<EnterEffect> {
         public String getSerialized(EnterEffect r) {
             // The list is stored as one serialized string and parsed back when read from the
             // cursor.
-            return com.github.gfx.android.orma.c_2.a(r.margins);
+            return BuiltInSerializers.serializeStringList(r.margins);
         }
 
         @Override
         @SuppressWarnings("unchecked")
-        public List<String> getFromCursor(j_2 db, Cursor cursor, int index) {
-            return com.github.gfx.android.orma.c_2.a(cursor.getString(index));
+        public List<String> getFromCursor(OrmaConnection db, Cursor cursor, int index) {
+            return BuiltInSerializers.deserializeStringList(cursor.getString(index));
         }
     };
 
@@ -148,7 +152,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code animation_type} column metadata.
      * The type of the column is {@code int}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, Integer> animationTypeColumn = new com.github.gfx.android.orma.d_2<EnterEffect, Integer>(this, "animation_type", int.class, "INTEGER", 0) {
+    public final ColumnDef<EnterEffect, Integer> animationTypeColumn = new ColumnDef<EnterEffect, Integer>(this, "animation_type", int.class, "INTEGER", 0) {
         @Override
         public Integer get(EnterEffect r) {
             return r.animation_type;
@@ -160,7 +164,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 db, Cursor cursor, int index) {
+        public Integer getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getInt(index);
         }
     };
@@ -169,7 +173,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code version} column metadata.
      * The type of the column is {@code int}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, Integer> versionColumn = new com.github.gfx.android.orma.d_2<EnterEffect, Integer>(this, "version", int.class, "INTEGER", 0) {
+    public final ColumnDef<EnterEffect, Integer> versionColumn = new ColumnDef<EnterEffect, Integer>(this, "version", int.class, "INTEGER", 0) {
         @Override
         public Integer get(EnterEffect r) {
             return r.version;
@@ -181,7 +185,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 db, Cursor cursor, int index) {
+        public Integer getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getInt(index);
         }
     };
@@ -190,7 +194,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code has_download} column metadata.
      * The type of the column is {@code boolean}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, Boolean> hasDownloadColumn = new com.github.gfx.android.orma.d_2<EnterEffect, Boolean>(this, "has_download", boolean.class, "BOOLEAN", com.github.gfx.android.orma.d_2.INDEXED) {
+    public final ColumnDef<EnterEffect, Boolean> hasDownloadColumn = new ColumnDef<EnterEffect, Boolean>(this, "has_download", boolean.class, "BOOLEAN", ColumnDef.INDEXED) {
         @Override
         public Boolean get(EnterEffect r) {
             return r.hasDownload;
@@ -202,7 +206,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public Boolean getFromCursor(j_2 db, Cursor cursor, int index) {
+        public Boolean getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             // SQLite has no boolean storage, so any nonzero integer reads back as true.
             return cursor.getLong(index) != 0L;
         }
@@ -212,7 +216,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code has_unzip} column metadata.
      * The type of the column is {@code boolean}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, Boolean> hasUnzipColumn = new com.github.gfx.android.orma.d_2<EnterEffect, Boolean>(this, "has_unzip", boolean.class, "BOOLEAN", com.github.gfx.android.orma.d_2.INDEXED) {
+    public final ColumnDef<EnterEffect, Boolean> hasUnzipColumn = new ColumnDef<EnterEffect, Boolean>(this, "has_unzip", boolean.class, "BOOLEAN", ColumnDef.INDEXED) {
         @Override
         public Boolean get(EnterEffect r) {
             return r.hasUnzip;
@@ -224,7 +228,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public Boolean getFromCursor(j_2 db, Cursor cursor, int index) {
+        public Boolean getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getLong(index) != 0L;
         }
     };
@@ -233,7 +237,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
      * Returns {@code effect_id} column metadata.
      * The type of the column is {@code int}.
      */
-    public final com.github.gfx.android.orma.d_2<EnterEffect, Integer> effectIdColumn = new com.github.gfx.android.orma.d_2<EnterEffect, Integer>(this, "effect_id", int.class, "INTEGER", com.github.gfx.android.orma.d_2.PRIMARY_KEY) {
+    public final ColumnDef<EnterEffect, Integer> effectIdColumn = new ColumnDef<EnterEffect, Integer>(this, "effect_id", int.class, "INTEGER", ColumnDef.PRIMARY_KEY) {
         @Override
         public Integer get(EnterEffect r) {
             return r.effect_id;
@@ -245,7 +249,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         }
 
         @Override
-        public Integer getFromCursor(j_2 db, Cursor cursor, int index) {
+        public Integer getFromCursor(OrmaConnection db, Cursor cursor, int index) {
             return cursor.getInt(index);
         }
     };
@@ -258,6 +262,17 @@ public class EnterEffectSchema implements m<EnterEffect> {
     }
 
     
+    @Override
+    public List<ColumnDef<EnterEffect, ?>> getColumns() {
+        return Arrays.<ColumnDef<EnterEffect, ?>>asList(urlColumn, md5Column, marginsColumn, animationTypeColumn,
+                versionColumn, hasDownloadColumn, hasUnzipColumn, effectIdColumn);
+    }
+
+    @Override
+    public String getDropTableStatement() {
+        return "DROP TABLE IF EXISTS `EnterEffect`";
+    }
+
     @Override
     public String getCreateTableStatement() {
         // Every column except effect_id is NOT NULL, so null url, md5 or margins fail on insert.
@@ -356,14 +371,14 @@ public class EnterEffectSchema implements m<EnterEffect> {
 
     
     @Override
-    public EnterEffect newModelFromCursor(j_2 db, Cursor cursor, int offset) {
+    public EnterEffect newModelFromCursor(OrmaConnection db, Cursor cursor, int offset) {
         EnterEffect model = new EnterEffect();
         
         model.url = cursor.getString(0 + offset);
         
         model.md5 = cursor.getString(1 + offset);
         
-        model.margins = com.github.gfx.android.orma.c_2.a(cursor.getString(2 + offset));
+        model.margins = BuiltInSerializers.deserializeStringList(cursor.getString(2 + offset));
         
         model.animation_type = cursor.getInt(3 + offset);
         
@@ -380,31 +395,31 @@ public class EnterEffectSchema implements m<EnterEffect> {
 
     
     @Override
-    public void bindArgs(j_2 db, com.github.gfx.android.orma.p.c_2 stmt, EnterEffect r,
+    public void bindArgs(OrmaConnection db, DatabaseStatement stmt, EnterEffect r,
                          boolean isInsert) {
         
-        stmt.a(1, r.url);
+        stmt.bindString(1, r.url);
         
-        stmt.a(2, r.md5);
+        stmt.bindString(2, r.md5);
         
-        stmt.a(3, com.github.gfx.android.orma.c_2.a(r.margins));
+        stmt.bindString(3, BuiltInSerializers.serializeStringList(r.margins));
         
-        stmt.a(4, r.animation_type);
+        stmt.bindLong(4, r.animation_type);
         
-        stmt.a(5, r.version);
+        stmt.bindLong(5, r.version);
         
         // Booleans bind as 1 or 0 to match how they are read back.
-        stmt.a(6, r.hasDownload ? 1L : 0L);
+        stmt.bindLong(6, r.hasDownload ? 1L : 0L);
         
-        stmt.a(7, r.hasUnzip ? 1L : 0L);
+        stmt.bindLong(7, r.hasUnzip ? 1L : 0L);
         
-        stmt.a(8, r.effect_id);
+        stmt.bindLong(8, r.effect_id);
         
     }
 
     
     @Override
-    public Object[] convertToArgs(j_2 db, EnterEffect r,
+    public Object[] convertToArgs(OrmaConnection db, EnterEffect r,
                                   boolean isInsert) {
         Object[] array = new Object[8];
         
@@ -425,7 +440,7 @@ public class EnterEffectSchema implements m<EnterEffect> {
         if (r.margins == null) {
             throw new IllegalArgumentException("EnterEffect.margins must not be null, or use @Nullable to declare it as NULL");
         } else {
-            array[2] = com.github.gfx.android.orma.c_2.a(r.margins);
+            array[2] = BuiltInSerializers.serializeStringList(r.margins);
         }
         
         array[3] = r.animation_type;
@@ -443,14 +458,14 @@ public class EnterEffectSchema implements m<EnterEffect> {
 
     
     @Override
-    public ContentValues convertToContentValues(j_2 db, EnterEffect r, boolean useDefaultValue) {
+    public ContentValues convertToContentValues(OrmaConnection db, EnterEffect r, boolean useDefaultValue) {
         ContentValues values = new ContentValues();
         
         values.put("url", r.url);
         
         values.put("md5", r.md5);
         
-        values.put("martgins", com.github.gfx.android.orma.c_2.a(r.margins));
+        values.put("martgins", BuiltInSerializers.serializeStringList(r.margins));
         
         values.put("animation_type", r.animation_type);
         

@@ -6,18 +6,25 @@ import net.fenberen.android.lib_core.network.http.okhttp.ClientManager;
 import net.fenberen.android.lib_core.network.http.response.ResponseWrapper;
 import net.fenberen.android.lib_core.network.http.retrofit.BaseRetrofitApi;
 
+import okhttp3.HttpUrl;
 import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 /**
  * The core library's own server requests, made against the current API host.
  */
 public class BaseHttpAPI {
 
+    /**
+     * Against HttpURLCreator's base url; while no host is configured yet, the client's own base.
+     */
     private static BaseRetrofitApi api() {
-        return ClientManager.instance().getRetrofit().newBuilder()
-                .baseUrl(HttpURLCreator.getBaseUrl())
-                .build()
-                .create(BaseRetrofitApi.class);
+        Retrofit retrofit = ClientManager.instance().getRetrofit();
+        HttpUrl base = HttpUrl.parse(HttpURLCreator.getBaseUrl());
+        if (base != null && !base.host().isEmpty()) {
+            retrofit = retrofit.newBuilder().baseUrl(base).build();
+        }
+        return retrofit.create(BaseRetrofitApi.class);
     }
 
     /**

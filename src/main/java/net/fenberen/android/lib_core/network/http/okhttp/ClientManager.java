@@ -21,6 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import net.fenberen.android.lib_core.Framework;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.network.http.HttpRetrySet;
 import net.fenberen.android.lib_core.util.JacksonUtils;
 
@@ -51,6 +52,9 @@ public class ClientManager {
     }
 
     private static String getBaseUrl() {
+        if (HttpURLCreator.isServerOverridden()) {
+            return HttpURLCreator.getBaseUrl();
+        }
         if (Framework.isDebug()) {
             return "http://test-api.service.example/";
         } else {

@@ -14,6 +14,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import net.fenberen.android.lib_core.Framework;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.network.http.HttpRetrySet;
 
 import okhttp3.Cache;
@@ -111,6 +112,9 @@ public class OkhttpClientManager {
      * 获取服务器BaseUrl
      */
     public static String getBaseUrl() {
+        if (HttpURLCreator.isServerOverridden()) {
+            return HttpURLCreator.getBaseUrl();
+        }
         // Debug builds talk to the test host over plain HTTP.
         return Framework.isDebug() ? "http://test.api.service.example/" : "https://api.service.example/";
     }

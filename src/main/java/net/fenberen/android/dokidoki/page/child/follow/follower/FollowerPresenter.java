@@ -1,7 +1,41 @@
 package net.fenberen.android.dokidoki.page.child.follow.follower;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.api.game.DokiApi;
+import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
+import net.fenberen.android.dokidoki.bean.FollowList;
+import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.page.child.follow.FollowPresenter;
 
-public class FollowerPresenter<V extends FollowerView> extends AppPresenter<V> {
+/**
+ * The followers of a user.
+ */
+public class FollowerPresenter extends FollowPresenter<FollowerView> {
+
+    public void onBackClick() {
+        mView.finish();
+    }
+
+    @Override
+    public void loadData(final boolean refresh) {
+        if (!User.isValid(user)) {
+            mView.showEmpty();
+            return;
+        }
+        DokiApi.getUserFollowers(user.uid, refresh ? 0 : pageIndex, new ApiCallback<FollowList>() {
+            @Override
+            public void onSuccess(FollowList result) {
+                onPageLoaded(refresh, result == null ? null : result.users, result != null && result.has_more == 1);
+            }
+
+            @Override
+            public void onFail(Throwable e) {
+                onPageFailed();
+            }
+
+            @Override
+            public boolean allowResponse() {
+                return mView != null;
+            }
+        });
+    }
 }

@@ -1,6 +1,9 @@
 package net.fenberen.android.dokidoki.page.child.follow.follower;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.page.child.follow.FollowView;
 
-public interface FollowerView extends AppView {
+/**
+ * The follower list of a user.
+ */
+public interface FollowerView extends FollowView {
 }

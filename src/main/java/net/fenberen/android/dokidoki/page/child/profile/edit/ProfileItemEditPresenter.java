@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.profile.edit;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class ProfileItemEditPresenter<V extends ProfileItemEditView> extends AppPresenter<V> {
+public class ProfileItemEditPresenter<V extends ProfileItemEditView> extends DokiBasePresenter<V> {
 }

@@ -1,11 +1,11 @@
 package net.fenberen.android.dokidoki.page.child.profile.edit;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of ProfileItemEditFragment makes on it.
  */
-public interface ProfileItemEditView extends AppView {
+public interface ProfileItemEditView extends DokiView {
 
     void setTitle(int titleRes);
 

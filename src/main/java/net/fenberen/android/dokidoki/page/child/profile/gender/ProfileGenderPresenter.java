@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.profile.gender;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class ProfileGenderPresenter<V extends ProfileGenderView> extends AppPresenter<V> {
+public class ProfileGenderPresenter<V extends ProfileGenderView> extends DokiBasePresenter<V> {
 }

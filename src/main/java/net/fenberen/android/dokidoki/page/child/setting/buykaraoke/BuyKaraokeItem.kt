@@ -25,7 +25,7 @@ class BuyKaraokeItem(private var mSong: BuyKaraokeBean) : BaseItem<BuyKaraokeIte
         return ViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any>, isSelected: Boolean) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>, isSelected: Boolean) {
         GlideHelper.with(holder.itemView)
                 .load(mSong.coverUrl)
                 .error(R.drawable.default_avatar)

@@ -127,11 +127,11 @@ public class FeedbackActivity extends DokiBaseActivity<FeedbackPresenter> implem
         recyclerView.setAdapter(adapter);
         adapter.setSupportsChangeAnimations(false);
         // item divider
-        com.yqritc.recyclerviewflexibledivider.b_2.a_2 dividerBuilder = new com.yqritc.recyclerviewflexibledivider.b_2.a_2(this);
-        dividerBuilder.a(0);
-        dividerBuilder.b(DisplayUtils.dpToPx(5.0F));
-        dividerBuilder.b();
-        recyclerView.addItemDecoration(dividerBuilder.c());
+        com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder dividerBuilder = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this);
+        dividerBuilder.color(0);
+        dividerBuilder.size(DisplayUtils.dpToPx(5.0F));
+        dividerBuilder.showLastDivider();
+        recyclerView.addItemDecoration(dividerBuilder.build());
         return adapter;
     }
 
@@ -165,7 +165,7 @@ public class FeedbackActivity extends DokiBaseActivity<FeedbackPresenter> implem
      */
     @Override
     public void onBackPressedSupport() {
-        logging.log.Logger.debug("onBackPressedSupport");
+        logging.log.Logger2.debug("onBackPressedSupport");
         if (photoView.getVisibility() != View.GONE) {
             showPlaceholderImage();
         } else {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.lib_core.preference.Preference;
 
 /**
@@ -15,7 +15,7 @@ import net.fenberen.android.lib_core.preference.Preference;
  * switches; followed-anchor live and private message pushes are changed on the server
  * (/api/push/settings) and stored once it accepts.
  */
-public class NotificationSettingPresenter extends AppPresenter<NotificationSettingView> {
+public class NotificationSettingPresenter extends DokiBasePresenter<NotificationSettingView> {
 
     private static final String KEY_ALL = "SHOW_ALL_NOTIFICATION";
     private static final String KEY_ANCHOR = "SHOW_ANCHOR_NOTIFICATION";

@@ -1,11 +1,11 @@
 package net.fenberen.android.dokidoki.page.child.setting.notification;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 
 /**
  * Calls the presenter of NotificationSettingFragment makes on it.
  */
-public interface NotificationSettingView extends AppView {
+public interface NotificationSettingView extends DokiView {
 
     void setAllMessageEnabled(boolean enable);
 

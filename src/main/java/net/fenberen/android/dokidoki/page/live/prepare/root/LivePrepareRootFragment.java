@@ -47,7 +47,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.app.GlideRequestHelper;
 import net.fenberen.android.dokidoki.bean.ChannelCategory;
-import net.fenberen.android.dokidoki.bean.LiveBg;
+import net.fenberen.android.dokidoki.api.websocket.LiveBg;
 import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.config.AppConfigManager;

@@ -153,17 +153,17 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
                 mPresenter.reload2();
             }
         });
-        pullRefreshLayout.a(true);
+        pullRefreshLayout.disableWhenHorizontalMove(true);
     }
 
     @Override
     public void hideLoading() {
-        pullRefreshLayout.i();
+        pullRefreshLayout.refreshComplete();
     }
 
     @Override
     public void refreshListView() {
-        pullRefreshLayout.a();
+        pullRefreshLayout.autoRefresh();
     }
     @Override
     public void openShowDetail(List<Show> showList, int position) {
@@ -226,19 +226,19 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
                 recyclerView.removeItemDecoration(gridDecoration);
             }
             if (listDecoration == null) {
-                listDecoration = new com.yqritc.recyclerviewflexibledivider.b_2.a_2(
+                listDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(
                     _mActivity)
-                    .a(ResUtils.getColor(R.color.a07))
-                    .a(0, 0)
-                    .a(new com.yqritc.recyclerviewflexibledivider.a_2.j_2() {
+                    .color(ResUtils.getColor(R.color.a07))
+                    .margin(0, 0)
+                    .visibilityProvider(new com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration.VisibilityProvider() {
                         @Override
-                        public boolean a(int position, boolean isLastPosition, RecyclerView parent) {
+                        public boolean shouldHideDivider(int position, boolean isLastPosition, RecyclerView parent) {
                             // Returning false for every position means no divider is hidden.
                             return false;
                         }
                     })
-                    .b(DisplayUtils.dpToPx(6))
-                    .c();
+                    .size(DisplayUtils.dpToPx(6))
+                    .build();
             }
             recyclerView.addItemDecoration(listDecoration);
         }
@@ -296,7 +296,7 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // Any attach or detach of a child, for example from scrolling, dismisses a guide
                 // that is being shown.
                 if (guideCover != null && GuideCoverView.dismissState != 1) {
@@ -318,7 +318,7 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 final int index = recyclerView.getChildAdapterPosition(view);
                 // Re-attaching the same position overwrites its start time.
                 attachTimes.put(index, System.currentTimeMillis());

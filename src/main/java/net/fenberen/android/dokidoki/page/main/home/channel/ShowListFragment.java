@@ -364,16 +364,16 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
                 }
                 if(listDivider == null) {
                     listDivider = new HorizontalDividerItemDecoration.Builder(_mActivity)
-                            .a(ResUtils.getColor(R.color.a07))
-                            .a(0, 0)
-                            .a(new FlexibleDividerDecoration.g(){
+                            .color(ResUtils.getColor(R.color.a07))
+                            .margin(0, 0)
+                            .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider(){
                                 @Override
-                                public boolean a(int position, boolean isPositioned, RecyclerView recyclerView) {
+                                public boolean shouldHideDivider(int position, boolean isPositioned, RecyclerView recyclerView) {
                                     return false;
                                 }
                             })
-                            .b(DisplayUtils.dpToPx(6))
-                            .c();
+                            .size(DisplayUtils.dpToPx(6))
+                            .build();
                 }
                 recyclerView.addItemDecoration(listDivider);
             }

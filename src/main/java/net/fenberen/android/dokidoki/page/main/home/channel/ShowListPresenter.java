@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.channel;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class ShowListPresenter<V extends ShowListView> extends AppPresenter<V> {
+public class ShowListPresenter<V extends ShowListView> extends DokiBasePresenter<V> {
 }

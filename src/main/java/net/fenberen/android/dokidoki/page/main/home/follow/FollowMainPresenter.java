@@ -3,7 +3,7 @@ package net.fenberen.android.dokidoki.page.main.home.follow;
 import android.os.Bundle;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.page.main.home.follow.followevent.FollowRefreshEvent;
 import net.fenberen.android.dokidoki.page.main.tabs.ActivityEntranceLoadedEvent;
 import net.fenberen.android.dokidoki.page.main.tabs.ActivityEntranceManager;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * video tab (stored as "follow_video_unread" by the channel tabs) and the follow channel's
  * campaign entrance.
  */
-public class FollowMainPresenter extends AppPresenter<FollowMainView> {
+public class FollowMainPresenter extends DokiBasePresenter<FollowMainView> {
 
     private static final String KEY_VIDEO_UNREAD = "follow_video_unread";
     private static final String CHANNEL_NAME = "followslist";

@@ -1,12 +1,12 @@
 package net.fenberen.android.dokidoki.page.main.home.follow;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiView;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceInfo;
 
 /**
  * View side of FollowMainPresenter: the follow channel with its live and video tabs.
  */
-public interface FollowMainView extends AppView {
+public interface FollowMainView extends DokiView {
 
     /** 0 live list, 1 video list. */
     void selectTab(int pos);

@@ -95,7 +95,7 @@ public class DokiPtrClassicFrameLayout extends PtrClassicFrameLayout {
 
         if (intercepting) {
             // 跳过下拉刷新的处理，直接交给父类分发
-            return a(ev);
+            return dispatchTouchEventSupper(ev);
         }
 
         return super.dispatchTouchEvent(ev);

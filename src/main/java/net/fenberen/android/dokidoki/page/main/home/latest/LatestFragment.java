@@ -100,7 +100,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
                 // A pull-to-refresh starts only when the list is scrolled to its top and the
                 // nested scroll view allows touch interception, so the two scroll containers do
                 // not both take the gesture.
-                return in.srain.cube.views.ptr.a_2.b(frame, recyclerView, header) && DokiNestedScrollView.interceptTouch;
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.interceptTouch;
             }
 
             @Override
@@ -283,7 +283,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
 
     @Override
     public void openPreNoticeList() {
-        startFromRoot(PreNoticeListFragment.newInstance());
+        startFromRoot(PreNoticeListFragment.newInstance(PreNoticeListFragment.LIST_TYPE_1));
     }
 
     /**
@@ -325,7 +325,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             // detached: counts the item as viewed if it stayed long enough
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // A detached position that was never recorded is ignored. Time shown must be
                 // strictly greater than the interval, so with 500ms, 501ms counts and 500ms does
                 // not.
@@ -343,7 +343,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
 
             // attached: remembers when the item appeared
             @Override
-            public void b(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 int pos = recyclerView.getChildAdapterPosition(view);
                 // Re-attaching the same position overwrites its start time.
                 attachTimes.put(pos, System.currentTimeMillis());

@@ -295,7 +295,7 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 					adapter.onLoadMoreComplete(ItemListFactory.toLatestDiscoverItems(response.shows, discoverScrolls, false, true, false, itemClickListener));
 				}
 
-				mView.onShowListLoaded();
+				mView.refreshItemDecoration();
 				ChannelDataManager.getInstance().setShows(shows);
 				if (shows.isEmpty()) {
 					mView.showLoadSuccessView();
@@ -454,7 +454,7 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 			return;
 		}
 		Logger.onEvent("calendar", "click_new_calendar_all");
-		mView.openCalendar();
+		mView.openPreNoticeList();
 	}
 	public void reloadWithLoading() {
 		mView.showLoadingView();

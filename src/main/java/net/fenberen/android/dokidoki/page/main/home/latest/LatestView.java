@@ -28,11 +28,12 @@ public interface LatestView extends LoadStateView {
      */
     BaseRecyclerAdapter createAdapter(List<BaseItem> items);
 
-    void showLoadingView2();
+    void startRefresh();
 
-    void showLoadSuccessView2();
+    /** The show list changed: the grid spacing is laid out again from the first show row. */
+    void refreshItemDecoration();
 
-    void showEmptyView3();
+    void openPreNoticeList();
 
     void showActivityEntrance(ActivityEntranceInfo entranceInfo);
 }

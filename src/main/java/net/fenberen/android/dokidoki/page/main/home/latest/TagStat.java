@@ -17,7 +17,7 @@ public class TagStat implements Comparable<TagStat> {
      * Valid only when name and color pass the b_2.a check and count is positive.
      */
     public boolean isValid() {
-        return !org.apache.commons.lang.b_2.a(name) && count > 0 && !org.apache.commons.lang.b_2.a(color);
+        return !org.apache.commons.lang.StringUtils.isEmpty(name) && count > 0 && !org.apache.commons.lang.StringUtils.isEmpty(color);
     }
 
     @Override

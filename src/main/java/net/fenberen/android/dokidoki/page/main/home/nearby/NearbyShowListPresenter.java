@@ -1,7 +1,7 @@
 package net.fenberen.android.dokidoki.page.main.home.nearby;
 
-import net.fenberen.android.dokidoki.app.AppPresenter;
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.app.DokiBasePresenter;
+import net.fenberen.android.dokidoki.app.DokiView;
 
-public class NearbyShowListPresenter<V extends NearbyShowListView> extends AppPresenter<V> {
+public class NearbyShowListPresenter<V extends NearbyShowListView> extends DokiBasePresenter<V> {
 }

@@ -134,6 +134,11 @@ public class NewAnchorFragment extends AppFragment<NewAnchorPresenter> implement
         loadViewHelper.showLoadingView();
     }
 
+    @Override
+    public void showLoadFailView() {
+        loadViewHelper.showLoadFailView();
+    }
+
     /**
      * These keys must match the ones read in the presenter's onExtras.
      */

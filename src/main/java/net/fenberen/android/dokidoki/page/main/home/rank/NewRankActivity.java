@@ -207,9 +207,9 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
      * 接口
      */
     @Override
-    public void showDefaultTabs() {
+    public void onRankListLoadFailed() {
         // Placeholder tabs are only built while the top tab row is still empty, so real tabs added
-        // by showRankList are never replaced.
+        // by updateRankTabs are never replaced.
         if (topTabLayout != null && topTabLayout.getChildCount() <= 0) {
             String[] titles = {getString(2131821921), getString(2131821913)};
             topTabLayout.removeAllViews();
@@ -301,7 +301,7 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
     }
 
     @Override
-    public void showRankList(RankList rankList, RankInfo curRank) {
+    public void updateRankTabs(RankList rankList, RankInfo curRank) {
         // A new list starts at the top, so the accumulated offset is cleared to keep the fade in
         // step.
         scrollOffset = 0;
@@ -320,7 +320,7 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
     }
 
     @Override
-    public void openUserProfile(User user) {
+    public void showUserProfile(User user) {
         startFromRoot(BaseProfileFragment.newInstanceForUser(user));
     }
 

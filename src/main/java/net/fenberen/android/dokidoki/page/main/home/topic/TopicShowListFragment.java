@@ -76,16 +76,16 @@ public class TopicShowListFragment extends BaseShowListFragment implements Topic
         // 0 gets the line_space gap from this decoration.
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(_mActivity)
-                        .a(0)
-                        .a(0, 0)
-                        .a(new FlexibleDividerDecoration.g() {
+                        .color(0)
+                        .margin(0, 0)
+                        .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                             @Override
-                            public boolean a(int position, boolean vertical, RecyclerView parent) {
+                            public boolean shouldHideDivider(int position, boolean vertical, RecyclerView parent) {
                                 return position == 0;
                             }
                         })
-                        .b((int) ResUtils.getDimension(R.dimen.line_space))
-                        .c());
+                        .size((int) ResUtils.getDimension(R.dimen.line_space))
+                        .build());
 
         // 隐藏管理按钮
         findViewById(R.id.btn_manage).setVisibility(View.GONE);
@@ -118,16 +118,16 @@ public class TopicShowListFragment extends BaseShowListFragment implements Topic
         adapter.setSupportsChangeAnimations(false);
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(_mActivity)
-                        .a(ResUtils.getColor(R.color.a07))
-                        .a(0, 0)
-                        .a(new FlexibleDividerDecoration.g() {
+                        .color(ResUtils.getColor(R.color.a07))
+                        .margin(0, 0)
+                        .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                             @Override
-                            public boolean a(int position, boolean vertical, RecyclerView parent) {
+                            public boolean shouldHideDivider(int position, boolean vertical, RecyclerView parent) {
                                 return false;
                             }
                         })
-                        .b(DisplayUtils.dpToPx(6))
-                        .c());
+                        .size(DisplayUtils.dpToPx(6))
+                        .build());
         return adapter;
     }
 

@@ -1,6 +1,9 @@
 package net.fenberen.android.dokidoki.page.child.follow.following.following;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.page.child.follow.FollowView;
 
-public interface FollowingListView extends AppView {
+/**
+ * The list of users a user follows.
+ */
+public interface FollowingListView extends FollowView {
 }

@@ -1,6 +1,9 @@
 package net.fenberen.android.dokidoki.page.child.follow.following.recommend;
 
-import net.fenberen.android.dokidoki.app.AppView;
+import net.fenberen.android.dokidoki.page.child.follow.FollowView;
 
-public interface FollowingRecommendView extends AppView {
+/**
+ * The list of anchors recommended to follow.
+ */
+public interface FollowingRecommendView extends FollowView {
 }

@@ -1,0 +1,269 @@
+// Stand-in for the app's server (not available): the websocket side of StandInServer. It reads
+// the app's SocketMessage JSON ({"command","param","msg_id","data":{...}}) and answers each
+// command from ServerState: CONN AUTH binds the connection to the user named by uid + auth_key
+// and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
+// room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY GIFT moves coins from the
+// sender to the anchor (refused when the balance is too low) and is pushed to the room; BAG
+// answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
+// Answers to a sent message are data.type "response" with the same msg_id; pushes are "normal".
+package net.fenberen.android.standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+public class SocketHub {
+
+    private final StandInServer server;
+    private final ServerState state;
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    private final AtomicLong trackIds = new AtomicLong(1);
+
+    SocketHub(StandInServer server, ServerState state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    WebSocketListener newConnection(StandInServer.Params params, ServerState.User sessionUser) {
+        return new Connection(sessionUser);
+    }
+
+    void closeAll() {
+        for (Connection connection : connections) {
+            if (connection.socket != null) {
+                connection.socket.close(1001, "server shutdown");
+            }
+        }
+        connections.clear();
+    }
+
+    /** Connections whose user is in the given room. */
+    private List<Connection> inRoom(String roomId) {
+        List<Connection> result = new ArrayList<>();
+        for (Connection connection : connections) {
+            ServerState.User user = connection.user;
+            if (user != null && roomId != null && roomId.equals(user.roomId)) {
+                result.add(connection);
+            }
+        }
+        return result;
+    }
+
+    private Map<String, Object> data(String type) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("track_id", "t" + trackIds.getAndIncrement());
+        data.put("type", type);
+        data.put("err_code", 0);
+        return data;
+    }
+
+    private static Map<String, Object> message(String command, String param, String msgId, Map<String, Object> data) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("command", command);
+        message.put("param", param);
+        message.put("msg_id", msgId);
+        message.put("data", data);
+        message.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000.0));
+        return message;
+    }
+
+    private void push(ServerState.Room room, String command, String param, Map<String, Object> body) {
+        for (Connection connection : inRoom(room.roomId)) {
+            Map<String, Object> data = data("normal");
+            data.putAll(body);
+            connection.send(message(command, param, "s" + trackIds.get(), data));
+        }
+    }
+
+    final class Connection extends WebSocketListener {
+        WebSocket socket;
+        ServerState.User user;
+
+        Connection(ServerState.User sessionUser) {
+            this.user = sessionUser;
+        }
+
+        void send(Map<String, Object> message) {
+            try {
+                socket.send(StandInServer.MAPPER.writeValueAsString(message));
+            } catch (Exception ignore) {
+            }
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            socket = webSocket;
+            connections.add(this);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            JsonNode in;
+            try {
+                in = StandInServer.MAPPER.readTree(text);
+            } catch (Exception e) {
+                return;
+            }
+            String command = in.path("command").asText("");
+            String param = in.path("param").asText("");
+            String msgId = in.path("msg_id").asText("");
+            JsonNode data = in.path("data");
+            if (command.equals("RESP")) {
+                // The app's acknowledgement of a message it received.
+                return;
+            }
+            Map<String, Object> answer = data("response");
+            String error = handle(command, param, data, answer);
+            if (error != null) {
+                answer.put("err_code", StandInServer.CODE_REFUSED);
+                answer.put("err_msg", error);
+            }
+            send(message(command, param, msgId, answer));
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            connections.remove(this);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            connections.remove(this);
+        }
+
+        /** @return null, or why the command was refused */
+        private String handle(String command, String param, JsonNode data, Map<String, Object> answer) {
+            if (command.equals("CONN") && param.equals("AUTH")) {
+                ServerState.User claimed = state.user(data.path("uid").asText(null));
+                if (claimed == null || !claimed.authKey.equals(data.path("auth_key").asText(""))) {
+                    return "auth failed";
+                }
+                user = claimed;
+                answer.put("uid", user.uid);
+                answer.put("user", server.userJson(user, user));
+                if (user.roomId != null) {
+                    answer.put("room_id", user.roomId);
+                }
+                return null;
+            }
+            if (user == null) {
+                return "not authenticated";
+            }
+            ServerState.Room room = state.rooms.get(data.path("room_id").asText(user.roomId == null ? "" : user.roomId));
+            switch (command + " " + param) {
+                case "CONN JOIN":
+                case "CONN RESUME": {
+                    if (room == null || !room.live) {
+                        return "no such show";
+                    }
+                    if (room.banned.contains(user.uid)) {
+                        return "banned";
+                    }
+                    state.join(user, room.roomId);
+                    answer.put("room_id", room.roomId);
+                    answer.put("show_id", room.showId);
+                    Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("room_id", room.roomId);
+                    body.put("user", server.userJson(user, null));
+                    push(room, "CONN", "JOIN", body);
+                    return null;
+                }
+                case "CONN PAUSE":
+                case "CONN LEAVE": {
+                    if (room != null) {
+                        Map<String, Object> body = new LinkedHashMap<>();
+                        body.put("room_id", room.roomId);
+                        body.put("user", server.userJson(user, null));
+                        push(room, "CONN", "LEAVE", body);
+                    }
+                    state.leave(user);
+                    return null;
+                }
+                case "MSG MSG":
+                case "MSG LIKE": {
+                    if (room == null || !room.viewers.contains(user.uid) && !user.uid.equals(room.anchorUid)) {
+                        return "not in the room";
+                    }
+                    if (room.banned.contains(user.uid)) {
+                        return "banned";
+                    }
+                    Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("room_id", room.roomId);
+                    body.put("sender", server.userJson(user, null));
+                    if (param.equals("MSG")) {
+                        String text = data.path("msg").asText("");
+                        Object max = state.clientConfig.get("maximum_live_comment_length");
+                        if (max instanceof Number && text.length() > ((Number) max).intValue()) {
+                            return "message too long";
+                        }
+                        state.addMessage(room, user, text);
+                        body.put("msg", text);
+                    } else {
+                        synchronized (state) {
+                            room.likes += Math.max(1, data.path("count").asInt(1));
+                            body.put("count", room.likes);
+                        }
+                    }
+                    push(room, "MSG", param, body);
+                    return null;
+                }
+                case "MNY GIFT": {
+                    if (room == null) {
+                        return "not in a room";
+                    }
+                    ServerState.GiftItem gift = state.gifts.get(data.path("gift_id").asText(""));
+                    int count = data.path("count").asInt(1);
+                    String refused = state.sendGift(user, room, gift, count);
+                    if (refused != null) {
+                        answer.put("user", server.userJson(user, user));
+                        return refused;
+                    }
+                    answer.put("user", server.userJson(user, user));
+                    Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("room_id", room.roomId);
+                    body.put("gift_id", gift.id);
+                    body.put("count", count);
+                    body.put("gift", server.giftJson(gift));
+                    body.put("sender", server.userJson(user, null));
+                    push(room, "MNY", "GIFT", body);
+                    return null;
+                }
+                case "OPT BAN":
+                case "OPT UNBAN": {
+                    if (room == null || !user.uid.equals(room.anchorUid)) {
+                        return "only the anchor can do this";
+                    }
+                    String target = data.path("t_uid").asText(data.path("uid").asText(""));
+                    synchronized (state) {
+                        if (param.equals("BAN")) {
+                            room.banned.add(target);
+                        } else {
+                            room.banned.remove(target);
+                        }
+                    }
+                    Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("room_id", room.roomId);
+                    body.put("t_uid", target);
+                    body.put("is_banned", param.equals("BAN"));
+                    push(room, "OPT", param, body);
+                    return null;
+                }
+                default:
+                    if (command.equals("BAG")) {
+                        answer.put("user", server.userJson(user, user));
+                        return null;
+                    }
+                    return "unknown command " + command + " " + param;
+            }
+        }
+    }
+}
