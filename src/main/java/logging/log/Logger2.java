@@ -13,6 +13,9 @@ import timber.log.Timber;
  */
 public final class Logger2 {
 
+    /** Switched by the beauty SDK (WTSDKImpl.setDebug); nothing is logged while false. */
+    public static volatile boolean enabled = true;
+
     private Logger2() {
     }
 
@@ -200,6 +203,9 @@ public final class Logger2 {
 
     // ---- common ----
     private static void println(int priority, Throwable t, String message) {
+        if (!enabled) {
+            return;
+        }
         Timber.log(priority, t, "%s", message);
     }
 
@@ -208,6 +214,9 @@ public final class Logger2 {
      * without any format specifier followed by exactly one string is a tag and its message.
      */
     private static void println(int priority, Throwable t, String format, Object... args) {
+        if (!enabled) {
+            return;
+        }
         if (format != null && args != null && args.length == 1 && args[0] instanceof String
                 && format.indexOf('%') < 0) {
             Timber.tag(format);

@@ -102,5 +102,9 @@ public class SmartLocation {
         public android.location.Location getLastLocation() {
             return provider.getLastLocation();
         }
+
+        public io.nlopez.smartlocation.location.utils.LocationState state() {
+            return io.nlopez.smartlocation.location.utils.LocationState.with(smartLocation.context);
+        }
     }
 }

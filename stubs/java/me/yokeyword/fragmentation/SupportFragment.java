@@ -204,6 +204,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         SupportHelper.loadRootFragment(getChildFragmentManager(), containerId, toFragment, true);
     }
 
+    /**
+     * Loads the root child fragment; {@code addToBackStack} false keeps it off the back stack,
+     * {@code allowAnimation} plays its enter animation.
+     */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBackStack, boolean allowAnimation) {
+        SupportHelper.loadRootFragment(getChildFragmentManager(), containerId, toFragment, addToBackStack, allowAnimation);
+    }
+
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         SupportHelper.loadMultipleRootFragment(getChildFragmentManager(), containerId, showPosition, toFragments);
     }
@@ -232,7 +240,17 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         return SupportHelper.getPreFragment(this);
     }
 
-    protected void hideSoftInput() {
+    /**
+     * Looks a view up in this fragment's content view, typed as the caller assigns it; null before
+     * the view exists.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findViewById(int id) {
+        View root = getView();
+        return root != null ? (T) root.findViewById(id) : null;
+    }
+
+        protected void hideSoftInput() {
         View focus = _mActivity != null ? _mActivity.getCurrentFocus() : null;
         SupportHelper.hideSoftInput(focus != null ? focus : getView());
     }

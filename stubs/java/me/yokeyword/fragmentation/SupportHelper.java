@@ -121,8 +121,18 @@ public class SupportHelper {
     }
 
     static void loadRootFragment(FragmentManager fm, int containerId, ISupportFragment to, boolean addToBackStack) {
+        loadRootFragment(fm, containerId, to, addToBackStack, false);
+    }
+
+    static void loadRootFragment(FragmentManager fm, int containerId, ISupportFragment to, boolean addToBackStack,
+                                 boolean allowAnimation) {
         Fragment fragment = (Fragment) to;
-        FragmentTransaction ft = fm.beginTransaction().add(containerId, fragment, tagOf(to));
+        FragmentTransaction ft = fm.beginTransaction();
+        if (allowAnimation) {
+            FragmentAnimator animator = animatorOf(to);
+            ft.setCustomAnimations(animator.getEnter(), animator.getExit(), animator.getPopEnter(), animator.getPopExit());
+        }
+        ft.add(containerId, fragment, tagOf(to));
         if (addToBackStack) {
             ft.addToBackStack(tagOf(to));
         }

@@ -89,6 +89,12 @@ public class ServerState {
     public final List<Map<String, Object>> splashImages = new ArrayList<>();
     /** Anchor avatar borders (AnchorAvatarBg JSON maps). */
     public final List<Map<String, Object>> avatarBorders = new ArrayList<>();
+    /** Reasons offered when reporting a show (ReportAbuseChoice: type, message). */
+    public final List<String> reportAbuseChoices = new ArrayList<>();
+    /** Chat bubble styles (ChatItemBgInfo JSON maps) for /api/opt/bg_type/. */
+    public final List<Map<String, Object>> chatBubbles = new ArrayList<>();
+    /** Shows reported by users: "uid reported room_id: reason". */
+    public final List<String> abuseReports = new ArrayList<>();
     /** Coins an anonymous user starts with. */
     public long startingCoins = 100;
     /** App-log events received, one entry per report body (already un-gzipped). */
@@ -111,6 +117,10 @@ public class ServerState {
         appLogConfig.put("report_fail_base_interval", 30);
 
         abFlags.add("default");
+
+        reportAbuseChoices.add("Spam");
+        reportAbuseChoices.add("Violence");
+        reportAbuseChoices.add("Other");
 
         gifts.put("1", new GiftItem("1", "Rose", 1));
         gifts.put("2", new GiftItem("2", "Heart", 10));

@@ -72,7 +72,7 @@ public class SocketHub {
         message.put("param", param);
         message.put("msg_id", msgId);
         message.put("data", data);
-        message.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000.0));
+        message.put("timestamp", String.format(java.util.Locale.US, "%f", System.currentTimeMillis() / 1000.0));
         return message;
     }
 

@@ -127,8 +127,20 @@ public class StandInServer {
     }
 
     /** The device the request comes from, by the ids the app puts into its global params. */
-    static String deviceKey(Params params, RecordedRequest request) {
-        for (String key : new String[]{"unique_device_id", "android_id", "client_id", "android_utdid"}) {
+    String deviceKey(Params params, RecordedRequest request) {
+        // A unique device id this server gave out names the device it was given to, so a device
+        // keeps its users before and after it learns its id.
+        String udid = params.get("unique_device_id");
+        if (udid != null) {
+            synchronized (state) {
+                for (ServerState.Device device : state.devices.values()) {
+                    if (udid.equals(device.udid)) {
+                        return device.key;
+                    }
+                }
+            }
+        }
+        for (String key : new String[]{"android_id", "client_id", "android_utdid", "unique_device_id"}) {
             if (params.get(key) != null) {
                 return key + ":" + params.get(key);
             }
@@ -152,7 +164,8 @@ public class StandInServer {
 
     private static String body(RecordedRequest request) throws IOException {
         Buffer buffer = request.getBody().clone();
-        if ("gzip".equalsIgnoreCase(request.getHeader("Content-Encoding"))) {
+        boolean gzipMagic = buffer.size() > 2 && buffer.getByte(0) == (byte) 0x1f && buffer.getByte(1) == (byte) 0x8b;
+        if ("gzip".equalsIgnoreCase(request.getHeader("Content-Encoding")) || gzipMagic) {
             return Okio.buffer(new GzipSource(buffer)).readUtf8();
         }
         return buffer.readUtf8();
@@ -353,6 +366,37 @@ public class StandInServer {
                 }
                 return ok(data);
             }
+            case "/api/opt/bg_type/": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    data.put("list", new ArrayList<>(state.chatBubbles));
+                }
+                return ok(data);
+            }
+            case "/api/live/report_abuse/": {
+                if (request.getMethod().equals("POST")) {
+                    if (me == null) {
+                        return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                    }
+                    synchronized (state) {
+                        state.abuseReports.add(me.uid + " reported " + params.get("room_id") + ": " + params.get("type"));
+                    }
+                    return ok(new LinkedHashMap<>());
+                }
+                List<Object> choices = new ArrayList<>();
+                synchronized (state) {
+                    for (int i = 0; i < state.reportAbuseChoices.size(); i++) {
+                        Map<String, Object> choice = new LinkedHashMap<>();
+                        choice.put("type", i + 1);
+                        choice.put("msg_id", i + 1);
+                        choice.put("message", state.reportAbuseChoices.get(i));
+                        choices.add(choice);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("choices", choices);
+                return ok(data);
+            }
             case "/api/opt/gift_v2/":
             case "/api/opt/gift_v3/": {
                 List<Object> giftList = new ArrayList<>();
@@ -475,7 +519,16 @@ public class StandInServer {
                         state.join(me, room.roomId);
                     }
                 }
-                return ok(showJson(room, me));
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (path.equals("/api/live/join/")) {
+                    // bean.LiveJoin: the gifts that can't be sent in this room (none here).
+                    data.put("exclude_gift_ids", new ArrayList<String>());
+                } else {
+                    // bean.LiveInfo
+                    data.put("is_live", room.live);
+                }
+                data.put("show", showJson(room, me));
+                return ok(data);
             }
             case "/api/live/leave/": {
                 state.leave(me);

@@ -13,6 +13,7 @@ import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.log.Logger;
 import net.fenberen.android.lib_core.network.NetworkReceiver;
 import net.fenberen.android.lib_core.network.http.HttpConfig;
+import net.fenberen.android.lib_core.network.http.HttpManager;
 import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.sdk.SDKManager;
 import net.fenberen.android.lib_core.statistics.ST;
@@ -62,6 +63,7 @@ public class Framework {
 
         // Http config
         HttpConfig.init();
+        HttpManager.init();
 
         // Image manager
         ImageManager.init();

@@ -22,6 +22,26 @@ public abstract class Deleter<Model, D extends Deleter<Model, ?>> extends OrmaCo
     }
 
     /**
+     * A copy of this deleter, as its condition base.
+     */
+    @SuppressWarnings("rawtypes")
+    public OrmaConditionBase clone_2() {
+        return clone_3();
+    }
+
+    /**
+     * A copy of this deleter (through clone(), which each generated deleter overrides).
+     */
+    @SuppressWarnings("unchecked")
+    public D clone_3() {
+        try {
+            return (D) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * @return the number of rows deleted
      */
     public int execute() {

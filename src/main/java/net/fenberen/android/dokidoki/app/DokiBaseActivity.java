@@ -136,7 +136,7 @@ public abstract class DokiBaseActivity<P extends AppPresenter> extends BaseActiv
                         && !(getTopFragment() instanceof LoginEntryFragment)
                         && !(getTopFragment() instanceof LoginHistoryFragment)
                         && !(this instanceof SplashActivity)) {
-                    QuizAnswerState.getInstance().show(this, false);
+                    QuizAnswerState.getInstance().checkPasteboardInvite(this, false);
                 }
             }
         }

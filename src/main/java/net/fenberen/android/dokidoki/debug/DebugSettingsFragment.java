@@ -344,7 +344,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
             @Override
             public void onClick(View v) {
                 // Saving an empty token is what clears the cached login.
-                LoginTokenStore.instance.saveToken("");
+                LoginTokenStore.INSTANCE.saveTokenAsync("");
                 ToastUtils.showToast("清除成功");
             }
         });

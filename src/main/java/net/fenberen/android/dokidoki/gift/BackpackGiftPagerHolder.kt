@@ -20,11 +20,10 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter
  */
 class BackpackGiftPagerHolder(context: Context, v: View, mPageAdapter: GiftPagerAdapter) : BasePagerHolder(v) {
 
-    var pageAdapter: GiftPagerAdapter = mPageAdapter
-    val recyclerView: RecyclerView = findViewById(R.id.list) as RecyclerView
-    val emptyView: View = findViewById(R.id.backpack_empty)
-    var adapter: BaseRecyclerAdapter<GiftBackpackItem>? = null
-        private set
+    @JvmField var pageAdapter: GiftPagerAdapter = mPageAdapter
+    @JvmField val recyclerView: RecyclerView = findViewById(R.id.list) as RecyclerView
+    @JvmField val emptyView: View = findViewById(R.id.backpack_empty)
+    @JvmField var adapter: BaseRecyclerAdapter<GiftBackpackItem>? = null
     var callback: (BackpackGiftData?) -> Unit = {}
 
 

@@ -267,7 +267,7 @@ class BuyLotteryTicketsDialog(context: Context, private val ticketGift: Gift) : 
                         delay(200)
                         val activity = parent?.getActivity()
                         if (activity is AudienceLiveActivity) {
-                            activity.onLotteryTicketsBought()
+                            activity.openTurnTableDialog("")
                         }
                     }
 

@@ -931,7 +931,7 @@ public class GiftDialog extends BaseDialog2 {
         }
         if ("refer_turntable".equals(referFrom)) {
             if (findActivity() instanceof AudienceLiveActivity) {
-                ((AudienceLiveActivity) findActivity()).onGiftDialogDismissed("");
+                ((AudienceLiveActivity) findActivity()).openTurnTableDialog("");
             }
         }
     }
@@ -999,7 +999,7 @@ public class GiftDialog extends BaseDialog2 {
             GiftBannerItem item = GiftManager.getInstance().getBannerItem(event.banners.get(i).event_name);
             if (item != null && item.viewHolder != null) {
                 item.getGift().category_banner = event.banners.get(i);
-                item.viewHolder.bind(item.getGift());
+                item.viewHolder.setData(item.getGift());
             }
         }
     }

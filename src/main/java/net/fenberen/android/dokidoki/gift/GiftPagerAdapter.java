@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.R;
+import net.fenberen.android.dokidoki.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,7 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.applog.AppLog;
+import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BasePagerHolder;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.preference.Preference;
@@ -283,7 +284,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 
         GiftPagerHolder pageHolder = new GiftPagerHolder(container.getContext(), view, this);
         pageHolders.put(position, pageHolder);
-        BaseRecyclerAdapter<GiftItem> adapter = (BaseRecyclerAdapter<GiftItem>) pageHolder.recyclerView.getAdapter();
+        BaseRecyclerAdapter<BaseItem> adapter = (BaseRecyclerAdapter<BaseItem>) pageHolder.recyclerView.getAdapter();
         // Pager position equals the category index. Any position below getCount() - 1 is valid
         // here because the last page goes to createBackpackPage.
         GiftInfo gifts = this.gifts.gifts.get(position);
@@ -302,7 +303,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         if (gifts.gifts != null) {
             totalGift.addAll(gifts.gifts);
         }
-        List<GiftItem> giftItems = ItemListFactory.toGiftItems(totalGift);
+        List<BaseItem> giftItems = ItemListFactory.toGiftItems(totalGift);
 
         adapter.refreshList(giftItems);
         if (position == 0) {
@@ -436,7 +437,7 @@ public class GiftPagerAdapter extends PagerAdapter {
                 // Assumes the adapter was built with an Activity context, or this cast throws.
                 NewGuideHintView hint = new NewGuideHintView((Activity) context);
                 hint.setRootContent(root);
-                hint.setTarget(view, NewGuideHintView.Placement.TOP);
+                hint.showAt(view, NewGuideHintView.Placement.TOP);
                 hint.setHintText(content);
                 hint.show();
             }

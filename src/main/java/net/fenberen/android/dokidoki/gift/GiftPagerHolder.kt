@@ -23,9 +23,9 @@ import net.fenberen.android.lib_core.util.StringUtils
 
 class GiftPagerHolder(context: Context, v: View, giftPageAdapter: GiftPagerAdapter) : BasePagerHolder(v) {
 
-    var pageAdapter = giftPageAdapter
-    var adapter: BaseRecyclerAdapter<BaseItem<*>>? = null
-    val recyclerView: RecyclerView = findViewById(R.id.list) as RecyclerView
+    @JvmField var pageAdapter = giftPageAdapter
+    @JvmField var adapter: BaseRecyclerAdapter<BaseItem<*>>? = null
+    @JvmField val recyclerView: RecyclerView = findViewById(R.id.list) as RecyclerView
     var callback: (Gift) -> Unit = { _ -> }
 
     init {

@@ -774,7 +774,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
             if (it.lotteryTimes == 0) {
                 val act = activity
                 if (act != null && act is AudienceLiveActivity) {
-                    act.ivTurnTableEntry?.visibility = View.GONE
+                    act.ivTurnTable?.visibility = View.GONE
                 }
             }
         }

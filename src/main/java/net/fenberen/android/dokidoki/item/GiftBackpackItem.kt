@@ -26,12 +26,19 @@ class GiftBackpackItem(var backpackGiftData: BackpackGiftData) : BaseItem<GiftBa
     /**
      * Holds the most recently bound holder; reading it before the first bind throws.
      */
-    lateinit var currentViewHolder: ViewHolder
+    lateinit var viewHolder: ViewHolder
     override fun getLayoutRes() = R.layout.item_gift_packpack
+
+    fun getBackpackGift() = backpackGiftData
+
+    /** Takes new data for this gift (e.g. a changed count); the caller updates the bound views. */
+    fun bindData(data: BackpackGiftData) {
+        backpackGiftData = data
+    }
 
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolder, position: Int, payloads: MutableList<Any?>, selected: Boolean) {
-        currentViewHolder = holder
+        viewHolder = holder
         holder.getGuideImage().visibility = View.GONE
 
         // Only the first position is tagged "guide"; recycled holders must have the tag cleared.
@@ -142,7 +149,7 @@ class GiftBackpackItem(var backpackGiftData: BackpackGiftData) : BaseItem<GiftBa
     class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseViewHolder(view, adapter) {
         private var giftImage: ImageView = findViewById(R.id.iv_gift) as ImageView
         private var stickerImage: ImageView = findViewById(R.id.iv_sticker) as ImageView
-        var countText: TextView = findViewById(R.id.tv_count) as TextView
+        @JvmField var countText: TextView = findViewById(R.id.tv_count) as TextView
         private val guideImage: ImageView = findViewById(R.id.iv_guide) as ImageView
         private val firstTagImage: ImageView = findViewById(R.id.iv_first_tag) as ImageView
         private val secondTagImage: ImageView = findViewById(R.id.iv_second_tag) as ImageView

@@ -48,7 +48,7 @@ public class LevelPresenter extends AppPresenter<LevelView> {
     public void openTaskPage(){
         Context context = mContext;
         if (context instanceof Activity) {
-            ClockInDialogManager.GuideHelper.showGuide((Activity) context, true);
+            ClockInDialogManager.INSTANCE.checkAndShow((Activity) context, true);
         }
     }
 

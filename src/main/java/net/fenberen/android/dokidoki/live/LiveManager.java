@@ -26,7 +26,7 @@ import net.fenberen.android.dokidoki.api.websocket.f.SocketCommandEvent;
 import net.fenberen.android.dokidoki.api.websocket.f.SocketReceiveEvent;
 import net.fenberen.android.dokidoki.api.websocket.f.SocketResponseErrorEvent;
 import net.fenberen.android.dokidoki.api.websocket.f.SocketStateEvent;
-import net.fenberen.android.dokidoki.app.AppStats;
+import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.bean.CategoryBanner;
 import net.fenberen.android.dokidoki.bean.CategoryBannerWrapper;
@@ -1278,7 +1278,7 @@ public class LiveManager {
         // commands that failed because the room was invalid.
         if (event.enabled && event.forced) {
             Logger2.d("socket.join success");
-            banned = event.socketData.isBanned;
+            banned = event.data.isBanned;
             resendUnjoinedMessages();
         } else if (event.enabled && !event.forced) {
             Logger2.d("socket.join failed, abandon");
@@ -1820,7 +1820,7 @@ public class LiveManager {
 
         if (this.isAudience()) {
             Logger.onEvent("audience_page", "comment_sent");
-            AppStats.commentSentCount++;
+            EventTracker.commentSentCount++;
             DeepLinkManager.logCommentSent(getCurrentUid());
         } else if (this.isBroadcaster()) {
             Logger.onEvent("broadcaster_page", "comment_sent");

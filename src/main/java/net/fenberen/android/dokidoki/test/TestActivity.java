@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import net.fenberen.android.dokidoki.gift.anim2.FrameAnimator;
 import net.fenberen.android.dokidoki.widget.MagicProgressBar;

@@ -27,7 +27,7 @@ public final class BrowserPresenter extends AppPresenter<ProfileView> {
     public final void onActivityWebViewCloseEvent(ActivityWebViewCloseEvent event) {
         if(mView==null) return;
         if(!event.isValid()) return;
-        mView.setData(event.data);
+        mView.setData(event.webView);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class DynamicFragment extends BaseVideoListFragment<DynamicPresenter> imp
 
         // Layout manager and listeners are set after the adapter is attached.
         setupLayoutManager();
-        setupListeners();
+        setupExposureTracking();
         return adapter;
     }
 

@@ -33,7 +33,7 @@ public final class PhotoDownloadCallback implements FileDownloader.DownloadCallb
     }
 
     @Override
-    public void onFailure() {
+    public void onFailure2() {
         // Failure only clears the flag; no message is shown.
         PhotoPreviewFragment.setDownloading(this.fragment, false);
     }

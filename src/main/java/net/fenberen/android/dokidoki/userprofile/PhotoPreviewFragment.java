@@ -218,7 +218,7 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
                         @Override
                         public final void onClick(View it) {
                             // Saving runs only after write-storage permission is granted.
-                            PhotoPreviewFragment.this.runWithPermissions(new AppFragment.PermissionCallback() {
+                            PhotoPreviewFragment.this.requestPermissions(new AppFragment.PermissionCallback() {
                                 @Override
                                 public final void onGranted() {
                                     PhotoPreviewFragment.this.savePhoto();

@@ -30,7 +30,7 @@ public class ProfileViewPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        DokiBaseFragment fragment = null;
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = DynamicFragment.newInstance(user);

@@ -80,7 +80,7 @@ public class UserGridFragment extends AppFragment<UserDynamicFragment> implement
 
 
   @Override
-  public boolean isRefreshing() {
+  public boolean isOtherUserPage() {
     return false;
   }
 

@@ -13,7 +13,7 @@ public interface UserListView extends LoadStateView {
 
     BaseRecyclerAdapter createListAdapter(List<BaseItem> items);
 
-    boolean isRefreshing();
+    boolean isOtherUserPage();
 
     void hideLoading();
 

@@ -75,7 +75,7 @@ public class UserProfileListFragment extends BaseVideoListFragment<UserVideoFrag
         recyclerView.setLayoutManager(layoutManager);
     }
     @Override
-    public boolean hasMore() {
+    public boolean isOtherUserPage() {
         return fromHost;
     }
 
@@ -104,6 +104,14 @@ public class UserProfileListFragment extends BaseVideoListFragment<UserVideoFrag
                 finish();
             }
         });
+    }
+
+    /**
+     * Used when the list is embedded with show_title false: the host page shows its own title.
+     */
+    @Override
+    public void hideTitleBar() {
+        findViewById(R.id.include_layout_titlebar).setVisibility(View.GONE);
     }
 
     @Override

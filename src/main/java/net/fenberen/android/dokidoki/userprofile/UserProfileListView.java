@@ -14,12 +14,14 @@ public interface UserProfileListView extends VideoListView, UserProfileMarker {
 
     BaseRecyclerAdapter createMergedAdapter(List<BaseItem> items, List<BaseItem> items1);
 
-    boolean hasMore();
+    boolean isOtherUserPage();
 
-    BaseRecyclerAdapter getFirstAdapter();
+    BaseRecyclerAdapter createFirstAdapter();
 
-    BaseRecyclerAdapter getSecondAdapter();
+    BaseRecyclerAdapter createSecondAdapter();
 
     void resetState();
+
+    void hideTitleBar();
 
 }

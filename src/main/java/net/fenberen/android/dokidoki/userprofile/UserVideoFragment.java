@@ -310,7 +310,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
 
     @Override
     protected BaseRecyclerAdapter getAdapter() {
-        return mView.getListAdapter();
+        return mView.createFirstAdapter();
     }
 
     @Override
@@ -359,7 +359,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
                 // line.
                 isLoadingMore = data.hasMore();
 
-                ArrayList<VideoInfo> videoInfos;
+                List<VideoInfo> videoInfos;
 
                 if (data == null || data.videoInfoList == null || data.videoInfoList.size() == 0) {
                     videoInfos = new ArrayList<>();
@@ -383,11 +383,11 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
                 if (refresh) {
                     showLoadedItems();
                 } else {
-                    createFirstAdapter().onLoadMoreComplete(createDisplayItems(itemList, getFeedType(), createClickListener()));
+                    mView.createFirstAdapter().onLoadMoreComplete(createDisplayItems(itemList, getFeedType(), createClickListener()));
                 }
 
                 if (data.hasMore()) {
-                    createFirstAdapter().canLoadMore();
+                    mView.createFirstAdapter().canLoadMore();
                 }
 
                 // One queued load is replayed per response; the rest wait for later responses.

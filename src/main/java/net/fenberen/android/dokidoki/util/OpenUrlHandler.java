@@ -69,7 +69,7 @@ import net.fenberen.android.dokidoki.userprofile.PocketActivity;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.util.action.ActionTarget;
 import net.fenberen.android.dokidoki.util.share.ShareHelper;
-import net.fenberen.android.dokidoki.video.channel.VideoChannelFragment;
+import net.fenberen.android.dokidoki.video.channeldetail.VideoChannelFragment;
 import net.fenberen.android.dokidoki.video.detail.VideoDetailActivity;
 import net.fenberen.android.dokidoki.video.model.VideoInfo;
 import net.fenberen.android.dokidoki.video.model.VideoTag;
@@ -731,8 +731,8 @@ public class OpenUrlHandler {
     public static void dismissAudienceLiveDialog(BaseActivity baseActivity) {
         if (baseActivity instanceof AudienceLiveActivity) {
             AudienceLiveActivity audience = (AudienceLiveActivity) baseActivity;
-            if (audience.liveDialog != null && audience.liveDialog.isShowing()) {
-                audience.liveDialog.dismiss();
+            if (audience.giftDialog != null && audience.giftDialog.isShowing()) {
+                audience.giftDialog.dismiss();
             }
         }
     }

@@ -226,7 +226,7 @@ public class FamilyBattleView extends ConstraintLayout {
             return ;
         }
 
-        if(event.battleControl == null) {
+        if(event.data == null) {
             return ;
         }
 
@@ -235,7 +235,7 @@ public class FamilyBattleView extends ConstraintLayout {
             public void run() {
                 FamilyBattleView.this.frozen = false ;
             }
-        }, event.battleControl.freezeSec) ;
+        }, event.data.freezeSec) ;
     }
 
     /**

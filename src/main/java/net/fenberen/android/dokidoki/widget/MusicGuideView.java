@@ -97,7 +97,7 @@ public class MusicGuideView extends RelativeLayout {
         if (getActivity() instanceof AudienceLiveActivity) {
             AudienceLivePresenter presenter = ((AudienceLiveActivity) getActivity()).mPresenter;
             if (presenter != null) {
-                presenter.showFastGift(false);
+                presenter.showQuickLoginGift(false);
             }
         }
     }

@@ -322,6 +322,18 @@ public class VoiceWaveFrameLayout extends FrameLayout {
 
         default void onRecordIdle() {
         }
+
+        default void onIdle() {
+        }
+
+        default void onRecordCanceled(String voicePath) {
+        }
+
+        default void onRecordFinished(String voicePath) {
+        }
+
+        default void onRecordMaxReached(String voicePath) {
+        }
     }
 
     public void setOnDifferentStateListener(final DifferentStateListener l) {
@@ -350,6 +362,7 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                 // the recording ended normally (released inside the view)
                 l.onRecordComplete(outputPath);
                 l.onRecordSend(outputPath);
+                l.onRecordFinished(outputPath);
             }
 
             @Override
@@ -359,6 +372,8 @@ public class VoiceWaveFrameLayout extends FrameLayout {
 
             @Override
             public void onRecordStop(String outputPath) {
+                // too short, or released after sliding away: the recording is discarded
+                l.onRecordCanceled(outputPath);
             }
 
             @Override
@@ -366,12 +381,14 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                 // the recording reached the time limit
                 l.onRecordTimeout(outputPath);
                 l.onRecordFinish(outputPath);
+                l.onRecordMaxReached(outputPath);
             }
 
             @Override
             public void onReset() {
                 l.onNormal();
                 l.onRecordIdle();
+                l.onIdle();
             }
         });
     }

@@ -52,12 +52,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends SupportFragm
         TAG = getClass().getSimpleName();
     }
 
-    // 获取view
-    protected <T extends View> T findViewById(int resId) {
-        // Unchecked cast to the caller's type; valid only after onCreateView has set the content
-        // view.
-        return (T) mContentView.findViewById(resId);
-    }
+    // 获取view: findViewById(int) comes from SupportFragment (the content view's lookup); declared
+    // there, in a class without type parameters, it keeps its generic result in subclasses that
+    // extend BaseFragment as a raw type.
 
     // 返回上层fragment，
     @Override

@@ -41,12 +41,13 @@ public abstract class BaseItem<VH extends RecyclerView.ViewHolder> extends Abstr
     public abstract void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads, boolean selected);
 
     /**
-     * The library inflates getLayoutRes() itself and hands the view over.
+     * The library inflates getLayoutRes() itself (not attached) and hands the view over; the
+     * parent is then the adapter's RecyclerView.
      */
     @Override
     public final VH createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return this.createViewHolder(adapter, LayoutInflater.from(view.getContext()),
-                view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null, view);
+                view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : adapter.getRecyclerView(), view);
     }
 
     public final VH createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {

@@ -16,7 +16,7 @@ public class BasePagerHolder {
         this.itemView = view;
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return itemView.findViewById(id);
     }
 }

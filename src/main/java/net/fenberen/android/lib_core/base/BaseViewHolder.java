@@ -62,7 +62,7 @@ public class BaseViewHolder extends FlexibleViewHolder {
         return mAdapter.isSelected(getFlexibleAdapterPosition());
     }
 
-    public View findViewById(int viewId) {
+    public <T extends View> T findViewById(int viewId) {
         return itemView.findViewById(viewId);
     }
 }

@@ -11,6 +11,12 @@ public class ProScrollView extends ScrollView {
 
     public interface OnScrollListener {
         void onScrollChanged(ProScrollView scrollView, int l, int t, int oldl, int oldt);
+
+        /** The content has been scrolled back to its top edge. */
+        void onScrollTop();
+
+        /** The content has been scrolled to its bottom edge. */
+        void onScrollBottom();
     }
 
     private OnScrollListener mOnScrollListener;
@@ -36,6 +42,11 @@ public class ProScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mOnScrollListener != null) {
             mOnScrollListener.onScrollChanged(this, l, t, oldl, oldt);
+            if (t <= 0 && oldt > 0) {
+                mOnScrollListener.onScrollTop();
+            } else if (t != oldt && t + getHeight() >= computeVerticalScrollRange()) {
+                mOnScrollListener.onScrollBottom();
+            }
         }
     }
 }

@@ -635,7 +635,7 @@ public class DokiApi {
      * 获取直播间信息
      */
     public static void getLiveInfo(String roomId, String showId, ApiCallback<LiveInfo> apiCallback) {
-        LoginTokenStore.instance.getTokenAsync(token -> {
+        LoginTokenStore.INSTANCE.getTokenAsync(token -> {
 
             HashMap<String, String> params = new HashMap<>();
             params.put("room_id", roomId != null ? roomId : "");

@@ -95,7 +95,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        channelAdapter = mView.setupChannelList(ItemListFactory.createChannelItems(channelCategories));
+        channelAdapter = mView.setupChannelList(ItemListFactory.toChannelItems(channelCategories));
         mView.showLoadingView();
         initTagCallbacks();
     }
@@ -267,7 +267,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
                 }
                 channelCategories.clear();
                 channelCategories.addAll(response.categories);
-                channelAdapter.refreshList(ItemListFactory.createChannelItems(channelCategories));
+                channelAdapter.refreshList(ItemListFactory.toChannelItems(channelCategories));
                 selectInitialChannel();
                 mView.showLoadSuccessView();
             }
@@ -300,7 +300,7 @@ public class ChannelSelectPresenter extends AppPresenter<ChannelSelectView> {
         channelCategories.add(chat);
         channelCategories.add(homework);
         channelCategories.add(other);
-        channelAdapter.refreshList(ItemListFactory.createChannelItems(channelCategories));
+        channelAdapter.refreshList(ItemListFactory.toChannelItems(channelCategories));
     }
 
     private void updateCountText() {

@@ -34,7 +34,7 @@ import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.NewContributionItem;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.live.room.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.util.OpenUrlHandler;
@@ -268,7 +268,7 @@ public class ContributionRankFragment extends AppFragment<ContributionRankPresen
     protected void bindViews(Bundle savedInstanceState) {
         // The live room is loaded into live_container as a child fragment before the views of this
         // page are looked up.
-        loadRootFragment(R.id.live_container, LiveFragment.newInstance());
+        loadRootFragment(R.id.live_container, LiveContentFragment.newInstance());
         closeButton = (ImageButton) findViewById(R.id.close_button);
         topBackgroundView = findViewById(R.id.top_background_view);
         titleView = (TextView) findViewById(R.id.page_title);

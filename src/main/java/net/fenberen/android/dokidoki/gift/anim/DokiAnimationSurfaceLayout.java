@@ -240,7 +240,7 @@ public class DokiAnimationSurfaceLayout extends FrameLayout {
         if(giftWrapper.gift.id.equals("30060")){
             heartView = new SkyWhellHeartView(getContext());
             addView(heartView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            heartView.show(wrapper);
+            heartView.bindData(wrapper);
         }
 
         startAnimation();

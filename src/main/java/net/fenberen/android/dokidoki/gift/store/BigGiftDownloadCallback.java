@@ -78,7 +78,7 @@ public class BigGiftDownloadCallback extends DownloadObserver<GiftDownloadInfo> 
         GiftItem giftItem = BigGiftManager.getInstance().getGiftItem(downloadInfo.giftId);
         if (giftItem != null && giftItem.viewHolder != null) {
 
-            giftItem.viewHolder.progressView.setPercent(percent);
+            giftItem.viewHolder.progressView.setPercent(percent / 100f);
 
             if (giftItem.viewHolder.progressView.getVisibility() != View.VISIBLE) {
 

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
-import net.fenberen.android.dokidoki.gift.OnPageChangeAdapter;
+import net.fenberen.android.dokidoki.gift.SimplePageChangeListener;
 import net.fenberen.android.dokidoki.gift.util.DensityUtils;
 import net.fenberen.android.dokidoki.widget.DokiLinePagerIndicator;
 import net.fenberen.android.lib_core.Framework;
@@ -72,9 +72,9 @@ public class NewChargeBonus1Dialog extends AppCompatDialog {
         // otherwise this dialog closes after the recharge dialog opens.
         buyButton.setOnClickListener(view -> {
             if (getActivity() != null) {
-                RechargeDialog dialog = new RechargeDialog(getActivity());
-                dialog.setSelectedAmount("120");
-                dialog.show();
+                RechargeDialog dialog = new RechargeDialog(getActivity(), null);
+                dialog.setRechargeGold("120");
+                dialog.show2((android.view.ViewGroup) getActivity().findViewById(android.R.id.content));
                 dismiss();
             }
         });
@@ -101,7 +101,7 @@ public class NewChargeBonus1Dialog extends AppCompatDialog {
 
         // The first auto-advance happens 6 s after setup.
         Framework.getMainHandler().postDelayed(autoScrollTask, 6000);
-        viewPager.setOnPageChangeListener(new OnPageChangeAdapter() {
+        viewPager.setOnPageChangeListener(new SimplePageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 Framework.getMainHandler().removeCallbacks(autoScrollTask);

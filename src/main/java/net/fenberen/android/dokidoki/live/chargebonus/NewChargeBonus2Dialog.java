@@ -51,9 +51,9 @@ public class NewChargeBonus2Dialog extends AppCompatDialog {
             // Nothing happens when no Activity is found; otherwise recharge opens first and then
             // this dialog closes.
             if (getActivity() != null) {
-                RechargeDialog dialog = new RechargeDialog(getActivity());
-                dialog.setSelectedAmount("1200");
-                dialog.show();
+                RechargeDialog dialog = new RechargeDialog(getActivity(), null);
+                dialog.setRechargeGold("1200");
+                dialog.show2((android.view.ViewGroup) getActivity().findViewById(android.R.id.content));
                 dismiss();
             }
         });

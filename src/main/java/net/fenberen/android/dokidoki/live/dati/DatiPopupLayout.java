@@ -192,7 +192,7 @@ public class DatiPopupLayout extends BasePopupLayout {
         canAnswer = false;
         scheduleAutoDismiss();
 
-        DebugLogger.log("DatiPopupLayout", "initResultViews", "1");
+        DebugLogger.printLog("DatiPopupLayout", "initResultViews", "1");
         // The option result marking at the end of this method is skipped by every early return
         // below, which happen whenever a result dialog is already showing.
         if (questionResponse.passed()) {
@@ -304,7 +304,7 @@ public class DatiPopupLayout extends BasePopupLayout {
             }
         }
         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 21);
-        DebugLogger.log("DatiPopupLayout", "initResultViews", "2");
+        DebugLogger.printLog("DatiPopupLayout", "initResultViews", "2");
         setResultDatiItemState(optionAView, 1);
         setResultDatiItemState(optionBView, 2);
         setResultDatiItemState(optionCView, 3);
@@ -408,7 +408,7 @@ public class DatiPopupLayout extends BasePopupLayout {
      * maps to mSelector[index − 1]. An item can be marked both correct and selected.
      */
     private void setResultDatiItemState(DatiItemView itemView, int selectedOption) {
-        DebugLogger.log("DatiPopupLayout", "setResultDatiItemState", "1, index = " + selectedOption + ", getTotalSelectPeopleNum() = " + getTotalSelectPeopleNum());
+        DebugLogger.printLog("DatiPopupLayout", "setResultDatiItemState", "1, index = " + selectedOption + ", getTotalSelectPeopleNum() = " + getTotalSelectPeopleNum());
         if (questionResponse.mCorrectAnswer == selectedOption) {
             itemView.markCorrect();
         }
@@ -420,14 +420,14 @@ public class DatiPopupLayout extends BasePopupLayout {
         // Per-option counts are shown only when at least three exist. Otherwise the branch only
         // logs, and the item keeps its previous count.
         if (questionResponse.mStats != null && questionResponse.mStats.mSelector != null && questionResponse.mStats.mSelector.length >= 3) {
-            DebugLogger.log("DatiPopupLayout", "setResultDatiItemState", "2, mQuestionResponse.mStats.mSelector[index - 1] = " + questionResponse.mStats.mSelector[selectedOption - 1]);
+            DebugLogger.printLog("DatiPopupLayout", "setResultDatiItemState", "2, mQuestionResponse.mStats.mSelector[index - 1] = " + questionResponse.mStats.mSelector[selectedOption - 1]);
             itemView.setSelectPeopleNum(questionResponse.mStats.mSelector[selectedOption - 1]);
         } else {
-            DebugLogger.log("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats == null ? " + (questionResponse.mStats == null));
+            DebugLogger.printLog("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats == null ? " + (questionResponse.mStats == null));
             if (questionResponse.mStats != null) {
-                DebugLogger.log("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats.mSelector == null ? " + (questionResponse.mStats.mSelector == null));
+                DebugLogger.printLog("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats.mSelector == null ? " + (questionResponse.mStats.mSelector == null));
                 if (questionResponse.mStats.mSelector != null) {
-                    DebugLogger.log("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats.mSelector.length = " + questionResponse.mStats.mSelector.length);
+                    DebugLogger.printLog("DatiPopupLayout", "setResultDatiItemState", "3, mQuestionResponse.mStats.mSelector.length = " + questionResponse.mStats.mSelector.length);
                 }
             }
         }

@@ -16,7 +16,7 @@ class HourLotteryWinnerDialog(context: Context): BaseLayoutDialog(context) {
             // Only the audience screen is told that the winner confirmed. In any other host the
             // button just closes the dialog.
             if (getActivity() is AudienceLiveActivity) {
-                (getActivity() as AudienceLiveActivity).onHourLotteryWinnerConfirm("")
+                (getActivity() as AudienceLiveActivity).openTurnTableDialog("")
             }
             dismiss()
         }

@@ -75,7 +75,7 @@ public class ArtistListDecoration extends RecyclerView.ItemDecoration
 				{
 					drawHeader( canvas, parent, child, artists.get( position ) );
 				}
-				else if ( position > 0 && !TextUtils.isEmpty( artists.get( position ).getSectionTitle() ) && !artists.get( position ).getSectionTitle().equals( artists.get( position - 1 ).getSectionTitle() ) )
+				else if ( position > 0 && !TextUtils.isEmpty( artists.get( position ).getTag() ) && !artists.get( position ).getTag().equals( artists.get( position - 1 ).getTag() ) )
 				{
 					drawHeader( canvas, parent, child, artists.get( position ) );
 				}
@@ -104,7 +104,7 @@ public class ArtistListDecoration extends RecyclerView.ItemDecoration
 		paint.setColor( Color.BLACK );
 		// With CENTER alignment the text is centred on parent.getLeft(). The baseline sits a third
 		// of headerHeight above the bottom; for a 28dp header that is about 9dp up.
-		canvas.drawText( item.getSectionTitle(), parent.getLeft(), headerBottom - headerHeight / 3, paint );
+		canvas.drawText( item.getTag(), parent.getLeft(), headerBottom - headerHeight / 3, paint );
 
 		paint.setColor( Color.parseColor( "#f7f7f7" ) );
 		canvas.drawLine( 0, headerBottom, width, headerBottom, paint );
@@ -132,7 +132,7 @@ public class ArtistListDecoration extends RecyclerView.ItemDecoration
 
 		paint.setTextSize( DisplayUtils.dpToPx( 10.0F ) );
 		paint.setColor( Color.BLACK );
-		canvas.drawText( artists.get( position ).getSectionTitle(), parent.getLeft(), bottom - headerHeight / 3, paint );
+		canvas.drawText( artists.get( position ).getTag(), parent.getLeft(), bottom - headerHeight / 3, paint );
 
 		paint.setColor( Color.parseColor( "#f7f7f7" ) );
 		canvas.drawLine( 0, bottom, parent.getRight(), bottom, paint );
@@ -156,10 +156,10 @@ public class ArtistListDecoration extends RecyclerView.ItemDecoration
 			// leave blank gaps.
 			outRect.set( 0, headerHeight, 0, 0 );
 		}
-		else if ( position > 0 && !TextUtils.isEmpty( artists.get( position ).getSectionTitle() ) )
+		else if ( position > 0 && !TextUtils.isEmpty( artists.get( position ).getTag() ) )
 		{
-			String name = artists.get( position ).getSectionTitle();
-			if ( !name.equals( artists.get( position - 1 ).getSectionTitle() ) )
+			String name = artists.get( position ).getTag();
+			if ( !name.equals( artists.get( position - 1 ).getTag() ) )
 			{
 				outRect.set( 0, headerHeight, 0, 0 );
 			}

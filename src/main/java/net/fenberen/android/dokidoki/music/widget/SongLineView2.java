@@ -45,11 +45,11 @@ public class SongLineView2 extends LinearLayout {
 
     // copies the text style of the given TextView onto the styled view
     private void applyTextStyle(StyledTextView view, TextView model) {
-        view.setLyricTextSize(0, model.getTextSize());
-        view.setLyricTypeface(model.getTypeface());
-        view.setLyricText(model.getText());
-        view.setLyricPaint(model.getPaint());
-        view.setLyricHighlightColor(highlightColor);
+        view.setTextSizeWithUnit(0, model.getTextSize());
+        view.setTypeface(model.getTypeface());
+        view.setText(model.getText());
+        view.setPaint(model.getPaint());
+        view.setTextColor(highlightColor);
     }
 
     public LyricLine getLyricLine() {

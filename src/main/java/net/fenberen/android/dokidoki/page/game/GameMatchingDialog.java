@@ -88,7 +88,7 @@ public class GameMatchingDialog extends AppCompatDialog {
                             // Only a zero err_code with a non-empty data object counts as a match.
                             // Anything else, including a parse failure, leaves the dialog waiting
                             // for the event path or a timeout.
-                            if (resultObj.getInt("err_code") == 0 && resultObj.has("data") && resultObj.getJSONObject("data").length() > 0) {
+                            if (resultObj.getInt("code") == 0 && resultObj.has("data") && resultObj.getJSONObject("data").length() > 0) {
                                 String dataJson = resultObj.getString("data");
                                 GameMatchingResult result = JsonParser.getInstance().getGson().fromJson(dataJson, GameMatchingResult.class);
                                 final String gameJson = buildGameJson(result, dataJson);

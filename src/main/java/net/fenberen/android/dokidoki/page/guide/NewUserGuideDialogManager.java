@@ -263,7 +263,7 @@ public class NewUserGuideDialogManager {
                 GuideDialog guideDialog = dialog;
                 guideDialog.clearContent();
                 guideDialog.setTitle(ResUtils.getString(2131821234));
-                guideDialog.addAvatarImage(gift.iconUri, 0);
+                guideDialog.addAvatarUrl(gift.iconUri, 0);
                 guideDialog.addTextLine(ResUtils.getString(gift.isBigGift() ? 2131821223 : 2131821224), 22);
                 guideDialog.addContentView(userNameLayout, 4);
                 guideDialog.show();
@@ -289,7 +289,7 @@ public class NewUserGuideDialogManager {
                 GuideDialog guideDialog = dialog;
                 guideDialog.clearContent();
                 guideDialog.setTitle(ResUtils.getString(2131821280));
-                guideDialog.addAvatarUrl(user.avatarUrl, 0);
+                guideDialog.addAvatarImage(user.avatarUrl, 0);
                 guideDialog.addTextLine(String.format(ResUtils.getString(2131821281), user.getScreenName(), song.songName), 20);
                 // setConfirmButton runs after clearContent, so it both shows the button and moves
                 // the arrow below it.

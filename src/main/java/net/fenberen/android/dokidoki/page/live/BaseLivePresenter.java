@@ -467,7 +467,8 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         resetMsgState();
     }
 
-    public abstract void onPresenterReady();
+    public void onPresenterReady() {
+    }
 
     /**
      * Builds the show from the launch extras, starting from LiveManager's current show if there is
@@ -990,10 +991,45 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
     }
 
-    protected void onEnterRoom() {
+    protected void onStreamReady() {
     }
 
-    protected abstract void onRoomViewClick(View view);
+    /**
+     * Anchor avatar in the info bar was clicked; subclasses check the anchor and open its card.
+     */
+    public void onAnchorClick() {
+        Logger.onEvent("live", "click_anchor");
+    }
+
+    /**
+     * Close button of the room: leaves the page.
+     */
+    public void closeLive() {
+        if (mView != null) mView.finish();
+    }
+
+    public void onShareClick() {
+        if (mView != null) mView.showShareDialog();
+    }
+
+    public void shareScreenshot() {
+        Logger.onEvent("live", "click_screenshot");
+    }
+
+    /**
+     * Order-song (karaoke) button; each side implements its own flow.
+     */
+    public void onOrderSongClick() {
+    }
+
+    /**
+     * Recording needs the live stream, so it is refused without a network connection.
+     */
+    public boolean canRecordOffline() {
+        return false;
+    }
+
+    protected abstract void onPackageClick(View view);
 
     public void refreshShow() {
         if (!Show.isValid(show)) return;
@@ -1004,8 +1040,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         mView.showGiftAnimation();
     }
 
-    @Override
-    public void onGiftReady(GiftWrapper wrapper) {
+    public void onGiftReceived(GiftWrapper wrapper) {
 
     }
 
@@ -1062,10 +1097,10 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
     }
 
-    protected void onUserUpdated(User user) {
+    public void onMicUserClick(User user) {
     }
 
-    protected void onOptionSelected(int option) {
+    public void onAudienceClick(int option) {
     }
 
     protected void onUserSelected(User user) {
@@ -1152,7 +1187,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
 
         if (LiveManager.getInstance().isAudience() && !QuizManager.getInstance().isInQuizRoom()) {
-            ActivityEntranceManager.getInstance().hideEntrance(null);
+            ActivityEntranceManager.getInstance().fetchEntrances(null);
         }
 
         refreshShowUi();
@@ -1413,7 +1448,6 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         }
     }
 
-    @Override
     public boolean isSongPlaying() {
         return singing;
     }
@@ -1571,7 +1605,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (show == null || !TextUtils.equals(show.roomId, socketMessage.data.roomId)) return;
         if (mContext instanceof Activity) {
             LiveAlertDialog alertDialog = new LiveAlertDialog((Activity) mContext, LiveAlertDialog.AlertType.LIVE_ALERT);
-            alertDialog.setTitleText(socketMessage.data.title);
+            alertDialog.setTitle(socketMessage.data.title);
             alertDialog.setMessage(socketMessage.data.message);
             alertDialog.setConfirmButton(socketMessage.data.buttonText, socketMessage.data.buttonOpenUrl);
             alertDialog.show();
@@ -1871,7 +1905,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                         }
 
                         if (mView != null) {
-                            mView.showImage(((File) o).getAbsolutePath(), show);
+                            mView.showRoomInvite(((File) o).getAbsolutePath(), show);
                         }
                     }
 
@@ -2139,7 +2173,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
      * queued gift, if any. The EventTracker2 step numbers trace where the chain stopped.
      */
     @Override
-    public void onBigGiftClosed(GiftWrapper giftWrapper) {
+    public void onGiftStart(GiftWrapper giftWrapper) {
         BigGiftAnimationState.getInstance().setPlaying(false);
 
         if (null != giftWrapper) {

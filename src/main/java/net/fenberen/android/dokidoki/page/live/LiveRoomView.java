@@ -158,7 +158,7 @@ public interface LiveRoomView extends AppView {
      */
     void showGiftWrapper(GiftWrapper giftWrapper, boolean show);
 
-    void showGuestPanel(WebFragment webFragment);
+    void closeWebView(WebFragment webFragment);
 
     void showGuestRank(List<GuestRankData> list);
 
@@ -166,7 +166,7 @@ public interface LiveRoomView extends AppView {
 
     void showImageAt(ImageInfo imageInfo, int position);
 
-    void showInfoCard(StreamConfig streamConfig);
+    void showWebViewAlert(StreamConfig streamConfig);
 
     void showKickUser(User user);
 
@@ -202,7 +202,7 @@ public interface LiveRoomView extends AppView {
 
     void showUserCard(User user, Show show);
 
-    void showUserList(List<User> list);
+    void showGuests(List<User> list);
 
     /**
      * Two booleans are taken; the second one's meaning is set by the implementation.
@@ -245,5 +245,29 @@ public interface LiveRoomView extends AppView {
 
     void updateTime(int time);
 
-    void updateUser(User user);
+    void showSpecialLike(User user);
+
+    void showAudienceGuide();
+
+    void showGuestPanel();
+
+    void setDisplayId(String displayId);
+
+    void setAnchorName(String name);
+
+    /** The anchor's avatar and level, shown in the room's info bar. */
+    void setAvatar(ImageInfo avatar, int anchorLevel);
+
+    void setAvatarBorder(int border);
+
+    void showLoading();
+
+    void clearInput();
+
+    /**
+     * A big gift animation closed. Screens that track the playing state of their gift layer
+     * override this; a screen without one has nothing to reset.
+     */
+    default void onGiftAnimationFinished() {
+    }
 }

@@ -138,8 +138,8 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
                     // Rotates the add icon from 0 to 45 degrees while the menu is open. onDismiss
                     // rotates it back to 0.
                     rightImage.startAnimation(openAnimation);
-                    DokiPopMenuView popMenu = DokiPopMenuView.create(rootLayout, rightImage, buildMenuItems(),
-                            new DokiPopMenuView.OnMenuItemClickListener() {
+                    DokiPopMenuView popMenu = DokiPopMenuView.show(rootLayout, rightImage, buildMenuItems(),
+                            new DokiPopMenuView.MenuListener() {
                                 @Override
                                 public void onItemClick(int id) {
                                     // These ids must match the ones given in buildMenuItems (200,
@@ -179,7 +179,7 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
                     // create can return null, and then no menu is shown. In that case the icon
                     // stays rotated open, because onDismiss will not run to rotate it back.
                     if (popMenu != null) {
-                        popMenu.show(-1, 0);
+                        popMenu.setOffset(-1, 0);
                     }
                 }
             }
@@ -213,11 +213,11 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
     /**
      * Item order sets menu order. The int ids are what onItemClick switches on.
      */
-    public ArrayList<DokiPopMenuView.MenuItem2> buildMenuItems() {
-        ArrayList<DokiPopMenuView.MenuItem2> items = new ArrayList<>();
-        items.add(new DokiPopMenuView.MenuItem2(ResUtils.getString(R.string.Calendar_CreateCalendar), 200));
-        items.add(new DokiPopMenuView.MenuItem2(ResUtils.getString(R.string.Calendar_ProfileMyCalendar), 201));
-        items.add(new DokiPopMenuView.MenuItem2(ResUtils.getString(R.string.Calendar_CalendarDescription), 202));
+    public ArrayList<DokiPopMenuView.MenuItemData> buildMenuItems() {
+        ArrayList<DokiPopMenuView.MenuItemData> items = new ArrayList<>();
+        items.add(new DokiPopMenuView.MenuItemData(ResUtils.getString(R.string.Calendar_CreateCalendar), 200));
+        items.add(new DokiPopMenuView.MenuItemData(ResUtils.getString(R.string.Calendar_ProfileMyCalendar), 201));
+        items.add(new DokiPopMenuView.MenuItemData(ResUtils.getString(R.string.Calendar_CalendarDescription), 202));
 
         return items;
     }

@@ -19,7 +19,6 @@ import net.fenberen.android.dokidoki.dialog.birthday.BirthdayDialog;
 import net.fenberen.android.dokidoki.dialog.region.RegionPickerDialog;
 import net.fenberen.android.dokidoki.dialog.relationship.RelationshipDialog;
 import net.fenberen.android.dokidoki.ui.profile.gender.GenderSelectFragment;
-import net.fenberen.android.dokidoki.ui.profile.edit.info.ProfileInfoEditFragment;
 import net.fenberen.android.dokidoki.widget.dragphoto.DragPhotoHelper;
 import net.fenberen.android.dokidoki.widget.dragphoto.DraggableSquareView;
 import net.fenberen.android.lib_core.Framework;
@@ -344,7 +343,7 @@ public class ProfileEditFragment extends AppFragment<ProfileEditPresenter> imple
 
     @Override
     public void openEditPage(int key) {
-        startFromRoot(ProfileInfoEditFragment.newInstance(key));
+        startFromRoot(net.fenberen.android.dokidoki.ui.profile.edit.ProfileEditFragment.newInstance(key));
     }
 
     /**

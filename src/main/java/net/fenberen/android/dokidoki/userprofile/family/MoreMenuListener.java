@@ -19,7 +19,7 @@ class MoreMenuListener implements MoreMenuDialog.Listener {
 
     @Override
     public void onLeaveFamilyRequest() {
-        DialogHelper.showChargeDialogWithCancel((BaseActivity) fragment._mActivity
+        DialogHelper.showChargeDialogWithCancel((BaseActivity) fragment.getActivity()
                 , ResUtils.getString(2131821029)
                 , ResUtils.getString(2131821024)
                 , ResUtils.getString(2131821025)

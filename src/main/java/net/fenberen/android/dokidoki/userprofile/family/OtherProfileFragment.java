@@ -124,11 +124,11 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
     @Override
     public void updateLevelBadges(User user) {
         if (user.anchorLevel < 1) {
-            headerItem.setAnchorIconVisible(false);
+            headerItem.setFirstViewVisible(false);
         }
 
         if (user.richLevel < 1) {
-            headerItem.setRichIconVisible(false);
+            headerItem.setSecondViewVisible(false);
         }
     }
 
@@ -177,7 +177,7 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
 
     @Override
     public void finish() {
-        ProfileSettings.getInstance().release();
+        ProfileSettings.getInstance().restoreValue();
         super.finish();
     }
 
@@ -280,8 +280,8 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation("title_live.json");
             animationView.setImageAssetsFolder("title_live");
-            animationView.b(true);
-            animationView.f();
+            animationView.loop(true);
+            animationView.playAnimation();
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleText.getLayoutParams();
             layoutParams.leftMargin = DisplayUtils.dpToPx(115.0F);
             layoutParams.rightMargin = DisplayUtils.dpToPx(115.0F);
@@ -302,11 +302,11 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
         titleText.setText(user.getScreenName());
 
         if (user.anchorLevel < 1) {
-            headerItem.setAnchorIconVisible(false);
+            headerItem.setFirstViewVisible(false);
         }
 
         if (user.richLevel < 1) {
-            headerItem.setRichIconVisible(false);
+            headerItem.setSecondViewVisible(false);
         }
     }
 

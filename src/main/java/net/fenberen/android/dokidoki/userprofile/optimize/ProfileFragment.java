@@ -17,11 +17,12 @@ import java.util.List;
 
 import logging.log.Logger2;
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.Contribution;
 import net.fenberen.android.dokidoki.bean.User;
-import net.fenberen.android.dokidoki.family.JoinedFamilyListFragment;
+import net.fenberen.android.dokidoki.family.FamilyListFragment;
 import net.fenberen.android.dokidoki.family.main.FamilyMainFragment;
 import net.fenberen.android.dokidoki.page.child.contribution.NewContributionFragment;
 import net.fenberen.android.dokidoki.page.child.follow.follower.FollowerFragment;
@@ -171,7 +172,7 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
         // The header needs the activity and this fragment before initViews hands it the user and
         // click listener.
         headerItem = findViewById(R.id.profileHeadItem);
-        headerItem.setActivity(_mActivity);
+        headerItem.setActivity((BaseActivity) _mActivity);
         headerItem.setFragment(this);
     }
 
@@ -222,7 +223,7 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
 
     public void startFamily() {
         Logger2.log("ProfileFragment startFamily");
-        startFromRoot(JoinedFamilyListFragment.newInstance(mPresenter.getUser()));
+        startFromRoot(FamilyListFragment.newInstance(mPresenter.getUser()));
     }
 
     public void startMyFamily() {
@@ -258,7 +259,7 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
 
     @Override
     public void showHeaderUser(User user) {
-        headerItem.updateUser(user);
+        headerItem.updateItem(user);
     }
 
     /**
@@ -296,7 +297,7 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
 
     @Override
     public void updateHeaderUser(User user) {
-        headerItem.updateUser(user);
+        headerItem.updateItem(user);
     }
 
 

@@ -62,7 +62,7 @@ public class ChannelVideoFragment extends BaseVideoListFragment<ChannelVideoPres
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh only when the list is at its top and the outer scroll view allows it
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.canPullRefresh;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.interceptTouch;
             }
 
             @Override

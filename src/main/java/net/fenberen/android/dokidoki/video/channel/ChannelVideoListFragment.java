@@ -93,7 +93,7 @@ public class ChannelVideoListFragment extends BaseVideoListFragment implements C
                 // Pulling is allowed only when the list itself is at its top and the shared
                 // DokiNestedScrollView flag also reports its top; this is a static field, so it is
                 // shared across instances.
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.isScrolledToTop;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.interceptTouch;
             }
 
             @Override

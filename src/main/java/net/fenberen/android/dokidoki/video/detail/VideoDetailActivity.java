@@ -17,7 +17,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.live.fragment.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.userprofile.ProfileSettings;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
@@ -186,7 +186,7 @@ public class VideoDetailActivity extends DokiBaseActivity<VideoDetailPresenter> 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        loadRootFragment(R.id.fragment_container, LiveFragment.newInstance());
+        loadRootFragment(R.id.fragment_container, LiveContentFragment.newInstance());
         View view = LayoutInflater.from(this).inflate(R.layout.activity_video_detail_content, null);
         detailLayout.addContent(view);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -392,7 +392,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
             youtubePlayer.setVideoInfo(videoInfo);
         }else {
             player.setCoverUrl(videoUrl);
-            player.start();
+            player.stopPlayback();
         }
 
         System.out.println("devtrace, VideoDetailPagePresenter.startPlay, mVideoUrl = " + videoUrl);
@@ -1249,7 +1249,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
                 player.pausePeer();
             }else {
                 isPausedByUser = false;
-                player.start();
+                player.stopPlayback();
             }
         }
         // The state shown is the opposite of what was playing before the toggle. A user pause
@@ -1350,7 +1350,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
                 // A true openComment starts from 0. Otherwise playback resumes from
                 // currentPosition.
                 player.setDisplayMode(openComment ? 0 : currentPosition);
-                player.start();
+                player.stopPlayback();
             }
         }
         mView.setPlayerState(YouTubePlayerStates.PlayerState.PREPARING);

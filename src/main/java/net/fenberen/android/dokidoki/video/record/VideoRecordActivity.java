@@ -23,7 +23,7 @@ import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.dialog.live.BeautifyDialog;
 import net.fenberen.android.dokidoki.dialog.live.StickerDialog;
 import net.fenberen.android.dokidoki.media.VideoRecorder;
-import net.fenberen.android.dokidoki.page.live.record.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.video.edit.VideoEditActivity;
 import net.fenberen.android.dokidoki.video.upload.VideoLocalSelectFragment;
 import net.fenberen.android.dokidoki.video.upload.VideoUploadManager;
@@ -178,7 +178,7 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
     protected void initViews(Bundle savedInstanceState) {
         // The next button starts half transparent; setPreviewSize makes it opaque once recorded
         // time reaches the value passed in.
-        loadRootFragment(R.id.fragment_container, LiveFragment.newInstance());
+        loadRootFragment(R.id.fragment_container, LiveContentFragment.newInstance());
         nextButton.setAlpha(0.5f);
     }
 
@@ -288,7 +288,7 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
 
     @Override
     public void setZoom(float zoom) {
-        progressBar.setScale(zoom);
+        progressBar.scaleMarks(zoom);
     }
 
     @Override

@@ -30,7 +30,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.dialog.LoadingDialogUtils;
 import net.fenberen.android.dokidoki.gift.util.DensityUtils;
-import net.fenberen.android.dokidoki.media.MediaManager;
+import net.fenberen.android.dokidoki.media.VideoRecorder;
 import net.fenberen.android.dokidoki.video.DokiSurfaceViewContainer;
 import net.fenberen.android.dokidoki.video.bgm.BgmManager;
 import net.fenberen.android.dokidoki.video.bgm.page.VideoBgmRootFragment;
@@ -470,13 +470,13 @@ public class UploadLocalVideoFragment extends DokiBaseFragment implements VideoU
             new ThreadPlus(new Runnable() {
                 @Override
                 public void run() {
-                    MediaManager.getInstance().mergeVideos();
+                    VideoRecorder.getInstance().mergeSegments();
                     Framework.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             LoadingDialogUtils.dismiss();
                             start(VideoCoverFragment.newInstance(
-                                    MediaManager.getInstance().getMergedPath()));
+                                    VideoRecorder.getInstance().getResultPath()));
                         }
                     });
                 }

@@ -27,7 +27,7 @@ import net.fenberen.android.dokidoki.app.BaseMvpFragment;
 import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
-import net.fenberen.android.dokidoki.media.VideoMerger;
+import net.fenberen.android.dokidoki.media.VideoRecorder;
 import net.fenberen.android.dokidoki.video.DokiSurfaceViewContainer;
 import net.fenberen.android.dokidoki.video.detail.ProgressTimer;
 import net.fenberen.android.dokidoki.video.edit.VideoCoverFragment;
@@ -348,14 +348,14 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
 
                 @Override
                 public void run() {
-                    VideoMerger.getInstance().merge();
+                    VideoRecorder.getInstance().mergeSegments();
 
                     Framework.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             LoadingDialogHelper.hide();
 
-                            start(VideoCoverFragment.newInstance(VideoMerger.getInstance().getMergedPath()));
+                            start(VideoCoverFragment.newInstance(VideoRecorder.getInstance().getResultPath()));
                         }
                     });
                 }

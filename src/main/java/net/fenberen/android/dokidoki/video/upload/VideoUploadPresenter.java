@@ -28,8 +28,8 @@ import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.event.StringEvent;
 import net.fenberen.android.dokidoki.event.VideoBgmEvent;
 import net.fenberen.android.dokidoki.media.FFmpegCmd;
-import net.fenberen.android.dokidoki.media.MediaProcessor;
-import net.fenberen.android.dokidoki.media.VideoEncoderCore;
+import net.fenberen.android.dokidoki.media.VideoRecorder;
+import net.fenberen.android.dokidoki.media.VideoMerger;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.video.event.VideoLoadingEvent;
 import net.fenberen.android.dokidoki.video.event.VideoPageIndexEvent;
@@ -491,7 +491,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
 
                 // The duration goes in unconverted milliseconds, unlike the seconds passed to
                 // FFmpegCmd.addBgm.
-                final String finalVideoPath = MediaProcessor.getInstance().applyBgm(src, mView.getBgmPath(), mView.getDuration());
+                final String finalVideoPath = VideoRecorder.getInstance().createFinalVideo(src, mView.getBgmPath(), mView.getDuration());
                 bgmChanged = false;
                 Logger2.info("final video path, %s", finalVideoPath);
 
@@ -527,7 +527,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
         if (localVideos.size() == 1) {
             return localVideos.get(0);
         } else if (localVideos.size() > 1) {
-            String dstFilePath = MediaProcessor.getInstance().getMergeTempPath();
+            String dstFilePath = VideoRecorder.getInstance().mergedVideoPath();
             File dstFile = new File(dstFilePath);
 
             ArrayList<String> videoPathList = new ArrayList<>();
@@ -538,7 +538,7 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                 videoPathList.add(localVideoInfo.getVideoPath());
             }
 
-            VideoEncoderCore.mergeVideos(videoPathList, dstFilePath);
+            VideoMerger.mergeFiles(videoPathList, dstFilePath);
             currentVideo = new LocalVideoInfo((int) mView.getDuration(), (int) dstFile.length(), dstFilePath);
 
             return currentVideo;

@@ -2,8 +2,13 @@ package net.fenberen.android.lib_core.network.http;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Network;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.network.http.okhttp.OkHttp3Stack;
@@ -16,9 +21,13 @@ public class HttpManager {
     private static RequestQueue mQueue = null;
 
     public static void init(HttpStack httpStack) {
-        // A null stack lets Volley pick its default; mQueue stays null until an init overload
-        // runs.
-        mQueue = Volley.newRequestQueue(Framework.getApp(), httpStack);
+        // A null stack takes Volley's default (HurlStack); mQueue stays null until an init
+        // overload runs. The queue is built as Volley.newRequestQueue builds it (disk cache in
+        // cacheDir/volley, started at once), without that helper's fallback to the legacy Apache
+        // client, which this classpath does not have.
+        Network network = httpStack != null ? new BasicNetwork(httpStack) : new BasicNetwork(new HurlStack());
+        mQueue = new RequestQueue(new DiskBasedCache(new File(Framework.getApp().getCacheDir(), "volley")), network);
+        mQueue.start();
     }
 
     public static void init() {

@@ -62,7 +62,9 @@ public class FacebookShare implements IShare {
     @Override
     public void share(Activity activity, final IShareListener listener) {
         try {
-            final ShareDialog shareDialog = new ShareDialog(activity);
+            // The SDK's ShareDialog(android.support.v4.app.Fragment) overload names a class that is
+            // not on this androidx classpath, so the Activity constructor is looked up directly.
+            final ShareDialog shareDialog = ShareDialog.class.getConstructor(Activity.class).newInstance(activity);
             // The callback must be registered before show, or the dialog outcome could not reach
             // the listener.
             shareDialog.registerCallback(mFacebookCallbackMgr, new FacebookCallback<Sharer.Result>() {

@@ -230,7 +230,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
             return;
         }
         prepareEffect = new FrameAnimator();
-        ArrayList prepareBitmaps = FrameResources.getFrames("baseball_prepare");
+        ArrayList prepareBitmaps = FrameResources.listSortedFrames("baseball_prepare");
         // The prepare frames play once; when they end, the waiting frames loop and the bar,
         // pointer and countdown start.
         prepareEffect.startFileFrames(prepareBitmaps, targetImage, null, new Runnable() {
@@ -238,7 +238,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
             @Override
             public void run() {
                 waitingEffect = new FrameAnimator();
-                ArrayList waitingBitmaps = FrameResources.getFrames("baseball_waiting");
+                ArrayList waitingBitmaps = FrameResources.listSortedFrames("baseball_waiting");
                 waitingEffect.startFileFrames(waitingBitmaps, targetImage, null, null, false,
                         targetImage.getWidth(), targetImage.getHeight(), 150);
                 startIdleAnimations();
@@ -335,7 +335,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
         ViewUtils.setVisibilitySafely(progressContainer, View.GONE);
 
         hitEffect = new FrameAnimator();
-        ArrayList hitBitmaps = FrameResources.getFrames("baseball_hit");
+        ArrayList hitBitmaps = FrameResources.listSortedFrames("baseball_hit");
         hitEffect.startFileFrames(hitBitmaps, targetImage,null, () -> {
             dismiss();
             // The score event is posted only after the hit frames finish and the popup is

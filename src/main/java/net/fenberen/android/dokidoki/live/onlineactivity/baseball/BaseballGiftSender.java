@@ -125,7 +125,7 @@ public class BaseballGiftSender {
             } else if (CommonUtils.isFirstBaseballPk()) {
                 // 需要时先弹出确认提示
                 ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setMessageText(ResUtils.getString(2131822094));
+                dialog.setTitle(ResUtils.getString(2131822094));
                 dialog.setButtons(new Pair(ResUtils.getString(2131822095),
                         (Function2<ConfirmDialog, View, Unit>) (confirmDialog, view) -> {
                             GiftManager.getInstance().sendGift(

@@ -33,6 +33,7 @@ import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
 import net.fenberen.android.dokidoki.giftbackpack.BackpackManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.item.NewUserGiftItem;
+import net.fenberen.android.dokidoki.item.builder.AnchorItemBuilder;
 import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -106,13 +107,13 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
     private void createBottom() {
         Logger2.log("NewUserGiftDialog createBottom");
         if (bottomAdapter == null) {
-            bottomAdapter = new BaseRecyclerAdapter(ItemListFactory.createSurpriseItems(reward.reward.surprise));
+            bottomAdapter = new BaseRecyclerAdapter(ItemListFactory.toNewUserGiftItems(reward.reward.surprise));
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
             bottomRecyclerView.setLayoutManager(layoutManager);
             bottomRecyclerView.setAdapter(bottomAdapter);
             bottomText.setText(reward.reward.text);
         } else {
-            bottomAdapter.refreshList(ItemListFactory.createSurpriseItems(reward.reward.surprise));
+            bottomAdapter.refreshList(ItemListFactory.toNewUserGiftItems(reward.reward.surprise));
         }
     }
 
@@ -123,7 +124,7 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
 
         Logger2.log("NewUserGiftDialog createCenter");
         if (centerAdapter == null) {
-            centerItems = ItemListFactory.createGiftItems(currentGifts);
+            centerItems = AnchorItemBuilder.buildCenterItems(currentGifts);
             centerAdapter = new BaseRecyclerAdapter(centerItems);
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false);
             centerRecyclerView.setLayoutManager(layoutManager);
@@ -134,7 +135,7 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
                 giftItem.release();
             }
 
-            centerItems = ItemListFactory.createGiftItems(currentGifts);
+            centerItems = AnchorItemBuilder.buildCenterItems(currentGifts);
             centerAdapter.refreshList(centerItems);
         }
         refreshCountdowns();

@@ -149,9 +149,9 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 
 		// 添加分割线
 		blockList.addItemDecoration( new HorizontalDividerItemDecoration.Builder( _mActivity )
-				.a( ResUtils.getColor( R.color.transparent ) )
-				.a( 0, 0 )
-				.b( 1 ).a().c() );
+				.color( ResUtils.getColor( R.color.transparent ) )
+				.margin( 0, 0 )
+				.size( 1 ).showLastDivider().build() );
 
 		adapter.registerAdapterDataObserver( new RecyclerView.AdapterDataObserver()
 		{

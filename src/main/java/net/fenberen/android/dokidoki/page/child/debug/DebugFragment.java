@@ -20,7 +20,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.data.DebugDataCleaner;
 import net.fenberen.android.dokidoki.fcm.FcmTokenProvider;
 import net.fenberen.android.dokidoki.gift.download.GiftConstants;
-import net.fenberen.android.dokidoki.page.game.GameConstants;
+import net.fenberen.android.dokidoki.page.game.GameResourceManager;
 import net.fenberen.android.dokidoki.widget.ToastUtils2;
 import net.fenberen.android.lib_core.debug.DebugToolFragment;
 import net.fenberen.android.lib_core.preference.Preference;
@@ -221,7 +221,7 @@ public class DebugFragment extends DokiBaseFragment<DebugPresenter> implements D
                 Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(ObservableEmitter<Object> e) throws Exception {
-                        FileUtils.deleteDirectory(GameConstants.GAME_RESOURCE_DIR);
+                        FileUtils.deleteDirectory(GameResourceManager.gameDir);
                         DebugDataCleaner.clearGameResourceData();
                     }
                 }).subscribeOn(Schedulers.io()).subscribe();

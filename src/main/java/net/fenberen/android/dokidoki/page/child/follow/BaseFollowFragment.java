@@ -171,10 +171,10 @@ public abstract class BaseFollowFragment<P extends FollowPresenter> extends Doki
      */
     protected RecyclerView.ItemDecoration createItemDecoration() {
         return new HorizontalDividerItemDecoration.Builder(_mActivity)
-                .a(ResUtils.getColor(R.color.transparent))
-                .a(0, 0)
-                .b(1)
-                .a()
-                .c();
+                .color(ResUtils.getColor(R.color.transparent))
+                .margin(0, 0)
+                .size(1)
+                .showLastDivider()
+                .build();
     }
 }

@@ -108,7 +108,7 @@ class GoldFragment : AppFragment<GoldPresenter>(), RechargeView {
         // ProductHeadItem the update is dropped silently.
         val firstInfo = adapter!!.getItem(0)
         if (firstInfo is ProductHeadItem) {
-            firstInfo.getData().gold = gold
+            firstInfo.product.gold = gold
             adapter!!.notifyDataSetChanged()
         }
     }
@@ -116,7 +116,7 @@ class GoldFragment : AppFragment<GoldPresenter>(), RechargeView {
     override fun showBanner(response: RechargeBannerResponse) {
         val firstInfo = adapter!!.getItem(0)
         if (firstInfo is ProductHeadItem) {
-            firstInfo.getData().bannerResponse = response
+            firstInfo.product.bannerResponse = response
             adapter!!.notifyDataSetChanged()
         }
     }

@@ -139,7 +139,7 @@ public class LevelPresenter extends DokiBasePresenter<LevelView> {
                 mView.showReward(reward);
             } else if (url.contains("pop_task_window")) {
                 if (mContext instanceof Activity) {
-                    ClockInDialogManager.GuideHelper.showGuide((Activity) mContext, true);
+                    ClockInDialogManager.INSTANCE.checkAndShow((Activity) mContext, true);
                 }
             } else if (url.contains("notice_task_types")) {
                 String taskTypes = uri.getQueryParameter("task_types");

@@ -182,13 +182,13 @@ public class LoginCaptureActivity extends DokiBaseActivity<LoginVerifyPresenter>
             if (!granted) {
                 ToastHelper.show(ResUtils.getString(R.string.Live_Hit_text));
                 if (callback != null) {
-                    callback.onDenied();
+                    callback.onPermissionDenied();
                 }
             } else {
                 Intent intent = new Intent(context, LoginCaptureActivity.class);
                 context.startActivity(intent);
                 if (callback != null) {
-                    callback.onGranted();
+                    callback.onPermissionGranted();
                 }
             }
         });

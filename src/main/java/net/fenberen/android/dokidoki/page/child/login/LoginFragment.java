@@ -191,7 +191,7 @@ public final class LoginFragment extends AppFragment<LoginPresenter> implements 
                     view.setBackgroundColor(0);
                 }
 
-                LoginFragment.presenterOf(LoginFragment.this).onUserTermsClick();
+                LoginFragment.presenterOf(LoginFragment.this).refresh();
             }
 
             @Override

@@ -110,7 +110,7 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
             for (LoginHistoryPlatformsBean item : loginHistory.detail_list) {
                 // The 6 and trailing null look like defaults-mask arguments for the view's
                 // constructor and are passed through unchanged.
-                LoginHistoryItemView itemView = new LoginHistoryItemView(this.activity, null, 0, 6, null);
+                LoginHistoryItemView itemView = new LoginHistoryItemView(this.activity);
                 itemView.setData(item);
                 ((LinearLayout) findViewById(R.id.llItem)).addView(itemView);
             }
@@ -142,7 +142,7 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
                 // nothing.
                 LoginHistoryPresenter loginPresenter = LoginHistoryDialog.this.getLoginPresenter();
                 if (loginPresenter != null) {
-                    loginPresenter.onUserTermsClick();
+                    loginPresenter.refresh();
                 } else {
                     // A click before initViews has set up the presenter ends here with an
                     // exception.

@@ -89,7 +89,7 @@ public final class LoginHistoryFragment extends AppFragment<LoginHistoryPresente
 
         for (LoginHistoryPlatformsBean item : historyBean.detail_list) {
             // The trailing 0, 6, null arguments select the item view's default constructor values.
-            LoginHistoryItemView itemView = new LoginHistoryItemView(getActivity(), null, 0, 6, null);
+            LoginHistoryItemView itemView = new LoginHistoryItemView(getActivity());
             itemView.setData(item);
             ((LinearLayout) findCachedView(R.id.llItem)).addView(itemView);
         }

@@ -115,7 +115,7 @@ class QuickLoginDialog(val activity: Activity, private val refer: String) : Base
             Logger.onEvent("login_page", "click_quick_login")
             Logger.onEvent("live_login_page", "click_quick_login")
             val text = findViewById<EditText>(R.id.etInput)
-            val et = text.text.toString()
+            val et = text!!.text.toString()
             // The name is trimmed, so leading or trailing spaces are never sent.
             presenter!!.loginWithInput(et.trim())
         }

@@ -175,7 +175,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
     }
 
     protected void initView() {
-        adapter = mView.createMessageAdapter(ItemListFactory.createMessageItems(this, messages, true, false));
+        adapter = mView.createMessageAdapter(ItemListFactory.toMessageItems(this, messages, true, false));
 
         if (user == null) {
             mView.showLoadingView();
@@ -444,7 +444,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
     protected void loadGameResources() {
         // Kept in a field because onClick resolves invite-bar positions against this list.
         gameResources = DatabaseManager.getGameResources();
-        mView.createItemAdapter(ItemListFactory.createGameItems(gameResources, this));
+        mView.createItemAdapter(ItemListFactory.toChatGameItems(gameResources, this));
     }
 
     protected void appendMessage(Message message) {
@@ -508,7 +508,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
         int position = adapter.getItemCount();
         // The factory receives the existing messages, presumably to place time labels against the
         // previous message. The list is extended only after the items are built.
-        adapter.addItems(position, ItemListFactory.createAppendedMessageItems(this, messages, newMessages, false));
+        adapter.addItems(position, ItemListFactory.toMessageItemsWithHistory(this, messages, newMessages, false));
         messages.addAll(newMessages);
 
         mView.scrollToPosition(position, false);
@@ -519,7 +519,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
             MessageItem old = (MessageItem) adapter.getItem(pos);
             // Keeps the old item's time visibility so the rebuilt row does not gain or lose its
             // timestamp.
-            MessageItem item = (MessageItem) ItemListFactory.createMessageItem(this, message, false, old != null && old.isTimeVisible());
+            MessageItem item = (MessageItem) ItemListFactory.toMessageItem(this, message, false, old != null && old.isTimeVisible());
 
             adapter.updateItem(pos, item, null);
         } catch (Exception ignored) {

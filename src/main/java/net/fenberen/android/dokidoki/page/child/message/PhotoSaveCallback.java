@@ -30,7 +30,7 @@ class PhotoSaveCallback implements FileDownloader.DownloadCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFailure2() {
         activity.downloading = false;
     }
 }

@@ -11,13 +11,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.AppFragment;
+import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.lib_core.widget.ProTabLayout;
 
 /**
  * Hosts two tabs. Tab 0 shows join applications and tab 1 shows invitations.
  */
-public class NewFriendsFragment extends AppFragment<NewFriendsTabPresenter>
+public class NewFriendsFragment extends DokiBaseFragment<NewFriendsTabPresenter>
         implements NewFriendsTabView {
 
     protected ViewPager viewPager;

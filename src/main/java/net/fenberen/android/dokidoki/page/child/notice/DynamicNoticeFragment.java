@@ -169,7 +169,7 @@ public class DynamicNoticeFragment extends DokiBaseFragment implements DynamicNo
     public void openVideo(VideoInfo videoInfo) {
         // A null video is ignored, so clicking a cover with no attached video does nothing.
         if (videoInfo != null) {
-            VideoDetailActivity.start(_mActivity, videoInfo.videoId);
+            VideoDetailActivity.startVideoDetail(_mActivity, videoInfo.videoId);
         }
     }
 

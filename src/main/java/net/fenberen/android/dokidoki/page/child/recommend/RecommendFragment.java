@@ -193,11 +193,11 @@ public class RecommendFragment extends DokiBaseFragment implements RecommendView
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(_mActivity)
-                .a(ResUtils.getColor(R.color.transparent))
-                .a(0, 0)
-                .b(1)
-                .a()
-                .c());
+                .color(ResUtils.getColor(R.color.transparent))
+                .margin(0, 0)
+                .size(1)
+                .showLastDivider()
+                .build());
 
         return adapter;
     }

@@ -5,5 +5,5 @@ import net.fenberen.android.dokidoki.app.AppPresenter;
 /**
  * Presenter for the scan screen; it adds no behaviour to its base class.
  */
-public final class ScanPresenter extends AppPresenter<Object> {
+public final class ScanPresenter extends AppPresenter<net.fenberen.android.dokidoki.app.AppView> {
 }

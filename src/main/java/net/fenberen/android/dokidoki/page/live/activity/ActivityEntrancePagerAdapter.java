@@ -231,13 +231,13 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
             layoutRoot.addView(progressBar);
         }
 
-        progressBar.updateProgress(process);
+        progressBar.setProgress(process);
         progressBar.setCornerRadius((int) entity.cornerRadius);
-        progressBar.setColors(Color.parseColor(entity.fillColors.get(0)), Color.parseColor(entity.backgroundColor));
+        progressBar.setProgressColors(Color.parseColor(entity.fillColors.get(0)), Color.parseColor(entity.backgroundColor));
         // Only more than one fill color is passed as a list; a single color goes through setColors
         // alone.
         if (entity.fillColors.size() > 1) {
-            progressBar.setFillColors(entity.fillColors);
+            progressBar.setGradientFromStrings(entity.fillColors);
         }
         if (entity.borderWidth > 0 && !TextUtils.isEmpty(entity.borderColor)) {
             progressBar.setBorderWidth((int) entity.borderWidth).setBorderColor(Color.parseColor(entity.borderColor));
@@ -295,7 +295,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
         badge.setBackgroundColor(Color.parseColor(entity.backgroundColor));
         badge.setTextColor(Color.parseColor(entity.textColor));
         if (entity.cornerRadius > 0) {
-            badge.setRoundCorner((int) entity.cornerRadius, Color.parseColor(entity.backgroundColor));
+            badge.setCornerBackground((int) entity.cornerRadius, Color.parseColor(entity.backgroundColor));
         }
         badge.setTextSize(entity.fontSize);
         badge.setGravity(Gravity.CENTER);
@@ -350,7 +350,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
 
         textView.setTextColor(Color.parseColor(entity.textColor));
         if (entity.cornerRadius > 0) {
-            textView.setRoundCorner((int) entity.cornerRadius, Color.parseColor(entity.backgroundColor));
+            textView.setCornerBackground((int) entity.cornerRadius, Color.parseColor(entity.backgroundColor));
         }
         textView.setTextSize(entity.fontSize);
         textView.setGravity(Gravity.CENTER);

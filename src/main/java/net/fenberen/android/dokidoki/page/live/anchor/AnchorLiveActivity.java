@@ -50,6 +50,7 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.SimpleMenuDialog;
 import net.fenberen.android.dokidoki.music.widget.SongEffectMenu;
 import net.fenberen.android.dokidoki.music.widget.SongPlayLayout;
+import net.fenberen.android.dokidoki.page.child.message.ChatFragment;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.LiveBgDialog;
 import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
@@ -108,7 +109,7 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
                     v.setSelected(!LiveManager.getInstance().isAutoPlay());
                     break;
                 case R.id.online_activity_gift_button:
-                    mPresenter.showGiftsWindows();
+                    mPresenter.onGiftAnimationRequest();
                     break;
                 case R.id.online_activity_switch_background:
                     showGiftDialog();
@@ -191,6 +192,8 @@ private RelativeLayout pkLayout;
     private View liveContentLayout;
     private ChatHintView                 chatHintView;
     private TextView                     endLiveText;
+    /** The PK background, added over pk_bg while a PK runs (showPkStart / showPkEnd). */
+    private SimpleDraweeView             pkView;
 
     /**
      * Slides the chat hint out and hides it only when the animation ends. If it were hidden first,
@@ -272,6 +275,8 @@ private RelativeLayout pkLayout;
         animationSurfaceContainer = (FrameLayout) findViewById(R.id.animation_surface_container);
         animationSurfaceStub = (ViewStub) findViewById(R.id.animation_surface_view_stub);
         swipeLayout = (MySwipeLayout) findViewById(R.id.swipe_layout);
+        // the room's content over the camera, hidden while the beautify dialog is open
+        liveContentLayout = swipeLayout;
         pkBgLayout = (RelativeLayout) findViewById(R.id.pk_bg);
         pkButton = (ProButton) findViewById(R.id.pk_button);
         contentFrame = findViewById(R.id.content_frame);
@@ -330,7 +335,7 @@ private RelativeLayout pkLayout;
                 return;
             }
             setOverlayVisible(false);
-            mPresenter.startLive();
+            mPresenter.startLiveSession();
         });
     }
 
@@ -437,7 +442,7 @@ private RelativeLayout pkLayout;
     public void updateImage(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if(pkView!=null){
-                pkView.setBgImage(info);
+                CommonUtils.loadImage(info, pkView);
             }else {
                 // Without a PK view, the first URL is loaded into coverImage with a cross-fade and
                 // sized to the full screen. isValid is relied on to guarantee at least one URL.
@@ -451,7 +456,7 @@ private RelativeLayout pkLayout;
             }
         } else {
             if(pkView!=null){
-                pkView.setBgImage(null);
+                pkView.setImageResource(R.drawable.default_live_bg);
             }else {
                 coverImage.setImageResource(R.drawable.default_live_bg);
             }
@@ -471,18 +476,18 @@ private RelativeLayout pkLayout;
         userPopLayout.setOnClickMessageListener(new BaseUserPopLayout.OnClickMessageListener() {
             @Override
             public void onMessageClick(View v, User user) {
-                mPresenter.startChat(user);
+                startFromRoot(ChatFragment.newInstance(user));
                 userPopLayout.dismiss();
             }
         });
         userPopLayout.setOnClickAtLisenter(new BaseUserPopLayout.OnClickAtListener() {
             @Override
             public void onClickAt(User user) {
-                mPresenter.mentionUser(user);
+                mPresenter.setAtUser(user);
             }
         });
 
-        userPopLayout.show((ViewGroup) findViewById(R.id.root_layout));
+        userPopLayout.show2((ViewGroup) findViewById(R.id.root_layout));
     }
 
     @Override
@@ -497,7 +502,7 @@ private RelativeLayout pkLayout;
             userPopLayout.dismiss();
             return;
         }
-        super.onBackPressedSupport();
+        mPresenter.onBackPressed();
     }
 
     @Override
@@ -517,7 +522,7 @@ private RelativeLayout pkLayout;
             public void onClick(DialogInterface dialog, int which) {
                 Logger.onEvent("broadcaster_page", "confirm_end_show");
                 LoadingDialogHelper.show(AnchorLiveActivity.this);
-                mPresenter.finishLive();
+                mPresenter.endLive();
             }
         }).create();
         // show() can throw, for example when the window is no longer valid. The error is printed
@@ -770,5 +775,543 @@ private RelativeLayout pkLayout;
         super.finish();
         // Clears the quiz room after finishing, so QuizManager no longer points at this show.
         QuizManager.getInstance().updateQuizRoom((Show) null);
+    }
+
+
+    // ---------------------------------------------------------------- AnchorLiveView, live state
+
+    @Override
+    public void initView() {
+        contentFrame.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setLiveMode(boolean live) {
+        startButton.setVisibility(live ? View.GONE : View.VISIBLE);
+        liveToolbar.setVisibility(live ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLiveState(int state) {
+        setLiveMode(state != 0);
+    }
+
+    @Override
+    public boolean isStreamShowing() {
+        return startButton.getVisibility() != View.VISIBLE;
+    }
+
+    @Override
+    public void showStreamView() {
+        setLiveMode(true);
+    }
+
+    @Override
+    public void onLiveReady() {
+        setOverlayVisible(false);
+    }
+
+    @Override
+    public void onStartLive() {
+        // an audience song request came in: the request list shows
+        rightMusicLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLiveBreak() {
+        dismissDialogs();
+    }
+
+    @Override
+    public void setVoiceLevel(float level) {
+        float scale = 1f + Math.min(level, 1f) * 0.15f;
+        avatarView.setScaleX(scale);
+        avatarView.setScaleY(scale);
+    }
+
+    @Override
+    public void showCover(ImageInfo cover) {
+        CommonUtils.loadImage(cover, albumView);
+    }
+
+    @Override
+    public void resetSongProgress() {
+        songPlayLayout.setDuration(0);
+    }
+
+    @Override
+    public ViewGroup getEffectContainer() {
+        return getRootLayout();
+    }
+
+    @Override
+    public void showRecordingState() {
+        liveRecordLayout.setVisibility(View.VISIBLE);
+        recordImage.setSelected(true);
+    }
+
+    @Override
+    public void setPkEntryVisible(boolean visible) {
+        pkButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setCountdownVisible(boolean visible) {
+        countdownView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    // ---------------------------------------------------------------- LiveRoomView, from the anchor's own views
+
+    /** Set by setLoading / getViewState: 1 while the room is loading, 0 once it is shown. */
+    private int viewState;
+
+    @Override
+    public void addUser(User user) {
+        // the online list lives in the user adapter the presenter fills; the anchor screen shows the count
+    }
+
+    @Override
+    public void removeUser(User user) {
+    }
+
+    @Override
+    public void applyOfficialAvatar(net.fenberen.android.dokidoki.page.live.offical.OfficalAvatarStyle officalAvatarStyle) {
+    }
+
+    @Override
+    public void applySkin(net.fenberen.android.dokidoki.bean.SkinConfig skinConfig) {
+    }
+
+    @Override
+    public void clearChat() {
+        messageLayout.hideAllItems();
+    }
+
+    @Override
+    public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createChatAdapter(java.util.List<net.fenberen.android.dokidoki.item.ChatItem> list) {
+        return new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+    }
+
+    @Override
+    public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createUserAdapter(java.util.List<net.fenberen.android.dokidoki.item.LiveUserItem> list) {
+        return new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+    }
+
+    @Override
+    public void dismissDialogs() {
+        dismissPopLayout(userPopLayout);
+        if (endShowDialog != null && endShowDialog.isShowing()) {
+            endShowDialog.dismiss();
+        }
+    }
+
+    @Override
+    public FrameLayout getContainer() {
+        return contentFrame;
+    }
+
+    @Override
+    public TransparentFrameLayout getDanmuView() {
+        return titleDisplayLayout;
+    }
+
+    /** Added over the room on first use; the presenter shows it while a family battle runs. */
+    private net.fenberen.android.dokidoki.widget.FamilyBattleView familyBattleView;
+
+    @Override
+    public net.fenberen.android.dokidoki.widget.FamilyBattleView getFamilyBattleView() {
+        if (familyBattleView == null) {
+            familyBattleView = new net.fenberen.android.dokidoki.widget.FamilyBattleView(this);
+            familyBattleView.setVisibility(View.GONE);
+            getRootLayout().addView(familyBattleView);
+        }
+        return familyBattleView;
+    }
+
+    @Override
+    public RelativeLayout getRootLayout() {
+        return (RelativeLayout) findViewById(R.id.root_layout);
+    }
+
+    @Override
+    public int getViewState() {
+        return viewState;
+    }
+
+    @Override
+    public void handleSocketMessage(net.fenberen.android.dokidoki.api.websocket.SocketMessageData socketMessageData) {
+    }
+
+    @Override
+    public void hideBottomBar() {
+        liveToolbar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showBottomBar() {
+        liveToolbar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setBottomAlpha(float alpha) {
+        liveToolbar.setAlpha(alpha);
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideFamilyBattle() {
+        if (familyBattleView != null) {
+            familyBattleView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showFamilyBattle() {
+        getFamilyBattleView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideGiftPanel() {
+        giftLayout.setVisibility(View.GONE);
+    }
+
+    /** The anchor has no gift shop: the panel is the received-gift layout. */
+    private void showGiftPanel(String refer) {
+        Logger.onEvent("broadcaster_page", refer);
+        giftLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideMicAnimation() {
+    }
+
+    @Override
+    public void showMicAnimation() {
+    }
+
+    @Override
+    public void hidePanel() {
+        closeChatInput();
+    }
+
+    @Override
+    public void hideRankPanel() {
+    }
+
+    @Override
+    public void showRankPanel() {
+    }
+
+    @Override
+    public void hideWelcome() {
+    }
+
+    @Override
+    public void showWelcome() {
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return pkView != null;
+    }
+
+    @Override
+    public void refreshChat() {
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enabled) {
+        cameraButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setChatEnabled(boolean enabled) {
+        chatButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setDanmuEnabled(boolean enabled) {
+        danmakuSwitch.setChecked(enabled);
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+        // the anchor does not follow its own room
+    }
+
+    @Override
+    public void setGiftEnabled(boolean enabled) {
+        giftButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void setGuestEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        viewState = loading ? 1 : 0;
+        if (loading) {
+            LoadingDialogHelper.show(this);
+        } else {
+            LoadingDialogHelper.hide();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        setLoading(true);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+    }
+
+    @Override
+    public void setRankEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void showBaseBallGame(net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel baseBallModel) {
+    }
+
+    @Override
+    public void showDanmu(java.util.List<Show.DanmuBean> list) {
+    }
+
+    @Override
+    public void showError(String message) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(message);
+    }
+
+    @Override
+    public void showTip(String tip) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(tip);
+    }
+
+    @Override
+    public void showToast(String text) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(text);
+    }
+
+    @Override
+    public void showFollowUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showKickUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showSpecialLike(User user) {
+    }
+
+    @Override
+    public void showGiftAnimation() {
+        giftLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
+    }
+
+    @Override
+    public void syncGiftWrapper(boolean sync, net.fenberen.android.dokidoki.bean.GwSyncInfo gwSyncInfo) {
+    }
+
+    @Override
+    public void closeWebView(net.fenberen.android.dokidoki.web.WebFragment webFragment) {
+        if (webFragment != null) {
+            webFragment.pop();
+        }
+    }
+
+    @Override
+    public void showWebViewAlert(net.fenberen.android.dokidoki.live.StreamConfig streamConfig) {
+    }
+
+    @Override
+    public void showGuestRank(java.util.List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
+    }
+
+    @Override
+    public void showGuests(java.util.List<User> list) {
+    }
+
+    @Override
+    public void showGuestPanel() {
+    }
+
+    @Override
+    public void showImage(ImageInfo imageInfo) {
+        updateImage(imageInfo);
+    }
+
+    @Override
+    public void showImageAt(ImageInfo imageInfo, int position) {
+        updateImage(imageInfo);
+    }
+
+    @Override
+    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
+    }
+
+    @Override
+    public void showLevelRewards(java.util.List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
+    }
+
+    @Override
+    public void showLiveInfo(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
+    }
+
+    @Override
+    public void showOnlineUsers() {
+    }
+
+    @Override
+    public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
+        if (pkView == null) {
+            pkView = new SimpleDraweeView(this);
+            pkBgLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        pkBgLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
+        if (pkView != null) {
+            pkBgLayout.removeView(pkView);
+            pkView = null;
+        }
+    }
+
+    @Override
+    public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
+    }
+
+    @Override
+    public void showShareDialog() {
+        showShareDialog2();
+    }
+
+    @Override
+    public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
+        showRoomInvite(path, show);
+    }
+
+    @Override
+    public void showVoiceShare(Show show, java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
+    }
+
+    @Override
+    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
+    }
+
+    @Override
+    public void startCountdown() {
+        startCountdown2();
+    }
+
+    @Override
+    public void stopCountdown() {
+        stopCountdown2();
+    }
+
+    @Override
+    public void updateCoins(int coins) {
+        userCreditLayout.setCoin(String.valueOf(coins));
+    }
+
+    @Override
+    public void updateFans(int fans) {
+    }
+
+    @Override
+    public void updateLikes(int likes) {
+    }
+
+    @Override
+    public void updateOnlineCount(int count) {
+        onlineCountText.setText(String.valueOf(count));
+    }
+
+    @Override
+    public void updateRank(int rank) {
+    }
+
+    @Override
+    public void updateShow(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void updateShowInfo(Show show) {
+        if (show != null) {
+            userCreditLayout.setData(show);
+        }
+    }
+
+    @Override
+    public void updateTime(int time) {
+    }
+
+    @Override
+    public void showAudienceGuide() {
+    }
+
+    @Override
+    public void setDisplayId(String displayId) {
+        userIdText.setText(displayId);
+    }
+
+    @Override
+    public void setAnchorName(String name) {
+        userNameText.setText(name);
+    }
+
+    @Override
+    public void setAvatar(ImageInfo avatar, int anchorLevel) {
+        CommonUtils.loadImage(avatar, avatarView);
+        onlineCountText.setLevel(anchorLevel);
+    }
+
+    @Override
+    public void setAvatarBorder(int border) {
+    }
+
+    @Override
+    public void clearInput() {
+        chatEditText.setText("");
+    }
+
+    private void dismissPopLayout(AnchorUserPopLayout popLayout) {
+        if (popLayout != null && popLayout.isShowing()) {
+            popLayout.dismiss();
+        }
+    }
+
+    /** Closes the chat input bar and brings the bottom toolbar back. */
+    private void hideChatLayout() {
+        chatEditText.clearFocus();
+        liveToolbar.setVisibility(View.VISIBLE);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -97,7 +98,7 @@ import net.fenberen.android.dokidoki.event3.SongEvent;
 import net.fenberen.android.dokidoki.event3.StopEvent;
 import net.fenberen.android.dokidoki.event3.TextEvent;
 import net.fenberen.android.dokidoki.music.model.Song;
-import net.fenberen.android.dokidoki.music.tabs.MusicTabFragment;
+import net.fenberen.android.dokidoki.music.main.MusicMainFragment;
 import net.fenberen.android.dokidoki.music.widget.SongEffectMenu;
 import net.fenberen.android.dokidoki.page.guide.NewUserGuideDialogManager;
 import net.fenberen.android.dokidoki.page.live.BaseLivePresenter;
@@ -149,6 +150,8 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    Disposable countdownDisposable;
    private boolean pkTrackConfirmed;
+   /** When the show went live (FlagLiveEvent); 0 until then. */
+   private long startTime;
    
    @Override
    protected void onNewExtras(Bundle savedInstanceState) {
@@ -157,7 +160,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       AnchorLiveView view = mView;
       preNoticeItem = savedInstanceState.getParcelable("pre_notice_item");
       
-      streamer.loadPrestart();
+      streamer.reloadPrestart();
       view.showPreNotice(preNoticeItem);
    }
 
@@ -171,14 +174,13 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    @Override
-   protected void initStreamer() {
-      super.initStreamer();
+   protected void onViewCreated(Bundle savedInstanceState) {
+      super.onViewCreated(savedInstanceState);
       
       AnchorLiveView view = mView;
       view.setOverlayVisible(true);
       streamer = new AnchorStreamManager();
-      streamer.attach(view.getContentFrame(), mixProgressListener);
-      streamer.init();
+      streamer.startLive(view.getContentFrame(), mixProgressListener);
       initVolumes();
       view.initView();
       if (skipPrepare) {
@@ -194,25 +196,25 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       Preference.putInt("voice_volumn", 80);
       volumelevel = 80;
       r = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
-      streamer.setVoiceVolume(1.0f * r / 100);
+      streamer.setVocalVolume(1.0f * r / 100);
       Preference.putInt("accompany_volumn", 80);
       volumelevel = 80;
       s = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
-      streamer.setAccompanyVolume(1.0f * s / 100);
+      streamer.setSongMusicVolume(1.0f * s / 100);
       Preference.putInt("guide_volumn", 50);
       guidelevel = 50;
       int t = (int) CommonUtils.clamp(guidelevel, 0f, 100f);
-      streamer.setGuideVolume(1.0f * t / 100);
+      streamer.setGuideMusicVolume(1.0f * t / 100);
    }
    
-   private void startLiveSession() {
+   public void startLiveSession() {
       AnchorLiveView view = mView;
       view.startCountdown2();
       view.setLiveMode(true);
       
       updateBackground();
       
-      streamer.startStreaming();
+      streamer.startPush();
       if (prestart != null && prestart.show_type == 1) {
          streamer.setListener(new net.fenberen.android.dokidoki.live.BasePlayer.ProgressCallback() {
             @Override
@@ -242,7 +244,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          return false;
       }
       if (!Preference.getBoolean("has_show_anchor_karaok_guide", false) && CommonUtils.isSingEnabled()) {
-         mView.showKaraokeGuide();
+         mView.showMusicGuide();
          Preference.putBoolean("has_show_anchor_karaok_guide", true);
          return true;
       }
@@ -279,7 +281,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       if (streamer == null) {
          return null;
       }
-      return streamer.getStickerManager();
+      return streamer.getBeautyHelper();
    }
    
    @Subscribe(threadMode = ThreadMode.MAIN)
@@ -291,9 +293,9 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          Logger2.print("onSongStartEvent %s", event.text);
       }
       try {
-         streamer.startSong(event.text);
+         streamer.startAudioMix(event.text);
          enqueueKaraokeTimes();
-         int duration = (int)streamer.getSongDuration();
+         int duration = (int)streamer.getMusicDuration();
          MusicManager.getInstance().setBufferedPosition(duration);
          mView.getSongPlayLayout().setDuration(duration);
       } catch (Exception e) {
@@ -331,7 +333,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          return;
       }
       
-      streamer.stopSong();
+      streamer.stopAudioMix();
       clearKaraokeQueue();
       mView.resetSongProgress();
       
@@ -341,25 +343,25 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onSongEffectMenuEvent(StopEvent event) {
       AnchorLiveView view = mView;
-      View parent = view.getEffectContainer();
+      ViewGroup parent = view.getEffectContainer();
       SongEffectMenu.show(parent);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onSongVoiceVolumeEvent(LevelEvent event) {
-      streamer.setVoiceVolume(1.0f * event.level / 100);
+      streamer.setVocalVolume(1.0f * event.level / 100);
       Preference.putInt("voice_volumn", event.level);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onSongAccompanyVolumeEvent(PositionEvent event) {
-      streamer.setAccompanyVolume(1.0f * event.position / 100);
+      streamer.setSongMusicVolume(1.0f * event.position / 100);
       Preference.putInt("accompany_volumn", event.position);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onSongGuideVoiceVolumeEvent(IndexEvent event) {
-      streamer.setGuideVolume(1.0f * event.index / 100);
+      streamer.setGuideMusicVolume(1.0f * event.index / 100);
       Preference.putInt("guide_volumn", event.index);
    }
    
@@ -369,7 +371,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          return;
       }
       try {
-         streamer.restartSong(MusicManager.getInstance().getDecodePath());
+         streamer.restartAudioMix(MusicManager.getInstance().getDecodePath());
          MusicManager.getInstance().setPlayState(102);
          clearKaraokeQueue();
          enqueueKaraokeTimes();
@@ -395,7 +397,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    };
 
    @Override
-   public void onSwitchCamera() {
+   public void onCameraButtonClick() {
       AnchorLiveView view = mView;
       view.showRecordingPop();
    }
@@ -409,7 +411,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
 
    @Override
    public void onRecordStop(boolean iconOn) {
-      streamer.stopRecording(null, null);
+      streamer.stopRecord(null, null);
       if (iconOn) {
          deleteRecordFile();
       }
@@ -422,8 +424,8 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    @Override
-   public void onRecordAbort(int phoneFunction) {
-      saveRecord(e -> {
+   public void onRecordSave(int phoneFunction) {
+      subscribeSaveImage(e -> {
          try {
             if (recordFile == null) {
                return;
@@ -450,7 +452,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    @Override
    public void onRecordFinish(int phoneFunction) {
-      saveRecord(e -> {
+      subscribeSaveImage(e -> {
          try {
             if (recordFile == null) {
                return;
@@ -460,7 +462,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
             }
             String name = recordName + ".mp4";
             File mp4File = new File(recordDir, name);
-            if (streamer.stopRecording(recordFile.getAbsolutePath(), mp4File.getAbsolutePath())) {
+            if (streamer.stopRecord(recordFile.getAbsolutePath(), mp4File.getAbsolutePath())) {
                e.onNext(mp4File);
                e.onComplete();
             } else {
@@ -474,31 +476,35 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    @Override
+   public boolean isRecordingForbidden() {
+      // the anchor may always record its own room
+      return false;
+   }
+
+   @Override
    public boolean canRecordOffline() {
       return true;
    }
 
-   @Override
    public void startCapture() {
-      super.startCapture();
       if (streamer == null) {
          return;
       }
-      streamer.captureFrame(new ScreenshotCallback() {
+      streamer.takeScreenshot(new ScreenshotCallback() {
          @Override
          public void onSuccess(Bitmap bitmap) {
-            onCaptured(bitmap);
+            saveScreenshot(bitmap);
          }
          @Override
-         public void onError() {
+         public void onFailure() {
             ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_UnknownError));
          }
       }, 1080, 1920);
    }
    
    @Override
-   protected void onResetView() {
-      super.onResetView();
+   protected void resetLiveState() {
+      super.resetLiveState();
       if (mView != null) {
          mView.setLiveState(0);
       }
@@ -506,15 +512,15 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    protected void restoreBackground() {
       AnchorLiveView view = mView;
-      view.showVoiceShare(show, shareImages, false);
+      view.showVoiceShare(show, voiceShareImages, false);
       AnchorLiveView liveView = mView;
-      liveView.setBackgroundVisible(false);
+      liveView.setContentFrameVisible(false);
       if (prestart != null && prestart.voice_bg_conf != null) {
          LiveBgConf bgversion = prestart.voice_bg_conf;
          LiveBg defaultLiveBg = bgversion.getDefaultBg();
          if (defaultLiveBg != null) {
             AnchorLiveView anchorLiveView = mView;
-            anchorLiveView.setBackgroundUrl(defaultLiveBg.image_url);
+            anchorLiveView.updateImage(defaultLiveBg.image_url);
          }
       }
    }
@@ -529,24 +535,24 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    protected void updateBackground() {
       if (prestart != null && prestart.show_type == 1 && prestart.voice_bg_conf != null && prestart.voice_bg_conf.image_conf != null) {
-         mView.setBackgroundVisible(false);
+         mView.setContentFrameVisible(false);
          mView.hideCameraButton();
          LiveBgConf bgversion = prestart.voice_bg_conf;
          for (LiveBg liveBg : bgversion.image_conf) {
             if (prestart.voice_bg_conf.default_id == liveBg.id) {
-               mView.setBackgroundUrl(liveBg.image_url);
+               mView.updateImage(liveBg.image_url);
                break;
             }
          }
          return;
       }
-      mView.clearBackgroundImage();
-      mView.setBackgroundVisible(true);
+      mView.updateImage(null);
+      mView.setContentFrameVisible(true);
    }
 
    protected void showDefaultBackground() {
-      mView.clearBackgroundImage();
-      mView.setBackgroundVisible(true);
+      mView.updateImage(null);
+      mView.setContentFrameVisible(true);
    }
 
    @Subscribe(threadMode = ThreadMode.MAIN)
@@ -555,7 +561,6 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       showNextGuide();
    }
    
-   @Override
    public void onBackPressed() {
       if (LiveManager.getInstance().roomStateIds.contains(1)) {
          ToastHelper.show(ResUtils.getString(2131821666));
@@ -578,22 +583,19 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       }
    }
    
-   @Override
    public void onPageHide() {
-      super.onPageHide();
       AnchorLiveView view = mView;
       view.dismissRecordingPop();
    }
    
-   @Override
    protected void onFinishWithResult(String roomId) {
-      super.onFinishWithResult(roomId);
+      gotoLiveResult("");
       if (mView != null) {
          mView.finish();
       }
    }
    
-   public void finishLive() {
+   public void endLive() {
       if (streamer != null && !streamer.isStreaming() && mView != null) {
          mView.finish();
       } else if (streamer != null) {
@@ -711,6 +713,22 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       });
    }
    
+   /** The moment option of the game sheet: records a moment of the live, through the room's record entry and its checks. */
+   private void openMomentPage() {
+      onRecordButtonClick();
+   }
+
+   /** The PK video button of the PK sheet (ll_pk_video): closes the sheet and opens the recording settings for a PK video. */
+   public void onPkVideoClick() {
+      Logger.onEvent("pk", "click_pk_video");
+      if (pkDialog != null && pkDialog.isShowing()) {
+         pkDialog.dismiss();
+      }
+      if (mView != null) {
+         mView.showRecordingPop();
+      }
+   }
+
    public void showGameDialog() {
       if (gameDialog != null && gameDialog.isShowing()) {
          return;
@@ -793,7 +811,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
                 || !mView.isPageValid()) {
                return;
             }
-            mView.setBackgroundUrl(select.image_url);
+            mView.updateImage(select.image_url);
          }
          
          @Override
@@ -803,7 +821,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
                 || !mView.isPageValid()) {
                return;
             }
-            mView.setBackgroundUrl(select.image_url);
+            mView.updateImage(select.image_url);
          }
          
          @Override
@@ -833,7 +851,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    public void toggleTextSize() {
       LiveManager.getInstance().textSizeEnabled = !LiveManager.getInstance().textSizeEnabled;
-      adapter.notifyDataSetChanged();
+      chatAdapter.notifyDataSetChanged();
       Preference.putBoolean("live_feature_text_size", LiveManager.getInstance().textSizeEnabled);
    }
 
@@ -857,8 +875,8 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          firstStart = false;
       }
       LiveManager.getInstance().join2(show, false);
-      joinRoom(show.roomId, show.showId);
-      refreshRoomState();
+      fetchLiveInfo(show.roomId, show.showId);
+      refreshLiveData();
       if (!karaokeStartNotified && sharePlatformIndex != -1) {
          karaokeStartNotified = true;
          EventManager.postLiveEvent(new AnchorStartShareEvent());
@@ -960,7 +978,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          }
          if (streamer != null) {
             pendingRoomId = event.roomId;
-            streamer.release();
+            streamer.onStop();
             streamer = null;
          } else {
             onFinishWithResult(event.roomId);
@@ -996,6 +1014,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    @Override
    protected void onPause() {
       super.onPause();
+      onPageHide();
       if (streamer != null) {
          streamer.onPagePause();
       }
@@ -1055,7 +1074,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          return;
       }
       if (event.ballType == 555) {
-         showBaseballComment(event.score);
+         addChatItem(event.data);
       }
    }
 
@@ -1065,7 +1084,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          return;
       }
       AppLog.onEvent("pk", "PKStreamStartEvent_Anchor");
-      mView.showPkStreaming();
+      mView.showPkStart(pkInfo);
    }
    
    @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1079,7 +1098,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
 
       if (LiveManager.getInstance().roomStateIds.contains(3)) {
          ToastHelper.show(2131821679);
-         mView.getSongPlayLayout().pause();
+         mView.getSongPlayLayout().stopPlayback();
       }
       
       mView.setPkEntryVisible(prestart.show_type != 1);
@@ -1233,7 +1252,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       LiveManager.getInstance().roomStateIds.add(1);
       if (LiveManager.getInstance().roomStateIds.contains(3)) {
          ToastHelper.show(2131821678);
-         mView.getSongPlayLayout().pause();
+         mView.getSongPlayLayout().stopPlayback();
       }
 
       mView.setCountdownVisible(true);
@@ -1291,7 +1310,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       pkTrackId = null;
       if (LiveManager.getInstance().roomStateIds.contains(3)) {
          ToastHelper.show(2131821679);
-         mView.getSongPlayLayout().pause();
+         mView.getSongPlayLayout().stopPlayback();
       }
       
       mView.setPkEntryVisible(prestart.show_type != 1);
@@ -1350,7 +1369,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    private void enqueueKaraokeTimes() {
-      QuickCommentList commentList = quickCommentList;
+      QuickCommentList commentList = quickComments;
       if (commentList != null && commentList.karaoke != null) {
          for (int item : commentList.karaoke) {
             karaokeTimestamps.add(item);
@@ -1358,7 +1377,6 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       }
    }
    
-   @Override
    public void onUserAvatarClick(int position, User itemData) {
       if (itemData == null
           || itemData.isAnonymous 
@@ -1368,7 +1386,6 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       mView.showUserCard(itemData, show);
    }
    
-   @Override
    public void onUserClick(User itemData) {
       if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
          return;
@@ -1376,7 +1393,6 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       mView.showUserCard(itemData, show);
    }
    
-   @Override
    public void onAnchorAvatarClick() {
       if (show == null) {
          return;
@@ -1388,11 +1404,9 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       if (TextUtils.isEmpty(user.uid)) {
          return;
       }
-      super.onAnchorAvatarClick();
       mView.showUserCard(user, show);
    }
    
-   @Override
    public void onGiftUserClick(GiftWrapper wrapper) {
       if (mView == null) {
          return;
@@ -1453,21 +1467,19 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       }
    }
    
-   @Override
    public void onClose() {
       if (!recordDir.exists()) {
          recordDir.mkdirs();
       }
       recordName = System.currentTimeMillis() + "";
       recordFile = new File(recordDir, recordName + ".flv");
-      streamer.startRecording(recordFile.getAbsolutePath());
+      streamer.startRecord(recordFile.getAbsolutePath());
    }
    
    private File recordDir = new File(Environment.getExternalStorageDirectory() + File.separator + "DokiDokiLive" + File.separator + "Recording");
    
    String recordName = "";
    
-   @Override
    public void onKaraokeClick() {
       if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
          return;
@@ -1481,7 +1493,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          ToastHelper.show(ResUtils.getString(2131822192));
          return;
       }
-      Framework.getApp().getLastCreatedBaseActivity().startFromRoot(new MusicTabFragment());
+      Framework.getApp().getLastCreatedBaseActivity().startFromRoot(new MusicMainFragment());
       mView.onLiveBreak();
       EventTracker.trackSingSong();
    }
@@ -1532,7 +1544,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    @Override
-   public void doFinish() {
+   public void finishLive() {
       if (finished) {
          return;
       }
@@ -1545,10 +1557,10 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       if (streamer != null) {
          streamer.onPagePause();
          streamer.onPageStop();
-         streamer.release();
+         streamer.onStop();
          streamer = null;
       }
-      super.doFinish();
+      super.finishLive();
    }
 
    @Override

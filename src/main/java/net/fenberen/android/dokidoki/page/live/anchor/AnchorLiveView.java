@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.page.live.anchor;
 
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import net.fenberen.android.dokidoki.bean.LiveBgConf;
@@ -7,6 +8,7 @@ import net.fenberen.android.dokidoki.music.widget.SongPlayLayout;
 import net.fenberen.android.dokidoki.page.live.LiveBgDialog;
 import net.fenberen.android.dokidoki.page.live.LiveRoomView;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
+import net.fenberen.android.lib_core.image.ImageInfo;
 
 /**
  * View contract the anchor presenter uses to drive the anchor live screen, on top of the shared
@@ -53,4 +55,42 @@ public interface AnchorLiveView extends LiveRoomView {
     void showViewerGuide();
 
     void hideViewerGuide();
+
+    void setContentFrameVisible(boolean show);
+
+    void showTimeLimitDialog();
+
+    /** The camera preview is attached to the content frame. */
+    void initView();
+
+    /** true once the show is live: the start button goes and the live toolbar shows. */
+    void setLiveMode(boolean live);
+
+    /** 0 resets the screen to before the start. */
+    void setLiveState(int state);
+
+    boolean isStreamShowing();
+
+    void showStreamView();
+
+    void onLiveReady();
+
+    void onStartLive();
+
+    void onLiveBreak();
+
+    /** The anchor's voice level (0..1) while a voice show is live. */
+    void setVoiceLevel(float level);
+
+    void showCover(ImageInfo cover);
+
+    void resetSongProgress();
+
+    ViewGroup getEffectContainer();
+
+    void showRecordingState();
+
+    void setPkEntryVisible(boolean visible);
+
+    void setCountdownVisible(boolean visible);
 }

@@ -62,7 +62,7 @@ import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
 import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
 import net.fenberen.android.dokidoki.app.GlideApp;
-import net.fenberen.android.dokidoki.app.GlideRequest;
+import net.fenberen.android.dokidoki.app.AppRequestBuilder;
 import net.fenberen.android.dokidoki.bean.CurrentLuckyInfo;
 import net.fenberen.android.dokidoki.bean.Gift;
 import net.fenberen.android.dokidoki.bean.GwSyncInfo;
@@ -114,13 +114,14 @@ import net.fenberen.android.dokidoki.orientation.Orientation;
 import net.fenberen.android.dokidoki.orientation.OrientationEvent;
 import net.fenberen.android.dokidoki.live.quickcomment.QuickComment;
 import net.fenberen.android.dokidoki.live.recording.VideoSharePreviewFragment;
-import net.fenberen.android.dokidoki.live.roomdialog.RoomDialog;
+import net.fenberen.android.dokidoki.dialog.live.LiveMoreDialog;
+import net.fenberen.android.dokidoki.page.child.message.ChatFragment;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.page.live.widget.LiveContentPager;
 import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
-import net.fenberen.android.dokidoki.pages.main.profile.user.ProfileFragment;
+import net.fenberen.android.dokidoki.userprofile.optimize.ProfileFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.util.OpenUrlHandler;
 import net.fenberen.android.dokidoki.util.SharedPrefs;
@@ -131,6 +132,7 @@ import net.fenberen.android.dokidoki.widget.BaseBallLayoutView;
 import net.fenberen.android.dokidoki.widget.BubbleAnimView;
 import net.fenberen.android.dokidoki.widget.ChatHintView;
 import net.fenberen.android.dokidoki.widget.ExProEditText;
+import net.fenberen.android.dokidoki.widget.FadeEdgeRecyclerView;
 import net.fenberen.android.dokidoki.widget.LevelText;
 import net.fenberen.android.dokidoki.widget.LiveAudienceBottomUnLoginedLayout;
 import net.fenberen.android.dokidoki.widget.NewUserGiftView;
@@ -175,7 +177,7 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     private BaseBallNormalDialog baseBallNormalDialog;
     private BaseBallView baseBallView;
     private ImageView ivLike;
-    private ImageView ivTurnTable;
+    public ImageView ivTurnTable;
     public ImageView ivTurnTableHint;
     public TurnTableDialog turnTableDialog;
     private TurnTableHistoryDialog turnTableHistoryDialog;
@@ -195,6 +197,8 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     private ImageView ivQuiz;
     private BaseUserPopLayout userPopLayout;
     public AudienceGiftDialog giftDialog;
+    /** Whether the share item of the more menu shows its red dot; the menu clears it on share. */
+    public boolean showShareRedDot;
     private TextView tvOnlineCount;
     private ChatHintView chatHintView;
     private View quickCommentView;
@@ -206,8 +210,8 @@ public class AudienceLiveActivity extends BaseLiveActivity<AudienceLivePresenter
     private int privacyOpened;
     private final android.os.Handler uiHandler = new android.os.Handler(android.os.Looper.getMainLooper());
     private final Runnable hideNoticeRunnable = () -> {
-        if (noticeView != null) {
-            noticeView.setVisibility(View.INVISIBLE);
+        if (this.noticeView != null) {
+            this.noticeView.setVisibility(View.INVISIBLE);
         }
     };
     private net.fenberen.android.dokidoki.widget.BasePopupLayout extraPopupLayout;
@@ -263,6 +267,17 @@ private RelativeLayout contentLayout;
     private TextView tvNoticeTitle;
     private TextView tvNoticeContent;
     private View newChatHintView;
+    /** The room's chat list; auto-scroll and the new-chat count are reset per room. */
+    private FadeEdgeRecyclerView chatListView;
+    /** The voice room's PK stage; while it is shown it holds the room background instead of ivBackground. */
+    private SimpleDraweeView pkView;
+    private NewGuideHintView swipeGuideView;
+    private NewGuideHintView guideHintView;
+    private BaseBallLayoutView baseBallLayoutView;
+    /** Landscape danmu switch state; DanmuSwitchEvent tells listeners it changed. */
+    private boolean landscapeDanmuEnabled;
+    /** Holds the players' video view, under the room's content. */
+    private ViewGroup playerContainer;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -285,7 +300,7 @@ private RelativeLayout contentLayout;
         // A quiz room switches the credit layout to quiz mode as soon as the views are bound.
         // applyQuizRoomLayout switches it again later, once room info has loaded.
         if (QuizManager.getInstance().isInQuizRoom()) {
-            userCreditLayout.switchToQuizMode();
+            userCreditLayout.setPhaseFive();
         }
     }
 
@@ -345,6 +360,8 @@ private RelativeLayout contentLayout;
         activityLayout = findViewById(2131296352);
         ivActivityEntry = (ImageView) findViewById(2131297168);
         messageLayout = (MessageLayout) findViewById(2131297696);
+        chatListView = (FadeEdgeRecyclerView) findViewById(R.id.chat_list_view);
+        playerContainer = (ViewGroup) findViewById(R.id.player_container);
         ivBackground = (ImageView) findViewById(2131298086);
 
         floatEntryView = findViewById(2131298413);
@@ -399,17 +416,17 @@ private RelativeLayout contentLayout;
             // DanmuSwitchEvent so that listeners pick up the new state.
             case 2131296535: // landscape danmu switch
                 hideInput();
-                if (mPresenter.isLandscapeDanmuEnabled()) {
+                if (landscapeDanmuEnabled) {
                     btnLandscapeDanmu.setImageResource(2131232636);
-                    mPresenter.setLandscapeDanmuEnabled(false);
+                    landscapeDanmuEnabled = false;
                 } else {
                     btnLandscapeDanmu.setImageResource(2131232635);
-                    mPresenter.setLandscapeDanmuEnabled(true);
+                    landscapeDanmuEnabled = true;
                 }
                 EventManager.postLiveEvent(new DanmuSwitchEvent());
                 break;
             case 2131296536: {
-                mPresenter.onQuizClick();
+                showQuizShareDialog();
                 break;
             }
             case 2131296540: // portrait
@@ -429,17 +446,17 @@ private RelativeLayout contentLayout;
                 if (AccountManager.getInstance().requireLogin("live_bottom")) {
                     return;
                 }
-                mPresenter.onMenuClick();
+                mPresenter.showBottomDialog(mPresenter.isScrollable());
                 break;
             case 2131296601:
-                mPresenter.togglePlay();
+                mPresenter.togglePlayPause();
                 break;
             case 2131298179: {
-                mPresenter.onCoinClick();
+                mPresenter.showRankDialog();
                 break;
             }
             case 2131299235:
-                mPresenter.onBubbleClick();
+                mPresenter.onLikeClick();
                 break;
             default:
                 break;
@@ -457,26 +474,22 @@ private RelativeLayout contentLayout;
         // While any presenter popup is open, the pager is told not to intercept touches, so
         // scrolling the chat list does not swipe to another room.
         chatListView.setOnDispatchTouchListener(ev -> {
-            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).getPopupCount() > 0) {
+            if (mPresenter != null && getOpenPopupCount() > 0) {
                 contentPager.requestDisallowInterceptTouchEvent(true);
             }
         });
 
         // throttleFirst drops repeated taps within the window: 500 ms for follow and like, and
         // 1000 ms for the gift and turntable buttons.
-        RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> ((AudienceLivePresenter) mPresenter).onFollowClick());
+        RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> ((AudienceLivePresenter) mPresenter).onGuideClick());
 
         RxView.clicks(ivLike).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
             // In playback mode a like goes to the replay like handler. Otherwise it toggles the
             // live like state: liked becomes unliked, and unliked becomes liked.
             if (isLoading) {
-                ((AudienceLivePresenter) mPresenter).onReplayLikeClick();
+                ((AudienceLivePresenter) mPresenter).onLikeClick();
             } else {
-                if (LiveManager.getInstance().isLiked()) {
-                    ((AudienceLivePresenter) mPresenter).like(false);
-                } else {
-                    ((AudienceLivePresenter) mPresenter).like(true);
-                }
+                ((AudienceLivePresenter) mPresenter).onLikeClick();
             }
         });
 
@@ -511,7 +524,7 @@ private RelativeLayout contentLayout;
             resetRoomViews();
             giftLayout.reset();
             if (messageLayout != null) {
-                messageLayout.pause();
+                messageLayout.stopDisplay();
             }
             if (mPresenter != null) {
                 ((AudienceLivePresenter) mPresenter).onContentPageScrollIdle(index);
@@ -522,28 +535,28 @@ private RelativeLayout contentLayout;
         ibPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudienceLiveActivity.this.mPresenter.togglePlay();
+                AudienceLiveActivity.this.mPresenter.togglePlayPause();
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onSeek((double)progress / (double)(AudienceLiveActivity.this.seekBar.getMax()), fromUser);
+                    ((AudienceLivePresenter) mPresenter).onSeekProgressChanged((double)progress / (double)(AudienceLiveActivity.this.seekBar.getMax()), fromUser);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onStartSeek();
+                    ((AudienceLivePresenter) mPresenter).onSeekStart();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onStopSeek();
+                    ((AudienceLivePresenter) mPresenter).onSeekStop();
                 }
             }
         });
@@ -581,13 +594,13 @@ private RelativeLayout contentLayout;
                 if (sharedPrefs.getBoolean(SharedPrefs.firstInLiveRoomShowSwipeGuideKey, true)) {
                     return;
                 }
-                if (swipeGuideView != null && swipeGuideView.isGuideShowing()) {
+                if (swipeGuideView != null && swipeGuideView.getShowing()) {
                     return;
                 }
                 landscapeGuideView = new NewGuideHintView(this);
                 landscapeGuideView.setRootContent(liveLayout);
                 landscapeGuideView.setHintText(ResUtils.getString(2131822162));
-                landscapeGuideView.attachTo(btnLandscape, NewGuideHintView.Placement.TOP);
+                landscapeGuideView.showAt(btnLandscape, NewGuideHintView.Placement.TOP);
                 landscapeGuideView.show();
                 Preference.putBoolean("first_join_landscape_room", false);
                 //show bottom when guide
@@ -597,7 +610,7 @@ private RelativeLayout contentLayout;
                 }
                 landscapeGuideView.setHideListener(() -> {
                     if (mPresenter != null) {
-                        ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+                        ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
                     }
                     return null;
                 });
@@ -672,7 +685,7 @@ private RelativeLayout contentLayout;
         // Landscape danmu is always turned off when returning to portrait, and listeners are told
         // about it.
         btnLandscapeDanmu.setImageResource(2131232636);
-        mPresenter.setLandscapeDanmuEnabled(false);
+        landscapeDanmuEnabled = false;
         EventManager.postLiveEvent(new DanmuSwitchEvent());
 
         btnGift.setVisibility(View.VISIBLE);
@@ -691,7 +704,7 @@ private RelativeLayout contentLayout;
             giftDialog.dismiss();
         }
 
-        CommonUtils.showViews(topContainer,
+        CommonUtils.restoreVisibility(topContainer,
                 activityEntryView,
                 chatListView,
                 bubbleView,
@@ -704,7 +717,7 @@ private RelativeLayout contentLayout;
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudienceLiveActivity.this.mPresenter.onCloseClick();
+                AudienceLiveActivity.this.mPresenter.closeLive();
             }
         });
         contentPager.setMandatoryEnableScroll(true);
@@ -750,7 +763,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void hideLoading() {
+    public void showHourLotteryWinnerDialog() {
         // Despite its name, this method opens the hour lottery winner dialog. It forces portrait
         // first and does nothing while that dialog is already showing.
         if ((hourLotteryWinnerDialog != null) && (hourLotteryWinnerDialog.isShowing())) {
@@ -860,14 +873,15 @@ private RelativeLayout contentLayout;
      * 礼物弹窗
      */
     @Override
-    public void showToast(int countDown, String message) {
+    public void showGiftDialog(int countDown, String message) {
         // 重复弹窗就不执行下面逻辑
         if (giftDialog != null && giftDialog.isShowing()) return;
 
         giftDialog = new AudienceGiftDialog(AudienceLiveActivity.this, countDown, message);
+        lastGiftTime = System.currentTimeMillis();
         // A gift target is set only when privacyOpened is 1.
         if (privacyOpened == 1) {
-            giftDialog.setGiftTarget(((AudienceLivePresenter) mPresenter).getGiftTarget());
+            giftDialog.setGiftTarget(((AudienceLivePresenter) mPresenter).getBottomGuests());
         }
         giftDialog.show();
         giftDialog.setOnTurnTableGuideListener(view -> {
@@ -895,7 +909,7 @@ private RelativeLayout contentLayout;
     public void onLoadInfoSucceed() {
         // The anchor luck score falls back to 0 when there is no presenter. showBaseBallGame
         // passes this cached value to the baseball view.
-        anchorLuckScore = mPresenter != null ? ((AudienceLivePresenter) mPresenter).getAnchorLuckScore() : 0L;
+        anchorLuckScore = mPresenter != null ? ((AudienceLivePresenter) mPresenter).getBaseballLuckyNumber() : 0L;
         if(QuizManager.getInstance().isInQuizRoom()) {
             contentPager.setScrollEnable(false);
         } else {
@@ -907,7 +921,7 @@ private RelativeLayout contentLayout;
         if (LiveManager.getInstance().isLiving()
                 && QuizManager.getInstance().isInQuizRoom()) {
             EventTracker2.logQuiz((QuestionResponse) null, "AudienceLiveActivity", "onLoadInfoSucceed",2);
-            showQuickCommentPanel();
+            onQuizLogin();
             applyQuizRoomLayout();
             danmuView.setVisibility(View.GONE);
             initDanmuContainer();
@@ -934,7 +948,7 @@ private RelativeLayout contentLayout;
      * the chat hint, the notice and the new-chat counter.
      */
     @Override
-    public void hideRedPacket() {
+    public void resetViews() {
         stopLikeAnimation();
         hideQuickCommentPanel();
         resetRoomViews();
@@ -960,32 +974,32 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showNotice() {
+    public void showFollowSuccessTip() {
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         guideHintView.setHintText(ResUtils.getString(2131821264));
-        guideHintView.attachTo(btnFollow, NewGuideHintView.Placement.TOP);
+        guideHintView.showAt(btnFollow, NewGuideHintView.Placement.TOP);
         guideHintView.show();
     }
 
     @Override
-    public void showAnchorActionGuide() {
+    public void showAudienceGuide() {
         if (QuizManager.getInstance().isInQuizRoom()) return;
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         guideHintView.setHintText(ResUtils.getString(2131821250));
-        guideHintView.attachTo(btnAnchorAction, NewGuideHintView.Placement.BOTTOM);
+        guideHintView.showAt(btnAnchorAction, NewGuideHintView.Placement.BOTTOM);
         guideHintView.show();
     }
 
     @Override
-    public void showBaseBallGame(Gift gift) {
+    public void showBaseballGift(Gift gift) {
         if (baseBallView == null) {
             baseBallView = new BaseBallView(this);
         }
         // The baseball popup is shown only if it is not already open. It takes the latest anchor
         // luck score.
-        if (!baseBallView.isPopupShowing()) {
+        if (!baseBallView.isShowing()) {
             baseBallView.setAnchorLuckScore(anchorLuckScore);
-            baseBallView.show(rootLayout, gift);
+            baseBallView.bindGift(rootLayout, gift);
         }
     }
 
@@ -1007,9 +1021,9 @@ private RelativeLayout contentLayout;
         if (QuizManager.getInstance().isInQuizRoom()) return;
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         // This guide shows once per hint text. hasShown is checked before anything is drawn.
-        if (guideHintView.hasShown(ResUtils.getString(2131820969))) return;
+        if (guideHintView.hasHintTag(ResUtils.getString(2131820969))) return;
         guideHintView.setHintText(ResUtils.getString(2131820969));
-        guideHintView.attachTo(btnTopMenu, NewGuideHintView.Placement.BOTTOM);
+        guideHintView.showAt(btnTopMenu, NewGuideHintView.Placement.BOTTOM);
         guideHintView.show();
     }
 
@@ -1028,14 +1042,14 @@ private RelativeLayout contentLayout;
         if (anchorWelcomeDialog == null) {
             anchorWelcomeDialog = new AnchorWelcomeDialog(this.getActivity());
         }
-        if (anchorWelcomeDialog.isPopupShowing()) {
+        if (anchorWelcomeDialog.isShowing()) {
             return;
         }
-        anchorWelcomeDialog.show(rootLayout, message);
+        anchorWelcomeDialog.bindWelcomeMessage(rootLayout, message);
     }
 
     @Override
-    public void hideRoomTip() {
+    public void showVideoBackground() {
         if (ivBackground != null) {
             ivBackground.setVisibility(View.GONE);
         }
@@ -1075,7 +1089,7 @@ private RelativeLayout contentLayout;
         }
 
         // This line reads getShow().user without a null check, unlike the two lookups above.
-        chatHintView.setAvatar(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
+        chatHintView.setHintImage(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
         chatHintView.setHintButtonText("");
         chatHintView.clearAnimation();
         chatHintView.removeCallbacks(hideChatHintRunnable);
@@ -1125,23 +1139,23 @@ private RelativeLayout contentLayout;
     };
 
     @Override
-    public void resumeLiveEffects() {
+    public void onShown() {
         contentPager.resumeEffects();
-        giftLayout.resume();
+        giftLayout.start();
         startLikeAnimation();
         if (messageLayout != null) {
-            messageLayout.resume();
+            messageLayout.startDisplayThread();
         }
         LiveMessageQueue.getInstance().resume();
     }
 
     @Override
-    public void pauseLiveEffects() {
+    public void onHidden() {
         contentPager.pauseEffects();
-        giftLayout.pause();
+        giftLayout.stop();
         stopLikeAnimation();
         if (messageLayout != null) {
-            messageLayout.pause();
+            messageLayout.stopDisplay();
         }
         LiveMessageQueue.getInstance().pause();
     }
@@ -1166,7 +1180,7 @@ private RelativeLayout contentLayout;
         chatHintView.setType(0);
         chatHintView.setVisibility(View.VISIBLE);
         chatHintView.setHintText(ResUtils.getString(2131821236));
-        chatHintView.setAvatar(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
+        chatHintView.setHintImage(0, LiveManager.getInstance().getCurrentShow().user.avatarUrl);
         chatHintView.setHintButtonText("");
         chatHintView.clearAnimation();
         chatHintView.removeCallbacks(hideChatHintRunnable);
@@ -1217,12 +1231,12 @@ private RelativeLayout contentLayout;
         guideHintView.setRootContent(liveLayout);
         // giftCount is used as a string resource id, not as a count. Each distinct hint is shown
         // only once.
-        if(guideHintView.hasShown(ResUtils.getString(giftCount))) {
+        if(guideHintView.hasHintTag(ResUtils.getString(giftCount))) {
             return;
         }
         guideHintView.setTag(Integer.valueOf(giftCount));
         guideHintView.setHintText(ResUtils.getString(giftCount));
-        guideHintView.attachTo(btnGift, NewGuideHintView.Placement.TOP);
+        guideHintView.showAt(btnGift, NewGuideHintView.Placement.TOP);
         guideHintView.show();
     }
 
@@ -1242,7 +1256,7 @@ private RelativeLayout contentLayout;
         if (AccountManager.getInstance().requireLogin("live_gift")) {
             return;
         }
-        mPresenter.openGiftPanel();
+        mPresenter.onGiftClick();
     }
 
     @Override
@@ -1253,16 +1267,16 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showUserCard(User user, Show show) {
-        userPopLayout = new AudienceUserPopLayout(this, user, show, ((AudienceLivePresenter)mPresenter).getEnterSource());
+        userPopLayout = new AudienceUserPopLayout(this, user, show, show.user);
         userPopLayout.setOnClickMessageListener((view1, user1) -> {
-            ((AudienceLivePresenter)mPresenter).sendMessageTo(user1);
+            startFromRoot(ChatFragment.newInstance(user1));
             userPopLayout.dismiss();
         });
         userPopLayout.setOnClickAtLisenter(user1 -> {
-                    ((AudienceLivePresenter)mPresenter).atUser(user1);
+                    mPresenter.setAtUser(user1);
                 }
         );
-        userPopLayout.show((ViewGroup)findViewById(2131297685));
+        userPopLayout.show2((ViewGroup)findViewById(2131297685));
     }
 
     @Override
@@ -1300,7 +1314,7 @@ private RelativeLayout contentLayout;
         if (frameAnimator == null) {
             frameAnimator = new FrameAnimator();
         }
-        frameAnimator.start(2131231636, btnGift, null, null, false);
+        frameAnimator.startFrames(2131231636, btnGift, null, null, false);
     }
 
     private void stopLikeAnimation() {
@@ -1315,11 +1329,11 @@ private RelativeLayout contentLayout;
 
         // Replay is stopped and popups are released as soon as finish is called, without waiting
         // for onDestroy. The quiz manager's show is cleared too.
-        mPresenter.stopReplay();
+        mPresenter.stopProgressTimer();
         flGiftContainer.removeAllViews();
 
         if (datiPopupLayout != null) {
-            datiPopupLayout.release();
+            datiPopupLayout.releaseResources();
         }
 
         if (danmuView != null) {
@@ -1332,6 +1346,11 @@ private RelativeLayout contentLayout;
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            switchToLandscape();
+        } else {
+            switchToPortrait();
+        }
 
     }
 
@@ -1448,9 +1467,14 @@ private RelativeLayout contentLayout;
             bottomUnloginedLayout.setVisibility(View.GONE);
         }
 
+        guideHintView = new NewGuideHintView(this);
+        guideHintView.setRootContent(liveLayout);
+        guideHintView.setHintText(ResUtils.getString(R.string.live_follow_guide_hint));
+        guideHintView.showAt(btnFollow, NewGuideHintView.Placement.TOP);
+        guideHintView.show();
         guideHintView.setHideListener(() -> {
             if (mPresenter != null) {
-                ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+                ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
             }
             return null;
         });
@@ -1467,7 +1491,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showRoomDialog() {
-        new RoomDialog(this).show();
+        new LiveMoreDialog(this).show();
     }
 
     @Override
@@ -1500,23 +1524,23 @@ private RelativeLayout contentLayout;
             giftDialog.dismiss();
         }
         turnTableDialog = new TurnTableDialog(this, source);
-        turnTableDialog.show(popupContainer);
-        turnTableDialog.setShow(LiveManager.getInstance().getCurrentShow());
+        turnTableDialog.show2(popupContainer);
+        turnTableDialog.bindShow(LiveManager.getInstance().getCurrentShow());
         return turnTableDialog;
     }
 
     public void openTurnTableHistoryDialog(String source) {
         turnTableHistoryDialog = new TurnTableHistoryDialog(this, source);
-        turnTableHistoryDialog.show((ViewGroup) findViewById(2131297685));
+        turnTableHistoryDialog.show2((ViewGroup) findViewById(2131297685));
     }
 
     public void openTurnTableQuestionDialog(String source) {
         turnTableQuestionDialog = new TurnTableQuestionDialog(this, source);
-        turnTableQuestionDialog.show((ViewGroup) findViewById(2131297685));
+        turnTableQuestionDialog.show2((ViewGroup) findViewById(2131297685));
     }
 
     @Override
-    public void showCountdown(int time) {
+    public void setPlayProgress(int time) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1526,7 +1550,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void updateRoomName(String roomName) {
+    public void setProgressTime(String roomName) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1561,14 +1585,14 @@ private RelativeLayout contentLayout;
             userPopLayout.dismiss();
             return;
         }
-        if ((baseBallView != null) && baseBallView.isPopupShowing()) {
+        if ((baseBallView != null) && baseBallView.isShowing()) {
             return;
         }
-        if ((baseBallLuckyDialog != null) && baseBallLuckyDialog.isPopupShowing()) {
+        if ((baseBallLuckyDialog != null) && baseBallLuckyDialog.isShowing()) {
             baseBallLuckyDialog.dismiss();
             return;
         }
-        if ((baseBallNormalDialog != null) && baseBallNormalDialog.isPopupShowing()) {
+        if ((baseBallNormalDialog != null) && baseBallNormalDialog.isShowing()) {
             baseBallNormalDialog.dismiss();
             return;
         }
@@ -1599,7 +1623,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void setMuted2(boolean isMuted) {
+    public void setPauseState(boolean isMuted) {
         ibPlay.setImageResource(isMuted ? 2131232671 : 2131232666);
     }
 
@@ -1612,7 +1636,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showQuickCommentPanel() {
+    public void onQuizLogin() {
         // This only fetches the quiz invitation code and card count. Nothing is drawn, and
         // responses are dropped once the activity is finishing.
         DokiApi.getDateInvitation(new ApiCallback<DatiInvitationResponse>() {
@@ -1681,11 +1705,11 @@ private RelativeLayout contentLayout;
         // Only one quiz popup exists at a time, so the old one is removed before a new one is
         // made.
         if (datiPopupLayout != null) {
-            datiPopupLayout.remove();
+            datiPopupLayout.dismiss();
         }
         datiPopupLayout = new DatiPopupLayout(getActivity());
         datiPopupLayout.setQuestionOrAnswer(response);
-        datiPopupLayout.show(popupContainer);
+        datiPopupLayout.show2(popupContainer);
 
         if (response.passed()) {
             EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetAnswer",3);
@@ -1701,11 +1725,11 @@ private RelativeLayout contentLayout;
 
         EventTracker2.logQuiz(response, "AudienceLiveActivity", "onGetQuestion",2);
         if (datiPopupLayout != null) {
-            datiPopupLayout.remove();
+            datiPopupLayout.dismiss();
         }
         datiPopupLayout = new DatiPopupLayout(getActivity());
         datiPopupLayout.setQuestionOrAnswer(response);
-        datiPopupLayout.show(popupContainer);
+        datiPopupLayout.show2(popupContainer);
         playSoundZero();
 
         // The last question plays the looping 10-second sound after the question sound. The pool
@@ -1716,7 +1740,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void setCoinCount(int coin) {
+    public void setLoadingProgress(int coin) {
         if (this.seekBar == null) {
             return;
         }
@@ -1767,12 +1791,12 @@ private RelativeLayout contentLayout;
             // 12.
             userCreditLayout.setCoin(ResUtils.getString(2131821896, Long.valueOf(info.accumulativeBonus / 10000L)));
         }
-        userCreditLayout.switchToQuizMode();
+        userCreditLayout.setPhaseFive();
         userCreditLayout.setClickable(false);
     }
 
     @Override
-    public void setRedPacketCount(int count) {
+    public void updateNewUserGiftCount(int count) {
         if (tvGiftBadge == null) return;
         // The badge grows only while the gift button is visible. Text that is not a number is
         // treated as 0.
@@ -1791,7 +1815,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showChargeBonus(ChargeBonusInfo result) {
+    public void showChargeBonusDialog(ChargeBonusInfo result) {
         if (result == null) {
             return;
         }
@@ -1891,7 +1915,7 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showGiftResource(GiftResourceInfo giftResourceInfo) {
+    public void showQuickLoginGift(GiftResourceInfo giftResourceInfo) {
         //未登录展示新手有礼
         if (!AccountManager.getInstance().isLogin()) {
             // Logged-out users see the new-user gift bar only when no guide is on screen, because
@@ -1911,7 +1935,7 @@ private RelativeLayout contentLayout;
                 return null;
             });
         } else {
-            if (AccountManager.getInstance().skipGiftGuide) {
+            if (AccountManager.getInstance().isSyncing) {
                 return;
             }
 
@@ -1938,7 +1962,7 @@ private RelativeLayout contentLayout;
             // 216 px.
             lp.topMargin = DensityUtils.getWidth(this) / 5;
         }
-        newUserGiftView.setReward(giftReward);
+        newUserGiftView.updateReward(giftReward);
     }
 
     @Override
@@ -1970,10 +1994,10 @@ private RelativeLayout contentLayout;
 
             SharedPrefs sharedPrefs = SharedPrefs.getInstance(SharedPrefs.liveKey);
             if (!sharedPrefs.getBoolean(SharedPrefs.firstInLiveRoomShowSwipeGuideKey, true)) {
-                if (swipeGuideView == null || !swipeGuideView.isGuideShowing()) {
+                if (swipeGuideView == null || !swipeGuideView.getShowing()) {
                     hourRankGuideView = new NewGuideHintView(this);
                     hourRankGuideView.setHintText(hourRankLuckyInfo.hour_list_display_msg);
-                    hourRankGuideView.attachTo(ivTurnTable, NewGuideHintView.Placement.TOP);
+                    hourRankGuideView.showAt(ivTurnTable, NewGuideHintView.Placement.TOP);
                     hourRankGuideView.show();
                     SharedPrefs.getInstance(SharedPrefs.lotteryKey).putBoolean(SharedPrefs.showHourRankLuckyInfoGuideKey + new SimpleDateFormat("yyyy:MM:dd").format(new Date()), false);
                     //show bottom when guide
@@ -1983,7 +2007,7 @@ private RelativeLayout contentLayout;
                     }
                     hourRankGuideView.setHideListener(() -> {
                         if (mPresenter != null) {
-                            ((AudienceLivePresenter)mPresenter).setGuideShowing(false);
+                            ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
                         }
                         return null;
                     });
@@ -2056,12 +2080,12 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showQuizInviteHint(int count) {
+    public void showResurrectCount(int count) {
         if (chatHintView != null) {
             chatHintView.setType(0);
             chatHintView.setVisibility(View.VISIBLE);
             chatHintView.setHintText(ResUtils.getString(2131821898, Integer.valueOf(count)));
-            chatHintView.setAvatar(View.GONE, null);
+            chatHintView.setHintImage(View.GONE, null);
             chatHintView.setHintButtonText(ResUtils.getString(2131821876));
             chatHintView.setHintButtonClickListener(() -> {
                 if (AccountManager.getInstance().requireLogin("live_login_page")) {
@@ -2076,6 +2100,32 @@ private RelativeLayout contentLayout;
         }
     }
 
+    /** A turntable or newbie-task link was opened: the turntable hint dot is no longer needed. */
+    @Override
+    public void setDisplayId(String displayId) {
+        tvRoomId.setText(displayId);
+    }
+
+    @Override
+    public void setAnchorName(String name) {
+        tvAnchorName.setText(name);
+    }
+
+    @Override
+    public void setAvatar(ImageInfo avatar, int anchorLevel) {
+        CommonUtils.loadImage(avatar, ivAnchorAvatar);
+        levelText.setLevel(anchorLevel);
+    }
+
+    @Override
+    public void clearInput() {
+        etInput.setText("");
+    }
+
+    public void clearTip(String source) {
+        ivTurnTableHint.setVisibility(View.GONE);
+    }
+
     public void showTurnTableGuide() {
         if (LiveManager.getInstance().isLandscapeMode()) {
             return;
@@ -2084,12 +2134,12 @@ private RelativeLayout contentLayout;
         NewGuideHintView guideHintView = new NewGuideHintView(this);
         guideHintView.setRootContent(liveLayout);
         guideHintView.setHintText(ResUtils.getString(2131822386));
-        guideHintView.attachTo(ivTurnTable, NewGuideHintView.Placement.TOP);
+        guideHintView.showAt(ivTurnTable, NewGuideHintView.Placement.TOP);
         guideHintView.show();
     }
 
     @Override
-    public void setPlaybackMode(boolean playback) {
+    public void setRecordMode(boolean playback) {
         if (isLoading == playback) {
             return;
         }
@@ -2111,7 +2161,7 @@ private RelativeLayout contentLayout;
             btnFollow.setVisibility(View.GONE);
             btnGame.setVisibility(View.GONE);
             ivTurnTable.setVisibility(View.GONE);
-            mPresenter.startReplay();
+            mPresenter.startProgressTimer();
         } else {
             rvAudience.setVisibility(View.VISIBLE);
             bubbleView.setVisibility(View.VISIBLE);
@@ -2126,7 +2176,7 @@ private RelativeLayout contentLayout;
             btnGame.setVisibility(View.VISIBLE);
             ivTurnTable.setVisibility(View.VISIBLE);
             playbackLayout.setVisibility(View.GONE);
-            mPresenter.stopReplay();
+            mPresenter.stopProgressTimer();
         }
     }
 
@@ -2138,9 +2188,9 @@ private RelativeLayout contentLayout;
     @Override
     public void openUserPage(User user) {
         if (QuizManager.getInstance().isInQuizRoom()) {
-            startFromRoot(ProfileFragment.newInstance(false));
+            startFromRoot(ProfileFragment.newMyProfileFragment(false));
         } else {
-            startFromRoot(ProfileFragment.newInstance(true));
+            startFromRoot(ProfileFragment.newMyProfileFragment(true));
         }
     }
 
@@ -2154,22 +2204,22 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showRoomBackground(ImageInfo info) {
+    public void setVoiceBackground(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if (pkView != null) {
-                pkView.setBackgroundImage(info);
+                CommonUtils.loadImage(info, pkView);
             } else {
-                GlideRequest<Drawable> request = GlideApp.with(this).load(info.urls.get(0));
-                request.c(null);
-                request.b((Drawable) null);
-                request.b();
-                GlideRequest<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
+                AppRequestBuilder<Drawable> request = GlideApp.with(this).load(info.urls.get(0));
+                request.placeholder(null);
+                request.fallback((Drawable) null);
+                request.centerCrop();
+                AppRequestBuilder<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
                 fadeRequest.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
                 fadeRequest.into(ivBackground);
             }
         } else {
             if (pkView != null) {
-                pkView.setBackgroundImage(null);
+                pkView.setImageURI((android.net.Uri) null);
             } else {
                 ivBackground.setImageResource(2131232947);
             }
@@ -2184,7 +2234,7 @@ private RelativeLayout contentLayout;
         // time, and more than 10 minutes (600000 ms) since the last gift. Otherwise the one-time
         // send-gift guide is used.
         if (info.is_gw_gift == 0 && info.total_gift_time - info.cur_gift_time >= 8.5
-                && System.currentTimeMillis() - ((AudienceLivePresenter) mPresenter).lastGiftTime > 600000L) {
+                && System.currentTimeMillis() - lastGiftTime > 600000L) {
             ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
             View anchor = contentLayout.findViewById(2131297176);
             boolean showGuide = SharedPrefs.getInstance(SharedPrefs.liveKey).getBoolean(SharedPrefs.gwGiftGuideKey, true);
@@ -2196,7 +2246,7 @@ private RelativeLayout contentLayout;
                     return;
                 }
                 NewGuideHintView guideHintView = new NewGuideHintView(this);
-                guideHintView.attachTo(anchor, NewGuideHintView.Placement.TOP);
+                guideHintView.showAt(anchor, NewGuideHintView.Placement.TOP);
                 guideHintView.setDuration(3);
                 guideHintView.setHintText(ResUtils.getString(2131821065));
                 guideHintView.show();
@@ -2210,7 +2260,7 @@ private RelativeLayout contentLayout;
                     return;
                 }
                 NewGuideHintView guideHintView = new NewGuideHintView(this);
-                guideHintView.attachTo(anchor, NewGuideHintView.Placement.TOP);
+                guideHintView.showAt(anchor, NewGuideHintView.Placement.TOP);
                 guideHintView.setDuration(3);
                 guideHintView.setHintText(ResUtils.getString(2131821061));
                 guideHintView.show();
@@ -2219,13 +2269,13 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showBaseBallResult(BaseBallModel model) {
+    public void showBaseballResult(BaseBallModel model) {
         if (model != null) {
             if (model.isLuck()) {
                 if (baseBallLuckyDialog == null) {
                     baseBallLuckyDialog = new BaseBallLuckyDialog(getActivity());
                 }
-                if (baseBallLuckyDialog.isPopupShowing()) {
+                if (baseBallLuckyDialog.isShowing()) {
                     return;
                 }
                 baseBallLuckyDialog.setData(model);
@@ -2234,7 +2284,7 @@ private RelativeLayout contentLayout;
                 if (baseBallNormalDialog == null) {
                     baseBallNormalDialog = new BaseBallNormalDialog(getActivity());
                 }
-                if (baseBallNormalDialog.isPopupShowing()) {
+                if (baseBallNormalDialog.isShowing()) {
                     return;
                 }
                 baseBallNormalDialog.setData(model);
@@ -2255,6 +2305,797 @@ private RelativeLayout contentLayout;
                 }
             }
         }
+    }
+
+
+    // ---------------------------------------------------------------- LiveRoomView, from the audience views
+
+    /** Set by setLoading / getViewState: 1 while the room is loading, 0 once it is shown. */
+    private int viewState;
+    private net.fenberen.android.dokidoki.widget.FamilyBattleView familyBattleView;
+
+    @Override
+    public void addUser(User user) {
+        // The @ target of a chat message: its name goes into the input.
+        if (user != null && etInput != null) {
+            etInput.setText("@" + user.screenName + " ");
+            etInput.setSelection(etInput.getText().length());
+        }
+    }
+
+    @Override
+    public void removeUser(User user) {
+        // the online list lives in the user adapter the presenter fills
+    }
+
+    @Override
+    public void applyOfficialAvatar(net.fenberen.android.dokidoki.page.live.offical.OfficalAvatarStyle officalAvatarStyle) {
+    }
+
+    @Override
+    public void applySkin(net.fenberen.android.dokidoki.bean.SkinConfig skinConfig) {
+    }
+
+    @Override
+    public void clearChat() {
+        messageLayout.hideAllItems();
+    }
+
+    @Override
+    public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createChatAdapter(List<net.fenberen.android.dokidoki.item.ChatItem> list) {
+        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        if (chatListView != null) {
+            if (chatListView.getLayoutManager() == null) {
+                chatListView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+            }
+            chatListView.setAdapter(adapter);
+        }
+        return adapter;
+    }
+
+    @Override
+    public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createUserAdapter(List<net.fenberen.android.dokidoki.item.LiveUserItem> list) {
+        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        if (rvAudience.getLayoutManager() == null) {
+            rvAudience.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        }
+        rvAudience.setAdapter(adapter);
+        return adapter;
+    }
+
+    @Override
+    public void dismissDialogs() {
+        dismissPopup(userPopLayout);
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+    }
+
+    @Override
+    public FrameLayout getContainer() {
+        return flGiftContainer;
+    }
+
+    @Override
+    public TransparentFrameLayout getDanmuView() {
+        return popupContainer;
+    }
+
+    /** Created on first use over the content layout; the presenter shows and hides it. */
+    @Override
+    public net.fenberen.android.dokidoki.widget.FamilyBattleView getFamilyBattleView() {
+        if (familyBattleView == null) {
+            familyBattleView = new net.fenberen.android.dokidoki.widget.FamilyBattleView(this);
+            familyBattleView.setVisibility(View.GONE);
+            contentLayout.addView(familyBattleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        return familyBattleView;
+    }
+
+    @Override
+    public RelativeLayout getRootLayout() {
+        return rootLayout;
+    }
+
+    @Override
+    public int getViewState() {
+        return viewState;
+    }
+
+    @Override
+    public void handleSocketMessage(SocketMessageData socketMessageData) {
+    }
+
+    @Override
+    public void hideBottomBar() {
+        bottomBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showBottomBar() {
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setBottomAlpha(float alpha) {
+        bottomBar.setAlpha(alpha);
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideFamilyBattle() {
+        getFamilyBattleView().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showFamilyBattle() {
+        getFamilyBattleView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideGiftPanel() {
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void hideMicAnimation() {
+    }
+
+    @Override
+    public void showMicAnimation() {
+    }
+
+    @Override
+    public void hidePanel() {
+        hideInput();
+    }
+
+    @Override
+    public void hideRankPanel() {
+    }
+
+    @Override
+    public void showRankPanel() {
+        mPresenter.showRankDialog();
+    }
+
+    @Override
+    public void hideWelcome() {
+        if (chatHintView != null) {
+            chatHintView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showWelcome() {
+        showChatHint();
+    }
+
+    @Override
+    public boolean isPkRunning() {
+        return pkView != null;
+    }
+
+    @Override
+    public void refreshChat() {
+        if (chatListView != null && chatListView.getAdapter() != null) {
+            chatListView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void resetView() {
+        resetViews();
+    }
+
+    @Override
+    public void setCameraEnabled(boolean enabled) {
+        // the audience has no camera
+    }
+
+    @Override
+    public void setChatEnabled(boolean enabled) {
+        btnInput.setEnabled(enabled);
+    }
+
+    @Override
+    public void setDanmuEnabled(boolean enabled) {
+        danmuSwitch.setChecked(enabled);
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+        btnFollow.setVisibility(followed ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setGiftEnabled(boolean enabled) {
+        btnGift.setEnabled(enabled);
+    }
+
+    @Override
+    public void setGuestEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        viewState = loading ? 1 : 0;
+        if (loading) {
+            net.fenberen.android.dokidoki.dialog.LoadingDialogHelper.show(this);
+        } else {
+            net.fenberen.android.dokidoki.dialog.LoadingDialogHelper.hide();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        setLoading(true);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        setPauseState(muted);
+    }
+
+    @Override
+    public void setRankEnabled(boolean enabled) {
+        rvAudience.setEnabled(enabled);
+    }
+
+    @Override
+    public void showBaseBallGame(BaseBallModel baseBallModel) {
+        showBaseballResult(baseBallModel);
+    }
+
+    @Override
+    public void showDanmu(List<Show.DanmuBean> list) {
+    }
+
+    @Override
+    public void showError(String message) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(message);
+    }
+
+    @Override
+    public void showTip(String tip) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(tip);
+    }
+
+    @Override
+    public void showToast(String text) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(text);
+    }
+
+    @Override
+    public void showFollowUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showKickUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showSpecialLike(User user) {
+    }
+
+    @Override
+    public void showGiftAnimation() {
+        giftLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
+    }
+
+    @Override
+    public void syncGiftWrapper(boolean sync, GwSyncInfo gwSyncInfo) {
+        if (sync && gwSyncInfo != null) {
+            showGwGiftGuide(gwSyncInfo);
+        }
+    }
+
+    @Override
+    public void closeWebView(net.fenberen.android.dokidoki.web.WebFragment webFragment) {
+        if (webFragment != null) {
+            webFragment.pop();
+        }
+    }
+
+    @Override
+    public void showWebViewAlert(net.fenberen.android.dokidoki.live.StreamConfig streamConfig) {
+    }
+
+    @Override
+    public void showGuestRank(List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
+    }
+
+    @Override
+    public void showGuests(List<User> list) {
+    }
+
+    @Override
+    public void showGuestPanel() {
+    }
+
+    @Override
+    public void showImage(ImageInfo imageInfo) {
+        setVoiceBackground(imageInfo);
+    }
+
+    @Override
+    public void showImageAt(ImageInfo imageInfo, int position) {
+        setVoiceBackground(imageInfo);
+    }
+
+    @Override
+    public void updateImage(ImageInfo imageInfo) {
+        setVoiceBackground(imageInfo);
+    }
+
+    @Override
+    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
+    }
+
+    @Override
+    public void showLevelRewards(List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
+    }
+
+    @Override
+    public void showLiveInfo(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
+    }
+
+    @Override
+    public void showOnlineUsers() {
+    }
+
+    @Override
+    public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
+        if (pkView == null) {
+            pkView = new SimpleDraweeView(this);
+            contentLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
+    public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
+        if (pkView != null) {
+            contentLayout.removeView(pkView);
+            pkView = null;
+        }
+    }
+
+    @Override
+    public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
+    }
+
+    @Override
+    public void showShareDialog() {
+    }
+
+    @Override
+    public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
+        showRoomInvite(path, show);
+    }
+
+    @Override
+    public void showVoiceShare(Show show, ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
+    }
+
+    @Override
+    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
+    }
+
+    @Override
+    public void startCountdown() {
+    }
+
+    @Override
+    public void stopCountdown() {
+    }
+
+    @Override
+    public void updateCoins(int coins) {
+        userCreditLayout.setCoin(String.valueOf(coins));
+    }
+
+    @Override
+    public void updateFans(int fans) {
+    }
+
+    @Override
+    public void updateLikes(int likes) {
+    }
+
+    @Override
+    public void updateOnlineCount(int count) {
+        setRankValue(count);
+    }
+
+    @Override
+    public void updateRank(int rank) {
+    }
+
+    @Override
+    public void updateShow(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void updateShowInfo(Show show) {
+        if (show != null) {
+            userCreditLayout.setData(show);
+        }
+    }
+
+    /** Callers pass the room's viewer count. */
+    @Override
+    public void updateTime(int time) {
+        setRankValue(time);
+    }
+
+    @Override
+    public void setAvatarBorder(int border) {
+    }
+
+    // ---------------------------------------------------------------- AudienceLiveView
+
+    @Override
+    public void hideQuestionPanel() {
+        if (datiPopupLayout != null && datiPopupLayout.isShowing()) {
+            datiPopupLayout.dismiss();
+        }
+    }
+
+    @Override
+    public void showQuestionPanel() {
+        if (datiPopupLayout != null && !datiPopupLayout.isShowing()) {
+            datiPopupLayout.show2(popupContainer);
+        }
+    }
+
+    @Override
+    public void showGift(Gift gift) {
+        showBaseballGift(gift);
+    }
+
+    @Override
+    public void hideChargeBonus() {
+    }
+
+    @Override
+    public void showBannerImage(ImageInfo imageInfo) {
+        CommonUtils.loadImage(imageInfo, ivNoticeIcon);
+    }
+
+    @Override
+    public void hideBanner() {
+        hideNotice();
+    }
+
+    @Override
+    public void showNotice(String notice) {
+        tvNoticeContent.setText(notice);
+        noticeView.setVisibility(View.VISIBLE);
+        uiHandler.removeCallbacks(hideNoticeRunnable);
+        uiHandler.postDelayed(hideNoticeRunnable, 5000L);
+    }
+
+    @Override
+    public void hideNotice() {
+        uiHandler.removeCallbacks(hideNoticeRunnable);
+        noticeView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void showRankEntry() {
+        ivHourRank.setVisibility(View.VISIBLE);
+        tvHourRank.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideRankEntry() {
+        ivHourRank.setVisibility(View.GONE);
+        tvHourRank.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showGiftRewardTip() {
+    }
+
+    @Override
+    public void hideGiftPanel2() {
+        hideGiftPanel();
+    }
+
+    @Override
+    public void showLuckyTip() {
+        tvLuckyMultiple.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLuckyTip() {
+        tvLuckyMultiple.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void showCloseButton() {
+        btnClose.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showRedPacket() {
+    }
+
+    @Override
+    public void showRoomTip() {
+    }
+
+    @Override
+    public void setLotteryTimes(int times) {
+    }
+
+    @Override
+    public void setLoading2(boolean loading) {
+        setLoading(loading);
+    }
+
+    // ---------------------------------------------------------------- called by AudienceLivePresenter
+
+    @Override
+    public ViewGroup getPlayerContainerId() {
+        return playerContainer;
+    }
+
+    @Override
+    public int getPkLayoutOffset() {
+        return topContainer.getBottom();
+    }
+
+    @Override
+    public void enterPkLayout(boolean animate) {
+        showPkStart(null);
+    }
+
+    @Override
+    public void exitPkLayout(boolean animate) {
+        showPkEnd(null);
+    }
+
+    @Override
+    public void resetPkViews() {
+        showPkEnd(null);
+    }
+
+    @Override
+    public void resetGiftViews() {
+        giftLayout.reset();
+        flGiftContainer.removeAllViews();
+        BigGiftAnimationState.getInstance().setPlaying(false);
+    }
+
+    @Override
+    public void resetPlayerView() {
+        playerContainer.removeAllViews();
+    }
+
+    @Override
+    public void resetRoomInfo() {
+        tvAnchorName.setText("");
+        tvRoomId.setText("");
+        tvOnlineCount.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void resetLoading() {
+        setLoading(false);
+    }
+
+    @Override
+    public void hideLoading() {
+        setLoading(false);
+    }
+
+    @Override
+    public void clearSummary() {
+        rewardUsers.clear();
+    }
+
+    @Override
+    public void showCover() {
+        ivBackground.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setVideoLayerVisible(boolean visible) {
+        playerContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onStreamReady() {
+        showVideoBackground();
+        setLoading(false);
+    }
+
+    @Override
+    public void onLiveReady() {
+        initGiftSurface();
+    }
+
+    @Override
+    public void onLiveStarted() {
+        onShown();
+    }
+
+    @Override
+    public void setGiftGuideVisible(boolean visible) {
+        setGiftContainerVisible(visible);
+    }
+
+    @Override
+    public void onGiftDialogShowStateChanged(boolean showing) {
+        setGiftContainerVisible(!showing);
+    }
+
+    @Override
+    public void showChargeBonus(int status) {
+        if (status == 1) {
+            new ChargeBonusBannerDialog(this).show();
+        } else if (status == 2) {
+            new ChargeBonusGuideDialog(this).show();
+        }
+    }
+
+    @Override
+    public void showChargeBonusLoginEntry() {
+        showFollowGuide2();
+    }
+
+    @Override
+    public void showLoginGuide() {
+        AccountManager.getInstance().requireLogin("live_follow");
+    }
+
+    @Override
+    public void requestLogin(String refer) {
+        AccountManager.getInstance().requireLogin(refer);
+    }
+
+    @Override
+    public void showLikeAnimation(int count) {
+        bubbleView.invalidate();
+    }
+
+    @Override
+    public void showSongCover(ImageInfo cover) {
+        setVoiceBackground(cover);
+    }
+
+    @Override
+    public void hideSongCover() {
+        setVoiceBackground(null);
+    }
+
+    @Override
+    public void showVolume(float volume) {
+    }
+
+    @Override
+    public void prepareScreenshot() {
+        hideInput();
+        dismissDialogs();
+    }
+
+    @Override
+    public void updateOrientationLayout() {
+        if (LiveManager.getInstance().isLandscapeMode()) {
+            switchToLandscape();
+        } else {
+            switchToPortrait();
+        }
+    }
+
+    @Override
+    public void updateScrollState() {
+        if (QuizManager.getInstance().isInQuizRoom()) {
+            contentPager.setScrollEnable(false);
+        } else {
+            contentPager.setScrollEnable(mPresenter.isScrollable());
+        }
+    }
+
+    @Override
+    public void onGiftAnimationFinished() {
+        BigGiftAnimationState.getInstance().setPlaying(false);
+    }
+
+    /** When the gift panel was last opened; the GW gift guide waits 10 minutes after it. */
+    private long lastGiftTime;
+
+    /** Closes the keyboard and the chat input bar. */
+    private void hideInput() {
+        InputManagerUtils.hideSoftInput(etInput.getWindowToken());
+        inputLayout.setVisibility(View.INVISIBLE);
+    }
+
+    /** Clears what belongs to the room being left: the quick comment, the user card, open panels. */
+    private void resetRoomViews() {
+        cancelQuickComment();
+        hideUserCard();
+        if (giftDialog != null && giftDialog.isShowing()) {
+            giftDialog.dismiss();
+        }
+        if (datiPopupLayout != null && datiPopupLayout.isShowing()) {
+            datiPopupLayout.dismiss();
+        }
+    }
+
+    /** Landscape-only views follow the current state: the danmu switch icon. */
+    private void updateLandscapeViews() {
+        btnLandscapeDanmu.setImageResource(landscapeDanmuEnabled ? 2131232635 : 2131232636);
+    }
+
+    /** Entrance effects play over the gift animation area. */
+    private ViewGroup getEnterEffectContainer() {
+        return giftAnimContainer;
+    }
+
+    private void dismissPopup(BaseUserPopLayout popup) {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+    }
+
+    /** Leaves the room through the presenter, which reports the exit and finishes the screen. */
+    private void quitRoom() {
+        mPresenter.closeLive();
+    }
+
+    /** Opens the gift panel; refer names the place it was opened from. */
+    private void showGiftPanel(String refer) {
+        Logger.onEvent("audience_page", refer);
+        showGiftDialog(0, "");
+    }
+
+    @Override
+    public void showGiftPanel() {
+        showGiftPanel("refer_sendgift");
+    }
+
+    /** Popups open over the room; while any is open the pager must not take the touches. */
+    private int getOpenPopupCount() {
+        int count = 0;
+        if (userPopLayout != null && userPopLayout.isShowing()) count++;
+        if (giftDialog != null && giftDialog.isShowing()) count++;
+        if (datiPopupLayout != null && datiPopupLayout.isShowing()) count++;
+        if (turnTableDialog != null && turnTableDialog.isShowing()) count++;
+        if (extraPopupLayout != null && extraPopupLayout.isShowing()) count++;
+        return count;
+    }
+
+    /** The viewer confirmed leaving the PK room (presenter's package button dialog). */
+    public void confirmExitPk() {
+        quitRoom();
     }
 
     private LuckyCountdown luckyCountdown;

@@ -76,8 +76,8 @@ import net.fenberen.android.dokidoki.gift.model.GiftResourceInfo;
 import net.fenberen.android.dokidoki.gift.store.BigGiftManager;
 import net.fenberen.android.dokidoki.gift.store.GiftMd5Cache;
 import net.fenberen.android.dokidoki.event3.PlaybackStateEvent;
-import net.fenberen.android.dokidoki.music.tabs.MusicTabFragment;
-import net.fenberen.android.dokidoki.karaoke.player.SongPlayManager;
+import net.fenberen.android.dokidoki.music.main.MusicMainFragment;
+import net.fenberen.android.dokidoki.music.download.MusicManager;
 import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusInfo;
 import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusResponse;
 import net.fenberen.android.dokidoki.live.danmu.DanmuContainerView;
@@ -133,6 +133,9 @@ import net.fenberen.android.dokidoki.alert.PromptShowEvent;
 import net.fenberen.android.dokidoki.alert.RuntimePromptManager;
 import net.fenberen.android.dokidoki.live.AbstractLivePlayer;
 import net.fenberen.android.dokidoki.live.AudienceVideoPlayer;
+import net.fenberen.android.dokidoki.live.BasePlayer;
+import net.fenberen.android.dokidoki.dialog.report.ReportAbuseDialog;
+import me.yokeyword.fragmentation.SupportActivity;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.LiveWarningManager;
 import net.fenberen.android.dokidoki.live.PIRoomSession;
@@ -140,7 +143,7 @@ import net.fenberen.android.dokidoki.live.PeerLivePlayer;
 import net.fenberen.android.dokidoki.messagequeue.LiveMessageQueue;
 import net.fenberen.android.dokidoki.messagequeue.event.LiveMessageEvent;
 import net.fenberen.android.dokidoki.orientation.OrientationEvent;
-import net.fenberen.android.dokidoki.room.worldcup.tip.WorldCupManager;
+import net.fenberen.android.dokidoki.worldcup.WorldCupShowCache;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.util.PreferenceStore;
 import net.fenberen.android.dokidoki.util.UserBadgeUtils;
@@ -176,7 +179,7 @@ import www.powersmarttv.com.ijkvideoview.IjkVideoView;
  * detached.
  */
 public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> implements IjkVideoView.IjkVideoViewListener, UserWindowUpdateListener,
-        PIiRoomShared.PeerCallback, IMediaPlayer.OnInfo2Listener {
+        PIiRoomShared.PeerCallback, IMediaPlayer.OnInfo2Listener, BasePlayer.ProgressCallback {
 
     /**
      * Either an AudienceVideoPlayer (for recorded shows) or a PeerLivePlayer (for live shows). It
@@ -286,12 +289,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 info.delay = new AudienceDelay.Delay((System.currentTimeMillis() - pullStartTime) / 1000.0);
                 info.pullUrl = show.getPlayUrl();
                 reportAudienceDelay(info, 1);
-                onStreamError();
+                ensureNetDiagnose();
                 EventManager.postLiveEvent(new SourceEvent("pull_time_out"));
             }
 
             // The end page is shown even when currentShow is null.
-            showEndPage(ResUtils.getString(net.fenberen.android.lib_core.R.string.Tip_ServerError));
+            gotoLiveResult(ResUtils.getString(net.fenberen.android.lib_core.R.string.Tip_ServerError));
         }
     };
 
@@ -389,8 +392,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private Runnable worldCupTipRunnable = () -> {
         if (mView != null && mView.isPageValid()) {
-            if (!WorldCupManager.getInstance().hasShownTip(show.roomId)) {
-                WorldCupManager.getInstance().markTipShown(show.roomId);
+            if (!WorldCupShowCache.getInstance().isRoomShown(show.roomId)) {
+                WorldCupShowCache.getInstance().markRoomShown(show.roomId);
                 mView.setGiftCount(2131820901);
             }
         }
@@ -621,11 +624,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     // Only is_gift_time == 1 starts the sync, with this show's ids. Any other
                     // value stops it and hides the panel.
                     if (result.is_gift_time == 1) {
-                        mView.showGwSyncInfo(true, result);
+                        mView.syncGiftWrapper(true, result);
                         GwSyncManager.INSTANCE.start(show.showId, show.roomId);
                     } else {
                         GwSyncManager.INSTANCE.stop();
-                        mView.showGwSyncInfo(false, null);
+                        mView.syncGiftWrapper(false, null);
                     }
                 });
             }
@@ -633,7 +636,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             @Override
             public void onFail(Throwable e) {
                 GwSyncManager.INSTANCE.stop();
-                mView.showGwSyncInfo(false, null);
+                mView.syncGiftWrapper(false, null);
             }
         });
     }
@@ -669,13 +672,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     }
 
                     if (isLucky) {
-                        if (!ChocolateDialog.isShowing) {
+                        if (!ChocolateDialog.visible) {
                             ChocolateDialog dialog = new ChocolateDialog(mContext, show.user.uid, result);
                             dialog.show();
                         }
                     } else {
 
-                        if (!ChocolateTipDialog.isShowing) {
+                        if (!ChocolateTipDialog.visible) {
                             ChocolateTipDialog dialog = new ChocolateTipDialog(mContext);
                             dialog.show();
                         }
@@ -704,7 +707,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             @Override
             public void onSuccess(PKLiveInfo result) {
                 if (mView == null) return;
-                mView.showPkInfo(result);
+                mView.updatePkInfo(result);
             }
 
             @Override
@@ -819,7 +822,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         startLoginGuideTimer();
         if (livePlayer != null) {
             // Voice mode is turned on for show_type 1 (voice shows).
-            livePlayer.setVoiceMode(show.show_type == 1);
+            livePlayer.setMuted(show.show_type == 1);
         }
     }
 
@@ -836,12 +839,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // then.
         Framework.getMainHandler().post(() -> {
             if (livePlayer instanceof PeerLivePlayer) {
-                ((PeerLivePlayer) livePlayer).setPkLayout(true, mView.getPkLayoutOffset());
+                ((PeerLivePlayer) livePlayer).setPkMode(true, mView.getPkLayoutOffset());
             }
         });
         RoomSyncManager.getInstance().startPk(linkId, show.roomId);
         if (pkLiveInfo != null) {
-            mView.showPkInfo(pkLiveInfo);
+            mView.updatePkInfo(pkLiveInfo);
         } else {
             fetchPkLiveInfo();
         }
@@ -858,7 +861,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // The link id is cleared so a later stream-ready does not start PK again by itself.
         linkId = "";
         if (livePlayer instanceof PeerLivePlayer) {
-            ((PeerLivePlayer) livePlayer).setPkLayout(false, 0);
+            ((PeerLivePlayer) livePlayer).setPkMode(false, 0);
         }
         RoomSyncManager.getInstance().stop();
         if (show.show_type == 1) {
@@ -999,7 +1002,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      */
     private void resetGwSync() {
         GwSyncManager.INSTANCE.stop();
-        mView.showGwSyncInfo(false, null);
+        mView.syncGiftWrapper(false, null);
         fetchGwSyncInfo();
     }
 
@@ -1294,7 +1297,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         handler.postDelayed(quickCommentTipRunnable, 90000L);
 
         handler.removeCallbacks(worldCupTipRunnable);
-        if (ClientConfigManager.getInstance().getConfig().is_world_cup_enabled == 1 && !WorldCupManager.getInstance().hasShownTip(show.roomId))
+        if (ClientConfigManager.getInstance().getConfig().is_world_cup_enabled == 1 && !WorldCupShowCache.getInstance().isRoomShown(show.roomId))
             handler.postDelayed(worldCupTipRunnable, 300000L);
     }
 
@@ -1362,7 +1365,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
         Logger.i("AudienceLivePresenter", "anchor activity, ReceiveAnchorMessageEvent, 7");
         Logger.i("anchor activity, ReceiveAnchorMessageEvent : %s", event.message.toString());
-        mView.showAnchorMessage(event.message);
+        mView.showMessage(event.message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1686,7 +1689,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 // Updates the field and the local copy in one step. The tips below react only to a
                 // follow, never to an unfollow.
                 boolean isFollow = followed = event.positive;
-                mView.setFollowState(followed);
+                mView.setLoading(followed);
 
                 show.setFollowingState(followed);
                 QuizManager.getInstance().updateQuizRoom(show);
@@ -1735,7 +1738,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         BigGiftManager.getInstance().fetchGiftResources();
-        GiftManager.getInstance().fetchGifts(show.roomId, show.showId, true);
+        GiftManager.getInstance().fetchGiftsForUser(show.roomId, show.showId, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1750,7 +1753,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // Only for accounts with no linked platforms, and only for the first purchase: the
         // preference flag defaults to true and is then set to false.
         if (AccountManager.getInstance().hasNoPlatforms() && PreferenceStore.getInstance(PreferenceStore.loginKey).getBoolean(PreferenceStore.firstQuickLoginRechargeKey, true)) {
-            AccountManager.getInstance().firstQuickLoginRecharged = true;
+            AccountManager.getInstance().isChecked = true;
             PreferenceStore.getInstance(PreferenceStore.loginKey).putBoolean(PreferenceStore.firstQuickLoginRechargeKey, false);
         }
     }
@@ -1770,7 +1773,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         Framework.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                showEndPage(ResUtils.getString(2131821467));
+                gotoLiveResult(ResUtils.getString(2131821467));
             }
         });
     }
@@ -1823,14 +1826,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 Song s = event.data.song;
                 if (s != null) {
                     mView.showSongCover(s.coverImageInfo);
-                    SongPlayManager.getInstance().setCurrentSong(event.data.song);
+                    MusicManager.getInstance().setCurrentSong(event.data.song);
                 }
 
             } else if ("song_end".equals(event.data.commandType)) {
                 singing = false;
                 LiveManager.getInstance().roomStateIds.remove(3);
                 mView.hideSongCover();
-                SongPlayManager.getInstance().reset();
+                MusicManager.getInstance().reset();
             }
         }
     }
@@ -1878,7 +1881,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         fetchChargeBonusInfo();
         if (show != null) {
             fetchLiveInfo(show.roomId, show.showId);
-            GiftManager.getInstance().fetchGifts(show.roomId, show.showId, false);
+            GiftManager.getInstance().fetchGiftsForUser(show.roomId, show.showId, false);
         }
         // Re-runs a gift dialog request that was waiting for login.
         if (pendingGiftDialogRunnable != null) {
@@ -1983,10 +1986,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     if (data.state != 1 && data.state != 2) {
                         if (!isLandscape) {
                             AppLog.onEvent("pk", "PKUpdateEvent_Audience", "pk is end and not ladscape, change to normal");
-                            ((PeerLivePlayer) livePlayer).setPkLayout(false, 0);
+                            ((PeerLivePlayer) livePlayer).setPkMode(false, 0);
                         }
                     } else {
-                        ((PeerLivePlayer) livePlayer).updatePkLayout(mView.getPkLayoutOffset());
+                        ((PeerLivePlayer) livePlayer).onPkStateChanged(mView.getPkLayoutOffset());
                     }
                 }
             }
@@ -2036,7 +2039,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 if (AccountManager.getInstance().loginIfNeeded("comment_guide")) {
                     return;
                 }
-                onCommentClick();
+                onAtUserClick();
                 break;
             case APP_CHAT_SEND_BASEBALL_GIFT:
             case APP_CHAT_HIT_BASEBALL:
@@ -2045,7 +2048,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     return;
                 }
                 if (mContext instanceof BaseLiveActivity) {
-                    BaseballGiftSender.getInstance().sendGift((BaseLiveActivity) mContext);
+                    BaseballGiftSender.getInstance().sendBaseballGift((BaseLiveActivity) mContext);
                 }
                 break;
             default:
@@ -2086,11 +2089,11 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         mView.setGiftGuideVisible(false);
 
         // The baseball gift effect is shown only for the viewer's own gift, in audience mode.
-        if (BaseballGiftSender.isBaseballGift(event.wrapper.gift)
-                && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser().uid.equals(event.wrapper.user.uid)
+        if (BaseballGiftSender.isBaseballGift(event.message.gift)
+                && AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser().uid.equals(event.message.user.uid)
                 && LiveManager.getInstance().isAudience()) {
             if (mView != null) {
-                mView.showBaseballGift(event.wrapper.gift);
+                mView.showGift(event.message.gift);
             }
         }
 
@@ -2100,8 +2103,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         // A world cup gift from someone else shows the tip right away instead of after the delay.
         // It stays one-time per room.
-        if (WorldCupManager.isWorldCupGift(event.wrapper.gift)
-                && (!AccountManager.getInstance().isLogin() || !AccountManager.getInstance().getCurrentUser().uid.equals(event.wrapper.user.uid))) {
+        if (WorldCupShowCache.isWorldCupGift(event.message.gift)
+                && (!AccountManager.getInstance().isLogin() || !AccountManager.getInstance().getCurrentUser().uid.equals(event.message.user.uid))) {
             handler.removeCallbacks(worldCupTipRunnable);
             handler.post(worldCupTipRunnable);
         }
@@ -2145,7 +2148,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         ArrayList<VoiceShareImage> tempVoiceShareImages = event.socketData.update_info.voice_share_image;
         if (tempVoiceShareImages != null) {
             voiceShareImages = tempVoiceShareImages;
-            mView.showVoiceShareImages(show, voiceShareImages, true);
+            mView.showVoiceShare(show, voiceShareImages, true);
         }
     }
 
@@ -2352,16 +2355,16 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void showEndPage(String message) {
+    protected void gotoLiveResult(String message) {
         // Returns to portrait before the end page is shown. A peer player is released here, so
         // livePlayer is null afterwards.
         if (isLandscape) {
             mView.setRequestedOrientation(1);
             isLandscape = false;
         }
-        super.showEndPage(message);
+        super.gotoLiveResult(message);
         if (livePlayer instanceof PeerLivePlayer) {
-            livePlayer.release();
+            livePlayer.onStop();
             livePlayer = null;
         }
     }
@@ -2383,7 +2386,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         info.code = e.getCode();
         info.msg = e.getMessage();
         reportAudienceDelay(info, 0);
-        onStreamError();
+        ensureNetDiagnose();
         EventManager.postLiveEvent(new SourceEvent("pull_info_fail"));
     }
 
@@ -2396,7 +2399,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (isStartFreeze) {
             freezeStartTime = System.currentTimeMillis();
             if (freezeCount % 5 == 0) {
-                onStreamError();
+                ensureNetDiagnose();
             }
         } else {
             if (System.currentTimeMillis() - freezeStartTime > 10000L) {
@@ -2425,7 +2428,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void onChatUserClick(int position, User user) {
+    public void showUserCardAt(int position, User user) {
         if (user == null) {
             return;
         }
@@ -2479,7 +2482,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         // A negative duration means it is not known, so seeking is ignored. The chosen percent is
         // stored for onSeekStop.
-        long duration = livePlayer.getDuration();
+        long duration = livePlayer.getBufferProgress();
         if (duration < 0) {
             return;
         }
@@ -2521,7 +2524,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * An interrupted recording is stopped without conversion, and the temp .flv is deleted.
      */
     @Override
-    public void stopRecording(boolean isInterrupted) {
+    public void onRecordStop(boolean isInterrupted) {
         if (null != livePlayer) {
             livePlayer.stopRecordAndConvert(null, null);
         }
@@ -2531,10 +2534,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void convertRecordByPlayer(int recordTime) {
+    public void onRecordFinish(int recordTime) {
         // Conversion runs in convertRecord's task. The result is emitted before the duration
         // check, so the check only warns.
-        convertRecord(new io.reactivex.ObservableOnSubscribe<Object>() {
+        subscribeSaveImage(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
@@ -2580,13 +2583,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void onScreenshotClick() {
+    public void onCameraButtonClick() {
         mView.prepareScreenshot();
         shareScreenshot();
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onRecordUnavailable() {
 
     }
 
@@ -2601,8 +2604,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void onLiveInfoLoaded(LiveInfo info) {
-        super.onLiveInfoLoaded(info);
+    protected void applyLiveInfo(LiveInfo info) {
+        super.applyLiveInfo(info);
         hasLiveInfo = true;
     }
 
@@ -2669,7 +2672,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public boolean isRecordDisabled() {
+    public boolean isRecordingForbidden() {
         return false;
     }
 
@@ -2790,13 +2793,37 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void oniRoomDestroyed2(String peerId) {
     }
 
+    /**
+     * Level reported by the player; shown like the peer volume callback.
+     */
+    @Override
+    public void onProgress(double progress) {
+        onVolumeChanged((int) progress);
+    }
+
+    private void toggleScrollable() {
+        scrollable = !scrollable;
+        mView.updateScrollState();
+    }
+
+    /**
+     * Opens the abuse report for this show's anchor, like the user card's report menu.
+     */
+    private void onReportClick() {
+        if (show == null || !(mContext instanceof SupportActivity)) {
+            return;
+        }
+        new ReportAbuseDialog((SupportActivity) mContext, show.user, show.showId,
+                ClientConfigManager.getInstance().getReportAbuseChoices(), 100).show();
+    }
+
     public void onSeekStop() {
         isSeeking = false;
         if (livePlayer == null) {
             return;
         }
-        int newPosition = (int) (livePlayer.getDuration() * seekPercent);
-        livePlayer.seekTo(newPosition);
+        int newPosition = (int) (livePlayer.getBufferProgress() * seekPercent);
+        livePlayer.setDisplayMode(newPosition);
     }
 
     protected void showVideoLayer() {
@@ -2819,8 +2846,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void onCommentClick() {
-        super.onCommentClick();
+    public void onAtUserClick() {
+        super.onAtUserClick();
         Logger.onEvent("audience_page", "click_comment");
     }
 
@@ -2862,7 +2889,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void startRecord() {
+    public void onRecordClick() {
        DokiApi.fetchLiveInfo(LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), new ApiCallback<LiveInfo>() {
            @Override
            public void onSuccess(LiveInfo result) {
@@ -2871,7 +2898,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                if (result.mShow == null || result.mShow.banRecordVideo == 1) {
                    ToastUtils.show(2131822272);
                } else {
-                   AudienceLivePresenter.super.startRecord();
+                   AudienceLivePresenter.super.onRecordClick();
                }
            }
 
@@ -2897,7 +2924,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 ToastUtils.showText(ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_UnknownError));
                 return;
             }
-            shareBitmap(shareBitmap);
+            saveScreenshot(shareBitmap);
         }
     }
 
@@ -2908,8 +2935,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void onViewShown() {
-        super.onViewShown();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (mView == null) {
             return;
         }
@@ -2917,8 +2944,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void onUserChanged() {
-        super.onUserChanged();
+    public void updateCurrentUserView() {
+        super.updateCurrentUserView();
 
         fetchUserBadgeInfo();
     }
@@ -2928,13 +2955,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * and then the stream is either declared ready or pulled.
      */
     @Override
-    protected void startPlay() {
+    protected void onShowRefreshed() {
+        super.onShowRefreshed();
         if (show == null) {
             return;
         }
         if (!show.isCanPlay()) {
             reportDelayInterrupt(2, "show is on live " + show.isLive());
-            showEndPage(ResUtils.getString(2131821450));
+            gotoLiveResult(ResUtils.getString(2131821450));
             return;
         }
 
@@ -2959,12 +2987,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
         BigGiftManager.getInstance().fetchGiftResources();
-        GiftManager.getInstance().fetchGifts(show.roomId, show.showId, false);
+        GiftManager.getInstance().fetchGiftsForUser(show.roomId, show.showId, false);
     }
 
     @Override
-    protected void onViewHidden() {
-        super.onViewHidden();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (mView == null) {
             return;
         }
@@ -2976,8 +3004,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * tryStartAudienceVideo, or it will not start.
      */
     @Override
-    protected void onShowChanged() {
-        super.onShowChanged();
+    protected void resetLiveState() {
+        super.resetLiveState();
         handler.removeCallbacks(audienceMonitorRunnable);
         QuizManager.getInstance().updateQuizRoom(show);
         hasLiveInfo = false;
@@ -2998,7 +3026,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             mView.resetLoading();
         }
         freezeCount = 0;
-        LiveWarningManager.getInstance().reset();
+        LiveWarningManager.getInstance().scheduleWarnings();
         promptState = 0;
 
         stopWatchTimeReport();
@@ -3042,7 +3070,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 GiftRecord enterRecord = DatabaseManager.getEnterRecord(show.roomId);
                 if (enterRecord != null) {
                     if (Framework.isDebug())
-                        Timber.d("enter live " + show.roomId + " @ " + enterRecord.enterCount + " times");
+                        Timber.d("enter live " + show.roomId + " @ " + enterRecord.coins + " times");
                     if (mContext instanceof BaseActivity) {
                         RuntimePromptManager.getInstance().showPrompt((BaseActivity) mContext, 3, enterRecord);
                     }
@@ -3051,6 +3079,22 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 }
             }
         });
+    }
+
+    /**
+     * Reports the stay and the exit of the show being left, before the current show changes.
+     */
+    private void leaveCurrentShow() {
+        reportStayDuration();
+        recordExitLive();
+    }
+
+    /**
+     * Room data loaded once the stream is ready: the anchor level and the barrage.
+     */
+    private void fetchRoomExtras() {
+        loadAnchorLevel();
+        loadDanmu();
     }
 
     protected void recordExitLive() {
@@ -3079,7 +3123,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 GiftRecord enterRecord = DatabaseManager.getEnterRecord(show.roomId);
                 if (enterRecord != null) {
                     if (Framework.isDebug())
-                        Timber.d("exit live " + show.roomId + " @ " + enterRecord.exitCount + " times");
+                        Timber.d("exit live " + show.roomId + " @ " + enterRecord.type + " times");
                     EventManager.postDefaultEvent(new PromptShowEvent(enterRecord));
 
                 } else {
@@ -3102,7 +3146,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             mView.setVideoLayerVisible(true);
         } else {
             mView.setVoiceBackground(show.voice_bg_info == null ? null : show.voice_bg_info.image_url);
-            mView.showVoiceShareImages(show, voiceShareImages, true);
+            mView.showVoiceShare(show, voiceShareImages, true);
             mView.setVideoLayerVisible(false);
         }
     }
@@ -3119,7 +3163,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         } else if (LiveManager.getInstance().isAudience()) {
             if (null != livePlayer) {
                 if (livePlayer instanceof AudienceVideoPlayer) {
-                    livePlayer.pausePlayback();
+                    livePlayer.onNetworkChanged();
                 } else if (livePlayer instanceof PeerLivePlayer) {
                     livePlayer.pausePeer();
                 }
@@ -3221,7 +3265,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     EventTracker2.logQuiz(null, "AudienceLiveActivity", "requestSummary.onSuccess", 3);
                     mView.setRankValue(result.mTotalCount);
                     QuizManager.getInstance().setRewardUsers(result);
-                    mView.showSummary(result);
+                    mView.showRewardUsers(result);
                 }
             }
 
@@ -3249,7 +3293,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (show.isRecord()) {
             if (livePlayer != null) {
                 livePlayer.releaseResources();
-                livePlayer.release();
+                livePlayer.onStop();
                 livePlayer = null;
             }
             hasVideoWindow = true;
@@ -3301,7 +3345,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
 
-        Framework.getApp().getLastCreatedBaseActivity().startFromRoot(new MusicTabFragment());
+        Framework.getApp().getLastCreatedBaseActivity().startFromRoot(new MusicMainFragment());
 
         // analytics
         EventTracker.trackOrderSong();
@@ -3328,7 +3372,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
         } else {
             if (livePlayer instanceof PeerLivePlayer) {
-                ((PeerLivePlayer) livePlayer).exitPk();
+                ((PeerLivePlayer) livePlayer).resetPkLayout();
             }
             updateLayerByShowType();
         }
@@ -3344,7 +3388,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * Runs once: isReleased guards it. Without a view it returns before releasing anything.
      */
     @Override
-    public void release() {
+    public void finishLive() {
         if (!isReleased) {
             if (mView == null) {
                 return;
@@ -3352,12 +3396,12 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
             if (livePlayer != null) {
                 livePlayer.releaseResources();
-                livePlayer.release();
+                livePlayer.onStop();
                 livePlayer = null;
             }
             isPulling = false;
 
-            LiveWarningManager.getInstance().stop();
+            LiveWarningManager.getInstance().cancelWarnings();
 
             handler.removeCallbacks(newUserGiftRunnable);
             handler.removeCallbacks(quickCommentTipRunnable);
@@ -3368,13 +3412,13 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             RuntimePromptManager.getInstance().cancel(3);
             recordExitLive();
             LiveManager.getInstance().roomStateIds.clear();
-            super.release();
+            super.finishLive();
         }
     }
 
     public void showPanelAfterLogin() {
         if (AccountManager.getInstance().loginIfNeeded("live_login_page")) return;
-        mView.showPanel();
+        mView.showGiftPanel();
     }
 
     public void onGiftClick() {
@@ -3383,8 +3427,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void initLiveView() {
+        super.initLiveView();
         mView.setRecordMode(LiveManager.getInstance().isRecordShow());
         fetchUserBadgeInfo();
         Framework.getMainHandler().postDelayed(new Runnable() {
@@ -3396,7 +3440,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
         GiftMd5Cache.getInstance().load();
 
-        LivePerformanceReportUtil.INSTANCE.startReport();
+        LivePerformanceReportUtil.INSTANCE.startCollect();
     }
 
     public void onLikeClick() {
@@ -3429,7 +3473,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         // Also flips the pause state in the view, based on whether the player was playing.
-        boolean isPause = !livePlayer.isPlaying();
+        boolean isPause = !livePlayer.isRecording();
         if (isPause) {
             livePlayer.stopPlayback();
         } else {
@@ -3439,7 +3483,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     protected void showVoiceLayer() {
-        mView.showVoiceShareImages(show, voiceShareImages, false);
+        mView.showVoiceShare(show, voiceShareImages, false);
         mView.setVideoLayerVisible(false);
         if (show != null && show.voice_bg_info != null) {
             mView.setVoiceBackground(show.voice_bg_info.image_url);
@@ -3451,7 +3495,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void onGiftRankUserClick(GiftWrapper wrapper) {
+    public void onGiftEnd(GiftWrapper wrapper) {
         if (mView == null) {
             return;
         }
@@ -3519,8 +3563,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             }
             int position = 0, duration = 0;
             try {
-                position = livePlayer.getCurrentPosition();
-                duration = livePlayer.getDuration();
+                position = livePlayer.getPlayerState();
+                duration = livePlayer.getBufferProgress();
             } catch (NullPointerException exception) {
                 exception.printStackTrace();
                 return;
@@ -3540,7 +3584,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
 
     @Override
-    public void startRecording() {
+    public void onRecordStart() {
         if (!recordDir.exists()) {
             recordDir.mkdirs();
         }
@@ -3563,7 +3607,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // cannot open two dialogs.
         view.setClickable(false);
         if (mContext instanceof BaseActivity) {
-            DialogHelper.showConfirmDialog((BaseActivity) mContext, ResUtils.getString(2131821668),
+            DialogHelper.showConfirm((BaseActivity) mContext, ResUtils.getString(2131821668),
                     ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_Cancel),
                     ResUtils.getString(2131821733),
                     (dialog) -> view.setClickable(true),
@@ -3648,9 +3692,9 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         this.show = show;
         LiveManager.getInstance().leaveRoom();
         LiveManager.getInstance().setCurrentShow(show);
-        ActivityEntranceManager.getInstance().clear();
-        onShowChanged();
-        mView.clearMessages();
+        ActivityEntranceManager.getInstance().clearEntrances();
+        resetLiveState();
+        mView.clearChat();
         mView.resetRoomInfo();
 
         CommonUtils.hideViewById(mContext, 2131297152);
@@ -3676,8 +3720,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    public void convertRecordByFfmpeg(int recordTime) {
-        convertRecord(new io.reactivex.ObservableOnSubscribe<Object>() {
+    public void onRecordSave(int recordTime) {
+        subscribeSaveImage(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 try {
@@ -3722,8 +3766,8 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     @Override
-    protected void updateUserLevelBeforeSendMsg(User user) {
-        super.updateUserLevelBeforeSendMsg(user);
+    protected void onUserSelected(User user) {
+        super.onUserSelected(user);
         if (user == null) {
             return;
         }

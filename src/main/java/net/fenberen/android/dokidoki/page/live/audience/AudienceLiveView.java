@@ -1,11 +1,13 @@
 package net.fenberen.android.dokidoki.page.live.audience;
 
+import net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel;
 import android.view.ViewGroup;
 
 import net.fenberen.android.dokidoki.bean.CurrentLuckyInfo;
 import net.fenberen.android.dokidoki.bean.Gift;
 import net.fenberen.android.dokidoki.bean.HourRankLuckyInfo;
 import net.fenberen.android.dokidoki.bean.NewUserGiftReward;
+import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.gift.model.GiftResourceInfo;
 import net.fenberen.android.dokidoki.live.chargebonus.ChargeBonusInfo;
 import net.fenberen.android.dokidoki.live.dati.bean.QuestionResponse;
@@ -20,9 +22,9 @@ import net.fenberen.android.lib_core.image.ImageInfo;
  * in show/hide pairs or setters for counts and flags, and are meant to be driven by the presenter.
  */
 public interface AudienceLiveView extends LiveRoomView {
-    void showCountdown(int count);
+    void setPlayProgress(int count);
 
-    void hideLoading();
+    void showHourLotteryWinnerDialog();
 
     void showGiftPanel();
 
@@ -45,7 +47,7 @@ public interface AudienceLiveView extends LiveRoomView {
     /**
      * The type argument selects the toast style; the text is shown as given.
      */
-    void showToast(int type, String text);
+    void showGiftDialog(int type, String text);
 
     void showCurrentLuckyInfo(CurrentLuckyInfo info);
 
@@ -55,9 +57,9 @@ public interface AudienceLiveView extends LiveRoomView {
 
     void showNewUserGiftReward(NewUserGiftReward reward);
 
-    void showGiftResource(GiftResourceInfo info);
+    void showQuickLoginGift(GiftResourceInfo info);
 
-    void showChargeBonus(ChargeBonusInfo info);
+    void showChargeBonusDialog(ChargeBonusInfo info);
 
     void showQuestion(QuestionResponse response);
 
@@ -95,17 +97,17 @@ public interface AudienceLiveView extends LiveRoomView {
 
     void hideCloseButton();
 
-    void setMuted2(boolean muted);
+    void setPauseState(boolean muted);
 
-    void showQuickCommentPanel();
+    void onQuizLogin();
 
     void hideQuickCommentPanel();
 
     void showRedPacket();
 
-    void setRedPacketCount(int count);
+    void updateNewUserGiftCount(int count);
 
-    void hideRedPacket();
+    void resetViews();
 
     void setRankValue(int value);
 
@@ -113,7 +115,7 @@ public interface AudienceLiveView extends LiveRoomView {
 
     void showRoomTip();
 
-    void hideRoomTip();
+    void showVideoBackground();
 
     void setLotteryTimes(int times);
 
@@ -123,5 +125,125 @@ public interface AudienceLiveView extends LiveRoomView {
 
     void setLoading2(boolean loading);
 
-    void setCoinCount(int count);
+    void setLoadingProgress(int count);
+
+    void setProgressTime(String time);
+
+    void onShown();
+
+    void onHidden();
+
+    void setRecordMode(boolean record);
+
+    void showBaseballResult(BaseBallModel model);
+
+    void setVoiceBackground(ImageInfo imageInfo);
+
+    void showResurrectCount(int count);
+
+    void showFollowSuccessTip();
+
+    /** Inflates the big-gift animation surface on first use. */
+    void initGiftSurface();
+
+    /** Room info has loaded: quiz-room layout, scroll state and the entrance effect follow. */
+    void onLoadInfoSucceed();
+
+    /** Opens the baseball game popup for the gift the viewer sent. */
+    void showBaseballGift(Gift gift);
+
+    void updateImageTop();
+
+    void updateBannerImage(ImageInfo info);
+
+    void showQuizShareDialog();
+
+    void showSwipeHint();
+
+    void hideSwipeHint();
+
+    void showChatHint();
+
+    void resetSwipeLayout();
+
+    void showFollowGuideIcon();
+
+    void updateLikeIcon();
+
+    /** Opens the room's more menu. */
+    void showRoomDialog();
+
+    void hideUserCard();
+
+    void checkInvitation();
+
+    void setGiftContainerVisible(boolean visible);
+
+    void openUserPage(User user);
+
+    /** 1 and 2 pick the follow button's two images. */
+    void setFollowState(int state);
+
+    // ---------------------------------------------------------------- called by AudienceLivePresenter
+
+    /** The view the players put their video into. */
+    ViewGroup getPlayerContainerId();
+
+    /** Top offset in px of the PK video area, passed to the peer player as its PK stage. */
+    int getPkLayoutOffset();
+
+    void enterPkLayout(boolean animate);
+
+    void exitPkLayout(boolean animate);
+
+    void resetPkViews();
+
+    void resetGiftViews();
+
+    void resetPlayerView();
+
+    void resetRoomInfo();
+
+    void resetLoading();
+
+    void hideLoading();
+
+    void clearSummary();
+
+    void showCover();
+
+    void setVideoLayerVisible(boolean visible);
+
+    void onStreamReady();
+
+    void onLiveReady();
+
+    void onLiveStarted();
+
+    void setGiftGuideVisible(boolean visible);
+
+    void onGiftDialogShowStateChanged(boolean showing);
+
+    /** deposit_status 1 shows the banner dialog, 2 the guide dialog. */
+    void showChargeBonus(int status);
+
+    void showChargeBonusLoginEntry();
+
+    void showLoginGuide();
+
+    void requestLogin(String refer);
+
+    void showLikeAnimation(int count);
+
+    void showSongCover(ImageInfo cover);
+
+    void hideSongCover();
+
+    void showVolume(float volume);
+
+    void prepareScreenshot();
+
+    void updateOrientationLayout();
+
+    void updateScrollState();
 }

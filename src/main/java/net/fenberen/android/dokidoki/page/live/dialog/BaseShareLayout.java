@@ -141,7 +141,7 @@ public class BaseShareLayout extends BasePopupLayout {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_share);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         topContainer = (RelativeLayout) findViewById(R.id.rl_top_container);
@@ -589,9 +589,9 @@ public class BaseShareLayout extends BasePopupLayout {
             if (e instanceof ActivityNotFoundException) {
                 ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Tip_LineShareError));
                 if (ShareHelper.hasLine()) {
-                    EventTracker.getInstance().addParam("Make", Build.MANUFACTURER).addParam("Model", Build.MODEL)
-                            .addParam("Release", Build.VERSION.RELEASE)
-                            .track("share_error", "line", "activity_not_found");
+                    EventTracker.getInstance().putParam("Make", Build.MANUFACTURER).putParam("Model", Build.MODEL)
+                            .putParam("Release", Build.VERSION.RELEASE)
+                            .reportEvent("share_error", "line", "activity_not_found");
                 }
             } else {
                 ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Tip_ShareFail));

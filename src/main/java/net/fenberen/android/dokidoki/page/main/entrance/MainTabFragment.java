@@ -220,7 +220,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
     protected void bindViews(Bundle savedInstanceState) {
         fragmentContainer = (ViewGroup) findViewById(R.id.main_tab_holder);
         photoButton = (ImageButton) findViewById(R.id.button_photo);
-        progressBar = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         homeTab = (ImageView) findViewById(R.id.tab_home_tab);
         profileTab = (ImageView) findViewById(R.id.tab_profile_tab);
         latestTab = (ImageView) findViewById(R.id.tab_latest);

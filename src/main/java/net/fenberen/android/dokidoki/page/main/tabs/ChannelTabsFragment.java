@@ -33,7 +33,7 @@ import net.fenberen.android.dokidoki.page.main.home.rank.NewRankActivity;
 import net.fenberen.android.dokidoki.page.main.tabs.search.SearchFragment;
 import net.fenberen.android.dokidoki.alert.RuntimePromptManager;
 import net.fenberen.android.dokidoki.skin.SkinManager;
-import net.fenberen.android.dokidoki.skin.listener.SkinApplyListener;
+import net.fenberen.android.dokidoki.skin.host.SkinApplyListener;
 import net.fenberen.android.dokidoki.util.NewUserDialog;
 import net.fenberen.android.dokidoki.video.entrance.LiveCreateEvent;
 import net.fenberen.android.dokidoki.widget.MyViewPager;
@@ -138,16 +138,14 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
     }
 
     @Override
-    public void onSkinChanged() {
+    public void refreshSkin() {
         updateContent();
     }
 
-    @Override
     public void refreshTabStrip() {
         tabStrip.notifyDataSetChanged();
     }
 
-    @Override
     public Activity getHostActivity() {
         return getActivity();
     }

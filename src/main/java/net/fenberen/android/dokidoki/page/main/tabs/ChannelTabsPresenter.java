@@ -58,7 +58,7 @@ public class ChannelTabsPresenter extends AppPresenter<ChannelTabsView> {
         if (!AccountManager.getInstance().isLogin()) return;
         if (NetworkUtils.isConnected()) {
             if (mContext instanceof Activity) {
-                ClockInDialogManager.GuideHelper.checkAndShow((Activity) mContext, false);
+                ClockInDialogManager.INSTANCE.checkAndShow((Activity) mContext, false);
             }
         }
     }
@@ -265,7 +265,7 @@ public class ChannelTabsPresenter extends AppPresenter<ChannelTabsView> {
                     null);
         }
 
-        GameResourceManager.getInstance().downloadResources();
+        GameResourceManager.getInstance().requestGameList();
     }
 
     /**

@@ -298,8 +298,8 @@ public class ProfileUserInfoItem extends BaseItem<ProfileUserInfoItem.ProfileUse
         if (TextUtils.isEmpty(user.signature) || user.gender == 0) {
             holder.guideAnimation.setImageAssetsFolder("my_self_welcome");
             holder.guideAnimation.setAnimation("my_self_welcome.json");
-            holder.guideAnimation.b(false);
-            holder.guideAnimation.f();
+            holder.guideAnimation.loop(false);
+            holder.guideAnimation.playAnimation();
 
             holder.guideLayout.setAlpha(0f);
             holder.guideLayout.setTranslationY(DisplayUtils.dpToPx(10));

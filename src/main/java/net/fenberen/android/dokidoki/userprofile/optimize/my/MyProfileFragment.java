@@ -75,7 +75,7 @@ public class MyProfileFragment extends ProfileFragment implements MyProfileView 
 
     private void showEditGuide()   {
         net.fenberen.android.dokidoki.page.guide.NewGuideHintView  mHint = new net.fenberen.android.dokidoki.page.guide.NewGuideHintView(getActivity());
-        mHint.setAnchor(editButton, net.fenberen.android.dokidoki.page.guide.NewGuideHintView.HintArrowPosition.BOTTOM);
+        mHint.showAt(editButton, net.fenberen.android.dokidoki.page.guide.NewGuideHintView.Placement.BOTTOM);
         mHint.setHintText(ResUtils.getString(R.string.Guide_MorePictures));
         mHint.show();
     }
@@ -107,9 +107,9 @@ public class MyProfileFragment extends ProfileFragment implements MyProfileView 
             shareDialog.dismiss();
         } else if (getActivity() instanceof VideoDetailActivity) {
             VideoDetailActivity vdActivity = (VideoDetailActivity) getActivity();
-            if (vdActivity.isProfileShowing()) {
-                ((VideoDetailActivity) getActivity()).hideProfile();
-            } else if (!vdActivity.consumeBack()) {
+            if (vdActivity.isDetailLayoutOpen()) {
+                ((VideoDetailActivity) getActivity()).closeDetailLayout();
+            } else if (!vdActivity.closeCurrentFragment()) {
                 vdActivity.finish();
             }
         } else {

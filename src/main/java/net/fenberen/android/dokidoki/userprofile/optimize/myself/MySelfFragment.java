@@ -13,7 +13,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.User;
-import net.fenberen.android.dokidoki.family.JoinedFamilyListFragment;
+import net.fenberen.android.dokidoki.family.FamilyListFragment;
 import net.fenberen.android.dokidoki.family.main.FamilyMainFragment;
 import net.fenberen.android.dokidoki.page.child.contribution.NewContributionFragment;
 import net.fenberen.android.dokidoki.page.child.follow.follower.FollowerFragment;
@@ -105,7 +105,7 @@ public class MySelfFragment extends DokiBaseFragment implements MySelfView {
 
     @Override
     public void openJoinedFamily() {
-        startFromRoot(JoinedFamilyListFragment.newInstance(((MySelfPresenter) mPresenter).getUser()));
+        startFromRoot(FamilyListFragment.newInstance(((MySelfPresenter) mPresenter).getUser()));
     }
 
     @Override

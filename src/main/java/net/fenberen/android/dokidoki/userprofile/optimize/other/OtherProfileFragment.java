@@ -148,11 +148,11 @@ public class OtherProfileFragment extends ProfileFragment implements OtherProfil
     @Override
     public void hideLevelBadges(final User user) {
         if (user.anchorLevel < 1) {
-            levelBadge.setAnchorLevelVisible(false);
+            headerItem.setFirstViewVisible(false);
         }
 
         if (user.richLevel < 1) {
-            levelBadge.setRichLevelVisible(false);
+            headerItem.setSecondViewVisible(false);
         }
     }
 
@@ -207,9 +207,9 @@ public class OtherProfileFragment extends ProfileFragment implements OtherProfil
             VideoDetailActivity activity = (VideoDetailActivity) getActivity();
             // If the profile panel is closed and the activity does not handle back itself, the
             // whole activity finishes.
-            if (activity.isProfileOpen()) {
-                ((VideoDetailActivity) getActivity()).closeProfile();
-            } else if (!activity.handleBackPressed()) {
+            if (activity.isDetailLayoutOpen()) {
+                ((VideoDetailActivity) getActivity()).closeDetailLayout();
+            } else if (!activity.closeCurrentFragment()) {
                 activity.finish();
             }
         } else {
@@ -290,11 +290,11 @@ public class OtherProfileFragment extends ProfileFragment implements OtherProfil
         // Badges are only hidden here, never shown again, so a reused view keeps them hidden for a
         // user whose level is at least 1.
         if (user.anchorLevel < 1) {
-            levelBadge.setAnchorLevelVisible(false);
+            headerItem.setFirstViewVisible(false);
         }
 
         if (user.richLevel < 1) {
-            levelBadge.setRichLevelVisible(false);
+            headerItem.setSecondViewVisible(false);
         }
     }
 

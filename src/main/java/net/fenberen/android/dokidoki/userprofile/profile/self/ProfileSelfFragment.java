@@ -39,7 +39,7 @@ public class ProfileSelfFragment extends BaseProfileFragment<ProfileSelfPresente
 
     private void showGuideHint() {
         NewGuideHintView hintView = new NewGuideHintView(getActivity());
-        hintView.attachTo(settingsButton, NewGuideHintView.Placement.BOTTOM);
+        hintView.showAt(settingsButton, NewGuideHintView.Placement.BOTTOM);
         hintView.setHintText(ResUtils.getString(R.string.widget_guide_my_profile));
         hintView.show();
     }

@@ -138,20 +138,20 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
                     // In edit mode deletable tags show their delete control; every other tag is
                     // disabled, and unselected ones are also dimmed to half alpha.
                     if (tagButton.isDeletable()) {
-                        tagButton.setDeleteMode(true);
-                    } else if (!tagButton.isTagSelected()) {
+                        tagButton.setDeleteButtonVisible(true);
+                    } else if (!tagButton.isSelected()) {
                         tagButton.setAlpha(0.5f);
                         tagButton.setEnabled(false);
-                        tagButton.tagView.clearFocus();
+                        tagButton.editText.clearFocus();
                     } else {
                         tagButton.setEnabled(false);
-                        tagButton.tagView.clearFocus();
+                        tagButton.editText.clearFocus();
                     }
                 } else {
                     // Leaving edit mode restores full alpha, hides the delete control and
                     // re-enables every button, whatever its previous state.
                     tagButton.setAlpha(1f);
-                    tagButton.setDeleteMode(false);
+                    tagButton.setDeleteButtonVisible(false);
                     tagButton.setEnabled(true);
                 }
             }

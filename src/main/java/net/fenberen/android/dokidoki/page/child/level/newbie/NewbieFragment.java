@@ -119,9 +119,9 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieView {
         // A divider decoration is added on every call, so calling this more than once on the same
         // list stacks extra dividers.
         recyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.a_2(_mActivity).
-                        a(ResUtils.getColor(R.color.a08)).a(
-                                DisplayUtils.dpToPx(12.0F),0).b(1).a().c()
+                new HorizontalDividerItemDecoration.Builder(_mActivity).
+                        color(ResUtils.getColor(R.color.a08)).margin(
+                                DisplayUtils.dpToPx(12.0F),0).size(1).showLastDivider().build()
         );
 
         return adapter;

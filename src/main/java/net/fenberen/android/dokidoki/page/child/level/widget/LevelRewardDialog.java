@@ -62,7 +62,7 @@ public class LevelRewardDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initViews() {
-        iconView = (ProSimpleDraweeView) findViewById(com.facebook.R.id.image);
+        iconView = (ProSimpleDraweeView) findViewById(R.id.image);
         explanationView = (ProTextView) findViewById(R.id.level_text_view);
         rewardButton = (ProButton) findViewById(R.id.action_button);
         levelView=(ProTextView)findViewById(R.id.level_view);

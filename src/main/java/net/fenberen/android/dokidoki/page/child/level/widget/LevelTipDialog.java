@@ -57,7 +57,7 @@ public class LevelTipDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initViews() {
-        imageView = (ProSimpleDraweeView) findViewById(com.facebook.R.id.image);
+        imageView = (ProSimpleDraweeView) findViewById(R.id.image);
         textView = (ProTextView) findViewById(R.id.level_text_view);
         actionButton = (ProButton) findViewById(R.id.action_button);
         closeView = (ImageView) findViewById(R.id.close_view);

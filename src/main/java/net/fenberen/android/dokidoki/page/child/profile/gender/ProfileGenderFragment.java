@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
-import net.fenberen.android.dokidoki.dialog.DokiDialogs;
+import net.fenberen.android.dokidoki.dialog.DialogHelper;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.util.ResUtils;
 
@@ -125,7 +125,7 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
     public void showNetError() {
         // Positive retries the save, negative leaves the page without saving, and any other button
         // does nothing.
-        DokiDialogs.showNetErrorDialog(new DialogInterface.OnClickListener() {
+        DialogHelper.showNetErrorDialog(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

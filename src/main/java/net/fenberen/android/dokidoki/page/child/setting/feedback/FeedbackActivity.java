@@ -189,6 +189,11 @@ public class FeedbackActivity extends DokiBaseActivity<FeedbackPresenter> implem
     }
 
     @Override
+    public void showEmptyView() {
+        loadViewHelper.showEmptyView();
+    }
+
+    @Override
     public void openSenderPage() {
         startActivity(new Intent(this, FeedbackSenderActivity.class));
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.AppPresenter;
 import net.fenberen.android.dokidoki.bean.Feedback;
-import net.fenberen.android.dokidoki.item.ItemListFactory;
+import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.R;

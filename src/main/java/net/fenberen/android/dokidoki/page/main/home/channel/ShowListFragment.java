@@ -121,7 +121,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list is scrolled to the top and the global
                 // nested-scroll flag is on, so that pulling does not clash with an outer scroll.
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.scrollEnabled;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header) && DokiNestedScrollView.interceptTouch;
             }
 
             @Override

@@ -475,7 +475,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
     }
 
     public void reset() {
-        mView.onLoadMore();
+        mView.loadMore();
     }
 
     public void reloadShows() {

@@ -187,7 +187,7 @@ public class FollowMainFragment extends DokiBaseFragment implements FollowMainVi
             ActivityEntranceLayout entranceLayout = new ActivityEntranceLayout(getActivity());
             activityEntranceContainer.removeAllViews();
             activityEntranceContainer.addView(entranceLayout);
-            entranceLayout.bind(entranceInfo);
+            entranceLayout.init(entranceInfo);
             entranceLayout.setVisibility(View.VISIBLE);
             activityEntranceContainer.setVisibility(View.VISIBLE);
         } else {

@@ -87,7 +87,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
     }
 
     @Override
-    protected void setupListeners() {
+    protected void setupExposureTracking() {
 
     }
 

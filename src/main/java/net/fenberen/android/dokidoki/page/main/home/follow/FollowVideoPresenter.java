@@ -70,7 +70,7 @@ public class FollowVideoPresenter extends BaseVideoListPresenter<FollowView> {
         // replaces any list.
         if (mView != null && event != null && event.isValid() && AccountManager.getInstance().isLogin()) {
             // 登录后刷新
-            adapter = mView.createAdapter(ItemListFactory.createVideoItems(videoItems, (Fragment) mView, createClickListener()));
+            adapter = mView.createAdapter(ItemListFactory.toVideoFeedItemsWithFragment(videoItems, (Fragment) mView, createClickListener()));
             mView.showLoadingView();
             loadData(true, false);
         }
@@ -126,7 +126,7 @@ public class FollowVideoPresenter extends BaseVideoListPresenter<FollowView> {
         if (!refreshEnabled) {
             return;
         }
-        ArrayList<BaseItem> list = ItemListFactory.createVideoItems(
+        ArrayList<BaseItem> list = ItemListFactory.toVideoFeedItemsWithFragment(
             videoItems,
             (Fragment) mView,
             createClickListener());
@@ -162,7 +162,7 @@ public class FollowVideoPresenter extends BaseVideoListPresenter<FollowView> {
     @Override
     protected void initView() {
         if (AccountManager.getInstance().isLogin()) {
-            adapter = mView.createAdapter(ItemListFactory.createVideoItems(
+            adapter = mView.createAdapter(ItemListFactory.toVideoFeedItemsWithFragment(
                 videoItems,
                 (Fragment) mView,
                 createClickListener()));
@@ -233,7 +233,7 @@ public class FollowVideoPresenter extends BaseVideoListPresenter<FollowView> {
                 } else {
                     // Paging appends rows to the adapter before extending videoItems, so
                     // getItemLayout still sees the old size while the new rows bind.
-                    ArrayList<BaseItem> list = ItemListFactory.createVideoItems(
+                    ArrayList<BaseItem> list = ItemListFactory.toVideoFeedItemsWithFragment(
                         items,
                         (Fragment) mView,
                         createClickListener());
@@ -258,7 +258,7 @@ public class FollowVideoPresenter extends BaseVideoListPresenter<FollowView> {
                             recommend.add(new NoFollowVideoItem(null, false));
                         }
                         recommendList = toVideoItemInfos(followVideoInfoList.recommendList);
-                        recommend.addAll(ItemListFactory.createVideoItems(recommendList, (Fragment) mView, createClickListener()));
+                        recommend.addAll(ItemListFactory.toVideoFeedItemsWithFragment(recommendList, (Fragment) mView, createClickListener()));
                         // Header plus recommended rows go after the followed rows, matching the
                         // order getVideoInfos returns.
                         getAdapter().onLoadMoreComplete(recommend);

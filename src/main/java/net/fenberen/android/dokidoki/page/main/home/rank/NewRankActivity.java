@@ -30,7 +30,7 @@ import net.fenberen.android.dokidoki.bean.SubRankInfo;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
 import net.fenberen.android.dokidoki.item.RankItem;
-import net.fenberen.android.dokidoki.page.live.fragment.LiveFragment;
+import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -67,7 +67,7 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
 
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        loadRootFragment(R.id.fl_live_container, LiveFragment.newInstance());
+        loadRootFragment(R.id.fl_live_container, LiveContentFragment.newInstance());
 
         headerView = findViewById(R.id.fl_header);
         titleBarView = findViewById(R.id.ll_titlebar);

@@ -86,7 +86,7 @@ public class RankPresenter extends AppPresenter<RankView> {
         super.onViewCreated(savedInstanceState);
         // The first adapter is always built with type 10000, whatever tab was requested. A later
         // selectRank or selectSubRank replaces it.
-        adapter = mView.createAdapter(ItemListFactory.createRankItems(rankDetails, 10000));
+        adapter = mView.createAdapter(ItemListFactory.toRankItems(rankDetails, 10000));
         mView.showLoadingView();
         Logger.onEvent("ranking", "enter");
     }
@@ -158,7 +158,7 @@ public class RankPresenter extends AppPresenter<RankView> {
         rankDetails.clear();
         // A fresh adapter replaces the old one, so stale rows and load-more state from the
         // previous sub-rank do not carry over.
-        adapter = mView.createAdapter(ItemListFactory.createRankItems(rankDetails, rankType));
+        adapter = mView.createAdapter(ItemListFactory.toRankItems(rankDetails, rankType));
         loadRankContent(true, currentRank.name, currentSubRank.name);
     }
 
@@ -273,18 +273,18 @@ public class RankPresenter extends AppPresenter<RankView> {
                 }
 
                 if (isRefresh) {
-                    List rankItems = ItemListFactory.createRankItems(rankDetails, rankType);
+                    List rankItems = ItemListFactory.toRankItems(rankDetails, rankType);
                     if (!ListUtils.isListNotEmpty(rankItems)) {
                         // An empty-state row is added when the list below the top block is empty.
                         // The top item is still inserted at position 0 above it.
-                        rankItems.add(ItemListFactory.createEmptyItem());
+                        rankItems.add(ItemListFactory.createRankEmptyItem());
                     }
-                    rankItems.add(0,ItemListFactory.createTopRankItem(topRankDetails, rankType));
+                    rankItems.add(0,ItemListFactory.toNewRankTopView(topRankDetails, rankType));
                     adapter.refreshList(rankItems);
                 } else {
                     // Load-more appends only the new page's items. rankDetails also keeps the
                     // running total, which the next refresh rebuilds from.
-                    List rankItems = ItemListFactory.createRankItems(rankContent.list, rankType);
+                    List rankItems = ItemListFactory.toRankItems(rankContent.list, rankType);
                     adapter.onLoadMoreComplete(rankItems);
                 }
                 // The page counter advances before hasMore is checked. Load-more stays disabled
@@ -350,7 +350,7 @@ public class RankPresenter extends AppPresenter<RankView> {
                     mView.updateRankTabs(null, rankInfo);
                     mView.showLoadingView();
                     rankDetails.clear();
-                    adapter = mView.createAdapter(ItemListFactory.createRankItems(rankDetails, rankType));
+                    adapter = mView.createAdapter(ItemListFactory.toRankItems(rankDetails, rankType));
                     loadRankContent(true, rankInfo.name, currentSubRank.name);
                 }
             }
