@@ -134,7 +134,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
         maskView.setVisibility(View.VISIBLE);
         // The starting notice state depends only on edit rights here. showGroupNotify later picks
         // the real state once the notice text is known.
-        if (mPresenter != null && mPresenter.canEditNotice()) {
+        if (mPresenter != null && mPresenter.isOwner()) {
             switchInputState(NOTICE_STATE_EMPTY_EDITABLE);
             noticeEdit.setHint(2131821576);
         } else {
@@ -146,7 +146,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
     @Override
     @SuppressLint({"ClickableViewAccessibility", "CheckResult"})
     protected void bindListeners(Bundle savedInstanceState) {
-        btnBack.setOnClickListener(view -> mPresenter.onBackClick());
+        btnBack.setOnClickListener(view -> mPresenter.exitPage());
         btnSend.setOnClickListener(view -> {
             // 发送
             Editable editable = inputEdit.getText();
@@ -187,7 +187,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
         });
         ivEmoji.setOnClickListener(view -> {
             resetMediaState(ivEmoji);
-            mPresenter.onEmojiClick();
+            mPresenter.togglePanel();
         });
         ivVoice.setOnClickListener(view -> {
             // While the user broadcasts a live show, voice recording and the album are refused
@@ -247,7 +247,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
             @Override
             public void onRecordPress() {
-                mPresenter.onRecordStart();
+                mPresenter.pauseAudioItems();
             }
 
             @Override
@@ -292,7 +292,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (findTopVisiblePosition() == 0) {
                         if (mPresenter != null) {
-                            mPresenter.loadMoreMessages();
+                            mPresenter.loadHistory();
                         }
                     }
                 }
@@ -328,13 +328,13 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 Timber.d("on attach view at %s", "" + position);
                 RecyclerView.ViewHolder viewHolder = messageList.getChildViewHolder(view);
                 if (viewHolder instanceof GameMessageItem.ViewHolderGame) {
-                    Message message = mPresenter.getMessage(position);
+                    Message message = mPresenter.getMessage2(position);
                     ((GameMessageItem.ViewHolderGame) viewHolder).startCountDown(message);
                     Timber.d("start view count down at %s", "" + position);
                 }
             }
         });
-        btnMore.setOnClickListener(view -> mPresenter.onMoreClick());
+        btnMore.setOnClickListener(view -> mPresenter.openGroupSetting());
         // Mask taps are throttled to one per 400 ms. A tap closes the panel when it is open and
         // opens it otherwise, with no auto-hide.
         com.jakewharton.rxbinding3.view.RxView.clicks(maskView).throttleFirst(400L, TimeUnit.MILLISECONDS).subscribe((io.reactivex.functions.Consumer<kotlin.Unit>) v -> {
@@ -370,9 +370,9 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
             // The selected state toggles the like: a selected button sends 0 to unlike, otherwise
             // 1 to like.
             if (tvLike.isSelected()) {
-                mPresenter.setNoticeLiked(0);
+                mPresenter.updateNoticeIfNeeded(0);
             } else {
-                mPresenter.setNoticeLiked(1);
+                mPresenter.updateNoticeIfNeeded(1);
             }
         });
         voicePanel.setOnTouchListener((v, event) -> {
@@ -416,7 +416,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 && noticeEdit.getText().toString().equals(noticeEdit.getTag());
         if (!isMatched) {
             if (mPresenter != null) {
-                mPresenter.updateNotice(noticeEdit.getText().toString());
+                mPresenter.publishNotice(noticeEdit.getText().toString());
             }
         }
         if (TextUtils.isEmpty(noticeEdit.getText())) {
@@ -455,7 +455,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
-                if (mPresenter != null && mPresenter.canEditNotice()) {
+                if (mPresenter != null && mPresenter.isOwner()) {
                     com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
@@ -470,7 +470,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
-                if (mPresenter != null && mPresenter.canEditNotice()) {
+                if (mPresenter != null && mPresenter.isOwner()) {
                     com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
@@ -502,7 +502,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
-                if (mPresenter != null && mPresenter.canEditNotice()) {
+                if (mPresenter != null && mPresenter.isOwner()) {
                     com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
@@ -517,7 +517,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
                 noticeEdit.setFocusable(false);
                 noticeEdit.setFocusableInTouchMode(false);
-                if (mPresenter != null && mPresenter.canEditNotice()) {
+                if (mPresenter != null && mPresenter.isOwner()) {
                     com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
                 }
                 break;
@@ -599,25 +599,25 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
             public void onItemViewClick(View view, int position) {
                 switch (view.getId()) {
                     case 2131296830:
-                        mPresenter.onAvatarClick(position);
+                        mPresenter.showUserInfo(position);
                         break;
                     case 2131296831:
-                        mPresenter.onPlayVoiceClick(position);
+                        mPresenter.openMessageUrl(position);
                         break;
                     case 2131297298:
-                        mPresenter.onNameClick(position);
+                        mPresenter.showUserInfo(position);
                         break;
                     case 2131297592:
-                        mPresenter.onShareContentClick(position);
+                        mPresenter.resendMessage(position);
                         break;
                     case 2131297999:
-                        mPresenter.onRetryClick(position);
+                        mPresenter.startGameAt(position);
                         break;
                     case 2131298000:
-                        mPresenter.onSendVoiceClick(position);
+                        mPresenter.acceptGameInvite(position);
                         break;
                     case 2131298001:
-                        mPresenter.onExitGroupClick(position);
+                        mPresenter.joinGameAt(position);
                         break;
                 }
             }
@@ -632,7 +632,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                     case 2131297543:
                     case 2131298156:
                     case 2131298985:
-                        mPresenter.onItemLongClick(view, position);
+                        mPresenter.showItemMenu(view, position);
                         return super.onItemViewLongClick(view, position);
                 }
                 return false;
@@ -650,7 +650,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
     @Override
     public boolean onBackPressedSupport() {
-        mPresenter.onBackClick();
+        mPresenter.exitPage();
         return true;
     }
 
@@ -662,13 +662,13 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
 
         noticeEdit.setText(notifyData.notice);
         if (TextUtils.isEmpty(notifyData.notice)) {
-            if (mPresenter.canEditNotice()) {
+            if (mPresenter.isOwner()) {
                 switchInputState(NOTICE_STATE_EMPTY_EDITABLE);
             } else {
                 switchInputState(NOTICE_STATE_EMPTY_READ_ONLY);
             }
         } else {
-            if (mPresenter.canEditNotice()) {
+            if (mPresenter.isOwner()) {
                 switchInputState(NOTICE_STATE_EDITABLE);
             } else {
                 switchInputState(NOTICE_STATE_READ_ONLY);
@@ -791,7 +791,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 noticeEdit.setText((String) noticeEdit.getTag());
             }
         }
-        if (mPresenter != null && mPresenter.canEditNotice()) {
+        if (mPresenter != null && mPresenter.isOwner()) {
             com.mikepenz.materialize.util.KeyboardUtil.hideKeyboard(_mActivity);
         }
         // The panel slides back up to the same offset it came from. It turns INVISIBLE only when

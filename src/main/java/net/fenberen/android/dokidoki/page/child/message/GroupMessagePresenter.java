@@ -332,11 +332,11 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
     }
 
     public void togglePanel() {
-        if (mView.isPanelVisible()) {
-            mView.hidePanel();
+        if (mView.isListVisible()) {
+            mView.hideList();
         } else {
             mView.hideKeyboard();
-            mView.showPanel();
+            mView.showList();
         }
     }
 
@@ -346,7 +346,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         }
 
         Message message = messages.get(position);
-        mView.showUserCard(message.fromUser);
+        mView.openUserProfile(message.fromUser);
     }
 
     public void resendMessage(int position) {
@@ -519,7 +519,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         Message message = messages.get(position);
         MessageExContent messageExContent = message.mContentEx;
         if (messageExContent != null) {
-            mView.openUrl(messageExContent.mOpenUrl);
+            mView.openScheme(messageExContent.mOpenUrl);
         }
     }
 
@@ -717,9 +717,9 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                 if (mContext == null) {
                     return;
                 }
-                new MatchingDialog(mContext, gameId, 2, sid, requestId, new MatchingDialog.OnMatchResultListener() {
+                new MatchingDialog(mContext, gameId, 2, sid, requestId, new MatchingDialog.DismissListener() {
                     @Override
-                    public void onResult(boolean matched) {
+                    public void onDismiss(boolean matched) {
                         refreshMessages();
                     }
                 }).show();
@@ -742,9 +742,9 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         // A non-empty button URL wins over the content URL.
         MessageExButton messageExButton = messageExContent.mButton;
         if (messageExButton == null || TextUtils.isEmpty(messageExButton.mOpenUrl)) {
-            mView.openUrl(messageExContent.mOpenUrl);
+            mView.openScheme(messageExContent.mOpenUrl);
         } else {
-            mView.openUrl(messageExContent.mButton.mOpenUrl);
+            mView.openScheme(messageExContent.mButton.mOpenUrl);
         }
     }
 
@@ -980,9 +980,9 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             int noticeId = SharedPrefs.getInstance(SharedPrefs.messageKey).getInt(SharedPrefs.showNewGroupNotifyRedDotKey + groupId);
             if (noticeId < messageList.noticeId) {
                 if (isFirstVisit) {
-                    mView.showNewNoticeOnEnter(true);
+                    mView.setRefreshing(false);
                 } else {
-                    mView.showNewNotice(true);
+                    mView.setRefreshing(true);
                 }
                 loadGroupNotify();
             }
