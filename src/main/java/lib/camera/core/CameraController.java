@@ -17,6 +17,7 @@ public class CameraController {
     private Camera camera;
     private int cameraId = -1;
     private boolean front;
+    private volatile boolean flashOn;
 
     public CameraController() {
         this(true);
@@ -44,6 +45,28 @@ public class CameraController {
             closeOnThread();
             front = !front;
             if (wasOpen) openOnThread();
+        });
+    }
+
+    /** Whether the torch was last switched on through toggleFlash. */
+    public boolean isFlashOn() {
+        return flashOn;
+    }
+
+    /** Switches the torch of the open camera on or off; a camera without torch mode keeps its setting. */
+    public void toggleFlash() {
+        handler.post(() -> {
+            if (camera == null) return;
+            boolean on = !flashOn;
+            try {
+                Camera.Parameters params = camera.getParameters();
+                String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+                if (params.getSupportedFlashModes() == null || !params.getSupportedFlashModes().contains(mode)) return;
+                params.setFlashMode(mode);
+                camera.setParameters(params);
+                flashOn = on;
+            } catch (RuntimeException ignored) {
+            }
         });
     }
 
@@ -90,6 +113,7 @@ public class CameraController {
         camera.release();
         camera = null;
         cameraId = -1;
+        flashOn = false;
         if (callback != null) callback.onCameraClosed(front);
     }
 

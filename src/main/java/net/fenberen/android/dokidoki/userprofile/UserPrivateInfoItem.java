@@ -29,7 +29,7 @@ import net.fenberen.android.dokidoki.event2.EventCounter;
 import net.fenberen.android.dokidoki.giftbackpack.BackpackFragment;
 import net.fenberen.android.dokidoki.giftbackpack.BackpackManager;
 import net.fenberen.android.dokidoki.giftbackpack.BackpackUpdateEvent;
-import net.fenberen.android.dokidoki.history.HistoryFragment;
+import net.fenberen.android.dokidoki.page.child.history.HistoryFragment;
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.sensitiveword.SettingsFragment;
 import net.fenberen.android.dokidoki.web.WebFragment;
@@ -248,7 +248,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     activity.startFromRoot(SettingsFragment.newInstance(), 1);
   }
   private void openUserCard() {
-    activity.startFromRoot(HistoryFragment.UserCardFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
+    activity.startFromRoot(HistoryFragment.factory.newInstance(AccountManager.getInstance().getCurrentUser()));
   }
   /**
    * Re-reads the current user from AccountManager instead of using data from the event.

@@ -197,7 +197,7 @@ public class RecommendAnchorDialog extends BaseDialog {
             isRequesting = true;
             // All recommended uids are followed in one request, tagged with the current room, live
             // id and a source label.
-            ApiService.FamilyApi.follow(this, uids, LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getLiveId(), "suggest_anchor_window_old", new ResponseListener<Object>() {
+            ApiService.FamilyApi.follow(this, uids, LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), "suggest_anchor_window_old", new ResponseListener<Object>() {
                 @Override
                 public boolean allowResponse() {
                     // Responses that arrive after the dialog has closed are ignored.

@@ -221,7 +221,7 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
             }
         }
         isRequesting = true;
-        ApiService.followUsers(this, uids, LiveManager.getInstance().getCurrentRoomId(), LiveManager.getInstance().getCurrentShowId(), "suggest_anchor_window", new ResponseListener<Object>() {
+        ApiService.followUsers(this, uids, LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), "suggest_anchor_window", new ResponseListener<Object>() {
             @Override
             public boolean allowResponse() {
                 // Callbacks are ignored once the dialog is no longer showing, so a late response

@@ -144,7 +144,7 @@ public class InteractionDialog extends BaseBottomSheetDialog {
                 if (getHostActivity() != null && container != null) {
                     NewGuideHintView guideHintView = new NewGuideHintView(getHostActivity());
                     guideHintView.setRootContent(container);
-                    guideHintView.setAnchor(pkTextView, NewGuideHintView.HintArrowPosition.TOP);
+                    guideHintView.showAt(pkTextView, NewGuideHintView.Placement.TOP);
                     guideHintView.setHintText(ResUtils.getString(R.string.Guide_PK));
                     guideHintView.show();
                     PreferenceHelper.getInstance(PreferenceHelper.SP_NAME).putBoolean(PreferenceHelper.KEY_PK_GUIDE, false);

@@ -197,7 +197,7 @@ public class MVPRankDialog extends BaseBottomSheetDialog {
      * overwrite the visible tab's state.
      */
     private void loadRankData() {
-        HttpApi.getMvpRank("/api/live/link/mvp/", LiveManager.getInstance().getRoomInfo().roomId, new ResponseListener<MvpRankResponse>() {
+        HttpApi.getMvpRank("/api/live/link/mvp/", LiveManager.getInstance().getRoomId(), new ResponseListener<MvpRankResponse>() {
             @Override
             public void onSuccess(MvpRankResponse response) {
                 // A null body or null list leaves the adapter unset; showMvpRank then still treats
@@ -250,7 +250,7 @@ public class MVPRankDialog extends BaseBottomSheetDialog {
             }
         });
 
-        HttpApi.getKnightRank("/api/live/link/knights/", LiveManager.getInstance().getRoomInfo().roomId, new ResponseListener<KnightRankResponse>() {
+        HttpApi.getKnightRank("/api/live/link/knights/", LiveManager.getInstance().getRoomId(), new ResponseListener<KnightRankResponse>() {
             @Override
             public void onSuccess(KnightRankResponse response) {
                 // Same handling as the MVP response, applied to the PK list.
@@ -300,7 +300,7 @@ public class MVPRankDialog extends BaseBottomSheetDialog {
      */
     private void openProfile(User user) {
         if (AccountManager.getInstance().getUser().uid.equals(user.uid)) {
-            ((BaseActivity) context).startFromRoot(MyProfileFragment.newInstance(), 1);
+            ((BaseActivity) context).startFromRoot(MyProfileFragment.newDefaultMyProfileFragment(), 1);
         } else {
             ((BaseActivity) context).startFromRoot(OtherProfileFragment.newInstance(user), 1);
         }

@@ -248,7 +248,7 @@ public class PKDialog extends BaseBottomSheetDialog {
         });
         ivRule.setOnClickListener((v) -> {
             Logger.onEvent("pk", "click_pk_description");
-            CommonActivity.start(getContext(), null, "PKdialog");
+            CommonActivity.startWithFragment(getContext(), null, "PKdialog");
         });
         llExitMatch.setOnClickListener((v) -> {
             // Made clickable again in every path of stopMatch and cancelInvite, including the
@@ -541,7 +541,7 @@ public class PKDialog extends BaseBottomSheetDialog {
         // Profiles open only when the host is a BaseActivity; otherwise the tap does nothing.
         if (getHostActivity() instanceof BaseActivity) {
             if (AccountManager.getInstance().getUser().uid.equals(user.uid)) {
-                ((BaseActivity) getHostActivity()).startFromRoot(MyProfileFragment.newInstance(), 1);
+                ((BaseActivity) getHostActivity()).startFromRoot(MyProfileFragment.newDefaultMyProfileFragment(), 1);
             } else {
                 ((BaseActivity) getHostActivity()).startFromRoot(OtherProfileFragment.newInstance(user), 1);
             }

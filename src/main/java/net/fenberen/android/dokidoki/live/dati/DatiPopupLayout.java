@@ -199,7 +199,7 @@ public class DatiPopupLayout extends BasePopupLayout {
             EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 2);
             // Requires mQuestion to be non-null, which initContent checks before calling this
             // method.
-            QuizManager.getInstance().markQuestionPassed(questionResponse.mQuestion.mIssueId);
+            QuizManager.getInstance().setAnswerCount(questionResponse.mQuestion.mIssueId);
             showLastRewardDialog();
             if (questionResponse.useReviveCard()) {
                 EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 3);
@@ -233,8 +233,8 @@ public class DatiPopupLayout extends BasePopupLayout {
                     if (questionResponse.isLastQuestion()) {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 8);
                         resultDialog = new QuizResultDialog(getBaseActivity());
-                        resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-                        resultDialog.showDialog(2);
+                        resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+                        resultDialog.setResultState(2);
                     }
                     break;
                 case 1:
@@ -247,16 +247,16 @@ public class DatiPopupLayout extends BasePopupLayout {
                     resultImageView.setVisibility(View.VISIBLE);
                     resultImageView.setImageResource(2131231201);
                     resultDialog = new QuizResultDialog(getBaseActivity());
-                    resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
+                    resultDialog.setDescription(QuizManager.getInstance().getQuizId());
                     // Issue 1 gets dialog mode 0. Later issues get mode 1, which is also given the
                     // stored beats value.
                     if (questionResponse.mQuestion.mIssueId == 1) {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 11);
-                        resultDialog.showDialog(0);
+                        resultDialog.setResultState(0);
                     } else {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 12);
-                        resultDialog.setBeats(QuizManager.getInstance().getBeats());
-                        resultDialog.showDialog(1);
+                        resultDialog.setScoreText(QuizManager.getInstance().getBeats());
+                        resultDialog.setResultState(1);
                     }
                     break;
                 case 2:
@@ -276,12 +276,12 @@ public class DatiPopupLayout extends BasePopupLayout {
                     resultDialog = new QuizResultDialog(getBaseActivity());
                     if (questionResponse.mQuestion.mIssueId == 1) {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 16);
-                        resultDialog.showDialog(0);
+                        resultDialog.setResultState(0);
                     } else if (questionResponse.isLastQuestion()) {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 17);
-                        resultDialog.setBeats(QuizManager.getInstance().getBeats());
-                        resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-                        resultDialog.showDialog(2);
+                        resultDialog.setScoreText(QuizManager.getInstance().getBeats());
+                        resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+                        resultDialog.setResultState(2);
                     }
                     break;
                 default:
@@ -293,12 +293,12 @@ public class DatiPopupLayout extends BasePopupLayout {
                     resultDialog = new QuizResultDialog(getBaseActivity());
                     if (questionResponse.mQuestion.mIssueId == 1) {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 19);
-                        resultDialog.showDialog(0);
+                        resultDialog.setResultState(0);
                     } else {
                         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 20);
-                        resultDialog.setBeats(QuizManager.getInstance().getBeats());
-                        resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-                        resultDialog.showDialog(1);
+                        resultDialog.setScoreText(QuizManager.getInstance().getBeats());
+                        resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+                        resultDialog.setResultState(1);
                     }
                     break;
             }
@@ -348,22 +348,22 @@ public class DatiPopupLayout extends BasePopupLayout {
                 switch (questionResponse.mParticipateStatus) {
                     case 0:
                         resultDialog = new QuizResultDialog(getBaseActivity());
-                        resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-                        if (QuizManager.getInstance().isParticipationOpen()) {
-                            resultDialog.showDialog(5);
+                        resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+                        if (QuizManager.getInstance().isHostFollowed()) {
+                            resultDialog.setResultState(5);
                         } else {
-                            resultDialog.showDialog(4);
+                            resultDialog.setResultState(4);
                         }
                         break;
                     case 1:
                     case 3:
                         resultDialog = new QuizResultDialog(getBaseActivity());
-                        resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-                        resultDialog.setBeats(QuizManager.getInstance().getBeats());
+                        resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+                        resultDialog.setScoreText(QuizManager.getInstance().getBeats());
                         if (questionResponse.mQuestion.mIssueId == 2) {
-                            resultDialog.showDialog(6);
+                            resultDialog.setResultState(6);
                         } else {
-                            resultDialog.showDialog(7);
+                            resultDialog.setResultState(7);
                         }
                         break;
                 }
@@ -465,10 +465,10 @@ public class DatiPopupLayout extends BasePopupLayout {
 
 
     public void sendAnswer() {
-        EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "sendAnswer", "1, QuizManager.instance().isOkToParticipateQuiz() = " + QuizManager.getInstance().isOkToParticipateQuiz());
+        EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "sendAnswer", "1, QuizManager.instance().isOkToParticipateQuiz() = " + QuizManager.getInstance().canParticipateQuiz());
         // Both the quiz-level check and a valid user are required. If either fails, the answer is
         // silently not sent, yet hasAnswered stays true.
-        if (!QuizManager.getInstance().isOkToParticipateQuiz()) {
+        if (!QuizManager.getInstance().canParticipateQuiz()) {
             return;
         }
         if (!AccountManager.getInstance().hasValidUser()) {
@@ -630,9 +630,9 @@ public class DatiPopupLayout extends BasePopupLayout {
                 resultDialog.dismiss();
             }
             resultDialog = new QuizResultDialog(getBaseActivity());
-            resultDialog.setQuizInfo(QuizManager.getInstance().getQuizInfo());
-            resultDialog.setBonusNum(questionResponse.getQuizBonusNum());
-            resultDialog.showDialog(3);
+            resultDialog.setDescription(QuizManager.getInstance().getQuizId());
+            resultDialog.setSubtitleReward(questionResponse.getQuizBonusNum());
+            resultDialog.setResultState(3);
         }
     }
 
@@ -682,7 +682,7 @@ public class DatiPopupLayout extends BasePopupLayout {
             if (questionResponse.isQuestion()) {
                 initQuestionViews();
                 if (questionResponse.mQuestion.mIssueId == 1) {
-                    QuizManager.getInstance().onFirstQuestionStart();
+                    QuizManager.getInstance().reset();
                 }
             } else {
                 initResultViews();

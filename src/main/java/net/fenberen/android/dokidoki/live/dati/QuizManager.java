@@ -21,6 +21,7 @@ public class QuizManager {
     private String sessionKey;
 
     private String quizId;
+    private int beats;
 
     private QuizManager() {
 
@@ -69,6 +70,15 @@ public class QuizManager {
         }
 
         return rewardUsers.mBonus;
+    }
+
+    /** How many players the user beat in the last answered question, from the question stats. */
+    public int getBeats() {
+        return beats;
+    }
+
+    public void setBeats(int beats) {
+        this.beats = beats;
     }
 
     public int getCurrentQuestion() {

@@ -38,7 +38,7 @@ import net.fenberen.android.lib_core.widget.ProButton;
  * Dialog for publishing a recorded clip with a title, tags and an optional share platform; the
  * presenter does the publishing.
  */
-public class RecordingShareDialogFragment extends BaseDialogStyleFragment implements RecordingShareView {
+public class RecordingShareDialogFragment extends BaseDialogStyleFragment implements VideoShareView {
 
     FixedTextureVideoView videoView;
     View roundCover;
@@ -64,8 +64,8 @@ public class RecordingShareDialogFragment extends BaseDialogStyleFragment implem
         return newPresenter(savedInstanceState);
     }
 
-    protected RecordingSharePresenter newPresenter(Bundle savedInstanceState) {
-        return new RecordingSharePresenter();
+    protected VideoSharePresenter newPresenter(Bundle savedInstanceState) {
+        return new VideoSharePresenter();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class RecordingShareDialogFragment extends BaseDialogStyleFragment implem
             @Override
             public void onClick(View v) {
                 if (mPresenter != null) {
-                    ((RecordingSharePresenter) mPresenter).publish();
+                    ((VideoSharePresenter) mPresenter).publish();
                 }
             }
         });
@@ -242,16 +242,16 @@ public class RecordingShareDialogFragment extends BaseDialogStyleFragment implem
                 tags.add(tag);
                 // Adds the tag chosen elsewhere to the presenter's names once, so reopening the
                 // dialog does not add it twice.
-                if (!((RecordingSharePresenter) mPresenter).tagNames.contains(tag.tagName)) {
-                    ((RecordingSharePresenter) mPresenter).tagNames.add(tag.tagName);
+                if (!((VideoSharePresenter) mPresenter).tagNames.contains(tag.tagName)) {
+                    ((VideoSharePresenter) mPresenter).tagNames.add(tag.tagName);
                 }
             }
-            showTags(tags, ((RecordingSharePresenter) mPresenter).tagClickListener);
+            showTags(tags, ((VideoSharePresenter) mPresenter).tagSelectListener);
         }
     }
 
     @Override
-    public void openAddTag() {
+    public void openTagSelection() {
         start(AddTagFragment.newInstance());
     }
 
@@ -261,14 +261,14 @@ public class RecordingShareDialogFragment extends BaseDialogStyleFragment implem
     }
 
     @Override
-    public void showPublishProgress(boolean show) {
+    public void setUploading(boolean show) {
         if (publishProgressBar != null) {
             publishProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void setPublishEnabled(boolean enabled) {
+    public void setSubmitEnabled(boolean enabled) {
         if (enabled) {
             publishButton.setBackgroundResource(R.drawable.recording_publish_bt_bg);
             publishButton.setTextColor(ResUtils.getColor(R.color.white));

@@ -143,7 +143,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
         }
 
         ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo(ShareHelper.ShareSource.RECORD_SCREEN, platform);
-        shareInfo.videoId = String.valueOf(VideoUploadManager.getInstance().getVideoId());
+        shareInfo.videoId = String.valueOf(VideoUploadManager.getInstance().getDuration());
         shareInfo.actionTarget = ActionTarget.VIDEO;
 
         if (this.show != null) {
@@ -250,7 +250,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
         }
 
         VideoUploadManager.getInstance().setTitle(title);
-        VideoUploadManager.getInstance().setTagNames(tagNames);
+        VideoUploadManager.getInstance().setTags(tagNames);
         // Duration goes to the server in whole seconds; 7800 ms becomes 7.
         DokiApi.publishVideo(title, tagString.length() > 1 ? tagString.substring(0, tagString.length() - 1) : tagString, (duration / 1000), 0L, 1, new ApiCallback<PublishVideoResponse>() {
             @Override
@@ -259,8 +259,8 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
                     return;
                 }
                 publishResponse = response;
-                VideoUploadManager.getInstance().setVideoId(publishResponse.videoId);
-                VideoUploadManager.getInstance().setShareUrl(response.shareUrl);
+                VideoUploadManager.getInstance().setDuration(publishResponse.videoId);
+                VideoUploadManager.getInstance().setBgmName(response.shareUrl);
 
                 final long videoId = publishResponse.videoId;
                 // 视频文件上传
@@ -269,7 +269,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
                     public void onSuccess(UploadResponse uploadResponse) {
                         // Responses for a video id that is no longer current in VideoUploadManager
                         // are ignored, so a newer publish is not finished by an old upload.
-                        if (videoId != VideoUploadManager.getInstance().getVideoId()) {
+                        if (videoId != VideoUploadManager.getInstance().getDuration()) {
                             return;
                         }
                         EventManager.postDefaultEvent(new VideoVisibilityEvent(true));
@@ -288,7 +288,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
 
                     @Override
                     public void onFail(Throwable e) {
-                        if (videoId != VideoUploadManager.getInstance().getVideoId()) {
+                        if (videoId != VideoUploadManager.getInstance().getDuration()) {
                             return;
                         }
 
@@ -321,11 +321,11 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
                         if (coverResponse == null) {
                             return;
                         }
-                        if (videoId != VideoUploadManager.getInstance().getVideoId()) {
+                        if (videoId != VideoUploadManager.getInstance().getDuration()) {
                             return;
                         }
                         EventManager.postDefaultEvent(new VideoLoadingEvent(true));
-                        VideoUploadManager.getInstance().setCoverImageInfo(coverResponse.getImageInfo());
+                        VideoUploadManager.getInstance().setCoverImage(coverResponse.getImageInfo());
 
                         coverUploaded = true;
                         if (videoUploaded && coverUploaded) {
@@ -340,7 +340,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
 
                     @Override
                     public void onFail(Throwable e) {
-                        if (videoId != VideoUploadManager.getInstance().getVideoId()) {
+                        if (videoId != VideoUploadManager.getInstance().getDuration()) {
                             return;
                         }
                         // 删除视频

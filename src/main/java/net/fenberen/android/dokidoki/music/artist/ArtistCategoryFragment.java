@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.artist.ArtistCategoryPresenter;
+import net.fenberen.android.dokidoki.artist.ArtistCategoryView;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.ArtistCategory;
 import net.fenberen.android.dokidoki.item.ArtistCategoryItem;
@@ -74,12 +76,12 @@ public class ArtistCategoryFragment extends DokiBaseFragment implements ArtistCa
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((ArtistCategoryPresenter) mPresenter).loadCategories();
+                ((ArtistCategoryPresenter) mPresenter).retry();
             }
 
             @Override
             public void onClickEmptyView() {
-                ((ArtistCategoryPresenter) mPresenter).loadCategories();
+                ((ArtistCategoryPresenter) mPresenter).retry();
             }
         });
     }
@@ -90,12 +92,12 @@ public class ArtistCategoryFragment extends DokiBaseFragment implements ArtistCa
     }
 
     @Override
-    public BaseRecyclerAdapter showCategories(List<ArtistCategoryItem> categoryItems) {
+    public BaseRecyclerAdapter setupAdapter(List<ArtistCategoryItem> categoryItems) {
         // Returning true marks the click as handled by the presenter.
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(categoryItems, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((ArtistCategoryPresenter) mPresenter).onCategoryClicked(position);
+                ((ArtistCategoryPresenter) mPresenter).onCategoryClick(position);
                 return true;
             }
         });
@@ -116,22 +118,22 @@ public class ArtistCategoryFragment extends DokiBaseFragment implements ArtistCa
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         loadViewHelper.showEmptyView();
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadViewHelper.showLoadingView();
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadViewHelper.showLoadSuccessView();
     }
 

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.artist.ArtistListPresenter;
+import net.fenberen.android.dokidoki.artist.ArtistListView;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.ArtistCategory;
 import net.fenberen.android.dokidoki.music.search.MusicSearchFragment;
@@ -85,16 +87,16 @@ public class ArtistListFragment extends DokiBaseFragment implements ArtistListVi
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((ArtistListPresenter) mPresenter).loadArtists();
+                ((ArtistListPresenter) mPresenter).retry();
             }
 
             @Override
             public void onClickEmptyView() {
-                ((ArtistListPresenter) mPresenter).loadArtists();
+                ((ArtistListPresenter) mPresenter).retry();
             }
         });
 
-        indexBar.setIndexChangeListener(new IndexBar.OnIndexChangeListener() {
+        indexBar.setIndexChangeListener(new IndexBar.IndexChangeListener() {
             @Override
             public void onIndexChanged(String index) {
                 // Each index change, such as dragging along the bar, scrolls the list.
@@ -113,7 +115,7 @@ public class ArtistListFragment extends DokiBaseFragment implements ArtistListVi
             RecyclerView.LayoutManager layoutManager = artistRecyclerView.getLayoutManager();
             // A negative position means the index has no matching entry, and the list stays where
             // it is.
-            int position = ((ArtistListPresenter) mPresenter).getIndexPosition(index);
+            int position = ((ArtistListPresenter) mPresenter).indexOfArtist(index);
             if (position >= 0) {
                 layoutManager.scrollToPosition(position);
             }
@@ -121,12 +123,12 @@ public class ArtistListFragment extends DokiBaseFragment implements ArtistListVi
     }
 
     @Override
-    public BaseRecyclerAdapter showArtists(List artistList) {
+    public BaseRecyclerAdapter createAdapter(List artistList) {
         // The list is untyped, so it can hold items of more than one type.
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(artistList, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((ArtistListPresenter) mPresenter).onArtistClicked(position);
+                ((ArtistListPresenter) mPresenter).onArtistClick(position);
                 return true;
             }
         });
@@ -157,22 +159,22 @@ public class ArtistListFragment extends DokiBaseFragment implements ArtistListVi
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         loadViewHelper.showEmptyView();
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadViewHelper.showLoadingView();
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadViewHelper.showLoadSuccessView();
     }
 

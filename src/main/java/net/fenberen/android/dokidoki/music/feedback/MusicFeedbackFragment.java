@@ -17,6 +17,8 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.feedback.FeedbackPresenter;
+import net.fenberen.android.dokidoki.feedback.FeedbackView;
 import net.fenberen.android.dokidoki.music.util.MusicInfoCache;
 import net.fenberen.android.lib_core.base.BasePresenter;
 
@@ -24,7 +26,7 @@ import net.fenberen.android.lib_core.base.BasePresenter;
  * Screen for reporting a song; the send action is enabled only while both the song and the singer
  * fields are non-empty.
  */
-public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeedbackView {
+public class MusicFeedbackFragment extends DokiBaseFragment implements FeedbackView {
     public static MusicFeedbackFragment newInstanceByType(int type) {
         MusicFeedbackFragment fragment = new MusicFeedbackFragment();
         Bundle bundle = new Bundle();
@@ -40,8 +42,8 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
         return createFeedbackPresenter(saveInstanceState);
     }
 
-    protected MusicFeedbackPresenter createFeedbackPresenter(Bundle saveInstanceState) {
-        return new MusicFeedbackPresenter();
+    protected FeedbackPresenter createFeedbackPresenter(Bundle saveInstanceState) {
+        return new FeedbackPresenter();
     }
 
     @Override
@@ -83,10 +85,10 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                // The cast holds only while createPresenter returns a MusicFeedbackPresenter; a
+                // The cast holds only while createPresenter returns a FeedbackPresenter; a
                 // subclass overriding createFeedbackPresenter keeps it valid.
-                MusicFeedbackPresenter musicFeedbackPresenter = (MusicFeedbackPresenter) mPresenter;
-                musicFeedbackPresenter.sendFeedback(songEditText.getText(), singerEditText.getText(), reasonEditText.getText());
+                FeedbackPresenter musicFeedbackPresenter = (FeedbackPresenter) mPresenter;
+                musicFeedbackPresenter.submit(songEditText.getText(), singerEditText.getText(), reasonEditText.getText());
             }
         });
 
@@ -96,8 +98,8 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                MusicFeedbackPresenter musicFeedbackPresenter = (MusicFeedbackPresenter) mPresenter;
-                musicFeedbackPresenter.sendFeedback(songEditText.getText(), singerEditText.getText(), reasonEditText.getText());
+                FeedbackPresenter musicFeedbackPresenter = (FeedbackPresenter) mPresenter;
+                musicFeedbackPresenter.submit(songEditText.getText(), singerEditText.getText(), reasonEditText.getText());
             }
         });
 
@@ -117,9 +119,9 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
                 // Enabling depends on both fields, so each watcher checks the other field too;
                 // clearing either one disables sending again.
                 if (s.length() > 0 && songEditText.getText().length() > 0) {
-                    setSendEnabled(true);
+                    setSubmitEnabled(true);
                 } else {
-                    setSendEnabled(false);
+                    setSubmitEnabled(false);
                 }
             }
         });
@@ -138,9 +140,9 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0 && singerEditText.getText().length() > 0) {
-                    setSendEnabled(true);
+                    setSubmitEnabled(true);
                 } else {
-                    setSendEnabled(false);
+                    setSubmitEnabled(false);
                 }
             }
         });
@@ -186,11 +188,11 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
         }
         // Starts disabled even if fillSavedInfo has already filled both fields; only the next text
         // change re-enables it.
-        setSendEnabled(false);
+        setSubmitEnabled(false);
     }
 
     @Override
-    public void setSendEnabled(boolean enabled) {
+    public void setSubmitEnabled(boolean enabled) {
         // Both controls are switched together, so whichever one is showing matches the current
         // state.
         if (enabled) {
@@ -207,18 +209,18 @@ public class MusicFeedbackFragment extends DokiBaseFragment implements MusicFeed
     }
 
     @Override
-    public void fillSavedInfo() {
+    public void fillCachedInfo() {
         songEditText.setText(MusicInfoCache.getInstance().getSongName());
         singerEditText.setText(MusicInfoCache.getInstance().getSingerName());
     }
 
     @Override
-    public TagFlowLayout getFlowLayout() {
+    public TagFlowLayout getTagLayout() {
         return flowLayout;
     }
 
     @Override
-    public void setFlowAdapter(TagAdapter adapter) {
+    public void setTagAdapter(TagAdapter adapter) {
         this.flowLayout.setAdapter(adapter);
     }
 

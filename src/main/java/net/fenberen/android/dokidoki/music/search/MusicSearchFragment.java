@@ -23,7 +23,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.app.AppFragment;
 import net.fenberen.android.dokidoki.item.MusicSearchHistoryItem;
 import net.fenberen.android.dokidoki.music.feedback.MusicFeedbackFragment;
 import net.fenberen.android.dokidoki.music.list.SongItem;
@@ -38,7 +38,7 @@ import net.fenberen.android.lib_core.widget.ProScrollView;
  * layout) and the result pane. It also manages the window soft-input mode, applying its own mode
  * while started and putting the activity's earlier mode back on stop.
  */
-public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> implements MusicSearchView {
+public class MusicSearchFragment extends AppFragment<SearchPresenter> implements SearchView {
     private View lineTop;
     private View lineBottom;
     private EditText searchEdit;
@@ -72,8 +72,8 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    protected MusicSearchPresenter createPresenter(@Nullable Bundle bundle) {
-        return new MusicSearchPresenter();
+    protected SearchPresenter createPresenter(@Nullable Bundle bundle) {
+        return new SearchPresenter();
     }
 
     @Override
@@ -109,9 +109,9 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
             public void onClick(View v) {
                 // The order matters. Clearing the loading state first restores the feedback button
                 // to its bottom position before the option pane is shown again.
-                showLoadSuccess();
+                showLoadSuccessView();
                 searchEdit.setText("");
-                setResultShown(false);
+                setSearchMode(false);
             }
         });
         closeText.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
         clearHistoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.clearHistorys();
+                mPresenter.showClearHistoryDialog();
             }
         });
         feedbackButton.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                mPresenter.reload();
+                mPresenter.retryLoading();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
                 // Only the keyboard's search action starts a search. Returning false for any other
                 // action lets the system handle it as it normally would.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    mPresenter.search(searchEdit.getText());
+                    mPresenter.performSearch(searchEdit.getText());
                     return true;
                 }
                 return false;
@@ -184,22 +184,22 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
         // Must be read before setResultShown changes the mode on the next line, or the value
         // restored later would be this screen's own mode.
         savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
-        setResultShown(false);
+        setSearchMode(false);
     }
 
     @Override
-    public BaseRecyclerAdapter setHistoryAdapter(List<MusicSearchHistoryItem> list) {
+    public BaseRecyclerAdapter createHistoryAdapter(List<MusicSearchHistoryItem> list) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(list, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                mPresenter.clickHistory(position);
+                mPresenter.onHistoryTagClick(position);
                 return true;
             }
 
             @Override
             public void onItemViewClick(View view, int position) {
                 if (view.getId() == R.id.img_close) {
-                    mPresenter.deleteHistory(position);
+                    mPresenter.onHistoryItemRemove(position);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public BaseRecyclerAdapter setResultAdapter(List<SongItem> list) {
+    public BaseRecyclerAdapter createResultAdapter(List<SongItem> list) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(list, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
@@ -227,7 +227,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
 
             @Override
             public void onLoadMore() {
-                mPresenter.loadMoreSearchResult();
+                mPresenter.reloadSearchResults();
             }
         });
 
@@ -243,7 +243,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void setResultShown(boolean isShow) {
+    public void setSearchMode(boolean isShow) {
         isResultShown = isShow;
         if (isShow) {
             optionScrollView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void setKeyword(String str) {
+    public void showKeyword(String str) {
         searchEdit.setText(str);
     }
 
@@ -269,13 +269,13 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void hideInput() {
+    public void resetSearchState() {
         searchEdit.clearFocus();
         hideSoftInput();
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmptyView() {
         loadViewHelper.showEmptyView();
         // 调整按钮位置
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) feedbackButton.getLayoutParams();
@@ -286,12 +286,12 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadViewHelper.showLoadingView();
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
         // 调整按钮位置
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) feedbackButton.getLayoutParams();
@@ -302,7 +302,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadViewHelper.showLoadSuccessView();
         // This is the reverse of the empty and fail states. The top rule is removed and the button
         // is pinned to the bottom with 5dp margins above and below.
@@ -314,7 +314,7 @@ public class MusicSearchFragment extends DokiBaseFragment<MusicSearchPresenter> 
     }
 
     @Override
-    public void showInput() {
+    public void showContentAfterAnimation() {
         searchEdit.requestFocus();
         showSoftInput(searchEdit);
     }

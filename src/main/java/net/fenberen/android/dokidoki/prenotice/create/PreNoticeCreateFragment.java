@@ -30,6 +30,8 @@ import net.fenberen.android.dokidoki.gift.util.DensityUtils;
 import net.fenberen.android.dokidoki.page.child.time.TimePickFragment;
 import net.fenberen.android.dokidoki.page.child.topic.TopicFragment;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
+import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticePresenter;
+import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticeView;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.Framework;
@@ -41,10 +43,10 @@ import net.fenberen.android.lib_core.util.ResUtils;
 
 /**
  * Editor for a pre-notice: cover, topic text, detail, start time, location, channel topics and one
- * optional share target. Validation and submission go through PreNoticeCreatePresenter.
+ * optional share target. Validation and submission go through PreNoticePresenter.
  */
 public class PreNoticeCreateFragment extends DokiBaseFragment
-        implements View.OnFocusChangeListener, PreNoticeCreateView {
+        implements View.OnFocusChangeListener, PreNoticeView {
 
     private static final String KEY_PRENOTICE_ID = "prenotice_id";
     private static final String KEY_PRENOTICE_COVER_URL = "prenotice_avatar_url";
@@ -130,8 +132,8 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
         return fragment;
     }
 
-    protected PreNoticeCreatePresenter buildPresenter(Bundle savedInstanceState) {
-        return new PreNoticeCreatePresenter();
+    protected PreNoticePresenter buildPresenter(Bundle savedInstanceState) {
+        return new PreNoticePresenter();
     }
 
     @Override
@@ -162,7 +164,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
         topicClickListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PreNoticeCreatePresenter) mPresenter).onTopicClick();
+                ((PreNoticePresenter) mPresenter).openDatePicker();
             }
         };
         // The three share buttons act as a radio group that can be left empty: a tap toggles its
@@ -197,7 +199,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PreNoticeCreatePresenter) mPresenter).onClose();
+                ((PreNoticePresenter) mPresenter).showExitDialog();
             }
         });
         liveButton.setOnClickListener(new OnClickListener() {
@@ -205,9 +207,9 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
             public void onClick(View v) {
                 // Input is saved and submitted only when the presenter accepts the topic and the
                 // time text.
-                boolean result = ((PreNoticeCreatePresenter) mPresenter).checkInput(topicEdit.getText().toString(), timeView.getText().toString());
+                boolean result = ((PreNoticePresenter) mPresenter).validateInput(topicEdit.getText().toString(), timeView.getText().toString());
                 if (result) {
-                    ((PreNoticeCreatePresenter) mPresenter).saveInput(topicEdit.getText().toString(), locationView.getText().toString(), detailEdit.getText().toString());
+                    ((PreNoticePresenter) mPresenter).updateDetails(topicEdit.getText().toString(), locationView.getText().toString(), detailEdit.getText().toString());
                     // Share type codes: -1 means none, 0 Facebook, 1 Twitter, 2 Line, matching
                     // selectShareType. If more than one is somehow selected, Line wins, then
                     // Twitter.
@@ -219,7 +221,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
                     } else if (shareFacebookButton.isSelected()) {
                         type = 0;
                     }
-                    ((PreNoticeCreatePresenter) mPresenter).submit(type);
+                    ((PreNoticePresenter) mPresenter).sharePreNotice(type);
                 }
             }
         });
@@ -242,7 +244,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
                 if (selected) {
                     locationView.setText(ResUtils.getString(R.string.Live_Locating));
                 }
-                ((PreNoticeCreatePresenter) mPresenter).setLocationEnabled(selected);
+                ((PreNoticePresenter) mPresenter).onLocationPermissionResult(selected);
             }
         });
         topicEdit.addTextChangedListener(textWatcher);
@@ -251,7 +253,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
         coverImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PreNoticeCreatePresenter) mPresenter).onCoverClick();
+                ((PreNoticePresenter) mPresenter).pickImage();
             }
         });
     }
@@ -298,7 +300,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
     }
 
     @Override
-    public void showCoverImage(String photoPath) {
+    public void showCover(String photoPath) {
         // The cache is cleared first because the same file path may now hold a new photo. Load
         // failures are swallowed, so the old cover stays.
         try {
@@ -312,14 +314,14 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
     }
 
     @Override
-    public void updateLocation(String location) {
+    public void showLocation(String location) {
         if (locationView.isSelected()) {
             locationView.setText(location);
         }
     }
 
     @Override
-    public void setLocationSelected(boolean selected) {
+    public void setLocationEnabled(boolean selected) {
         locationView.setSelected(selected);
         if (!selected) {
             locationView.setText(R.string.Live_HideLocation);
@@ -327,12 +329,12 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
     }
 
     @Override
-    public void openTopicPicker() {
+    public void showDatePicker() {
         // Skipped if a TopicFragment is already on the stack, which prevents stacking duplicates
         // on repeated taps.
         if (findFragment(TopicFragment.class) == null) {
             hideSoftInput();
-            start(TopicFragment.newInstance(((PreNoticeCreatePresenter) mPresenter).getSelectedTopics(), 1), 1);
+            start(TopicFragment.newInstance(((PreNoticePresenter) mPresenter).getChannelCategory(), 1), 1);
         }
     }
 
@@ -369,13 +371,13 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
     }
 
     @Override
-    public void setTimeText(String text) {
+    public void showStartTime(String text) {
         timeView.setText(text);
         timeView.setTextColor(Color.WHITE);
     }
 
     @Override
-    public void setSubmitText(int id) {
+    public void showMessage(int id) {
         liveButton.setText(id);
     }
 
@@ -384,7 +386,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
      * leaves none selected.
      */
     @Override
-    public void selectShareType(int type) {
+    public void showSharePlatform(int type) {
         shareFacebookButton.setSelected(false);
         shareTwitterButton.setSelected(false);
         shareLineButton.setSelected(false);
@@ -404,7 +406,7 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
 
     public void onChannelSelected(ChannelCategory channel) {
         if (channel != null) {
-            ((PreNoticeCreatePresenter) mPresenter).setChannel(channel.topics, channel.name);
+            ((PreNoticePresenter) mPresenter).setTopics(channel.topics, channel.name);
             renderTopics(channel.topics);
             updateRemainCount();
         }
@@ -434,12 +436,12 @@ public class PreNoticeCreateFragment extends DokiBaseFragment
     }
 
     public void onDateSelected(Date date) {
-        ((PreNoticeCreatePresenter) mPresenter).setStartDate(date);
+        ((PreNoticePresenter) mPresenter).setStartTime(date);
     }
 
     @Override
     public boolean onBackPressedSupport() {
-        ((PreNoticeCreatePresenter) mPresenter).onClose();
+        ((PreNoticePresenter) mPresenter).showExitDialog();
         // Back is always consumed, so the presenter decides whether and how to leave.
         return true;
     }

@@ -146,12 +146,12 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
                                     // 201, 202). Any other id is ignored.
                                     switch (id) {
                                         case 200: {
-                                            PreNoticeHelper.startCreatePreNotice(Framework.getApp().getLastCreatedBaseActivity());
+                                            PreNoticeHelper.showPreNoticeDialog(Framework.getApp().getLastCreatedBaseActivity());
                                             break;
                                         }
 
                                         case 201: {
-                                            PreNoticeHelper.showMyPreNotice();
+                                            PreNoticeHelper.openOwnProfile();
                                             break;
                                         }
                                         case 202: {

@@ -296,7 +296,7 @@ public class ProfilePreNoticeFragment extends AppFragment<PreNoticeProfilePresen
 
         // Camera, microphone and storage access are all requested at once, and the result is a
         // single granted flag for the whole set.
-        new lib.permission.rx.PermissionRequester(_mActivity).request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
+        new com.tbruyelle.rxpermissions2.RxPermissions(_mActivity).request(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
                 .subscribe(granted -> {
 
                     if (!granted) {
@@ -314,7 +314,7 @@ public class ProfilePreNoticeFragment extends AppFragment<PreNoticeProfilePresen
                         if (LiveManager.getInstance().isInitiated()) {
                             LiveManager.getInstance().fetchPrenoticeProfile();
                         } else {
-                            if (AnchorStreamManager.initGlobal()) {
+                            if (AnchorStreamManager.globalInit()) {
                                 LiveManager.getInstance().fetchPrenoticeProfile();
                                 // The flag is set only after a successful init, so a failure is
                                 // retried on the next call.

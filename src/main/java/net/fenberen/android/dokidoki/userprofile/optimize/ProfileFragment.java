@@ -29,7 +29,7 @@ import net.fenberen.android.dokidoki.page.child.follow.follower.FollowerFragment
 import net.fenberen.android.dokidoki.page.child.follow.following.FollowingRootFragment;
 import net.fenberen.android.dokidoki.page.child.level.LevelFragment;
 import net.fenberen.android.dokidoki.page.child.profile.ProfileEditFragment;
-import net.fenberen.android.dokidoki.prenotice.PreNoticeHelper;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.userprofile.DynamicFragmentV2;
 import net.fenberen.android.dokidoki.userprofile.optimize.event.TopFanEvent;
 import net.fenberen.android.dokidoki.userprofile.optimize.item.ProfileHeaderItem;
@@ -308,10 +308,10 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
     public void startPreNotice() {
         if (ActivityUtils.isSelf(mPresenter.getUser())) {
             Logger2.log("ProfileFragment startPreNotice My");
-            PreNoticeHelper.startMyPreNotice();
+            PreNoticeHelper.openOwnProfile();
         } else {
             Logger2.log("ProfileFragment startPreNotice Other:" + mPresenter.getUser().uid);
-            PreNoticeHelper.startUserPreNotice(mPresenter.getUser().uid);
+            PreNoticeHelper.openProfile(mPresenter.getUser().uid);
         }
     }
 

@@ -11,7 +11,7 @@ import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.family.main.FamilyMainFragment;
 import net.fenberen.android.dokidoki.page.child.contribution.NewContributionFragment;
-import net.fenberen.android.dokidoki.prenotice.PreNoticeHelper;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -93,9 +93,9 @@ public class ProfileInfoFragment extends DokiBaseFragment implements ProfileInfo
     @Override
     public void startPreNotice() {
         if (ActivityUtils.isSelf(((ProfileInfoPresenter) mPresenter).getUser())) {
-            PreNoticeHelper.startMyPreNotice();
+            PreNoticeHelper.openOwnProfile();
         } else {
-            PreNoticeHelper.startUserPreNotice(((ProfileInfoPresenter) mPresenter).getUser().uid);
+            PreNoticeHelper.openProfile(((ProfileInfoPresenter) mPresenter).getUser().uid);
         }
     }
 }

@@ -12,11 +12,13 @@ import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.widget.PagerSlidingTabStrip;
 import net.fenberen.android.dokidoki.widget.stickyheaderlayout.StickyHeaderLayout;
 import net.fenberen.android.lib_core.base.BasePresenter;
+import net.fenberen.android.dokidoki.video.ranking.RankPresenter;
+import net.fenberen.android.dokidoki.video.ranking.RankView;
 
 /**
  * Ranking screen: a sticky header above three tabbed ranking lists.
  */
-public class VideoRankFragment extends DokiBaseFragment implements VideoRankView {
+public class VideoRankFragment extends DokiBaseFragment implements RankView {
 	private PagerSlidingTabStrip tabStrip;
 	private ViewPager viewPager;
 	private StickyHeaderLayout headerLayout;
@@ -35,8 +37,8 @@ public class VideoRankFragment extends DokiBaseFragment implements VideoRankView
 		return frg;
 	}
 
-	protected VideoRankFragmentPresenter newPresenter(Bundle params) {
-		return new VideoRankFragmentPresenter();
+	protected RankPresenter newPresenter(Bundle params) {
+		return new RankPresenter();
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.video.channel.BaseVideoListFragment;
+import net.fenberen.android.dokidoki.video.ranking.RankListPresenter;
 import net.fenberen.android.lib_core.base.BasePresenter;
 
 /**
@@ -30,8 +31,8 @@ public class VideoRankListFragment extends BaseVideoListFragment {
 		return frg;
 	}
 
-	protected VideoRankListPresenter newPresenter(Bundle params) {
-		return new VideoRankListPresenter();
+	protected RankListPresenter newPresenter(Bundle params) {
+		return new RankListPresenter();
 	}
 
 	@Override
@@ -51,7 +52,7 @@ public class VideoRankListFragment extends BaseVideoListFragment {
 	}
 
 	@Override
-	public void setupLayoutManager() {
+	public void setupRecyclerView() {
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
 		getRecyclerView().setLayoutManager(manager);
 	}

@@ -552,8 +552,8 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
 
     public void toggleFlash() {
         // The view is updated with the state read before the toggle.
-        mView.setFlashEnabled(cameraControl.d());
-        cameraControl.f();
+        mView.setFlashEnabled(cameraControl.isFlashOn());
+        cameraControl.toggleFlash();
     }
 
     /**

@@ -485,7 +485,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
 
             case R.id.button_next:
                 hideSoftInput();
-                mPresenter.onNextClick();
+                mPresenter.saveVideo();
                 break;
 
             case R.id.video_edit_button:

@@ -13,6 +13,8 @@ import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
+import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
+import net.fenberen.android.dokidoki.util.share.ShareHelper;
 import net.fenberen.android.dokidoki.music.download.MusicDownloadManager;
 import net.fenberen.android.dokidoki.music.model.Lyric;
 import net.fenberen.android.dokidoki.video.model.TagVideoInfoResponse;
@@ -22,6 +24,7 @@ import net.fenberen.android.dokidoki.video.record.CameraPermissionCallback;
 import net.fenberen.android.dokidoki.video.record.VideoRecordActivity;
 import net.fenberen.android.dokidoki.video.upload.VideoUploadManager;
 import net.fenberen.android.dokidoki.video.videotag.tagselection.VideoTagSelector;
+import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.util.ResUtils;
 import net.fenberen.android.lib_core.util.ToastUtils;
@@ -287,6 +290,24 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
                 return mView != null;
             }
         });
+    }
+
+    /**
+     * Opens the share dialog for this tag: there is no server share source for tags, so the tag's
+     * name, description and song cover go out as local share info.
+     */
+    public void share() {
+        if (videoTag == null || tagVideoInfo == null || tagVideoInfo.channelInfo == null) {
+            return;
+        }
+        ShareHelper.ShareInfo info = new ShareHelper.ShareInfo(ShareHelper.ShareSource.NONE, ShareHelper.SharePlatform.TWITTER);
+        info.useLocalInfo = true;
+        info.title = videoTag.tagName;
+        info.shareContent = tagVideoInfo.channelInfo.description;
+        if (videoBgm != null && videoBgm.cover != null && videoBgm.cover.urls != null && !videoBgm.cover.urls.isEmpty()) {
+            info.coverLinkUrl = videoBgm.cover.urls.get(0);
+        }
+        new ShareDialog2(Framework.getApp().getLastCreatedBaseActivity(), info).show();
     }
 
     public void togglePreview() {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import net.fenberen.android.dokidoki.App;
@@ -18,6 +20,7 @@ import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.page.main.entrance.MainTabFragment;
 import net.fenberen.android.dokidoki.page.main.home.latest.LatestFragment;
 import net.fenberen.android.dokidoki.page.main.tabs.ChannelTabsFragment;
+import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
@@ -79,5 +82,10 @@ public class StartPathTest {
         assertNotNull(channel.getView());
         assertNotNull(latest);
         assertTrue(latest.isHidden());
+
+        // What the main screen shows, for the README's start command.
+        View screen = main.get().getWindow().getDecorView();
+        System.out.println(ScreenDump.describe(screen));
+        ScreenDump.savePng(screen, new File("target/start-screen.png"));
     }
 }

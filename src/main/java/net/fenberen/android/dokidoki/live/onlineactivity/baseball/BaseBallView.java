@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import net.fenberen.android.dokidoki.R;
 
 import java.util.ArrayList;
 import java.util.Random;

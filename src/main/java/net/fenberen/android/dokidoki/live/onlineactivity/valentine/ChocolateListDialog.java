@@ -334,7 +334,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
             dismiss();
             return;
         }
-        CommonActivity.start(context, "local://chat?t_uid=" + uid);
+        CommonActivity.startWithUrl(context, "local://chat?t_uid=" + uid);
     }
 
     private void postEventAndDismiss() {

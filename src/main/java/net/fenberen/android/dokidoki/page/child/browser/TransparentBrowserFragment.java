@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.app.AppManager;
 import net.fenberen.android.dokidoki.billing.event.GooglePurchaseEvent;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.event.ActivityWebViewLoadedEvent;
@@ -85,7 +86,7 @@ public class TransparentBrowserFragment<P extends BrowserPresenter> extends Brow
     public void onActivityWebViewLoadedEvent(ActivityWebViewLoadedEvent event) {
         if (event.isValid()) {
             Framework.getMainHandler().removeCallbacks(finishTask);
-            if (LiveManager.getInstance().isLiveActive() && LiveManager.getInstance().isInBackground()) {
+            if (LiveManager.getInstance().isLiveActive() && AppManager.isInBackground) {
                 finish();
             } else {
                 getFragmentManager().beginTransaction()

@@ -27,7 +27,9 @@ import java.util.List;
 import timber.log.Timber;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.bean.GroupNotifyData;
 import net.fenberen.android.dokidoki.bean.Message;
+import net.fenberen.android.dokidoki.bean.MessageListV2;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.item.GameMessageItem;
 import net.fenberen.android.dokidoki.item.MessageItem;
@@ -48,7 +50,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
 import net.fenberen.android.lib_core.util.ToastUtils;
 import net.fenberen.android.lib_core.widget.ProLinearLayoutManager;
 
-public class GroupMessageFragment extends DokiBaseFragment implements GroupMessageView {
+public class GroupMessageFragment extends DokiBaseFragment implements MessageView {
 
     private RecyclerView messageList;
     private RecyclerView gameList;
@@ -124,7 +126,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GroupMessagePresenter) mPresenter).onBackPressed();
+                ((GroupMessagePresenter) mPresenter).exitPage();
             }
         });
 
@@ -145,7 +147,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
 
         gameButton.setOnClickListener(v -> {
             selectToolbarItem(gameButton);
-            ((GroupMessagePresenter) mPresenter).onGameButtonClick();
+            ((GroupMessagePresenter) mPresenter).togglePanel();
         });
 
         voiceButton.setOnClickListener(v -> {
@@ -170,11 +172,11 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
             if (!LiveManager.getInstance().isInLive() || !LiveManager.getInstance().isStreaming()) {
                 requestPermissions(() -> {
                     selectToolbarItem(picButton);
-                    MediaPicker.pickImage(_mActivity, mediaCallback);
+                    MediaPicker.openMediaGalleryWithCamera(_mActivity, mediaCallback);
                 }, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 selectToolbarItem(picButton);
-                MediaPicker.pickImageWithoutCamera(_mActivity, mediaCallback);
+                MediaPicker.openMediaGallery(_mActivity, mediaCallback);
             }
 
         });
@@ -197,12 +199,12 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
         voiceWaveLayout.setOnDifferentStateListener(new VoiceWaveFrameLayout.DifferentStateListener() {
             @Override
             public void onRecordStart() {
-                ((GroupMessagePresenter) mPresenter).onRecordStart();
+                ((GroupMessagePresenter) mPresenter).pauseAudioItems();
             }
 
             @Override
             public void onRecordFinish(String path) {
-                ((GroupMessagePresenter) mPresenter).sendMediaFile(path);
+                ((GroupMessagePresenter) mPresenter).sendMediaMessage(path);
                 onRecordIdle();
 
             }
@@ -214,7 +216,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
 
             @Override
             public void onRecordSend(String path) {
-                ((GroupMessagePresenter) mPresenter).sendMediaFile(path);
+                ((GroupMessagePresenter) mPresenter).sendMediaMessage(path);
 
             }
 
@@ -284,7 +286,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
                         // The presenter check covers scroll events that arrive when no presenter
                         // is attached.
                         if (getMostVisibleItemPosition() == 0 && mPresenter != null) {
-                            ((GroupMessagePresenter) mPresenter).loadMore();
+                            ((GroupMessagePresenter) mPresenter).loadHistory();
                         }
                 }
             }
@@ -320,7 +322,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
 
                     // The message is looked up by adapter position in the presenter. The
                     // presenter's list order must therefore match the adapter's order.
-                    Message message = ((GroupMessagePresenter) mPresenter).getMessage(position);
+                    Message message = ((GroupMessagePresenter) mPresenter).getMessage2(position);
                     GameMessageItem.ViewHolderGame vh = (GameMessageItem.ViewHolderGame) viewHolder;
                     vh.startCountDown(message);
 
@@ -348,7 +350,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((GroupMessagePresenter) mPresenter).onRightButtonClick();
+                ((GroupMessagePresenter) mPresenter).openGroupSetting();
             }
         });
     }
@@ -368,9 +370,9 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
         }
     }
 
-    MediaPicker.MediaPickCallback mediaCallback = new MediaPicker.MediaPickCallback() {
+    MediaPicker.PickerCallback mediaCallback = new MediaPicker.PickerCallback() {
         @Override
-        public void onPicked(List<LocalMedia> selectedPic) {
+        public void onResult(List<LocalMedia> selectedPic) {
             // A null or empty pick does nothing, and the toolbar is left as it was. Only the first
             // selected image is sent.
             if (selectedPic != null && !selectedPic.isEmpty()) {
@@ -393,7 +395,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
                 // Files of an unsupported type are not sent, and a toast is shown instead. The
                 // toolbar is cleared either way.
                 if (FileUtils.checkFileType(path)) {
-                    ((GroupMessagePresenter) mPresenter).sendMediaFile(path);
+                    ((GroupMessagePresenter) mPresenter).sendMediaMessage(path);
                 } else {
                     ToastUtils.showToast(_mActivity.getResources().getString(R.string.Chat_DontSupportFormat));
                 }
@@ -499,32 +501,32 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
     }
 
     @Override
-    public BaseRecyclerAdapter initMessageAdapter(List<MessageItem> items) {
+    public BaseRecyclerAdapter createMessageAdapter(List<MessageItem> items) {
 
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(items, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public void onItemViewClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_retry:
-                        ((GroupMessagePresenter) mPresenter).onRetryClick(position);
+                        ((GroupMessagePresenter) mPresenter).resendMessage(position);
                         break;
                     case R.id.img_avatar:
-                        ((GroupMessagePresenter) mPresenter).onAvatarClick(position);
+                        ((GroupMessagePresenter) mPresenter).showUserInfo(position);
                         break;
                     case R.id.message_game_button_1:
-                        ((GroupMessagePresenter) mPresenter).onGameButton1Click(position);
+                        ((GroupMessagePresenter) mPresenter).acceptGameInvite(position);
                         break;
                     case R.id.message_game_button_2:
-                        ((GroupMessagePresenter) mPresenter).onGameButton2Click(position);
+                        ((GroupMessagePresenter) mPresenter).joinGameAt(position);
                         break;
                     case R.id.message_game_bottom_text:
-                        ((GroupMessagePresenter) mPresenter).onGameBottomTextClick(position);
+                        ((GroupMessagePresenter) mPresenter).openMessageUrl(position);
                         break;
                     case R.id.dati_message_card:
-                        ((GroupMessagePresenter) mPresenter).onQuizCardClick(position);
+                        ((GroupMessagePresenter) mPresenter).showMessageLink(position);
                         break;
                     case R.id.dati_message_button:
-                        ((GroupMessagePresenter) mPresenter).onQuizButtonClick(position);
+                        ((GroupMessagePresenter) mPresenter).openMessageUrl(position);
                         break;
                 }
             }
@@ -561,14 +563,13 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
     }
 
     @Override
-    public void openLink(String url) {
+    public void openScheme(String url) {
         // Links open only when hosted by a BaseActivity. Otherwise the call does nothing.
         if (_mActivity instanceof BaseActivity) {
             UrlRouter.open(url, (BaseActivity) _mActivity);
         }
     }
 
-    @Override
     public void hideSayHi() {
         if (sayHiView.getVisibility() == View.VISIBLE) {
             sayHiView.setVisibility(View.GONE);
@@ -581,7 +582,7 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
     }
 
     @Override
-    public BaseRecyclerAdapter initGameAdapter(List<BaseItem> games) {
+    public BaseRecyclerAdapter createBaseAdapter(List<BaseItem> games) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(games);
         gameList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         gameList.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -599,17 +600,17 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
     }
 
     @Override
-    public void showGameList() {
+    public void showList() {
         gameList.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideGameList() {
+    public void hideList() {
         gameList.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean isGameListShown() {
+    public boolean isListVisible() {
         return gameList.getVisibility() == View.VISIBLE;
     }
 
@@ -643,8 +644,34 @@ public class GroupMessageFragment extends DokiBaseFragment implements GroupMessa
     }
 
     @Override
+    public void setInputVisible(boolean visible) {
+        inputField.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * This page has no notice board; the group notice is not shown here.
+     */
+    @Override
+    public void showGroupNotify(GroupNotifyData notifyData) {
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+    }
+
+    /**
+     * Once the group has messages, the say-hi prompt goes away.
+     */
+    @Override
+    public void showMessageList(MessageListV2 messageList) {
+        if (MessageListV2.isValid(messageList) && !messageList.msgArray.isEmpty()) {
+            hideSayHi();
+        }
+    }
+
+    @Override
     public boolean onBackPressedSupport() {
-        ((GroupMessagePresenter) mPresenter).onBackPressed();
+        ((GroupMessagePresenter) mPresenter).exitPage();
         return true;
     }
 

@@ -243,12 +243,12 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
             // permission. While streaming, the camera-less picker opens directly without asking.
             if (!LiveManager.getInstance().isLiveActive() || !LiveManager.getInstance().isStreaming()) {
                 requestPermissions(() -> {
-                    MediaPicker.openGallery(_mActivity, mediaListener);
+                    MediaPicker.openMediaGalleryWithCamera(_mActivity, mediaListener);
                     selectToolbarButton(picButton);
                 }, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 selectToolbarButton(picButton);
-                MediaPicker.openGalleryNoCamera(_mActivity, mediaListener);
+                MediaPicker.openMediaGallery(_mActivity, mediaListener);
             }
         });
 
@@ -257,7 +257,7 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
             if (!LiveManager.getInstance().isLiveActive() || !LiveManager.getInstance().isStreaming()) {
                 requestPermissions(() -> {
                     selectToolbarButton(camButton);
-                    MediaPicker.openCamera(_mActivity, mediaListener);
+                    MediaPicker.takePhoto(_mActivity, mediaListener);
                 }, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 ToastHelper.ToastUtils2.show(getString(R.string.Tip_AudioCameraNotAllowedWhenLive));
@@ -319,7 +319,7 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
             }
 
             @Override
-            public void onTooShort() {
+            public void onRecordTooShort() {
                 ToastHelper.ToastUtils2.show(getString(R.string.Chat_TalkingTooShort));
             }
         });
@@ -344,7 +344,7 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
 
 
     // MediaPicker Callback
-    MediaPicker.MediaPickCallback mediaListener = new MediaPicker.MediaPickCallback() {
+    MediaPicker.PickerCallback mediaListener = new MediaPicker.PickerCallback() {
         @Override
         public void onResult(List<LocalMedia> medias) {
             if (medias != null && !medias.isEmpty()) {

@@ -84,6 +84,7 @@ public abstract class NewFriendsItem<VH extends NewFriendsItem.ViewHolder> exten
         public TextView deleteButton;
         public ImageView genderView;
         public LevelText levelView;
+        public SwipeMenuLayout swipeLayout;
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
@@ -94,7 +95,7 @@ public abstract class NewFriendsItem<VH extends NewFriendsItem.ViewHolder> exten
             contentView = findViewById(R.id.content);
             genderView = (ImageView) findViewById(R.id.sex_iv);
             levelView = (LevelText) findViewById(R.id.level_tv);
-            SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) findViewById(R.id.sml_menu);
+            swipeLayout = (SwipeMenuLayout) findViewById(R.id.sml_menu);
             deleteButton = (TextView) findViewById(R.id.delete_tv);
         }
     }

@@ -25,7 +25,7 @@ public class NewFunsItem extends NewFriendsItem {
      * assumes holders came from createFunViewHolder.
      */
     @Override
-    public void bindFunItemViewHolder(FlexibleAdapter adapter, NewFriendsItem.ViewHolder holder, int position, List payloads, boolean isReachedBottom) {
+    public void bindFriendInfo(FlexibleAdapter adapter, NewFriendsItem.ViewHolder holder, int position, List payloads, boolean isReachedBottom) {
         bindFunItemViewHolder(adapter, (ViewHolder) holder, position, payloads, isReachedBottom);
     }
 
@@ -42,6 +42,11 @@ public class NewFunsItem extends NewFriendsItem {
         return createFunViewHolder(adapter, inflater, parent, view);
     }
 
+    @Override
+    public int getLayoutRes() {
+        return R.layout.item_new_family;
+    }
+
     public NewFunsItem(User user, View.OnClickListener onClickListener) {
         super(user, onClickListener);
     }
@@ -53,7 +58,7 @@ public class NewFunsItem extends NewFriendsItem {
     public void bindFunItemViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean isReachedBottom) {
         // The base binding runs first, and the overrides below then replace its swipe and button
         // settings.
-        super.bindFunItemViewHolder(adapter, holder, position, payloads, isReachedBottom);
+        super.bindFriendInfo(adapter, holder, position, payloads, isReachedBottom);
 
         holder.swipeLayout.setSwipeEnable(false);
         // Both branches set text, background and colour, so a recycled holder never keeps the

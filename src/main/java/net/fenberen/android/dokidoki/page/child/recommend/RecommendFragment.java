@@ -169,7 +169,7 @@ public class RecommendFragment extends DokiBaseFragment implements RecommendView
                         // Only the avatar has its own action; clicks on other child views are
                         // ignored.
                         switch (view.getId()) {
-                            case R.id.img_avatar:
+                            case R.id.fl_avatar:
                                 ((RecommendPresenter) mPresenter).onAvatarClick(position);
                                 break;
                         }

@@ -13,6 +13,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.Show;
+import net.fenberen.android.dokidoki.share.screenshot.ShareScreenshotEvent;
+import net.fenberen.android.dokidoki.share.screenshot.ShareScreenshotPresenter;
+import net.fenberen.android.dokidoki.share.screenshot.ShareScreenshotView;
 import net.fenberen.android.dokidoki.util.share.ShareHelper;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.base.BaseDialogStyleFragment;
@@ -23,7 +26,7 @@ import net.fenberen.android.lib_core.event.EventManager;
  * Dialog that previews a captured screenshot bitmap and hands it off for sharing; the presenter
  * drives close and share through the listener methods.
  */
-public class ScreenshotDialogFragment extends BaseDialogStyleFragment implements ScreenshotActionListener {
+public class ScreenshotDialogFragment extends BaseDialogStyleFragment implements ShareScreenshotView {
 
     private ImageButton closeButton;
     private SimpleDraweeView screenshotView;
@@ -60,8 +63,8 @@ public class ScreenshotDialogFragment extends BaseDialogStyleFragment implements
         return newPresenter(bundle);
     }
 
-    protected ScreenshotPresenter newPresenter(Bundle bundle) {
-        return new ScreenshotPresenter();
+    protected ShareScreenshotPresenter newPresenter(Bundle bundle) {
+        return new ShareScreenshotPresenter();
     }
 
     @Override
@@ -93,13 +96,13 @@ public class ScreenshotDialogFragment extends BaseDialogStyleFragment implements
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ScreenshotPresenter) mPresenter).onCloseClicked();
+                ((ShareScreenshotPresenter) mPresenter).onCloseClick();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ScreenshotPresenter) mPresenter).onShareClicked();
+                ((ShareScreenshotPresenter) mPresenter).onShareClick();
             }
         });
     }
@@ -137,7 +140,7 @@ public class ScreenshotDialogFragment extends BaseDialogStyleFragment implements
             ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo(ShareHelper.ShareSource.SHOW_SCREENSHOT, ShareHelper.SharePlatform.TWITTER);
             shareInfo.roomId = show.roomId;
             shareInfo.showId = show.showId;
-            EventManager.postLiveEvent(new ScreenshotShareEvent(shareInfo, screenshotPath));
+            EventManager.postLiveEvent(new ShareScreenshotEvent(shareInfo, screenshotPath));
             finish();
         }
     }

@@ -18,7 +18,7 @@ import net.fenberen.android.dokidoki.App;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.app.AppRequestBuilder;
-import net.fenberen.android.dokidoki.image.RoundedBorderTransformation;
+import net.fenberen.android.dokidoki.transform.RoundedBorderTransformation;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceEntity;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceInfo;
 import net.fenberen.android.dokidoki.page.live.activity.bean.SingleActivityEntrance;

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 import net.fenberen.android.dokidoki.App;
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.image.RoundCornerStrokeDrawable;
+import net.fenberen.android.dokidoki.transform.RoundedBorderTransformation;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceEntity;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceInfo;
 import net.fenberen.android.dokidoki.page.live.activity.bean.SingleActivityEntrance;
@@ -173,7 +173,7 @@ public class ActivityEntrancePagerAdapter extends BasePagerAdapter<ActivityEntra
         if (layoutParams != null) {
             imageView.setLayoutParams(layoutParams);
 
-            RoundCornerStrokeDrawable drawable = new RoundCornerStrokeDrawable(App.getInstance(), DisplayUtils.dpToPx(entity.cornerRadius),
+            RoundedBorderTransformation drawable = new RoundedBorderTransformation(App.getInstance(), DisplayUtils.dpToPx(entity.cornerRadius),
                     TextUtils.isEmpty(entity.borderColor) ? "#00000000" : entity.borderColor, DisplayUtils.dpToPx(entity.borderWidth));
             ImageLoader.load(imageInfo, imageView)
                     .placeholder((Drawable) null)

@@ -150,7 +150,7 @@ public class BaseShareLayout extends BasePopupLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissLayout();
+                dismiss();
             }
         });
 
@@ -172,7 +172,7 @@ public class BaseShareLayout extends BasePopupLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                contentView.getHitRect(contentHitRect);
+                contentView.getHitRect(contentRect);
             }
         }, 300);
 
@@ -253,7 +253,7 @@ public class BaseShareLayout extends BasePopupLayout {
                 ShareHelper.shareWithSubmitActions(shareInfo);
                 break;
         }
-        dismissLayout();
+        dismiss();
         // The popup is dismissed and the activity reference dropped after each share, so this
         // layout cannot start another share of its own.
         activity = null;
@@ -300,7 +300,7 @@ public class BaseShareLayout extends BasePopupLayout {
                 ShareHelper.shareWithSubmitActions(shareInfo);
                 break;
         }
-        dismissLayout();
+        dismiss();
         activity = null;
         logShareClick();
     }
@@ -332,7 +332,7 @@ public class BaseShareLayout extends BasePopupLayout {
         lotteryInstructionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isGuest()) {
+                if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isRecordShow()) {
                     Logger.onEvent("audience_page", "click_audience_share_lottery_description");
                 }
                 Activity activity = ActivityUtils.getActivity(getContext());
@@ -427,7 +427,7 @@ public class BaseShareLayout extends BasePopupLayout {
                     }
                     // The content size can change once the lottery container is shown, so the hit
                     // rect is taken again.
-                    contentView.getHitRect(contentHitRect);
+                    contentView.getHitRect(contentRect);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class BaseShareLayout extends BasePopupLayout {
     }
 
     private void startLottery() {
-        if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isGuest()) {
+        if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isRecordShow()) {
             Logger.onEvent("audience_page", "click_audience_share_lottery");
         }
         // Spinning needs a logged-in user with a non-empty uid. lotteryInProgress stops a second
@@ -477,7 +477,7 @@ public class BaseShareLayout extends BasePopupLayout {
                         AccountManager.getInstance().getUser().credits += shareLotteryRotaryBean.credits;
                     }
 
-                    if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isGuest()) {
+                    if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isRecordShow()) {
                         Logger.onEvent("audience_page", "click_audience_share_lottery_success");
                     }
                 }
@@ -488,7 +488,7 @@ public class BaseShareLayout extends BasePopupLayout {
                     lotteryInProgress = false;
                     setLotteryEmptyVisible(true);
 
-                    if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isGuest()) {
+                    if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isRecordShow()) {
                         Logger.onEvent("audience_page", "click_audience_share_lottery_fail");
                     }
                 }
@@ -615,7 +615,7 @@ public class BaseShareLayout extends BasePopupLayout {
             public boolean allowResponse() {
                 // The response is delivered only while this layout is alive, so nothing touches
                 // views that have been dismissed.
-                return isAlive();
+                return isShowing();
             }
 
             // The first URL uploaded serves as both the cover and the screenshot. A null info or

@@ -23,7 +23,7 @@ import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.event.FlaggedTextEvent;
 import net.fenberen.android.dokidoki.event.OpenEvent;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
-import net.fenberen.android.dokidoki.family.ui.dialog.EditIntroDialog;
+import net.fenberen.android.dokidoki.family.main.dialog.FamilyApplyToJoinDialog;
 import net.fenberen.android.dokidoki.family.event.StringValueEvent;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
@@ -405,7 +405,7 @@ public class LiveResultPresenter extends AppPresenter<LiveResultView> {
                 Logger.onEvent(AUDIENCE_EVENT_PAGE, "click_joinfamily");
                 if (null != show
                         && null != show.user) {
-                    new EditIntroDialog(mContext, show.user.uid).show();
+                    new FamilyApplyToJoinDialog(mContext, show.user.uid).show();
                 }
             } else {
                 Logger.onEvent(AUDIENCE_EVENT_PAGE, "click_familychat");

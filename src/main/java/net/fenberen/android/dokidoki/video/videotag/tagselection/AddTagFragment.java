@@ -96,7 +96,7 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
     }
 
     @Override
-    public void setSelectedCountText(Spannable message) {
+    public void setTitle(Spannable message) {
         selectedCountView.setText(message);
     }
 
@@ -114,11 +114,11 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
         updateTagLayout(activityTagLayout);
         updateTagLayout(myTagLayout);
         updateTagLayout(hotTagLayout);
-        TagSelectionManager.getInstance().setEditMode(editMode);
+        VideoTagSelector.getInstance().setDirty(editMode);
     }
 
     @Override
-    public void refreshMyTags() {
+    public void refreshHostTags() {
         updateTagLayout(myTagLayout);
     }
 
@@ -159,10 +159,10 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
     }
 
     @Override
-    public void updateOkButton() {
+    public void updateConfirmState() {
         // OK is usable only while at least one tag is selected; otherwise it is disabled and
         // dimmed.
-        if (TagSelectionManager.getInstance().getSelectedCount() > 0) {
+        if (VideoTagSelector.getInstance().getTagCount() > 0) {
             okButton.setEnabled(true);
             okButton.setAlpha(1f);
         } else {
@@ -187,8 +187,8 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
                 case R.id.btn_ok:
                     // Guard kept even though the button is disabled at zero, so no empty selection
                     // is ever posted.
-                    if (TagSelectionManager.getInstance().getSelectedCount() == 0) return;
-                    EventManager.postDefaultEvent(new TagSelectedEvent(TagSelectionManager.getInstance().getSelectedTags()));
+                    if (VideoTagSelector.getInstance().getTagCount() == 0) return;
+                    EventManager.postDefaultEvent(new TagsChangedEvent(VideoTagSelector.getInstance().getSelectedTags()));
                     finish();
                     break;
                 case R.id.btn_edit:
@@ -209,6 +209,6 @@ public class AddTagFragment extends DokiBaseFragment implements TagSelectionView
         super.onDestroy();
         // The manager is a singleton, so its selection would otherwise carry over to the next time
         // this screen is opened.
-        TagSelectionManager.getInstance().clear();  // clear state
+        VideoTagSelector.getInstance().clearSelection();  // clear state
     }
 }

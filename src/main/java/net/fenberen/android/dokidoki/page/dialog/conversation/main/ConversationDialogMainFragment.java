@@ -105,11 +105,11 @@ public class ConversationDialogMainFragment extends DokiBaseFragment<Conversatio
         // With no item animator, list updates change rows without animation.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())
-                .a(ResUtils.getColor(R.color.a08))
+                .color(ResUtils.getColor(R.color.a08))
                 .margin(0, 0)
-                .b((int) ResUtils.getDimension(R.dimen.line_h))
-                .a()
-                .c());
+                .size((int) ResUtils.getDimension(R.dimen.line_h))
+                .showLastDivider()
+                .build());
         return adapter;
     }
 

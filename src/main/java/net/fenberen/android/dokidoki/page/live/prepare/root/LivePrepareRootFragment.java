@@ -52,12 +52,15 @@ import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.config.AppConfigManager;
 import net.fenberen.android.dokidoki.dialog.live.VoiceChocolateDialog;
+import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.dialog.LoadingDialogUtils;
 import net.fenberen.android.dokidoki.gift.util.DensityUtils;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.child.debug.DebugConfig;
+import net.fenberen.android.dokidoki.debug.DebugConfig;
 import net.fenberen.android.dokidoki.page.child.topic.TopicFragment;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
+import net.fenberen.android.dokidoki.page.live.prepare.location.LivePreparePresenter;
+import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareView;
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
@@ -187,7 +190,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         topicClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onTopicClicked();
+                ((LivePreparePresenter) mPresenter).showTopicPicker();
             }
         };
 
@@ -229,7 +232,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onCloseClicked();
+                ((LivePreparePresenter) mPresenter).showCoverPicker();
             }
         });
 
@@ -247,7 +250,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
                 } else {
                     selectedShareType = -1;
                 }
-                ((LivePreparePresenter) mPresenter).startLive(selectedShareType, topicEdit.getText().toString(), locationView
+                ((LivePreparePresenter) mPresenter).finishSetup(selectedShareType, topicEdit.getText().toString(), locationView
                         .isSelected());
                 // The show is read after startLive returns; if no current show exists yet, the
                 // event is logged with an empty id.
@@ -261,7 +264,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         preNoticeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreNoticeHelper.openPreNotice();
+                PreNoticeHelper.openOwnProfile();
             }
         });
 
@@ -269,13 +272,13 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
             @Override
             public void onClick(View v) {
                 // The presenter receives the requested state; the view is not toggled here. It
-                // changes only when the presenter calls setLocationSelected, and "Locating" text
+                // changes only when the presenter calls setLocationPermissionState, and "Locating" text
                 // is shown meanwhile.
                 boolean selected = !locationView.isSelected();
                 if (selected) {
                     locationView.setText(ResUtils.getString(R.string.Live_Locating));
                 }
-                ((LivePreparePresenter) mPresenter).setLocationEnabled(selected);
+                ((LivePreparePresenter) mPresenter).onLocationPermissionResult(selected);
             }
         });
 
@@ -291,28 +294,28 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onCoverClicked();
+                ((LivePreparePresenter) mPresenter).openCoverPicker();
             }
         });
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onFilterClicked();
+                ((LivePreparePresenter) mPresenter).showPrepareView();
             }
         });
 
         changeBgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onChangeBgClicked();
+                ((LivePreparePresenter) mPresenter).showVoiceBgDialog();
             }
         });
 
         welcomeHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LivePreparePresenter) mPresenter).onWelcomeHintClicked();
+                ((LivePreparePresenter) mPresenter).showLoading();
             }
         });
 
@@ -332,7 +335,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         voiceChocolateButton.setOnClickListener(view -> {
             // After a successful upload the presenter flag is set, so later taps only show the
             // already-recorded toast and do not reopen the recorder.
-            if(((LivePreparePresenter) mPresenter).chocolateRecorded) {
+            if(((LivePreparePresenter) mPresenter).chocolateAvailable) {
                 ToastUtils.showTextRes(R.string.Event_Valentine_HasRecord_Today);
             } else {
                 // Both recording and storage permissions are needed before the dialog opens; the
@@ -343,7 +346,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
                     VoiceChocolateDialog dialog = new VoiceChocolateDialog(_mActivity);
                     dialog.show();
                     dialog.setUploadListener(() -> {
-                        ((LivePreparePresenter) mPresenter).chocolateRecorded = true;
+                        ((LivePreparePresenter) mPresenter).chocolateAvailable = true;
                     });
                 }, permissions);
             }
@@ -359,7 +362,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
             public void onPageSelected(int position) {
                 // Guards against page selection events arriving before the presenter exists.
                 if (mPresenter != null) {
-                    ((LivePreparePresenter) mPresenter).onLiveModeSelected(position);
+                    ((LivePreparePresenter) mPresenter).setShowType(position);
                 }
             }
 
@@ -404,7 +407,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     private void addDebugChannel() {
-        if (DebugConfig.autoFillLive) {
+        if (DebugConfig.liveAutoFill) {
             topicEdit.setText("Doki Test");
             ChannelCategory channelCategory = new ChannelCategory("talk", ResUtils.getString(R
                     .string.Home_Talk), "#ff51cbff", R.drawable.channel_talk, R.drawable.channel_talk_p);
@@ -443,7 +446,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void showCoverFile(String path) {
+    public void showShareLink(String path) {
         try {
             Uri uri = Uri.fromFile(new File(path));
             // The cached entry for this file URI is cleared first, so a replaced file at the same
@@ -457,7 +460,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void setLocationText(String text) {
+    public void setLocation(String text) {
         // Location text updates are ignored while location is off, so a late result cannot
         // overwrite the hidden-location label.
         if (locationView.isSelected()) {
@@ -466,7 +469,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void setLocationSelected(boolean selected) {
+    public void setLocationPermissionState(boolean selected) {
         locationView.setSelected(selected);
         if (!selected) {
             locationView.setText(R.string.Live_HideLocation);
@@ -474,7 +477,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void selectShareType(int shareType) {
+    public void setLastSharePlatform(int shareType) {
         shareFacebookButton.setSelected(false);
         shareTwitterButton.setSelected(false);
         shareLineButton.setSelected(false);
@@ -493,24 +496,29 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         }
     }
 
-    @Override
     public void showSelectionDialog() {
         LoadingDialogUtils.show();
     }
 
     @Override
-    public void openTopicPage() {
+    public void hideLoading() {
+        // The presenter opens the upload dialog through LoadingDialogHelper.
+        LoadingDialogHelper.hide();
+    }
+
+    @Override
+    public void showTopicPickerUi() {
         // Prevents stacking a second topic page if one is already open, for example after a double
         // tap.
         if (findFragment(TopicFragment.class) == null) {
             hideSoftInput();
-            start(TopicFragment.newInstance(((LivePreparePresenter) mPresenter).getSelectedTopics(), 0),
+            start(TopicFragment.newInstance(((LivePreparePresenter) mPresenter).buildChannelCategory(), 0),
                     1);
         }
     }
 
     @Override
-    public void closePage() {
+    public void showCoverPicker() {
         _mActivity.finish();
     }
 
@@ -520,11 +528,11 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void showGuideHint(String text) {
+    public void showCoverReviewText(String text) {
         // Empty text or a detached fragment shows no hint.
         if (!TextUtils.isEmpty(text) && getActivity() != null) {
             NewGuideHintView hintView = new NewGuideHintView(getActivity());
-            hintView.setAnchor(findViewById(R.id.img_bg), NewGuideHintView.HintArrowPosition.BOTTOM);
+            hintView.showAt(findViewById(R.id.img_bg), NewGuideHintView.Placement.BOTTOM);
             hintView.setHintText(text);
             hintView.setDuration(8);
             hintView.show();
@@ -532,18 +540,18 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void setWelcomeText(String text) {
+    public void setWelcomeMessage(String text) {
         welcomeEdit.setText(text);
     }
 
     @Override
-    public String getWelcomeText() {
+    public String getWelcomeInput() {
         // Returns an empty string if called before the views are bound.
         return welcomeEdit == null ? "" : welcomeEdit.getText().toString();
     }
 
     @Override
-    public void showWelcomeDetails() {
+    public void showLoadingDialog() {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.Live_WelcomeMessage_Details)
                 .setPositiveButton(R.string.Guide_ConfirmTitle, new DialogInterface
@@ -558,17 +566,17 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void showBroadcastGuide() {
+    public void showPrepareHintDialog() {
         if (getActivity() != null) {
             NewGuideHintView hintView = new NewGuideHintView(getActivity());
             hintView.setHintText(ResUtils.getString(R.string.Live_Click_Broadcast));
-            hintView.setAnchor(liveButton, NewGuideHintView.HintArrowPosition.TOP);
+            hintView.showAt(liveButton, NewGuideHintView.Placement.TOP);
             hintView.show();
         }
     }
 
     @Override
-    public void setBackgroundMode(int type) {
+    public void setShowTypeUi(int type) {
         // 0 = video live, 1 = voice live
         if(type == 0){
             filterButton.setVisibility(View.VISIBLE);
@@ -580,7 +588,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void showBackgroundImage(ImageInfo image) {
+    public void showVoiceBg(ImageInfo image) {
         // Does nothing for an invalid image, and also when backgroundImage has not been assigned
         // yet; only the first URL in the list is loaded.
         if(ImageInfo.isValid(image)) {
@@ -595,7 +603,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void setLiveButtonsVisible(boolean visible) {
+    public void setBeautyVisible(boolean visible) {
         liveButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         shareFacebookButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         shareTwitterButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -603,7 +611,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
     }
 
     @Override
-    public void setPreNoticeText(String text) {
+    public void showPreNoticeStatus(String text) {
         preNoticeButton.setText(text);
     }
 
@@ -627,14 +635,14 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
             // Topics are shown and sent to the presenter even when null; showTopics then falls
             // back to the add-topic button.
             showTopics(preNoticeItem.topics);
-            ((LivePreparePresenter) mPresenter).setTopics(preNoticeItem.topics, preNoticeItem.channelCategory != null ?
+            ((LivePreparePresenter) mPresenter).setTopicsAndChannel(preNoticeItem.topics, preNoticeItem.channelCategory != null ?
                     preNoticeItem.channelCategory.name : null);
         }
     }
 
     public void bindChannelCategory(ChannelCategory channelCategory) {
         if (channelCategory != null) {
-            ((LivePreparePresenter) mPresenter).setTopics(channelCategory.topics, channelCategory.name);
+            ((LivePreparePresenter) mPresenter).setTopicsAndChannel(channelCategory.topics, channelCategory.name);
             showTopics(channelCategory.topics);
             updateRemainCount();
         }
@@ -707,7 +715,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
                 backgroundImage = imageView;
                 LivePrestart livePrestart = LiveManager.getInstance().getPrestart();
                 // Only the voice page (position 1) keeps a reference in backgroundImage, so
-                // showBackgroundImage has a target only after the adapter has created that page.
+                // showVoiceBg has a target only after the adapter has created that page.
                 if(livePrestart != null && livePrestart.voice_bg_conf != null &&
                         livePrestart.voice_bg_conf.image_conf != null &&
                         livePrestart.voice_bg_conf.image_conf.size() > 0){
@@ -727,7 +735,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
                         liveBg = livePrestart.voice_bg_conf.image_conf.get(0);
                         livePrestart.voice_bg_conf.default_id = liveBg.id;
                     }
-                    showBackgroundImage(liveBg.image_url);
+                    showVoiceBg(liveBg.image_url);
                 }
             }
 

@@ -33,23 +33,23 @@ public class BaseShowListFragment<P extends ShowListPresenter> extends DokiBaseF
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         loadingViewHelper.showEmptyView();
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadingViewHelper.showLoadingView();
 
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadingViewHelper.showLoadFailView();
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadingViewHelper.showLoadSuccessView();
     }
 

@@ -111,7 +111,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
         initTimerAndListeners();
         // A channel that fails validation shows the empty view at once instead of loading.
         if(!ChannelInfo.isValid(((ChannelShowPresenter)mPresenter).getChannelInfo())) {
-            showEmpty();
+            showEmptyView();
         }
     }
 
@@ -245,7 +245,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
                         // runs, so the guide is tried at most once per install even if no
                         // LatestShowItem is found.
                         if (Preference.getBoolean("anonymous_first_guide",true) && AccountManager.getInstance().isAnonymous() && !guideShown) {
-                            GuideCoverView.displayState = 1;
+                            GuideCoverView.dismissState = 1;
                             Framework.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -260,10 +260,10 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
                                             // children 3 and 4 are highlighted.
                                             for (int i = 0; i < len; ++i) {
                                                 if (((BaseRecyclerAdapter<?>)recyclerView.getAdapter()).getItem(i) instanceof LatestShowItem) {
-                                                    guideCoverView.addTarget(recyclerView.getChildAt(i));
+                                                    guideCoverView.addTargetView(recyclerView.getChildAt(i));
                                                     int offset = i + 1;
                                                     if (offset < len) {
-                                                        guideCoverView.addTarget(recyclerView.getChildAt(offset));
+                                                        guideCoverView.addTargetView(recyclerView.getChildAt(offset));
                                                     }
                                                     guideShown = true;
                                                     guideCoverView.show();
@@ -283,7 +283,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
                 public void onChildViewDetachedFromWindow(View view) {
                     // While displayState is 1 the guide survives child detaches; any other state
                     // dismisses it on the first detach.
-                    if (guideCoverView != null && GuideCoverView.displayState != 1) {
+                    if (guideCoverView != null && GuideCoverView.dismissState != 1) {
                         guideCoverView.dismiss();
                         guideCoverView = null;
                     }
@@ -388,7 +388,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
             ActivityEntranceLayout layout = new ActivityEntranceLayout(getActivity());
             activityEntranceContainer.removeAllViews();
             activityEntranceContainer.addView(layout);
-            layout.setInfo(info);
+            layout.init(info);
             layout.setVisibility(View.VISIBLE);
             activityEntranceContainer.setVisibility(View.VISIBLE);
         } else {

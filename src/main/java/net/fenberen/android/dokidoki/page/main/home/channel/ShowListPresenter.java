@@ -1,7 +1,12 @@
 package net.fenberen.android.dokidoki.page.main.home.channel;
 
-import net.fenberen.android.dokidoki.app.DokiBasePresenter;
-import net.fenberen.android.dokidoki.app.DokiView;
+/**
+ * Presenter of the show-list pages built on BaseShowListFragment: a ChannelListPresenter whose
+ * retry from the fail or empty view loads the list again from the first page.
+ */
+public abstract class ShowListPresenter<V extends ChannelListView> extends ChannelListPresenter<V> {
 
-public class ShowListPresenter<V extends ShowListView> extends DokiBasePresenter<V> {
+    public void loadData() {
+        reload();
+    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.bean.User;
-import net.fenberen.android.dokidoki.prenotice.PreNoticeHelper;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeInfo;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
@@ -122,7 +122,7 @@ public class LatestPreNoticeAdapter extends RecyclerView.Adapter
                     }
                 }
 
-                viewHolder.timeView.setText(PreNoticeHelper.formatStartTime(itemInfo.mStartTime));
+                viewHolder.timeView.setText(PreNoticeHelper.formatTime(itemInfo.mStartTime));
                 viewHolder.descView.setText(itemInfo.mPreNoticeDescription);
                 // The click listener finds the item from the position stored in the tag on the
                 // avatar and the follow button; the item view itself has no tag.

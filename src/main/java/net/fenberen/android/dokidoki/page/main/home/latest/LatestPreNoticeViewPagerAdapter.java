@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.prenotice.PreNoticeHelper;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 import net.fenberen.android.lib_core.base.BasePagerAdapter;
 import net.fenberen.android.lib_core.base.BasePagerHolder;
@@ -57,7 +57,7 @@ public class LatestPreNoticeViewPagerAdapter extends BasePagerAdapter {
         ImageManager.loadImageToView(item.mUser.avatarUrl, holder.avatarView,
                 DisplayUtils.dpToPx(28.0F), DisplayUtils.dpToPx(28.0F));
         holder.descView.setText(item.mPreNoticeDescription);
-        holder.timeView.setText(PreNoticeHelper.formatStartTime(item.mStartTime));
+        holder.timeView.setText(PreNoticeHelper.formatTime(item.mStartTime));
         // The tag holds the list index, not the pager position, so the shared click listener can
         // find the item.
         holder.itemView.setTag(index);
