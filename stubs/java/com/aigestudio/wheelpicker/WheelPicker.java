@@ -58,7 +58,7 @@ public class WheelPicker extends View {
         maximumVelocity = conf.getScaledMaximumFlingVelocity();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        itemHeight = (int) (paint.getFontSpacing() * 2);
+        itemHeight = Math.max(1, (int) (paint.getFontSpacing() * 2));
     }
 
     public void setData(List data) {

@@ -36,6 +36,13 @@ public class ServerState {
         public final Set<String> following = new LinkedHashSet<>();
         public final Set<String> followers = new LinkedHashSet<>();
         public final Set<String> blocked = new LinkedHashSet<>();
+        /** Token of the device's quick (history) login, given out on each platform login. */
+        public String qloginToken;
+        /** Profile fields the user edited (bean.User JSON names: signature, profession, ...). */
+        public final Map<String, Object> profile = new LinkedHashMap<>();
+        /** The user's own invitation code, and whose code the user entered. */
+        public String invitationCode;
+        public String invitedBy;
     }
 
     public static class Room {
@@ -44,12 +51,36 @@ public class ServerState {
         public String anchorUid;
         public String name;
         public boolean live = true;
+        /** What the anchor set on the prepare page (/api/live/start/): 0 video, 1 voice. */
+        public int showType;
+        /** The show was stopped by its anchor (a prepared room that never went live is not ended). */
+        public boolean ended;
+        public String channel;
+        public String location;
+        public String welcomeMsg;
+        public final List<String> topics = new ArrayList<>();
+        /** Special lucky bags of the room (/api/events/special_lucky_bag/). */
+        public final List<LuckyBag> luckyBags = new ArrayList<>();
         public long credits;
         public int likes;
         public int totalViewers;
         public final Set<String> viewers = new LinkedHashSet<>();
         public final Set<String> banned = new LinkedHashSet<>();
         public final List<Message> messages = new ArrayList<>();
+    }
+
+    /**
+     * A special lucky bag in a room: shown from startTime, can be opened after waitingSeconds,
+     * gone at endTime (seconds since the epoch); placed at a fraction of the room's width and
+     * height from its left and top.
+     */
+    public static class LuckyBag {
+        public long id;
+        public long startTime;
+        public long waitingSeconds;
+        public long endTime;
+        public float left;
+        public float top;
     }
 
     public static class Message {
@@ -95,10 +126,139 @@ public class ServerState {
     public final List<Map<String, Object>> chatBubbles = new ArrayList<>();
     /** Shows reported by users: "uid reported room_id: reason". */
     public final List<String> abuseReports = new ArrayList<>();
+    /** Coins an invitation code gives both the inviter and the new user. */
+    public long invitationReward = 50;
+    /** A mini-game (/api/game/*): its package version and who waits for a random match. */
+    public static class Game {
+        public String gameId;
+        public String name;
+        public int version = 1;
+        public final Set<String> waiting = new LinkedHashSet<>();
+    }
+
+    /** A round of a mini-game between two users; winnerUid stays null until the round is over. */
+    public static class GameMatch {
+        public String matchId;
+        public String gameId;
+        public String token;
+        public String uidA;
+        public String uidB;
+        public String winnerUid;
+        public int scoreA;
+        public int scoreB;
+    }
+
+    /** Anchors who turned PK invitations off (/api/live/link/switch/). */
+    public final Set<String> pkInvitesOff = new LinkedHashSet<>();
+    /** PK invitations sent between anchors: "from uid -> to uid: link track id". */
+    public final List<String> pkInvites = new ArrayList<>();
+
+    /** game id -> game */
+    public final Map<String, Game> games = new LinkedHashMap<>();
+    /** match id -> match */
+    public final Map<String, GameMatch> gameMatches = new LinkedHashMap<>();
+    /** Game invitations sent: "from uid -> to uid: game id". */
+    public final List<String> gameInvites = new ArrayList<>();
+
+    public synchronized Game addGame(String gameId, String name) {
+        Game game = new Game();
+        game.gameId = gameId;
+        game.name = name;
+        games.put(gameId, game);
+        return game;
+    }
+
+    /**
+     * A user asks for a random match: paired with the first other user waiting for the game, or
+     * put in the waiting list (null).
+     */
+    public synchronized GameMatch matchGame(User user, Game game) {
+        for (String uid : game.waiting) {
+            if (!uid.equals(user.uid) && users.containsKey(uid)) {
+                game.waiting.remove(uid);
+                GameMatch match = new GameMatch();
+                match.matchId = newId("m");
+                match.gameId = game.gameId;
+                match.token = UUID.randomUUID().toString().replace("-", "");
+                match.uidA = uid;
+                match.uidB = user.uid;
+                gameMatches.put(match.matchId, match);
+                return match;
+            }
+        }
+        game.waiting.add(user.uid);
+        return null;
+    }
+
     /** Coins an anonymous user starts with. */
     public long startingCoins = 100;
     /** App-log events received, one entry per report body (already un-gzipped). */
     public final List<String> appLogReports = new ArrayList<>();
+
+    // ---- home channels, feedback, push, share, skin (main screens / settings / push part) ----
+
+    /** A home channel tab (ChannelInfo); its url lists the live rooms. */
+    public static class Channel {
+        public String name;
+        public String displayName;
+        public String url;
+        public String bannerUrl;
+        public int sortOrder;
+        public boolean selected;
+        public Channel(String name, String displayName, String url, int sortOrder) {
+            this.name = name;
+            this.displayName = displayName;
+            this.url = url;
+            this.sortOrder = sortOrder;
+        }
+    }
+
+    /** A feedback message: from a user (type 0) or a service reply (type 1). */
+    public static class FeedbackMessage {
+        public int id;
+        public String uid;
+        public int type;
+        public String content;
+        public String contact;
+        public long time;
+    }
+
+    /** The home channel tabs /api/live/nav/ answers, in order. */
+    public final List<Channel> channels = new ArrayList<>();
+    /** Feedback messages of all users, oldest first. */
+    public final List<FeedbackMessage> feedback = new ArrayList<>();
+    /** Push token each user submitted: uid -> token. */
+    public final Map<String, String> pushTokens = new LinkedHashMap<>();
+    /** Push notification settings each user sent (uid -> name -> "0"/"1"). */
+    public final Map<String, Map<String, String>> pushSettings = new LinkedHashMap<>();
+    /** Shares asked for: "uid source share_type target". */
+    public final List<String> shares = new ArrayList<>();
+    /** Room enter effects (EnterEffect JSON maps: effect_id, url, md5, version, animation_type). */
+    public final List<Map<String, Object>> enterEffects = new ArrayList<>();
+    /** The current UI theme (skin APK) served at /skin/theme.apk; null = none. */
+    public byte[] skinApk;
+    public int skinVersion;
+
+    {
+        channels.add(new Channel("followslist", "Follow", "/api/live/followslist/v2/", -3));
+        Channel hot = new Channel("topshows", "Hot", "/api/live/topshows/v3/", -2);
+        hot.bannerUrl = "/api/live/banners/";
+        hot.selected = true;
+        channels.add(hot);
+        channels.add(new Channel("latestshows", "Latest", "/api/live/latestshows/", -1));
+    }
+
+    public synchronized FeedbackMessage addFeedback(String uid, int type, String content, String contact) {
+        FeedbackMessage message = new FeedbackMessage();
+        message.id = feedback.size() + 1;
+        message.uid = uid;
+        message.type = type;
+        message.content = content;
+        message.contact = contact;
+        message.time = System.currentTimeMillis() / 1000;
+        feedback.add(message);
+        return message;
+    }
 
     public ServerState() {
         clientConfig.put("keepalive_interval_in_seconds", 10);
@@ -181,6 +341,54 @@ public class ServerState {
         room.anchorUid = anchor.uid;
         room.name = name;
         rooms.put(room.roomId, room);
+        return room;
+    }
+
+    /**
+     * The room an anchor is about to go live in (/api/live/prestart/): the anchor's room that is
+     * not live yet, or a new one. It goes live with goLive.
+     */
+    public synchronized Room prepareLive(User anchor) {
+        for (Room room : rooms.values()) {
+            if (!room.live && !room.ended && anchor.uid.equals(room.anchorUid)) {
+                return room;
+            }
+        }
+        Room room = startLive(anchor, anchor.screenName);
+        room.live = false;
+        return room;
+    }
+
+    /** The anchor's prepared room goes live with what was set on the prepare page. */
+    public synchronized Room goLive(User anchor, String roomId, String name, int showType) {
+        Room room = rooms.get(roomId);
+        if (room == null || !anchor.uid.equals(room.anchorUid)) {
+            return null;
+        }
+        room.live = true;
+        if (name != null && !name.isEmpty()) {
+            room.name = name;
+        }
+        room.showType = showType;
+        anchor.roomId = roomId;
+        return room;
+    }
+
+    /** The anchor ends the show: the room is no longer live and its viewers are out. */
+    public synchronized Room endLive(User anchor, String roomId) {
+        Room room = rooms.get(roomId);
+        if (room == null || !anchor.uid.equals(room.anchorUid)) {
+            return null;
+        }
+        room.live = false;
+        room.ended = true;
+        for (String uid : new ArrayList<>(room.viewers)) {
+            User viewer = users.get(uid);
+            if (viewer != null) {
+                leave(viewer);
+            }
+        }
+        anchor.roomId = null;
         return room;
     }
 
@@ -293,5 +501,167 @@ public class ServerState {
         }
         room.credits += cost;
         return null;
+    }
+
+    // ---- platform logins, families, scheduled shows ----
+
+    /** A family (clan): owner and members by uid; its uid is the owner's. */
+    public static class Family {
+        public String uid;
+        public String name;
+        public String introduction;
+        public String ownerUid;
+        public final Set<String> members = new LinkedHashSet<>();
+    }
+
+    /** A scheduled show (pre-notice) of an anchor. */
+    public static class Schedule {
+        public long id;
+        public String uid;
+        public String name;
+        public String detail;
+        public String location;
+        public long startTime;
+    }
+
+    /** "platform:token" of a sign-in account -> uid. */
+    public final Map<String, String> platformAccounts = new LinkedHashMap<>();
+    /** family uid -> family */
+    public final Map<String, Family> families = new LinkedHashMap<>();
+    /** calendar id -> scheduled show */
+    public final Map<Long, Schedule> schedules = new LinkedHashMap<>();
+
+    /** The user a sign-in account names, created on its first sign-in from a device. */
+    public synchronized User platformUser(int platform, String token, String deviceKey) {
+        String key = platform + ":" + token;
+        User user = user(platformAccounts.get(key));
+        if (user == null) {
+            user = addUser("User" + nextId.get(), 0);
+            user.deviceKey = deviceKey;
+            platformAccounts.put(key, user.uid);
+        }
+        return user;
+    }
+
+    /** The last named (not anonymous) user that signed in on a device, or null. */
+    public synchronized User lastNamedUserOn(String deviceKey) {
+        User last = null;
+        for (User user : users.values()) {
+            if (!user.anonymous && deviceKey.equals(user.deviceKey)) {
+                last = user;
+            }
+        }
+        return last;
+    }
+
+    public synchronized User userByQloginToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (token.equals(user.qloginToken)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Family createFamily(User owner, String name) {
+        Family family = new Family();
+        // A family goes by its owner's uid (the app opens the owner's family by the user's uid).
+        family.uid = owner.uid;
+        family.name = name;
+        family.introduction = "";
+        family.ownerUid = owner.uid;
+        family.members.add(owner.uid);
+        families.put(family.uid, family);
+        return family;
+    }
+
+    public synchronized Schedule addSchedule(User anchor, String name, long startTime) {
+        Schedule schedule = new Schedule();
+        schedule.id = nextId.getAndIncrement();
+        schedule.uid = anchor.uid;
+        schedule.name = name;
+        schedule.startTime = startTime;
+        schedules.put(schedule.id, schedule);
+        return schedule;
+    }
+
+    // ---- short videos and karaoke songs (video / music part) ----
+
+    /** A short video: published (publish), then its file and cover uploaded; likes and comments. */
+    public static class Video {
+        public long id;
+        public String uid;
+        public String name;
+        public String tags;
+        public int duration;
+        public long songId;
+        public long createdTime;
+        public byte[] file;
+        public byte[] cover;
+        public final Set<String> likedBy = new LinkedHashSet<>();
+        public final List<Comment> comments = new ArrayList<>();
+    }
+
+    public static class Comment {
+        public long id;
+        public String uid;
+        public String content;
+        public String replyUid;
+        public long time;
+    }
+
+    /** A karaoke song: its lyric lines (start ms, text) and the music file the server makes for it. */
+    public static class Song {
+        public long id;
+        public String name;
+        public String artist;
+        public final List<Object[]> lines = new ArrayList<>();
+        /** Times the song was sung (hot list order). */
+        public int plays;
+    }
+
+    /** video id -> video, in publishing order */
+    public final Map<Long, Video> videos = new LinkedHashMap<>();
+    /** song id -> song */
+    public final Map<Long, Song> songs = new LinkedHashMap<>();
+
+    public synchronized Video publishVideo(User author, String name, String tags, int duration, long songId) {
+        Video video = new Video();
+        video.id = nextId.getAndIncrement();
+        video.uid = author.uid;
+        video.name = name;
+        video.tags = tags;
+        video.duration = duration;
+        video.songId = songId;
+        video.createdTime = System.currentTimeMillis() / 1000;
+        videos.put(video.id, video);
+        return video;
+    }
+
+    public synchronized Comment addComment(Video video, User from, String content, String replyUid) {
+        Comment comment = new Comment();
+        comment.id = nextId.getAndIncrement();
+        comment.uid = from.uid;
+        comment.content = content;
+        comment.replyUid = replyUid;
+        comment.time = System.currentTimeMillis() / 1000;
+        video.comments.add(comment);
+        return comment;
+    }
+
+    /** A song with lyric lines given as start ms and text, alternating: 0, "first line", 2000, ... */
+    public synchronized Song addSong(String name, String artist, Object... timedLines) {
+        Song song = new Song();
+        song.id = nextId.getAndIncrement();
+        song.name = name;
+        song.artist = artist;
+        for (int i = 0; i + 1 < timedLines.length; i += 2) {
+            song.lines.add(new Object[]{((Number) timedLines[i]).longValue(), String.valueOf(timedLines[i + 1])});
+        }
+        songs.put(song.id, song);
+        return song;
     }
 }

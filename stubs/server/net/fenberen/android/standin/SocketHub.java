@@ -6,6 +6,7 @@
 // sender to the anchor (refused when the balance is too low) and is pushed to the room; BAG
 // answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
 // Answers to a sent message are data.type "response" with the same msg_id; pushes are "normal".
+// Refusals carry the app's error codes where it has one (20004 banned, 20100 not enough coins).
 package net.fenberen.android.standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -124,7 +125,9 @@ public class SocketHub {
             Map<String, Object> answer = data("response");
             String error = handle(command, param, data, answer);
             if (error != null) {
-                answer.put("err_code", StandInServer.CODE_REFUSED);
+                // The app's socket error codes: 20004 banned in the room, 20100 not enough coins.
+                answer.put("err_code", error.equals("banned") ? 20004
+                        : error.equals("not enough coins") ? 20100 : StandInServer.CODE_REFUSED);
                 answer.put("err_msg", error);
             }
             send(message(command, param, msgId, answer));
@@ -158,7 +161,9 @@ public class SocketHub {
             if (user == null) {
                 return "not authenticated";
             }
-            ServerState.Room room = state.rooms.get(data.path("room_id").asText(user.roomId == null ? "" : user.roomId));
+            // The app sends an empty room_id with commands for the room it is in.
+            String roomId = data.path("room_id").asText("");
+            ServerState.Room room = state.rooms.get(roomId.isEmpty() && user.roomId != null ? user.roomId : roomId);
             switch (command + " " + param) {
                 case "CONN JOIN":
                 case "CONN RESUME": {
@@ -199,6 +204,9 @@ public class SocketHub {
                     Map<String, Object> body = new LinkedHashMap<>();
                     body.put("room_id", room.roomId);
                     body.put("sender", server.userJson(user, null));
+                    // The app reads the sender of a room message from uid and user.
+                    body.put("uid", user.uid);
+                    body.put("user", server.userJson(user, null));
                     if (param.equals("MSG")) {
                         String text = data.path("msg").asText("");
                         Object max = state.clientConfig.get("maximum_live_comment_length");
@@ -222,6 +230,10 @@ public class SocketHub {
                     }
                     ServerState.GiftItem gift = state.gifts.get(data.path("gift_id").asText(""));
                     int count = data.path("count").asInt(1);
+                    if (gift != null) {
+                        // The app reads the gift of every MNY GIFT message, its answer included.
+                        answer.put("gift", server.giftJson(gift));
+                    }
                     String refused = state.sendGift(user, room, gift, count);
                     if (refused != null) {
                         answer.put("user", server.userJson(user, user));
@@ -234,6 +246,12 @@ public class SocketHub {
                     body.put("count", count);
                     body.put("gift", server.giftJson(gift));
                     body.put("sender", server.userJson(user, null));
+                    body.put("uid", user.uid);
+                    body.put("user", server.userJson(user, null));
+                    // The sender's combo (slot) state, as the app sent it.
+                    body.put("item_id", data.path("item_id").asText(""));
+                    body.put("start_count", data.path("start_count").asInt(0));
+                    body.put("combo_count", data.path("combo_count").asInt(count));
                     push(room, "MNY", "GIFT", body);
                     return null;
                 }

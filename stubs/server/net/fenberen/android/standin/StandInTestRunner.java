@@ -3,8 +3,10 @@
 // Application, whose start already sends requests. Tests that start the app run with it.
 package net.fenberen.android.standin;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 public class StandInTestRunner extends RobolectricTestRunner {
 
@@ -22,5 +24,21 @@ public class StandInTestRunner extends RobolectricTestRunner {
 
     public StandInTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * The server's classes (and this runner) stay with the JVM's class loader, not Robolectric's
+     * sandbox, so a test reading SERVER gets this one server, not a second copy started by the
+     * sandbox's own static initializer. (The sandbox matches these names as prefixes, so the
+     * nested classes are included.)
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage(StandInTestRunner.class.getName())
+                .doNotAcquirePackage(StandInServer.class.getName())
+                .doNotAcquirePackage(ServerState.class.getName())
+                .doNotAcquirePackage(SocketHub.class.getName())
+                .build();
     }
 }

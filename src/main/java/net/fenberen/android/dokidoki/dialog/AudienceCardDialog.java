@@ -85,12 +85,12 @@ public class AudienceCardDialog extends BaseDialog2 {
             // follow button, 1 for the avatar.
             AccountManager.defaultLoginType = 0;
             Logger.onEvent("audience_page", "click_card_follow");
-            AccountManager.getInstance().startLogin("anchor_window");
+            AccountManager.getInstance().loginIfNeeded("anchor_window");
         });
         avatarView.setOnClickListener(v -> {
             AccountManager.defaultLoginType = 1;
             Logger.onEvent("audience_page", "click_card_head");
-            AccountManager.getInstance().startLogin("anchor_window");
+            AccountManager.getInstance().loginIfNeeded("anchor_window");
         });
         cancelView.setOnClickListener(v -> {
             Logger.onEvent("audience_page", "click_card_head_cancel");

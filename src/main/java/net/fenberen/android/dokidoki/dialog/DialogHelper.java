@@ -365,7 +365,7 @@ public class DialogHelper {
                                 activity.finish();
                             } else {
                                 // 退出到登录
-                                AccountManager.getInstance().startLogin("");
+                                AccountManager.getInstance().loginIfNeeded("");
                             }
                             logoutDialog = null;
                             EventManager.postDefaultEvent(new LoginStateEvent(true));

@@ -61,7 +61,7 @@ public class FocusedTwitterDialog extends BaseDialog {
                 // With no current session, the click starts login with the value 1 (the same value
                 // LoginDialog passes for Twitter) instead of following.
                 if (TwitterCore.getInstance().getSessionManager().getActiveSession() == null) {
-                    AccountManager.getInstance().login(Framework.getApp().getLastCreatedBaseActivity(), 1);
+                    AccountManager.getInstance().loginWithType(Framework.getApp().getLastCreatedBaseActivity(), 1);
                 }else {
                     FollowManager.getInstance().followDokiTwitter(new IFollowListener() {
                         @Override

@@ -110,7 +110,7 @@ public class PromptDialog extends BaseAlertDialog {
                                         // When showLoginIfNeeded returns true, a login prompt was
                                         // shown instead, so the method returns without dismissing
                                         // and the prompt stays open.
-                                        if (!AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                                        if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                                             if (promptInfo.situation != null && "AudienceLiveRoom".equalsIgnoreCase(promptInfo.situation.scene)) {
                                                 EventManager.postDefaultEvent(new PromptActionEvent(-1));
                                             }
@@ -120,7 +120,7 @@ public class PromptDialog extends BaseAlertDialog {
                                         break;
 
                                     case "show_gift":
-                                        if (!AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                                        if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                                             if (promptInfo.situation != null && "AudienceLiveRoom".equalsIgnoreCase(promptInfo.situation.scene)) {
                                                 EventManager.postDefaultEvent(new PromptActionEvent(0));
                                             }
@@ -132,7 +132,7 @@ public class PromptDialog extends BaseAlertDialog {
                                     default:
                                         // Any other URL is opened directly unless it needs a login
                                         // that has not been completed yet.
-                                        if (!UrlRouter.requiresLogin(((PromptOldContent) promptInfo.content).btn_open_url) || !AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                                        if (!UrlRouter.requiresLogin(((PromptOldContent) promptInfo.content).btn_open_url) || !AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                                             UrlRouter.open(((PromptOldContent) promptInfo.content).btn_open_url, ActivityUtils.getActivity(getContext()));
                                         } else {
                                             return;

@@ -126,7 +126,14 @@ public class SkinDownloadManager {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                InputStream inputStream = response.body().byteStream();
+                // Read into memory so the stream can be rewound after the MD5 check below.
+                InputStream inputStream;
+                try {
+                    inputStream = new ByteArrayInputStream(response.body().bytes());
+                } catch (Exception e) {
+                    SkinStorage.clearSkinInfo();
+                    return;
+                }
                 Timber.d("SkinDownloadManager.downloadFile onSuccess");
 
                 // Hashing consumes the stream; the copy below rewinds only a ByteArrayInputStream,

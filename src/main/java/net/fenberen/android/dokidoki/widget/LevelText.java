@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -97,6 +98,11 @@ public class LevelText extends AppCompatTextView {
      * Draws the badge of the given level and type into a bitmap of its measured size.
      */
     public Bitmap getLevelBitmap(int level, int type) {
+        // A badge never added to a parent has no layout params, which TextView.setText reads once
+        // the badge has been measured (the second call).
+        if (getLayoutParams() == null) {
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         setLevel(level, type);
         int height = DisplayUtils.dpToPx(14);
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),

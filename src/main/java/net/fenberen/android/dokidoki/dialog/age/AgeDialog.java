@@ -226,7 +226,7 @@ public class AgeDialog extends BaseBottomSheetDialog {
         ApiService.FamilyApi.updateUserInfo(this, params, new ResponseListener<User>() {
             @Override
             public void onSuccess(User user) {
-                AccountManager.getInstance().saveUser(user, true);
+                AccountManager.getInstance().updateUser(user, true);
                 LoadingDialogUtils.dismiss();
                 dismiss();
             }

@@ -142,13 +142,13 @@ public class RecommendAnchorDialog extends BaseDialog {
             if (UrlRouter.isSchemeUrl(url) || UrlRouter.isWebUrl(url)) {
                 // Login-gated URLs open only while the "prompt_dialog" prompt is not marked shown.
                 // Otherwise the dialog stays open but nothing else runs.
-                if (!UrlRouter.isLoginRequired(url) || !AccountManager.getInstance().isPromptShown("prompt_dialog")) {
+                if (!UrlRouter.isLoginRequired(url) || !AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     UrlRouter.openUrl(url, DokiBaseActivity.getTopActivity());
                     dismiss();
                 }
                 return;
             } else if ("show_gift".equals(url)) {
-                if (!AccountManager.getInstance().isPromptShown("prompt_dialog")) {
+                if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     // The gift and pack actions are posted only for situation type 3, with 0 for
                     // gift and -1 for pack. The dialog is dismissed either way, unless the prompt
                     // is marked shown.
@@ -159,7 +159,7 @@ public class RecommendAnchorDialog extends BaseDialog {
                 }
                 return;
             } else if ("show_pack".equals(url)) {
-                if (!AccountManager.getInstance().isPromptShown("prompt_dialog")) {
+                if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     if (promptInfo != null && promptInfo.situation != null && promptInfo.situation.type == 3) {
                         EventManager.postDefaultEvent(new PromptActionEvent(-1));
                     }

@@ -80,8 +80,8 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
 
             // Drops the logged-in user from the list so nobody is recommended to follow
             // themselves; removeUser may dismiss the dialog if that leaves the list empty.
-            if (AccountManager.getInstance().isLoggedIn()) {
-                removeUser(AccountManager.getInstance().getUser());
+            if (AccountManager.getInstance().isLogin()) {
+                removeUser(AccountManager.getInstance().getCurrentUser());
             }
         }
         // Called again here because the texts come from anchorContent, which is only set after the
@@ -164,19 +164,19 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
             if (UrlRouter.isInternalLink(action) || UrlRouter.isWebLink(action)) {
                 // Opens the link if no login is needed, or if showLoginIfNeeded reports that no
                 // login screen was shown; otherwise the dialog stays up.
-                if (!UrlRouter.needsLogin(action) || !AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                if (!UrlRouter.needsLogin(action) || !AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     UrlRouter.open(action, DokiBaseActivity.getTopActivity());
                     dismiss();
                 }
             } else if ("show_gift".equals(action)) {
-                if (!AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     if (promptInfo != null && promptInfo.situation != null && promptInfo.situation.type == 3) {
                         EventManager.postDefaultEvent(new PromptActionEvent(0));
                     }
                     dismiss();
                 }
             } else if ("show_pack".equals(action)) {
-                if (!AccountManager.getInstance().showLoginIfNeeded("prompt_dialog")) {
+                if (!AccountManager.getInstance().loginIfNeeded("prompt_dialog")) {
                     if (promptInfo != null && promptInfo.situation != null && promptInfo.situation.type == 3) {
                         EventManager.postDefaultEvent(new PromptActionEvent(1));
                     }
@@ -196,7 +196,7 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
         if (isRequesting) {
             return;
         }
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             CommonActivity.startFragment(App.getInstance().getLastCreatedBaseActivity(), null, "LoginFragment");
             return;
         }

@@ -299,7 +299,7 @@ public class MVPRankDialog extends BaseBottomSheetDialog {
      * entry opens your own profile page instead of the other-user page.
      */
     private void openProfile(User user) {
-        if (AccountManager.getInstance().getUser().uid.equals(user.uid)) {
+        if (AccountManager.getInstance().getCurrentUser().uid.equals(user.uid)) {
             ((BaseActivity) context).startFromRoot(MyProfileFragment.newDefaultMyProfileFragment(), 1);
         } else {
             ((BaseActivity) context).startFromRoot(OtherProfileFragment.newInstance(user), 1);

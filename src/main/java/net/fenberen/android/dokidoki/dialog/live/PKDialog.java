@@ -540,7 +540,7 @@ public class PKDialog extends BaseBottomSheetDialog {
     private void openProfile(User user) {
         // Profiles open only when the host is a BaseActivity; otherwise the tap does nothing.
         if (getHostActivity() instanceof BaseActivity) {
-            if (AccountManager.getInstance().getUser().uid.equals(user.uid)) {
+            if (AccountManager.getInstance().getCurrentUser().uid.equals(user.uid)) {
                 ((BaseActivity) getHostActivity()).startFromRoot(MyProfileFragment.newDefaultMyProfileFragment(), 1);
             } else {
                 ((BaseActivity) getHostActivity()).startFromRoot(OtherProfileFragment.newInstance(user), 1);

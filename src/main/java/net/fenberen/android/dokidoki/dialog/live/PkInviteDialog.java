@@ -378,14 +378,14 @@ public class PkInviteDialog extends BaseDialog2 {
                 @Override
                 public void onItemViewClick(View view, int index) {
                     switch (view.getId()) {
-                        case R.id.rl_root: {
+                        case R.id.iv_avatar: {
                             // The dialog is dismissed before navigating, and with no delay, unlike
                             // PkRankDialog.
                             dismiss();
                             openUserProfile(friendAdapter.getItem(index).getUser());
                         }
                         break;
-                        case R.id.tv_invite_btn: {
+                        case R.id.tv_invite: {
                             InviteFriendsItem item = friendAdapter.getItem(index);
                             inviteFriend(item.getUser());
                         }

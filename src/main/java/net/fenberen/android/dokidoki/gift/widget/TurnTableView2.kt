@@ -226,58 +226,58 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun loadTurnTableImages() {
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_background_output)
-                .placeholder(DisplayUtils.dpToPx(230f))
+                .override(DisplayUtils.dpToPx(230f))
                 .into(findViewById(R.id.ivTurnTable))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_circle_light_output)
-                .placeholder(DisplayUtils.dpToPx(230f))
+                .override(DisplayUtils.dpToPx(230f))
                 .into(findViewById(R.id.ivCircleLight))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_circle_light_2_output)
-                .placeholder(DisplayUtils.dpToPx(230f))
+                .override(DisplayUtils.dpToPx(230f))
                 .into(findViewById(R.id.ivCircleLight2))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_base_line_output)
-                .placeholder(DisplayUtils.dpToPx(111f))
+                .override(DisplayUtils.dpToPx(111f))
                 .into(findViewById(R.id.ivArc))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_base_line_output)
-                .placeholder(DisplayUtils.dpToPx(111f))
+                .override(DisplayUtils.dpToPx(111f))
                 .into(findViewById(R.id.ivArcSmear1))
 
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_base_line_output)
-                .placeholder(DisplayUtils.dpToPx(111f))
+                .override(DisplayUtils.dpToPx(111f))
                 .into(findViewById(R.id.ivArcSmear2))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_base_line_output)
-                .placeholder(DisplayUtils.dpToPx(111f))
+                .override(DisplayUtils.dpToPx(111f))
                 .into(findViewById(R.id.ivArcSmear3))
 
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_triangle_output)
-                .placeholder(DisplayUtils.dpToPx(89f))
+                .override(DisplayUtils.dpToPx(89f))
                 .into(findViewById(R.id.ivArrow))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_start_background_output)
-                .placeholder(DisplayUtils.dpToPx(75f))
+                .override(DisplayUtils.dpToPx(75f))
                 .into(findViewById(R.id.ivTurnTableCenterButton))
 
         GlideHelper.with(context)
                 .load(R.drawable.live_gift_panel_turntable_start_text_output)
-                .placeholder(DisplayUtils.dpToPx(26f))
+                .override(DisplayUtils.dpToPx(26f))
                 .into(findViewById(R.id.ivTurnTableCenterButtonText))
 
         GlideHelper.with(context).load(R.drawable.live_gift_panel_turntable_effect_light_output)
-                .placeholder(DisplayUtils.dpToPx(230f)).into(findViewById(R.id.ivTurnTableLight))
+                .override(DisplayUtils.dpToPx(230f)).into(findViewById(R.id.ivTurnTableLight))
 
     }
 

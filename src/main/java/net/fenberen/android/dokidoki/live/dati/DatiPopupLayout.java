@@ -327,7 +327,7 @@ public class DatiPopupLayout extends BasePopupLayout {
         public void onClick(View v) {
             EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "mDatiItemViewOnClickListener.onClick", 1);
             // The tap is ignored whenever this call returns true.
-            if (AccountManager.getInstance().isLogin("live_login_page")) {
+            if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
                 return;
             }
             EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "mDatiItemViewOnClickListener.onClick", 2);
@@ -471,7 +471,7 @@ public class DatiPopupLayout extends BasePopupLayout {
         if (!QuizManager.getInstance().canParticipateQuiz()) {
             return;
         }
-        if (!AccountManager.getInstance().hasValidUser()) {
+        if (!AccountManager.getInstance().isLogin()) {
             return;
         }
         EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "sendAnswer", 2);

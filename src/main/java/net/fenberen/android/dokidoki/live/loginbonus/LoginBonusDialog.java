@@ -182,22 +182,22 @@ public final class LoginBonusDialog extends AppCompatDialog {
   private void loginWithType0(FragmentActivity activity) {
     // Every login from this dialog passes "login_guide" as the source, matching the refer value
     // logged on attach.
-    AccountManager.getInstance().login(activity, 0, "login_guide");
+    AccountManager.getInstance().loginWithPlatform(activity, 0, "login_guide");
   }
 
   //#####Twitter Login #start #######################################################################################
   private void loginWithType1(FragmentActivity activity) {
-    AccountManager.getInstance().login(activity, 1, "login_guide");
+    AccountManager.getInstance().loginWithPlatform(activity, 1, "login_guide");
   }
 
   // #####Google Login #start #######################################################################################
   private void loginWithType2(FragmentActivity activity) {
-    AccountManager.getInstance().login(activity, 2, "login_guide");
+    AccountManager.getInstance().loginWithPlatform(activity, 2, "login_guide");
   }
 
   // #####Line Login #start #######################################################################################
   private void loginWithType3(FragmentActivity activity) {
-    AccountManager.getInstance().login(activity, 3, "login_guide");
+    AccountManager.getInstance().loginWithPlatform(activity, 3, "login_guide");
   }
 
   @Override

@@ -111,7 +111,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
         public void onClick(View v) {
             mView.hideKeyboard();
             // Stops here when a login screen is shown, so tags cannot be edited while logged out.
-            if (AccountManager.getInstance().showLoginIfNeeded("live_login_page")) {
+            if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
                 return;
             }
             // 跳转选择Tag页面
@@ -234,7 +234,7 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
             return;
         }
 
-        if (AccountManager.getInstance().showLoginIfNeeded("live_login_page")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
             return;
         }
 

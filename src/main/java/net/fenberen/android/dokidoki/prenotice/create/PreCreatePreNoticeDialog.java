@@ -64,7 +64,7 @@ public class PreCreatePreNoticeDialog extends AppCompatDialog {
             @Override
             public void onClick(View v) {
                 // When the action is blocked, the tap does nothing and the dialog stays open.
-                if (!AccountManager.getInstance().isActionBlocked("schedule")) {
+                if (!AccountManager.getInstance().loginIfNeeded("schedule")) {
                     // The dialog is dismissed before the permission check, so on failure only the
                     // toast remains and the dialog is not reopened.
                     dismiss();

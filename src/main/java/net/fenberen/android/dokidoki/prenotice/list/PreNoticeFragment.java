@@ -131,7 +131,7 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
             public void onClick(View v) {
                 // The menu opens only when no login prompt was needed. If a prompt is shown, the
                 // click does nothing else and no animation runs.
-                if (!AccountManager.getInstance().promptLoginIfNeeded("schedule")) {
+                if (!AccountManager.getInstance().loginIfNeeded("schedule")) {
                     if (openAnimation == null) {
                         openAnimation = createRotateAnimation(true);
                     }
@@ -289,7 +289,7 @@ public class PreNoticeFragment extends DokiBaseFragment implements PreNoticeView
         // Prompts login only for a logged-out user once the "my" list fragment exists. That list
         // needs an account.
         if (!AccountManager.getInstance().isLogin() && listFragment != null && listFragment.getListType() == PreNoticeListFragment.LIST_TYPE_2) {
-            AccountManager.getInstance().promptLoginIfNeeded("schedule");
+            AccountManager.getInstance().loginIfNeeded("schedule");
         }
     }
 }

@@ -56,7 +56,7 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
     }
 
     public int getPosition(View view) {
-        Object object = view.getTag(R.id.position);
+        Object object = view.getTag(2131299142);
         if (object instanceof Integer) {
             return (int) object;
         }
@@ -361,7 +361,7 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
     }
 
     public VideoItemInfo getVideoItemInfo(View view) {
-        Object object = view.getTag(R.id.item);
+        Object object = view.getTag(2131299137);
 
         VideoItemInfo itemInfo = null;
         if (object instanceof VideoItemInfo) {

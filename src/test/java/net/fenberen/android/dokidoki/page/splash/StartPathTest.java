@@ -20,7 +20,9 @@ import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.page.main.entrance.MainTabFragment;
 import net.fenberen.android.dokidoki.page.main.home.latest.LatestFragment;
 import net.fenberen.android.dokidoki.page.main.tabs.ChannelTabsFragment;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
+import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
@@ -32,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Browse home from the program's start: the manifest's Application starts, the launcher splash
  * waits and then opens MainActivity, which shows the main tabs with the channel tab (tab 0) on
- * top. Every request the start makes goes to the local stand-in server.
+ * top, with the server's channels as tabs and the live rooms of the selected channel (Hot). Every
+ * request the start makes goes to the local stand-in server.
  */
 @RunWith(StandInTestRunner.class)
 public class StartPathTest {
@@ -40,6 +43,8 @@ public class StartPathTest {
     @Test
     public void splashOpensMainWithTheChannelTabShown() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.startLive(state.addUser("Carol", 0), "Evening talk");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
@@ -82,6 +87,12 @@ public class StartPathTest {
         assertNotNull(channel.getView());
         assertNotNull(latest);
         assertTrue(latest.isHidden());
+
+        // Browse home: the channel tabs come from /api/live/nav/, the Hot list from its channel url.
+        View channelView = channel.getView();
+        AppDriver.await("live list of the Hot channel", () -> AppDriver.shownText(channelView).contains("Carol"));
+        String shown = AppDriver.shownText(channelView);
+        assertTrue(shown, shown.contains("Follow") && shown.contains("Hot"));
 
         // What the main screen shows, for the README's start command.
         View screen = main.get().getWindow().getDecorView();

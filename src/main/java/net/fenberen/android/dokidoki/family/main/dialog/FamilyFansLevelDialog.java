@@ -104,7 +104,7 @@ public class FamilyFansLevelDialog extends BaseDialog {
                                 // A relation value of 0 is sent together with the current user's
                                 // uid and the family's brief uid; this assumes a logged-in user
                                 // and a non-null brief.
-                                FamilyApi.updateFamilyRelation(AccountManager.getInstance().getUser().uid, familySummary.brief.uid, 0, new ResponseListener() {
+                                FamilyApi.updateFamilyRelation(AccountManager.getInstance().getCurrentUser().uid, familySummary.brief.uid, 0, new ResponseListener() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         // The unchecked cast expects the response listener to
@@ -194,6 +194,6 @@ public class FamilyFansLevelDialog extends BaseDialog {
 
         // The avatar is always the current account's, decoded at 55dp square to match the header
         // view.
-        ImageManager.loadImageToView(AccountManager.getInstance().getUser().avatarUrl, headerImage, DisplayUtils.dpToPx(55), DisplayUtils.dpToPx(55));
+        ImageManager.loadImageToView(AccountManager.getInstance().getCurrentUser().avatarUrl, headerImage, DisplayUtils.dpToPx(55), DisplayUtils.dpToPx(55));
     }
 }

@@ -270,7 +270,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
 
     private void requestUnlock() {
         // 未登录
-        if (AccountManager.getInstance().checkLogin("live_login_page")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
             dismiss();
             return;
         }
@@ -330,7 +330,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
     }
 
     private void openChat() {
-        if (AccountManager.getInstance().checkLogin("live_login_page")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
             dismiss();
             return;
         }
@@ -339,7 +339,7 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
 
     private void postEventAndDismiss() {
         // 未登录
-        if (AccountManager.getInstance().checkLogin("live_login_page")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
             dismiss();
             return;
         }

@@ -55,7 +55,7 @@ public class NoChocolateDialog extends AppCompatDialog {
 
     private void onOkClicked() {
         // 未登录
-        if (AccountManager.getInstance().checkLogin("live_login_page")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
             dismiss();
             return;
         }

@@ -198,7 +198,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 	public void openProfile( User user )
 	{
 		// When profile access is blocked, tapping a row does nothing.
-		if ( !AccountManager.getInstance().isProfileAccessBlocked() )
+		if ( !AccountManager.getInstance().loginDefault() )
 		{
 			startFromRoot( OtherProfileFragment.newInstance( user ) );
 		}

@@ -248,7 +248,7 @@ public class NewContributionFragment extends DokiBaseFragment implements NewCont
 
     @Override
     public void startProfile(User user) {
-        if (!AccountManager.getInstance().isAllowed("rank")) {
+        if (!AccountManager.getInstance().loginIfNeeded("rank")) {
             startFromRoot(OtherProfileFragment.newInstance(user));
         }
     }

@@ -90,12 +90,12 @@ public abstract class BaseFollowFragment<P extends FollowPresenter> extends Doki
             public void onItemViewClick(View view, int position) {
                 switch (view.getId()) {
                     // 关注按钮
-                    case R.id.btn_follow:
+                    case R.id.button_follow:
                         mPresenter.onFollowClick(position);
                         break;
 
                     // 直播按钮
-                    case R.id.btn_live:
+                    case R.id.frameLayout_live:
                         mPresenter.onLiveClick(position);
                         break;
                 }

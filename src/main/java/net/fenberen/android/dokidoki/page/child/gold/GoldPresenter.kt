@@ -75,7 +75,7 @@ class GoldPresenter : AppPresenter<RechargeView>() {
         requestBanner()
         // The prompt is shown only to anonymous users, and only the first time, tracked by a
         // preference that defaults to true.
-        if (AccountManager.getInstance().isAnonymous && mContext is BaseActivity<*> &&
+        if (AccountManager.getInstance().isLoginUseAnonymous && mContext is BaseActivity<*> &&
                 SharedPrefs.getInstance(SharedPrefs.loginKey)
                         .getBoolean(SharedPrefs.firstQuickLoginRechargeKey, true)) {
 

@@ -112,7 +112,7 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
             public void onClick(View v) {
                 // checkNeedLogin returning true means the user is not logged in; the share is
                 // dropped here.
-                if (AccountManager.getInstance().checkNeedLogin()) {
+                if (AccountManager.getInstance().loginDefault()) {
                     return;
                 }
                 // Channel numbers passed to the presenter: 1 Twitter, 2 Facebook, 3 LINE, 4
@@ -163,7 +163,7 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
             @Override
             public void onClick(View v) {
                 // The return value is ignored; the call is made only to prompt login.
-                AccountManager.getInstance().checkNeedLogin();
+                AccountManager.getInstance().loginDefault();
             }
         });
 
@@ -180,7 +180,7 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
                         applyButton.getBackground().setAlpha(255);
                         // Applying the code happens on ACTION_UP, not on click, so performClick
                         // from the keyboard send action does not apply a code on its own.
-                        if (!AccountManager.getInstance().checkNeedLogin()) {
+                        if (!AccountManager.getInstance().loginDefault()) {
                             if (inputEdit.getText().length() != 0) {
                                 ((InvitePresenter) mPresenter).applyInvitationCode(inputEdit.getText().toString());
                                 // Stops repeated taps from sending the code again; showError turns
@@ -240,7 +240,7 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Consuming the touch keeps the keyboard from opening while logged out.
-                if (AccountManager.getInstance().checkNeedLogin()) {
+                if (AccountManager.getInstance().loginDefault()) {
                     hideSoftInput();
                     return true;
                 }

@@ -602,7 +602,7 @@ public class MessageFragment extends DokiBaseFragment implements DialogUtils {
         // The keyboard is hidden even when a restricted account cannot open the profile.
         hideSoftInput();
 
-        if (!AccountManager.getInstance().isRestricted()) {
+        if (!AccountManager.getInstance().loginDefault()) {
             OtherProfileFragment fragment = OtherProfileFragment.newInstance(user);
             startFromRoot(fragment);
         }

@@ -68,7 +68,7 @@ public class NewFunsFragment extends DokiBaseFragment implements NewFunsView {
         public Fragment getItem(int position) {
             Fragment fragment = null;
             if (position == 0) {
-                fragment = NewFunsListFragment.newInstanceForUser(AccountManager.getInstance().getUser());
+                fragment = NewFunsListFragment.newInstanceForUser(AccountManager.getInstance().getCurrentUser());
             }
             return fragment;
         }

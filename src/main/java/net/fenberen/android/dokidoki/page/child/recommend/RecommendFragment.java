@@ -224,7 +224,7 @@ public class RecommendFragment extends DokiBaseFragment implements RecommendView
     @Override
     public void openProfile(User user) {
         // Restricted accounts cannot open other users' profiles; the click is silently ignored.
-        if (!AccountManager.getInstance().isRestricted()) {
+        if (!AccountManager.getInstance().loginDefault()) {
             start(OtherProfileFragment.newInstance(user));
         }
     }

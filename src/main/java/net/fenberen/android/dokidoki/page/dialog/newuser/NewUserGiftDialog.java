@@ -172,7 +172,7 @@ public class NewUserGiftDialog extends AppCompatDialog implements View.OnClickLi
             case R.id.btn_receive:
                 // A true result from checkLogin logs the login click and closes the dialog without
                 // a claim. The claim is requested only when it returns false.
-                if (AccountManager.getInstance().checkLogin("live_login_page")) {
+                if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
                     ClickEventLogger.logClick("new_user_reward_button_login");
                     this.dismiss();
                 } else {

@@ -229,6 +229,10 @@ private RelativeLayout pkLayout;
     protected void bindViews(Bundle savedInstanceState) {
         super.bindViews(savedInstanceState);
         findAllViews();
+        // the room's root page: the prepare page and the other pages of the room start from it
+        if (savedInstanceState == null) {
+            loadRootFragment(android.R.id.content, LiveContentFragment.newInstance());
+        }
     }
 
     @Override

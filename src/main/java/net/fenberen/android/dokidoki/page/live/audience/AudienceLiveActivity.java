@@ -361,6 +361,7 @@ private RelativeLayout contentLayout;
         ivActivityEntry = (ImageView) findViewById(2131297168);
         messageLayout = (MessageLayout) findViewById(2131297696);
         chatListView = (FadeEdgeRecyclerView) findViewById(R.id.chat_list_view);
+        newChatHintView = findViewById(R.id.new_chat_hint_view);
         playerContainer = (ViewGroup) findViewById(R.id.player_container);
         ivBackground = (ImageView) findViewById(2131298086);
 
@@ -443,7 +444,7 @@ private RelativeLayout contentLayout;
                 hideInput();
                 // requireLogin returns true when the user still has to log in. In that case the
                 // menu is not opened.
-                if (AccountManager.getInstance().requireLogin("live_bottom")) {
+                if (AccountManager.getInstance().loginIfNeeded("live_bottom")) {
                     return;
                 }
                 mPresenter.showBottomDialog(mPresenter.isScrollable());
@@ -458,6 +459,9 @@ private RelativeLayout contentLayout;
             case 2131299235:
                 mPresenter.onLikeClick();
                 break;
+            case 2131296525: // send the typed comment; with the danmu switch on it goes as a paid danmu
+                mPresenter.sendComment(etInput.getText(), danmuSwitch.isChecked(), true);
+                break;
             default:
                 break;
         }
@@ -470,6 +474,7 @@ private RelativeLayout contentLayout;
         bubbleView.setOnClickListener(clickListener);
         coinLayout.setOnClickListener(clickListener);
         ivQuiz.setOnClickListener(clickListener);
+        btnSend.setOnClickListener(clickListener);
 
         // While any presenter popup is open, the pager is told not to intercept touches, so
         // scrolling the chat list does not swipe to another room.
@@ -1253,7 +1258,7 @@ private RelativeLayout contentLayout;
 
     public void onGiftButtonClick() {
         AnalyticsTracker.track("audience_gift_click");
-        if (AccountManager.getInstance().requireLogin("live_gift")) {
+        if (AccountManager.getInstance().loginIfNeeded("live_gift")) {
             return;
         }
         mPresenter.onGiftClick();
@@ -1514,7 +1519,7 @@ private RelativeLayout contentLayout;
         if (isFinishing()) {
             return null;
         }
-        if (AccountManager.getInstance().isRestricted()) {
+        if (AccountManager.getInstance().loginDefault()) {
             return null;
         }
         if (turnTableDialog != null && turnTableDialog.isShowing()) {
@@ -2088,7 +2093,7 @@ private RelativeLayout contentLayout;
             chatHintView.setHintImage(View.GONE, null);
             chatHintView.setHintButtonText(ResUtils.getString(2131821876));
             chatHintView.setHintButtonClickListener(() -> {
-                if (AccountManager.getInstance().requireLogin("live_login_page")) {
+                if (AccountManager.getInstance().loginIfNeeded("live_login_page")) {
                     return null;
                 }
                 new QuizShareDialog(this, QuizManager.getInstance().getInvitationCode()).show();
@@ -2973,12 +2978,12 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showLoginGuide() {
-        AccountManager.getInstance().requireLogin("live_follow");
+        AccountManager.getInstance().loginIfNeeded("live_follow");
     }
 
     @Override
     public void requestLogin(String refer) {
-        AccountManager.getInstance().requireLogin(refer);
+        AccountManager.getInstance().loginIfNeeded(refer);
     }
 
     @Override

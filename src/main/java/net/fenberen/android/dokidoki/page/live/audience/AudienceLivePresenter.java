@@ -3444,7 +3444,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     public void onLikeClick() {
-        if (AccountManager.getInstance().isRestricted()) {
+        if (AccountManager.getInstance().loginDefault()) {
             return;
         }
         sendLike();

@@ -458,12 +458,12 @@ public class BaseShareLayout extends BasePopupLayout {
         }
         // Spinning needs a logged-in user with a non-empty uid. lotteryInProgress stops a second
         // tap from sending another spin before the first one ends.
-        if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUser() != null && !TextUtils.isEmpty(AccountManager.getInstance().getUser().uid)) {
+        if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUser().uid)) {
             if (lotteryInProgress) {
                 return;
             }
             lotteryInProgress = true;
-            ApiService.FamilyApi.spinLottery("/api/lottery/share/", AccountManager.getInstance().getUser().uid, new ResponseListener<ShareLotteryRotaryBean>() {
+            ApiService.FamilyApi.spinLottery("/api/lottery/share/", AccountManager.getInstance().getCurrentUser().uid, new ResponseListener<ShareLotteryRotaryBean>() {
                 @Override
                 public void onSuccess(ShareLotteryRotaryBean shareLotteryRotaryBean) {
                     Logger2.debug("lottery success angle:" + shareLotteryRotaryBean.angle + " credits:" + shareLotteryRotaryBean.credits);
@@ -471,10 +471,10 @@ public class BaseShareLayout extends BasePopupLayout {
                     // A credits value of 0 counts as a miss: the roulette still spins, then a "no
                     // gift" toast shows instead of the result dialog.
                     spinRoulette(shareLotteryRotaryBean.angle, shareLotteryRotaryBean.credits != 0);
-                    if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUser() != null) {
+                    if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().getCurrentUser() != null) {
                         // The local credit balance goes up right away, without fetching the user
                         // again.
-                        AccountManager.getInstance().getUser().credits += shareLotteryRotaryBean.credits;
+                        AccountManager.getInstance().getCurrentUser().credits += shareLotteryRotaryBean.credits;
                     }
 
                     if (LiveManager.getInstance().isAudience() || LiveManager.getInstance().isRecordShow()) {

@@ -195,7 +195,7 @@ public class HomeFragment extends DokiBaseFragment implements HomeView, SkinObse
 
     @Override
     public void login(String entrance) {
-        AccountManager.getInstance().login((BaseActivity) _mActivity, entrance);
+        AccountManager.getInstance().startLoginFlow((BaseActivity) _mActivity, entrance);
     }
 
     /**
@@ -355,7 +355,7 @@ public class HomeFragment extends DokiBaseFragment implements HomeView, SkinObse
      */
     private void checkLogin(ChannelInfo info) {
         if (info.needLogin == 1) {
-            AccountManager.getInstance().requestLogin("feed");
+            AccountManager.getInstance().loginIfNeeded("feed");
         }
     }
 

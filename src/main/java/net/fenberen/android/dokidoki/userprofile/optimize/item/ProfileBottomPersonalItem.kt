@@ -254,14 +254,14 @@ class ProfileBottomPersonalItem @JvmOverloads constructor(context: Context, attr
                             llUserContributionImgContainer.addView(contribution)
                             GlideHelper.with(context)
                                     .load(user.avatarUrl!!.urls!![0])
-                                    .placeholder(DisplayUtils.dpToPx(40f.toFloat()))
+                                    .override(DisplayUtils.dpToPx(40f.toFloat()))
                                     .into(ivUserContributionImg)
 
                             // Ranking icon
                             if (index < 3) {
                                 GlideHelper.with(context)
                                         .load(rankDrawableArray[index])
-                                        .placeholder(DisplayUtils.dpToPx(14f.toFloat()))
+                                        .override(DisplayUtils.dpToPx(14f.toFloat()))
                                         .into(ivUserContributionRank)
                             }
 
@@ -394,7 +394,7 @@ class ProfileBottomPersonalItem @JvmOverloads constructor(context: Context, attr
                     llUserFamilyImgContainer.addView(ivUserFamilyImg)
                     GlideHelper.with(context)
                             .load(achievement.icon)
-                            .placeholder(DisplayUtils.dpToPx(40f.toFloat()))
+                            .override(DisplayUtils.dpToPx(40f.toFloat()))
                             .into(ivUserFamilyImg)
                 }
             }
@@ -410,7 +410,7 @@ class ProfileBottomPersonalItem @JvmOverloads constructor(context: Context, attr
                 llUserFamilyImgContainer.addView(ivUserFamilyImg1)
                 GlideHelper.with(context)
                         .load(imgRes)
-                        .placeholder(DisplayUtils.dpToPx(40f.toFloat()))
+                        .override(DisplayUtils.dpToPx(40f.toFloat()))
                         .into(ivUserFamilyImg1)
             }
 

@@ -103,7 +103,7 @@ public class BaseShowListFragment<P extends ShowListPresenter> extends DokiBaseF
      */
     @Override
     public void openUserProfile(User user) {
-        if (!AccountManager.getInstance().isRestricted("feed")) {
+        if (!AccountManager.getInstance().loginIfNeeded("feed")) {
             startFromRoot(OtherProfileFragment.newInstance(user));
         }
     }

@@ -244,7 +244,7 @@ public class ShowListFragment extends BaseShowListFragment implements ShowListVi
                         // The preference flag is cleared right away, before the delayed guide
                         // runs, so the guide is tried at most once per install even if no
                         // LatestShowItem is found.
-                        if (Preference.getBoolean("anonymous_first_guide",true) && AccountManager.getInstance().isAnonymous() && !guideShown) {
+                        if (Preference.getBoolean("anonymous_first_guide",true) && AccountManager.getInstance().isLoginUseAnonymous() && !guideShown) {
                             GuideCoverView.dismissState = 1;
                             Framework.getMainHandler().postDelayed(new Runnable() {
                                 @Override

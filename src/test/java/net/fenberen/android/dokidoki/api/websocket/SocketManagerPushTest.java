@@ -1,0 +1,75 @@
+package net.fenberen.android.dokidoki.api.websocket;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.fenberen.android.dokidoki.live.event.SocketMessageLiveEvent;
+import net.fenberen.android.lib_core.event.EventManager;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Room pushes: a server push in the websocket's JSON shape (command, param, msg_id, data with
+ * track_id / type "normal" / err_code, as the stand-in's SocketHub writes them) goes through
+ * SocketChannel to SocketManager, which turns a CMD ROOM_ALERT into a SocketMessageLiveEvent for the
+ * live room. A track id already seen is dropped; a push without a track id is not valid and dropped.
+ */
+@RunWith(StandInTestRunner.class)
+public class SocketManagerPushTest {
+
+    public static class Alerts {
+        final List<SocketMessage> received = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onAlert(SocketMessageLiveEvent event) {
+            received.add(event.socketMessage);
+        }
+    }
+
+    private static String push(String trackId, String title) {
+        return "{\"command\":\"CMD\",\"param\":\"ROOM_ALERT\",\"msg_id\":\"s" + trackId + "\",\"data\":{"
+                + (trackId == null ? "" : "\"track_id\":\"" + trackId + "\",")
+                + "\"type\":\"normal\",\"err_code\":0,\"room_id\":\"r42\",\"title\":\"" + title
+                + "\",\"message\":\"Stay kind\"},\"timestamp\":\"1765560000.000000\"}";
+    }
+
+    private static void awaitCount(List<?> list, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000L;
+        while (list.size() < count && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20L);
+        }
+    }
+
+    @Test
+    public void roomAlertPushBecomesOneLiveEventPerTrackId() throws Exception {
+        // The app registers it on its start thread too; registering twice is a no-op.
+        SocketManager.getInstance().register();
+        Alerts alerts = new Alerts();
+        EventManager.registerLiveEvent(alerts);
+
+        SocketChannel.onStringMessage(push("alert-1", "Notice"));
+        awaitCount(alerts.received, 1);
+        assertEquals(1, alerts.received.size());
+        SocketMessage message = alerts.received.get(0);
+        assertEquals("ROOM_ALERT", message.param);
+        assertEquals("r42", message.data.roomId);
+        assertEquals("Notice", message.data.title);
+        assertEquals("Stay kind", message.data.message);
+
+        // Same track id again, then one without a track id: both dropped. A fresh push after them
+        // arrives in order on the same background poster, so only it is added.
+        SocketChannel.onStringMessage(push("alert-1", "Again"));
+        SocketChannel.onStringMessage(push(null, "No track"));
+        SocketChannel.onStringMessage(push("alert-2", "Second"));
+        awaitCount(alerts.received, 2);
+        Thread.sleep(200L);
+        assertEquals(2, alerts.received.size());
+        assertEquals("Second", alerts.received.get(1).data.title);
+        EventManager.unregisterLiveEvent(alerts);
+    }
+}

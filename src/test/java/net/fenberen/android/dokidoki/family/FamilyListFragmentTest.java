@@ -1,0 +1,42 @@
+package net.fenberen.android.dokidoki.family;
+
+import static org.junit.Assert.assertTrue;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Families: the signed-in user's family list (as the Me tab opens it) shows the family the user
+ * owns and the ones the user joined, as the server has them.
+ */
+@RunWith(StandInTestRunner.class)
+public class FamilyListFragmentTest {
+
+    @Test
+    public void listShowsOwnAndJoinedFamilies() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
+        server.state().createFamily(me, "Night Owls");
+        ServerState.Family other = server.state().createFamily(server.state().addUser("Bob", 0), "Morning Birds");
+        other.members.add(me.uid);
+        server.state().createFamily(server.state().addUser("Carol", 0), "Strangers");
+
+        activity.startFromRoot(FamilyListFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
+        AppDriver.await("family list", () -> {
+            FamilyListFragment page = AppDriver.find(activity.getSupportFragmentManager(), FamilyListFragment.class);
+            return page != null && page.getView() != null
+                    && AppDriver.shownText(page.getView()).contains("Morning Birds");
+        });
+        String shown = AppDriver.shownText(AppDriver.find(activity.getSupportFragmentManager(), FamilyListFragment.class).getView());
+        assertTrue(shown, shown.contains("Night Owls"));
+        assertTrue(shown, !shown.contains("Strangers"));
+    }
+}

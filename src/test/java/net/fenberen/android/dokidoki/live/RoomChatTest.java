@@ -1,0 +1,56 @@
+package net.fenberen.android.dokidoki.live;
+
+import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.fenberen.android.dokidoki.R;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.standin.ScreenDump;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Chat in a room: a comment typed into the room's input and sent goes over the websocket
+ * (MSG MSG); the server keeps it and pushes it to everyone in the room, and the room's chat list
+ * shows it.
+ */
+@RunWith(StandInTestRunner.class)
+public class RoomChatTest {
+
+    @Test
+    public void aSentCommentReachesTheRoomAndShowsInTheChat() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
+        AudienceLiveActivity screen = RoomVisit.enter(room).get();
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+
+        EditText input = screen.findViewById(2131296968);
+        input.setText("hello everyone");
+        screen.findViewById(2131296525).performClick();
+
+        await("stored by the server", () -> room.messages.size() == 1);
+        assertEquals(uid, room.messages.get(0).fromUid);
+        assertEquals("hello everyone", room.messages.get(0).text);
+        assertEquals("", input.getText().toString());
+        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
+        // The server's push of the message is what puts it into the room's chat list.
+        await("pushed back to the room", () -> chat.getAdapter().getItemCount() == 1);
+        await("shown in the chat", () -> {
+            chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 320, 480);
+            return ScreenDump.describe(chat).contains("hello everyone");
+        });
+    }
+}

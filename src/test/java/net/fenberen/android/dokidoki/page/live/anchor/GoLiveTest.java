@@ -1,0 +1,107 @@
+package net.fenberen.android.dokidoki.page.live.anchor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.bean.LivePrestart;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Go live: the home screen's live button fetches the prestart room (LiveManager), the anchor
+ * screen opens on it with the prepare page on top; "start" on the prepare page starts the push,
+ * and once the streaming SDK reports the first valid data the show goes live on the server with
+ * the title typed in. Ending the live stops the show on the server.
+ */
+@RunWith(StandInTestRunner.class)
+public class GoLiveTest {
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20L);
+        }
+    }
+
+    private static LivePrepareFragment prepareFragment(AnchorLiveActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LivePrepareFragment) {
+                return (LivePrepareFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void prepareThenStartPutsTheShowLiveOnTheServer() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+
+        LiveManager.getInstance().fetchPrestartLive();
+        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
+        LivePrestart prestart = LiveManager.getInstance().getPrestart();
+        ServerState.Room room = state.rooms.get(prestart.roomId);
+        assertEquals(uid, room.anchorUid);
+        assertFalse(room.live);
+
+        // What the home screen does with the prestart (MainTabFragment.showAnchorSetup).
+        Application app = RuntimeEnvironment.getApplication();
+        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AnchorLiveActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AnchorLiveActivity> controller =
+                Robolectric.buildActivity(AnchorLiveActivity.class, intent).setup();
+        AnchorLiveActivity activity = controller.get();
+
+        await("prepare page", () -> prepareFragment(activity) != null
+                && prepareFragment(activity).getView() != null);
+        LivePrepareFragment prepare = prepareFragment(activity);
+        ((EditText) prepare.getView().findViewById(R.id.input_title)).setText("Evening talk");
+        prepare.getView().findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isStreamShowing());
+
+        // The streaming SDK reports its first valid data (event 2000): the app starts the show.
+        activity.mPresenter.streamer.onStreamingEvent(2000);
+        await("show live on the server", () -> room.live);
+        assertEquals("Evening talk", room.name);
+
+        // Back asks to end the show; OK stops it on the server.
+        activity.onBackPressedSupport();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("show stopped on the server", () -> room.ended);
+        assertFalse(room.live);
+    }
+}

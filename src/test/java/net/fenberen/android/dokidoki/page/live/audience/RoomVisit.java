@@ -1,0 +1,63 @@
+package net.fenberen.android.dokidoki.page.live.audience;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test support for the room jobs: enters a room live on the stand-in server as the app's guest. */
+public final class RoomVisit {
+
+    private RoomVisit() {
+    }
+
+    /** Runs the main looper (where the API and socket callbacks land) until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20L);
+        }
+    }
+
+    /**
+     * From the main screen (which connects the websocket), opens the room the way the app's lists
+     * do (BaseLiveActivity), waits for its info, lets the player (a device SDK here) report the
+     * stream's first audio, and waits until the screen has joined the room on the server.
+     */
+    public static ActivityController<AudienceLiveActivity> enter(ServerState.Room room) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+
+        BaseLiveActivity.start(main, room.showId, room.roomId, false, "test");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudienceLiveActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AudienceLiveActivity> screen = Robolectric.buildActivity(AudienceLiveActivity.class, intent).setup();
+
+        TextView anchorName = screen.get().findViewById(2131299055);
+        String anchor = StandInTestRunner.SERVER.state().user(room.anchorUid).screenName;
+        await("room info shown", () -> anchor.contentEquals(anchorName.getText()));
+        screen.get().mPresenter.onAudioRenderingStart();
+        await("joined", () -> room.viewers.contains(uid) && LiveManager.getInstance().liveJoin != null);
+        return screen;
+    }
+}

@@ -1,0 +1,39 @@
+package net.fenberen.android.dokidoki.page.live.audience;
+
+import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Watch a live room: the guest the app signed in at its start enters a room that is live on the
+ * server, the audience screen shows the room and joins it (HTTP and websocket), and closing the
+ * screen leaves it.
+ */
+@RunWith(StandInTestRunner.class)
+public class WatchRoomTest {
+
+    @Test
+    public void enteringALiveRoomJoinsItAndLeavingLeavesIt() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
+
+        ActivityController<AudienceLiveActivity> screen = RoomVisit.enter(room);
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+        assertEquals(room.roomId, LiveManager.getInstance().getRoomId());
+        assertEquals(room.anchorUid, ((TextView) screen.get().findViewById(2131299024)).getText().toString());
+
+        screen.pause().stop().destroy();
+        await("left", () -> !room.viewers.contains(uid));
+        assertEquals(1, room.totalViewers);
+    }
+}

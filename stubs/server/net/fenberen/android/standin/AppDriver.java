@@ -1,0 +1,167 @@
+// Part of the stand-in for the app's server: what job tests do to drive the running app against
+// StandInServer: wait for replies on the main looper, open the app's CommonActivity (the activity
+// that pages are started on), and sign a device in with the app's own quick (history) login.
+package net.fenberen.android.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.app.CommonActivity;
+
+import org.robolectric.Robolectric;
+
+public final class AppDriver {
+
+    /** The activity the last openCommonActivity opened, described when a wait times out. */
+    private static CommonActivity lastActivity;
+
+    private AppDriver() {
+    }
+
+    /** The fragments of an activity (tree) and the texts its window shows. */
+    private static String describe(CommonActivity activity) {
+        if (activity == null) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder("\nfragments:");
+        describeFragments(activity.getSupportFragmentManager(), "\n  ", out);
+        out.append("\nshown:\n").append(shownText(activity.getWindow().getDecorView()));
+        out.append("views:\n");
+        tree(activity.getWindow().getDecorView(), "", out);
+        java.util.List<String> log = StandInTestRunner.SERVER.requestLog;
+        out.append("requests:\n");
+        for (String line : log.subList(Math.max(0, log.size() - 12), log.size())) {
+            out.append(line).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void describeFragments(FragmentManager manager, String indent, StringBuilder out) {
+        for (Fragment fragment : manager.getFragments()) {
+            out.append(indent).append(fragment.getClass().getSimpleName())
+                    .append(fragment.isHidden() ? " (hidden)" : "").append(fragment.getView() == null ? " (no view)" : "");
+            if (fragment.isAdded()) {
+                describeFragments(fragment.getChildFragmentManager(), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Runs the main looper (where API callbacks land) until the condition holds, at most 15 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what + describe(lastActivity));
+            }
+            // Advancing the clock lets the frame callbacks (layout of lists) and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's CommonActivity without a target page, as pages are started on it. */
+    public static CommonActivity openCommonActivity() {
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        lastActivity = activity;
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Signs the device in as a named user: a guest session first (as the app's start makes), then
+     * the server gets a named account last used on this device, and the app's quick login
+     * (login history, then history login) signs it in. Needs an activity on top.
+     */
+    public static ServerState.User signIn(StandInServer server, String screenName) {
+        AccountManager accounts = AccountManager.getInstance();
+        if (!accounts.isLoggedInOrAnonymous()) {
+            accounts.loginAnonymous();
+        }
+        await("guest login", accounts::isLoginUseAnonymous);
+        ServerState.User guest = server.state().user(accounts.getCurrentUser().uid);
+        ServerState.User user = server.state().addUser(screenName, 0);
+        user.deviceKey = guest.deviceKey;
+        accounts.requestDeviceLogin("test");
+        await("login of " + screenName, () -> accounts.isLogin()
+                && user.uid.equals(accounts.getCurrentUser().uid));
+        return user;
+    }
+
+    /** The first added fragment of a type, searched through all child fragment managers. */
+    public static <T> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews under a view, one a line. */
+    public static String shownText(View view) {
+        StringBuilder out = new StringBuilder();
+        collectText(view, out);
+        return out.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void tree(View view, String indent, StringBuilder out) {
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        out.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " GONE" : " INVISIBLE")
+                .append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            out.append(" items=").append(list.getAdapter() == null ? -1 : list.getAdapter().getItemCount())
+                    .append(" lm=").append(list.getLayoutManager() == null ? "none" : list.getLayoutManager().getClass().getSimpleName());
+        }
+        if (view instanceof TextView) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup && indent.length() < 60) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tree(((ViewGroup) view).getChildAt(i), indent + " ", out);
+            }
+        }
+    }
+}

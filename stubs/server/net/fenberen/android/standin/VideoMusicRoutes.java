@@ -1,0 +1,418 @@
+// Part of the stand-in for the app's server (not available): the short video routes (publish, file
+// and cover upload, delete, stream, detail, like, comments) and the karaoke routes (hot songs,
+// search, the song's music file and lyric), answered from ServerState in the JSON shapes of the
+// app's beans (video.model.*, api.upload.UploadResponse, bean.ImageUpload, music.model.*).
+// Uploaded files are kept in the state and served back; a song's music file is made by the server
+// (a short silent WAV) and its lyric is written from the song's lines.
+package net.fenberen.android.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+final class VideoMusicRoutes {
+
+    private final StandInServer server;
+    private final ServerState state;
+
+    VideoMusicRoutes(StandInServer server, ServerState state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    /** The answer for a video or karaoke path, or null for a path these routes don't cover. */
+    MockResponse answer(String path, StandInServer.Params params, RecordedRequest request, ServerState.User me) {
+        if (path.startsWith("/video/file/") || path.startsWith("/video/cover/")) {
+            ServerState.Video video = state.videos.get(idIn(path));
+            byte[] bytes = video == null ? null : path.startsWith("/video/file/") ? video.file : video.cover;
+            return bytes == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(bytes));
+        }
+        if (path.startsWith("/kara/file/") || path.startsWith("/kara/lyric/")) {
+            ServerState.Song song = state.songs.get(idIn(path));
+            if (song == null) {
+                return new MockResponse().setResponseCode(404);
+            }
+            return path.startsWith("/kara/file/")
+                    ? new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(silentWav(song)))
+                    : StandInServer.json(lyricJson(song));
+        }
+        if (!path.startsWith("/api/video/") && !path.startsWith("/api/kara/")) {
+            return null;
+        }
+        switch (path) {
+            case "/api/kara/song/hot/":
+            case "/api/kara/search/do_search/": {
+                String query = params.get("query");
+                List<ServerState.Song> found = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.Song song : state.songs.values()) {
+                        if (query == null || contains(song.name, query) || contains(song.artist, query)) {
+                            found.add(song);
+                        }
+                    }
+                }
+                if (path.contains("hot")) {
+                    found.sort((a, b) -> b.plays - a.plays);
+                }
+                return songPage(found, pageIndex(params));
+            }
+            default:
+                break;
+        }
+        if (me == null) {
+            return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+        }
+        switch (path) {
+            case "/api/video/publish/": {
+                if (me.anonymous) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "guests can't publish", null);
+                }
+                ServerState.Video video = state.publishVideo(me, params.get("name"), params.get("tags"),
+                        toInt(params.get("duration")), toInt(params.get("song_id")));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("video_id", video.id);
+                data.put("short_url", server.url() + "/v/" + video.id);
+                return StandInServer.ok(data);
+            }
+            case "/api/video/video_upload/":
+            case "/api/video/cover_upload/": {
+                Map<String, byte[]> parts = multipart(request);
+                ServerState.Video video = state.videos.get((long) toInt(text(parts.get("video_id"))));
+                if (video == null || !video.uid.equals(me.uid)) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such video", null);
+                }
+                byte[] file = parts.get("file");
+                if (file == null || file.length == 0) {
+                    return StandInServer.wrapper(StandInServer.CODE_REFUSED, "empty file", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    if (path.equals("/api/video/video_upload/")) {
+                        video.file = file;
+                        data.put("video_url", server.url() + "/video/file/" + video.id);
+                    } else {
+                        video.cover = file;
+                        data.put("image", imageJson(server.url() + "/video/cover/" + video.id));
+                    }
+                }
+                return StandInServer.ok(data);
+            }
+            case "/api/video/delete/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                if (video == null || !video.uid.equals(me.uid)) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such video", null);
+                }
+                synchronized (state) {
+                    state.videos.remove(video.id);
+                }
+                return StandInServer.ok(new LinkedHashMap<>());
+            }
+            case "/api/video/stream/": {
+                // Newest first; only videos whose file and cover arrived are shown.
+                List<Object> items = new ArrayList<>();
+                synchronized (state) {
+                    List<ServerState.Video> all = new ArrayList<>(state.videos.values());
+                    Collections.reverse(all);
+                    for (ServerState.Video video : all) {
+                        if (video.file != null && video.cover != null) {
+                            Map<String, Object> item = new LinkedHashMap<>();
+                            item.put("item_type", 0);
+                            item.put("ui_type", 0);
+                            item.put("video", videoJson(video, me));
+                            items.add(item);
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("items", items);
+                data.put("has_more", false);
+                return StandInServer.ok(data);
+            }
+            case "/api/video/info/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                if (video == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such video", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("video_data", videoJson(video, me));
+                return StandInServer.ok(data);
+            }
+            case "/api/video/like/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                if (video == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such video", null);
+                }
+                synchronized (state) {
+                    if ("1".equals(params.get("like"))) {
+                        video.likedBy.add(me.uid);
+                    } else {
+                        video.likedBy.remove(me.uid);
+                    }
+                }
+                return StandInServer.ok(new LinkedHashMap<>());
+            }
+            case "/api/video/comment/list/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                List<Object> comments = new ArrayList<>();
+                if (video != null) {
+                    synchronized (state) {
+                        for (int i = video.comments.size() - 1; i >= 0; i--) {
+                            comments.add(commentJson(video, video.comments.get(i), me));
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("comments", comments);
+                data.put("has_more", false);
+                return StandInServer.ok(data);
+            }
+            case "/api/video/comment/publish/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                String content = params.get("content");
+                if (video == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such video", null);
+                }
+                if (content == null || content.trim().isEmpty()) {
+                    return StandInServer.wrapper(StandInServer.CODE_REFUSED, "empty comment", null);
+                }
+                ServerState.Comment comment = state.addComment(video, me, content, params.get("reply_uid"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("comment", commentJson(video, comment, me));
+                return StandInServer.ok(data);
+            }
+            case "/api/video/comment/delete/": {
+                ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
+                long commentId = toInt(params.get("comment_id"));
+                boolean removed = false;
+                if (video != null) {
+                    synchronized (state) {
+                        removed = video.comments.removeIf(c -> c.id == commentId
+                                && (c.uid.equals(me.uid) || video.uid.equals(me.uid)));
+                    }
+                }
+                return removed ? StandInServer.ok(new LinkedHashMap<>())
+                        : StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such comment", null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- JSON of the beans ----
+
+    private Map<String, Object> videoJson(ServerState.Video video, ServerState.User viewer) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("video_id", video.id);
+        json.put("name", video.name);
+        json.put("title", video.name);
+        json.put("video_url", video.file == null ? null : server.url() + "/video/file/" + video.id);
+        json.put("video_image", video.cover == null ? null : imageJson(server.url() + "/video/cover/" + video.id));
+        json.put("duration", video.duration);
+        json.put("is_liked", viewer != null && video.likedBy.contains(viewer.uid) ? 1 : 0);
+        json.put("like_count", video.likedBy.size());
+        json.put("comment_count", video.comments.size());
+        json.put("created_time", video.createdTime);
+        json.put("cursor", video.id);
+        List<Object> tags = new ArrayList<>();
+        if (video.tags != null && !video.tags.isEmpty()) {
+            for (String tag : video.tags.split(",")) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("tag_name", tag);
+                tags.add(t);
+            }
+        }
+        json.put("tags", tags);
+        ServerState.User author = state.user(video.uid);
+        if (author != null) {
+            json.put("user", server.userJson(author, viewer));
+        }
+        return json;
+    }
+
+    private Map<String, Object> commentJson(ServerState.Video video, ServerState.Comment comment, ServerState.User viewer) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("comment_id", comment.id);
+        json.put("content", comment.content);
+        json.put("ctime", comment.time);
+        json.put("can_delete", viewer != null && (viewer.uid.equals(comment.uid) || viewer.uid.equals(video.uid)) ? 1 : 0);
+        ServerState.User from = state.user(comment.uid);
+        if (from != null) {
+            json.put("user", server.userJson(from, viewer));
+        }
+        ServerState.User replyTo = state.user(comment.replyUid);
+        if (replyTo != null) {
+            json.put("reply_user", server.userJson(replyTo, viewer));
+        }
+        return json;
+    }
+
+    private static Map<String, Object> imageJson(String url) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("uri", url);
+        json.put("urls", Collections.singletonList(url));
+        return json;
+    }
+
+    private static final int PAGE_SIZE = 20;
+
+    private MockResponse songPage(List<ServerState.Song> songs, int page) {
+        int from = Math.min(songs.size(), page * PAGE_SIZE);
+        int to = Math.min(songs.size(), from + PAGE_SIZE);
+        List<Object> list = new ArrayList<>();
+        for (ServerState.Song song : songs.subList(from, to)) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("song_id", song.id);
+            json.put("song_name", song.name);
+            json.put("artist_name", song.artist);
+            json.put("music_path", server.url() + "/kara/file/" + song.id + ".wav");
+            json.put("lyric_path", server.url() + "/kara/lyric/" + song.id + ".json");
+            list.add(json);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("songs", list);
+        data.put("has_more", to < songs.size() ? 1 : 0);
+        data.put("total", songs.size());
+        return StandInServer.ok(data);
+    }
+
+    /** music.model.Lyric: one line per song line, one word each, ending where the next line starts. */
+    private static Map<String, Object> lyricJson(ServerState.Song song) {
+        List<Object> lines = new ArrayList<>();
+        synchronized (song) {
+            for (int i = 0; i < song.lines.size(); i++) {
+                long start = (Long) song.lines.get(i)[0];
+                long end = i + 1 < song.lines.size() ? (Long) song.lines.get(i + 1)[0] : start + 3000;
+                Map<String, Object> word = new LinkedHashMap<>();
+                word.put("text", song.lines.get(i)[1]);
+                word.put("start_time", start);
+                word.put("end_time", end);
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("words", Collections.singletonList(word));
+                lines.add(line);
+            }
+        }
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("title", song.name);
+        meta.put("artist", song.artist);
+        meta.put("lyric_shift", 0);
+        Map<String, Object> lyric = new LinkedHashMap<>();
+        lyric.put("meta", meta);
+        lyric.put("lines", lines);
+        return lyric;
+    }
+
+    /** A mono 8 kHz 16-bit WAV of silence as long as the song's lyric (plus 3 s). */
+    static byte[] silentWav(ServerState.Song song) {
+        long lastStart = song.lines.isEmpty() ? 0 : (Long) song.lines.get(song.lines.size() - 1)[0];
+        int dataBytes = (int) ((lastStart + 3000) * 8000 / 1000) * 2;
+        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + dataBytes);
+        writeAscii(out, "RIFF");
+        writeLe(out, 36 + dataBytes, 4);
+        writeAscii(out, "WAVEfmt ");
+        writeLe(out, 16, 4);
+        writeLe(out, 1, 2);
+        writeLe(out, 1, 2);
+        writeLe(out, 8000, 4);
+        writeLe(out, 16000, 4);
+        writeLe(out, 2, 2);
+        writeLe(out, 16, 2);
+        writeAscii(out, "data");
+        writeLe(out, dataBytes, 4);
+        out.write(new byte[dataBytes], 0, dataBytes);
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        for (char c : s.toCharArray()) {
+            out.write(c);
+        }
+    }
+
+    private static void writeLe(ByteArrayOutputStream out, long value, int bytes) {
+        for (int i = 0; i < bytes; i++) {
+            out.write((int) (value >> (8 * i)) & 0xff);
+        }
+    }
+
+    // ---- request helpers ----
+
+    /** The parts of a multipart/form-data body by field name. */
+    static Map<String, byte[]> multipart(RecordedRequest request) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        String type = request.getHeader("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] body = request.getBody().clone().readByteArray();
+        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes();
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int headerStart = pos + delimiter.length + 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(), headerStart);
+            int next = indexOf(body, delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headerStart, headerEnd - headerStart);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                int dataStart = headerEnd + 4;
+                int dataEnd = Math.max(dataStart, next - 2);
+                byte[] data = new byte[dataEnd - dataStart];
+                System.arraycopy(body, dataStart, data, 0, data.length);
+                parts.put(name, data);
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] haystack, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= haystack.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (haystack[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static String text(byte[] bytes) {
+        return bytes == null ? null : new String(bytes).trim();
+    }
+
+    private static boolean contains(String value, String query) {
+        return value != null && value.toLowerCase().contains(query.toLowerCase());
+    }
+
+    private static int toInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long idIn(String path) {
+        String last = path.replaceAll("/+$", "");
+        last = last.substring(last.lastIndexOf('/') + 1);
+        int dot = last.indexOf('.');
+        return toInt(dot >= 0 ? last.substring(0, dot) : last);
+    }
+
+    private static int pageIndex(StandInServer.Params params) {
+        return Math.max(0, toInt(params.get("page_index")));
+    }
+}
