@@ -31,6 +31,8 @@ public class ServerState {
         public String authKey;
         public long coins;
         public long receivedCredits;
+        /** Gifts in the user's backpack: gift id -> how many (sent for free with BAG GIFT). */
+        public final Map<String, Integer> bagGifts = new LinkedHashMap<>();
         public int level = 1;
         public String roomId;
         public final Set<String> following = new LinkedHashSet<>();
@@ -500,6 +502,32 @@ public class ServerState {
             anchor.receivedCredits += cost;
         }
         room.credits += cost;
+        contributions.computeIfAbsent(room.anchorUid, k -> new LinkedHashMap<>()).merge(from.uid, cost, Long::sum);
+        return null;
+    }
+
+    /** Coins each sender has given an anchor in gifts (anchor uid -> sender uid -> coins). */
+    public final Map<String, Map<String, Long>> contributions = new LinkedHashMap<>();
+
+    /**
+     * Sends gifts from the sender's backpack (item mid = gift id): takes them out of the bag and
+     * credits the anchor and the room with their price, like a bought gift; @return null, or why not.
+     */
+    public synchronized String sendBagGift(User from, Room room, String mid, int count) {
+        Integer have = from.bagGifts.get(mid);
+        GiftItem gift = gifts.get(mid);
+        if (count <= 0) {
+            count = 1;
+        }
+        if (have == null || gift == null || have < count) {
+            return "not enough gifts in the backpack";
+        }
+        from.bagGifts.put(mid, have - count);
+        User anchor = users.get(room.anchorUid);
+        if (anchor != null) {
+            anchor.receivedCredits += gift.price * count;
+        }
+        room.credits += gift.price * count;
         return null;
     }
 
@@ -664,4 +692,16 @@ public class ServerState {
         songs.put(song.id, song);
         return song;
     }
+
+    /** A private message between two users, as /api/msg/send/v2/ took it. */
+    public static final class PrivateMessage {
+        public long id;
+        public String fromUid;
+        public String toUid;
+        public String content;
+        public String clientId;
+        public long time;
+    }
+
+    public final List<PrivateMessage> privateMessages = new ArrayList<>();
 }

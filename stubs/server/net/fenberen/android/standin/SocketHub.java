@@ -275,6 +275,14 @@ public class SocketHub {
                     push(room, "OPT", param, body);
                     return null;
                 }
+                case "BAG GIFT": {
+                    if (room == null) {
+                        return "not in a room";
+                    }
+                    String refused = state.sendBagGift(user, room, data.path("mid").asText(""), data.path("count").asInt(1));
+                    answer.put("user", server.userJson(user, user));
+                    return refused;
+                }
                 default:
                     if (command.equals("BAG")) {
                         answer.put("user", server.userJson(user, user));

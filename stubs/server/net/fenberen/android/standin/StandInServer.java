@@ -361,7 +361,7 @@ public class StandInServer {
                 synchronized (state) {
                     state.sessions.values().remove(me.uid);
                 }
-                return ok(null).addHeader("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
+                return ok(new LinkedHashMap<>()).addHeader("Set-Cookie", SESSION_COOKIE + "=; Path=/; Max-Age=0");
             }
             case "/api/opt/client_config/": {
                 synchronized (state) {
@@ -480,6 +480,47 @@ public class StandInServer {
                 data.put("special_lucky_bags", bags);
                 return ok(data);
             }
+            case "/api/user/bag/all/v3/":
+            case "/api/user/bag/items_info/v3/": {
+                // BackpackAllListWrapper {list: [{bag_type, list: [BackpackItemList]}]} or, for one
+                // bag_type, BackpackItemWrapper; only the gift bag holds anything here.
+                if (me == null) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                List<Object> items = new ArrayList<>();
+                synchronized (state) {
+                    for (Map.Entry<String, Integer> bag : me.bagGifts.entrySet()) {
+                        ServerState.GiftItem gift = state.gifts.get(bag.getKey());
+                        if (gift == null || bag.getValue() <= 0) {
+                            continue;
+                        }
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("mid", gift.id);
+                        item.put("item_id", 1);
+                        item.put("display_name", gift.name);
+                        item.put("count", bag.getValue());
+                        item.put("is_permanent", 1);
+                        item.put("received", 1);
+                        item.put("gift", giftJson(gift));
+                        items.add(item);
+                    }
+                }
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("title", "Gifts");
+                group.put("items", items);
+                List<Object> groups = new ArrayList<>();
+                groups.add(group);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("bag_type", "gift");
+                data.put("list", groups);
+                if (path.equals("/api/user/bag/all/v3/")) {
+                    List<Object> bags = new ArrayList<>();
+                    bags.add(data);
+                    data = new LinkedHashMap<>();
+                    data.put("list", bags);
+                }
+                return ok(data);
+            }
             case "/api/opt/gift_v2/":
             case "/api/opt/gift_v3/": {
                 List<Object> giftList = new ArrayList<>();
@@ -514,10 +555,101 @@ public class StandInServer {
         if (homeOrSettings != null) {
             return homeOrSettings;
         }
+        if (path.startsWith("/api/user/contributions/v2/")) {
+            return contributionRank(params, me);
+        }
+        if (path.equals("/api/msg/send/v2/")) {
+            return sendPrivateMessage(params, me);
+        }
         if (path.startsWith("/api/user/") || path.startsWith("/api/live/")) {
             return userOrLive(path, params, me);
         }
         return wrapper(CODE_NOT_FOUND, "the stand-in server does not answer " + path, null);
+    }
+
+    /**
+     * A private text message from the signed-in user to `sid`: stored, answered with bean
+     * SendMessageResponse (`record`, a bean.Message). Refused when the receiver blocked the sender.
+     */
+    private MockResponse sendPrivateMessage(Params params, ServerState.User me) {
+        if (me == null) {
+            return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+        }
+        ServerState.User to = params.get("sid") == null ? null : state.user(params.get("sid"));
+        if (to == null) {
+            return wrapper(CODE_NOT_FOUND, "no such user", null);
+        }
+        if (to.blocked.contains(me.uid)) {
+            return wrapper(CODE_REFUSED, "blocked", null);
+        }
+        ServerState.PrivateMessage message = new ServerState.PrivateMessage();
+        synchronized (state) {
+            message.id = state.privateMessages.size() + 1;
+            message.fromUid = me.uid;
+            message.toUid = to.uid;
+            message.content = params.get("content");
+            message.clientId = params.get("client_id");
+            message.time = System.currentTimeMillis() / 1000;
+            state.privateMessages.add(message);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("id", message.id);
+        record.put("client_id", message.clientId);
+        record.put("type", 1);
+        record.put("content", message.content);
+        record.put("ctimestamp", message.time);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("record", record);
+        return ok(data);
+    }
+
+    /**
+     * bean.NewContribution: the gift senders of t_uid by coins given, most first, a page at a time
+     * (page_index, count), and where the asking user stands. The stand-in keeps only totals, so
+     * every period ({type}: daily, total, current) ranks the same.
+     */
+    private MockResponse contributionRank(Params params, ServerState.User me) {
+        synchronized (state) {
+            ServerState.User target = state.user(params.get("t_uid"));
+            if (target == null) {
+                return wrapper(CODE_NOT_FOUND, "no such user", null);
+            }
+            List<Map.Entry<String, Long>> senders = new ArrayList<>(
+                    state.contributions.getOrDefault(target.uid, new LinkedHashMap<>()).entrySet());
+            senders.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            int count = 20;
+            try {
+                count = params.get("count") == null ? 20 : Math.max(1, Integer.parseInt(params.get("count")));
+            } catch (NumberFormatException e) {
+                // the default page size
+            }
+            int from = Math.min(senders.size(), pageIndex(params) * count);
+            int to = Math.min(senders.size(), from + count);
+            List<Object> list = new ArrayList<>();
+            for (int i = from; i < to; i++) {
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("user", userJson(state.user(senders.get(i).getKey()), me));
+                detail.put("rank", i + 1);
+                detail.put("score", senders.get(i).getValue());
+                detail.put("display_sentence", senders.get(i).getValue() + " Gold");
+                list.add(detail);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("rank_list", list);
+            data.put("has_more", to < senders.size() ? 1 : 0);
+            data.put("total", senders.size());
+            if (me != null) {
+                Map<String, Object> status = new LinkedHashMap<>();
+                int rank = 0;
+                for (int i = 0; i < senders.size() && rank == 0; i++) {
+                    rank = senders.get(i).getKey().equals(me.uid) ? i + 1 : 0;
+                }
+                status.put("current_user_rank", rank);
+                status.put("current_user_score", rank > 0 ? senders.get(rank - 1).getValue() + " Gold" : "");
+                data.put("current_user_status", status);
+            }
+            return ok(data);
+        }
     }
 
     // ---- mini-games ----
@@ -1094,7 +1226,13 @@ public class StandInServer {
                 List<Object> users = new ArrayList<>();
                 synchronized (state) {
                     for (String uid : me.blocked) {
-                        users.add(userJson(state.user(uid), me));
+                        // The block list rows (BlockItem) read each user's avatar_url.
+                        Map<String, Object> json = userJson(state.user(uid), me);
+                        Map<String, Object> avatar = new LinkedHashMap<>();
+                        avatar.put("uri", "avatar/" + uid);
+                        avatar.put("urls", java.util.Collections.singletonList(url() + "/static/avatar/" + uid + ".png"));
+                        json.putIfAbsent("avatar_url", avatar);
+                        users.add(json);
                     }
                 }
                 Map<String, Object> data = new LinkedHashMap<>();

@@ -98,7 +98,7 @@ public class BlockItem extends BaseItem<BlockItem.ViewHolder> {
             signatureText = (TextView) findViewById(R.id.signature_text);
             genderIcon = (ImageView) findViewById(R.id.gender_icon);
             levelText = (LevelText) findViewById(R.id.level_text);
-            clickTarget = (TextView) findViewById(R.id.button);
+            clickTarget = (TextView) findViewById(R.id.tv_block_cancel);
         }
     }
 
