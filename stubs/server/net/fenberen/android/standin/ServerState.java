@@ -45,6 +45,10 @@ public class ServerState {
         /** The user's own invitation code, and whose code the user entered. */
         public String invitationCode;
         public String invitedBy;
+        /** The sign-in platform the account was created with (its main account), or -1. */
+        public int mainPlatform = -1;
+        /** The platform of the user's last sign-in (bean.User platform_client), or -1. */
+        public int loginPlatform = -1;
     }
 
     public static class Room {
@@ -69,6 +73,8 @@ public class ServerState {
         public final Set<String> viewers = new LinkedHashSet<>();
         public final Set<String> banned = new LinkedHashSet<>();
         public final List<Message> messages = new ArrayList<>();
+        /** When the anchor's app last said it is still live (/api/live/keepalive/), ms; 0 = never. */
+        public long lastKeepAlive;
     }
 
     /**
@@ -89,12 +95,16 @@ public class ServerState {
         public String fromUid;
         public String text;
         public long time;
+        /** A danmaku (paid bullet comment, MNY MSG), charged danmakuPrice coins. */
+        public boolean danmaku;
     }
 
     public static class GiftItem {
         public String id;
         public String name;
         public long price;
+        /** bean.Gift type: 4 = a turntable ticket (a draw paid with coins at this price). */
+        public int type;
         public GiftItem(String id, String name, long price) {
             this.id = id;
             this.name = name;
@@ -154,6 +164,23 @@ public class ServerState {
     public final Set<String> pkInvitesOff = new LinkedHashSet<>();
     /** PK invitations sent between anchors: "from uid -> to uid: link track id". */
     public final List<String> pkInvites = new ArrayList<>();
+    /** A PK between two live anchors, started when the invited (blue) anchor accepts. */
+    public static class Pk {
+        public String linkId;
+        public String trackId;
+        public String redUid;
+        public String blueUid;
+    }
+    /** PKs started (/api/live/link/ack_invite/ with accept 1): link id -> PK. */
+    public final Map<String, Pk> pks = new LinkedHashMap<>();
+    /** PK invitations refused by the invited anchor: "to uid refused from uid: link track id". */
+    public final List<String> pkRefusals = new ArrayList<>();
+    /** Coins a danmaku (MNY MSG) costs its sender. */
+    public long danmakuPrice = 1;
+    /** How many upcoming scheduled shows a user may have (/api/calendar/pre_create/). */
+    public int maxUpcomingSchedules = 3;
+    /** Quick comments offered after a gift (/api/opt/quick_comments/): gift id -> comments. */
+    public final Map<String, List<String>> giftQuickComments = new LinkedHashMap<>();
 
     /** game id -> game */
     public final Map<String, Game> games = new LinkedHashMap<>();
@@ -196,6 +223,16 @@ public class ServerState {
     public long startingCoins = 100;
     /** App-log events received, one entry per report body (already un-gzipped). */
     public final List<String> appLogReports = new ArrayList<>();
+    /** Values of the monitor config (MonitorConfig's JSON names) /service/monitor/config/ answers. */
+    public final Map<String, Object> monitorConfig = new LinkedHashMap<>();
+    /** Monitoring records uploaded to /service/monitor/report/ (MonitorDataItem JSON maps), oldest first. */
+    public final List<Map<String, Object>> monitorReports = new ArrayList<>();
+    /** Values of the performance config (PerformanceConfig's names) /api/opt/monitor_config/ answers. */
+    public final Map<String, Object> performanceConfig = new LinkedHashMap<>();
+    /** Prompts set on the server (Prompt JSON maps: id, style, ...); /api/opt/prompt/ answers the newest. */
+    public final List<Map<String, Object>> prompts = new ArrayList<>();
+    /** Runtime prompts /api/opt/prompt_list/ answers (PromptInfo JSON maps). */
+    public final List<Map<String, Object>> runtimePrompts = new ArrayList<>();
 
     // ---- home channels, feedback, push, share, skin (main screens / settings / push part) ----
 
@@ -277,6 +314,13 @@ public class ServerState {
         appLogConfig.put("fetch_setting_interval", 300);
         appLogConfig.put("max_retry_count", 4);
         appLogConfig.put("report_fail_base_interval", 30);
+
+        monitorConfig.put("polling_interval", 300);
+        monitorConfig.put("once_max_count", 50);
+        monitorConfig.put("max_retry_count", 2);
+        monitorConfig.put("disable_report_error", 0);
+        performanceConfig.put("collect_performance_interval", 10);
+        performanceConfig.put("collect_performance_type", 0);
 
         abFlags.add("default");
 
@@ -480,6 +524,29 @@ public class ServerState {
     }
 
     /**
+     * A danmaku: the sender pays danmakuPrice coins, which go to the anchor like a gift's, and
+     * the comment is kept with the room's messages.
+     *
+     * @return null when done, otherwise the reason it was refused
+     */
+    public synchronized String sendDanmaku(User from, Room room, String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return "empty comment";
+        }
+        if (from.coins < danmakuPrice) {
+            return "not enough coins";
+        }
+        from.coins -= danmakuPrice;
+        User anchor = users.get(room.anchorUid);
+        if (anchor != null) {
+            anchor.receivedCredits += danmakuPrice;
+        }
+        room.credits += danmakuPrice;
+        addMessage(room, from, text).danmaku = true;
+        return null;
+    }
+
+    /**
      * Sends count gifts from a user to a room's anchor: the coins move from the sender's balance
      * to the anchor's received credits and the room's credits.
      *
@@ -554,6 +621,8 @@ public class ServerState {
 
     /** "platform:token" of a sign-in account -> uid. */
     public final Map<String, String> platformAccounts = new LinkedHashMap<>();
+    /** Words each user filters out of the chat (settings, sensitive words): uid -> words, newest first. */
+    public final Map<String, List<String>> blockWords = new LinkedHashMap<>();
     /** family uid -> family */
     public final Map<String, Family> families = new LinkedHashMap<>();
     /** calendar id -> scheduled show */
@@ -566,9 +635,21 @@ public class ServerState {
         if (user == null) {
             user = addUser("User" + nextId.get(), 0);
             user.deviceKey = deviceKey;
+            user.mainPlatform = platform;
             platformAccounts.put(key, user.uid);
         }
         return user;
+    }
+
+    /** The named (not anonymous) users last signed in on a device, oldest first. */
+    public synchronized List<User> namedUsersOn(String deviceKey) {
+        List<User> found = new ArrayList<>();
+        for (User user : users.values()) {
+            if (!user.anonymous && deviceKey.equals(user.deviceKey)) {
+                found.add(user);
+            }
+        }
+        return found;
     }
 
     /** The last named (not anonymous) user that signed in on a device, or null. */
@@ -701,7 +782,219 @@ public class ServerState {
         public String content;
         public String clientId;
         public long time;
+        /** The receiver read it (/api/msg/mark_read/ for the sender's conversation). */
+        public boolean read;
     }
 
     public final List<PrivateMessage> privateMessages = new ArrayList<>();
+
+    /** Nearby show lists asked for (/api/live/located_shows/): "uid city lat lot". */
+    public final List<String> nearbyQueries = new ArrayList<>();
+
+    /** The rank charts /api/charts/list/ offers (name -> display name), in tab order: "rich" ranks
+     * gift senders by coins given, "anchor" ranks anchors by credits received. */
+    public final Map<String, String> charts = new LinkedHashMap<>();
+    {
+        charts.put("rich", "Rich");
+        charts.put("anchor", "Stars");
+    }
+
+    /** A private text message from one user to another, as if sent with /api/msg/send/v2/. */
+    public synchronized PrivateMessage addPrivateMessage(User from, User to, String content) {
+        PrivateMessage message = new PrivateMessage();
+        message.id = privateMessages.size() + 1;
+        message.fromUid = from.uid;
+        message.toUid = to.uid;
+        message.content = content;
+        message.clientId = newId("c");
+        message.time = System.currentTimeMillis() / 1000;
+        privateMessages.add(message);
+        return message;
+    }
+
+    // ---- coin packages and the gift turntable (gifts / billing part) ----
+
+    /** A coin package of the store (bean.Product); paid only through Google Play. */
+    public static class CoinPackage {
+        public String productId;
+        public String name;
+        public String price;
+        public int credits;
+    }
+
+    /** The coin packages /api/opt/iap_products/ lists, in order. */
+    public final List<CoinPackage> coinPackages = new ArrayList<>();
+
+    public synchronized CoinPackage addCoinPackage(String productId, String name, String price, int credits) {
+        CoinPackage coins = new CoinPackage();
+        coins.productId = productId;
+        coins.name = name;
+        coins.price = price;
+        coins.credits = credits;
+        coinPackages.add(coins);
+        return coins;
+    }
+
+    /** A slot of the turntable: count of a catalogue gift, which a draw landing on it puts in the backpack. */
+    public static class WheelPrize {
+        public String giftId;
+        public int count;
+        /** Coins the room's anchor earns when a viewer wins this prize (the anchor's lottery display). */
+        public int anchorReward;
+    }
+
+    /** A turntable draw, kept for the wheel's result banner. */
+    public static class WheelDraw {
+        public String uid;
+        public int times;
+        public WheelPrize prize;
+    }
+
+    /** The turntable's slots in wheel order (the app shows nine). */
+    public final List<WheelPrize> wheelPrizes = new ArrayList<>();
+    /** The slot the next draw lands on; each draw moves it on by one, round the wheel. */
+    public int nextWheelSlot;
+    /** Draws a user holds (turntable tickets): uid -> count. */
+    public final Map<String, Integer> lotteryTickets = new LinkedHashMap<>();
+    public final List<WheelDraw> wheelDraws = new ArrayList<>();
+
+    public synchronized WheelPrize addWheelPrize(String giftId, int count) {
+        WheelPrize prize = new WheelPrize();
+        prize.giftId = giftId;
+        prize.count = count;
+        wheelPrizes.add(prize);
+        return prize;
+    }
+
+    /** The catalogue's ticket gift (type 4), or null. */
+    public synchronized GiftItem ticketGift() {
+        for (GiftItem gift : gifts.values()) {
+            if (gift.type == 4) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Draws the turntable `times` times: paid with the user's tickets, or, when payWithCoins, with
+     * the ticket gift's price in coins per draw. Each draw lands on the next slot and puts its
+     * prize in the user's backpack.
+     *
+     * @return the prizes won, or null when the user can't pay (nothing changes then)
+     */
+    public synchronized List<WheelPrize> drawWheel(User user, int times, boolean payWithCoins) {
+        if (times <= 0 || wheelPrizes.isEmpty()) {
+            return null;
+        }
+        int tickets = lotteryTickets.getOrDefault(user.uid, 0);
+        GiftItem ticket = ticketGift();
+        if (payWithCoins) {
+            if (ticket == null || user.coins < ticket.price * times) {
+                return null;
+            }
+            user.coins -= ticket.price * times;
+        } else {
+            if (tickets < times) {
+                return null;
+            }
+            lotteryTickets.put(user.uid, tickets - times);
+        }
+        List<WheelPrize> won = new ArrayList<>();
+        for (int i = 0; i < times; i++) {
+            WheelPrize prize = wheelPrizes.get(nextWheelSlot % wheelPrizes.size());
+            nextWheelSlot = (nextWheelSlot + 1) % wheelPrizes.size();
+            user.bagGifts.merge(prize.giftId, prize.count, Integer::sum);
+            won.add(prize);
+        }
+        WheelDraw draw = new WheelDraw();
+        draw.uid = user.uid;
+        draw.times = times;
+        draw.prize = won.get(won.size() - 1);
+        wheelDraws.add(draw);
+        return won;
+    }
+
+    // ---- daily check-in, level rewards, newbie tasks, show history, family applications ----
+
+    /** Gold of each day of the 7-day check-in cycle (the app shows exactly seven days). */
+    public final List<Integer> signInRewards = new ArrayList<>(java.util.Arrays.asList(10, 20, 30, 40, 50, 60, 100));
+    /** uid -> the days (epoch days, UTC) the user checked in on, in order. */
+    public final Map<String, List<Long>> signIns = new LinkedHashMap<>();
+    /** uid -> the levels whose level-up reward the user claimed. */
+    public final Map<String, Set<Integer>> levelRewardsClaimed = new LinkedHashMap<>();
+    /** Gold of one level-up reward. */
+    public long levelRewardGold = 100;
+
+    /** A newbie task; finished when finishedTasks says so or its rule holds for the user. */
+    public static class NewbieTask {
+        public String name;
+        public String displayName;
+        public String explanation;
+        public String openUrl;
+        public NewbieTask(String name, String displayName, String explanation, String openUrl) {
+            this.name = name;
+            this.displayName = displayName;
+            this.explanation = explanation;
+            this.openUrl = openUrl;
+        }
+    }
+
+    public final List<NewbieTask> newbieTasks = new ArrayList<>();
+    /** uid -> names of the newbie tasks the user finished elsewhere. */
+    public final Map<String, Set<String>> finishedTasks = new LinkedHashMap<>();
+    /** uid -> show ids the user removed from the own show history. */
+    public final Map<String, Set<String>> hiddenShows = new LinkedHashMap<>();
+    /** family uid -> (uid -> message) of the applications to join it. */
+    public final Map<String, Map<String, String>> familyApplications = new LinkedHashMap<>();
+
+    /** Today's day number (UTC), the unit of the check-in. */
+    public static long today() {
+        return System.currentTimeMillis() / 86_400_000L;
+    }
+
+    /** Days checked in so far in the user's running 7-day cycle (a missed day starts a new one). */
+    public synchronized int signInStreak(User user) {
+        List<Long> days = signIns.getOrDefault(user.uid, new ArrayList<>());
+        int streak = 0;
+        long expect = days.contains(today()) ? today() : today() - 1;
+        for (int i = days.size() - 1; i >= 0 && days.get(i) == expect; i--, expect--) {
+            streak++;
+        }
+        return streak == 0 ? 0 : (streak - 1) % 7 + 1;
+    }
+
+    /** Whether a newbie task is finished for a user: recorded, or its rule holds. */
+    public synchronized boolean taskFinished(User user, NewbieTask task) {
+        if (finishedTasks.getOrDefault(user.uid, new LinkedHashSet<>()).contains(task.name)) {
+            return true;
+        }
+        switch (task.name) {
+            case "check_in":
+                return signIns.containsKey(user.uid) && !signIns.get(user.uid).isEmpty();
+            case "follow":
+                return !user.following.isEmpty();
+            default:
+                return false;
+        }
+    }
+
+    // ---- floating activity icons, forbidden words, share lottery, family limits ----
+
+    /**
+     * Activity entrances (ActivityEntranceInfo JSON: icon_id, items, size...): one with a
+     * channel_name belongs to that home tab, one without to the live rooms.
+     */
+    public final List<Map<String, Object>> floatingIcons = new ArrayList<>();
+    /** Forbidden-word rules the app checks before sending: 1 = live chat, 2 = messages -> regular expressions. */
+    public final Map<Integer, List<String>> forbiddenWords = new LinkedHashMap<>();
+    /** Whether a shared live room earns a spin of the share lottery. */
+    public boolean shareLotteryOn = true;
+    /** Coins of the share lottery wheel's fields, clockwise (0 = nothing won); spins go round them in turn. */
+    public final List<Integer> shareLotteryPrizes = new ArrayList<>(java.util.Arrays.asList(10, 0, 50, 0, 100, 0));
+    /** uid -> share lottery spins used. */
+    public final Map<String, Integer> shareLotterySpins = new LinkedHashMap<>();
+    /** Most members (and managers) a family may have. */
+    public int familyMemberMax = 100;
+    public int familyAdminMax = 5;
 }

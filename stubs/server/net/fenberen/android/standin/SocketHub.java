@@ -2,11 +2,14 @@
 // the app's SocketMessage JSON ({"command","param","msg_id","data":{...}}) and answers each
 // command from ServerState: CONN AUTH binds the connection to the user named by uid + auth_key
 // and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
-// room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY GIFT moves coins from the
-// sender to the anchor (refused when the balance is too low) and is pushed to the room; BAG
+// room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY MSG (a danmaku) is charged,
+// kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT; MNY
+// GIFT moves coins from the sender to the anchor (refused when the balance is too low) and is
+// pushed to the room; BAG
 // answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
 // Answers to a sent message are data.type "response" with the same msg_id; pushes are "normal".
-// Refusals carry the app's error codes where it has one (20004 banned, 20100 not enough coins).
+// Refusals carry the app's error codes where it has one (20000 not authenticated, 20001 not in
+// the room, 20004 banned, 20100 not enough coins).
 package net.fenberen.android.standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -85,6 +88,54 @@ public class SocketHub {
         }
     }
 
+    /**
+     * The server offers everyone in a room a quick comment to send with one tap (OPT
+     * QUICK_COMMENT); a higher priority replaces a lower one shown; shown for displaySeconds.
+     */
+    public void offerQuickComment(ServerState.Room room, String comment, long priority, int displaySeconds) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("room_id", room.roomId);
+        body.put("comment", comment);
+        body.put("priority", priority);
+        body.put("display_time", displaySeconds);
+        push(room, "OPT", "QUICK_COMMENT", body);
+    }
+
+    /** Whether the user has a connection signed in with CONN AUTH (pushes can reach the app). */
+    public boolean isOnline(String uid) {
+        for (Connection connection : connections) {
+            if (connection.user != null && connection.user.uid.equals(uid) && connection.socket != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Handles a command as if another client of the given user had sent it over its own
+     * connection (another viewer's gift or comment in a room); its answer goes nowhere.
+     *
+     * @return null, or why the command was refused
+     */
+    public String sendAs(ServerState.User user, String command, String param, Map<String, Object> data) {
+        Connection other = new Connection(user);
+        return other.handle(command, param, StandInServer.MAPPER.valueToTree(data), data("response"));
+    }
+
+    /** Pushes to every connection signed in as the user; @return how many were pushed to. */
+    int pushToUser(String uid, String command, String param, Map<String, Object> body) {
+        int pushed = 0;
+        for (Connection connection : connections) {
+            if (connection.user != null && connection.user.uid.equals(uid) && connection.socket != null) {
+                Map<String, Object> data = data("normal");
+                data.putAll(body);
+                connection.send(message(command, param, "s" + trackIds.get(), data));
+                pushed++;
+            }
+        }
+        return pushed;
+    }
+
     final class Connection extends WebSocketListener {
         WebSocket socket;
         ServerState.User user;
@@ -125,8 +176,12 @@ public class SocketHub {
             Map<String, Object> answer = data("response");
             String error = handle(command, param, data, answer);
             if (error != null) {
-                // The app's socket error codes: 20004 banned in the room, 20100 not enough coins.
-                answer.put("err_code", error.equals("banned") ? 20004
+                // The app's socket error codes: 20000 not authenticated (the app re-sends after
+                // CONN AUTH), 20001 not in the room (re-sent after CONN JOIN), 20004 banned in the
+                // room, 20100 not enough coins.
+                answer.put("err_code", error.equals("not authenticated") ? 20000
+                        : error.equals("not in the room") ? 20001
+                        : error.equals("banned") ? 20004
                         : error.equals("not enough coins") ? 20100 : StandInServer.CODE_REFUSED);
                 answer.put("err_msg", error);
             }
@@ -219,9 +274,33 @@ public class SocketHub {
                         synchronized (state) {
                             room.likes += Math.max(1, data.path("count").asInt(1));
                             body.put("count", room.likes);
+                            // The avatar the liker picked (SocketMessageData.likeType).
+                            body.put("like_type1", data.path("like_type1").asInt(0));
                         }
                     }
                     push(room, "MSG", param, body);
+                    return null;
+                }
+                case "MNY MSG": {
+                    // A danmaku: a paid comment, kept and pushed to the room as MNY MSG.
+                    if (room == null || !room.viewers.contains(user.uid) && !user.uid.equals(room.anchorUid)) {
+                        return "not in the room";
+                    }
+                    if (room.banned.contains(user.uid)) {
+                        return "banned";
+                    }
+                    String text = data.path("msg").asText("");
+                    String refused = state.sendDanmaku(user, room, text);
+                    answer.put("user", server.userJson(user, user));
+                    if (refused != null) {
+                        return refused;
+                    }
+                    Map<String, Object> body = new LinkedHashMap<>();
+                    body.put("room_id", room.roomId);
+                    body.put("uid", user.uid);
+                    body.put("user", server.userJson(user, null));
+                    body.put("msg", text);
+                    push(room, "MNY", "MSG", body);
                     return null;
                 }
                 case "MNY GIFT": {

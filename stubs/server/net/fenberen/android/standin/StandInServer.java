@@ -4,8 +4,10 @@
 // list, A/B test, avatar borders), the user follow/unfollow/block/info/list calls, the live
 // list/join/leave/users calls, an anchor's prestart/start/stop, the mini-games (packages,
 // matching, invitations, results), gift list and coin balance, and the websocket (CONN, MSG, MNY,
-// BAG, OPT; see SocketHub), in the JSON shapes of the app's beans wrapped in ResponseWrapper
-// ({"code":0,"message":"","data":...}). Every answer is computed from the request and from the
+// BAG, OPT; see SocketHub), quick comments, PK answers and scheduling (LiveRoomRoutes), in the
+// JSON shapes of the app's beans wrapped in ResponseWrapper ({"code":0,"message":"","data":...}); also the pre-notice banner, floating icons, gift resources,
+// forbidden words, family info, contributions, show records, video dynamics and the share lottery
+// (startPathProfileExtras). Every answer is computed from the request and from the
 // in-memory ServerState. Point the app at it with the system property dokidoki.server=url().
 package net.fenberen.android.standin;
 
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -71,6 +74,9 @@ public class StandInServer {
                         String text = answer == null ? "" : answer.clone().readUtf8();
                         requestLog.add(request.getMethod() + " " + path + " -> "
                                 + text.substring(0, Math.min(160, text.length())));
+                        if (text.contains("the stand-in server does not answer")) {
+                            System.err.println("stand-in: no answer for " + request.getMethod() + " " + path);
+                        }
                     }
                     return response;
                 } catch (Exception e) {
@@ -101,6 +107,11 @@ public class StandInServer {
 
     public ServerState state() {
         return state;
+    }
+
+    /** The websocket side, e.g. to act as another client in a room (SocketHub.sendAs). */
+    public SocketHub socket() {
+        return socketHub;
     }
 
     public int requestCount() {
@@ -240,6 +251,13 @@ public class StandInServer {
                 json.put("credits", user.coins);
                 json.put("auth_key", user.authKey);
                 json.put("qlogin_token", user.qloginToken);
+                json.put("platforms", platformsJson(user));
+                if (user.loginPlatform >= 0) {
+                    json.put("platform_client", user.loginPlatform);
+                }
+                // A level reached (2 and up) whose reward was not claimed yet.
+                java.util.Set<Integer> claimed = state.levelRewardsClaimed.getOrDefault(user.uid, new java.util.HashSet<>());
+                json.put("has_unreceived_rewards", user.level > 1 && claimed.size() < user.level - 1 ? 1 : 0);
             }
             return json;
         }
@@ -269,9 +287,12 @@ public class StandInServer {
             json.put("likes", room.likes);
             json.put("viewer_count", room.viewers.size());
             json.put("total_viewer_count", room.totalViewers);
+            // What the anchor earned in the show (the result page's numbers).
+            json.put("starlight", room.credits);
             ServerState.User anchor = state.user(room.anchorUid);
             if (anchor != null) {
                 json.put("user", userJson(anchor, viewer));
+                json.put("follower_count", anchor.followers.size());
             }
             return json;
         }
@@ -289,6 +310,7 @@ public class StandInServer {
         json.put("image_url", url() + "/gift/" + gift.id + ".png");
         json.put("credits", gift.price);
         json.put("price", gift.price);
+        json.put("type", gift.type);
         // The app shows only gifts with a positive priority; the catalogue's order gives it.
         synchronized (state) {
             json.put("priority", new ArrayList<>(state.gifts.keySet()).indexOf(gift.id) + 1);
@@ -543,9 +565,17 @@ public class StandInServer {
                 break;
         }
 
+        MockResponse giftOrBilling = new GiftBillingRoutes(this, state).answer(path, params, request, me);
+        if (giftOrBilling != null) {
+            return giftOrBilling;
+        }
         MockResponse videoOrMusic = new VideoMusicRoutes(this, state).answer(path, params, request, me);
         if (videoOrMusic != null) {
             return videoOrMusic;
+        }
+        MockResponse taskReply = checkInLevelTasksHistory(path, params, request, me);
+        if (taskReply != null) {
+            return taskReply;
         }
         MockResponse accountReply = accountFamilyCalendar(path, params, params(null, body), request, me);
         if (accountReply != null) {
@@ -555,16 +585,410 @@ public class StandInServer {
         if (homeOrSettings != null) {
             return homeOrSettings;
         }
+        MockResponse telemetryOrPoll = telemetryAndStartPolls(path, params, body, me, request);
+        if (telemetryOrPoll != null) {
+            return telemetryOrPoll;
+        }
+        MockResponse extras = startPathProfileExtras(path, params, request, me);
+        if (extras != null) {
+            return extras;
+        }
+        MockResponse mainScreens = ranksAndConversations(path, params, body, me);
+        if (mainScreens != null) {
+            return mainScreens;
+        }
         if (path.startsWith("/api/user/contributions/v2/")) {
             return contributionRank(params, me);
         }
         if (path.equals("/api/msg/send/v2/")) {
             return sendPrivateMessage(params, me);
         }
+        MockResponse liveRoomReply = new LiveRoomRoutes(this, state, socketHub).answer(path, params, me);
+        if (liveRoomReply != null) {
+            return liveRoomReply;
+        }
         if (path.startsWith("/api/user/") || path.startsWith("/api/live/")) {
             return userOrLive(path, params, me);
         }
         return wrapper(CODE_NOT_FOUND, "the stand-in server does not answer " + path, null);
+    }
+
+    /**
+     * Answers the monitoring upload and its config, the performance config, the calls the start
+     * and live screens poll (anchor keepalive, channel tips, discover scrolls, prompts, the new
+     * device check) and the server's own web pages; null = not one of them.
+     */
+    private MockResponse telemetryAndStartPolls(String path, Params params, String body, ServerState.User me,
+                                                RecordedRequest request) throws IOException {
+        if (path.startsWith("/web/")) {
+            // A web page of the server's own host: the live rooms, each a link the page's script
+            // hands to the app through its androidObj bridge.
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Live now</title></head><body>");
+            for (ServerState.Room room : visibleLiveRooms(me)) {
+                html.append("<p><a href=\"#\" onclick=\"androidObj.call('dokidoki://live?room_id=")
+                        .append(room.roomId).append("')\">").append(room.name).append("</a></p>");
+            }
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(html.append("</body></html>").toString());
+        }
+        switch (path) {
+            case "/service/monitor/config/": {
+                synchronized (state) {
+                    return ok(new LinkedHashMap<>(state.monitorConfig));
+                }
+            }
+            case "/service/monitor/report/": {
+                // MonitorData: {"header": LogHeader, "data": [MonitorDataItem...]}
+                Object items = body.isEmpty() ? null : MAPPER.readValue(body, Map.class).get("data");
+                if (!(items instanceof List) || ((List<?>) items).isEmpty()) {
+                    return wrapper(CODE_REFUSED, "no monitoring records", null);
+                }
+                int count;
+                synchronized (state) {
+                    for (Object item : (List<?>) items) {
+                        state.monitorReports.add(new LinkedHashMap<>((Map<String, Object>) item));
+                    }
+                    count = state.monitorReports.size();
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("received", count);
+                return ok(data);
+            }
+            case "/api/opt/monitor_config/": {
+                synchronized (state) {
+                    return ok(new LinkedHashMap<>(state.performanceConfig));
+                }
+            }
+            case "/api/opt/prompt/": {
+                // bean Prompt: the server's current prompt (the newest); none = {}. Whether one
+                // already answered shows again is the app's rule (is_repeat).
+                synchronized (state) {
+                    return ok(state.prompts.isEmpty() ? new LinkedHashMap<>()
+                            : new LinkedHashMap<>(state.prompts.get(state.prompts.size() - 1)));
+                }
+            }
+            case "/api/opt/prompt_list/": {
+                // RuntimePromptResponse: the prompts the app shows in given situations.
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    data.put("list", new ArrayList<>(state.runtimePrompts));
+                }
+                return ok(data);
+            }
+            case "/api/user/newbee/is_new/": {
+                // NewUserCheckBean: a device is new until a named account has signed in on it.
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("is_new", state.lastNamedUserOn(deviceKey(params, request)) == null ? 1 : 0);
+                return ok(data);
+            }
+            case "/api/live/keepalive/": {
+                // bean.Show of the anchor's show; status 0 (with msg) once the show is no longer live.
+                if (me == null) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                ServerState.Room room = null;
+                synchronized (state) {
+                    for (ServerState.Room r : state.rooms.values()) {
+                        if (r.showId.equals(params.get("show_id")) && me.uid.equals(r.anchorUid)) {
+                            room = r;
+                        }
+                    }
+                    if (room == null) {
+                        return wrapper(CODE_NOT_FOUND, "no such show", null);
+                    }
+                    if (room.live) {
+                        room.lastKeepAlive = System.currentTimeMillis();
+                    }
+                }
+                Map<String, Object> show = showJson(room, me);
+                if (!room.live) {
+                    show.put("msg", "the show has ended");
+                }
+                return ok(show);
+            }
+            case "/api/channel/tip/": {
+                // channel name -> ChannelTipSet; the follow tab tells how many followed anchors
+                // are live and who went live last.
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (me != null) {
+                    int live = 0;
+                    ServerState.User recent = null;
+                    synchronized (state) {
+                        for (ServerState.Room room : state.rooms.values()) {
+                            if (room.live && me.following.contains(room.anchorUid)) {
+                                live++;
+                                recent = state.user(room.anchorUid);
+                            }
+                        }
+                    }
+                    Map<String, Object> shown = new LinkedHashMap<>();
+                    shown.put("newer_cnt", live);
+                    if (recent != null) {
+                        shown.put("recent_user", userJson(recent, me));
+                    }
+                    Map<String, Object> extra = new LinkedHashMap<>();
+                    extra.put("show", shown);
+                    Map<String, Object> follow = new LinkedHashMap<>();
+                    follow.put("tips", new ArrayList<>());
+                    follow.put("extra", extra);
+                    data.put("followslist", follow);
+                }
+                return ok(data);
+            }
+            case "/api/live/discover/scrolls/": {
+                // LatestDiscoverScroll: one scroll per home channel with the live rooms started in it.
+                List<Object> scrolls = new ArrayList<>();
+                List<ServerState.Room> rooms = visibleLiveRooms(me);
+                synchronized (state) {
+                    for (ServerState.Channel channel : state.channels) {
+                        List<Object> shows = new ArrayList<>();
+                        for (ServerState.Room room : rooms) {
+                            if (channel.name.equals(room.channel)) {
+                                shows.add(showJson(room, me));
+                            }
+                        }
+                        Map<String, Object> scroll = new LinkedHashMap<>();
+                        scroll.put("tag", channel.name);
+                        scroll.put("display_name", channel.displayName);
+                        scroll.put("url", channel.url);
+                        scroll.put("shows", shows);
+                        scrolls.add(scroll);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("scrolls", scrolls);
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- rank charts, conversations (messages tab) and private message lists (main screens part) ----
+
+    /** Users ranked on a chart, most first: chart "anchor" by credits received, "rich" by coins given. */
+    private List<Map.Entry<ServerState.User, Long>> chartScores(String chart) {
+        Map<String, Long> scores = new LinkedHashMap<>();
+        synchronized (state) {
+            if ("anchor".equals(chart)) {
+                for (ServerState.User user : state.users.values()) {
+                    scores.put(user.uid, user.receivedCredits);
+                }
+            } else {
+                for (Map<String, Long> senders : state.contributions.values()) {
+                    for (Map.Entry<String, Long> e : senders.entrySet()) {
+                        scores.merge(e.getKey(), e.getValue(), Long::sum);
+                    }
+                }
+            }
+            List<Map.Entry<ServerState.User, Long>> ranked = new ArrayList<>();
+            for (Map.Entry<String, Long> e : scores.entrySet()) {
+                if (e.getValue() > 0 && state.user(e.getKey()) != null) {
+                    ranked.add(new java.util.AbstractMap.SimpleEntry<>(state.user(e.getKey()), e.getValue()));
+                }
+            }
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            return ranked;
+        }
+    }
+
+    /** bean.Conversation of the private chat between `me` and `other`, or null if they have no messages. */
+    private Map<String, Object> conversationJson(ServerState.User me, ServerState.User other) {
+        ServerState.PrivateMessage last = null;
+        int unread = 0;
+        for (ServerState.PrivateMessage m : state.privateMessages) {
+            boolean mine = m.fromUid.equals(me.uid) && m.toUid.equals(other.uid);
+            boolean theirs = m.fromUid.equals(other.uid) && m.toUid.equals(me.uid);
+            if (mine || theirs) {
+                last = m;
+                unread += theirs && !m.read ? 1 : 0;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("item_id", other.uid);
+        json.put("type", "-1");
+        json.put("display_name", other.screenName);
+        json.put("name", other.screenName);
+        // The app stores conversations in a table whose text columns are all NOT NULL.
+        json.put("icon_url", url() + "/avatar/" + other.uid + ".png");
+        json.put("content", last.content);
+        json.put("latest_timestamp", last.time);
+        json.put("unread_msg_count", unread);
+        json.put("open_url", "dokidoki://chat?t_uid=" + other.uid + "&title=" + other.screenName);
+        return json;
+    }
+
+    private MockResponse ranksAndConversations(String path, Params params, String body, ServerState.User me)
+            throws IOException {
+        if (path.equals("/webdoki/mobile/search/")) {
+            // The app's search screen is this web page: the users whose name holds search_term.
+            String term = params.get("search_term") == null ? "" : params.get("search_term").toLowerCase(java.util.Locale.ROOT);
+            StringBuilder html = new StringBuilder("<html><body><ul>");
+            synchronized (state) {
+                for (ServerState.User user : state.users.values()) {
+                    if (!term.isEmpty() && !user.anonymous && user.screenName.toLowerCase(java.util.Locale.ROOT).contains(term)) {
+                        html.append("<li><a href=\"dokidoki://profile?uid=").append(user.uid).append("\">")
+                                .append(user.screenName.replace("<", "&lt;")).append("</a></li>");
+                    }
+                }
+            }
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody(html.append("</ul></body></html>").toString());
+        }
+        if (path.equals("/api/charts/list/")) {
+            // bean.RankList: each chart with its one period ("total"; the stand-in keeps totals only).
+            List<Object> ranks = new ArrayList<>();
+            synchronized (state) {
+                for (Map.Entry<String, String> chart : state.charts.entrySet()) {
+                    Map<String, Object> period = new LinkedHashMap<>();
+                    period.put("name", "total");
+                    period.put("display_name", "Total");
+                    Map<String, Object> rank = new LinkedHashMap<>();
+                    rank.put("name", chart.getKey());
+                    rank.put("display_name", chart.getValue());
+                    rank.put("type", java.util.Collections.singletonList(period));
+                    ranks.add(rank);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", ranks);
+            return ok(data);
+        }
+        if (path.startsWith("/api/charts/detail/")) {
+            // bean.RankContent of /api/charts/detail/{chart}/{period}/, a page (page_index) at a time.
+            String chart = path.split("/")[4];
+            if (!state.charts.containsKey(chart)) {
+                return wrapper(CODE_NOT_FOUND, "no such chart " + chart, null);
+            }
+            List<Map.Entry<ServerState.User, Long>> ranked = chartScores(chart);
+            int from = Math.min(ranked.size(), pageIndex(params) * PAGE_SIZE);
+            int to = Math.min(ranked.size(), from + PAGE_SIZE);
+            List<Object> list = new ArrayList<>();
+            for (int i = from; i < to; i++) {
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("user", userJson(ranked.get(i).getKey(), me));
+                detail.put("rank", i + 1);
+                detail.put("score", ranked.get(i).getValue());
+                detail.put("display_sentence", String.valueOf(ranked.get(i).getValue()));
+                list.add(detail);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("rank_list", list);
+            data.put("has_more", to < ranked.size() ? 1 : 0);
+            data.put("total", ranked.size());
+            return ok(data);
+        }
+        if (!path.startsWith("/api/msg/") || path.equals("/api/msg/send/v2/")) {
+            return null;
+        }
+        if (me == null) {
+            return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+        }
+        switch (path) {
+            case "/api/msg/news/v2/": {
+                // bean.ConversationList: the user's private chats changed at or after `timestamp`.
+                long since = params.get("timestamp") == null ? 0 : Long.parseLong(params.get("timestamp"));
+                List<Object> news = new ArrayList<>();
+                synchronized (state) {
+                    Set<String> others = new java.util.LinkedHashSet<>();
+                    for (ServerState.PrivateMessage m : state.privateMessages) {
+                        if (m.toUid.equals(me.uid) || m.fromUid.equals(me.uid)) {
+                            others.add(m.toUid.equals(me.uid) ? m.fromUid : m.toUid);
+                        }
+                    }
+                    for (String uid : others) {
+                        Map<String, Object> conversation = conversationJson(me, state.user(uid));
+                        if (conversation != null && (long) conversation.get("latest_timestamp") >= since) {
+                            news.add(conversation);
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("news", news);
+                data.put("deleted", new ArrayList<>());
+                return ok(data);
+            }
+            case "/api/msg/list/v2/": {
+                // bean.MessageListV2: the private messages between the user and `sid`, the newest
+                // `count` older than `max_id`. Reading the chat reads the messages it lists.
+                ServerState.User other = state.user(params.get("sid"));
+                if (other == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                long maxId = params.get("max_id") == null ? Long.MAX_VALUE : Long.parseLong(params.get("max_id"));
+                int count = params.get("count") == null ? 20 : Integer.parseInt(params.get("count"));
+                List<Object> messages = new ArrayList<>();
+                boolean more = false;
+                synchronized (state) {
+                    for (int i = state.privateMessages.size() - 1; i >= 0; i--) {
+                        ServerState.PrivateMessage m = state.privateMessages.get(i);
+                        boolean between = (m.fromUid.equals(me.uid) && m.toUid.equals(other.uid))
+                                || (m.fromUid.equals(other.uid) && m.toUid.equals(me.uid));
+                        if (!between || m.id >= maxId) {
+                            continue;
+                        }
+                        if (messages.size() == count) {
+                            more = true;
+                            break;
+                        }
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("id", m.id);
+                        json.put("client_id", m.clientId);
+                        json.put("type", 1);
+                        json.put("content", m.content);
+                        json.put("ctimestamp", m.time);
+                        json.put("user", userJson(state.user(m.fromUid), me));
+                        messages.add(0, json);
+                        m.read |= m.toUid.equals(me.uid);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("msg_array", messages);
+                data.put("display_name", other.screenName);
+                data.put("has_more", more ? 1 : 0);
+                return ok(data);
+            }
+            case "/api/msg/mark_read/": {
+                // bean.MarkReadList ({"msg":[{"type","ids"}]}): private chats (type -1) name the
+                // other user; their messages to the user are read.
+                Map<?, ?> marks = body.isEmpty() ? new LinkedHashMap<>() : MAPPER.readValue(body, Map.class);
+                int marked = 0;
+                synchronized (state) {
+                    for (Object info : marks.get("msg") instanceof List ? (List<?>) marks.get("msg") : new ArrayList<>()) {
+                        Map<?, ?> mark = (Map<?, ?>) info;
+                        if (!"-1".equals(String.valueOf(mark.get("type"))) || !(mark.get("ids") instanceof List)) {
+                            continue;
+                        }
+                        for (Object uid : (List<?>) mark.get("ids")) {
+                            for (ServerState.PrivateMessage m : state.privateMessages) {
+                                if (m.toUid.equals(me.uid) && m.fromUid.equals(String.valueOf(uid)) && !m.read) {
+                                    m.read = true;
+                                    marked++;
+                                }
+                            }
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("marked", marked);
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Tells the user's open websocket connections that their messages changed (OPT UPDATE_DATA,
+     * data_type msg_news), as after a private message to them; @return the connections told.
+     */
+    public int pushMessageNews(String uid) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("data_type", "msg_news");
+        return socketHub.pushToUser(uid, "OPT", "UPDATE_DATA", body);
     }
 
     /**
@@ -592,6 +1016,7 @@ public class StandInServer {
             message.time = System.currentTimeMillis() / 1000;
             state.privateMessages.add(message);
         }
+        pushMessageNews(to.uid);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("id", message.id);
         record.put("client_id", message.clientId);
@@ -909,10 +1334,18 @@ public class StandInServer {
             case "/api/live/topshows_special/":
             case "/api/live/located_shows/": {
                 boolean followedOnly = path.equals("/api/live/followslist/v2/");
+                // Nearby (located_shows): with a city, only the rooms started in that city.
+                String city = path.equals("/api/live/located_shows/") ? params.get("city") : null;
+                if (path.equals("/api/live/located_shows/")) {
+                    synchronized (state) {
+                        state.nearbyQueries.add(me.uid + " " + city + " " + params.get("lat") + " " + params.get("lot"));
+                    }
+                }
                 List<Object> shows = new ArrayList<>();
                 synchronized (state) {
                     for (ServerState.Room room : state.rooms.values()) {
                         if (room.live && (!followedOnly || me.following.contains(room.anchorUid))
+                                && (city == null || city.equalsIgnoreCase(room.location))
                                 && !me.blocked.contains(room.anchorUid)) {
                             shows.add(showJson(room, me));
                         }
@@ -928,7 +1361,7 @@ public class StandInServer {
                 ServerState.Room room;
                 synchronized (state) {
                     room = state.rooms.get(params.get("room_id"));
-                    if (room == null || !room.live) {
+                    if (room == null || !room.live && !(room.ended && path.equals("/api/live/info/"))) {
                         return wrapper(CODE_NOT_FOUND, "the show has ended", null);
                     }
                     if (room.banned.contains(me.uid)) {
@@ -1041,6 +1474,12 @@ public class StandInServer {
                         return wrapper(CODE_REFUSED, "the anchor does not accept PK invitations", null);
                     }
                     state.pkInvites.add(me.uid + " -> " + blue.uid + ": " + params.get("link_track_id"));
+                    // The invited anchor gets LINK PK_INVITE (answered with /api/live/link/ack_invite/).
+                    Map<String, Object> invitation = new LinkedHashMap<>();
+                    invitation.put("link_track_id", params.get("link_track_id"));
+                    invitation.put("red_user_info", userJson(me, blue));
+                    invitation.put("red_show_id", Long.parseLong(liveRoomOf(me).showId));
+                    socketHub.pushToUser(blue.uid, "LINK", "PK_INVITE", invitation);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("link_track_id", params.get("link_track_id"));
@@ -1070,6 +1509,198 @@ public class StandInServer {
         }
     }
 
+    // ---- daily check-in, level rewards, newbie tasks, show history, family members and applications ----
+
+    /** ClockInDateInfoBean of a user's running 7-day check-in cycle. */
+    private Map<String, Object> checkInJson(ServerState.User me) {
+        synchronized (state) {
+            boolean signedToday = state.signIns.getOrDefault(me.uid, new ArrayList<>()).contains(ServerState.today());
+            int streak = state.signInStreak(me);
+            int index = signedToday ? streak - 1 : streak % 7;
+            long start = ServerState.today() - index;
+            List<Object> rewards = new ArrayList<>();
+            for (int i = 0; i < 7; i++) {
+                Map<String, Object> reward = new LinkedHashMap<>();
+                reward.put("gold", state.signInRewards.get(i));
+                reward.put("has_signed", i < index || (i == index && signedToday) ? 1 : 0);
+                reward.put("type", "gold");
+                reward.put("experience", 0);
+                reward.put("new_sign_in", 0);
+                rewards.add(reward);
+            }
+            Map<String, Object> range = new LinkedHashMap<>();
+            range.put("start_date", java.time.LocalDate.ofEpochDay(start).toString());
+            range.put("end_date", java.time.LocalDate.ofEpochDay(start + 6).toString());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("date_range", range);
+            data.put("has_signed", signedToday ? 1 : 0);
+            data.put("sign_in_days", streak);
+            data.put("today_reward_index", index);
+            data.put("rewards", rewards);
+            data.put("anniversary", 0);
+            return data;
+        }
+    }
+
+    /** The routes above, or null for a path they don't cover. */
+    private MockResponse checkInLevelTasksHistory(String path, Params params, RecordedRequest request, ServerState.User me) {
+        switch (path) {
+            case "/api/user/task/continuous_sign_in/":
+            case "/api/user/level/receive_reward/":
+            case "/api/user/task/newbie/":
+            case "/api/user/show_history/v2/":
+            case "/api/user/delete_show_history/":
+            case "/api/family/membership/apply_join/":
+            case "/api/family/detail/v2/":
+                break;
+            default:
+                return null;
+        }
+        if (me == null || me.anonymous) {
+            return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+        }
+        switch (path) {
+            case "/api/user/task/continuous_sign_in/": {
+                if (!request.getMethod().equals("POST")) {
+                    return ok(checkInJson(me));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    List<Long> days = state.signIns.computeIfAbsent(me.uid, k -> new ArrayList<>());
+                    if (days.contains(ServerState.today())) {
+                        return wrapper(CODE_REFUSED, "already checked in today", null);
+                    }
+                    int index = state.signInStreak(me) % 7;
+                    days.add(ServerState.today());
+                    int gold = state.signInRewards.get(index);
+                    me.coins += gold;
+                    data.put("gold", gold);
+                    data.put("has_signed", 1);
+                    data.put("new_sign_in", 1);
+                    data.put("type", "gold");
+                    data.put("experience", 0);
+                    data.put("anniversary", 0);
+                }
+                return ok(data);
+            }
+            case "/api/user/level/receive_reward/": {
+                int level = params.get("level") == null ? 0 : Integer.parseInt(params.get("level"));
+                synchronized (state) {
+                    Set<Integer> claimed = state.levelRewardsClaimed.computeIfAbsent(me.uid, k -> new java.util.TreeSet<>());
+                    if (level < 2 || level > me.level || claimed.contains(level)) {
+                        return wrapper(CODE_REFUSED, "no reward to claim for level " + level, null);
+                    }
+                    claimed.add(level);
+                    me.coins += state.levelRewardGold;
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/user/task/newbie/": {
+                List<Object> tasks = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.NewbieTask task : state.newbieTasks) {
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("name", task.name);
+                        json.put("display_name", task.displayName);
+                        json.put("experience_explanation", task.explanation);
+                        json.put("open_url", task.openUrl);
+                        json.put("is_finished", state.taskFinished(me, task) ? 1 : 0);
+                        tasks.add(json);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("tasks", tasks);
+                return ok(data);
+            }
+            case "/api/user/show_history/v2/": {
+                // The user's ended shows, newest first, 20 a page; "top" orders by the gifts received.
+                ServerState.User target = params.get("t_uid") == null ? me : state.user(params.get("t_uid"));
+                if (target == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                int page = params.get("page_index") == null ? 0 : Integer.parseInt(params.get("page_index"));
+                List<ServerState.Room> ended = new ArrayList<>();
+                synchronized (state) {
+                    Set<String> hidden = state.hiddenShows.getOrDefault(target.uid, new java.util.HashSet<>());
+                    for (ServerState.Room room : state.rooms.values()) {
+                        if (room.ended && target.uid.equals(room.anchorUid) && !hidden.contains(room.showId)) {
+                            ended.add(0, room);
+                        }
+                    }
+                }
+                if ("top".equals(params.get("result_type"))) {
+                    ended.sort((a, b) -> Long.compare(b.credits, a.credits));
+                }
+                List<Object> shows = new ArrayList<>();
+                for (ServerState.Room room : ended.subList(Math.min(ended.size(), page * 20), Math.min(ended.size(), page * 20 + 20))) {
+                    Map<String, Object> show = showJson(room, me);
+                    show.put("record_status", 0);
+                    shows.add(show);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("histories", shows);
+                data.put("has_more", ended.size() > page * 20 + 20);
+                return ok(data);
+            }
+            case "/api/user/delete_show_history/": {
+                String showId = params.get("show_id");
+                synchronized (state) {
+                    ServerState.Room own = null;
+                    for (ServerState.Room room : state.rooms.values()) {
+                        if (room.ended && me.uid.equals(room.anchorUid) && room.showId.equals(showId)) {
+                            own = room;
+                        }
+                    }
+                    if (own == null) {
+                        return wrapper(CODE_NOT_FOUND, "no such show in your history", null);
+                    }
+                    if ("1".equals(params.get("delete_record"))) {
+                        state.hiddenShows.computeIfAbsent(me.uid, k -> new java.util.LinkedHashSet<>()).add(showId);
+                    }
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/membership/apply_join/": {
+                ServerState.Family family = params.get("family_uid") == null ? null : state.families.get(params.get("family_uid"));
+                if (family == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such family", null);
+                }
+                synchronized (state) {
+                    if (family.members.contains(me.uid)) {
+                        return wrapper(CODE_REFUSED, "already a member", null);
+                    }
+                    state.familyApplications.computeIfAbsent(family.uid, k -> new LinkedHashMap<>())
+                            .put(me.uid, params.get("detail") == null ? "" : params.get("detail"));
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/detail/v2/": {
+                // FamilyMemberListBean: the owner, and the members 20 a page.
+                ServerState.Family family = params.get("family_uid") == null ? null : state.families.get(params.get("family_uid"));
+                if (family == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such family", null);
+                }
+                int page = params.get("page_index") == null ? 0 : Integer.parseInt(params.get("page_index"));
+                List<Object> members = new ArrayList<>();
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    List<String> uids = new ArrayList<>(family.members);
+                    for (String uid : uids.subList(Math.min(uids.size(), page * 20), Math.min(uids.size(), page * 20 + 20))) {
+                        Map<String, Object> member = userJson(state.user(uid), me);
+                        member.put("family_type", uid.equals(family.ownerUid) ? 3 : 1);
+                        members.add(member);
+                    }
+                    data.put("owner", userJson(state.user(family.ownerUid), me));
+                    data.put("has_more", uids.size() > page * 20 + 20 ? 1 : 0);
+                }
+                data.put("family_user_list", members);
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
     // ---- platform and history login, profile edit, block list, families, scheduled shows, invitations ----
 
     /** Profile fields /api/user/update_info/ takes (bean.User JSON names). */
@@ -1082,6 +1713,7 @@ public class StandInServer {
         List<Object> platforms = new ArrayList<>();
         synchronized (state) {
             user.qloginToken = java.util.UUID.randomUUID().toString().replace("-", "");
+            user.loginPlatform = platform;
             for (Map.Entry<String, String> account : state.platformAccounts.entrySet()) {
                 if (account.getValue().equals(user.uid)) {
                     Map<String, Object> bound = new LinkedHashMap<>();
@@ -1098,6 +1730,25 @@ public class StandInServer {
         login.put("user", userJson(user, user));
         login.put("platforms", platforms);
         return ok(login).addHeader("Set-Cookie", SESSION_COOKIE + "=" + state.newSession(user) + "; Path=/; HttpOnly");
+    }
+
+    /** The sign-in accounts bound to a user (bean.PlatformBean), its main one marked. */
+    List<Object> platformsJson(ServerState.User user) {
+        List<Object> platforms = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<String, String> account : state.platformAccounts.entrySet()) {
+                if (account.getValue().equals(user.uid)) {
+                    int platform = Integer.parseInt(account.getKey().substring(0, account.getKey().indexOf(':')));
+                    Map<String, Object> bound = new LinkedHashMap<>();
+                    bound.put("platform", platform);
+                    bound.put("main", platform == user.mainPlatform);
+                    bound.put("is_expired", 0);
+                    bound.put("screen_name", user.screenName);
+                    platforms.add(bound);
+                }
+            }
+        }
+        return platforms;
     }
 
     /** bean.FamilyBrief */
@@ -1157,11 +1808,23 @@ public class StandInServer {
                 if (user == null) {
                     user = state.lastNamedUserOn(deviceKey(params, request));
                 }
+                // Several accounts used on the device (and no valid token): the list to pick from.
+                List<Object> accounts = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.User used : state.namedUsersOn(deviceKey(params, request))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("platform", used.mainPlatform >= 0 ? used.mainPlatform : 8);
+                        row.put("is_bind", state.platformAccounts.containsValue(used.uid) ? 1 : 0);
+                        row.put("doki_screen_name", used.screenName);
+                        row.put("platform_screen_name", "");
+                        accounts.add(row);
+                    }
+                }
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("allow_qlogin", user == null ? -1 : 1);
+                data.put("allow_qlogin", user == null ? -1 : !validToken && accounts.size() > 1 ? 0 : 1);
                 data.put("valid_qlogin_token", validToken ? 1 : 0);
                 data.put("recommend_screen_name", user == null ? "" : user.screenName);
-                data.put("detail_list", new ArrayList<>());
+                data.put("detail_list", accounts);
                 return ok(data);
             }
             case "/api/user/login/": {
@@ -1195,6 +1858,9 @@ public class StandInServer {
             case "/api/user/blocklist/":
             case "/api/user/invitation/info/":
             case "/api/user/invitation/verify/":
+            case "/api/user/bind/":
+            case "/api/user/unbind/":
+            case "/api/user/block_words/":
                 break;
             default:
                 if (path.startsWith("/api/user/")) {
@@ -1205,6 +1871,58 @@ public class StandInServer {
             return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
         }
         switch (path) {
+            case "/api/user/block_words/": {
+                // GET: the user's filtered words (SensitiveWordListBean); POST: opt_type 1 adds
+                // block_words at the front, 0 removes it; at most 100 words.
+                synchronized (state) {
+                    List<String> words = state.blockWords.computeIfAbsent(me.uid, k -> new ArrayList<>());
+                    if ("GET".equals(request.getMethod())) {
+                        Map<String, Object> data = new LinkedHashMap<>();
+                        data.put("block_words_list", new ArrayList<>(words));
+                        return ok(data);
+                    }
+                    String word = params.get("block_words");
+                    if (word == null || word.trim().isEmpty()) {
+                        return wrapper(CODE_REFUSED, "no word", null);
+                    }
+                    if ("1".equals(params.get("opt_type"))) {
+                        if (words.contains(word.trim()) || words.size() >= 100) {
+                            return wrapper(CODE_REFUSED, "word exists or the list is full", null);
+                        }
+                        words.add(0, word.trim());
+                    } else {
+                        words.remove(word.trim());
+                    }
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/user/bind/":
+            case "/api/user/unbind/": {
+                // Binding a sign-in account (platform + token) to the signed-in user, or dropping
+                // the user's account of a platform; the answer is bean.Login with the bound list.
+                String platform = params.get("platform");
+                synchronized (state) {
+                    if (platform == null || path.equals("/api/user/bind/") && params.get("token") == null) {
+                        return wrapper(CODE_REFUSED, "no platform or token", null);
+                    }
+                    if (path.equals("/api/user/bind/")) {
+                        String owner = state.platformAccounts.get(platform + ":" + params.get("token"));
+                        if (owner != null && !owner.equals(me.uid)) {
+                            return wrapper(CODE_REFUSED, "this account is bound to another user", null);
+                        }
+                        state.platformAccounts.put(platform + ":" + params.get("token"), me.uid);
+                    } else if (String.valueOf(me.mainPlatform).equals(platform)) {
+                        return wrapper(CODE_REFUSED, "the main account cannot be unbound", null);
+                    } else {
+                        state.platformAccounts.entrySet().removeIf(e -> e.getValue().equals(me.uid)
+                                && e.getKey().startsWith(platform + ":"));
+                    }
+                }
+                Map<String, Object> login = new LinkedHashMap<>();
+                login.put("user", userJson(me, me));
+                login.put("platforms", platformsJson(me));
+                return ok(login);
+            }
             case "/api/user/update_info/": {
                 synchronized (state) {
                     if (form.get("screen_name") != null) {
@@ -1323,6 +2041,19 @@ public class StandInServer {
                 }
                 data.put("top3_members", members.subList(0, Math.min(3, members.size())));
                 data.put("top_members", members);
+                // The family home reads the levels, the viewer's membership record and the permissions.
+                Map<String, Object> level = new LinkedHashMap<>();
+                level.put("level", 1);
+                level.put("gained_experiences", 0);
+                level.put("experiences", 1000);
+                level.put("min_family_count", 5);
+                data.put("family_level", level);
+                data.put("family_user_level", level);
+                // member_id 0: the viewer is not a member.
+                Map<String, Object> join = new LinkedHashMap<>();
+                join.put("member_id", new ArrayList<>(family.members).indexOf(me.uid) + 1);
+                data.put("family_user", join);
+                data.put("family_permissions", new ArrayList<>());
                 return ok(data);
             }
             case "/api/calendar/list/detail/": {
@@ -1606,6 +2337,324 @@ public class StandInServer {
                 }
                 return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
                         .setBody(new Buffer().write(apk));
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- start-path and profile extras: pre-notice banner, floating icons, big gift resources,
+    // forbidden words, family info, contributions, show records, video dynamics, share lottery ----
+
+    /** Cursor/number parameter, 0 when missing or not a number. */
+    private static long longParam(Params params, String key) {
+        try {
+            return params.get(key) == null ? 0 : Long.parseLong(params.get(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A show's number (its id; the stand-in gives out increasing numeric ids), the records' cursor. */
+    private static long showNumber(ServerState.Room room) {
+        try {
+            return Long.parseLong(room.showId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Spins of the share lottery a user has left: a spin for each live room shared, less the spins used. */
+    private int shareLotteryTimes(ServerState.User user) {
+        synchronized (state) {
+            int shared = 0;
+            for (String share : state.shares) {
+                if (share.startsWith(user.uid + " ") && share.contains(" live/")) {
+                    shared++;
+                }
+            }
+            return Math.max(0, shared - state.shareLotterySpins.getOrDefault(user.uid, 0));
+        }
+    }
+
+    /** The routes above, or null for a path they don't cover. */
+    private MockResponse startPathProfileExtras(String path, Params params, RecordedRequest request, ServerState.User me) {
+        switch (path) {
+            case "/api/calendar/list/banner/": {
+                // PreNoticeList: the scheduled shows still to come, soonest first (not of blocked anchors).
+                long now = System.currentTimeMillis() / 1000;
+                List<ServerState.Schedule> coming = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.Schedule schedule : state.schedules.values()) {
+                        if (schedule.startTime > now && (me == null || !me.blocked.contains(schedule.uid))) {
+                            coming.add(schedule);
+                        }
+                    }
+                }
+                coming.sort((a, b) -> Long.compare(a.startTime, b.startTime));
+                List<Object> list = new ArrayList<>();
+                for (ServerState.Schedule schedule : coming) {
+                    list.add(scheduleJson(schedule, me));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("calendar_list", list);
+                data.put("has_more", 0);
+                return ok(data);
+            }
+            case "/api/events_v2/tab_floating_icons/":
+            case "/api/events_v2/floating_icons/": {
+                // ActivityEntranceInfoList: the home tabs' icons (those naming a channel), or a live
+                // room's (the others; only the icon_ids asked for, when given).
+                boolean tabs = path.contains("tab_");
+                Set<String> wanted = new LinkedHashSet<>();
+                if (params.get("icon_ids") != null) {
+                    wanted.addAll(java.util.Arrays.asList(params.get("icon_ids").split(",")));
+                }
+                if (!tabs && state.rooms.get(params.get("room_id")) == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such room", null);
+                }
+                List<Object> icons = new ArrayList<>();
+                synchronized (state) {
+                    for (Map<String, Object> icon : state.floatingIcons) {
+                        Object channel = icon.get("channel_name");
+                        boolean tabIcon = channel != null && !String.valueOf(channel).isEmpty();
+                        if (tabIcon == tabs && (wanted.isEmpty() || wanted.contains(String.valueOf(icon.get("icon_id"))))) {
+                            icons.add(new LinkedHashMap<>(icon));
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("floating_icons", icons);
+                return ok(data);
+            }
+            case "/api/opt/gift_resources_v2/": {
+                // GiftResourceInfoList: every gift of the catalogue; the stand-in has no animation
+                // packages, so no resource urls (the app downloads nothing).
+                List<Object> gifts = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.GiftItem gift : state.gifts.values()) {
+                        gifts.add(giftJson(gift));
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("gifts", gifts);
+                return ok(data);
+            }
+            case "/api/opt/forbidden_words/v2/": {
+                // ForbiddenWordsResponse: a rule (type, regular expressions) for each kind that has words.
+                List<Object> rules = new ArrayList<>();
+                synchronized (state) {
+                    for (Map.Entry<Integer, List<String>> kind : state.forbiddenWords.entrySet()) {
+                        if (!kind.getValue().isEmpty()) {
+                            Map<String, Object> rule = new LinkedHashMap<>();
+                            rule.put("type", kind.getKey());
+                            rule.put("words", new ArrayList<>(kind.getValue()));
+                            rules.add(rule);
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("forbidden_words", rules);
+                return ok(data);
+            }
+            case "/api/lottery/share/": {
+                if (me == null || me.anonymous) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                if (request.getMethod().equals("POST")) {
+                    // ShareLotteryRotaryBean: the field the wheel stops at and the coins won.
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    synchronized (state) {
+                        if (!state.shareLotteryOn || shareLotteryTimes(me) <= 0) {
+                            return wrapper(CODE_REFUSED, "no share lottery spins left", null);
+                        }
+                        int used = state.shareLotterySpins.getOrDefault(me.uid, 0);
+                        int field = used % state.shareLotteryPrizes.size();
+                        int credits = state.shareLotteryPrizes.get(field);
+                        state.shareLotterySpins.put(me.uid, used + 1);
+                        me.coins += credits;
+                        data.put("angle", 360 * field / state.shareLotteryPrizes.size());
+                        data.put("credits", credits);
+                    }
+                    return ok(data);
+                }
+                // ShareLotteryCountBean: whether the lottery is on, the spins left and the wheel's image.
+                Map<String, Object> wheel = new LinkedHashMap<>();
+                wheel.put("uri", "share_lottery/roulette");
+                wheel.put("urls", java.util.Collections.singletonList(url() + "/static/share_lottery/roulette.png"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("is_share_on", state.shareLotteryOn ? 1 : 0);
+                data.put("available_lottery_times", shareLotteryTimes(me));
+                data.put("roulette_img_url", wheel);
+                return ok(data);
+            }
+            case "/api/family/info/": {
+                // FamilyInfo: t_uid's place in a family (family_uid: a family, a room (its anchor's
+                // family) or a user (the family owned or joined)) and the family's counts and limits.
+                ServerState.User target = state.user(params.get("t_uid"));
+                if (target == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                String familyUid = params.get("family_uid");
+                ServerState.Room room = familyUid == null ? null : state.rooms.get(familyUid);
+                ServerState.Family family = familyUid == null ? null : familyOf(room != null ? room.anchorUid : familyUid);
+                ServerState.Family own = familyOf(target.uid);
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    boolean member = family != null && family.members.contains(target.uid);
+                    data.put("normal_family_total", family == null ? 0 : family.members.size() - 1);
+                    data.put("admin_family_total", 0);
+                    data.put("normal_family_max", state.familyMemberMax);
+                    data.put("admin_family_max", state.familyAdminMax);
+                    data.put("family_type", !member ? 0 : family.ownerUid.equals(target.uid) ? 3 : 1);
+                    data.put("user_family_level", own == null ? 0 : 1);
+                    data.put("family_user_level", member ? 1 : 0);
+                }
+                return ok(data);
+            }
+            case "/api/user/contributions/": {
+                // Contribution: what t_uid received in all, and the gift senders by coins given, a page
+                // (page_index, count) at a time.
+                ServerState.User target = state.user(params.get("t_uid"));
+                if (target == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                int count = (int) Math.max(1, params.get("count") == null ? 20 : longParam(params, "count"));
+                List<Object> users = new ArrayList<>();
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    List<Map.Entry<String, Long>> senders = new ArrayList<>(
+                            state.contributions.getOrDefault(target.uid, new LinkedHashMap<>()).entrySet());
+                    senders.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                    int from = Math.min(senders.size(), pageIndex(params) * count);
+                    int to = Math.min(senders.size(), from + count);
+                    for (Map.Entry<String, Long> sender : senders.subList(from, to)) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("contributed_credits", sender.getValue());
+                        row.put("info", userJson(state.user(sender.getKey()), me));
+                        users.add(row);
+                    }
+                    data.put("total_received_credits", target.receivedCredits);
+                    data.put("has_more", to < senders.size() ? 1 : 0);
+                }
+                data.put("users", users);
+                return ok(data);
+            }
+            case "/api/user/record/": {
+                // RecordShowList: t_uid's ended shows (not those deleted as records), newest first,
+                // 20 a page after the cursor (the last page's ctime / start_time, the show's number).
+                ServerState.User target = state.user(params.get("t_uid"));
+                if (target == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                long cursor = longParam(params, "min_cursor");
+                List<ServerState.Room> ended = new ArrayList<>();
+                synchronized (state) {
+                    Set<String> hidden = state.hiddenShows.getOrDefault(target.uid, new java.util.HashSet<>());
+                    for (ServerState.Room room : state.rooms.values()) {
+                        if (room.ended && target.uid.equals(room.anchorUid) && !hidden.contains(room.showId)
+                                && (cursor <= 0 || showNumber(room) < cursor)) {
+                            ended.add(0, room);
+                        }
+                    }
+                }
+                List<Object> records = new ArrayList<>();
+                for (ServerState.Room room : ended.subList(0, Math.min(ended.size(), 20))) {
+                    Map<String, Object> show = showJson(room, me);
+                    show.put("ctime", showNumber(room));
+                    show.put("start_time", showNumber(room));
+                    records.add(show);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("records", records);
+                data.put("has_more", ended.size() > 20 ? 1 : 0);
+                return ok(data);
+            }
+            case "/api/user/dynamic_state/":
+            case "/api/user/dynamic_state/friend_video_timeline/": {
+                // VideoInfoList of t_uid's videos, or (FollowVideoInfoList) of the followed users'
+                // videos with others' as "recommend" when none; newest first, 20 older than the cursor
+                // (created_time of the last one held; the timeline's refresh sends the time in ms).
+                boolean timeline = path.contains("friend_video_timeline");
+                ServerState.User target = timeline ? me : state.user(params.get("t_uid"));
+                if (target == null) {
+                    return wrapper(timeline ? CODE_NOT_LOGGED_IN : CODE_NOT_FOUND, timeline ? "not logged in" : "no such user", null);
+                }
+                long cursor = longParam(params, timeline ? "cursor" : "min_cursor");
+                VideoMusicRoutes videos = new VideoMusicRoutes(this, state);
+                List<Object> shown = new ArrayList<>();
+                List<Object> recommend = new ArrayList<>();
+                int total = 0;
+                boolean more = false;
+                synchronized (state) {
+                    List<ServerState.Video> all = new ArrayList<>(state.videos.values());
+                    java.util.Collections.reverse(all);
+                    for (ServerState.Video video : all) {
+                        if (video.file == null || video.cover == null) {
+                            continue;
+                        }
+                        boolean own = timeline ? target.following.contains(video.uid) : target.uid.equals(video.uid);
+                        if (own) {
+                            total++;
+                            if (cursor <= 0 || video.createdTime < cursor) {
+                                if (shown.size() < 20) {
+                                    shown.add(videos.videoJson(video, me));
+                                } else {
+                                    more = true;
+                                }
+                            }
+                        } else if (timeline && !video.uid.equals(target.uid) && recommend.size() < 20) {
+                            recommend.add(videos.videoJson(video, me));
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("videos", shown);
+                data.put("total_video_count", total);
+                data.put("has_more", more);
+                if (timeline) {
+                    data.put("recommend", total == 0 ? recommend : new ArrayList<>());
+                }
+                return ok(data);
+            }
+            case "/api/user/dynamic_state/list/": {
+                // DynamicNoticeList: the comments on the user's videos (5) and the replies to the user
+                // (1), newest first, 20 older than max_cursor (a timestamp). Likes and follows carry no
+                // time in the stand-in's state, so they are not listed.
+                ServerState.User target = params.get("uid") == null ? me : state.user(params.get("uid"));
+                if (target == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such user", null);
+                }
+                long cursor = longParam(params, "max_cursor");
+                VideoMusicRoutes videos = new VideoMusicRoutes(this, state);
+                List<Map<String, Object>> notices = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.Video video : state.videos.values()) {
+                        for (ServerState.Comment comment : video.comments) {
+                            boolean reply = target.uid.equals(comment.replyUid);
+                            boolean onMine = target.uid.equals(video.uid) && comment.replyUid == null;
+                            if (comment.uid.equals(target.uid) || !(reply || onMine)
+                                    || (cursor > 0 && comment.time >= cursor)) {
+                                continue;
+                            }
+                            Map<String, Object> notice = new LinkedHashMap<>();
+                            notice.put("timestamp", comment.time);
+                            notice.put("fan_event_type", reply ? 1 : 5);
+                            notice.put("comment_id", comment.id);
+                            notice.put("video_id", video.id);
+                            notice.put("count", 1);
+                            notice.put("user", userJson(state.user(comment.uid), me));
+                            notice.put("video", videos.videoJson(video, me));
+                            notice.put("comment", videos.commentJson(video, comment, me));
+                            notices.add(notice);
+                        }
+                    }
+                }
+                notices.sort((a, b) -> Long.compare((Long) b.get("timestamp"), (Long) a.get("timestamp")));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("dynamics", new ArrayList<>(notices.subList(0, Math.min(20, notices.size()))));
+                data.put("has_more", notices.size() > 20);
+                return ok(data);
             }
             default:
                 return null;

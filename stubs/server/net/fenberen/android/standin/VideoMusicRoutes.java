@@ -63,6 +63,25 @@ final class VideoMusicRoutes {
                 }
                 return songPage(found, pageIndex(params));
             }
+            case "/api/kara/search/hot_search/": {
+                // bean.HotSearchList: the names of the most sung songs, most sung first.
+                List<ServerState.Song> sung = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.Song song : state.songs.values()) {
+                        if (song.plays > 0) {
+                            sung.add(song);
+                        }
+                    }
+                }
+                sung.sort((a, b) -> b.plays - a.plays);
+                List<String> keywords = new ArrayList<>();
+                for (ServerState.Song song : sung.subList(0, Math.min(6, sung.size()))) {
+                    keywords.add(song.name);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", keywords);
+                return StandInServer.ok(data);
+            }
             default:
                 break;
         }
@@ -207,7 +226,7 @@ final class VideoMusicRoutes {
 
     // ---- JSON of the beans ----
 
-    private Map<String, Object> videoJson(ServerState.Video video, ServerState.User viewer) {
+    Map<String, Object> videoJson(ServerState.Video video, ServerState.User viewer) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("video_id", video.id);
         json.put("name", video.name);
@@ -236,7 +255,7 @@ final class VideoMusicRoutes {
         return json;
     }
 
-    private Map<String, Object> commentJson(ServerState.Video video, ServerState.Comment comment, ServerState.User viewer) {
+    Map<String, Object> commentJson(ServerState.Video video, ServerState.Comment comment, ServerState.User viewer) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("comment_id", comment.id);
         json.put("content", comment.content);

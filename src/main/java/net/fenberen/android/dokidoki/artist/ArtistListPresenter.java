@@ -56,7 +56,7 @@ public class ArtistListPresenter extends AppPresenter<ArtistListView> {
     private void loadArtists(int categoryId) {
         mView.showLoadingView();
 
-        DokiApi.getArtistsByCategory(categoryId, new ApiCallback<ArtistList>() {
+        DokiApi.getArtists2(categoryId, new ApiCallback<ArtistList>() {
             @Override
             public void onSuccess(ArtistList data) {
                 if (ArtistList.isValid(data)) {

@@ -132,7 +132,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     }
 
     internal fun loadLotteryResultMessages() {
-        DokiApi.getLotteryResultMessages(mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<LotteryResultMessageData>() {
+        DokiApi.getLotteryResultMessage(mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<LotteryResultMessageData>() {
             override fun onSuccess(data: LotteryResultMessageData) {
                 if (data.lotteryResultMessages != null && data.lotteryResultMessages.isNotEmpty()) {
                     turnTableData?.lotteryResultMsgs = data.lotteryResultMessages
@@ -153,7 +153,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     }
 
     private fun updateTurnTableData() {
-        DokiApi.getTurnTableData(mShow.roomId, mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<TurnTableDialogData>() {
+        DokiApi.getDoLottery2(mShow.roomId, mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<TurnTableDialogData>() {
             override fun onSuccess(data: TurnTableDialogData) {
                 setData(data)
                 Logger.onEvent("turntable", "UpdateTurnTableLotteryDataSuccess")
@@ -180,7 +180,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
     }
 
     private fun getTurnTableDialog() {
-        DokiApi.getTurnTableData(mShow.roomId, mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<TurnTableDialogData>() {
+        DokiApi.getDoLottery2(mShow.roomId, mShow.showId, AccountManager.getInstance().currentUser.uid, object : ApiCallback<TurnTableDialogData>() {
             override fun onSuccess(data: TurnTableDialogData) {
                 setData(data)
                 Logger.onEvent("turntable", "GetTurnTableLotteryDataSuccess")
@@ -863,7 +863,7 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         if (isFree) {
             findViewById<TurnTableView2>(R.id.turnTableView)!!.startSpin()
         }
-        DokiApi.doLottery(mShow.showId, mShow.roomId, AccountManager.getInstance().currentUser.uid, lotteryCount.toString(), liveRoomState, object : ApiCallback<DrawLotteryData>() {
+        DokiApi.postDoLottery2(mShow.showId, mShow.roomId, AccountManager.getInstance().currentUser.uid, lotteryCount.toString(), liveRoomState, object : ApiCallback<DrawLotteryData>() {
             override fun onSuccess(drawLotteryData: DrawLotteryData) {
                 // An empty or missing result list counts as a failed draw, so the wheel stops as
                 // it does on a network error.

@@ -129,7 +129,7 @@ class HistoryPresenter : AppPresenter<HistoryView>() {
             page++
         }
         if (user == null) return
-        DokiApi.getShowHistory(user!!.uid, resultType, page, object : ApiCallback<HistoryShowList>() {
+        DokiApi.getUserShowHistory(user!!.uid, resultType, page, object : ApiCallback<HistoryShowList>() {
             override fun onSuccess(response: HistoryShowList) {
                 if (response.histories == null) {
                     response.histories = ArrayList()
@@ -206,7 +206,7 @@ class HistoryPresenter : AppPresenter<HistoryView>() {
         // position and show are captured when the sheet opens, so removeAt(position) in the
         // callback assumes the list has not shifted since.
         actionSheet!!.setOnConfirmListener { type ->
-            DokiApi.deleteHistory(type, show.showId, object : ApiCallback<Any>() {
+            DokiApi.deleteShowHistory(type, show.showId, object : ApiCallback<Any>() {
                 override fun onSuccess(o: Any) {
                     // Type 1 removes the whole row; any other type keeps the row and only clears
                     // its recording's default URL.

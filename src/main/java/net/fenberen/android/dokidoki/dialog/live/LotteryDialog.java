@@ -245,19 +245,19 @@ public final class LotteryDialog extends BaseDialog2 {
     @SuppressLint({"SetTextI18n"})
     private final void showRewards(ArrayList<AnchorDisplayReward> list) {
         AppRequestBuilder<Drawable> request1 = GlideHelper.with(getContext()).load(list.get(0).prizeImgUrl);
-        request1.placeholder(DisplayUtils.dpToPx(60.0F));
+        request1.override(DisplayUtils.dpToPx(60.0F));
         request1.into((ImageView) this.findViewById(R.id.iv_gift_1));
 
         AppRequestBuilder<Drawable> request2 = GlideHelper.with(getContext()).load(list.get(1).prizeImgUrl);
-        request2.placeholder(DisplayUtils.dpToPx(60.0F));
+        request2.override(DisplayUtils.dpToPx(60.0F));
         request2.into((ImageView) this.findViewById(R.id.iv_gift_2));
 
         AppRequestBuilder<Drawable> request3 = GlideHelper.with(getContext()).load(list.get(2).prizeImgUrl);
-        request3.placeholder(DisplayUtils.dpToPx(60.0F));
+        request3.override(DisplayUtils.dpToPx(60.0F));
         request3.into((ImageView) this.findViewById(R.id.iv_gift_3));
 
         AppRequestBuilder<Drawable> request4 = GlideHelper.with(getContext()).load(list.get(3).prizeImgUrl);
-        request4.placeholder(DisplayUtils.dpToPx(60.0F));
+        request4.override(DisplayUtils.dpToPx(60.0F));
         request4.into((ImageView) this.findViewById(R.id.iv_gift_4));
 
         TextView giftName1 = (TextView) this.findViewById(R.id.tv_gift_1);

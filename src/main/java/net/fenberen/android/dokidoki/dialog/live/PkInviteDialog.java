@@ -188,7 +188,7 @@ public class PkInviteDialog extends BaseDialog2 {
     }
 
     private void loadFriendList() {
-        DokiApi.getPkFriendList(roomId, new ApiCallback<FollowList>() {
+        DokiApi.getPkInviteList(roomId, new ApiCallback<FollowList>() {
 
             @Override
             public boolean allowResponse() {
@@ -245,7 +245,7 @@ public class PkInviteDialog extends BaseDialog2 {
         }
         Logger.onEvent("pk", "waiting_click_quit");
 
-        DokiApi.cancelRandomMatch(roomId, matchId, new ApiCallback<PKMatchInfo>() {
+        DokiApi.refusePkMatch(roomId, matchId, new ApiCallback<PKMatchInfo>() {
 
             @Override
             public void onSuccess(PKMatchInfo response) {
@@ -291,7 +291,7 @@ public class PkInviteDialog extends BaseDialog2 {
             return;
         }
 
-        DokiApi.cancelPkInvite(matchId, new ApiCallback<PKMatchInfo>() {
+        DokiApi.refusePkInvite(matchId, new ApiCallback<PKMatchInfo>() {
 
             @Override
             public void onSuccess(PKMatchInfo response) {
@@ -321,7 +321,7 @@ public class PkInviteDialog extends BaseDialog2 {
         // A fresh client-generated id is used for each attempt and sent with the start and cancel
         // calls. It is cleared again if the request fails.
         matchId = MD5Utils.uuid();
-        DokiApi.startRandomMatch(roomId, matchId, new ApiCallback<PKMatchInfo>() {
+        DokiApi.matchPk(roomId, matchId, new ApiCallback<PKMatchInfo>() {
 
             @Override
             public void onSuccess(PKMatchInfo response) {
@@ -480,7 +480,7 @@ public class PkInviteDialog extends BaseDialog2 {
         // The id is set before the request, so onSuccess reads this same id unless another request
         // replaces it first.
         matchId = MD5Utils.uuid();
-        DokiApi.invitePkFriend(user.uid, roomId, matchId, new ApiCallback<InviteFriendBean>() {
+        DokiApi.invitePk(user.uid, roomId, matchId, new ApiCallback<InviteFriendBean>() {
 
             @Override
             public void onSuccess(InviteFriendBean response) {

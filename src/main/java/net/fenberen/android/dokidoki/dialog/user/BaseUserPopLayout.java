@@ -550,7 +550,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
     protected void loadVideos() {
         // Videos are requested starting from offset 0. The response is ignored once the popup is
         // no longer showing.
-        DokiApi.getUserVideos(user.uid, 0L, new ApiCallback<VideoInfoList>() {
+        DokiApi.getVideoUserDynamic(user.uid, 0L, new ApiCallback<VideoInfoList>() {
 
             @Override
             public void onSuccess(VideoInfoList videoInfoList) {

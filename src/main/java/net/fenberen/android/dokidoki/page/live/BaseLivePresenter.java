@@ -1202,7 +1202,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
 
     protected void loadQuickComments() {
         if (show == null || TextUtils.isEmpty(show.roomId)) return;
-        DokiApi.getQuickComments(show.roomId, new ApiCallback<QuickCommentListData>() {
+        DokiApi.getQuickCommentList(show.roomId, new ApiCallback<QuickCommentListData>() {
             @Override
             public void onSuccess(QuickCommentListData response) {
                 if (response != null) {
@@ -1249,7 +1249,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (show == null) {
             return;
         }
-        DokiApi.getLotteryAnchorDisplay(
+        DokiApi.getUserLevelExtra(
                 show.roomId,
                 new ApiCallback<ExtraLevel>() {
                     @Override
@@ -3149,7 +3149,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
         if (mView == null || !event.isValid() || !event.roomId.equals(LiveManager.getInstance().getCurrentShow().roomId)) {
             return;
         }
-        DokiApi.getRoomDanmu(event.roomId, event.danmuId, new ApiCallback<DanmuEventBean>() {
+        DokiApi.getDanmuEvents(event.roomId, event.danmuId, new ApiCallback<DanmuEventBean>() {
             @Override
             public void onSuccess(DanmuEventBean response) {
                 if (response == null || response.list == null) return;

@@ -415,7 +415,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
         errorView = (RelativeLayout) findViewById(R.id.errorView);
         retryButton = (TextView) findViewById(R.id.retryButton);
         errorMessageView = (TextView) findViewById(R.id.errorMessage);
-        detailLayout = (VideoDetailLayout) getActivity().findViewById(R.id.video_detail_layout);
+        detailLayout = (VideoDetailLayout) getActivity().findViewById(R.id.detail_layout);
         errorToastView = findViewById(R.id.desView);
     }
 

@@ -41,10 +41,10 @@ public class VideoDetailRecyclerView extends RecyclerView {
             return;
         }
 
-        viewPager = (VideoDetailViewPager) activity.findViewById(R.id.vpgVideoDetail);
+        viewPager = (VideoDetailViewPager) activity.findViewById(R.id.vp_video_detail);
         // Both parents are looked up by id in the host activity; when no activity is found they
         // stay null.
-        detailLayout = (VideoDetailLayout) activity.findViewById(R.id.content);
+        detailLayout = (VideoDetailLayout) activity.findViewById(R.id.detail_layout);
     }
 
     @Override

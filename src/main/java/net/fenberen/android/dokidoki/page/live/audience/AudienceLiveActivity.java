@@ -344,6 +344,7 @@ private RelativeLayout contentLayout;
 
         bubbleView = (BubbleAnimView) findViewById(2131299235);
         danmuView = (DanmuContainerView) findViewById(2131299226);
+        danmuView.setAdapter(new DanmuAdapter(this));
         giftLayout = (GiftLayout) findViewById(2131297693);
 
         giftAnimContainer = (FrameLayout) findViewById(2131297692);
@@ -2409,6 +2410,11 @@ private RelativeLayout contentLayout;
 
     @Override
     public void handleSocketMessage(SocketMessageData socketMessageData) {
+        // A danmaku runs across the room's danmaku band: the sender's avatar and the comment.
+        DanmuItem sender = DanmuItem.fromUser(socketMessageData.user);
+        if (sender != null) {
+            danmuView.addDanmu(java.util.Collections.singletonList(new DanmuItem(sender.user, socketMessageData.msg)));
+        }
     }
 
     @Override

@@ -316,7 +316,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                 long gotDistance = (System.currentTimeMillis() - lastGiftCheckTime) / 1000;
                 lastGiftCheckTime = System.currentTimeMillis();
 
-                DokiApi.fetchNewUserGiftReward(gotDistance > 11000L ? 10000L : gotDistance, show.roomId, new ApiCallback<NewUserGiftReward>() {
+                DokiApi.stayNewbee(gotDistance > 11000L ? 10000L : gotDistance, show.roomId, new ApiCallback<NewUserGiftReward>() {
                     @Override
                     public void onSuccess(NewUserGiftReward result) {
                         if (mView != null && result != null) {
@@ -514,7 +514,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     private void fetchChargeBonusInfo() {
         // A logged-out viewer sends an empty uid.
         String uid = AccountManager.getInstance().getCurrentUser() == null ? "" : AccountManager.getInstance().getCurrentUser().uid;
-        DokiApi.fetchChargeBonusInfo(uid, "first_second_deposit_info", new ApiCallback<ChargeBonusResponse>() {
+        DokiApi.getExtraFieldsInfo(uid, "first_second_deposit_info", new ApiCallback<ChargeBonusResponse>() {
             @Override
             public void onSuccess(ChargeBonusResponse result) {
                 if (result != null && result.first_second_deposit_info != null) {
@@ -570,7 +570,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     private void fetchHourRankLuckyInfo() {
-        DokiApi.fetchHourRankLuckyInfo(show.roomId, new ApiCallback<HourRankLuckyInfoData>() {
+        DokiApi.getHourRankLuckyInfo(show.roomId, new ApiCallback<HourRankLuckyInfoData>() {
             @Override
             public void onSuccess(HourRankLuckyInfoData result) {
                 // result is read without a null check.
@@ -605,7 +605,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         if (show.room_type == 1) {
             return;
         }
-        DokiApi.fetchGwSyncInfo(show.roomId, show.showId, new ApiCallback<GwSyncInfo>() {
+        DokiApi.syncGw(show.roomId, show.showId, new ApiCallback<GwSyncInfo>() {
             @Override
             public boolean allowResponse() {
                 return mView != null;
@@ -651,7 +651,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
 
         isRequestingChocolate = true;
-        DokiApi.fetchChocolates("valentines_day_2019", show.user.uid, new ApiCallback<ChocolateList>() {
+        DokiApi.getValentine2019("valentines_day_2019", show.user.uid, new ApiCallback<ChocolateList>() {
             @Override
             public void onSuccess(ChocolateList result) {
                 isRequestingChocolate = false;
@@ -703,7 +703,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     }
 
     private void fetchPkLiveInfo() {
-        DokiApi.fetchPkLiveInfo(show.roomId, new ApiCallback<PKLiveInfo>() {
+        DokiApi.getPkLiveInfo(show.roomId, new ApiCallback<PKLiveInfo>() {
             @Override
             public void onSuccess(PKLiveInfo result) {
                 if (mView == null) return;
@@ -1241,7 +1241,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             dumpObject.put("show_id", show.showId);
             dumpObject.put("watch_time", (System.currentTimeMillis() - watchStartTime) / 1000);
             array.put(dumpObject);
-            DokiApi.reportWatchTime(array.toString(), new ApiCallback<Object>() {
+            DokiApi.uploadWatchStatus(array.toString(), new ApiCallback<Object>() {
                 @Override
                 public boolean allowResponse() {
                     return mView != null;
@@ -1255,7 +1255,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
     public void requestDatiQuestionOrAnswer() {
         EventTracker2.logQuiz(null, "AudienceLiveActivity", "requestDatiQuestionOrAnswer", 1);
 
-        DokiApi.fetchQuizQuestion(new ApiCallback<QuestionResponse>() {
+        DokiApi.getDatiQuestion(new ApiCallback<QuestionResponse>() {
             @Override
             public void onSuccess(QuestionResponse response) {
                 EventTracker2.logQuiz(response, "AudienceLiveActivity", "requestDatiQuestionOrAnswer.onSuccess", 2);
@@ -2512,7 +2512,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             return;
         }
         String showId = LiveManager.getInstance().getCurrentShow().showId;
-        DokiApi.reportSongDemand(songId, LiveManager.getInstance().getCurrentShow().roomId, showId, isFinish, new ApiCallback<Song>() {
+        DokiApi.chooseSong(songId, LiveManager.getInstance().getCurrentShow().roomId, showId, isFinish, new ApiCallback<Song>() {
             @Override
             public boolean allowResponse() {
                 return mView != null;
@@ -2614,7 +2614,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
      * null-checked.
      */
     private void uploadBaseballScore(long songId) {
-        DokiApi.uploadBaseballScore(LiveManager.getInstance().getRoomId(),
+        DokiApi.postBaseballAddScore2(LiveManager.getInstance().getRoomId(),
                 LiveManager.getInstance().getShowId(),
                 AccountManager.getInstance().getCurrentUser().uid, songId + "",
                 new ApiCallback<BaseBallModel>() {
@@ -2890,7 +2890,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Override
     public void onRecordClick() {
-       DokiApi.fetchLiveInfo(LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), new ApiCallback<LiveInfo>() {
+       DokiApi.getLiveInfo(LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), new ApiCallback<LiveInfo>() {
            @Override
            public void onSuccess(LiveInfo result) {
                // The server is asked again before recording, so a ban set during the show is
@@ -3253,7 +3253,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     public void requestSummary(int startIndex) {
         EventTracker2.logQuiz(null, "AudienceLiveActivity", "requestSummary", 1);
-        DokiApi.fetchRewardUsers(startIndex, new ApiCallback<RewardUsersInfo>() {
+        DokiApi.getDatiAwardUsers(startIndex, new ApiCallback<RewardUsersInfo>() {
             @Override
             public void onSuccess(RewardUsersInfo result) {
                 EventTracker2.logQuiz(null, "AudienceLiveActivity", "requestSummary.onSuccess", 2);

@@ -31,7 +31,7 @@ public class ActivityEntranceManager {
         // Stops overlapping requests; onEnd clears the flag whether the request succeeds or fails.
         if (loading) return;
         loading = true;
-        DokiApi.getActivityEntranceList(new ApiCallback<ActivityEntranceInfoList>() {
+        DokiApi.getTabFloatList(new ApiCallback<ActivityEntranceInfoList>() {
             @Override
             public void onSuccess(ActivityEntranceInfoList activityEntranceInfoList) {
                 // Each success replaces the whole cache. A null list leaves it empty, and the

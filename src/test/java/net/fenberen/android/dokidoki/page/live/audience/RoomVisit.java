@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.page.live.audience;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.api.websocket.SocketChannel;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
@@ -20,7 +22,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test support for the room jobs: enters a room live on the stand-in server as the app's guest. */
+/** Test support for the room jobs: enters a room live on the stand-in server as the app's guest or a signed-in user. */
 public final class RoomVisit {
 
     private RoomVisit() {
@@ -46,10 +48,24 @@ public final class RoomVisit {
     public static ActivityController<AudienceLiveActivity> enter(ServerState.Room room) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
-        String uid = AccountManager.getInstance().getCurrentUser().uid;
+        return enterFrom(main, room);
+    }
 
-        BaseLiveActivity.start(main, room.showId, room.roomId, false, "test");
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    /**
+     * As enter, for a user a test signed in on an open page (AppDriver.signIn): connects the
+     * websocket as the main screen does on its first resume (MainPresenter), then opens the room.
+     */
+    public static ActivityController<AudienceLiveActivity> enterSignedIn(Activity from, ServerState.Room room) throws InterruptedException {
+        SocketChannel.connect2();
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+        await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(uid));
+        return enterFrom(from, room);
+    }
+
+    private static ActivityController<AudienceLiveActivity> enterFrom(Activity from, ServerState.Room room) throws InterruptedException {
+        String uid = AccountManager.getInstance().getCurrentUser().uid;
+        BaseLiveActivity.start(from, room.showId, room.roomId, false, "test");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(AudienceLiveActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AudienceLiveActivity> screen = Robolectric.buildActivity(AudienceLiveActivity.class, intent).setup();
 

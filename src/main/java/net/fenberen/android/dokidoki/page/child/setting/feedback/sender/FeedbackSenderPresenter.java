@@ -82,7 +82,7 @@ public class FeedbackSenderPresenter extends AppPresenter<FeedbackSenderView> {
     }
 
     private void uploadImage() {
-        DokiApi.uploadFeedbackImage(imagePath, new ApiCallback<ImageUpload>() {
+        DokiApi.uploadImage2(imagePath, new ApiCallback<ImageUpload>() {
             @Override
             public void onSuccess(ImageUpload o) {
                 // The progress dialog stays up through the following send. On upload failure it is

@@ -1,0 +1,67 @@
+package net.fenberen.android.dokidoki.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Server prompts: the prompt the server has (style 0) is shown as an alert with its title, text
+ * and button; once its button was pressed, the same prompt (not repeating) is not shown again.
+ */
+@RunWith(StandInTestRunner.class)
+public class PromptManagerTest {
+
+    @Test
+    public void serverPromptIsShownUntilAnswered() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        Map<String, Object> button = new LinkedHashMap<>();
+        button.put("name", "Later");
+        button.put("type", 0);
+        Map<String, Object> prompt = new LinkedHashMap<>();
+        prompt.put("id", "p7");
+        prompt.put("style", "0");
+        prompt.put("title", "New gifts");
+        prompt.put("content", "Three new gifts today");
+        prompt.put("buttons", Collections.singletonList(button));
+        synchronized (state) {
+            state.prompts.add(prompt);
+        }
+        AppDriver.openCommonActivity();
+        String url = HttpURLCreator.createUrlWithGlobalParams("/api/opt/prompt/");
+
+        PromptManager.getInstance().fetchPrompt(url);
+        AppDriver.await("prompt alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog shown = org.robolectric.Shadows.shadowOf(alert);
+        assertEquals("New gifts", String.valueOf(shown.getTitle()));
+        assertEquals("Three new gifts today", String.valueOf(shown.getMessage()));
+
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.await("alert closed", () -> !alert.isShowing());
+
+        int before = StandInTestRunner.SERVER.requestCount();
+        PromptManager.getInstance().fetchPrompt(url);
+        AppDriver.await("prompt asked again", () -> StandInTestRunner.SERVER.requestCount() > before);
+        long replyHandled = System.currentTimeMillis() + 1500L;
+        AppDriver.await("reply handled", () -> System.currentTimeMillis() > replyHandled);
+        assertSame(alert, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(alert.isShowing());
+    }
+}

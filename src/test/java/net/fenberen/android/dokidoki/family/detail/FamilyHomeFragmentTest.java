@@ -1,0 +1,70 @@
+package net.fenberen.android.dokidoki.family.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Families beyond the list: another user's family home (as a user card opens it) shows the
+ * family from the server with the join panel for a non-member; the member count opens the member
+ * list; applying to join sends the message, which the server records for the family.
+ */
+@RunWith(StandInTestRunner.class)
+public class FamilyHomeFragmentTest {
+
+    @Test
+    public void familyHomeShowsMembersAndApplicationIsRecorded() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
+        ServerState.User bob = server.state().addUser("Bob", 0);
+        ServerState.Family family = server.state().createFamily(bob, "Night Owls");
+        family.members.add(server.state().addUser("Carol", 0).uid);
+
+        activity.startFromRoot(FamilyHomeFragment.newInstance(bob.uid));
+        AppDriver.await("family home", () -> {
+            FamilyHomeFragment page = AppDriver.find(activity.getSupportFragmentManager(), FamilyHomeFragment.class);
+            return page != null && page.getView() != null
+                    && "Night Owls".contentEquals(((TextView) page.getView().findViewById(R.id.name_view)).getText());
+        });
+        View home = AppDriver.find(activity.getSupportFragmentManager(), FamilyHomeFragment.class).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.join_panel).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.manage_panel).getVisibility());
+
+        home.findViewById(R.id.member_count_view).performClick();
+        AppDriver.await("member list", () -> {
+            FamilyMemberListFragment list = AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class);
+            return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Carol");
+        });
+        String members = AppDriver.shownText(AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class).getView());
+        assertTrue(members, members.contains("Bob") && !members.contains("Alice"));
+        activity.onBackPressed();
+        AppDriver.await("back home", () -> AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class) == null);
+
+        home.findViewById(R.id.intro_edit_row).performClick();
+        AppDriver.await("apply dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_apply_message)).setText("Let me in");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join).performClick();
+        AppDriver.await("application recorded", () -> {
+            synchronized (server.state()) {
+                return "Let me in".equals(server.state().familyApplications.getOrDefault(family.uid, java.util.Collections.emptyMap()).get(me.uid));
+            }
+        });
+        assertTrue(!family.members.contains(me.uid));
+    }
+}

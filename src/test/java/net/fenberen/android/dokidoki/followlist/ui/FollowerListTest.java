@@ -1,0 +1,67 @@
+package net.fenberen.android.dokidoki.followlist.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.userprofile.family.OtherProfileFragment;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Followers: the signed-in user opens the list of users following them (as the Me tab does), and
+ * follows one back with the row's button (the server records the follow); tapping another row
+ * opens that user's profile page (OtherProfileFragmentTest follows from there).
+ */
+@RunWith(StandInTestRunner.class)
+public class FollowerListTest {
+
+    private static View rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.shownText(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed: " + AppDriver.shownText(list));
+    }
+
+    @Test
+    public void followsBackFromTheListAndOpensAProfile() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
+        ServerState.User bob = server.state().addUser("Bob", 0);
+        ServerState.User carol = server.state().addUser("Carol", 0);
+        server.state().follow(bob, me);
+        server.state().follow(carol, me);
+
+        activity.startFromRoot(FollowListFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
+        AppDriver.await("followers listed", () -> {
+            FollowListFragment page = AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class);
+            return page != null && page.getView() != null
+                    && AppDriver.shownText(page.getView()).contains("Bob") && AppDriver.shownText(page.getView()).contains("Carol");
+        });
+        RecyclerView list = AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class)
+                .getView().findViewById(R.id.recyclerview_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        rowOf(list, "Bob").findViewById(R.id.button_follow).performClick();
+        AppDriver.await("Bob followed back", () -> me.following.contains(bob.uid));
+        assertTrue(bob.followers.contains(me.uid));
+
+        rowOf(list, "Carol").performClick();
+        AppDriver.await("Carol's profile", () -> AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class) != null
+                && AppDriver.shownText(activity.getWindow().getDecorView()).contains("ID:" + carol.uid));
+    }
+}

@@ -1,0 +1,101 @@
+package net.fenberen.android.dokidoki.page.live.result;
+
+import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.bean.LivePrestart;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
+import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Go live end: an anchor who is live gets a viewer's gifts; ending the show stops it on the
+ * server and opens the result screen, which shows the show's viewers and the credits earned as
+ * the server counted them.
+ */
+@RunWith(StandInTestRunner.class)
+public class LiveResultTest {
+
+    @Test
+    public void endingTheShowOpensTheResultWithTheServersNumbers() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
+        ServerState.User me = state.user(AccountManager.getInstance().getCurrentUser().uid);
+
+        // go live (as GoLiveTest)
+        LiveManager.getInstance().fetchPrestartLive();
+        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
+        LivePrestart prestart = LiveManager.getInstance().getPrestart();
+        Application app = RuntimeEnvironment.getApplication();
+        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
+        AnchorLiveActivity anchor = Robolectric.buildActivity(AnchorLiveActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await("prepare page", () -> prepareView(anchor) != null);
+        ((EditText) prepareView(anchor).findViewById(R.id.input_title)).setText("Last show");
+        prepareView(anchor).findViewById(R.id.btn_start).performClick();
+        anchor.mPresenter.streamer.onStreamingEvent(2000);
+        ServerState.Room room = state.rooms.get(prestart.roomId);
+        await("live", () -> room.live);
+
+        // A viewer sends two hearts (10 coins each) from their own app.
+        ServerState.User ren = state.addUser("Ren", 100);
+        state.join(ren, room.roomId);
+        Map<String, Object> gift = new LinkedHashMap<>();
+        gift.put("room_id", room.roomId);
+        gift.put("gift_id", "2");
+        gift.put("count", 2);
+        assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MNY", "GIFT", gift));
+
+        anchor.onBackPressedSupport();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("show stopped", () -> room.ended);
+        // (The screen also asks for permissions: those intents are passed over.)
+        Intent[] result = new Intent[1];
+        await("result screen opened", () -> {
+            for (Intent next; result[0] == null && (next = shadowOf(anchor).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(LiveResultActivity.class.getName())) {
+                    result[0] = next;
+                }
+            }
+            return result[0] != null;
+        });
+
+        LiveResultActivity screen = Robolectric.buildActivity(LiveResultActivity.class, result[0]).setup().get();
+        TextView viewers = screen.findViewById(R.id.tv_left_stats);
+        TextView credits = screen.findViewById(R.id.tv_subtitle);
+        await("server's numbers", () -> String.valueOf(room.totalViewers).contentEquals(viewers.getText())
+                && "20".contentEquals(credits.getText()));
+        assertEquals(20, room.credits);
+        assertEquals(20, me.receivedCredits);
+    }
+
+    private static View prepareView(AnchorLiveActivity activity) {
+        LivePrepareFragment prepare = AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class);
+        return prepare == null ? null : prepare.getView();
+    }
+}

@@ -1,0 +1,179 @@
+package net.fenberen.android.dokidoki.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.page.main.home.rank.NewRankActivity;
+import net.fenberen.android.dokidoki.page.main.nearby.NearbyFragment;
+import net.fenberen.android.dokidoki.page.main.tabs.ChannelTabsFragment;
+import net.fenberen.android.dokidoki.page.main.tabs.feed.ChannelFeedFragment;
+import net.fenberen.android.dokidoki.page.main.tabs.search.SearchFragment;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * Browse home from the main screen's channel tab: a card of the Hot list (the server's live rooms)
+ * opens that room; the tab's rank button opens the server's charts; a card's tag opens the nearby
+ * list, asked for at the host's location.
+ */
+@RunWith(StandInTestRunner.class)
+public class BrowseHomeTest {
+
+    /** The main screen, once the Hot list shows a card of the anchor. */
+    private static MainActivity mainShowing(String anchor) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.await("Hot list shows " + anchor, () -> {
+            ChannelFeedFragment hot = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class);
+            return hot != null && hot.getView() != null && AppDriver.shownText(hot.getView()).contains(anchor);
+        });
+        return main;
+    }
+
+    /** The view with the id inside the card (a list row) that shows the text. */
+    private static View inCard(MainActivity main, int id, String text) {
+        View list = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class).getView();
+        return find(list, id, text);
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                && AppDriver.shownText(view).contains(text)) {
+            return view.findViewById(id);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hotCardOpensItsRoom() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        ServerState.Room room = state.startLive(state.addUser("Carol", 0), "Evening talk");
+        MainActivity main = mainShowing("Carol");
+
+        inCard(main, R.id.cl_layout, "Carol").performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no room opened", next);
+        assertEquals(AudienceLiveActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(room.roomId, next.getStringExtra("room_id"));
+        assertEquals(room.roomId, LiveManager.getInstance().getCurrentShow().roomId);
+    }
+
+    @Test
+    public void rankButtonOpensTheServersChart() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        ServerState.User dave = state.addUser("Dave", 0);
+        ServerState.User erin = state.addUser("Erin", 0);
+        dave.receivedCredits = 500;
+        erin.receivedCredits = 900;
+        state.startLive(state.addUser("Gina", 0), "Gina live");
+        MainActivity main = mainShowing("Gina");
+
+        ChannelTabsFragment tabs = AppDriver.find(main.getSupportFragmentManager(), ChannelTabsFragment.class);
+        tabs.getView().findViewById(R.id.channels_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewRankActivity.class.getName(), next.getComponent().getClassName());
+        NewRankActivity rank = Robolectric.buildActivity(NewRankActivity.class, next).setup().get();
+
+        // The app opens the chart at tab 1, the stand-in's "anchor" chart: by credits received.
+        View screen = rank.getWindow().getDecorView();
+        AppDriver.await("chart shown", () -> AppDriver.shownText(screen).contains("Dave")
+                && AppDriver.shownText(screen).contains("Erin"));
+        String shown = AppDriver.shownText(screen);
+        assertTrue(shown, shown.indexOf("Erin") < shown.indexOf("Dave"));
+    }
+
+    @Test
+    public void searchButtonLoadsTheServersSearchForSignedInUsersOnly() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.startLive(state.addUser("Ivy", 0), "Ivy live");
+        MainActivity main = mainShowing("Ivy");
+        View searchButton = AppDriver.find(main.getSupportFragmentManager(), ChannelTabsFragment.class)
+                .getView().findViewById(R.id.channels_rank);
+
+        // A guest is asked to log in instead.
+        searchButton.performClick();
+        AppDriver.await("guest tap handled", () -> true);
+        assertNull(AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class));
+
+        AppDriver.signIn(StandInTestRunner.SERVER, "Henry");
+        searchButton.performClick();
+        AppDriver.await("search page", () -> AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class) != null
+                && AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class).getView() != null);
+        View page = AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class).getView();
+        EditText input = page.findViewById(R.id.et_search_input);
+        input.setText("Iv");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // The results are the server's search page for the term (Robolectric's WebView only records it).
+        HttpUrl loaded = HttpUrl.parse(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(HttpUrl.parse(StandInTestRunner.SERVER.url()).port(), loaded.port());
+        assertEquals("/webdoki/mobile/search/", loaded.encodedPath());
+        assertEquals("Iv", loaded.queryParameter("search_term"));
+    }
+
+    @Test
+    public void cardTagOpensNearbyShowsAtTheHostsLocation() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.startLive(state.addUser("Frank", 0), "Frank live");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowLocationManager host = shadowOf(locations);
+        host.setLocationEnabled(true);
+        host.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(35.5);
+        here.setLongitude(139.25);
+        here.setTime(System.currentTimeMillis());
+        MainActivity main = mainShowing("Frank");
+
+        inCard(main, R.id.tv_tag, "Frank").performClick();
+        AppDriver.await("nearby page", () -> AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class) != null);
+        NearbyFragment nearby = AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class);
+        // The page asks the main screen for a fix; the host's location answers once asked.
+        AppDriver.await("nearby list", () -> {
+            if (!host.getLocationUpdateListeners().isEmpty()) {
+                host.simulateLocation(here);
+            }
+            return nearby.getView() != null && AppDriver.shownText(nearby.getView()).contains("Frank");
+        });
+        String asked;
+        synchronized (state) {
+            asked = state.nearbyQueries.get(state.nearbyQueries.size() - 1);
+        }
+        assertTrue(asked, asked.endsWith(" 35.5 139.25"));
+    }
+}

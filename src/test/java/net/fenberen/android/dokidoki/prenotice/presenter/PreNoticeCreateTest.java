@@ -1,0 +1,82 @@
+package net.fenberen.android.dokidoki.prenotice.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragment;
+import net.fenberen.android.dokidoki.message.PreNoticeHelper;
+import net.fenberen.android.dokidoki.prenotice.profile.ProfilePreNoticeFragment;
+import net.fenberen.android.lib_core.R;
+import net.fenberen.android.lib_core.preference.Preference;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Scheduling a show: the signed-in anchor opens the schedule page (the server allows another
+ * scheduled show), names the show and submits it; the server keeps it and the anchor's own
+ * schedule page lists it. Submitting without a name is refused on the page.
+ */
+@RunWith(StandInTestRunner.class)
+public class PreNoticeCreateTest {
+
+    @Test
+    public void aNamedScheduledShowIsCreatedAndListed() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
+        // The scheduling guide was seen before, so the page opens directly.
+        Preference.putBoolean("has_dialog_show", true);
+
+        PreNoticeHelper.showPreNoticeDialog(activity);
+        AppDriver.await("schedule page", () -> page(activity) != null);
+        View page = page(activity);
+
+        page.findViewById(R.id.btn_commit).performClick();
+        AppDriver.await("refused on the page", () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.NameIsEmpty).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().schedules.isEmpty());
+
+        ((EditText) page.findViewById(R.id.edt_title)).setText("Karaoke night");
+        // The start time: the date picker, confirmed with its proposed time.
+        page.findViewById(R.id.tv_time).performClick();
+        AppDriver.await("date picker", () -> picker(activity) != null);
+        picker(activity).findViewById(R.id.confirm).performClick();
+        AppDriver.await("time picked", () -> page(activity) != null
+                && page(activity).findViewById(R.id.tv_time).isShown());
+        page.findViewById(R.id.btn_commit).performClick();
+        AppDriver.await("kept by the server", () -> !server.state().schedules.isEmpty());
+        ServerState.Schedule schedule = server.state().schedules.values().iterator().next();
+        assertEquals(me.uid, schedule.uid);
+        assertEquals("Karaoke night", schedule.name);
+        assertTrue(schedule.startTime * 1000L > System.currentTimeMillis());
+
+        // The schedule page closed on success; the own schedule list, from a new page.
+        CommonActivity again = AppDriver.openCommonActivity();
+        PreNoticeHelper.openOwnProfile();
+        AppDriver.await("listed", () -> {
+            ProfilePreNoticeFragment list = AppDriver.find(again.getSupportFragmentManager(), ProfilePreNoticeFragment.class);
+            return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Karaoke night");
+        });
+    }
+
+    private static View picker(CommonActivity activity) {
+        ClockInDatePickerFragment picker = AppDriver.find(activity.getSupportFragmentManager(), ClockInDatePickerFragment.class);
+        return picker == null || picker.isHidden() ? null : picker.getView();
+    }
+
+    private static View page(CommonActivity activity) {
+        PreNoticeEditFragment edit = AppDriver.find(activity.getSupportFragmentManager(), PreNoticeEditFragment.class);
+        return edit == null ? null : edit.getView();
+    }
+}

@@ -1,0 +1,65 @@
+package net.fenberen.android.dokidoki.sensitiveword;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
+import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.dialog.AccountBindDialog;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Log out from settings: an account with no sign-in account bound is asked to bind one instead
+ * of logging out; once one is bound, log out asks for confirmation, ends the session on the
+ * server, leaves a guest and closes the settings page.
+ */
+@RunWith(StandInTestRunner.class)
+public class SettingsFragmentTest {
+
+    @Test
+    public void logoutFromSettingsEndsTheSession() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
+        AccountManager accounts = AccountManager.getInstance();
+
+        activity.startFromRoot(SettingsFragment.newInstance());
+        AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) != null);
+        SettingsFragment settings = AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class);
+
+        // No sign-in account bound: the bind prompt, no logout.
+        settings.getView().findViewById(R.id.btn_logout).performClick();
+        AppDriver.await("idle", () -> true);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountBindDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(accounts.isLogin());
+
+        // A LINE account bound on the server, as the app learns on its next account refresh.
+        server.state().platformAccounts.put("3:line-token-alice", me.uid);
+        accounts.refreshUserInfo();
+        AppDriver.await("platforms known", () -> !accounts.hasNoPlatforms());
+
+        settings.getView().findViewById(R.id.btn_logout).performClick();
+        AppDriver.await("confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppDriver.await("guest again", accounts::isLoginUseAnonymous);
+        assertFalse(server.state().sessions.containsValue(me.uid));
+        AppDriver.await("settings closed", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) == null);
+        assertNull(AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class));
+    }
+}

@@ -1,0 +1,160 @@
+// Part of the stand-in for the app's server (not available): the store's coin packages and
+// recharge banner (page.child.gold), and the gift turntable (gift.TurnTableDialog: its slots and
+// the user's draws, a draw, the draws banner; dialog.live.LotteryDialog: what an anchor earns from
+// it), answered from ServerState in the JSON shapes of the
+// app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
+// LotteryResultMessageData). Coins are never sold here: a package is paid only through Google
+// Play, which the billing stand-in answers "not purchased".
+package net.fenberen.android.standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+final class GiftBillingRoutes {
+
+    private final StandInServer server;
+    private final ServerState state;
+
+    GiftBillingRoutes(StandInServer server, ServerState state) {
+        this.server = server;
+        this.state = state;
+    }
+
+    /** The answer for a store or turntable path, or null for a path these routes don't cover. */
+    MockResponse answer(String path, StandInServer.Params params, RecordedRequest request, ServerState.User me) {
+        switch (path) {
+            case "/api/opt/iap_products/": {
+                List<Object> products = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.CoinPackage coins : state.coinPackages) {
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("product_id", coins.productId);
+                        json.put("display_name", coins.name);
+                        json.put("display_price", coins.price);
+                        json.put("display_promotion", "");
+                        json.put("credits", coins.credits);
+                        json.put("currency", "USD");
+                        products.add(json);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("products", products);
+                return StandInServer.ok(data);
+            }
+            case "/api/money/recharge_bonus_banner/":
+                // No recharge bonus runs on this server: a banner without an image.
+                return StandInServer.ok(new LinkedHashMap<>());
+            case "/api/lottery/do_lottery/v2/":
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                return "POST".equals(request.getMethod()) ? draw(params, me) : wheel(me);
+            case "/api/lottery/anchor_display/": {
+                // LotteryAnchorDisplayData: the four slots that earn the anchor most, most first.
+                List<ServerState.WheelPrize> prizes;
+                synchronized (state) {
+                    prizes = new ArrayList<>(state.wheelPrizes);
+                }
+                prizes.sort((a, b) -> b.anchorReward - a.anchorReward);
+                List<Object> shown = new ArrayList<>();
+                for (ServerState.WheelPrize prize : prizes.subList(0, Math.min(4, prizes.size()))) {
+                    shown.add(prizeJson(prize));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("anchor_display_reward", shown);
+                return StandInServer.ok(data);
+            }
+            case "/api/lottery/lottery_result_message/": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("lottery_result_msg", drawMessages());
+                return StandInServer.ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** TurnTableDialogData: the user's draws (tickets), the slots, and the latest draws. */
+    private MockResponse wheel(ServerState.User me) {
+        List<Object> slots = new ArrayList<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (state) {
+            for (ServerState.WheelPrize prize : state.wheelPrizes) {
+                slots.add(prizeJson(prize));
+            }
+            data.put("available_lottery_times", state.lotteryTickets.getOrDefault(me.uid, 0));
+        }
+        data.put("reward_settings", slots);
+        data.put("lottery_result_msg", drawMessages());
+        return StandInServer.ok(data);
+    }
+
+    /** DrawLotteryData: the prizes of one draw of lottery_times; paid with coins when room_state is sent. */
+    private MockResponse draw(StandInServer.Params params, ServerState.User me) {
+        int times;
+        try {
+            times = Integer.parseInt(params.get("lottery_times") == null ? "1" : params.get("lottery_times"));
+        } catch (NumberFormatException e) {
+            times = 0;
+        }
+        List<ServerState.WheelPrize> won = state.drawWheel(me, times, params.get("room_state") != null);
+        if (won == null) {
+            return StandInServer.wrapper(StandInServer.CODE_REFUSED, "not enough coins or draws", null);
+        }
+        List<Object> results = new ArrayList<>();
+        for (ServerState.WheelPrize prize : won) {
+            results.add(prizeJson(prize));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (state) {
+            data.put("available_lottery_times", state.lotteryTickets.getOrDefault(me.uid, 0));
+            data.put("lottery_result", results);
+            data.put("lottery_result_message", drawMessage(state.wheelDraws.get(state.wheelDraws.size() - 1)));
+        }
+        return StandInServer.ok(data);
+    }
+
+    /** RewardSetting / LotteryResult of a slot: the catalogue gift's name, picture and price. */
+    private Map<String, Object> prizeJson(ServerState.WheelPrize prize) {
+        ServerState.GiftItem gift = state.gifts.get(prize.giftId);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("bag_id", Integer.parseInt(prize.giftId));
+        json.put("prize_count", prize.count);
+        json.put("prize_name", gift == null ? "" : gift.name);
+        json.put("prize_img_url", server.url() + "/gift/" + prize.giftId + ".png");
+        json.put("price", gift == null ? 0 : gift.price * prize.count);
+        json.put("background", "");
+        json.put("rate", 0);
+        json.put("anchor_reward", prize.anchorReward);
+        json.put("hour_rank_score", 0);
+        return json;
+    }
+
+    private List<Object> drawMessages() {
+        List<Object> messages = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.wheelDraws.size() - 1; i >= 0 && messages.size() < 10; i--) {
+                messages.add(drawMessage(state.wheelDraws.get(i)));
+            }
+        }
+        return messages;
+    }
+
+    /** LotteryResultMsg: who drew how many times and the prize. */
+    private Map<String, Object> drawMessage(ServerState.WheelDraw draw) {
+        ServerState.User user = state.user(draw.uid);
+        ServerState.GiftItem gift = state.gifts.get(draw.prize.giftId);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("user_screen_name", user == null ? "" : user.screenName);
+        json.put("prize_name", gift == null ? "" : gift.name);
+        json.put("prize_img_url", server.url() + "/gift/" + draw.prize.giftId + ".png");
+        json.put("lottery_times", String.valueOf(draw.times));
+        json.put("prize_count", draw.prize.count);
+        return json;
+    }
+}

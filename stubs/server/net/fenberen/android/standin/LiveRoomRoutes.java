@@ -1,0 +1,166 @@
+// Part of the stand-in for the app's server (not available): live room routes beside the ones in
+// StandInServer: the quick comments offered after a gift (/api/opt/quick_comments/,
+// live.quickcomment.QuickCommentListData) and an invited anchor's answer to a PK invitation
+// (/api/live/link/ack_invite/, bean.AckInviteFriendBean; an accepted invitation starts a PK:
+// both anchors get LINK PK_START, live.pk.PKLiveInfo, over the websocket once the answer is back),
+// and whether a user may schedule another show (/api/calendar/pre_create/).
+// Answers are computed from ServerState and the request.
+package net.fenberen.android.standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+
+final class LiveRoomRoutes {
+
+    /** How long a PK runs, in seconds. */
+    static final long PK_SECONDS = 300;
+
+    private static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "stand-in pk");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final StandInServer server;
+    private final ServerState state;
+    private final SocketHub hub;
+
+    LiveRoomRoutes(StandInServer server, ServerState state, SocketHub hub) {
+        this.server = server;
+        this.state = state;
+        this.hub = hub;
+    }
+
+    /** The answer for a path these routes cover, or null. */
+    MockResponse answer(String path, StandInServer.Params params, ServerState.User me) {
+        switch (path) {
+            case "/api/opt/quick_comments/": {
+                List<Object> gifts = new ArrayList<>();
+                synchronized (state) {
+                    for (Map.Entry<String, List<String>> entry : state.giftQuickComments.entrySet()) {
+                        List<Object> comments = new ArrayList<>();
+                        for (String text : entry.getValue()) {
+                            Map<String, Object> comment = new LinkedHashMap<>();
+                            comment.put("comment", text);
+                            comment.put("priority", 1);
+                            comments.add(comment);
+                        }
+                        Map<String, Object> gift = new LinkedHashMap<>();
+                        gift.put("gift_id", entry.getKey());
+                        gift.put("delay_time", 0);
+                        gift.put("display_time", 5);
+                        gift.put("comments", comments);
+                        gifts.add(gift);
+                    }
+                }
+                Map<String, Object> list = new LinkedHashMap<>();
+                list.put("gift", gifts);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("quick_comments", list);
+                return StandInServer.ok(data);
+            }
+            case "/api/calendar/pre_create/": {
+                // prenotice.model.CheckPreNoticePermissionResponse: a new scheduled show (id 0)
+                // may be made while the user has fewer than maxUpcomingSchedules upcoming.
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                int upcoming = 0;
+                synchronized (state) {
+                    for (ServerState.Schedule schedule : state.schedules.values()) {
+                        if (schedule.uid.equals(me.uid) && schedule.startTime * 1000L > System.currentTimeMillis()) {
+                            upcoming++;
+                        }
+                    }
+                    if (upcoming >= state.maxUpcomingSchedules) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED,
+                                "at most " + state.maxUpcomingSchedules + " scheduled shows", null);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("calendar_id", 0);
+                return StandInServer.ok(data);
+            }
+            case "/api/live/link/ack_invite/": {
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                String trackId = params.get("link_track_id");
+                ServerState.User red = state.user(params.get("red_uid"));
+                ServerState.Pk pk;
+                synchronized (state) {
+                    if (red == null || !state.pkInvites.contains(red.uid + " -> " + me.uid + ": " + trackId)) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such invitation", null);
+                    }
+                    state.pkInvites.remove(red.uid + " -> " + me.uid + ": " + trackId);
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("link_track_id", trackId);
+                    if (!"1".equals(params.get("accept"))) {
+                        state.pkRefusals.add(me.uid + " refused " + red.uid + ": " + trackId);
+                        data.put("success", 1);
+                        data.put("link_id", "");
+                        return StandInServer.ok(data);
+                    }
+                    ServerState.Room redRoom = liveRoom(red);
+                    ServerState.Room blueRoom = liveRoom(me);
+                    if (redRoom == null || blueRoom == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "not live", null);
+                    }
+                    pk = new ServerState.Pk();
+                    pk.linkId = state.newId("link");
+                    pk.trackId = trackId;
+                    pk.redUid = red.uid;
+                    pk.blueUid = me.uid;
+                    state.pks.put(pk.linkId, pk);
+                    data.put("success", 1);
+                    data.put("link_id", pk.linkId);
+                    // The PK starts for both anchors once this answer has reached the app.
+                    ServerState.User blue = me;
+                    long shutdown = System.currentTimeMillis() / 1000 + PK_SECONDS;
+                    LATER.schedule(() -> {
+                        hub.pushToUser(red.uid, "LINK", "PK_START", pkStart(pk, redRoom, blue, blueRoom, shutdown));
+                        hub.pushToUser(blue.uid, "LINK", "PK_START", pkStart(pk, blueRoom, red, redRoom, shutdown));
+                    }, 300, TimeUnit.MILLISECONDS);
+                    return StandInServer.ok(data);
+                }
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** LINK PK_START to one anchor: live.pk.PKLiveInfo fields plus the link ids SocketMessageData reads. */
+    private Map<String, Object> pkStart(ServerState.Pk pk, ServerState.Room own, ServerState.User oppo,
+                                        ServerState.Room oppoRoom, long shutdown) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("room_id", own.roomId);
+        body.put("link_id", pk.linkId);
+        body.put("link_track_id", pk.trackId);
+        body.put("oppo_link_track_id", pk.trackId);
+        body.put("show_id", Long.parseLong(own.showId));
+        body.put("oppo_uid", oppo.uid);
+        body.put("oppo_show_id", Long.parseLong(oppoRoom.showId));
+        body.put("oppo_user", server.userJson(oppo, null));
+        body.put("score", 0);
+        body.put("oppo_score", 0);
+        body.put("shutdown", shutdown);
+        body.put("state", 1);
+        return body;
+    }
+
+    private ServerState.Room liveRoom(ServerState.User user) {
+        for (ServerState.Room room : state.rooms.values()) {
+            if (room.live && user.uid.equals(room.anchorUid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+}
