@@ -736,6 +736,14 @@ public class ServerState {
     public final Map<Long, Video> videos = new LinkedHashMap<>();
     /** song id -> song */
     public final Map<Long, Song> songs = new LinkedHashMap<>();
+    /** image id -> bytes of a picture uploaded to /api/common/upload_image/ */
+    public final Map<Long, byte[]> images = new LinkedHashMap<>();
+
+    public synchronized long addImage(byte[] bytes) {
+        long id = nextId.getAndIncrement();
+        images.put(id, bytes);
+        return id;
+    }
 
     public synchronized Video publishVideo(User author, String name, String tags, int duration, long songId) {
         Video video = new Video();

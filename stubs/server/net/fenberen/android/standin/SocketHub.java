@@ -189,6 +189,14 @@ public class SocketHub {
         }
 
         @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            // The app closed its side (it does so before reconnecting): answer with a close, as a
+            // websocket server must, so that the app's socket ends and it opens a new one.
+            connections.remove(this);
+            webSocket.close(1000, null);
+        }
+
+        @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             connections.remove(this);
         }

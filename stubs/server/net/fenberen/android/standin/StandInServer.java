@@ -1929,7 +1929,11 @@ public class StandInServer {
                         me.screenName = form.get("screen_name");
                     }
                     for (String field : PROFILE_FIELDS) {
-                        if (form.values.containsKey(field)) {
+                        if (field.equals("multi_imgs") && form.values.containsKey(field)) {
+                            // Sent comma-joined; bean.User reads a list.
+                            String joined = form.values.get(field);
+                            me.profile.put(field, joined.isEmpty() ? new ArrayList<>() : java.util.Arrays.asList(joined.split(",")));
+                        } else if (form.values.containsKey(field)) {
                             me.profile.put(field, form.values.get(field));
                         }
                     }

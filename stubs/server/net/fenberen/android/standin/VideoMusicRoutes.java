@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's server (not available): the short video routes (publish, file
-// and cover upload, delete, stream, detail, like, comments) and the karaoke routes (hot songs,
-// search, the song's music file and lyric), answered from ServerState in the JSON shapes of the
+// and cover upload, delete, stream, detail, like, comments), the picture upload and the karaoke
+// routes (hot songs, search, the song's music file and lyric), answered from ServerState in the JSON shapes of the
 // app's beans (video.model.*, api.upload.UploadResponse, bean.ImageUpload, music.model.*).
 // Uploaded files are kept in the state and served back; a song's music file is made by the server
 // (a short silent WAV) and its lyric is written from the song's lines.
@@ -34,6 +34,10 @@ final class VideoMusicRoutes {
             byte[] bytes = video == null ? null : path.startsWith("/video/file/") ? video.file : video.cover;
             return bytes == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(bytes));
         }
+        if (path.startsWith("/image/")) {
+            byte[] bytes = state.images.get(idIn(path));
+            return bytes == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(bytes));
+        }
         if (path.startsWith("/kara/file/") || path.startsWith("/kara/lyric/")) {
             ServerState.Song song = state.songs.get(idIn(path));
             if (song == null) {
@@ -43,7 +47,7 @@ final class VideoMusicRoutes {
                     ? new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(silentWav(song)))
                     : StandInServer.json(lyricJson(song));
         }
-        if (!path.startsWith("/api/video/") && !path.startsWith("/api/kara/")) {
+        if (!path.startsWith("/api/video/") && !path.startsWith("/api/kara/") && !path.equals("/api/common/upload_image/")) {
             return null;
         }
         switch (path) {
@@ -121,6 +125,17 @@ final class VideoMusicRoutes {
                         data.put("image", imageJson(server.url() + "/video/cover/" + video.id));
                     }
                 }
+                return StandInServer.ok(data);
+            }
+            case "/api/common/upload_image/": {
+                // bean.ImageUpload: the picture is kept and served back at its url.
+                byte[] file = multipart(request).get("file");
+                if (file == null || file.length == 0) {
+                    return StandInServer.wrapper(StandInServer.CODE_REFUSED, "empty file", null);
+                }
+                long id = state.addImage(file);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("image", imageJson(server.url() + "/image/" + id));
                 return StandInServer.ok(data);
             }
             case "/api/video/delete/": {

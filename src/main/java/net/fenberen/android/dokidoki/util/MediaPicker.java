@@ -1,15 +1,21 @@
 package net.fenberen.android.dokidoki.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 import java.util.List;
 
@@ -30,6 +36,29 @@ public class MediaPicker {
      */
     private static PickerCallback callback;
 
+    /** The picker loads its thumbnails and previews through the engine it is given; Glide here. */
+    private static final ImageEngine IMAGE_ENGINE = new ImageEngine() {
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadFolderImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+
+        @Override
+        public void loadGridImage(Context context, String url, ImageView imageView) {
+            Glide.with(context).load(url).into(imageView);
+        }
+    };
+
     public interface PickerCallback {
         void onCancel();
 
@@ -46,6 +75,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -71,6 +101,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofAll())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -96,6 +127,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofAll())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -119,6 +151,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofAll())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -144,6 +177,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofVideo())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -164,6 +198,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(IMAGE_ENGINE)
                 .theme(R.style.picture_default_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)
@@ -188,6 +223,7 @@ public class MediaPicker {
         callback = listener;
         PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(IMAGE_ENGINE)
                 .enableCrop(false)
                 .compress(true)
                 .previewImage(true)
