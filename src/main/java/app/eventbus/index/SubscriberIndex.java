@@ -524,6 +524,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AudienceLivePresenter.class,
                 true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onDatiEvent", DatiEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onReceiveGiftEvent", net.fenberen.android.dokidoki.gift.event.SocketMessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCreditInfoEvent", CreditEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCurrentLuckyInfoEvent", LuckyInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onGlobalRoomMsgEvent", GlobalRoomMsgEvent.class, ThreadMode.MAIN),
@@ -986,6 +987,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AnchorLivePresenter.class,
                 true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onAnchorStartShareEvent", AnchorStartShareEvent.class, ThreadMode.BACKGROUND),
+            new SubscriberMethodInfo("onReceiveGiftEvent", net.fenberen.android.dokidoki.gift.event.SocketMessageEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAnchorStartEvent", FlagLiveEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAnchorStopEvent", AnchorStopEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onAnchorFinishCountDownEvent", AnchorFinishCountDownEvent.class, ThreadMode.MAIN),

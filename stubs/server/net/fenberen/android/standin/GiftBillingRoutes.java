@@ -3,17 +3,28 @@
 // the user's draws, a draw, the draws banner; dialog.live.LotteryDialog: what an anchor earns from
 // it), answered from ServerState in the JSON shapes of the
 // app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
-// LotteryResultMessageData). Coins are never sold here: a package is paid only through Google
+// LotteryResultMessageData), gifts' animation packages and the baseball event's hits
+// (BaseBallModel). Coins are never sold here: a package is paid only through Google
 // Play, which the billing stand-in answers "not purchased".
 package net.fenberen.android.standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 final class GiftBillingRoutes {
 
@@ -27,7 +38,31 @@ final class GiftBillingRoutes {
 
     /** The answer for a store or turntable path, or null for a path these routes don't cover. */
     MockResponse answer(String path, StandInServer.Params params, RecordedRequest request, ServerState.User me) {
+        if (path.startsWith("/gift_res/")) {
+            ServerState.GiftItem gift = state.gifts.get(path.substring("/gift_res/".length()).replaceAll("\\.zip/?$", ""));
+            return gift == null || gift.frames.isEmpty() ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(animationPackage(gift)));
+        }
         switch (path) {
+            case "/api/events_v2/baseball_v2/add_score/": {
+                // BaseBallModel: the hit's score, the distance the user's hits in the show add up
+                // to (rank), and whether the hit met the show's lucky number.
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                if (me == null || room == null || !room.live) {
+                    return StandInServer.wrapper(StandInServer.CODE_REFUSED, "no such show", null);
+                }
+                long score = Long.parseLong(params.get("score"));
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    long distance = room.baseballDistances.merge(me.uid, score, Long::sum);
+                    boolean lucky = room.baseballLuckyNumber > 0 && score == room.baseballLuckyNumber;
+                    data.put("score", score);
+                    data.put("rank", distance);
+                    data.put("is_lucky", lucky ? 1 : 0);
+                    data.put("show_lucky_msg", lucky ? "Lucky number " + score + "!" : "");
+                }
+                return StandInServer.ok(data);
+            }
             case "/api/opt/iap_products/": {
                 List<Object> products = new ArrayList<>();
                 synchronized (state) {
@@ -156,5 +191,31 @@ final class GiftBillingRoutes {
         json.put("lottery_times", String.valueOf(draw.times));
         json.put("prize_count", draw.prize.count);
         return json;
+    }
+
+    /**
+     * A gift's animation package: a zip with a folder named by the gift id, a plain picture a
+     * frame, each in another colour than the one before.
+     */
+    static byte[] animationPackage(ServerState.GiftItem gift) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int[] colours = {0x2E7D32, 0x1565C0, 0xEF6C00};
+            for (int i = 0; i < gift.frames.size(); i++) {
+                ZipEntry entry = new ZipEntry(gift.id + "/" + gift.frames.get(i) + ".png");
+                entry.setTime(0L);
+                zip.putNextEntry(entry);
+                BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.setColor(new Color(colours[i % colours.length]));
+                g.fillRect(0, 0, 8, 8);
+                g.dispose();
+                ImageIO.write(picture, "png", zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -75,6 +75,10 @@ public class ServerState {
         public final List<Message> messages = new ArrayList<>();
         /** When the anchor's app last said it is still live (/api/live/keepalive/), ms; 0 = never. */
         public long lastKeepAlive;
+        /** The show's lucky number of the baseball event: a hit of that score is lucky; 0 = none. */
+        public long baseballLuckyNumber;
+        /** uid -> the distance the user's baseball hits in this show add up to */
+        public final Map<String, Long> baseballDistances = new LinkedHashMap<>();
     }
 
     /**
@@ -105,6 +109,11 @@ public class ServerState {
         public long price;
         /** bean.Gift type: 4 = a turntable ticket (a draw paid with coins at this price). */
         public int type;
+        /**
+         * Names of the frames in the gift's animation package (a zip the app downloads, one
+         * placeholder picture a frame, in a folder named by the gift id); empty: no package.
+         */
+        public final List<String> frames = new ArrayList<>();
         public GiftItem(String id, String name, long price) {
             this.id = id;
             this.name = name;

@@ -311,6 +311,11 @@ public class StandInServer {
         json.put("credits", gift.price);
         json.put("price", gift.price);
         json.put("type", gift.type);
+        if (!gift.frames.isEmpty()) {
+            byte[] animation = GiftBillingRoutes.animationPackage(gift);
+            json.put("gift_resource_url", url() + "/gift_res/" + gift.id + ".zip");
+            json.put("gift_resource_md5", md5Hex(animation));
+        }
         // The app shows only gifts with a positive priority; the catalogue's order gives it.
         synchronized (state) {
             json.put("priority", new ArrayList<>(state.gifts.keySet()).indexOf(gift.id) + 1);
