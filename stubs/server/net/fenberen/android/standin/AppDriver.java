@@ -6,6 +6,7 @@ package net.fenberen.android.standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.lib_core.config.server.ServerConfig;
 
 import org.robolectric.Robolectric;
 
@@ -80,6 +82,19 @@ public final class AppDriver {
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
         lastActivity = activity;
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Opens a page as the app starts on a new device: the guest session and the device id (which
+     * the splash asks for) are in before it returns.
+     */
+    public static CommonActivity openAsGuestDevice() {
+        CommonActivity activity = openCommonActivity();
+        AccountManager accounts = AccountManager.getInstance();
+        ServerConfig.requestUDID();
+        await("guest login and device id", () -> accounts.isLoginUseAnonymous()
+                && !TextUtils.isEmpty(ServerConfig.unique_device_id));
         return activity;
     }
 

@@ -546,11 +546,7 @@ public class ServerState {
             return "not enough coins";
         }
         from.coins -= danmakuPrice;
-        User anchor = users.get(room.anchorUid);
-        if (anchor != null) {
-            anchor.receivedCredits += danmakuPrice;
-        }
-        room.credits += danmakuPrice;
+        credit(room, danmakuPrice);
         addMessage(room, from, text).danmaku = true;
         return null;
     }
@@ -573,11 +569,7 @@ public class ServerState {
             return "not enough coins";
         }
         from.coins -= cost;
-        User anchor = users.get(room.anchorUid);
-        if (anchor != null) {
-            anchor.receivedCredits += cost;
-        }
-        room.credits += cost;
+        credit(room, cost);
         contributions.computeIfAbsent(room.anchorUid, k -> new LinkedHashMap<>()).merge(from.uid, cost, Long::sum);
         return null;
     }
@@ -599,12 +591,17 @@ public class ServerState {
             return "not enough gifts in the backpack";
         }
         from.bagGifts.put(mid, have - count);
+        credit(room, gift.price * count);
+        return null;
+    }
+
+    /** What a room's viewers pay goes to its anchor's received credits and to the room's credits. */
+    private void credit(Room room, long coins) {
         User anchor = users.get(room.anchorUid);
         if (anchor != null) {
-            anchor.receivedCredits += gift.price * count;
+            anchor.receivedCredits += coins;
         }
-        room.credits += gift.price * count;
-        return null;
+        room.credits += coins;
     }
 
     // ---- platform logins, families, scheduled shows ----

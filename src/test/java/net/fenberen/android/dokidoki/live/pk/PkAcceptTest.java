@@ -3,23 +3,15 @@ package net.fenberen.android.dokidoki.live.pk;
 import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.dialog.live.PkInviteDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
-import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
-import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
-import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -27,7 +19,6 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.FormBody;
@@ -54,20 +45,7 @@ public class PkAcceptTest {
         ServerState.User me = state.user(AccountManager.getInstance().getCurrentUser().uid);
         await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(me.uid));
 
-        // go live (as GoLiveTest)
-        LiveManager.getInstance().fetchPrestartLive();
-        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
-        LivePrestart prestart = LiveManager.getInstance().getPrestart();
-        Application app = RuntimeEnvironment.getApplication();
-        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
-        AnchorLiveActivity activity = Robolectric.buildActivity(AnchorLiveActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await("prepare page", () -> prepareView(activity) != null);
-        ((EditText) prepareView(activity).findViewById(R.id.input_title)).setText("PK night");
-        prepareView(activity).findViewById(R.id.btn_start).performClick();
-        activity.mPresenter.streamer.onStreamingEvent(2000);
-        ServerState.Room room = state.rooms.get(prestart.roomId);
-        await("live", () -> room.live);
+        RoomVisit.goLive("PK night");
 
         // Ren invites this anchor from Ren's own app.
         Request invite = new Request.Builder().url(StandInTestRunner.SERVER.url() + "/api/live/link/invite/")
@@ -88,10 +66,5 @@ public class PkAcceptTest {
         assertEquals(ren.uid, pk.redUid);
         assertEquals(me.uid, pk.blueUid);
         await("PK started in the room", () -> LiveManager.getInstance().roomStateIds.contains(1));
-    }
-
-    private static View prepareView(AnchorLiveActivity activity) {
-        LivePrepareFragment prepare = AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class);
-        return prepare == null ? null : prepare.getView();
     }
 }

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
-import net.fenberen.android.lib_core.config.server.ServerConfig;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.StandInServer;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -37,10 +35,7 @@ public class LoginFragmentTest {
     public void newDeviceSignsInWithLineFromTheLoginPage() {
         StandInServer server = StandInTestRunner.SERVER;
         AccountManager accounts = AccountManager.getInstance();
-        CommonActivity home = AppDriver.openCommonActivity();
-        ServerConfig.requestUDID(); // as the splash does
-        AppDriver.await("guest login and device id", () -> accounts.isLoginUseAnonymous()
-                && !TextUtils.isEmpty(ServerConfig.unique_device_id));
+        CommonActivity home = AppDriver.openAsGuestDevice();
 
         accounts.loginFromRefer("test");
         Intent[] next = new Intent[1];

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
-import net.fenberen.android.lib_core.config.server.ServerConfig;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -33,10 +31,7 @@ public class LoginHistoryFragmentTest {
     public void historyPageListsTheDevicesAccountsAndSignsOneIn() {
         StandInServer server = StandInTestRunner.SERVER;
         AccountManager accounts = AccountManager.getInstance();
-        CommonActivity home = AppDriver.openCommonActivity();
-        ServerConfig.requestUDID(); // as the splash does
-        AppDriver.await("guest login and device id", () -> accounts.isLoginUseAnonymous()
-                && !TextUtils.isEmpty(ServerConfig.unique_device_id));
+        CommonActivity home = AppDriver.openAsGuestDevice();
         ServerState.User guest = server.state().user(accounts.getCurrentUser().uid);
         ServerState.User alice = server.state().addUser("Alice", 0);
         ServerState.User bob = server.state().addUser("Bob", 0);

@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.websocket.SocketChannel;
+import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
+import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test support for the room jobs: enters a room live on the stand-in server as the app's guest or a signed-in user. */
@@ -75,5 +84,32 @@ public final class RoomVisit {
         screen.get().mPresenter.onAudioRenderingStart();
         await("joined", () -> room.viewers.contains(uid) && LiveManager.getInstance().liveJoin != null);
         return screen;
+    }
+
+    /**
+     * Goes live as the app's user the way GoLiveTest does: the prestart, the anchor screen's
+     * prepare page with a title, start, and the streamer's first frames; returns the anchor screen
+     * once the server has the room live.
+     */
+    public static AnchorLiveActivity goLive(String title) throws InterruptedException {
+        LiveManager.getInstance().fetchPrestartLive();
+        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
+        LivePrestart prestart = LiveManager.getInstance().getPrestart();
+        Application app = RuntimeEnvironment.getApplication();
+        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
+        AnchorLiveActivity activity = Robolectric.buildActivity(AnchorLiveActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await("prepare page", () -> prepareView(activity) != null);
+        ((EditText) prepareView(activity).findViewById(R.id.input_title)).setText(title);
+        prepareView(activity).findViewById(R.id.btn_start).performClick();
+        activity.mPresenter.streamer.onStreamingEvent(2000);
+        ServerState.Room room = StandInTestRunner.SERVER.state().rooms.get(prestart.roomId);
+        await("live", () -> room.live);
+        return activity;
+    }
+
+    private static View prepareView(AnchorLiveActivity activity) {
+        LivePrepareFragment prepare = AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class);
+        return prepare == null ? null : prepare.getView();
     }
 }
