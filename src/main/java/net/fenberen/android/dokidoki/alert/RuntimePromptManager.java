@@ -470,25 +470,6 @@ public class RuntimePromptManager {
     }
 
     /**
-     * Other names callers use for the methods above.
-     */
-    public boolean shouldShowPrompt() {
-        return canShowPrompt();
-    }
-
-    public void showPrompt(BaseActivity activity, int situation, Object object) {
-        tryShowPromptDialog(activity, situation, object);
-    }
-
-    public void showReadyToLiveDialog(BaseActivity activity, int situation, Object object) {
-        tryShowPromptDialog(activity, situation, object);
-    }
-
-    public void cancel(int situation) {
-        cancelSituation(situation);
-    }
-
-    /**
      * Called once a prompt is done so the next tryShowPromptDialog can schedule another; it does
      * not dispose a timer still running.
      */

@@ -40,24 +40,6 @@ public class CommonActivity extends DokiBaseActivity<CommonPresenter> implements
     }
 
     /**
-     * Other names callers use for startWithUrl.
-     */
-    public static void openUrl(Context context, String url) {
-        startWithUrl(context, url);
-    }
-
-    public static void startWebPage(Context context, String url) {
-        startWithUrl(context, url);
-    }
-
-    /**
-     * Other name callers use for startWithFragment.
-     */
-    public static void startFragment(Context context, Bundle args, String fragment) {
-        startWithFragment(context, args, fragment);
-    }
-
-    /**
      * Extras in args are merged into the same intent, so a key named "fragment" in args would
      * replace the fragment name.
      */

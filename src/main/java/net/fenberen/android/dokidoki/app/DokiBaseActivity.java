@@ -43,13 +43,6 @@ public abstract class DokiBaseActivity<P extends AppPresenter> extends BaseActiv
         return activityStack.get(activityStack.size() - 1);
     }
 
-    /**
-     * Same as getTopActivity: the most recent activity still alive.
-     */
-    public static DokiBaseActivity getCurrentActivity() {
-        return getTopActivity();
-    }
-
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Swallow exceptions thrown while dispatching the event

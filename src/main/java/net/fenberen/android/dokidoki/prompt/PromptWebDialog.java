@@ -92,7 +92,7 @@ public class PromptWebDialog extends AppCompatDialog implements Handler.Callback
                         break;
 
                     default:
-                        UrlRouter.open(url, DokiBaseActivity.getCurrentActivity());
+                        UrlRouter.open(url, DokiBaseActivity.getTopActivity());
                         break;
                 }
                 return true;

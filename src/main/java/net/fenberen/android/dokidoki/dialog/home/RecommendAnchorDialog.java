@@ -183,7 +183,7 @@ public class RecommendAnchorDialog extends BaseDialog {
 
         if (!AccountManager.getInstance().isLogin()) {
             // 未登录
-            CommonActivity.startFragment(App.getInstance().getLastCreatedBaseActivity(), null, "LoginFragment");
+            CommonActivity.startWithFragment(App.getInstance().getLastCreatedBaseActivity(), null, "LoginFragment");
         } else {
             if (users == null || users.size() <= 0) {
                 return;

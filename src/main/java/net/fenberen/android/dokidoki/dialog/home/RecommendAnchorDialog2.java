@@ -197,7 +197,7 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
             return;
         }
         if (!AccountManager.getInstance().isLogin()) {
-            CommonActivity.startFragment(App.getInstance().getLastCreatedBaseActivity(), null, "LoginFragment");
+            CommonActivity.startWithFragment(App.getInstance().getLastCreatedBaseActivity(), null, "LoginFragment");
             return;
         }
         if (users == null || users.size() <= 0) {
@@ -322,7 +322,7 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
         if (view != null && view.getTag(R.id.user) instanceof User) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("USER", (User) view.getTag(R.id.user));
-            CommonActivity.startFragment(getContext(), bundle, "ProfileFragment");
+            CommonActivity.startWithFragment(getContext(), bundle, "ProfileFragment");
         }
     }
 

@@ -64,7 +64,7 @@ public class DatiFirstDialog extends DatiBaseDialog
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.dati_share_help :
-        CommonActivity.openUrl(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
+        CommonActivity.startWithUrl(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
         break;
       case R.id.dati_share_close :
         this.dismiss();
@@ -78,7 +78,7 @@ public class DatiFirstDialog extends DatiBaseDialog
   private void onShareButtonClick() {
     // Logged-out users are sent to login instead and the dialog stays open.
     if (!AccountManager.getInstance().isLogin()) {
-      CommonActivity.startFragment(activity, null, "LoginFragment");
+      CommonActivity.startWithFragment(activity, null, "LoginFragment");
     } else {
       // The button is disabled so a second tap cannot send a second subscribe request.
       shareButton.setEnabled(false);

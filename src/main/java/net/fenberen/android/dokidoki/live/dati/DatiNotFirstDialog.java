@@ -88,7 +88,7 @@ public class DatiNotFirstDialog extends DatiBaseDialog
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.dati_share_help :
-        CommonActivity.openUrl(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
+        CommonActivity.startWithUrl(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
         break;
       case R.id.dati_share_close :
         this.dismiss();
@@ -111,7 +111,7 @@ public class DatiNotFirstDialog extends DatiBaseDialog
   void shareTo(ShareHelper.SharePlatform platform) {
     // Sharing requires login. Logged-out users are sent to login and the dialog stays open.
     if (!AccountManager.getInstance().isLogin()) {
-      CommonActivity.startFragment(activity, null, "LoginFragment");
+      CommonActivity.startWithFragment(activity, null, "LoginFragment");
     } else {
       ShareHelper.shareWithSubmitActions(
           new ShareHelper.ShareInfo(ShareHelper.ShareSource.DATI_INVITATION, platform), new IShareListener() {

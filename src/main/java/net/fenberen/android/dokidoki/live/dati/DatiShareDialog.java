@@ -260,13 +260,13 @@ public class DatiShareDialog extends DatiBaseDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dati_share_help:
-                CommonActivity.startWebPage(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
+                CommonActivity.startWithUrl(activity, HttpURLCreator.createUrl("/webdoki/special/quiz_rule"));
                 break;
             case R.id.dati_share_close:
                 DatiShareDialog.this.dismiss();
                 break;
             case R.id.dati_share_income:
-                CommonActivity.startFragment(activity, null, "IncomeFragment");
+                CommonActivity.startWithFragment(activity, null, "IncomeFragment");
                 break;
             case R.id.dati_share_button:
                 // The button only does something in stage 4. In every other state a tap is
@@ -381,7 +381,7 @@ public class DatiShareDialog extends DatiBaseDialog implements View.OnClickListe
      */
     private void followHost() {
         if(!AccountManager.getInstance().isLogin()) {
-            CommonActivity.startFragment(this.activity, null, "LoginFragment");
+            CommonActivity.startWithFragment(this.activity, null, "LoginFragment");
             return;
         }
 

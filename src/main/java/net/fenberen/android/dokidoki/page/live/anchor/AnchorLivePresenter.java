@@ -272,8 +272,8 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          NewUserGuideDialogManager.getInstance().showStartLiveGuide();
          return;
       }
-      if (RuntimePromptManager.getInstance().shouldShowPrompt()) {
-         RuntimePromptManager.getInstance().showReadyToLiveDialog(mView.getActivity(), 5, null);
+      if (RuntimePromptManager.getInstance().canShowPrompt()) {
+         RuntimePromptManager.getInstance().tryShowPromptDialog(mView.getActivity(), 5, null);
       }
    }
 

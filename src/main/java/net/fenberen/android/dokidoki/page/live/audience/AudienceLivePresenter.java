@@ -3072,7 +3072,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
                     if (Framework.isDebug())
                         Timber.d("enter live " + show.roomId + " @ " + enterRecord.coins + " times");
                     if (mContext instanceof BaseActivity) {
-                        RuntimePromptManager.getInstance().showPrompt((BaseActivity) mContext, 3, enterRecord);
+                        RuntimePromptManager.getInstance().tryShowPromptDialog((BaseActivity) mContext, 3, enterRecord);
                     }
                 } else {
                     if (Framework.isDebug()) Timber.d("enter live no record");
@@ -3409,7 +3409,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             handler.removeCallbacks(followGuideRunnable);
             handler.removeCallbacks(familyBannerRunnable);
             RoomSyncManager.getInstance().release();
-            RuntimePromptManager.getInstance().cancel(3);
+            RuntimePromptManager.getInstance().cancelSituation(3);
             recordExitLive();
             LiveManager.getInstance().roomStateIds.clear();
             super.finishLive();

@@ -288,7 +288,7 @@ public class SearchFragment extends DokiBaseFragment implements TextView.OnEdito
             //收起键盘
             InputManagerUtils.hideSoftInput(_mActivity, inputEdit);
 
-            UrlRouter.route(url, DokiBaseActivity.getCurrentActivity());
+            UrlRouter.route(url, DokiBaseActivity.getTopActivity());
 
         }
     }
