@@ -1,10 +1,8 @@
 package net.fenberen.android.dokidoki.app;
 
-import net.fenberen.android.lib_core.base.BasePresenter;
-
 /**
- * Presenter base bound to an AppView type V.
+ * Presenter base bound to an AppView type V; a DokiBasePresenter, so the DokiBaseFragment pages use it too.
  */
-public class AppPresenter<V extends AppView> extends BasePresenter<V> {
+public class AppPresenter<V extends AppView> extends DokiBasePresenter<V> {
 
 }

@@ -13,6 +13,8 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.PlatformBean;
+import net.fenberen.android.dokidoki.login.BindAccountPresenter;
+import net.fenberen.android.dokidoki.login.BindAccountView;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.base.BasePresenter;
@@ -23,7 +25,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * Shows the bind state of four platforms, ids 0 to 3, each with one button and one name label.
  */
 public class AccountBindFragment extends DokiBaseFragment
-		implements View.OnClickListener, AccountBindView {
+		implements View.OnClickListener, BindAccountView {
 
 	private TextView facebookBindButton;
 	private TextView lineBindButton;
@@ -50,8 +52,8 @@ public class AccountBindFragment extends DokiBaseFragment
         return fragment;
     }
 
-    protected AccountBindPresenter createAccountBindPresenter(Bundle savedInstanceState) {
-	    return new AccountBindPresenter();
+    protected BindAccountPresenter createAccountBindPresenter(Bundle savedInstanceState) {
+	    return new BindAccountPresenter();
 	}
 
 	@Override
@@ -104,9 +106,9 @@ public class AccountBindFragment extends DokiBaseFragment
 				// Null means platform 0 is not bound, so tapping binds it. A bound main account
 				// cannot be unbound and only shows a toast. Any other bound account needs
 				// confirmation before it is unbound. Ids 1 to 3 below follow the same rule.
-				PlatformBean facebook = ((AccountBindPresenter) mPresenter).getPlatform(0);
+				PlatformBean facebook = ((BindAccountPresenter) mPresenter).findPlatform(0);
 				if (facebook == null) {
-					((AccountBindPresenter) mPresenter).bindPlatform(0);
+					((BindAccountPresenter) mPresenter).bindPlatform(0);
 				} else {
 					if (facebook.isMain) {
 						ToastHelper.show(R.string.Setting_BindMainAccount_New);
@@ -116,9 +118,9 @@ public class AccountBindFragment extends DokiBaseFragment
 				}
 				break;
 			case R.id.btn_bind_twitter:
-				PlatformBean twitter = ((AccountBindPresenter) mPresenter).getPlatform(1);
+				PlatformBean twitter = ((BindAccountPresenter) mPresenter).findPlatform(1);
 				if (twitter == null) {
-					((AccountBindPresenter) mPresenter).bindPlatform(1);
+					((BindAccountPresenter) mPresenter).bindPlatform(1);
 				} else {
 					if (twitter.isMain) {
 						ToastHelper.show(R.string.Setting_BindMainAccount_New);
@@ -128,9 +130,9 @@ public class AccountBindFragment extends DokiBaseFragment
 				}
 				break;
 			case R.id.btn_bind_google:
-				PlatformBean google = ((AccountBindPresenter) mPresenter).getPlatform(2);
+				PlatformBean google = ((BindAccountPresenter) mPresenter).findPlatform(2);
 				if (google == null) {
-					((AccountBindPresenter) mPresenter).bindPlatform(2);
+					((BindAccountPresenter) mPresenter).bindPlatform(2);
 				} else {
 					if (google.isMain) {
 						ToastHelper.show(R.string.Setting_BindMainAccount_New);
@@ -140,9 +142,9 @@ public class AccountBindFragment extends DokiBaseFragment
 				}
 				break;
 			case R.id.btn_bind_line:
-				PlatformBean line = ((AccountBindPresenter) mPresenter).getPlatform(3);
+				PlatformBean line = ((BindAccountPresenter) mPresenter).findPlatform(3);
 				if (line == null) {
-					((AccountBindPresenter) mPresenter).bindPlatform(3);
+					((BindAccountPresenter) mPresenter).bindPlatform(3);
 				} else
 				{
 					if (line.isMain) {
@@ -256,7 +258,7 @@ public class AccountBindFragment extends DokiBaseFragment
 						if (mPresenter == null) {
 							unbindDialog.dismiss();
 						} else {
-							((AccountBindPresenter) mPresenter).unbindPlatform(platform);
+							((BindAccountPresenter) mPresenter).unbindPlatform(platform);
 							unbindDialog.dismiss();
 						}
 					}
@@ -281,23 +283,27 @@ public class AccountBindFragment extends DokiBaseFragment
 	}
 
 	@Override
-	public void showLoadError() {
+	public void showLoadFailView() {
 
 	}
 
 	@Override
-	public void showLoading() {
+	public void showLoadingView() {
 		// loadViewHelper is created in bindListeners, so this must not run before that.
 		loadViewHelper.showLoadingView();
 	}
 
-	@Override
 	public void hideLoading() {
 
 	}
 
 	@Override
-	public void showContent() {
+	public void showLoadSuccessView() {
 		loadViewHelper.showLoadSuccessView();
+	}
+
+	@Override
+	public void showEmptyView() {
+		loadViewHelper.showEmptyView();
 	}
 }

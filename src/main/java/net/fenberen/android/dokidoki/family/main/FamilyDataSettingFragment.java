@@ -5,7 +5,10 @@ import android.view.View;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.bean.FamilyPushBean;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
+import net.fenberen.android.dokidoki.family.detail.FamilySettingsPresenter;
+import net.fenberen.android.dokidoki.family.detail.FamilySettingsView;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.widget.SettingBar;
 
@@ -13,27 +16,29 @@ import net.fenberen.android.lib_core.widget.SettingBar;
  * Settings screen for the family's name and introduction; each bar opens the shared edit screen
  * for that field.
  */
-public class FamilyDataSettingFragment extends DokiBaseFragment<FamilyDataSettingPresenter> implements View.OnClickListener, FamilyDataSettingView {
+public class FamilyDataSettingFragment extends DokiBaseFragment<FamilySettingsPresenter> implements View.OnClickListener, FamilySettingsView {
 
     private View backButton;
     private SettingBar nameBar;
     private SettingBar introductionBar;
 
     @Override
-    protected FamilyDataSettingPresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilySettingsPresenter createPresenter(Bundle savedInstanceState) {
         return newPresenter(savedInstanceState);
     }
 
     public static FamilyDataSettingFragment newInstance(FamilySummary familySummary) {
         Bundle args = new Bundle();
         args.putParcelable("family_summary", familySummary);
+        // The presenter reloads the summary by this uid after an edit is saved.
+        args.putString("family_uid", familySummary.brief.uid);
         FamilyDataSettingFragment fragment = new FamilyDataSettingFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
-    protected FamilyDataSettingPresenter newPresenter(Bundle savedInstanceState) {
-        return new FamilyDataSettingPresenter();
+    protected FamilySettingsPresenter newPresenter(Bundle savedInstanceState) {
+        return new FamilySettingsPresenter();
     }
 
     @Override
@@ -99,9 +104,22 @@ public class FamilyDataSettingFragment extends DokiBaseFragment<FamilyDataSettin
     }
 
     @Override
-    public void showSummary(FamilySummary familySummary) {
+    public void showSummary(FamilySummary familySummary, boolean isValidLoginUser) {
         // Assumes the summary and its brief are not null.
         introductionBar.setValue(familySummary.brief.introduction);
         nameBar.setValue(familySummary.brief.name);
+    }
+
+    // This page shows only the name and the introduction: no apply count, apply list or push row.
+    @Override
+    public void updateNewFriendsCount(int inviteCount) {
+    }
+
+    @Override
+    public void navigateToApplyList() {
+    }
+
+    @Override
+    public void showPushSetting(FamilyPushBean item) {
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
@@ -19,10 +20,12 @@ import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.family.SolidCircleNavigator;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
+import net.fenberen.android.dokidoki.family.detail.FamilyDetailPresenter;
+import net.fenberen.android.dokidoki.family.detail.FamilyDetailView;
 import net.fenberen.android.dokidoki.family.main.dialog.FamilyApplyToJoinDialog;
 import net.fenberen.android.dokidoki.family.main.dialog.FamilyFansLevelDialog;
 import net.fenberen.android.dokidoki.family.main.dialog.FamilyMainLevelDialog;
-import net.fenberen.android.dokidoki.item.FamilyPersonItem;
+import net.fenberen.android.dokidoki.item.UserListItem;
 import net.fenberen.android.dokidoki.page.child.message.GroupMessageFragment;
 import net.fenberen.android.dokidoki.userprofile.optimize.other.OtherProfileFragment;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
@@ -30,6 +33,7 @@ import net.fenberen.android.dokidoki.util.FamilyLevelHelper;
 import net.fenberen.android.dokidoki.util.ViewCornerHelper;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.base.BaseActivity;
+import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BasePagerAdapter;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -46,7 +50,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  * Main page of one family; its presenter supplies data and the action mode, and this view draws
  * them and forwards taps back to the presenter.
  */
-public class FamilyMainFragment extends DokiBaseFragment implements View.OnClickListener, FamilyMainView {
+public class FamilyMainFragment extends DokiBaseFragment implements View.OnClickListener, FamilyDetailView {
 
     private ProScrollView scrollView;
     private SimpleDraweeView headerImage;
@@ -93,12 +97,12 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
     }
 
     @Override
-    protected FamilyMainPresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyDetailPresenter createPresenter(Bundle savedInstanceState) {
         return createFamilyMainPresenter(savedInstanceState);
     }
 
-    protected FamilyMainPresenter createFamilyMainPresenter(Bundle savedInstanceState) {
-        return new FamilyMainPresenter();
+    protected FamilyDetailPresenter createFamilyMainPresenter(Bundle savedInstanceState) {
+        return new FamilyDetailPresenter();
     }
 
     @Override
@@ -199,14 +203,14 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
                 // Retry from either the failed or the empty state refetches through the presenter;
                 // the null check covers taps after the presenter is gone.
                 if (mPresenter != null) {
-                    ((FamilyMainPresenter) mPresenter).reload();
+                    ((FamilyDetailPresenter) mPresenter).reload();
                 }
             }
 
             @Override
             public void onClickEmptyView() {
                 if (mPresenter != null) {
-                    ((FamilyMainPresenter) mPresenter).reload();
+                    ((FamilyDetailPresenter) mPresenter).reload();
                 }
             }
         });
@@ -277,10 +281,11 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
         // getPermissionNumber().
         int achieveCount = (familySummary.achievements == null ? 0 : familySummary.getPermissionNumber());
         badgeInfoText.setText(String.format(getString(R.string.Family_AchieveBrackets), String.valueOf(achieveCount)));
+        setBadgeAdapter(new FamilyMainAchievementAdapter(getContext(), familySummary.achievements));
     }
 
     @Override
-    public BaseRecyclerAdapter showPersonList(List<FamilyPersonItem> items) {
+    public BaseRecyclerAdapter createMemberAdapter(List<UserListItem> items) {
         BaseRecyclerAdapter familyPersonAdapter = new BaseRecyclerAdapter(items);
         // Members scroll horizontally in one row. A new adapter and layout manager are set on
         // every call, replacing the earlier ones.
@@ -292,14 +297,22 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
         return familyPersonAdapter;
     }
 
+    /**
+     * This page shows the achievements as badge pages (see showSummary), not as a list, so this
+     * adapter stays off screen.
+     */
     @Override
+    public BaseRecyclerAdapter createSummaryAdapter(ArrayList<BaseItem> items) {
+        return new BaseRecyclerAdapter<>(items);
+    }
+
     public void setBadgeAdapter(BasePagerAdapter adapter) {
         badgePager.setAdapter(adapter);
         bindBadgePager(adapter);
     }
 
     @Override
-    public void setActionMode(int mode) {
+    public void setRole(int mode) {
         // Mode 0 is a visitor, 1 a member, 3 a manager. Any other value, including 2, leaves the
         // buttons as they were.
         switch (mode) {
@@ -340,12 +353,12 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
     }
 
     @Override
-    public void openUserProfile(User user) {
+    public void openMemberProfile(User user) {
         start(OtherProfileFragment.newInstance(user));
     }
 
     @Override
-    public void setGroupMessageCount(int count) {
+    public void showFamilyMsgCount(int count) {
         groupMessageCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         // Counts above 99 are capped to the text "99+". The text is set even when the badge is
         // hidden.
@@ -353,36 +366,36 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
     }
 
     @Override
-    public void setApplyJoinCount(int count) {
+    public void showNewFriendsCount(int count) {
         applyJoinCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         applyJoinCountText.setText(String.valueOf(count > 99 ? "99+" : count));
     }
 
     @Override
-    public void openFamilySetting() {
+    public void hideNewFriendsTip() {
         // Setting needs both the uid and a loaded summary; before the first load completes, the
         // tap does nothing.
-        if (TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid()) || null == ((FamilyMainPresenter) mPresenter).getFamilySummary()) {
+        if (TextUtils.isEmpty(((FamilyDetailPresenter) mPresenter).getUid()) || null == ((FamilyDetailPresenter) mPresenter).getSummary()) {
             return;
         }
         ((BaseActivity) getContext()).startFromRoot(
-                FamilySettingFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilyUid(), ((FamilyMainPresenter) mPresenter).getFamilySummary(), applyJoinCountText.getVisibility() == View.VISIBLE ? ((FamilyMainPresenter) mPresenter).getApplyJoinCount() : 0), 0);
+                FamilySettingFragment.newInstance(((FamilyDetailPresenter) mPresenter).getUid(), ((FamilyDetailPresenter) mPresenter).getSummary(), applyJoinCountText.getVisibility() == View.VISIBLE ? ((FamilyDetailPresenter) mPresenter).getNewFriendsCount() : 0), 0);
         applyJoinCountText.setVisibility(View.GONE);
     }
 
     @Override
-    public void openGroupChat() {
-        if (TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid()) || null == ((FamilyMainPresenter) mPresenter).getFamilySummary() || null == ((FamilyMainPresenter) mPresenter).getFamilySummary().brief) {
+    public void hideFamilyMsg() {
+        if (TextUtils.isEmpty(((FamilyDetailPresenter) mPresenter).getUid()) || null == ((FamilyDetailPresenter) mPresenter).getSummary() || null == ((FamilyDetailPresenter) mPresenter).getSummary().brief) {
             return;
         }
         // Non-members are refused with a toast unless isSelf is true for the family uid. The
         // unread badge is cleared only when chat actually opens.
-        if (!((FamilyMainPresenter) mPresenter).getFamilySummary().isMember() && !ActivityUtils.isSelf(((FamilyMainPresenter) mPresenter).getFamilyUid())) {
+        if (!((FamilyDetailPresenter) mPresenter).getSummary().isMember() && !ActivityUtils.isSelf(((FamilyDetailPresenter) mPresenter).getUid())) {
             ToastHelper.ToastUtils2.show(R.string.Family_ButtonChatAlert);
         } else {
             groupMessageCountText.setVisibility(View.GONE);
             ((BaseActivity) getContext()).startFromRoot(
-                    GroupMessageFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilyUid(), ((FamilyMainPresenter) mPresenter).getFamilySummary().brief.name)
+                    GroupMessageFragment.newInstance(((FamilyDetailPresenter) mPresenter).getUid(), ((FamilyDetailPresenter) mPresenter).getSummary().brief.name)
             );
         }
     }
@@ -396,24 +409,24 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.btn_badge:
-                if (((FamilyMainPresenter) mPresenter).getFamilySummary() != null) {
-                    new FamilyMainLevelDialog(getContext(), ((FamilyMainPresenter) mPresenter).getFamilySummary()).show();
+                if (((FamilyDetailPresenter) mPresenter).getSummary() != null) {
+                    new FamilyMainLevelDialog(getContext(), ((FamilyDetailPresenter) mPresenter).getSummary()).show();
                 }
                 break;
             case R.id.sdv_header:
-                if (!TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid())) {
-                    ((BaseActivity) getContext()).startFromRoot(OtherProfileFragment.newInstance(new User(((FamilyMainPresenter) mPresenter).getFamilyUid())));
+                if (!TextUtils.isEmpty(((FamilyDetailPresenter) mPresenter).getUid())) {
+                    ((BaseActivity) getContext()).startFromRoot(OtherProfileFragment.newInstance(new User(((FamilyDetailPresenter) mPresenter).getUid())));
                 }
                 break;
             case R.id.btn_family_achieve_more:
-                if (((FamilyMainPresenter) mPresenter).getFamilySummary() != null) {
-                    ((BaseActivity) getContext()).startFromRoot(FamilyAchieveFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilySummary()));
+                if (((FamilyDetailPresenter) mPresenter).getSummary() != null) {
+                    ((BaseActivity) getContext()).startFromRoot(FamilyAchieveFragment.newInstance(((FamilyDetailPresenter) mPresenter).getSummary()));
                 }
                 break;
             case R.id.btn_family_person_more:
-                if (!TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid()) && null != ((FamilyMainPresenter) mPresenter).getFamilySummary() && null != ((FamilyMainPresenter) mPresenter).getFamilySummary().brief) {
+                if (!TextUtils.isEmpty(((FamilyDetailPresenter) mPresenter).getUid()) && null != ((FamilyDetailPresenter) mPresenter).getSummary() && null != ((FamilyDetailPresenter) mPresenter).getSummary().brief) {
                     ((BaseActivity) getContext()).startFromRoot(FamilyMemberFragment.newInstance(
-                            ((FamilyMainPresenter) mPresenter).getFamilyUid(), ((FamilyMainPresenter) mPresenter).getFamilySummary().brief.population
+                            ((FamilyDetailPresenter) mPresenter).getUid(), ((FamilyDetailPresenter) mPresenter).getSummary().brief.population
                     ));
                 }
                 break;
@@ -421,32 +434,32 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
                 finish();
                 break;
             case R.id.btn_edit:
-                if (((FamilyMainPresenter) mPresenter).getFamilySummary() != null && ((FamilyMainPresenter) mPresenter).getFamilySummary().brief != null) {
-                    ((BaseActivity) getContext()).startFromRoot(FamilyDataSettingFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilySummary()));
+                if (((FamilyDetailPresenter) mPresenter).getSummary() != null && ((FamilyDetailPresenter) mPresenter).getSummary().brief != null) {
+                    ((BaseActivity) getContext()).startFromRoot(FamilyDataSettingFragment.newInstance(((FamilyDetailPresenter) mPresenter).getSummary()));
                 }
                 break;
             case R.id.btn_family_join:
-                if (!TextUtils.isEmpty(((FamilyMainPresenter) mPresenter).getFamilyUid())) {
-                    new FamilyApplyToJoinDialog(getContext(), ((FamilyMainPresenter) mPresenter).getFamilyUid()).show();
+                if (!TextUtils.isEmpty(((FamilyDetailPresenter) mPresenter).getUid())) {
+                    new FamilyApplyToJoinDialog(getContext(), ((FamilyDetailPresenter) mPresenter).getUid()).show();
                 }
                 break;
             case R.id.btn_family_group:
-                ((FamilyMainPresenter) mPresenter).onGroupButtonClick();
+                ((FamilyDetailPresenter) mPresenter).onFamilyMsgClick();
                 break;
             case R.id.btn_family_setting:
-                ((FamilyMainPresenter) mPresenter).onSettingButtonClick();
+                ((FamilyDetailPresenter) mPresenter).onNewFriendsClick();
                 break;
             case R.id.tv_title_number:
-                if (((FamilyMainPresenter) mPresenter).getFamilySummary() != null) {
-                    new FamilyFansLevelDialog(getContext(), ((FamilyMainPresenter) mPresenter).getFamilySummary()).show();
+                if (((FamilyDetailPresenter) mPresenter).getSummary() != null) {
+                    new FamilyFansLevelDialog(getContext(), ((FamilyDetailPresenter) mPresenter).getSummary()).show();
                 }
                 break;
             // Tapping the name or the introduction opens the data editor only when isSelf is true
             // for the family uid; for everyone else these taps do nothing.
             case R.id.title_item_text:
             case R.id.tv_family_introduce:
-                if (((FamilyMainPresenter) mPresenter).getFamilySummary() != null && ActivityUtils.isSelf(((FamilyMainPresenter) mPresenter).getFamilyUid())) {
-                    ((BaseActivity) getContext()).startFromRoot(FamilyDataSettingFragment.newInstance(((FamilyMainPresenter) mPresenter).getFamilySummary()));
+                if (((FamilyDetailPresenter) mPresenter).getSummary() != null && ActivityUtils.isSelf(((FamilyDetailPresenter) mPresenter).getUid())) {
+                    ((BaseActivity) getContext()).startFromRoot(FamilyDataSettingFragment.newInstance(((FamilyDetailPresenter) mPresenter).getSummary()));
                 }
                 break;
             // Invite opens with no uid check, unlike the other actions.
@@ -458,25 +471,25 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         loadViewHelper.showEmptyView();
         loadingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadViewHelper.showLoadingView();
         loadingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
         loadingContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadViewHelper.showLoadSuccessView();
         loadingContainer.setVisibility(View.GONE);
         // Loaded content changes the layout, so the title offsets are measured again on the next

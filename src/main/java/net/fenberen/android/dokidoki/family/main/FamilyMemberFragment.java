@@ -11,6 +11,8 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.family.detail.FamilyMemberListPresenter;
+import net.fenberen.android.dokidoki.family.detail.FamilyMemberListView;
 import net.fenberen.android.dokidoki.userprofile.optimize.ProfileFragment;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.lib_core.base.BaseActivity;
@@ -22,7 +24,7 @@ import net.fenberen.android.lib_core.helper.LoadViewHelper;
 /**
  * Member list of one family, loaded page by page, with an add button for the family's own account.
  */
-public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemberView {
+public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemberListView {
 
     private View backButton;
     private RecyclerView memberList;
@@ -31,7 +33,7 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     private View addButton;
 
     public static FamilyMemberFragment newInstance(String familyUid) {
-        // 0 means the count is unknown; setMemberCountTitle shows no bracket for 0.
+        // 0 means the count is unknown; showMemberCount shows no bracket for 0.
         return newInstance(familyUid, 0);
     }
 
@@ -45,12 +47,12 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     }
 
     @Override
-    protected FamilyMemberPresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyMemberListPresenter createPresenter(Bundle savedInstanceState) {
         return createMemberPresenter(savedInstanceState);
     }
 
-    protected FamilyMemberPresenter createMemberPresenter(Bundle savedInstanceState) {
-        return new FamilyMemberPresenter();
+    protected FamilyMemberListPresenter createMemberPresenter(Bundle savedInstanceState) {
+        return new FamilyMemberListPresenter();
     }
 
     @Override
@@ -87,7 +89,7 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     protected void initViews(Bundle savedInstanceState) {
         // The presenter must be created and have read the uid before initViews runs, since the add
         // button's visibility depends on isSelf.
-        addButton.setVisibility(ActivityUtils.isSelf(((FamilyMemberPresenter) mPresenter).getFamilyUid()) ? View.VISIBLE : View.GONE);
+        addButton.setVisibility(ActivityUtils.isSelf(((FamilyMemberListPresenter) mPresenter).getFamilyUid()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -97,27 +99,27 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyView() {
         loadViewHelper.showEmptyView();
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadingView() {
         loadViewHelper.showLoadingView();
     }
 
     @Override
-    public void showLoadFail() {
+    public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
     }
 
     @Override
-    public void showLoadSuccess() {
+    public void showLoadSuccessView() {
         loadViewHelper.showLoadSuccessView();
     }
 
     @Override
-    public BaseRecyclerAdapter createMemberAdapter(List<BaseItem> items) {
+    public BaseRecyclerAdapter setupAdapter(List<BaseItem> items) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(items, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public void onLoadMore() {
@@ -125,7 +127,7 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
                 // check guards against calls after the presenter is gone.
                 super.onLoadMore();
                 if (mPresenter != null) {
-                    ((FamilyMemberPresenter) mPresenter).loadMore();
+                    ((FamilyMemberListPresenter) mPresenter).loadNextPage();
                 }
             }
         });
@@ -136,22 +138,22 @@ public class FamilyMemberFragment extends DokiBaseFragment implements FamilyMemb
     }
 
     @Override
-    public BaseActivity getHostActivity() {
+    public BaseActivity getBaseActivity() {
         return getContext() instanceof BaseActivity ? (BaseActivity) getContext() : null;
     }
 
     @Override
-    public void openUserProfile(User user) {
+    public void openMemberProfile(User user) {
         start(ProfileFragment.newProfileFragment(user));
     }
 
     @Override
-    public void setMemberCountTitle(int memberCount) {
+    public void showMemberCount(int memberCount) {
         // Owner sees the manage title, others the member title; counts of 0 or less drop the "(n)"
         // suffix, e.g. 12 gives "...(12)".
         titleText.setText(memberCount > 0 ?
-                new StringBuilder().append(getString(ActivityUtils.isSelf(((FamilyMemberPresenter) mPresenter).getFamilyUid()) ? R.string.Family_ManageMember : R.string.Family_Member)).append('(').append(String.valueOf(memberCount)).append(')').toString() :
-                getString(ActivityUtils.isSelf(((FamilyMemberPresenter) mPresenter).getFamilyUid()) ? R.string.Family_ManageMember : R.string.Family_Member)
+                new StringBuilder().append(getString(ActivityUtils.isSelf(((FamilyMemberListPresenter) mPresenter).getFamilyUid()) ? R.string.Family_ManageMember : R.string.Family_Member)).append('(').append(String.valueOf(memberCount)).append(')').toString() :
+                getString(ActivityUtils.isSelf(((FamilyMemberListPresenter) mPresenter).getFamilyUid()) ? R.string.Family_ManageMember : R.string.Family_Member)
         );
     }
 }

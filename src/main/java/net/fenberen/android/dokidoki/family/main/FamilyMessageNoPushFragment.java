@@ -5,6 +5,8 @@ import android.view.View;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.family.detail.FamilyPushSettingsPresenter;
+import net.fenberen.android.dokidoki.family.detail.FamilyPushSettingsView;
 import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.widget.SettingBar;
@@ -12,7 +14,7 @@ import net.fenberen.android.lib_core.widget.SettingBar;
 /**
  * Push mute settings for one family's messages: mute everything, or only the anchor's.
  */
-public class FamilyMessageNoPushFragment extends DokiBaseFragment implements FamilyMessageNoPushView {
+public class FamilyMessageNoPushFragment extends DokiBaseFragment implements FamilyPushSettingsView {
 
     private SettingBar allNoPushBar;
     private SettingBar onlyAnchorBar;
@@ -27,12 +29,12 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
     }
 
     @Override
-    protected FamilyMessageNoPushPresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilyPushSettingsPresenter createPresenter(Bundle savedInstanceState) {
         return createMessageNoPushPresenter(savedInstanceState);
     }
 
-    protected FamilyMessageNoPushPresenter createMessageNoPushPresenter(Bundle savedInstanceState) {
-        return new FamilyMessageNoPushPresenter();
+    protected FamilyPushSettingsPresenter createMessageNoPushPresenter(Bundle savedInstanceState) {
+        return new FamilyPushSettingsPresenter();
     }
 
     @Override
@@ -59,12 +61,12 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
             @Override
             public void onClick(View v) {
                 // Both bars are locked and dimmed until the presenter reports back through a
-                // set...Checked call; if it never does, both stay disabled.
+                // setAllMessage or setAnchorOnlyMessage call; if it never does, both stay disabled.
                 allNoPushBar.setClickable(false);
                 allNoPushBar.setAlpha(0.5f);
                 onlyAnchorBar.setClickable(false);
                 onlyAnchorBar.setAlpha(0.5f);
-                ((FamilyMessageNoPushPresenter) mPresenter).setAllNoPush(!allNoPushBar.getChecked());
+                ((FamilyPushSettingsPresenter) mPresenter).setAllMessagePush(!allNoPushBar.getChecked());
             }
         });
         onlyAnchorBar.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +76,7 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
                 allNoPushBar.setAlpha(0.5f);
                 onlyAnchorBar.setClickable(false);
                 onlyAnchorBar.setAlpha(0.5f);
-                ((FamilyMessageNoPushPresenter) mPresenter).setOnlyAnchor(!onlyAnchorBar.getChecked());
+                ((FamilyPushSettingsPresenter) mPresenter).setAnchorOnlyPush(!onlyAnchorBar.getChecked());
             }
         });
     }
@@ -82,11 +84,11 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // INVISIBLE rather than GONE, so the hidden bar still takes its space in the layout.
-        onlyAnchorBar.setVisibility(ActivityUtils.isSelf(((FamilyMessageNoPushPresenter) mPresenter).getFamilyUid()) ? View.INVISIBLE : View.VISIBLE);
+        onlyAnchorBar.setVisibility(ActivityUtils.isSelf(((FamilyPushSettingsPresenter) mPresenter).getFamilyUid()) ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
-    public void setAllNoPushChecked(boolean allNoPush) {
+    public void setAllMessage(boolean allNoPush) {
         allNoPushBar.setChecked(allNoPush);
         allNoPushBar.setClickable(true);
         allNoPushBar.setAlpha(1.0f);
@@ -106,7 +108,7 @@ public class FamilyMessageNoPushFragment extends DokiBaseFragment implements Fam
     }
 
     @Override
-    public void setOnlyAnchorChecked(boolean onlyAnchor) {
+    public void setAnchorOnlyMessage(boolean onlyAnchor) {
         onlyAnchorBar.setChecked(onlyAnchor);
         onlyAnchorBar.setClickable(true);
         onlyAnchorBar.setAlpha(1.0f);

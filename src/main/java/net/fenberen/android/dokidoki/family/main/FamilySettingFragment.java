@@ -9,16 +9,18 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.FamilyPushBean;
 import net.fenberen.android.dokidoki.family.bean.FamilySummary;
+import net.fenberen.android.dokidoki.family.detail.FamilySettingsPresenter;
+import net.fenberen.android.dokidoki.family.detail.FamilySettingsView;
 import net.fenberen.android.dokidoki.util.UrlRouter;
 import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.widget.SettingBar;
 
 /**
- * Settings screen for one family; admin-only rows are shown or hidden by showFamilyInfo, and every
+ * Settings screen for one family; admin-only rows are shown or hidden by showSummary, and every
  * click goes through the presenter, so clicks are ignored while no presenter exists.
  */
-public class FamilySettingFragment extends DokiBaseFragment implements View.OnClickListener, FamilySettingView {
+public class FamilySettingFragment extends DokiBaseFragment implements View.OnClickListener, FamilySettingsView {
 
     private SettingBar mExplainBar;
     private SettingBar mFamilyEditBar;
@@ -31,7 +33,7 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
     private View mBackBtn;
 
     @Override
-    protected FamilySettingPresenter createPresenter(Bundle savedInstanceState) {
+    protected FamilySettingsPresenter createPresenter(Bundle savedInstanceState) {
         return newPresenter(savedInstanceState);
     }
 
@@ -52,10 +54,10 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
 
     /**
      * Kept separate from createPresenter so the presenter type can be narrowed to
-     * FamilySettingPresenter, which onClick casts to.
+     * FamilySettingsPresenter, which onClick casts to.
      */
-    protected FamilySettingPresenter newPresenter(Bundle savedInstanceState) {
-        return new FamilySettingPresenter();
+    protected FamilySettingsPresenter newPresenter(Bundle savedInstanceState) {
+        return new FamilySettingsPresenter();
     }
 
     @Override
@@ -91,7 +93,7 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // The push value starts empty so no On/Off is shown until showPushState delivers the real
+        // The push value starts empty so no On/Off is shown until showPushSetting delivers the real
         // state.
         mNoPushBar.setValue(null);
     }
@@ -109,12 +111,12 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
                 break;
             case R.id.bar_family_edit:
                 // The summary may not be loaded yet, so the edit page opens only once it exists.
-                if (((FamilySettingPresenter) mPresenter).getFamilySummary() != null) {
-                    start(FamilyDataSettingFragment.newInstance(((FamilySettingPresenter) mPresenter).getFamilySummary()));
+                if (((FamilySettingsPresenter) mPresenter).getSummary() != null) {
+                    start(FamilyDataSettingFragment.newInstance(((FamilySettingsPresenter) mPresenter).getSummary()));
                 }
                 break;
             case R.id.bar_apply_join:
-                ((FamilySettingPresenter) mPresenter).onApplyJoinClick();
+                ((FamilySettingsPresenter) mPresenter).onApplyClicked();
                 break;
             case R.id.bar_invite_new:
                 start(FamilyInviteFragment.newInstance());
@@ -122,19 +124,19 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
             case R.id.bar_family_person_manage:
                 // Needs the summary, its brief (for population) and a non-empty uid; if any is
                 // missing the tap is ignored.
-                if (((FamilySettingPresenter) mPresenter).getFamilySummary() != null && ((FamilySettingPresenter) mPresenter).getFamilySummary().brief != null && !TextUtils.isEmpty(((FamilySettingPresenter) mPresenter).getFamilyUid())) {
-                    start(FamilyMemberFragment.newInstance(((FamilySettingPresenter) mPresenter).getFamilyUid(), ((FamilySettingPresenter) mPresenter).getFamilySummary().brief.population));
+                if (((FamilySettingsPresenter) mPresenter).getSummary() != null && ((FamilySettingsPresenter) mPresenter).getSummary().brief != null && !TextUtils.isEmpty(((FamilySettingsPresenter) mPresenter).getFamilyUid())) {
+                    start(FamilyMemberFragment.newInstance(((FamilySettingsPresenter) mPresenter).getFamilyUid(), ((FamilySettingsPresenter) mPresenter).getSummary().brief.population));
                 }
                 break;
             case R.id.bar_message_no_push:
                 // The no-push page is keyed by family uid, so an empty uid means nothing opens.
-                if (!TextUtils.isEmpty(((FamilySettingPresenter) mPresenter).getFamilyUid())) {
-                    start(FamilyMessageNoPushFragment.newInstance(((FamilySettingPresenter) mPresenter).getFamilyUid()));
+                if (!TextUtils.isEmpty(((FamilySettingsPresenter) mPresenter).getFamilyUid())) {
+                    start(FamilyMessageNoPushFragment.newInstance(((FamilySettingsPresenter) mPresenter).getFamilyUid()));
                 }
                 break;
             case R.id.bar_family_achieve:
-                if (((FamilySettingPresenter) mPresenter).getFamilySummary() != null) {
-                    start(FamilyAchieveFragment.newInstance(((FamilySettingPresenter) mPresenter).getFamilySummary()));
+                if (((FamilySettingsPresenter) mPresenter).getSummary() != null) {
+                    start(FamilyAchieveFragment.newInstance(((FamilySettingsPresenter) mPresenter).getSummary()));
                 }
                 break;
             case R.id.bar_family_explain:
@@ -154,7 +156,7 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
     }
 
     @Override
-    public void showFamilyInfo(FamilySummary mFamilySummary, boolean mIsFamilyAdmin) {
+    public void showSummary(FamilySummary mFamilySummary, boolean mIsFamilyAdmin) {
         if (mIsFamilyAdmin) {
             mFamilyEditBar.setVisibility(View.VISIBLE);
             findViewById(R.id.rl_apply_join_container).setVisibility(View.VISIBLE);
@@ -174,13 +176,13 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
     }
 
     @Override
-    public void showPushState(FamilyPushBean bean) {
+    public void showPushSetting(FamilyPushBean bean) {
         // An allMessagePush of 0 shows Off; any other value shows On.
         mNoPushBar.setValue(bean.allMessagePush == 0 ? getString(R.string.Family_ButtonOff) : getString(R.string.Family_ButtonOn));
     }
 
     @Override
-    public void showApplyCount(int applyCount) {
+    public void updateNewFriendsCount(int applyCount) {
         // The badge is INVISIBLE rather than GONE at zero so the row layout keeps its space;
         // counts over 99 show as "99+", e.g. 150 becomes "99+".
         if (applyCount > 0) {
@@ -192,7 +194,7 @@ public class FamilySettingFragment extends DokiBaseFragment implements View.OnCl
     }
 
     @Override
-    public void showApplyJoinPage() {
+    public void navigateToApplyList() {
         // The badge is hidden before the apply list opens, since the pending requests are about to
         // be seen.
         mApplyJoinCountView.setVisibility(View.INVISIBLE);

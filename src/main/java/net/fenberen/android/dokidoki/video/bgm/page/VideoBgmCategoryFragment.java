@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmPagePresenter;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmPageView;
 
-public class VideoBgmCategoryFragment extends DokiBaseFragment<VideoBgmCategoryPresenter> implements VideoBgmCategoryView {
+public class VideoBgmCategoryFragment extends DokiBaseFragment<VideoBgmPagePresenter> implements VideoBgmPageView {
 
     private FrameLayout container;
 
@@ -30,8 +32,8 @@ public class VideoBgmCategoryFragment extends DokiBaseFragment<VideoBgmCategoryP
     }
 
     @Override
-    protected VideoBgmCategoryPresenter createPresenter(Bundle savedInstanceState) {
-        return new VideoBgmCategoryPresenter();
+    protected VideoBgmPagePresenter createPresenter(Bundle savedInstanceState) {
+        return new VideoBgmPagePresenter();
     }
 
 

@@ -19,11 +19,13 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.item.VideoBgmCategoryItem;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmCategoryPresenter;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmCategoryView;
 import net.fenberen.android.dokidoki.widget.PagerSlidingTabStrip;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
-public class VideoBgmFragment extends DokiBaseFragment<VideoBgmPresenter> implements VideoBgmView {
+public class VideoBgmFragment extends DokiBaseFragment<VideoBgmCategoryPresenter> implements VideoBgmCategoryView {
 
     private TextView uploadView;
     private ImageView closeButton;
@@ -39,8 +41,8 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmPresenter> implem
     }
 
     @Override
-    protected VideoBgmPresenter createPresenter(Bundle savedInstanceState) {
-        return new VideoBgmPresenter();
+    protected VideoBgmCategoryPresenter createPresenter(Bundle savedInstanceState) {
+        return new VideoBgmCategoryPresenter();
     }
 
     @Override
@@ -125,7 +127,7 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmPresenter> implem
     }
 
     @Override
-    public BaseRecyclerAdapter showCategories(List<VideoBgmCategoryItem> categories) {
+    public BaseRecyclerAdapter createCategoryAdapter(List<VideoBgmCategoryItem> categories) {
 
         BaseRecyclerAdapter baseRecyclerAdapter = new BaseRecyclerAdapter<>(categories, new BaseRecyclerAdapter.FlexibleListener() {
                     @Override
@@ -155,7 +157,7 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmPresenter> implem
     }
 
     @Override
-    public void openCategory(String title, int categoryId) {
+    public void startBgmList(String title, int categoryId) {
         start(VideoBgmCategoryFragment.newInstance(title, categoryId));
     }
 

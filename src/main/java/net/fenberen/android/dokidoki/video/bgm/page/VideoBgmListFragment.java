@@ -13,6 +13,8 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.item.VideoBgmItem;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmListPresenter;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmListView;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.helper.LoadViewHelper;
 import net.fenberen.android.lib_core.util.DisplayUtils;
@@ -57,7 +59,7 @@ public class VideoBgmListFragment extends DokiBaseFragment<VideoBgmListPresenter
     protected void initViews(Bundle savedInstanceState) {
         // The favourites list has no retry button when empty and shows its own empty text instead
         // of the default.
-        if (mPresenter.isCollectionCategory()) {
+        if (mPresenter.isFavoriteCategory()) {
             loadViewHelper.hideEmptyRetryBtn();
             loadViewHelper.setEmptyRetryText(getString(R.string.Video_CollectionNoMusic));
         }
@@ -102,13 +104,13 @@ public class VideoBgmListFragment extends DokiBaseFragment<VideoBgmListPresenter
     }
 
     @Override
-    public BaseRecyclerAdapter showBgmItems(List<VideoBgmItem> bgmItems) {
+    public BaseRecyclerAdapter createAdapter(List<VideoBgmItem> bgmItems) {
         // Each call builds a new adapter and returns it so the presenter can keep updating the
         // items and paging.
         BaseRecyclerAdapter baseRecyclerAdapter = new BaseRecyclerAdapter<>(bgmItems, new BaseRecyclerAdapter.FlexibleListener() {
                     @Override
                     public boolean onItemClick(int position) {
-                        mPresenter.onBgmItemClick(position);
+                        mPresenter.onItemClick(position);
                         return true;
                     }
 

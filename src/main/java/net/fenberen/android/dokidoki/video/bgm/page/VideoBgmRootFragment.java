@@ -6,14 +6,16 @@ import android.view.animation.LinearInterpolator;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseDialogStyleFragment;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmActivityPresenter;
+import net.fenberen.android.dokidoki.video.player.bgm.VideoBgmActivityView;
 
 /**
  * Dialog-style host that holds the music picker pages inside a dimmed overlay.
  */
-public class VideoBgmRootFragment extends DokiBaseDialogStyleFragment<VideoBgmRootPresenter> implements VideoBgmRootView {
+public class VideoBgmRootFragment extends DokiBaseDialogStyleFragment<VideoBgmActivityPresenter> implements VideoBgmActivityView {
     @Override
-    protected VideoBgmRootPresenter createPresenter(Bundle savedInstanceState) {
-        return new VideoBgmRootPresenter();
+    protected VideoBgmActivityPresenter createPresenter(Bundle savedInstanceState) {
+        return new VideoBgmActivityPresenter();
     }
 
     public static VideoBgmRootFragment newInstance() {

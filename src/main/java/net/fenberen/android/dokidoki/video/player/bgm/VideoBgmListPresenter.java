@@ -9,6 +9,8 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.AppPresenter;
+import net.fenberen.android.dokidoki.event.VideoBgmEvent;
+import net.fenberen.android.dokidoki.music.model.Lyric;
 import net.fenberen.android.dokidoki.bean.VideoBgm;
 import net.fenberen.android.dokidoki.bean.VideoBgmList;
 import net.fenberen.android.dokidoki.item.VideoBgmItem;
@@ -171,8 +173,49 @@ public class VideoBgmListPresenter extends AppPresenter<VideoBgmListView> {
         loadBgmList(true);
     }
 
+    /**
+     * Picks the music at position: once its file is in the cache, a VideoBgmEvent carries it to
+     * the recorder or the upload page, and the picker closes.
+     */
     public void onItemClick(int position) {
+        if (position < 0 || position >= bgmList.size()) {
+            return;
+        }
+        final VideoBgm bgm = bgmList.get(position);
+        if (bgm == null || bgm.url == null) {
+            return;
+        }
+        if (MusicDownloadManager.isFileCached(bgm.url, false)) {
+            selectBgm(bgm, MusicDownloadManager.getCachePath(bgm.url, false));
+            return;
+        }
+        MusicDownloadManager.getInstance().setCallback(new MusicDownloadManager.DownloadCallback() {
+            @Override
+            public void onProgress(long id, String url, int current, int total) {
+            }
 
+            @Override
+            public void onSongDownloaded(long id, String url, String localPath) {
+                if (mView != null && id == bgm.id) {
+                    selectBgm(bgm, localPath);
+                }
+            }
+
+            @Override
+            public void onLyricLoaded(long id, String url, Lyric lyric) {
+            }
+
+            @Override
+            public void onFailed(long id, String url) {
+            }
+        });
+        MusicDownloadManager.getInstance().downloadMusic(bgm.id, bgm.url);
+    }
+
+    private void selectBgm(VideoBgm bgm, String path) {
+        bgm.localPath = path;
+        MediaPlayerWrapper.getInstance().stop();
+        EventManager.postDefaultEvent(new VideoBgmEvent(bgm, path));
     }
 
     /**
