@@ -146,7 +146,7 @@ public class BlockListFragment extends AppFragment<BlockListPresenter> implement
             public void onItemViewClick(View v, final int position) {
                 // Only the unblock button in a row triggers unblocking; clicks on other child
                 // views are ignored.
-                if (v.getId() == R.id.btn_unblock){
+                if (v.getId() == R.id.tv_block_cancel){
                     mPresenter.unblockUser(position);
                 }
             }

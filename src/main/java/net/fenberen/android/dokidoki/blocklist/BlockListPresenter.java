@@ -70,7 +70,7 @@ public class BlockListPresenter extends AppPresenter<BlockListView> {
     /**
      * refresh restarts from page 0 and replaces the list; otherwise the next page is appended.
      */
-    protected void loadBlockList(final boolean refresh) {
+    public void loadBlockList(final boolean refresh) {
         if (user == null) {
             return;
         }

@@ -94,11 +94,11 @@ public class BrowserPresenter<V extends BrowserView> extends AppPresenter<V> {
         return title;
     }
 
-    protected String getUrl() {
+    public String getUrl() {
         return url;
     }
 
-    protected void copyUrl() {
+    public void copyUrl() {
         if (StringUtils.isEmpty(url)) {
             return;
         }
@@ -132,7 +132,7 @@ public class BrowserPresenter<V extends BrowserView> extends AppPresenter<V> {
         mView.finishPage();
     }
 
-    protected String getCookieString() {
+    public String getCookieString() {
         return cookieString;
     }
 

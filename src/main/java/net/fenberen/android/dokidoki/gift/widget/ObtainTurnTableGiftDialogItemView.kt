@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView
 
 
 import net.fenberen.android.dokidoki.R
-import net.fenberen.android.dokidoki.app.GlideApp
+import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.bean.LotteryResult
 import net.fenberen.android.lib_core.util.DisplayUtils
 import net.fenberen.android.lib_core.util.ResUtils
@@ -37,7 +37,7 @@ class ObtainTurnTableGiftDialogItemView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_turn_table_prize_item_layout, this)
-        GlideApp.with(context).load(R.drawable.bg_gift_item).into(ivGiftItemBg)
+        GlideHelper.with(context).load(R.drawable.bg_gift_item).into(ivGiftItemBg)
     }
 
     @SuppressLint("SetTextI18n")
@@ -54,7 +54,7 @@ class ObtainTurnTableGiftDialogItemView @JvmOverloads constructor(
         } else {
             // Stops any animation from an earlier bind before loading the static image.
             ivGiftItem.cancelAnimation()
-            GlideApp.with(context).load(lotteryResult.prizeImgUrl).into(ivGiftItem)
+            GlideHelper.with(context).load(lotteryResult.prizeImgUrl).into(ivGiftItem)
         }
         // For example, a prizeCount of 3 shows "x 3".
         tvGiftNum.text = "x ${lotteryResult.prizeCount}"

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import net.fenberen.android.dokidoki.R
-import net.fenberen.android.dokidoki.app.GlideApp
+import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.bean.GiftWrapper
 import net.fenberen.android.dokidoki.gift.anim2.ElasticInterpolator
 import net.fenberen.android.dokidoki.live.LiveManager
@@ -37,10 +37,10 @@ class SkyWhellHeartView @JvmOverloads constructor(
         // Only the first URL is used, so urls must be non-empty when present.
         giftWrapper?.user?.avatarUrl?.urls?.apply {
             // The override decodes the image at the 75 dp avatar size.
-            GlideApp.with(context).load(this[0]).override(DisplayUtils.dpToPx(75f)).into(ivAudienceAvatar)
+            GlideHelper.with(context).load(this[0]).override(DisplayUtils.dpToPx(75f)).into(ivAudienceAvatar)
         }
         LiveManager.getInstance().currentShow?.user?.avatarUrl?.urls?.apply {
-            GlideApp.with(context).load(this[0]).override(DisplayUtils.dpToPx(75f)).into(ivAnchorAvatar)
+            GlideHelper.with(context).load(this[0]).override(DisplayUtils.dpToPx(75f)).into(ivAnchorAvatar)
         }
 
         // After 6500 ms, both avatars spring to full scale over 1200 ms. Each call replaces the

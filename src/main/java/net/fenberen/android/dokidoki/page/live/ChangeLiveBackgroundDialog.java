@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.GlideRequestHelper;
+import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.api.websocket.LiveBg;
 import net.fenberen.android.dokidoki.bean.LiveBgConf;
 import net.fenberen.android.lib_core.image.ImageInfo;
@@ -186,7 +186,7 @@ public class ChangeLiveBackgroundDialog extends BottomSheetDialog implements Vie
             // The image is only loaded when the ImageInfo is valid, and the first url is used.
             // Otherwise the view keeps whatever the recycled holder last showed.
             if (ImageInfo.isValid(bg.image_url)) {
-                GlideRequestHelper
+                GlideHelper
                         .with(holder.bgImage)
                         .load(bg.image_url.urls.get(0))
                         .centerCrop().override(DisplayUtils.dpToPx(90), DisplayUtils.dpToPx(160))

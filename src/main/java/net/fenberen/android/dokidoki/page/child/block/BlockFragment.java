@@ -14,6 +14,8 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.blocklist.BlockListPresenter;
+import net.fenberen.android.dokidoki.blocklist.BlockListView;
 import net.fenberen.android.dokidoki.item.BlockItem;
 import net.fenberen.android.dokidoki.userprofile.optimize.other.OtherProfileFragment;
 import net.fenberen.android.lib_core.base.BasePresenter;
@@ -24,7 +26,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
 /**
  * Lists blocked users, with a load, empty and failed state and a per-row cancel action.
  */
-public class BlockFragment extends DokiBaseFragment implements BlockView
+public class BlockFragment extends DokiBaseFragment implements BlockListView
 {
 	private ImageButton backButton;
 	private RecyclerView blockList;
@@ -49,9 +51,9 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 		return fragment;
 	}
 
-	protected BlockPresenter createBlockPresenter( Bundle savedInstanceState )
+	protected BlockListPresenter createBlockPresenter( Bundle savedInstanceState )
 	{
-		return new BlockPresenter();
+		return new BlockListPresenter();
 	}
 
 	@Override
@@ -78,7 +80,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 			@Override
 			public void onClick( View v )
 			{
-				((BlockPresenter) mPresenter).onBackClick();
+				((BlockListPresenter) mPresenter).onBackClick();
 			}
 		} );
 
@@ -87,13 +89,13 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 			@Override
 			public void onClickLoadFailView()
 			{
-				((BlockPresenter) mPresenter).onRetry();
+				((BlockListPresenter) mPresenter).onRetry();
 			}
 
 			@Override
 			public void onClickEmptyView()
 			{
-				((BlockPresenter) mPresenter).onRetry();
+				((BlockListPresenter) mPresenter).onRetry();
 			}
 		} );
 	}
@@ -105,7 +107,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 	}
 
 	@Override
-	public BaseRecyclerAdapter setupAdapter( List<BlockItem> data )
+	public BaseRecyclerAdapter createAdapter( List<BlockItem> data )
 	{
 		final BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>( data, new BaseRecyclerAdapter.FlexibleListener()
 		{
@@ -116,7 +118,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 				{
 					case R.id.tv_block_cancel:
 					{
-						( (BlockPresenter) mPresenter ).onBlockCancel( position );
+						( (BlockListPresenter) mPresenter ).unblockUser( position );
 						break;
 					}
 					default:
@@ -128,7 +130,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 			@Override
 			public boolean onItemClick( int position )
 			{
-				((BlockPresenter) mPresenter).onItemClick( position );
+				((BlockListPresenter) mPresenter).onItemClick( position );
 				// Returning true marks the click as handled by the presenter.
 				return true;
 			}
@@ -136,7 +138,7 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 			@Override
 			public void onLoadMore()
 			{
-				((BlockPresenter) mPresenter).loadMore( false );
+				((BlockListPresenter) mPresenter).loadBlockList( false );
 			}
 		} );
 
@@ -171,31 +173,31 @@ public class BlockFragment extends DokiBaseFragment implements BlockView
 	}
 
 	@Override
-	public void showEmptyState()
+	public void showEmptyView()
 	{
 		loadViewHelper.showEmptyView();
 	}
 
 	@Override
-	public void showLoading()
+	public void showLoadingView()
 	{
 		loadViewHelper.showLoadingView();
 	}
 
 	@Override
-	public void showLoadFailed()
+	public void showLoadFailView()
 	{
 		loadViewHelper.showLoadFailView();
 	}
 
 	@Override
-	public void showLoadSuccess()
+	public void showLoadSuccessView()
 	{
 		loadViewHelper.showLoadSuccessView();
 	}
 
 	@Override
-	public void openProfile( User user )
+	public void openUserProfile( User user )
 	{
 		// When profile access is blocked, tapping a row does nothing.
 		if ( !AccountManager.getInstance().loginDefault() )

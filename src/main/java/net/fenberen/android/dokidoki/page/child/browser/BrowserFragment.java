@@ -36,6 +36,8 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.app.EventTracker;
 import net.fenberen.android.dokidoki.userprofile.PopWindowEvent;
+import net.fenberen.android.dokidoki.web.BrowserPresenter;
+import net.fenberen.android.dokidoki.web.BrowserView;
 import net.fenberen.android.dokidoki.web.FileChooserChromeClient;
 import net.fenberen.android.dokidoki.util.UrlRouter;
 import net.fenberen.android.lib_core.base.BaseActivity;
@@ -159,10 +161,10 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
                     if (webView != null) {
                         switch (item.getItemId()) {
                             case R.id.copylink:
-                                ((BrowserPresenter) mPresenter).copyLink();
+                                ((BrowserPresenter) mPresenter).copyUrl();
                                 break;
                             case R.id.refresh:
-                                reloadPage();
+                                finishPage();
                                 break;
                             default:
                                 break;
@@ -195,10 +197,10 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
                         loadViewHelper.showLoadSuccessView();
                     }
                     if (mPresenter != null) {
-                        if (TextUtils.isEmpty(((BrowserPresenter) mPresenter).getCookie())) {
+                        if (TextUtils.isEmpty(((BrowserPresenter) mPresenter).getCookieString())) {
                             loadUrl(((BrowserPresenter) mPresenter).getUrl());
                         } else {
-                            syncCookieAndLoad(((BrowserPresenter) mPresenter).getUrl(), ((BrowserPresenter) mPresenter).getCookie());
+                            loadUrlWithCookie(((BrowserPresenter) mPresenter).getUrl(), ((BrowserPresenter) mPresenter).getCookieString());
                         }
                     }
                 }
@@ -285,12 +287,12 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     }
 
     @Override
-    public void setMoreButtonVisible(boolean show) {
+    public void setShowButton(boolean show) {
         moreButton.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void hideChrome() {
+    public void hideToolbar() {
         titleBar.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         shadowView.setVisibility(View.GONE);
@@ -307,7 +309,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     }
 
     @Override
-    public void syncCookieAndLoad(String domain, String cookie) {
+    public void loadUrlWithCookie(String domain, String cookie) {
         if (_mActivity == null || TextUtils.isEmpty(domain) || TextUtils.isEmpty(cookie)) {
             return;
         }
@@ -329,6 +331,15 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     public void setTransparentBackground() {
         webView.setBackgroundColor(0x00000000);
         rootView.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    /**
+     * A page that asks for its own background ("webBg=1") draws under no title bar; close_all still
+     * leaves it.
+     */
+    @Override
+    public void setTransparentWebBg(boolean isTransparent) {
+        titleBar.setVisibility(isTransparent ? View.GONE : View.VISIBLE);
     }
 
     private void initState() {
@@ -406,7 +417,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     }
 
     @Override
-    public void reloadPage() {
+    public void finishPage() {
         if (isProgressing) {
             webView.stopLoading();
         }
@@ -610,7 +621,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
 
     public void notifyReappear(boolean fromJsBridge) {
         if (mPresenter != null) {
-            ((BrowserPresenter) mPresenter).setNeedReappear(fromJsBridge);
+            ((BrowserPresenter) mPresenter).setReappearEnabled(fromJsBridge);
         }
     }
 
@@ -651,6 +662,6 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        ((BrowserPresenter) mPresenter).onFragmentResult();
+        ((BrowserPresenter) mPresenter).onReappear();
     }
 }

@@ -9,10 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import me.yokeyword.fragmentation.SupportActivity
 import net.fenberen.android.dokidoki.R
-import net.fenberen.android.dokidoki.app.GlideRequestHelper
+import net.fenberen.android.dokidoki.app.GlideHelper
 import net.fenberen.android.dokidoki.event.BackPressEvent
 import net.fenberen.android.dokidoki.page.child.setting.feedback.FeedbackActivity
 import net.fenberen.android.dokidoki.widget.BrowserPopMenu
+import net.fenberen.android.dokidoki.web.BrowserPresenter
 import net.fenberen.android.lib_core.base.BaseActivity
 import net.fenberen.android.lib_core.event.EventManager
 import net.fenberen.android.lib_core.network.http.HttpURLCreator
@@ -34,7 +35,7 @@ class SalaryBrowserFragment : BrowserFragment<BrowserPresenter<*>>(), SalaryBrow
         // Runs after super.onViewCreated so the title bar views and the WebView already exist.
         initWebView()
 
-        GlideRequestHelper.with(this).load(R.drawable.browser_bg).into(requireView().findViewById<ImageView>(R.id.ivBg))
+        GlideHelper.with(this).load(R.drawable.browser_bg).into(requireView().findViewById<ImageView>(R.id.ivBg))
     }
 
     // Adapts the title bar to the page the fragment was opened from.

@@ -10,6 +10,7 @@ import net.fenberen.android.dokidoki.app.AppManager;
 import net.fenberen.android.dokidoki.billing.event.GooglePurchaseEvent;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.event.ActivityWebViewLoadedEvent;
+import net.fenberen.android.dokidoki.web.BrowserPresenter;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.network.http.updateconfig.ApiDomainManager;

@@ -22,7 +22,7 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
-import net.fenberen.android.dokidoki.app.GlideRequestHelper;
+import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.bean.NewContribution;
 import net.fenberen.android.dokidoki.bean.RankInfo;
 import net.fenberen.android.dokidoki.bean.User;
@@ -332,9 +332,9 @@ public class NewContributionFragment extends DokiBaseFragment implements NewCont
                 // The first avatar URL is used when there is one. Otherwise an empty URL loads,
                 // which leaves the default avatar placeholder in place.
                 if (user.avatarUrl != null && user.avatarUrl.urls != null && user.avatarUrl.urls.size() > 0) {
-                    GlideRequestHelper.with(this).load(user.avatarUrl.urls.get(0)).placeholder(R.drawable.default_avatar).circle().into(myAvatar);
+                    GlideHelper.with(this).load(user.avatarUrl.urls.get(0)).placeholder(R.drawable.default_avatar).circle().into(myAvatar);
                 } else {
-                    GlideRequestHelper.with(this).load("").placeholder(R.drawable.default_avatar).circle().into(myAvatar);
+                    GlideHelper.with(this).load("").placeholder(R.drawable.default_avatar).circle().into(myAvatar);
                 }
                 // A rank of 0 or below means the user is not ranked. A "no data" string is shown
                 // at a smaller size, because the 24-size number font would not fit text.

@@ -22,6 +22,8 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.bean.LevelReward;
 import net.fenberen.android.dokidoki.bean.LevelTaskType;
+import net.fenberen.android.dokidoki.level.LevelPresenter;
+import net.fenberen.android.dokidoki.level.LevelView;
 import net.fenberen.android.dokidoki.page.child.level.newbie.NewbieFragment;
 import net.fenberen.android.dokidoki.page.child.level.widget.LevelRewardDialog;
 import net.fenberen.android.dokidoki.widget.MyViewPager;
@@ -123,19 +125,19 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LevelPresenter) mPresenter).onBackClicked();
+                ((LevelPresenter) mPresenter).close();
             }
         });
         yellowBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LevelPresenter) mPresenter).onBackClicked();
+                ((LevelPresenter) mPresenter).close();
             }
         });
         singleBottomButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LevelPresenter) mPresenter).onExplanationClicked();
+                ((LevelPresenter) mPresenter).openRules();
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -256,7 +258,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
     }
 
     @Override
-    public void setCookie(String cookie) {
+    public void runJavascript(String cookie) {
         // An empty cookie is ignored, and only the first page receives it.
         if (pagerAdapter != null && !TextUtils.isEmpty(cookie)) {
             if (pagerAdapter.getFragment(0) != null)
@@ -265,7 +267,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
     }
 
     @Override
-    public void showRedHint() {
+    public void showRewardBadge() {
         // The hint goes on tab 0 only while another tab is showing; selecting tab 0 removes it
         // again.
         if ( tabStrip != null && viewPager.getCurrentItem() != 0 ) {
@@ -282,14 +284,14 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
     }
 
     @Override
-    public void showReward(final LevelReward reward) {
+    public void showRewardDialog(final LevelReward reward) {
         if (_mActivity != null) {
             LevelRewardDialog dialog = new LevelRewardDialog(_mActivity);
             dialog.setOnRewardButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if ( mPresenter != null ) {
-                        ((LevelPresenter) mPresenter).receiveReward( reward );
+                        ((LevelPresenter) mPresenter).onRewardClick( reward );
                     }
                 }
             });
@@ -361,7 +363,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
     }
 
     @Override
-    public void openNewbie() {
+    public void openRulesPage() {
         startFromRoot(NewbieFragment.newInstance());
     }
 
@@ -374,21 +376,18 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
         return true;
     }
 
-    @Override
     public void hideLoading() {
 
     }
 
     @Override
-    public void showBackButton() {
+    public void showLoadingView() {
         yellowBackButton.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onBottomAction() {
     }
 
-    @Override
     public void showBackButtonOnError() {
         yellowBackButton.setVisibility(View.VISIBLE);
     }

@@ -13,7 +13,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
 public class NewFamilyApplyJoinListFragment extends NewFriendsBaseListFragment {
 
     @Override
-    protected NewFriendsBaseListPresenter createPresenter(Bundle state) {
+    protected MembershipListPresenter createPresenter(Bundle state) {
         return createApplyJoinPresenter(state);
     }
 
@@ -22,8 +22,8 @@ public class NewFamilyApplyJoinListFragment extends NewFriendsBaseListFragment {
         return fragment;
     }
 
-    protected NewFriendsBaseListPresenter createApplyJoinPresenter(Bundle state) {
-        return new NewFamilyApplyJoinPresenter();
+    protected MembershipListPresenter createApplyJoinPresenter(Bundle state) {
+        return new NewFamilyJoinPresenter();
     }
 
     /**

@@ -18,7 +18,7 @@ import net.fenberen.android.lib_core.widget.ProTabLayout;
  * Two-tab container: tab 0 holds join requests, tab 1 invitations; the tab and page order must
  * match the adapter's positions.
  */
-public class NewFamilyFragment extends DokiBaseFragment implements NewFamilyView {
+public class NewFamilyFragment extends DokiBaseFragment implements NewFriendsTabView {
 
     protected ViewPager viewPager;
     protected ProTabLayout tabLayout;
@@ -46,8 +46,8 @@ public class NewFamilyFragment extends DokiBaseFragment implements NewFamilyView
         return fragment;
     }
 
-    protected NewFamilyPresenter createFamilyPresenter(Bundle state) {
-        return new NewFamilyPresenter();
+    protected NewFriendsTabPresenter createFamilyPresenter(Bundle state) {
+        return new NewFriendsTabPresenter();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class NewFamilyFragment extends DokiBaseFragment implements NewFamilyView
      * count. Counts above 99 show as "99+", e.g. 150 -> "99+"; zero or negative hides it.
      */
     @Override
-    public void setApplyCount(int count) {
+    public void showInviteBadge(int count) {
         if (viewPager.getCurrentItem() != 0) {
             TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.txt_notice_count);
             if (textView != null) {
@@ -126,10 +126,10 @@ public class NewFamilyFragment extends DokiBaseFragment implements NewFamilyView
     }
 
     /**
-     * Same rule as setApplyCount, for tab 1: badge only when the invite page is not current.
+     * Same rule as showInviteBadge, for tab 1: badge only when the invite page is not current.
      */
     @Override
-    public void setInviteCount(int count) {
+    public void showFriendBadge(int count) {
         if (viewPager.getCurrentItem() != 1) {
             TextView textView = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.txt_notice_count);
             if (textView != null) {

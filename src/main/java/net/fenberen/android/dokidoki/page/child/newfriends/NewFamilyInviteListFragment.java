@@ -13,7 +13,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
 public class NewFamilyInviteListFragment extends NewFriendsBaseListFragment {
 
     @Override
-    protected NewFriendsBaseListPresenter createPresenter(Bundle state) {
+    protected MembershipListPresenter createPresenter(Bundle state) {
         return createInviteListPresenter(state);
     }
 
@@ -22,8 +22,8 @@ public class NewFamilyInviteListFragment extends NewFriendsBaseListFragment {
         return fragment;
     }
 
-    protected NewFriendsBaseListPresenter createInviteListPresenter(Bundle state) {
-        return new NewFamilyInviteListPresenter();
+    protected MembershipListPresenter createInviteListPresenter(Bundle state) {
+        return new NewFamilyInvitePage();
     }
 
     /**

@@ -19,7 +19,7 @@ import net.fenberen.android.lib_core.util.DisplayUtils;
  * Shared list screen: a RecyclerView wrapped by LoadViewHelper for the loading, fail, empty and
  * success states. Subclasses supply the presenter.
  */
-public abstract class NewFriendsBaseListFragment extends DokiBaseFragment<NewFriendsBaseListPresenter> implements NewFriendsBaseListView {
+public abstract class NewFriendsBaseListFragment extends DokiBaseFragment<MembershipListPresenter> implements MembershipListView {
 
     protected RecyclerView recyclerView;
     protected LoadViewHelper loadViewHelper;
@@ -88,7 +88,7 @@ public abstract class NewFriendsBaseListFragment extends DokiBaseFragment<NewFri
      * mPresenter.loadMore.
      */
     @Override
-    public BaseRecyclerAdapter<BaseItem> buildAdapter(List<BaseItem> data) {
+    public BaseRecyclerAdapter<BaseItem> createAdapter(List<BaseItem> data) {
         BaseRecyclerAdapter<BaseItem> adapter = new BaseRecyclerAdapter<>(data, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public void onLoadMore() {

@@ -10,7 +10,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.page.child.browser.BrowserFragment;
-import net.fenberen.android.dokidoki.page.child.browser.BrowserPresenter;
+import net.fenberen.android.dokidoki.web.BrowserPresenter;
 import net.fenberen.android.lib_core.base.BasePresenter;
 
 /**

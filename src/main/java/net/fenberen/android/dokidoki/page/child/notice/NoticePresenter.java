@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.page.child.notice;
 
-import net.fenberen.android.dokidoki.page.child.browser.BrowserPresenter;
+import net.fenberen.android.dokidoki.web.BrowserPresenter;
 
 /**
  * Presenter of the notice page: the browser page, reloaded by its refresh button.
@@ -9,7 +9,7 @@ public class NoticePresenter extends BrowserPresenter<NoticeView> {
 
     public void refresh() {
         if (mView != null) {
-            mView.reloadPage();
+            mView.finishPage();
         }
     }
 }

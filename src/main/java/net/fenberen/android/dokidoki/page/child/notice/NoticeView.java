@@ -1,6 +1,6 @@
 package net.fenberen.android.dokidoki.page.child.notice;
 
-import net.fenberen.android.dokidoki.page.child.browser.BrowserView;
+import net.fenberen.android.dokidoki.web.BrowserView;
 
 /**
  * The notice page: a browser page with a refresh button.

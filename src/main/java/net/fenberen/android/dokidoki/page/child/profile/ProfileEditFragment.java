@@ -18,6 +18,7 @@ import net.fenberen.android.dokidoki.dialog.hometown.HometownDialog;
 import net.fenberen.android.dokidoki.dialog.relationship.RelationshipDialog;
 import net.fenberen.android.dokidoki.page.child.profile.edit.ProfileItemEditFragment;
 import net.fenberen.android.dokidoki.page.child.profile.gender.ProfileGenderFragment;
+import net.fenberen.android.dokidoki.profile.edit.ProfileEditView;
 import net.fenberen.android.dokidoki.widget.dragphoto.DraggableSquareView;
 import net.fenberen.android.dokidoki.widget.dragphoto.ImageDragHelper;
 import net.fenberen.android.lib_core.Framework;
@@ -110,13 +111,13 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
         nameBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileEditPresenter) mPresenter).clickName();
+                ((ProfileEditPresenter) mPresenter).clickNickname();
             }
         });
         idBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileEditPresenter) mPresenter).clickId();
+                ((ProfileEditPresenter) mPresenter).clickDisplayId();
             }
         });
         genderBar.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
         hometownBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileEditPresenter) mPresenter).clickHometown();
+                ((ProfileEditPresenter) mPresenter).clickHomeland();
             }
         });
         workBar.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +165,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void showUser(User user) {
+    public void bindUser(User user) {
         // Invalid users are skipped entirely, so the bars keep whatever they showed before.
         if (User.isValid(user)) {
             ArrayList<String> images = new ArrayList<>();
@@ -181,7 +182,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
             setWork(user.profession); // 工作
             setRelationship(user.relationship); // 感情状态
 
-            // Only showUser replaces the photo grid. refreshUser updates the text bars and leaves
+            // Only bindUser replaces the photo grid. setUser updates the text bars and leaves
             // the user's edited photos alone.
             imageDragHelper.setImages(images);
             // The listener methods are empty, so photo changes are not reported back as they
@@ -203,7 +204,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void refreshUser(User user) {
+    public void setUser(User user) {
         if (User.isValid(user)) {
             setName(user.screenName); // 名字
             setId((user.displayId)); // ID
@@ -217,7 +218,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void hidePhotoLoading() {
+    public void onSaveFailed() {
 
     }
 
@@ -313,17 +314,17 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void openGenderPage() {
+    public void openGenderPicker() {
         startFromRoot(ProfileGenderFragment.newInstance());
     }
 
     @Override
-    public void openItemEditor(int key) {
+    public void openEditPage(int key) {
         startFromRoot(ProfileItemEditFragment.newInstance(key));
     }
 
     @Override
-    public void clickItem(int key) {
+    public void performItemClick(int key) {
         // The keys are string resource ids used as identifiers. Clicking the matching bar reuses
         // its listener, so this takes the same presenter path as a tap. Name and ID have no case.
         switch (key) {
@@ -349,7 +350,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void showAgeDialog(User user) {
+    public void openAgeDialog(User user) {
         // The dialog attaches to the last created base activity rather than _mActivity. Failures
         // from show, such as that activity no longer being able to host a window, are logged, and
         // the dialog is not shown.
@@ -362,7 +363,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void showHometownDialog(User user) {
+    public void openHomelandDialog(User user) {
         HometownDialog hometownDialog = new HometownDialog(Framework.getApp().getLastCreatedBaseActivity(), user);
         try {
             hometownDialog.show();
@@ -372,7 +373,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     @Override
-    public void showRelationshipDialog(User user) {
+    public void openRelationshipDialog(User user) {
         RelationshipDialog relationshipDialog = new RelationshipDialog(Framework.getApp().getLastCreatedBaseActivity(), user);
         try {
             relationshipDialog.show();
@@ -383,12 +384,12 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
 
     @Override
     public boolean onBackPressedSupport() {
-        ((ProfileEditPresenter) mPresenter).save(imageDragHelper);
+        ((ProfileEditPresenter) mPresenter).onPhotosChanged(imageDragHelper);
         return true;
     }
 
     @Override
-    public void exitPage() {
+    public void closePage() {
         finish();
     }
 
@@ -396,7 +397,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // A result code of 10010 carries the new photo list under "image_url". The second argument
-        // to setImages is passed as true, unlike the call in showUser. A null data bundle would
+        // to setImages is passed as true, unlike the call in bindUser. A null data bundle would
         // throw here.
         if (resultCode == 10010) {
             ArrayList<String> imageUrls = data.getStringArrayList("image_url");

@@ -61,7 +61,7 @@ import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
 import net.fenberen.android.dokidoki.util.AnalyticsTracker;
 import net.fenberen.android.dokidoki.app.EventTracker2;
-import net.fenberen.android.dokidoki.app.GlideApp;
+import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.app.AppRequestBuilder;
 import net.fenberen.android.dokidoki.bean.CurrentLuckyInfo;
 import net.fenberen.android.dokidoki.bean.Gift;
@@ -2215,7 +2215,7 @@ private RelativeLayout contentLayout;
             if (pkView != null) {
                 CommonUtils.loadImage(info, pkView);
             } else {
-                AppRequestBuilder<Drawable> request = GlideApp.with(this).load(info.urls.get(0));
+                AppRequestBuilder<Drawable> request = GlideHelper.with(this).load(info.urls.get(0));
                 request.placeholder(null);
                 request.fallback((Drawable) null);
                 request.centerCrop();

@@ -7,7 +7,8 @@ import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 
 /**
- * View side of HomePresenter: the bottom-tab host of the main screen (MainTabFragment).
+ * View side of HomePresenter: the bottom-tab host of the main screen (MainTabFragment, and its
+ * twin MainRootFragment).
  */
 public interface HomeView extends AppView {
 

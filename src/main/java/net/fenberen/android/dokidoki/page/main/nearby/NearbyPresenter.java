@@ -22,7 +22,7 @@ import net.fenberen.android.dokidoki.event.NotifyEvent;
 import net.fenberen.android.dokidoki.event.UrlEvent;
 import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.item.ShowItem;
-import net.fenberen.android.dokidoki.page.main.home.channel.ChannelListPresenter;
+import net.fenberen.android.dokidoki.page.main.home.channel.ShowListPresenter;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.base.BaseItem;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Loads nearby shows by city name and coordinates, resolving the city from location events through
  * a background Geocoder lookup.
  */
-public class NearbyPresenter extends ChannelListPresenter<NearbyView> {
+public class NearbyPresenter extends ShowListPresenter<NearbyView> {
     private String cityName;
     private double latitude;
     private double longitude;

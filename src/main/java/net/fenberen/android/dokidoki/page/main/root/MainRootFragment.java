@@ -30,6 +30,8 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.child.inbox.InboxFragment;
 import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.main.entrance.HomePresenter;
+import net.fenberen.android.dokidoki.page.main.entrance.HomeView;
 import net.fenberen.android.dokidoki.page.main.home.HomeFragment;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 import net.fenberen.android.dokidoki.page.main.home.latest.LatestFragment;
@@ -48,7 +50,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * Bottom-tab host. childFragments slots are 0 home, 1 latest or discover, 2 inbox, 3 me. Slot 4 is
  * never filled.
  */
-public class MainRootFragment extends DokiBaseFragment implements MainRootView {
+public class MainRootFragment extends DokiBaseFragment implements HomeView {
 
     ImageView homeImage;
     ImageView discoverImage;
@@ -71,7 +73,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     private View meRedPoint;
 
     /**
-     * Five slots, but only indices 0 to 3 are used. A switchFragment call with 4 would pass a null
+     * Five slots, but only indices 0 to 3 are used. An updateTab call with 4 would pass a null
      * fragment.
      */
     private final BaseFragment[] childFragments = new BaseFragment[5];
@@ -86,8 +88,8 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
         return new MainRootFragment();
     }
 
-    protected MainRootPresenter createMainRootPresenter(Bundle bundle) {
-        return new MainRootPresenter();
+    protected HomePresenter createMainRootPresenter(Bundle bundle) {
+        return new HomePresenter();
     }
 
     @Override
@@ -144,8 +146,8 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
         meImage.setOnClickListener(tabClickListener);
         discoverImage.setOnClickListener(tabClickListener);
         messageImage.setOnClickListener(tabClickListener);
-        smallLiveWindow.setOnClickListener((view) -> ((MainRootPresenter) mPresenter).onSmallLiveWindowClick());
-        smallLiveWindowClose.setOnClickListener((view) -> ((MainRootPresenter) mPresenter).onSmallLiveWindowClose());
+        smallLiveWindow.setOnClickListener((view) -> ((HomePresenter) mPresenter).onSmallWindowClick());
+        smallLiveWindowClose.setOnClickListener((view) -> ((HomePresenter) mPresenter).onSmallWindowDismiss());
     }
 
     /**
@@ -157,7 +159,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
         if( savedInstanceState == null ) {
             childFragments[0] = HomeFragment.newInstance();
             // Called with null, so slot 1 always receives a new default LatestFragment here.
-            updateLatestChannel(null);
+            showChannel(null);
             childFragments[2] = InboxFragment.newInstance();
             childFragments[3] = new MySelfFragment();
             loadMultipleRootFragment(R.id.layout_contents_tab, 0,
@@ -175,12 +177,12 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     }
 
     @Override
-    public void showLogin(String from) {
+    public void showLoginGuide(String from) {
         AccountManager.getInstance().loginFromRefer(from);
     }
 
     @Override
-    public void enterCurrentLive() {
+    public void showNewbeeDialog() {
         Show show =  LiveManager.getInstance().getCurrentShow();
         if(Show.isValid(show)) {
             BaseLiveActivity.startWithRoom(_mActivity, show.roomId, show.showId, true);
@@ -192,7 +194,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
      * prestart exists.
      */
     @Override
-    public void enterPrestart() {
+    public void showAnchorSetup() {
         LivePrestart prestart = LiveManager.getInstance().getLivePrestart();
         BaseLiveActivity.startWithRoom(_mActivity, prestart.roomId, prestart.showId, false);
     }
@@ -201,7 +203,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
      * Indices are childFragments slots and must both be within 0 to 3.
      */
     @Override
-    public void switchFragment(int current, int pre) {
+    public void updateTab(int current, int pre) {
         showHideFragment(childFragments[current], childFragments[pre]);
     }
 
@@ -209,7 +211,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
      * Indices outside 0 to 3 leave the selection unchanged.
      */
     @Override
-    public void selectTab(int index) {
+    public void setTab(int index) {
 
         switch (index) {
             case 0:
@@ -244,17 +246,17 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     }
 
     @Override
-    public void showProgress() {
+    public void showLiveLoading() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void refreshAfterPreStart() {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void showVideoSelect() {
+    public void openPhotoRecord() {
         LiveVideoSelectLayout videoSelectLayout = new LiveVideoSelectLayout(getActivity());
         videoSelectLayout.show2(rootLayout);
     }
@@ -273,7 +275,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if( mPresenter != null ) {
-            ((MainRootPresenter) mPresenter).onHiddenChanged(hidden);
+            ((HomePresenter) mPresenter).onVisibleChange(hidden);
         }
     }
 
@@ -288,24 +290,24 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     }
 
     @Override
-    public ViewGroup getSmallLiveContainer() {
+    public ViewGroup getSmallWindowContainer() {
         return smallLiveWindow;
     }
 
     @Override
-    public void showSmallLiveWindow() {
+    public void showSmallWindowPlayer() {
         // Size is applied once, before the container becomes visible.
         initSmallLiveWindowSize();
         dragContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideSmallLiveWindow() {
+    public void hideProgress() {
         dragContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean isSmallLiveWindowShowing() {
+    public boolean isPageActive2() {
         // Checks smallLiveWindow and not dragContainer, which is the view that show and hide
         // toggle.
         return smallLiveWindow != null && smallLiveWindow.getVisibility() == View.VISIBLE;
@@ -314,7 +316,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
 
 
     @Override
-    public void showLiveCover(User user) {
+    public void showSmallWindowUser(User user) {
         if(user != null) {
             smallLiveCoverOverlay.setVisibility(View.VISIBLE);
             // The name is shown only when it is non-empty. Otherwise a previous name's visibility
@@ -339,7 +341,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     }
 
     @Override
-    public void hideLiveCover() {
+    public void onVideoRendered() {
         smallLiveCover.setVisibility(View.GONE);
         smallLiveUserAvatar.setVisibility(View.GONE);
         smallLiveUserName.setVisibility(View.GONE);
@@ -352,7 +354,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
      * values.
      */
     @Override
-    public void updateLatestChannel(ChannelInfo channelInfo) {
+    public void showChannel(ChannelInfo channelInfo) {
         if(channelInfo != null && childFragments[1] != null) {
             Bundle arguments = new Bundle();
             arguments.putParcelable("channel_info", channelInfo);
@@ -373,12 +375,12 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
     }
 
     @Override
-    public void setMessageRedPointVisible(boolean visible) {
+    public void setUnreadBadge(boolean visible) {
         messageRedPoint.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setMeRedPointVisible(boolean visible) {
+    public void setBackpackBadge(boolean visible) {
         meRedPoint.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -409,7 +411,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_home: { // 首页
-                    ((MainRootPresenter) mPresenter).onTabClick(0);
+                    ((HomePresenter) mPresenter).onTabSelected(0);
                     homeImage.setSelected(true);
                     discoverImage.setSelected(false);
                     messageImage.setSelected(false);
@@ -417,21 +419,21 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
                 }
                 break;
                 case R.id.img_discover: { // 精彩推荐
-                    ((MainRootPresenter) mPresenter).onTabClick(1);
+                    ((HomePresenter) mPresenter).onTabSelected(1);
                     homeImage.setSelected(false);
                     discoverImage.setSelected(true);
                     messageImage.setSelected(false);
                     meImage.setSelected(false);
                 }
                 break;
-                // The live tab does not switch tabs. It asks for login first, and isStartingLive
+                // The live tab does not switch tabs. It asks for login first, and livePending
                 // stops a second start while one is already in progress.
                 case R.id.btn_live: { // 开直播
                     if(!AccountManager.getInstance().isLogin()) {
-                        showLogin("home_bottom_photo");
+                        showLoginGuide("home_bottom_photo");
                     } else {
-                        if(!((MainRootPresenter) mPresenter).isStartingLive) {
-                            ((MainRootPresenter) mPresenter).startLive();
+                        if(!((HomePresenter) mPresenter).livePending) {
+                            ((HomePresenter) mPresenter).onPhotoClick();
                         }
                     }
                 }
@@ -439,9 +441,9 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
                 case R.id.img_message: { // 消息列表
                     // The message tab requires login, and its selection changes only after login.
                     if(!AccountManager.getInstance().isLogin()) {
-                        showLogin("home_bottom_message");
+                        showLoginGuide("home_bottom_message");
                     } else {
-                        ((MainRootPresenter) mPresenter).onTabClick(2);
+                        ((HomePresenter) mPresenter).onTabSelected(2);
                         homeImage.setSelected(false);
                         discoverImage.setSelected(false);
                         messageImage.setSelected(true);
@@ -452,7 +454,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
                 // onTabClick(3) runs even when logged out, but the tab highlight and the red-point
                 // reset happen only when logged in.
                 case R.id.img_me: { // 我
-                    ((MainRootPresenter) mPresenter).onTabClick(3);
+                    ((HomePresenter) mPresenter).onTabSelected(3);
                     if(AccountManager.getInstance().isLogin()) {
                         homeImage.setSelected(false);
                         discoverImage.setSelected(false);
@@ -461,7 +463,7 @@ public class MainRootFragment extends DokiBaseFragment implements MainRootView {
                         // The red-point flag is saved as off so that it stays hidden on later
                         // launches.
                         PreferenceHelper.getInstance(PreferenceHelper.DEFAULT_PREF).putBoolean(PreferenceHelper.KEY_SHOW_ME_RED_POINT, false);
-                        setMeRedPointVisible(false);
+                        setBackpackBadge(false);
                     }
                 }
                 break;

@@ -43,7 +43,7 @@ public class ProfileBirthdayTest {
         activity.startFromRoot(ProfileEditFragment.newInstance());
         AppDriver.await("edit page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class) != null);
         ProfileEditFragment edit = AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class);
-        edit.clickItem(R.string.Profile_Age);
+        edit.getView().findViewById(R.id.bar_age).performClick();
         AppDriver.await("date picker", () -> ShadowDialog.getLatestDialog() instanceof AgeDialog);
         Dialog picker = ShadowDialog.getLatestDialog();
 

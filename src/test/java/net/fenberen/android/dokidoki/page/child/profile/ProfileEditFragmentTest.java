@@ -31,7 +31,7 @@ public class ProfileEditFragmentTest {
 
         activity.startFromRoot(ProfileEditFragment.newInstance());
         AppDriver.await("edit page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class) != null);
-        AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).clickItem(R.string.Profile_Introduction);
+        AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.bar_introduction).performClick();
         AppDriver.await("item editor", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileItemEditFragment.class) != null);
         ProfileItemEditFragment editor = AppDriver.find(activity.getSupportFragmentManager(), ProfileItemEditFragment.class);
 

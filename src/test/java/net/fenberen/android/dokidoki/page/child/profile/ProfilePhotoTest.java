@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -28,11 +30,12 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Edit profile, photo: a tap on the first photo slot opens the gallery; the picked picture is
- * uploaded when the page is left, saved as the user's photos and avatar, and the edit page shows
- * it again when opened anew.
+ * uploaded when the page is left and the save is confirmed, saved as the user's photos and
+ * avatar, and the edit page shows it again when opened anew.
  */
 @RunWith(StandInTestRunner.class)
 public class ProfilePhotoTest {
@@ -57,6 +60,8 @@ public class ProfilePhotoTest {
         assertEquals(file.getPath(), grid.getImages().get(0));
 
         AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.btn_back).performClick();
+        AppDriver.await("save asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.await("photos saved", () -> me.profile.get("multi_imgs") instanceof List && !((List<?>) me.profile.get("multi_imgs")).isEmpty());
         String url = String.valueOf(((List<?>) me.profile.get("multi_imgs")).get(0));
         assertEquals(url, me.profile.get("avatar_uri"));

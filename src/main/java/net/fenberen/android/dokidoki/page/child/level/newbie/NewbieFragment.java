@@ -13,6 +13,8 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.item.NewbieTaskItem;
+import net.fenberen.android.dokidoki.newbietask.ui.NewbieTaskPresenter;
+import net.fenberen.android.dokidoki.newbietask.ui.NewbieTaskView;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.helper.LoadViewHelper;
@@ -23,7 +25,7 @@ import net.fenberen.android.lib_core.util.ResUtils;
  * Screen listing newbie tasks in a vertical list, with loading, empty and failure states drawn
  * over the list by a LoadViewHelper.
  */
-public class NewbieFragment extends DokiBaseFragment implements NewbieView {
+public class NewbieFragment extends DokiBaseFragment implements NewbieTaskView {
 
     private ImageButton backButton;
 
@@ -45,8 +47,8 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieView {
      * Subclasses can override this to supply a different presenter; createPresenter always
      * delegates here.
      */
-    protected NewbiePresenter createNewbiePresenter(Bundle savedInstanceState) {
-        return new NewbiePresenter();
+    protected NewbieTaskPresenter createNewbiePresenter(Bundle savedInstanceState) {
+        return new NewbieTaskPresenter();
     }
 
     @Override
@@ -69,7 +71,7 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((NewbiePresenter) mPresenter).onClickBack();
+                ((NewbieTaskPresenter) mPresenter).closePage();
             }
         });
 
@@ -78,12 +80,12 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieView {
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((NewbiePresenter) mPresenter).reload();
+                ((NewbieTaskPresenter) mPresenter).reloadTasks();
             }
 
             @Override
             public void onClickEmptyView() {
-                ((NewbiePresenter) mPresenter).reload();
+                ((NewbieTaskPresenter) mPresenter).reloadTasks();
             }
         });
     }
@@ -97,7 +99,7 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieView {
      * presenter can update items later.
      */
     @Override
-    public BaseRecyclerAdapter showTaskList(List<NewbieTaskItem> itemList) {
+    public BaseRecyclerAdapter setTaskList(List<NewbieTaskItem> itemList) {
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(itemList,
                 new BaseRecyclerAdapter.FlexibleListener() {
             @Override

@@ -9,13 +9,15 @@ import android.widget.ImageButton;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
 import net.fenberen.android.dokidoki.dialog.DialogHelper;
+import net.fenberen.android.dokidoki.ui.profile.gender.GenderSelectPresenter;
+import net.fenberen.android.dokidoki.ui.profile.gender.GenderSelectView;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.util.ResUtils;
 
 /**
  * 性别选择
  */
-public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGenderView {
+public class ProfileGenderFragment extends DokiBaseFragment implements GenderSelectView {
 
     private ImageButton backButton;
     private ImageButton maleButton;
@@ -32,8 +34,8 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
         return new ProfileGenderFragment();
     }
 
-    protected ProfileGenderPresenter newPresenter(Bundle savedInstanceState) {
-        return new ProfileGenderPresenter();
+    protected GenderSelectPresenter newPresenter(Bundle savedInstanceState) {
+        return new GenderSelectPresenter();
     }
 
     @Override
@@ -55,19 +57,19 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileGenderPresenter) mPresenter).saveGender();
+                ((GenderSelectPresenter) mPresenter).onConfirm();
             }
         });
         maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileGenderPresenter) mPresenter).onMaleClick();
+                ((GenderSelectPresenter) mPresenter).selectMale();
             }
         });
         femaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileGenderPresenter) mPresenter).onFemaleClick();
+                ((GenderSelectPresenter) mPresenter).selectFemale();
             }
         });
     }
@@ -82,7 +84,7 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
      * selection unchanged.
      */
     @Override
-    public void selectGender(int gender) {
+    public void setGender(int gender) {
         switch (gender) {
             case 0:
                 maleButton.setSelected(false);
@@ -130,7 +132,7 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        ((ProfileGenderPresenter) mPresenter).saveGender();
+                        ((GenderSelectPresenter) mPresenter).onConfirm();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         finish();
@@ -144,7 +146,7 @@ public class ProfileGenderFragment extends DokiBaseFragment implements ProfileGe
 
     @Override
     public boolean onBackPressedSupport() {
-        ((ProfileGenderPresenter) mPresenter).onBackPressed();
+        ((GenderSelectPresenter) mPresenter).onBack();
         return true;
     }
 }

@@ -45,7 +45,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseFragment;
-import net.fenberen.android.dokidoki.app.GlideRequestHelper;
+import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.bean.ChannelCategory;
 import net.fenberen.android.dokidoki.api.websocket.LiveBg;
 import net.fenberen.android.dokidoki.bean.LivePrestart;
@@ -452,7 +452,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
             // The cached entry for this file URI is cleared first, so a replaced file at the same
             // path is not served from the old cache.
             FrescoUtils.clearCacheByUri(uri);
-            GlideRequestHelper.with(coverImage).load(uri).centerCrop()
+            GlideHelper.with(coverImage).load(uri).centerCrop()
                     .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(6.0F))}).into(coverImage);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -592,7 +592,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
         // Does nothing for an invalid image, and also when backgroundImage has not been assigned
         // yet; only the first URL in the list is loaded.
         if(ImageInfo.isValid(image)) {
-            GlideRequestHelper.with(this).load(image.urls.get(0))
+            GlideHelper.with(this).load(image.urls.get(0))
                     .fallback((Drawable) null)
                     .placeholder((Drawable)null)
                     .transition(DrawableTransitionOptions.withCrossFade())

@@ -22,6 +22,8 @@ import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.main.home.channel.BaseShowListFragment;
 import net.fenberen.android.dokidoki.page.main.home.channel.ShowListPresenter;
 import net.fenberen.android.dokidoki.page.main.home.latest.LatestShowItemGridDivider;
+import net.fenberen.android.dokidoki.page.main.nearby.NearbyPresenter;
+import net.fenberen.android.dokidoki.page.main.nearby.NearbyView;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BasePresenter;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
@@ -32,7 +34,7 @@ import net.fenberen.android.lib_core.util.DisplayUtils;
  * Nearby shows screen. A two-column grid with pull to refresh, load more, and a hint for turning
  * on location.
  */
-public class NearbyShowListFragment extends BaseShowListFragment implements NearbyShowListView {
+public class NearbyShowListFragment extends BaseShowListFragment implements NearbyView {
 
     private PtrClassicFrameLayout refreshLayout;
     private ImageButton backButton;
@@ -43,7 +45,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
     private TextView locationEnableButton;
 
     /**
-     * Both presenter factories return a new NearbyShowListPresenter. The casts of mPresenter in
+     * Both presenter factories return a new NearbyPresenter. The casts of mPresenter in
      * the listeners depend on this.
      */
     @Override
@@ -61,8 +63,8 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
         return fragment;
     }
 
-    protected NearbyShowListPresenter createNearbyPresenter(Bundle savedInstanceState) {
-        return new NearbyShowListPresenter();
+    protected NearbyPresenter createNearbyPresenter(Bundle savedInstanceState) {
+        return new NearbyPresenter();
     }
 
     @Override
@@ -97,7 +99,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
         locationEnableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NearbyShowListPresenter) mPresenter).enableLocation();
+                ((NearbyPresenter) mPresenter).onRefreshClick();
             }
         });
     }
@@ -121,7 +123,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                ((NearbyShowListPresenter) mPresenter).refresh();
+                ((NearbyPresenter) mPresenter).refresh();
             }
         });
 
@@ -133,7 +135,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(items, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public void onLoadMore() {
-                ((NearbyShowListPresenter) mPresenter).loadMore(false);
+                ((NearbyPresenter) mPresenter).loadData(false);
             }
         });
 
@@ -150,7 +152,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
     }
 
     @Override
-    public void onShowItemClick(List<Show> shows, int position) {
+    public void openShow(List<Show> shows, int position) {
         // The list is opened only for a non-empty list, an in-range position, and a show that
         // passes Show.isValid. Anything else does nothing.
         if (!CollectionUtils.isEmpty(shows) && position >= 0 && position < shows.size()) {
@@ -161,12 +163,12 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void stopRefreshing() {
         refreshLayout.refreshComplete();
     }
 
     @Override
-    public void setLocationHintVisible(boolean visible) {
+    public void setEmptyViewVisible(boolean visible) {
         locationHintLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
