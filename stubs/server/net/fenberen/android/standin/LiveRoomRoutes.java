@@ -2,8 +2,11 @@
 // StandInServer: the quick comments offered after a gift (/api/opt/quick_comments/,
 // live.quickcomment.QuickCommentListData) and an invited anchor's answer to a PK invitation
 // (/api/live/link/ack_invite/, bean.AckInviteFriendBean; an accepted invitation starts a PK:
-// both anchors get LINK PK_START, live.pk.PKLiveInfo, over the websocket once the answer is back),
-// and whether a user may schedule another show (/api/calendar/pre_create/).
+// both anchors get LINK PK_START, live.pk.PKLiveInfo, over the websocket once the answer is back,
+// and LINK PK_END, live.pk.PKEndInfo, when its ServerState.pkSeconds are up; a side's score is
+// what its room got in gifts since the start), a PK's state (/api/live/link/pk_update/), a room's
+// viewers and credits (/api/live/extra_info/, bean.LiveExtraInfoData), and whether a user may
+// schedule another show (/api/calendar/pre_create/).
 // Answers are computed from ServerState and the request.
 package net.fenberen.android.standin;
 
@@ -18,9 +21,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 
 final class LiveRoomRoutes {
-
-    /** How long a PK runs, in seconds. */
-    static final long PK_SECONDS = 300;
 
     private static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "stand-in pk");
@@ -118,16 +118,69 @@ final class LiveRoomRoutes {
                     pk.trackId = trackId;
                     pk.redUid = red.uid;
                     pk.blueUid = me.uid;
+                    pk.redRoomId = redRoom.roomId;
+                    pk.blueRoomId = blueRoom.roomId;
+                    pk.redStartCredits = redRoom.credits;
+                    pk.blueStartCredits = blueRoom.credits;
+                    pk.shutdown = System.currentTimeMillis() / 1000 + state.pkSeconds;
                     state.pks.put(pk.linkId, pk);
                     data.put("success", 1);
                     data.put("link_id", pk.linkId);
                     // The PK starts for both anchors once this answer has reached the app.
                     ServerState.User blue = me;
-                    long shutdown = System.currentTimeMillis() / 1000 + PK_SECONDS;
                     LATER.schedule(() -> {
-                        hub.pushToUser(red.uid, "LINK", "PK_START", pkStart(pk, redRoom, blue, blueRoom, shutdown));
-                        hub.pushToUser(blue.uid, "LINK", "PK_START", pkStart(pk, blueRoom, red, redRoom, shutdown));
+                        hub.pushToUser(red.uid, "LINK", "PK_START", pkStart(pk, redRoom));
+                        hub.pushToUser(blue.uid, "LINK", "PK_START", pkStart(pk, blueRoom));
                     }, 300, TimeUnit.MILLISECONDS);
+                    LATER.schedule(() -> endPk(pk), state.pkSeconds * 1000 + 300, TimeUnit.MILLISECONDS);
+                    return StandInServer.ok(data);
+                }
+            }
+            case "/api/live/link/pk_update/": {
+                ServerState.Pk pk = state.pks.get(params.get("link_id"));
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                synchronized (state) {
+                    if (pk == null || room == null
+                            || !room.roomId.equals(pk.redRoomId) && !room.roomId.equals(pk.blueRoomId)) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such PK", null);
+                    }
+                    return StandInServer.ok(pkStart(pk, room));
+                }
+            }
+            case "/api/live/extra_info/": {
+                // The room (t_uid, else by show_id): its viewers but the anchor, and the credits.
+                ServerState.Room room = state.rooms.get(params.get("t_uid"));
+                synchronized (state) {
+                    for (ServerState.Room each : state.rooms.values()) {
+                        if (room == null && each.showId.equals(params.get("show_id"))) {
+                            room = each;
+                        }
+                    }
+                    if (room == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such room", null);
+                    }
+                    List<Object> users = new ArrayList<>();
+                    for (String uid : room.viewers) {
+                        if (!uid.equals(room.anchorUid)) {
+                            users.add(server.userJson(state.user(uid), me));
+                        }
+                    }
+                    Map<String, Object> userInfo = new LinkedHashMap<>();
+                    userInfo.put("total", users.size());
+                    userInfo.put("users", users);
+                    userInfo.put("has_more", false);
+                    Map<String, Object> anchorCredits = new LinkedHashMap<>();
+                    anchorCredits.put("total_received_credits", state.user(room.anchorUid).receivedCredits);
+                    Map<String, Object> credits = new LinkedHashMap<>();
+                    credits.put("t_uid", anchorCredits);
+                    if (me != null) {
+                        Map<String, Object> mine = new LinkedHashMap<>();
+                        mine.put("credits", me.coins);
+                        credits.put("uid", mine);
+                    }
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("user_info", userInfo);
+                    data.put("credits_info", credits);
                     return StandInServer.ok(data);
                 }
             }
@@ -136,9 +189,43 @@ final class LiveRoomRoutes {
         }
     }
 
-    /** LINK PK_START to one anchor: live.pk.PKLiveInfo fields plus the link ids SocketMessageData reads. */
-    private Map<String, Object> pkStart(ServerState.Pk pk, ServerState.Room own, ServerState.User oppo,
-                                        ServerState.Room oppoRoom, long shutdown) {
+    /** A side's score: what its room got since the PK started. */
+    private long score(ServerState.Pk pk, ServerState.Room room) {
+        return room.credits - (room.roomId.equals(pk.redRoomId) ? pk.redStartCredits : pk.blueStartCredits);
+    }
+
+    /** The PK's time is up: each anchor gets LINK PK_END with the result from its own side. */
+    private void endPk(ServerState.Pk pk) {
+        Map<String, Map<String, Object>> ends = new LinkedHashMap<>();
+        synchronized (state) {
+            pk.ended = true;
+            for (String roomId : new String[]{pk.redRoomId, pk.blueRoomId}) {
+                ServerState.Room own = state.rooms.get(roomId);
+                ServerState.Room oppo = state.rooms.get(roomId.equals(pk.redRoomId) ? pk.blueRoomId : pk.redRoomId);
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("link_id", pk.linkId);
+                body.put("room_id", own.roomId);
+                body.put("uid", own.anchorUid);
+                body.put("show_id", Long.parseLong(own.showId));
+                body.put("cv", score(pk, own));
+                body.put("oppo_cv", score(pk, oppo));
+                body.put("is_winner", score(pk, own) > score(pk, oppo) ? 1 : 0);
+                body.put("shutdown", pk.shutdown);
+                ends.put(own.anchorUid, body);
+            }
+        }
+        for (Map.Entry<String, Map<String, Object>> end : ends.entrySet()) {
+            hub.pushToUser(end.getKey(), "LINK", "PK_END", end.getValue());
+        }
+    }
+
+    /**
+     * The PK from one room's side (LINK PK_START to its anchor, and /pk_update/): live.pk.PKLiveInfo
+     * fields plus the link ids SocketMessageData reads; state 1 while it runs, 2 once it ended.
+     */
+    private Map<String, Object> pkStart(ServerState.Pk pk, ServerState.Room own) {
+        ServerState.Room oppoRoom = state.rooms.get(own.roomId.equals(pk.redRoomId) ? pk.blueRoomId : pk.redRoomId);
+        ServerState.User oppo = state.user(oppoRoom.anchorUid);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("room_id", own.roomId);
         body.put("link_id", pk.linkId);
@@ -148,10 +235,13 @@ final class LiveRoomRoutes {
         body.put("oppo_uid", oppo.uid);
         body.put("oppo_show_id", Long.parseLong(oppoRoom.showId));
         body.put("oppo_user", server.userJson(oppo, null));
-        body.put("score", 0);
-        body.put("oppo_score", 0);
-        body.put("shutdown", shutdown);
-        body.put("state", 1);
+        body.put("score", score(pk, own));
+        body.put("oppo_score", score(pk, oppoRoom));
+        body.put("shutdown", pk.shutdown);
+        body.put("state", pk.ended ? 2 : 1);
+        if (pk.ended) {
+            body.put("is_winner", score(pk, own) > score(pk, oppoRoom) ? 1 : 0);
+        }
         return body;
     }
 

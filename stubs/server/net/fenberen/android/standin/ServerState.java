@@ -179,7 +179,17 @@ public class ServerState {
         public String trackId;
         public String redUid;
         public String blueUid;
+        public String redRoomId;
+        public String blueRoomId;
+        /** The rooms' credits when the PK started: a side's score is what its room got since. */
+        public long redStartCredits;
+        public long blueStartCredits;
+        /** When the PK ends (seconds since the epoch); ended once the end went out. */
+        public long shutdown;
+        public boolean ended;
     }
+    /** How long a PK runs, in seconds. */
+    public long pkSeconds = 300;
     /** PKs started (/api/live/link/ack_invite/ with accept 1): link id -> PK. */
     public final Map<String, Pk> pks = new LinkedHashMap<>();
     /** PK invitations refused by the invited anchor: "to uid refused from uid: link track id". */

@@ -339,6 +339,11 @@ public class ShareDialog2 extends BaseDialog2 {
         }
     }
 
+    /** A screenshot to share: a row first uploads it and shares its link. */
+    public void setScreenshotPath(String screenshotPath) {
+        this.screenshotPath = screenshotPath;
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
         if (subtitleView != null) {

@@ -18,10 +18,12 @@ import java.util.List;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
+import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
+import net.fenberen.android.dokidoki.util.share.ShareHelper;
 
 /**
  * The entry into a live room. The static starters put the room into LiveManager and the launch
@@ -296,6 +298,38 @@ protected GiftLayout giftLayout;
     @Override
     public BaseLiveActivity getActivity() {
         return this;
+    }
+
+    /** A like of the given type (the pushed like's converted code) rises from the like button. */
+    @Override
+    public void updateLikes(int likes) {
+        bubbleView.addLike(likes);
+    }
+
+    /** The special like (code 10001) of a user. */
+    @Override
+    public void showSpecialLike(net.fenberen.android.dokidoki.bean.User user) {
+        bubbleView.addLike(10001);
+    }
+
+    /** The share sheet for the room's show; a row shares it to that platform. */
+    @Override
+    public void showShareDialog() {
+        Show show = mPresenter == null ? null : mPresenter.show;
+        if (!Show.isValid(show)) return;
+        ShareHelper.ShareInfo shareInfo = new ShareHelper.ShareInfo(ShareHelper.ShareSource.LIVE_SHOW, ShareHelper.SharePlatform.TWITTER);
+        shareInfo.phase = ShareHelper.LiveShowPhase.LIVE;
+        shareInfo.roomId = show.roomId;
+        shareInfo.showId = show.showId;
+        new ShareDialog2(this, shareInfo).show();
+    }
+
+    /** The share sheet for a screenshot of the room: a row uploads the picture and shares it. */
+    @Override
+    public void shareContent(ShareHelper.ShareInfo shareInfo, String screenshotPath) {
+        ShareDialog2 dialog = new ShareDialog2(this, shareInfo);
+        dialog.setScreenshotPath(screenshotPath);
+        dialog.show();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package net.fenberen.android.dokidoki.core.api.sync;
 
 import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
-import net.fenberen.android.dokidoki.live.LiveManager;
 
 /**
  * Keeps the audience's room state in step with the server through the polling loop: while a PK
@@ -31,7 +30,7 @@ public class RoomSyncManager {
         }
         this.linkId = linkId;
         LoopRequestManager.getInstance().stopPkLiveInfoTask();
-        LoopRequestManager.getInstance().startPkLiveInfoTask(roomId, LiveManager.getInstance().getAnchorId());
+        LoopRequestManager.getInstance().startPkLiveInfoTask(linkId, roomId);
     }
 
     /** Stops the PK polling. */

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.account.event.LoginStateEvent;
 import net.fenberen.android.dokidoki.account.event.UserLoginEvent;
 import net.fenberen.android.dokidoki.api.websocket.SocketMessage;
@@ -872,7 +871,7 @@ public class LoopRequestManager implements Handler.Callback {
 
     /** The broadcaster's PK started: polls its live info in the broadcaster's room. */
     public void startPkRequest(String linkId, String roomId) {
-        startPkLiveInfoTask(roomId, AccountManager.getInstance().getCurrentUser().uid);
+        startPkLiveInfoTask(linkId, roomId);
     }
 
     /** The broadcaster's PK ended. */

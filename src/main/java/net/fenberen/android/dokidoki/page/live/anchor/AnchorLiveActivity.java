@@ -192,8 +192,8 @@ private RelativeLayout pkLayout;
     private View liveContentLayout;
     private ChatHintView                 chatHintView;
     private TextView                     endLiveText;
-    /** The PK background, added over pk_bg while a PK runs (showPkStart / showPkEnd). */
-    private SimpleDraweeView             pkView;
+    /** The PK stage, added in pk_bg while a PK runs (showPkStart; gone when the PK is left). */
+    private net.fenberen.android.dokidoki.page.live.PkView pkView;
 
     /**
      * Slides the chat hint out and hides it only when the animation ends. If it were hidden first,
@@ -446,7 +446,7 @@ private RelativeLayout pkLayout;
     public void updateImage(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if(pkView!=null){
-                CommonUtils.loadImage(info, pkView);
+                pkView.setBackgroundImage(info);
             }else {
                 // Without a PK view, the first URL is loaded into coverImage with a cross-fade and
                 // sized to the full screen. isValid is relied on to guarantee at least one URL.
@@ -460,7 +460,7 @@ private RelativeLayout pkLayout;
             }
         } else {
             if(pkView!=null){
-                pkView.setImageResource(R.drawable.default_live_bg);
+                pkView.setBackgroundImage(null);
             }else {
                 coverImage.setImageResource(R.drawable.default_live_bg);
             }
@@ -854,9 +854,14 @@ private RelativeLayout pkLayout;
         recordImage.setSelected(true);
     }
 
+    /** The PK is left (the entry comes back): its stage goes. */
     @Override
     public void setPkEntryVisible(boolean visible) {
         pkButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (pkView != null) {
+            pkBgLayout.removeView(pkView);
+            pkView = null;
+        }
     }
 
     @Override
@@ -1023,7 +1028,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public boolean isPkRunning() {
-        return pkView != null;
+        return LiveManager.getInstance().roomStateIds.contains(1);
     }
 
     @Override
@@ -1121,10 +1126,6 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showSpecialLike(User user) {
-    }
-
-    @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
     }
@@ -1191,30 +1192,31 @@ private RelativeLayout pkLayout;
     public void showOnlineUsers() {
     }
 
+    /** A new PK stage: this anchor against the opponent, with both scores. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-        if (pkView == null) {
-            pkView = new SimpleDraweeView(this);
-            pkBgLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (pkView != null) {
+            pkBgLayout.removeView(pkView);
         }
+        pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
+        pkBgLayout.addView(pkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f)));
         pkBgLayout.setVisibility(View.VISIBLE);
+        updatePkInfo(pKLiveInfo);
     }
 
+    /** The PK is over: the stage shows who won until the PK is left. */
     @Override
     public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
         if (pkView != null) {
-            pkBgLayout.removeView(pkView);
-            pkView = null;
+            pkView.showResult(pKEndInfo);
         }
     }
 
     @Override
     public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-    }
-
-    @Override
-    public void showShareDialog() {
-        showShareDialog2();
+        if (pkView != null) {
+            pkView.setPkInfo(AccountManager.getInstance().getCurrentUser(), pKLiveInfo);
+        }
     }
 
     @Override
@@ -1224,10 +1226,6 @@ private RelativeLayout pkLayout;
 
     @Override
     public void showVoiceShare(Show show, java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
-    }
-
-    @Override
-    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
     }
 
     @Override
@@ -1247,10 +1245,6 @@ private RelativeLayout pkLayout;
 
     @Override
     public void updateFans(int fans) {
-    }
-
-    @Override
-    public void updateLikes(int likes) {
     }
 
     @Override

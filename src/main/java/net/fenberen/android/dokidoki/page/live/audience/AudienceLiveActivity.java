@@ -269,8 +269,8 @@ private RelativeLayout contentLayout;
     private View newChatHintView;
     /** The room's chat list; auto-scroll and the new-chat count are reset per room. */
     private FadeEdgeRecyclerView chatListView;
-    /** The voice room's PK stage; while it is shown it holds the room background instead of ivBackground. */
-    private SimpleDraweeView pkView;
+    /** The room's PK stage; while it is shown it holds the room background instead of ivBackground. */
+    private net.fenberen.android.dokidoki.page.live.PkView pkView;
     private NewGuideHintView swipeGuideView;
     private NewGuideHintView guideHintView;
     private BaseBallLayoutView baseBallLayoutView;
@@ -441,6 +441,7 @@ private RelativeLayout contentLayout;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 GiftManager.resetCounters();
                 break;
+            case 2131296570: // more (portrait)
             case 2131296573: // bottom menu
                 hideInput();
                 // requireLogin returns true when the user still has to log in. In that case the
@@ -570,6 +571,7 @@ private RelativeLayout contentLayout;
         btnPortrait.setOnClickListener(clickListener);
         btnLandscapeDanmu.setOnClickListener(clickListener);
         landscapeMenu.setOnClickListener(clickListener);
+        btnMore.setOnClickListener(clickListener);
         ivActivityEntry.setOnClickListener(clickListener);
     }
 
@@ -2213,7 +2215,7 @@ private RelativeLayout contentLayout;
     public void setVoiceBackground(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if (pkView != null) {
-                CommonUtils.loadImage(info, pkView);
+                pkView.setBackgroundImage(info);
             } else {
                 AppRequestBuilder<Drawable> request = GlideApp.with(this).load(info.urls.get(0));
                 request.placeholder(null);
@@ -2225,7 +2227,7 @@ private RelativeLayout contentLayout;
             }
         } else {
             if (pkView != null) {
-                pkView.setImageURI((android.net.Uri) null);
+                pkView.setBackgroundImage(null);
             } else {
                 ivBackground.setImageResource(2131232947);
             }
@@ -2493,7 +2495,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public boolean isPkRunning() {
-        return pkView != null;
+        return LiveManager.getInstance().roomStateIds.contains(1);
     }
 
     @Override
@@ -2602,10 +2604,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showSpecialLike(User user) {
-    }
-
-    @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
     }
@@ -2680,28 +2678,34 @@ private RelativeLayout contentLayout;
     public void showOnlineUsers() {
     }
 
+    /** A new PK stage over the room's content, with the room's anchor against the opponent. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-        if (pkView == null) {
-            pkView = new SimpleDraweeView(this);
-            contentLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        showPkEnd(null);
+        pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
+        contentLayout.addView(pkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f)));
+        updatePkInfo(pKLiveInfo);
     }
 
+    /** With the end's info the stage shows who won; without it (the PK layout is left) the stage goes. */
     @Override
     public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
-        if (pkView != null) {
-            contentLayout.removeView(pkView);
-            pkView = null;
+        if (pkView == null) {
+            return;
         }
+        if (pKEndInfo != null) {
+            pkView.showResult(pKEndInfo);
+            return;
+        }
+        contentLayout.removeView(pkView);
+        pkView = null;
     }
 
     @Override
     public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-    }
-
-    @Override
-    public void showShareDialog() {
+        if (pkView != null && mPresenter != null && mPresenter.show != null) {
+            pkView.setPkInfo(mPresenter.show.user, pKLiveInfo);
+        }
     }
 
     @Override
@@ -2711,10 +2715,6 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showVoiceShare(Show show, ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
-    }
-
-    @Override
-    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
     }
 
     @Override
@@ -2735,16 +2735,19 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void updateLikes(int likes) {
-    }
-
-    @Override
     public void updateOnlineCount(int count) {
         setRankValue(count);
     }
 
+    /** The chat list holds rank items now: it follows the newest, or, scrolled back, shows the new-chat hint. */
     @Override
     public void updateRank(int rank) {
+        if (chatListView.getAutoScroll()) {
+            chatListView.smoothScrollDelayed(rank);
+        } else {
+            chatListView.setNewChatNum(chatListView.getNewChatNum() + 1);
+            newChatHintView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
