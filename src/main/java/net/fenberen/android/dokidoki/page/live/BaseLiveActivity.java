@@ -5,6 +5,15 @@ import net.fenberen.android.dokidoki.gift.GiftLayout;
 import net.fenberen.android.dokidoki.live.message.MessageLayout;
 import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
 import net.fenberen.android.dokidoki.widget.UserCreditLayout;
+import android.graphics.Color;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+import net.fenberen.android.dokidoki.bean.AnchorAvatarInfo;
+import net.fenberen.android.dokidoki.bean.GiftWrapper;
+import net.fenberen.android.dokidoki.bean.LevelReward;
+import net.fenberen.android.dokidoki.gift.BigGiftSender;
+import net.fenberen.android.dokidoki.live.recording.RecordingPopLayout;
+import net.fenberen.android.dokidoki.page.child.level.widget.LevelRewardDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +33,10 @@ import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
 import net.fenberen.android.dokidoki.util.share.ShareHelper;
+import net.fenberen.android.lib_core.util.CollectionUtils;
+import net.fenberen.android.lib_core.util.ConfigFileUtil;
+import net.fenberen.android.lib_core.util.DisplayUtils;
+import net.fenberen.android.lib_core.util.JacksonUtils;
 
 /**
  * The entry into a live room. The static starters put the room into LiveManager and the launch
@@ -273,6 +286,7 @@ protected GiftLayout giftLayout;
     }
 
     public void refreshAudienceState() {
+        // hook: AudienceLiveActivity re-runs its orientation layout; the anchor's screen has none
     }
 
     /** Leaving the room: subclasses show their confirm dialog after this. */
@@ -283,6 +297,7 @@ protected GiftLayout giftLayout;
     }
 
     public void showFollowGuide() {
+        // hook: AudienceLiveActivity shows its follow guide; the anchor does not follow its own room
     }
 
     /** The voice room's image pager changed its pages; screens that show a page indicator refresh it. */
@@ -290,14 +305,78 @@ protected GiftLayout giftLayout;
     }
 
     public void setShareEnabled(boolean enabled) {
+        // hook: AnchorLiveActivity hides its end-live text; the audience's share sits in its more menu
     }
 
     public void setSoundEnabled(boolean enabled) {
+        // hook: AnchorLiveActivity shows its end-live text; the audience's screen has none
     }
 
     @Override
     public BaseLiveActivity getActivity() {
         return this;
+    }
+
+    /** The recording panel of the room's record entry (showOnlineUsers). */
+    protected RecordingPopLayout recordingPopLayout;
+
+    /** The record entry was tapped (BaseLivePresenter.onRecordClick): the recording panel opens, driven by the presenter. */
+    @Override
+    public void showOnlineUsers() {
+        if (recordingPopLayout != null && recordingPopLayout.isShowing()) return;
+        recordingPopLayout = new RecordingPopLayout(this);
+        recordingPopLayout.setOnRecordingOperationLisenter(mPresenter);
+        recordingPopLayout.show2((ViewGroup) findViewById(android.R.id.content));
+    }
+
+    /** The server refused a paid action for want of coins (socket error 20100): the recharge panel opens. */
+    @Override
+    public void showRankPanel() {
+        openRechargePage("live_credits_not_enough");
+    }
+
+    /** A big gift: its animation plays over the room (show: the default display, for a gift without its animation package). */
+    @Override
+    public void showGiftWrapper(GiftWrapper giftWrapper, boolean show) {
+        if (show) {
+            BigGiftSender.getInstance().showDefGift(this, getContainer(), giftWrapper, mPresenter);
+        } else {
+            BigGiftSender.getInstance().sendGift(this, getContainer(), giftWrapper, mPresenter);
+        }
+    }
+
+    /** A level reward to claim: its claim button claims the rewards in turn (BaseLivePresenter.claimLevelRewards). */
+    @Override
+    public void showLevelReward(LevelReward levelReward) {
+        LevelRewardDialog dialog = new LevelRewardDialog(this);
+        dialog.setOnRewardButtonClickListener(v -> mPresenter.claimLevelRewards());
+        dialog.show();
+        dialog.showReward(levelReward);
+    }
+
+    /** The rewards left to claim: the next one shows. */
+    @Override
+    public void showLevelRewards(List<LevelReward> list) {
+        if (!CollectionUtils.isEmpty(list)) {
+            showLevelReward(list.get(0));
+        }
+    }
+
+    /**
+     * The anchor's avatar border: the border of that border_id among those the start path saved
+     * (ConfigFileUtil "anchor_avatar_border"), drawn around the avatar in its first colour.
+     */
+    protected static void applyAvatarBorder(SimpleDraweeView avatar, int borderId) {
+        AnchorAvatarInfo borders = JacksonUtils.readValue(ConfigFileUtil.getFromFile("anchor_avatar_border"), AnchorAvatarInfo.class);
+        RoundingParams rounding = RoundingParams.asCircle();
+        if (borders != null && borders.avatarBgs != null) {
+            for (AnchorAvatarInfo.AnchorAvatarBg border : borders.avatarBgs) {
+                if (border.borderId == borderId && border.borderColors != null && border.borderColors.length > 0) {
+                    rounding.setBorder(Color.parseColor(border.borderColors[0]), DisplayUtils.dpToPx(2f));
+                }
+            }
+        }
+        avatar.getHierarchy().setRoundingParams(rounding);
     }
 
     /** A like of the given type (the pushed like's converted code) rises from the like button. */

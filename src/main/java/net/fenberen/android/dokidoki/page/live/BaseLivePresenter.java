@@ -992,6 +992,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     }
 
     protected void onStreamReady() {
+        // the audience's stream became ready (AudienceLivePresenter); the anchor's presenter pushes, it never gets one
     }
 
     /**
@@ -1020,6 +1021,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
      * Order-song (karaoke) button; each side implements its own flow.
      */
     public void onOrderSongClick() {
+        // a viewer orders a song (AudienceLivePresenter); the anchor's presenter plays the requests instead
     }
 
     /**
@@ -1098,10 +1100,11 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
     }
 
     public void onMicUserClick(User user) {
+        // the audience's voice room taps a mic user (AudienceLivePresenter); the anchor's presenter has none
     }
 
-    public void onAudienceClick(int option) {
-    }
+    /** A viewer in the room's viewer list was tapped; both screens open that viewer's card. */
+    public abstract void onAudienceClick(int position);
 
     protected void onUserSelected(User user) {
     }

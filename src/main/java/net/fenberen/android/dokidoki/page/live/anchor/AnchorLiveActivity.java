@@ -149,7 +149,6 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
     private ImageButton                  cameraButton;
     private ImageButton                  bottomButton;
     private LiveCountdownView            countdownView;
-    private net.fenberen.android.dokidoki.live.recording.RecordingPopLayout recordingPopLayout;
 private RelativeLayout pkLayout;
     private ImageButton beautyButton;
     private ImageView coverImage;
@@ -275,6 +274,7 @@ private RelativeLayout pkLayout;
         overlayImage = (ImageView) findViewById(R.id.overlay_image);
         bubbleView = (BubbleAnimView) findViewById(R.id.bubble_view);
         danmakuView = (DanmuContainerView) findViewById(R.id.danmaku_view);
+        danmakuView.setAdapter(new net.fenberen.android.dokidoki.live.danmu.DanmuAdapter(this));
         giftLayout = (GiftLayout) findViewById(R.id.gift_layout);
         animationSurfaceContainer = (FrameLayout) findViewById(R.id.animation_surface_container);
         animationSurfaceStub = (ViewStub) findViewById(R.id.animation_surface_view_stub);
@@ -947,8 +947,13 @@ private RelativeLayout pkLayout;
         return viewState;
     }
 
+    /** A danmaku runs across the room's danmaku band: the sender's avatar and the comment. */
     @Override
     public void handleSocketMessage(net.fenberen.android.dokidoki.api.websocket.SocketMessageData socketMessageData) {
+        net.fenberen.android.dokidoki.live.danmu.DanmuItem sender = net.fenberen.android.dokidoki.live.danmu.DanmuItem.fromUser(socketMessageData.user);
+        if (sender != null) {
+            danmakuView.addDanmu(java.util.Collections.singletonList(new net.fenberen.android.dokidoki.live.danmu.DanmuItem(sender.user, socketMessageData.msg)));
+        }
     }
 
     @Override
@@ -997,8 +1002,10 @@ private RelativeLayout pkLayout;
         giftLayout.setVisibility(View.VISIBLE);
     }
 
+    /** The voice animation (setVoiceLevel) rests. */
     @Override
     public void hideMicAnimation() {
+        setVoiceLevel(0f);
     }
 
     @Override
@@ -1012,10 +1019,6 @@ private RelativeLayout pkLayout;
 
     @Override
     public void hideRankPanel() {
-    }
-
-    @Override
-    public void showRankPanel() {
     }
 
     @Override
@@ -1091,8 +1094,17 @@ private RelativeLayout pkLayout;
     public void showBaseBallGame(net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel baseBallModel) {
     }
 
+    /** The room's danmaku so far run across the danmaku band. */
     @Override
     public void showDanmu(java.util.List<Show.DanmuBean> list) {
+        java.util.List<net.fenberen.android.dokidoki.live.danmu.DanmuItem> items = new java.util.ArrayList<>();
+        for (Show.DanmuBean bean : list) {
+            net.fenberen.android.dokidoki.live.danmu.DanmuItem sender = net.fenberen.android.dokidoki.live.danmu.DanmuItem.fromUser(bean.user);
+            if (sender != null) {
+                items.add(new net.fenberen.android.dokidoki.live.danmu.DanmuItem(sender.user, bean.message));
+            }
+        }
+        danmakuView.addDanmu(items);
     }
 
     @Override
@@ -1128,10 +1140,6 @@ private RelativeLayout pkLayout;
     @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
     }
 
     @Override
@@ -1172,24 +1180,12 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
-    }
-
-    @Override
-    public void showLevelRewards(java.util.List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
-    }
-
-    @Override
     public void showLiveInfo(Show show) {
         updateShowInfo(show);
     }
 
     @Override
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
-    }
-
-    @Override
-    public void showOnlineUsers() {
     }
 
     /** A new PK stage: this anchor against the opponent, with both scores. */
@@ -1268,12 +1264,15 @@ private RelativeLayout pkLayout;
         }
     }
 
+    /** Callers pass the room's viewer count. */
     @Override
     public void updateTime(int time) {
+        updateOnlineCount(time);
     }
 
     @Override
     public void showAudienceGuide() {
+        // shown to viewers only (BaseLivePresenter.showAudienceGuideIfNeeded checks isAudience)
     }
 
     @Override
@@ -1294,6 +1293,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void setAvatarBorder(int border) {
+        applyAvatarBorder(avatarView, border);
     }
 
     @Override

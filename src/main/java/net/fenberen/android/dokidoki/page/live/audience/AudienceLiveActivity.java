@@ -2363,7 +2363,15 @@ private RelativeLayout contentLayout;
 
     @Override
     public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createUserAdapter(List<net.fenberen.android.dokidoki.item.LiveUserItem> list) {
-        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        // a tap on a viewer opens the viewer's card (AudienceLivePresenter.onAudienceClick)
+        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list,
+                new net.fenberen.android.lib_core.base.BaseRecyclerAdapter.FlexibleListener() {
+                    @Override
+                    public boolean onItemClick(int position) {
+                        mPresenter.onAudienceClick(position);
+                        return true;
+                    }
+                });
         if (rvAudience.getLayoutManager() == null) {
             rvAudience.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
         }
@@ -2459,8 +2467,10 @@ private RelativeLayout contentLayout;
         }
     }
 
+    /** The anchor's voice animation (showVolume) rests. */
     @Override
     public void hideMicAnimation() {
+        showVolume(0f);
     }
 
     @Override
@@ -2474,11 +2484,6 @@ private RelativeLayout contentLayout;
 
     @Override
     public void hideRankPanel() {
-    }
-
-    @Override
-    public void showRankPanel() {
-        mPresenter.showRankDialog();
     }
 
     @Override
@@ -2569,8 +2574,17 @@ private RelativeLayout contentLayout;
         showBaseballResult(baseBallModel);
     }
 
+    /** The room's danmaku so far run across the danmaku band, each with its sender's avatar. */
     @Override
     public void showDanmu(List<Show.DanmuBean> list) {
+        List<DanmuItem> items = new ArrayList<>();
+        for (Show.DanmuBean bean : list) {
+            DanmuItem sender = DanmuItem.fromUser(bean.user);
+            if (sender != null) {
+                items.add(new DanmuItem(sender.user, bean.message));
+            }
+        }
+        danmuView.addDanmu(items);
     }
 
     @Override
@@ -2606,10 +2620,6 @@ private RelativeLayout contentLayout;
     @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
     }
 
     @Override
@@ -2658,24 +2668,12 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
-    }
-
-    @Override
-    public void showLevelRewards(List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
-    }
-
-    @Override
     public void showLiveInfo(Show show) {
         updateShowInfo(show);
     }
 
     @Override
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
-    }
-
-    @Override
-    public void showOnlineUsers() {
     }
 
     /** A new PK stage over the room's content, with the room's anchor against the opponent. */
@@ -2719,6 +2717,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void startCountdown() {
+        // the 3-2-1 countdown is the anchor's start of a show (AnchorLiveActivity); a viewer has none
     }
 
     @Override
@@ -2770,6 +2769,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void setAvatarBorder(int border) {
+        applyAvatarBorder(ivAnchorAvatar, border);
     }
 
     // ---------------------------------------------------------------- AudienceLiveView
@@ -3010,8 +3010,12 @@ private RelativeLayout contentLayout;
         setVoiceBackground(null);
     }
 
+    /** The anchor's voice level (0 to 1): the anchor's avatar swells with it, as on the anchor's screen. */
     @Override
     public void showVolume(float volume) {
+        float scale = 1f + Math.min(volume, 1f) * 0.15f;
+        ivAnchorAvatar.setScaleX(scale);
+        ivAnchorAvatar.setScaleY(scale);
     }
 
     @Override
