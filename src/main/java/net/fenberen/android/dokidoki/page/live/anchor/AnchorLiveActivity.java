@@ -1188,14 +1188,16 @@ private RelativeLayout pkLayout;
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
     }
 
-    /** A new PK stage: this anchor against the opponent, with both scores. */
+    /** A new PK stage under the room's title bar: this anchor against the opponent, with both scores. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
         if (pkView != null) {
             pkBgLayout.removeView(pkView);
         }
         pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
-        pkBgLayout.addView(pkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f)));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f));
+        params.topMargin = roomTitleLayout.getBottom();
+        pkBgLayout.addView(pkView, params);
         pkBgLayout.setVisibility(View.VISIBLE);
         updatePkInfo(pKLiveInfo);
     }

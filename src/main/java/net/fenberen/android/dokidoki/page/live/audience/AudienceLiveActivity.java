@@ -2676,12 +2676,14 @@ private RelativeLayout contentLayout;
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
     }
 
-    /** A new PK stage over the room's content, with the room's anchor against the opponent. */
+    /** A new PK stage in the room's content under its top bar, with the room's anchor against the opponent. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
         showPkEnd(null);
         pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
-        contentLayout.addView(pkView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f)));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f));
+        params.addRule(RelativeLayout.BELOW, topContainer.getId());
+        contentLayout.addView(pkView, params);
         updatePkInfo(pKLiveInfo);
     }
 
