@@ -149,7 +149,6 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
     private ImageButton                  cameraButton;
     private ImageButton                  bottomButton;
     private LiveCountdownView            countdownView;
-    private net.fenberen.android.dokidoki.live.recording.RecordingPopLayout recordingPopLayout;
 private RelativeLayout pkLayout;
     private ImageButton beautyButton;
     private ImageView coverImage;
@@ -192,8 +191,8 @@ private RelativeLayout pkLayout;
     private View liveContentLayout;
     private ChatHintView                 chatHintView;
     private TextView                     endLiveText;
-    /** The PK background, added over pk_bg while a PK runs (showPkStart / showPkEnd). */
-    private SimpleDraweeView             pkView;
+    /** The PK stage, added in pk_bg while a PK runs (showPkStart; gone when the PK is left). */
+    private net.fenberen.android.dokidoki.page.live.PkView pkView;
 
     /**
      * Slides the chat hint out and hides it only when the animation ends. If it were hidden first,
@@ -275,6 +274,7 @@ private RelativeLayout pkLayout;
         overlayImage = (ImageView) findViewById(R.id.overlay_image);
         bubbleView = (BubbleAnimView) findViewById(R.id.bubble_view);
         danmakuView = (DanmuContainerView) findViewById(R.id.danmaku_view);
+        danmakuView.setAdapter(new net.fenberen.android.dokidoki.live.danmu.DanmuAdapter(this));
         giftLayout = (GiftLayout) findViewById(R.id.gift_layout);
         animationSurfaceContainer = (FrameLayout) findViewById(R.id.animation_surface_container);
         animationSurfaceStub = (ViewStub) findViewById(R.id.animation_surface_view_stub);
@@ -446,7 +446,7 @@ private RelativeLayout pkLayout;
     public void updateImage(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if(pkView!=null){
-                CommonUtils.loadImage(info, pkView);
+                pkView.setBackgroundImage(info);
             }else {
                 // Without a PK view, the first URL is loaded into coverImage with a cross-fade and
                 // sized to the full screen. isValid is relied on to guarantee at least one URL.
@@ -460,7 +460,7 @@ private RelativeLayout pkLayout;
             }
         } else {
             if(pkView!=null){
-                pkView.setImageResource(R.drawable.default_live_bg);
+                pkView.setBackgroundImage(null);
             }else {
                 coverImage.setImageResource(R.drawable.default_live_bg);
             }
@@ -854,9 +854,14 @@ private RelativeLayout pkLayout;
         recordImage.setSelected(true);
     }
 
+    /** The PK is left (the entry comes back): its stage goes. */
     @Override
     public void setPkEntryVisible(boolean visible) {
         pkButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (pkView != null) {
+            pkBgLayout.removeView(pkView);
+            pkView = null;
+        }
     }
 
     @Override
@@ -942,8 +947,13 @@ private RelativeLayout pkLayout;
         return viewState;
     }
 
+    /** A danmaku runs across the room's danmaku band: the sender's avatar and the comment. */
     @Override
     public void handleSocketMessage(net.fenberen.android.dokidoki.api.websocket.SocketMessageData socketMessageData) {
+        net.fenberen.android.dokidoki.live.danmu.DanmuItem sender = net.fenberen.android.dokidoki.live.danmu.DanmuItem.fromUser(socketMessageData.user);
+        if (sender != null) {
+            danmakuView.addDanmu(java.util.Collections.singletonList(new net.fenberen.android.dokidoki.live.danmu.DanmuItem(sender.user, socketMessageData.msg)));
+        }
     }
 
     @Override
@@ -992,8 +1002,10 @@ private RelativeLayout pkLayout;
         giftLayout.setVisibility(View.VISIBLE);
     }
 
+    /** The voice animation (setVoiceLevel) rests. */
     @Override
     public void hideMicAnimation() {
+        setVoiceLevel(0f);
     }
 
     @Override
@@ -1010,10 +1022,6 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showRankPanel() {
-    }
-
-    @Override
     public void hideWelcome() {
     }
 
@@ -1023,7 +1031,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public boolean isPkRunning() {
-        return pkView != null;
+        return LiveManager.getInstance().roomStateIds.contains(1);
     }
 
     @Override
@@ -1086,8 +1094,17 @@ private RelativeLayout pkLayout;
     public void showBaseBallGame(net.fenberen.android.dokidoki.live.onlineactivity.baseball.BaseBallModel baseBallModel) {
     }
 
+    /** The room's danmaku so far run across the danmaku band. */
     @Override
     public void showDanmu(java.util.List<Show.DanmuBean> list) {
+        java.util.List<net.fenberen.android.dokidoki.live.danmu.DanmuItem> items = new java.util.ArrayList<>();
+        for (Show.DanmuBean bean : list) {
+            net.fenberen.android.dokidoki.live.danmu.DanmuItem sender = net.fenberen.android.dokidoki.live.danmu.DanmuItem.fromUser(bean.user);
+            if (sender != null) {
+                items.add(new net.fenberen.android.dokidoki.live.danmu.DanmuItem(sender.user, bean.message));
+            }
+        }
+        danmakuView.addDanmu(items);
     }
 
     @Override
@@ -1121,16 +1138,8 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showSpecialLike(User user) {
-    }
-
-    @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
     }
 
     @Override
@@ -1171,14 +1180,6 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
-    }
-
-    @Override
-    public void showLevelRewards(java.util.List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
-    }
-
-    @Override
     public void showLiveInfo(Show show) {
         updateShowInfo(show);
     }
@@ -1187,34 +1188,33 @@ private RelativeLayout pkLayout;
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
     }
 
-    @Override
-    public void showOnlineUsers() {
-    }
-
+    /** A new PK stage under the room's title bar: this anchor against the opponent, with both scores. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-        if (pkView == null) {
-            pkView = new SimpleDraweeView(this);
-            pkBgLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (pkView != null) {
+            pkBgLayout.removeView(pkView);
         }
+        pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f));
+        params.topMargin = roomTitleLayout.getBottom();
+        pkBgLayout.addView(pkView, params);
         pkBgLayout.setVisibility(View.VISIBLE);
+        updatePkInfo(pKLiveInfo);
     }
 
+    /** The PK is over: the stage shows who won until the PK is left. */
     @Override
     public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
         if (pkView != null) {
-            pkBgLayout.removeView(pkView);
-            pkView = null;
+            pkView.showResult(pKEndInfo);
         }
     }
 
     @Override
     public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-    }
-
-    @Override
-    public void showShareDialog() {
-        showShareDialog2();
+        if (pkView != null) {
+            pkView.setPkInfo(AccountManager.getInstance().getCurrentUser(), pKLiveInfo);
+        }
     }
 
     @Override
@@ -1224,10 +1224,6 @@ private RelativeLayout pkLayout;
 
     @Override
     public void showVoiceShare(Show show, java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
-    }
-
-    @Override
-    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
     }
 
     @Override
@@ -1247,10 +1243,6 @@ private RelativeLayout pkLayout;
 
     @Override
     public void updateFans(int fans) {
-    }
-
-    @Override
-    public void updateLikes(int likes) {
     }
 
     @Override
@@ -1274,12 +1266,15 @@ private RelativeLayout pkLayout;
         }
     }
 
+    /** Callers pass the room's viewer count. */
     @Override
     public void updateTime(int time) {
+        updateOnlineCount(time);
     }
 
     @Override
     public void showAudienceGuide() {
+        // shown to viewers only (BaseLivePresenter.showAudienceGuideIfNeeded checks isAudience)
     }
 
     @Override
@@ -1300,6 +1295,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void setAvatarBorder(int border) {
+        applyAvatarBorder(avatarView, border);
     }
 
     @Override

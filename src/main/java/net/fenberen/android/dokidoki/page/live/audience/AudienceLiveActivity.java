@@ -269,8 +269,8 @@ private RelativeLayout contentLayout;
     private View newChatHintView;
     /** The room's chat list; auto-scroll and the new-chat count are reset per room. */
     private FadeEdgeRecyclerView chatListView;
-    /** The voice room's PK stage; while it is shown it holds the room background instead of ivBackground. */
-    private SimpleDraweeView pkView;
+    /** The room's PK stage; while it is shown it holds the room background instead of ivBackground. */
+    private net.fenberen.android.dokidoki.page.live.PkView pkView;
     private NewGuideHintView swipeGuideView;
     private NewGuideHintView guideHintView;
     private BaseBallLayoutView baseBallLayoutView;
@@ -441,6 +441,7 @@ private RelativeLayout contentLayout;
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 GiftManager.resetCounters();
                 break;
+            case 2131296570: // more (portrait)
             case 2131296573: // bottom menu
                 hideInput();
                 // requireLogin returns true when the user still has to log in. In that case the
@@ -570,6 +571,7 @@ private RelativeLayout contentLayout;
         btnPortrait.setOnClickListener(clickListener);
         btnLandscapeDanmu.setOnClickListener(clickListener);
         landscapeMenu.setOnClickListener(clickListener);
+        btnMore.setOnClickListener(clickListener);
         ivActivityEntry.setOnClickListener(clickListener);
     }
 
@@ -2213,7 +2215,7 @@ private RelativeLayout contentLayout;
     public void setVoiceBackground(ImageInfo info) {
         if (ImageInfo.isValid(info)) {
             if (pkView != null) {
-                CommonUtils.loadImage(info, pkView);
+                pkView.setBackgroundImage(info);
             } else {
                 AppRequestBuilder<Drawable> request = GlideHelper.with(this).load(info.urls.get(0));
                 request.placeholder(null);
@@ -2225,7 +2227,7 @@ private RelativeLayout contentLayout;
             }
         } else {
             if (pkView != null) {
-                pkView.setImageURI((android.net.Uri) null);
+                pkView.setBackgroundImage(null);
             } else {
                 ivBackground.setImageResource(2131232947);
             }
@@ -2361,7 +2363,15 @@ private RelativeLayout contentLayout;
 
     @Override
     public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createUserAdapter(List<net.fenberen.android.dokidoki.item.LiveUserItem> list) {
-        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        // a tap on a viewer opens the viewer's card (AudienceLivePresenter.onAudienceClick)
+        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list,
+                new net.fenberen.android.lib_core.base.BaseRecyclerAdapter.FlexibleListener() {
+                    @Override
+                    public boolean onItemClick(int position) {
+                        mPresenter.onAudienceClick(position);
+                        return true;
+                    }
+                });
         if (rvAudience.getLayoutManager() == null) {
             rvAudience.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
         }
@@ -2457,8 +2467,10 @@ private RelativeLayout contentLayout;
         }
     }
 
+    /** The anchor's voice animation (showVolume) rests. */
     @Override
     public void hideMicAnimation() {
+        showVolume(0f);
     }
 
     @Override
@@ -2475,11 +2487,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showRankPanel() {
-        mPresenter.showRankDialog();
-    }
-
-    @Override
     public void hideWelcome() {
         if (chatHintView != null) {
             chatHintView.setVisibility(View.GONE);
@@ -2493,7 +2500,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public boolean isPkRunning() {
-        return pkView != null;
+        return LiveManager.getInstance().roomStateIds.contains(1);
     }
 
     @Override
@@ -2567,8 +2574,17 @@ private RelativeLayout contentLayout;
         showBaseballResult(baseBallModel);
     }
 
+    /** The room's danmaku so far run across the danmaku band, each with its sender's avatar. */
     @Override
     public void showDanmu(List<Show.DanmuBean> list) {
+        List<DanmuItem> items = new ArrayList<>();
+        for (Show.DanmuBean bean : list) {
+            DanmuItem sender = DanmuItem.fromUser(bean.user);
+            if (sender != null) {
+                items.add(new DanmuItem(sender.user, bean.message));
+            }
+        }
+        danmuView.addDanmu(items);
     }
 
     @Override
@@ -2602,16 +2618,8 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showSpecialLike(User user) {
-    }
-
-    @Override
     public void showGiftAnimation() {
         giftLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showGiftWrapper(net.fenberen.android.dokidoki.bean.GiftWrapper giftWrapper, boolean show) {
     }
 
     @Override
@@ -2660,14 +2668,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showLevelReward(net.fenberen.android.dokidoki.bean.LevelReward levelReward) {
-    }
-
-    @Override
-    public void showLevelRewards(List<net.fenberen.android.dokidoki.bean.LevelReward> list) {
-    }
-
-    @Override
     public void showLiveInfo(Show show) {
         updateShowInfo(show);
     }
@@ -2676,32 +2676,36 @@ private RelativeLayout contentLayout;
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
     }
 
-    @Override
-    public void showOnlineUsers() {
-    }
-
+    /** A new PK stage in the room's content under its top bar, with the room's anchor against the opponent. */
     @Override
     public void showPkStart(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-        if (pkView == null) {
-            pkView = new SimpleDraweeView(this);
-            contentLayout.addView(pkView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        showPkEnd(null);
+        pkView = new net.fenberen.android.dokidoki.page.live.PkView(this);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(96f));
+        params.addRule(RelativeLayout.BELOW, topContainer.getId());
+        contentLayout.addView(pkView, params);
+        updatePkInfo(pKLiveInfo);
     }
 
+    /** With the end's info the stage shows who won; without it (the PK layout is left) the stage goes. */
     @Override
     public void showPkEnd(net.fenberen.android.dokidoki.live.pk.PKEndInfo pKEndInfo) {
-        if (pkView != null) {
-            contentLayout.removeView(pkView);
-            pkView = null;
+        if (pkView == null) {
+            return;
         }
+        if (pKEndInfo != null) {
+            pkView.showResult(pKEndInfo);
+            return;
+        }
+        contentLayout.removeView(pkView);
+        pkView = null;
     }
 
     @Override
     public void updatePkInfo(net.fenberen.android.dokidoki.live.pk.PKLiveInfo pKLiveInfo) {
-    }
-
-    @Override
-    public void showShareDialog() {
+        if (pkView != null && mPresenter != null && mPresenter.show != null) {
+            pkView.setPkInfo(mPresenter.show.user, pKLiveInfo);
+        }
     }
 
     @Override
@@ -2714,11 +2718,8 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void shareContent(net.fenberen.android.dokidoki.util.share.ShareHelper.ShareInfo shareInfo, String channel) {
-    }
-
-    @Override
     public void startCountdown() {
+        // the 3-2-1 countdown is the anchor's start of a show (AnchorLiveActivity); a viewer has none
     }
 
     @Override
@@ -2735,16 +2736,19 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void updateLikes(int likes) {
-    }
-
-    @Override
     public void updateOnlineCount(int count) {
         setRankValue(count);
     }
 
+    /** The chat list holds rank items now: it follows the newest, or, scrolled back, shows the new-chat hint. */
     @Override
     public void updateRank(int rank) {
+        if (chatListView.getAutoScroll()) {
+            chatListView.smoothScrollDelayed(rank);
+        } else {
+            chatListView.setNewChatNum(chatListView.getNewChatNum() + 1);
+            newChatHintView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -2767,6 +2771,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void setAvatarBorder(int border) {
+        applyAvatarBorder(ivAnchorAvatar, border);
     }
 
     // ---------------------------------------------------------------- AudienceLiveView
@@ -3007,8 +3012,12 @@ private RelativeLayout contentLayout;
         setVoiceBackground(null);
     }
 
+    /** The anchor's voice level (0 to 1): the anchor's avatar swells with it, as on the anchor's screen. */
     @Override
     public void showVolume(float volume) {
+        float scale = 1f + Math.min(volume, 1f) * 0.15f;
+        ivAnchorAvatar.setScaleX(scale);
+        ivAnchorAvatar.setScaleY(scale);
     }
 
     @Override
