@@ -397,6 +397,8 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(FamilyDetailPresenter.class,
                 true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onFamilySummaryRefreshEvent", BlankEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onNewFriendsCountEvent", net.fenberen.android.dokidoki.page.child.newfriends.InviteCountEvent2.class, ThreadMode.MAIN,
+                    0, true),
             new SubscriberMethodInfo("onFamilyGroupMsgEvent", StringValueEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onFamilyNoApplyJoinEvent", EmptyEvent.class, ThreadMode.MAIN),
         }));
@@ -590,6 +592,9 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(FamilySettingsPresenter.class,
                 true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onFamilySummaryRefreshEvent", BlankEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onFamilyNoPushRefreshEvent", net.fenberen.android.dokidoki.family.event.SimpleEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onNewFriendsCountEvent", net.fenberen.android.dokidoki.page.child.newfriends.InviteCountEvent2.class, ThreadMode.MAIN,
+                    0, true),
         }));
 
         putIndex(new SimpleSubscriberInfo(ChannelTabsPresenter.class,

@@ -613,7 +613,29 @@ public class ServerState {
         public String introduction;
         public String ownerUid;
         public final Set<String> members = new LinkedHashSet<>();
+        public int level = 1;
+        /** Family message push of each member who set it: uid -> "disable_all" / "enable_anchor" -> "0"/"1". */
+        public final Map<String, Map<String, String>> pushSettings = new LinkedHashMap<>();
     }
+
+    /** A privilege (bean FamilyAchievement) a family has from a family level on. */
+    public static class FamilyPermission {
+        public final String name;
+        public final String sentence;
+        public final int level;
+
+        public FamilyPermission(String name, String sentence, int level) {
+            this.name = name;
+            this.sentence = sentence;
+            this.level = level;
+        }
+    }
+
+    /** The privileges of families by level (/api/family/profile_detail_v2/ family_permissions). */
+    public final List<FamilyPermission> familyPermissions = new ArrayList<>(java.util.Arrays.asList(
+            new FamilyPermission("family_chat", "Group chat", 1),
+            new FamilyPermission("family_badge", "Family badge", 1),
+            new FamilyPermission("family_horn", "Family horn", 2)));
 
     /** A scheduled show (pre-notice) of an anchor. */
     public static class Schedule {

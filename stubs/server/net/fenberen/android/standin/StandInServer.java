@@ -1762,7 +1762,7 @@ public class StandInServer {
         json.put("uid", family.uid);
         json.put("name", family.name);
         json.put("introduction", family.introduction);
-        json.put("family_level", 1);
+        json.put("family_level", family.level);
         json.put("family_number", family.members.size());
         return json;
     }
@@ -2052,7 +2052,7 @@ public class StandInServer {
                 data.put("top_members", members);
                 // The family home reads the levels, the viewer's membership record and the permissions.
                 Map<String, Object> level = new LinkedHashMap<>();
-                level.put("level", 1);
+                level.put("level", family.level);
                 level.put("gained_experiences", 0);
                 level.put("experiences", 1000);
                 level.put("min_family_count", 5);
@@ -2062,7 +2062,21 @@ public class StandInServer {
                 Map<String, Object> join = new LinkedHashMap<>();
                 join.put("member_id", new ArrayList<>(family.members).indexOf(me.uid) + 1);
                 data.put("family_user", join);
-                data.put("family_permissions", new ArrayList<>());
+                List<Object> permissions = new ArrayList<>();
+                int reached = 0;
+                synchronized (state) {
+                    for (ServerState.FamilyPermission permission : state.familyPermissions) {
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("name", permission.name);
+                        json.put("display_sentence", permission.sentence);
+                        json.put("level", permission.level);
+                        json.put("has_permission", family.level >= permission.level ? 1 : 0);
+                        reached += family.level >= permission.level ? 1 : 0;
+                        permissions.add(json);
+                    }
+                }
+                data.put("family_permissions", permissions);
+                data.put("permissions_count", reached);
                 return ok(data);
             }
             case "/api/calendar/list/detail/": {
@@ -2274,6 +2288,31 @@ public class StandInServer {
                     }
                 }
                 return ok(new LinkedHashMap<>());
+            }
+            case "/api/push/settings/family/": {
+                // GET: bean FamilyPushBean of the user's push for a family; POST sets the flags it names.
+                ServerState.Family family = params.get("family_uid") == null ? null : state.families.get(params.get("family_uid"));
+                if (me == null || me.anonymous) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                if (family == null) {
+                    return wrapper(CODE_NOT_FOUND, "no such family", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    Map<String, String> mine = family.pushSettings.computeIfAbsent(me.uid, k -> new LinkedHashMap<>());
+                    if (request.getMethod().equals("POST")) {
+                        for (String name : java.util.Arrays.asList("disable_all", "enable_anchor")) {
+                            if (params.get(name) != null) {
+                                mine.put(name, params.get(name));
+                            }
+                        }
+                        return ok(data);
+                    }
+                    data.put("disable_all", Integer.parseInt(mine.getOrDefault("disable_all", "0")));
+                    data.put("enable_anchor", Integer.parseInt(mine.getOrDefault("enable_anchor", "0")));
+                }
+                return ok(data);
             }
             case "/api/push/token/submit/": {
                 if (params.get("token") == null) {
