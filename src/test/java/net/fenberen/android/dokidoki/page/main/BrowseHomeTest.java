@@ -17,9 +17,12 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.page.main.home.latest.LatestFragment;
 import net.fenberen.android.dokidoki.page.main.home.rank.NewRankActivity;
 import net.fenberen.android.dokidoki.page.main.nearby.NearbyFragment;
 import net.fenberen.android.dokidoki.page.main.tabs.ChannelTabsFragment;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * Browse home from the main screen's channel tab: a card of the Hot list (the server's live rooms)
  * opens that room; the tab's rank button opens the server's charts; a card's tag opens the nearby
- * list, asked for at the host's location.
+ * list, asked for at the host's location; the Latest tab lists the live rooms.
  */
 @RunWith(StandInTestRunner.class)
 public class BrowseHomeTest {
@@ -99,8 +102,9 @@ public class BrowseHomeTest {
         ServerState.User erin = state.addUser("Erin", 0);
         dave.receivedCredits = 500;
         erin.receivedCredits = 900;
-        state.startLive(state.addUser("Gina", 0), "Gina live");
-        MainActivity main = mainShowing("Gina");
+        // A charted user who is live shows the chart's live mark (an animation).
+        state.startLive(erin, "Erin live");
+        MainActivity main = mainShowing("Erin");
 
         ChannelTabsFragment tabs = AppDriver.find(main.getSupportFragmentManager(), ChannelTabsFragment.class);
         tabs.getView().findViewById(R.id.channels_more).performClick();
@@ -114,6 +118,21 @@ public class BrowseHomeTest {
                 && AppDriver.shownText(screen).contains("Erin"));
         String shown = AppDriver.shownText(screen);
         assertTrue(shown, shown.indexOf("Erin") < shown.indexOf("Dave"));
+        LottieAnimationView erinLive = screen.findViewById(R.id.top1_view).findViewById(R.id.iv_live);
+        AppDriver.await("Erin's live mark", () -> erinLive.getComposition() != null && erinLive.getHeight() > 0);
+    }
+
+    @Test
+    public void latestTabListsTheLiveRooms() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.startLive(state.addUser("Jack", 0), "Jack live");
+        MainActivity main = mainShowing("Jack");
+
+        main.findViewById(R.id.tab_latest).performClick();
+        AppDriver.await("Latest list shows Jack", () -> {
+            LatestFragment latest = AppDriver.find(main.getSupportFragmentManager(), LatestFragment.class);
+            return latest.getView() != null && !latest.isHidden() && AppDriver.shownText(latest.getView()).contains("Jack");
+        });
     }
 
     @Test
