@@ -104,13 +104,18 @@ public final class AppDriver {
      * (login history, then history login) signs it in. Needs an activity on top.
      */
     public static ServerState.User signIn(StandInServer server, String screenName) {
+        return signIn(server, screenName, 0);
+    }
+
+    /** As signIn, for a user who has coins on the server. */
+    public static ServerState.User signIn(StandInServer server, String screenName, long coins) {
         AccountManager accounts = AccountManager.getInstance();
         if (!accounts.isLoggedInOrAnonymous()) {
             accounts.loginAnonymous();
         }
         await("guest login", accounts::isLoginUseAnonymous);
         ServerState.User guest = server.state().user(accounts.getCurrentUser().uid);
-        ServerState.User user = server.state().addUser(screenName, 0);
+        ServerState.User user = server.state().addUser(screenName, coins);
         user.deviceKey = guest.deviceKey;
         accounts.requestDeviceLogin("test");
         await("login of " + screenName, () -> accounts.isLogin()

@@ -309,6 +309,7 @@ public class StandInServer {
         json.put("gift_preview_resource_url", "");
         json.put("image_url", url() + "/gift/" + gift.id + ".png");
         json.put("credits", gift.price);
+        json.put("display_price", gift.price);
         json.put("price", gift.price);
         json.put("type", gift.type);
         if (!gift.frames.isEmpty()) {

@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Chat in a room: a comment typed into the room's input and sent goes over the websocket
- * (MSG MSG); the server keeps it and pushes it to everyone in the room, and the room's chat list
- * shows it.
+ * Chat in a room: the chat button opens the room's input over the video; a comment typed there
+ * and sent goes over the websocket (MSG MSG); the server keeps it and pushes it to everyone in the
+ * room, and the room's chat list shows it.
  */
 @RunWith(StandInTestRunner.class)
 public class RoomChatTest {
@@ -35,22 +35,20 @@ public class RoomChatTest {
         AudienceLiveActivity screen = RoomVisit.enter(room).get();
         String uid = AccountManager.getInstance().getCurrentUser().uid;
 
+        screen.findViewById(2131296524).performClick();
         EditText input = screen.findViewById(2131296968);
+        View send = screen.findViewById(2131296525);
+        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
+        RoomVisit.assertInWindow(input, send, chat);
         input.setText("hello everyone");
-        screen.findViewById(2131296525).performClick();
+        send.performClick();
 
         await("stored by the server", () -> room.messages.size() == 1);
         assertEquals(uid, room.messages.get(0).fromUid);
         assertEquals("hello everyone", room.messages.get(0).text);
         assertEquals("", input.getText().toString());
-        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
         // The server's push of the message is what puts it into the room's chat list.
         await("pushed back to the room", () -> chat.getAdapter().getItemCount() == 1);
-        await("shown in the chat", () -> {
-            chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-            chat.layout(0, 0, 320, 480);
-            return ScreenDump.describe(chat).contains("hello everyone");
-        });
+        await("shown in the chat", () -> ScreenDump.describe(chat).contains("hello everyone"));
     }
 }

@@ -51,6 +51,7 @@ public class DanmakuTest {
                     }
                 });
 
+        screen.findViewById(2131296524).performClick();
         ((SwitchCompat) screen.findViewById(2131298444)).setChecked(true);
         ((EditText) screen.findViewById(2131296968)).setText("what a song");
         screen.findViewById(2131296525).performClick();

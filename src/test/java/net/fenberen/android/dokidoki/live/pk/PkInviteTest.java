@@ -2,8 +2,12 @@ package net.fenberen.android.dokidoki.live.pk;
 
 import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * PK: a live anchor opens the PK dialog, which lists the followed anchors who are live; inviting
- * one sends the PK invitation to the server and the dialog waits for the answer.
+ * PK: a live anchor opens the PK dialog from the room's menu, which lists the followed anchors who
+ * are live; inviting one sends the PK invitation to the server and the dialog waits for the answer.
+ * Collapsed, the dialog leaves a waiting wave in the room, which opens it again.
  */
 @RunWith(StandInTestRunner.class)
 public class PkInviteTest {
@@ -39,7 +44,8 @@ public class PkInviteTest {
 
         AnchorLiveActivity activity = RoomVisit.goLive("PK night");
 
-        activity.mPresenter.showPkDialog(false);
+        activity.findViewById(R.id.bottom_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llPK).performClick();
         PkInviteDialog dialog = (PkInviteDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ll_pk_invite).performClick();
         RecyclerView friends = dialog.findViewById(R.id.layout_container);
@@ -51,5 +57,17 @@ public class PkInviteTest {
         await("invitation", () -> !state.pkInvites.isEmpty());
         assertTrue(state.pkInvites.get(0).startsWith(me.uid + " -> " + ren.uid + ": "));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_pk_waiting).getVisibility());
+
+        // A touch outside the sheet collapses the waiting dialog into the room's waiting wave.
+        long now = SystemClock.uptimeMillis();
+        dialog.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(dialog.isShowing());
+        await("waiting wave", () -> activity.findViewById(R.id.online_waiting_match_layout) != null
+                && activity.findViewById(R.id.online_waiting_match_layout).findViewById(R.id.wave_view).isShown());
+        View wave = activity.findViewById(R.id.online_waiting_match_layout).findViewById(R.id.wave_view);
+        RoomVisit.assertInWindow(wave);
+        wave.performClick();
+        assertNull(activity.findViewById(R.id.online_waiting_match_layout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PkInviteDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

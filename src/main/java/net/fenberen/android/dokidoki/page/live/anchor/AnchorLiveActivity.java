@@ -397,11 +397,11 @@ private RelativeLayout pkLayout;
     @Override
     public void setPkWaitingWave(boolean show) {
         if (show) {
-            // Adds the waiting wave at most once, keyed on the online_waiting_match_layout id. The
-            // new WaveFrameLayout is never given that id here, so this check depends on the layout
-            // setting it itself.
+            // Adds the waiting wave at most once, keyed on the online_waiting_match_layout id that
+            // the new WaveFrameLayout is given.
             if (pkLayout.findViewById(R.id.online_waiting_match_layout) == null) {
                 WaveFrameLayout waveFrameLayout = new WaveFrameLayout(this);
+                waveFrameLayout.setId(R.id.online_waiting_match_layout);
                 // Passing the child count as the index puts the wave on top of every existing
                 // child of pkLayout.
                 pkLayout.addView(waveFrameLayout, pkLayout.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

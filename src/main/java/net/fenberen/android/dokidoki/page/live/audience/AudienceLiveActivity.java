@@ -460,6 +460,11 @@ private RelativeLayout contentLayout;
             case 2131299235:
                 mPresenter.onLikeClick();
                 break;
+            case 2131296524: // the chat button opens the input bar over the bottom bar
+                inputLayout.setVisibility(View.VISIBLE);
+                etInput.requestFocus();
+                InputManagerUtils.showSoftInput(this, etInput);
+                break;
             case 2131296525: // send the typed comment; with the danmu switch on it goes as a paid danmu
                 mPresenter.sendComment(etInput.getText(), danmuSwitch.isChecked(), true);
                 break;
@@ -475,6 +480,7 @@ private RelativeLayout contentLayout;
         bubbleView.setOnClickListener(clickListener);
         coinLayout.setOnClickListener(clickListener);
         ivQuiz.setOnClickListener(clickListener);
+        btnInput.setOnClickListener(clickListener);
         btnSend.setOnClickListener(clickListener);
 
         // While any presenter popup is open, the pager is told not to intercept touches, so

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -96,6 +98,12 @@ public class GoLiveTest {
         activity.mPresenter.streamer.onStreamingEvent(2000);
         await("show live on the server", () -> room.live);
         assertEquals("Evening talk", room.name);
+        // The room over the camera: the anchor's credits, chat, input and toolbar.
+        View camera = activity.findViewById(R.id.content_frame);
+        assertEquals(320 * 470, camera.getWidth() * camera.getHeight());
+        RoomVisit.assertInWindow(camera, activity.findViewById(R.id.user_credit_layout),
+                activity.findViewById(R.id.message_layout), activity.findViewById(R.id.chat_edit_text),
+                activity.findViewById(R.id.send_chat_button), activity.findViewById(R.id.bottom_button));
 
         // Back asks to end the show; OK stops it on the server.
         activity.onBackPressedSupport();

@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.live.audience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,17 @@ public final class RoomVisit {
             }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20L);
+        }
+    }
+
+    /** Fails unless each view is shown with a size inside the 320x470 window (a line of ScreenDump.describe). */
+    public static void assertInWindow(View... views) {
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            String box = view + " [" + at[0] + ',' + at[1] + ' ' + view.getWidth() + 'x' + view.getHeight() + ']';
+            assertTrue(box, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + view.getWidth() <= 320 && at[1] + view.getHeight() <= 470);
         }
     }
 
