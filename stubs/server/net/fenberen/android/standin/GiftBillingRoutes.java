@@ -4,8 +4,9 @@
 // it), answered from ServerState in the JSON shapes of the
 // app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
 // LotteryResultMessageData), gifts' animation packages and the baseball event's hits
-// (BaseBallModel). Coins are never sold here: a package is paid only through Google
-// Play, which the billing stand-in answers "not purchased".
+// (BaseBallModel). Coins are sold only through Google Play, which the billing stand-in answers
+// "not purchased" unless a test places a purchase: the app's report of one
+// (/api/money/google_callback/, billing.BillingResponse) credits its package once per token.
 package net.fenberen.android.standin;
 
 import java.awt.Color;
@@ -79,6 +80,31 @@ final class GiftBillingRoutes {
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("products", products);
+                return StandInServer.ok(data);
+            }
+            case "/api/money/google_callback/": {
+                // billing.BillingResponse: a Google Play purchase the app consumed credits the
+                // coins of its package to the signed-in user, once per purchase token
+                // (err_code 11001: the order was used; 11003: no such package).
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                String token = params.get("receipt_data");
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("order_id", params.get("transaction_identifier"));
+                synchronized (state) {
+                    ServerState.CoinPackage bought = null;
+                    for (ServerState.CoinPackage coins : state.coinPackages) {
+                        bought = coins.productId.equals(params.get("product_id")) ? coins : bought;
+                    }
+                    int code = bought == null || token == null ? 11003 : state.creditedPurchases.add(token) ? 0 : 11001;
+                    if (code == 0) {
+                        me.coins += bought.credits;
+                    }
+                    data.put("err_code", code);
+                    data.put("err_msg", code == 0 ? "" : code == 11001 ? "order already used" : "no such product");
+                }
+                data.put("user", server.userJson(me, me));
                 return StandInServer.ok(data);
             }
             case "/api/money/recharge_bonus_banner/":

@@ -3,7 +3,8 @@
 // live.quickcomment.QuickCommentListData) and an invited anchor's answer to a PK invitation
 // (/api/live/link/ack_invite/, bean.AckInviteFriendBean; an accepted invitation starts a PK:
 // both anchors get LINK PK_START, live.pk.PKLiveInfo, over the websocket once the answer is back),
-// and whether a user may schedule another show (/api/calendar/pre_create/).
+// and whether a user may schedule another show (/api/calendar/pre_create/); a quiz room's question,
+// and the hourly lucky time and lottery a room polls for (quizAndRoomPolls).
 // Answers are computed from ServerState and the request.
 package net.fenberen.android.standin;
 
@@ -40,6 +41,10 @@ final class LiveRoomRoutes {
 
     /** The answer for a path these routes cover, or null. */
     MockResponse answer(String path, StandInServer.Params params, ServerState.User me) {
+        MockResponse quizOrPolls = quizAndRoomPolls(path, me);
+        if (quizOrPolls != null) {
+            return quizOrPolls;
+        }
         switch (path) {
             case "/api/opt/quick_comments/": {
                 List<Object> gifts = new ArrayList<>();
@@ -131,6 +136,56 @@ final class LiveRoomRoutes {
                     return StandInServer.ok(data);
                 }
             }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The question asked last in the quiz show of the user's room (/api/quiz/question/,
+     * live.dati.bean.QuestionResponse, msg_type 0: a question), and what a room polls: the hourly
+     * rank's lucky time (/api/live/lucky_info/hour_rank_lucky_info/, bean.HourRankLuckyInfoData;
+     * state 0, none runs here) and the hourly lottery (/api/events_v2/common/live_polling/,
+     * bean.HourLotteryData; none runs here). Null = not one of them.
+     */
+    private MockResponse quizAndRoomPolls(String path, ServerState.User me) {
+        switch (path) {
+            case "/api/quiz/question/": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    ServerState.Quiz quiz = me == null || me.roomId == null ? null : state.quizzes.get(me.roomId);
+                    if (quiz == null || quiz.asked == 0) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no question asked in this room", null);
+                    }
+                    ServerState.QuizQuestion asked = quiz.questions.get(quiz.asked - 1);
+                    Map<String, Object> question = new LinkedHashMap<>();
+                    question.put("question_id", quiz.asked);
+                    question.put("issue_id", quiz.asked);
+                    question.put("question", asked.text);
+                    question.put("options", asked.options);
+                    Map<String, Object> stats = new LinkedHashMap<>();
+                    stats.put("selector", new int[asked.options.size()]);
+                    stats.put("beats", 0);
+                    data.put("msg_type", 0);
+                    data.put("round_count", quiz.questions.size());
+                    data.put("can_participate", 1);
+                    data.put("participate_status", 1);
+                    data.put("question", question);
+                    data.put("stats", stats);
+                }
+                return StandInServer.ok(data);
+            }
+            case "/api/live/lucky_info/hour_rank_lucky_info/": {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("hour_list_lucky_state", 0);
+                info.put("hour_list_lucky_count_down", 0);
+                info.put("hour_list_display_msg", "");
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("hour_rank_lucky_info", info);
+                return StandInServer.ok(data);
+            }
+            case "/api/events_v2/common/live_polling/":
+                return StandInServer.ok(new LinkedHashMap<>());
             default:
                 return null;
         }

@@ -839,6 +839,9 @@ public class ServerState {
     /** The coin packages /api/opt/iap_products/ lists, in order. */
     public final List<CoinPackage> coinPackages = new ArrayList<>();
 
+    /** Purchase tokens of Google Play purchases already credited (/api/money/google_callback/). */
+    public final Set<String> creditedPurchases = new LinkedHashSet<>();
+
     public synchronized CoinPackage addCoinPackage(String productId, String name, String price, int credits) {
         CoinPackage coins = new CoinPackage();
         coins.productId = productId;
@@ -1011,4 +1014,65 @@ public class ServerState {
     /** Most members (and managers) a family may have. */
     public int familyMemberMax = 100;
     public int familyAdminMax = 5;
+
+    // ---- quiz shows, family group chats, submitted action records ----
+
+    /** A question of a quiz show: its text and its three options. */
+    public static class QuizQuestion {
+        public String text;
+        public final List<String> options = new ArrayList<>();
+    }
+
+    /** The quiz show of a quiz room: its questions in order, and how many of them were asked. */
+    public static class Quiz {
+        public final List<QuizQuestion> questions = new ArrayList<>();
+        public int asked;
+    }
+
+    /** room id -> the quiz show run in the room (the room is a quiz room). */
+    public final Map<String, Quiz> quizzes = new LinkedHashMap<>();
+
+    /** Adds a question to the room's quiz show, which makes the room a quiz room. */
+    public synchronized QuizQuestion addQuizQuestion(Room room, String text, String... options) {
+        QuizQuestion question = new QuizQuestion();
+        question.text = text;
+        question.options.addAll(java.util.Arrays.asList(options));
+        quizzes.computeIfAbsent(room.roomId, id -> new Quiz()).questions.add(question);
+        return question;
+    }
+
+    /** A family's group chat: its messages (toUid the family's uid), and the owner's notice with who liked it. */
+    public static class GroupChat {
+        public final List<PrivateMessage> messages = new ArrayList<>();
+        public String notice = "";
+        public int noticeId;
+        public long noticeTime;
+        public final Set<String> noticeLikes = new LinkedHashSet<>();
+        /** uid -> id of the newest message the member's list of the chat showed */
+        public final Map<String, Long> readUpTo = new LinkedHashMap<>();
+    }
+
+    /** family uid -> the family's group chat */
+    public final Map<String, GroupChat> groupChats = new LinkedHashMap<>();
+
+    public synchronized GroupChat groupChat(Family family) {
+        return groupChats.computeIfAbsent(family.uid, uid -> new GroupChat());
+    }
+
+    /** A text message from a member to the family's group chat, as if sent with /api/msg/send/v2/. */
+    public synchronized PrivateMessage addGroupMessage(Family family, User from, String content, String clientId) {
+        GroupChat chat = groupChat(family);
+        PrivateMessage message = new PrivateMessage();
+        message.id = chat.messages.size() + 1;
+        message.fromUid = from.uid;
+        message.toUid = family.uid;
+        message.content = content;
+        message.clientId = clientId == null ? newId("c") : clientId;
+        message.time = System.currentTimeMillis() / 1000;
+        chat.messages.add(message);
+        return message;
+    }
+
+    /** The action records the app submitted (/api/opt/actions/submit/), each as sent. */
+    public final List<Object> submittedActions = new ArrayList<>();
 }

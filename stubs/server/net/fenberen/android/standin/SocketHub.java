@@ -3,7 +3,8 @@
 // command from ServerState: CONN AUTH binds the connection to the user named by uid + auth_key
 // and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
 // room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY MSG (a danmaku) is charged,
-// kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT; MNY
+// kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT, a quiz
+// room's next question as QUIZ SIGNAL; MNY
 // GIFT moves coins from the sender to the anchor (refused when the balance is too low) and is
 // pushed to the room; BAG
 // answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
@@ -99,6 +100,25 @@ public class SocketHub {
         body.put("priority", priority);
         body.put("display_time", displaySeconds);
         push(room, "OPT", "QUICK_COMMENT", body);
+    }
+
+    /**
+     * The quiz show of a quiz room asks its next question: everyone in the room gets QUIZ SIGNAL
+     * "question" and fetches it (/api/quiz/question/).
+     */
+    public void askQuizQuestion(ServerState.Room room) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        synchronized (state) {
+            ServerState.Quiz quiz = state.quizzes.get(room.roomId);
+            if (quiz == null || quiz.asked == quiz.questions.size()) {
+                throw new IllegalStateException("no question left in the quiz of room " + room.roomId);
+            }
+            quiz.asked++;
+            body.put("round", quiz.asked);
+        }
+        body.put("room_id", room.roomId);
+        body.put("signal", "question");
+        push(room, "QUIZ", "SIGNAL", body);
     }
 
     /** Whether the user has a connection signed in with CONN AUTH (pushes can reach the app). */

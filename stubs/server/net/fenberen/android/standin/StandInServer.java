@@ -294,6 +294,14 @@ public class StandInServer {
                 json.put("user", userJson(anchor, viewer));
                 json.put("follower_count", anchor.followers.size());
             }
+            if (state.quizzes.containsKey(room.roomId)) {
+                // live.dati.bean.QuizRoomInfo: a quiz room, which every viewer may play.
+                Map<String, Object> quiz = new LinkedHashMap<>();
+                quiz.put("is_quiz_room", 1);
+                quiz.put("verified", 1);
+                quiz.put("relation", state.relation(viewer, anchor));
+                json.put("quiz_room_info", quiz);
+            }
             return json;
         }
     }
@@ -435,6 +443,7 @@ public class StandInServer {
                 }
                 return ok(data);
             }
+            case "/api/video/feedbacks/":
             case "/api/live/report_abuse/": {
                 if (request.getMethod().equals("POST")) {
                     if (me == null) {
@@ -597,6 +606,10 @@ public class StandInServer {
         MockResponse extras = startPathProfileExtras(path, params, request, me);
         if (extras != null) {
             return extras;
+        }
+        MockResponse groupOrActions = groupChatAnchorsActions(path, params, body, me);
+        if (groupOrActions != null) {
+            return groupOrActions;
         }
         MockResponse mainScreens = ranksAndConversations(path, params, body, me);
         if (mainScreens != null) {
@@ -910,6 +923,7 @@ public class StandInServer {
                             news.add(conversation);
                         }
                     }
+                    news.addAll(groupConversations(me, since));
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("news", news);
@@ -1031,6 +1045,197 @@ public class StandInServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("record", record);
         return ok(data);
+    }
+
+    // ---- family group chats, recommended anchors, room levels, action records ----
+
+    /** bean.Message of a message in a private or group chat, as `viewer` reads it. */
+    private Map<String, Object> chatMessageJson(ServerState.PrivateMessage m, ServerState.User viewer) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", m.id);
+        json.put("client_id", m.clientId);
+        json.put("type", 1);
+        json.put("content", m.content);
+        json.put("ctimestamp", m.time);
+        json.put("user", userJson(state.user(m.fromUid), viewer));
+        return json;
+    }
+
+    /**
+     * A family's group chat (sid: the family's uid; members only): a message sent to it
+     * (/api/msg/send/v2/ with msg_type "group"), its messages (/api/msg/list/v2/ with msg_type -2,
+     * bean.MessageListV2) and its notice (/api/msg/group_notice/, bean.GroupNotifyData; the owner
+     * sets it, change_type 2, members like it, change_type 1); the anchors recommended to follow
+     * (bean.AnchorList), the levels of a room's viewer and anchor (bean.ExtraLevel) and the app's
+     * action records; null = not one of them.
+     */
+    private MockResponse groupChatAnchorsActions(String path, Params params, String body, ServerState.User me)
+            throws IOException {
+        boolean group = path.equals("/api/msg/group_notice/")
+                || path.equals("/api/msg/send/v2/") && "group".equals(params.get("msg_type"))
+                || path.equals("/api/msg/list/v2/") && "-2".equals(params.get("msg_type"));
+        if (group) {
+            if (me == null) {
+                return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+            }
+            ServerState.Family family = params.get("sid") == null ? null : state.families.get(params.get("sid"));
+            if (family == null || !family.members.contains(me.uid)) {
+                return wrapper(CODE_REFUSED, "not a member of this family", null);
+            }
+            return groupChat(path, params, family, me);
+        }
+        switch (path) {
+            case "/api/user/recommend_anchors/": {
+                // The anchors live now whom the user does not follow, a page (page_index) at a time.
+                List<Object> anchors = new ArrayList<>();
+                synchronized (state) {
+                    for (ServerState.Room room : visibleLiveRooms(me)) {
+                        ServerState.User anchor = state.user(room.anchorUid);
+                        boolean known = me != null && (me == anchor || me.following.contains(anchor.uid)
+                                || anchor.blocked.contains(me.uid));
+                        if (!known) {
+                            anchors.add(userJson(anchor, me));
+                        }
+                    }
+                }
+                int from = Math.min(anchors.size(), pageIndex(params) * PAGE_SIZE);
+                int to = Math.min(anchors.size(), from + PAGE_SIZE);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("anchors", new ArrayList<>(anchors.subList(from, to)));
+                data.put("has_more", to < anchors.size() ? 1 : 0);
+                data.put("total", anchors.size());
+                return ok(data);
+            }
+            case "/api/user/level/extra/": {
+                // The viewer's level and the level of the room's anchor (no points are kept).
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                ServerState.User anchor = room == null ? null : state.user(room.anchorUid);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("rich_level", me == null ? 0 : me.level);
+                data.put("anchor_level", anchor == null ? 0 : anchor.level);
+                return ok(data);
+            }
+            case "/api/opt/actions/submit/": {
+                // {"actions":[...]}: each action record is kept as sent.
+                Map<?, ?> submitted = body.isEmpty() ? new LinkedHashMap<>() : MAPPER.readValue(body, Map.class);
+                int count = 0;
+                synchronized (state) {
+                    for (Object action : submitted.get("actions") instanceof List ? (List<?>) submitted.get("actions") : new ArrayList<>()) {
+                        state.submittedActions.add(action);
+                        count++;
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("received", count);
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * bean.Conversation of each family group chat of the user's with a message at or after
+     * `since` (type -2; its open_url opens the group chat); unread: the others' messages after the
+     * last one the user's list of the chat showed.
+     */
+    private List<Object> groupConversations(ServerState.User me, long since) {
+        List<Object> conversations = new ArrayList<>();
+        for (ServerState.Family family : state.families.values()) {
+            ServerState.GroupChat chat = state.groupChats.get(family.uid);
+            if (!family.members.contains(me.uid) || chat == null || chat.messages.isEmpty()) {
+                continue;
+            }
+            ServerState.PrivateMessage last = chat.messages.get(chat.messages.size() - 1);
+            if (last.time < since) {
+                continue;
+            }
+            long read = chat.readUpTo.getOrDefault(me.uid, 0L);
+            int unread = 0;
+            for (ServerState.PrivateMessage m : chat.messages) {
+                unread += m.id > read && !m.fromUid.equals(me.uid) ? 1 : 0;
+            }
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("item_id", family.uid);
+            json.put("type", "-2");
+            json.put("display_name", family.name);
+            json.put("name", family.name);
+            json.put("icon_url", url() + "/avatar/" + family.uid + ".png");
+            json.put("content", last.content);
+            json.put("latest_timestamp", last.time);
+            json.put("unread_msg_count", unread);
+            json.put("open_url", "dokidoki://chat?type=group&group_id=" + family.uid + "&title="
+                    + java.net.URLEncoder.encode(family.name, java.nio.charset.StandardCharsets.UTF_8));
+            conversations.add(json);
+        }
+        return conversations;
+    }
+
+    private MockResponse groupChat(String path, Params params, ServerState.Family family, ServerState.User me) {
+        if (path.equals("/api/msg/send/v2/")) {
+            // bean.SendMessageResponse: the message as the group keeps it.
+            ServerState.PrivateMessage message = state.addGroupMessage(family, me, params.get("content"), params.get("client_id"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("record", chatMessageJson(message, me));
+            return ok(data);
+        }
+        synchronized (state) {
+            ServerState.GroupChat chat = state.groupChat(family);
+            if (path.equals("/api/msg/list/v2/")) {
+                // The newest `count` messages older than `max_id`, oldest first.
+                long maxId = params.get("max_id") == null ? Long.MAX_VALUE : Long.parseLong(params.get("max_id"));
+                int count = params.get("count") == null ? 20 : Integer.parseInt(params.get("count"));
+                List<Object> messages = new ArrayList<>();
+                boolean more = false;
+                for (int i = chat.messages.size() - 1; i >= 0 && !more; i--) {
+                    ServerState.PrivateMessage m = chat.messages.get(i);
+                    if (m.id < maxId) {
+                        more = messages.size() == count;
+                        if (!more) {
+                            messages.add(0, chatMessageJson(m, me));
+                        }
+                    }
+                }
+                if (!messages.isEmpty()) {
+                    chat.readUpTo.merge(me.uid, (Long) ((Map<?, ?>) messages.get(messages.size() - 1)).get("id"), Math::max);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("msg_array", messages);
+                data.put("display_name", family.name);
+                data.put("has_more", more ? 1 : 0);
+                data.put("notice_id", chat.noticeId);
+                data.put("like_cnt", chat.noticeLikes.size());
+                return ok(data);
+            }
+            if ("2".equals(params.get("change_type"))) {
+                if (!family.ownerUid.equals(me.uid)) {
+                    return wrapper(CODE_REFUSED, "only the owner sets the notice", null);
+                }
+                chat.notice = params.get("notice") == null ? "" : params.get("notice");
+                chat.noticeId++;
+                chat.noticeTime = System.currentTimeMillis() / 1000;
+                chat.noticeLikes.clear();
+                return ok(new LinkedHashMap<>());
+            }
+            if ("1".equals(params.get("change_type"))) {
+                if (!String.valueOf(chat.noticeId).equals(params.get("notice_id"))) {
+                    return wrapper(CODE_NOT_FOUND, "no such notice", null);
+                }
+                if ("1".equals(params.get("like_status"))) {
+                    chat.noticeLikes.add(me.uid);
+                } else {
+                    chat.noticeLikes.remove(me.uid);
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("notice_id", chat.noticeId);
+            data.put("notice", chat.notice);
+            data.put("is_like", chat.noticeLikes.contains(me.uid) ? 1 : 0);
+            data.put("like_count", chat.noticeLikes.size());
+            data.put("ctime", chat.noticeTime);
+            return ok(data);
+        }
     }
 
     /**
@@ -1426,10 +1631,22 @@ public class StandInServer {
                 return ok(showJson(room, me));
             }
             case "/api/live/stop/": {
-                // bean.AnchorLiveStop
+                // bean.AnchorLiveStop; the room's viewers get CONN STOP (their screens open the result page).
+                List<String> viewers;
+                synchronized (state) {
+                    ServerState.Room live = state.rooms.get(params.get("room_id"));
+                    viewers = live == null ? new ArrayList<>() : new ArrayList<>(live.viewers);
+                }
                 ServerState.Room room = state.endLive(me, params.get("room_id"));
                 if (room == null) {
                     return wrapper(CODE_NOT_FOUND, "no such room", null);
+                }
+                Map<String, Object> stop = new LinkedHashMap<>();
+                stop.put("room_id", room.roomId);
+                stop.put("show_id", room.showId);
+                stop.put("msg", "");
+                for (String viewer : viewers) {
+                    socketHub.pushToUser(viewer, "CONN", "STOP", stop);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("msg", "");
@@ -2033,6 +2250,13 @@ public class StandInServer {
                 data.put("total", joined.size());
                 return ok(data);
             }
+            case "/api/family/polling_detail/":
+                // The summary a room's viewers poll of the anchor's family: as profile_detail_v2
+                // gives it, and without a family when the anchor has none.
+                if (params.get("family_uid") == null || familyOf(params.get("family_uid")) == null) {
+                    return ok(new LinkedHashMap<>());
+                }
+                // fall through
             case "/api/family/profile_detail_v2/": {
                 ServerState.Family family = params.get("family_uid") == null ? null : familyOf(params.get("family_uid"));
                 if (family == null) {

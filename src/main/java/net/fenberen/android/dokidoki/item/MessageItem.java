@@ -110,14 +110,14 @@ public class MessageItem extends BaseItem<MessageItem.ViewHolder> {
         holder.message = message;
     }
 
-    /** sendStatus 0 sending (progress), 1 sent, anything else failed (retry icon). */
+    /** sendStatus 0 sending (progress), 2 failed (retry icon); 1 sent, -1 a message from the server. */
     protected void bindSendStatus(FlexibleAdapter adapter, ViewHolder holder) {
         boolean mine = message.isMyMessage();
         if (holder.progressBar != null) {
             holder.progressBar.setVisibility(mine && message.sendStatus == 0 ? View.VISIBLE : View.GONE);
         }
         if (holder.failIconView != null) {
-            boolean failed = mine && message.sendStatus != 0 && message.sendStatus != 1;
+            boolean failed = mine && message.sendStatus == 2;
             holder.failIconView.setVisibility(failed ? View.VISIBLE : View.GONE);
             holder.failIconView.setOnClickListener(failed ? new OnItemViewClickListener(adapter, holder, holder.failIconView) : null);
         }
