@@ -191,6 +191,8 @@ private RelativeLayout pkLayout;
     private View liveContentLayout;
     private ChatHintView                 chatHintView;
     private TextView                     endLiveText;
+    /** The room's chat, fed by the presenter's chat adapter (createChatAdapter). */
+    private net.fenberen.android.dokidoki.widget.FadeEdgeRecyclerView chatListView;
     /** The PK stage, added in pk_bg while a PK runs (showPkStart; gone when the PK is left). */
     private net.fenberen.android.dokidoki.page.live.PkView pkView;
 
@@ -297,6 +299,7 @@ private RelativeLayout pkLayout;
         countdownView = (LiveCountdownView) findViewById(R.id.countdown_num);
         coverImage = (ImageView) findViewById(R.id.cover_img);
         messageLayout = (MessageLayout) findViewById(R.id.message_layout);
+        chatListView = findViewById(R.id.chat_list_view);
         endLiveText = (TextView) findViewById(R.id.end_live_text);
         liveRecordLayout = findViewById(R.id.liverecord_layout);
         recordImage = (ImageView) findViewById(R.id.record_img);
@@ -331,6 +334,8 @@ private RelativeLayout pkLayout;
         leftListArrow.setOnClickListener(viewClickListener);
         bottomButton.setOnClickListener(viewClickListener);
         endLiveText.setOnClickListener(viewClickListener);
+        chatButton.setOnClickListener(viewClickListener);
+        sendChatButton.setOnClickListener(viewClickListener);
         // ignore repeated taps on the start button within one second
         RxView.clicks(startButton).throttleFirst(1000L, TimeUnit
                 .MILLISECONDS).subscribe(ignored -> {
@@ -357,6 +362,14 @@ private RelativeLayout pkLayout;
                 break;
             case R.id.end_live_text:
                 mPresenter.onPkButtonClick();
+                break;
+            case R.id.chat_button: // the chat input takes the toolbar's place (hideChatLayout brings it back)
+                liveToolbar.setVisibility(View.GONE);
+                chatEditText.requestFocus();
+                InputManagerUtils.showSoftInput(this, chatEditText);
+                break;
+            case R.id.send_chat_button: // with the danmaku switch on the comment goes as a danmaku
+                mPresenter.sendComment(chatEditText.getText(), danmakuSwitch.isChecked(), true);
                 break;
             default:
                 break;
@@ -898,7 +911,10 @@ private RelativeLayout pkLayout;
 
     @Override
     public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createChatAdapter(java.util.List<net.fenberen.android.dokidoki.item.ChatItem> list) {
-        return new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
+        chatListView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        chatListView.setAdapter(adapter);
+        return adapter;
     }
 
     @Override
@@ -1036,6 +1052,9 @@ private RelativeLayout pkLayout;
 
     @Override
     public void refreshChat() {
+        if (chatListView.getAdapter() != null) {
+            chatListView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -1250,8 +1269,14 @@ private RelativeLayout pkLayout;
         onlineCountText.setText(String.valueOf(count));
     }
 
+    /** A chat row was added: the chat follows the newest, unless scrolled back (it counts the new ones). */
     @Override
     public void updateRank(int rank) {
+        if (chatListView.getAutoScroll()) {
+            chatListView.smoothScrollDelayed(rank);
+        } else {
+            chatListView.setNewChatNum(chatListView.getNewChatNum() + 1);
+        }
     }
 
     @Override

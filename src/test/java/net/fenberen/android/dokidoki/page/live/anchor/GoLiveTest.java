@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.page.live.anchor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,8 @@ import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -39,7 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Go live: the home screen's live button fetches the prestart room (LiveManager), the anchor
  * screen opens on it with the prepare page on top; "start" on the prepare page starts the push,
  * and once the streaming SDK reports the first valid data the show goes live on the server with
- * the title typed in. Ending the live stops the show on the server.
+ * the title typed in. A viewer's comment shows in the anchor's chat, and the anchor's own, typed
+ * after the chat button, reaches the server. Ending the live stops the show on the server.
  */
 @RunWith(StandInTestRunner.class)
 public class GoLiveTest {
@@ -67,8 +74,11 @@ public class GoLiveTest {
     @Test
     public void prepareThenStartPutsTheShowLiveOnTheServer() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
+        // The home screen signs in and connects the room socket.
+        Robolectric.buildActivity(MainActivity.class).setup();
         await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
         String uid = AccountManager.getInstance().getCurrentUser().uid;
+        await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(uid));
 
         LiveManager.getInstance().fetchPrestartLive();
         await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
@@ -104,6 +114,25 @@ public class GoLiveTest {
         RoomVisit.assertInWindow(camera, activity.findViewById(R.id.user_credit_layout),
                 activity.findViewById(R.id.message_layout), activity.findViewById(R.id.chat_edit_text),
                 activity.findViewById(R.id.send_chat_button), activity.findViewById(R.id.bottom_button));
+
+        // Chat: a viewer comments from their own app; the anchor answers.
+        ServerState.User ren = state.addUser("Ren", 0);
+        state.join(ren, room.roomId);
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("room_id", room.roomId);
+        comment.put("msg", "hi from Ren");
+        assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment));
+        RecyclerView chat = activity.findViewById(R.id.chat_list_view);
+        await("shown in the anchor's chat", () -> ScreenDump.describe(chat).contains("hi from Ren"));
+        activity.findViewById(R.id.chat_button).performClick();
+        EditText input = activity.findViewById(R.id.chat_edit_text);
+        View send = activity.findViewById(R.id.send_chat_button);
+        RoomVisit.assertInWindow(chat, input, send);
+        input.setText("welcome Ren");
+        send.performClick();
+        await("the anchor's comment stored by the server", () -> room.messages.size() == 2);
+        assertEquals(uid, room.messages.get(1).fromUid);
+        assertEquals("welcome Ren", room.messages.get(1).text);
 
         // Back asks to end the show; OK stops it on the server.
         activity.onBackPressedSupport();
