@@ -281,6 +281,7 @@ public class StandInServer {
             json.put("name", room.name);
             json.put("is_live", room.live ? 1 : 0);
             json.put("status", room.live ? 1 : 0);
+            json.put("show_type", room.showType);
             // The room's stream: where a player would pull it (no stream is served).
             json.put("pull_url", url() + "/stream/" + room.roomId + ".flv");
             json.put("credits", room.credits);

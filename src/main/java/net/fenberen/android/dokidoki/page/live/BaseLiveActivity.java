@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
@@ -377,6 +378,38 @@ protected GiftLayout giftLayout;
             }
         }
         avatar.getHierarchy().setRoundingParams(rounding);
+    }
+
+    /** The guests of an official room, in a row under the room's top (guest_list_view); a tap opens the guest's card. */
+    @Override
+    public void showGuests(List<net.fenberen.android.dokidoki.bean.User> list) {
+        androidx.recyclerview.widget.RecyclerView guests = findViewById(R.id.guest_list_view);
+        guests.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
+        guests.setAdapter(new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(net.fenberen.android.dokidoki.item.choice.ItemListFactory.toGuestItems(list,
+                v -> showUserCard((net.fenberen.android.dokidoki.bean.User) v.getTag(), LiveManager.getInstance().getCurrentShow()))));
+        guests.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A voice room (show_type 1) shows its pages behind the room (voice_share_pager,
+     * RadioPagerAdapter): the radio page, then the shared images; other rooms hide them.
+     */
+    @Override
+    public void showVoiceShare(Show show, java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> images, boolean show2) {
+        androidx.viewpager.widget.ViewPager pager = findViewById(R.id.voice_share_pager);
+        if (show == null || show.show_type != 1) {
+            pager.setVisibility(View.GONE);
+            return;
+        }
+        // the live info may come without the room's images
+        java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> shared = images == null ? new java.util.ArrayList<>() : images;
+        if (pager.getAdapter() == null) {
+            pager.setAdapter(new RadioPagerAdapter(this, show, shared));
+        } else {
+            ((RadioPagerAdapter) pager.getAdapter()).bindData(show, shared);
+            pager.getAdapter().notifyDataSetChanged();
+        }
+        pager.setVisibility(View.VISIBLE);
     }
 
     /** A like of the given type (the pushed like's converted code) rises from the like button. */

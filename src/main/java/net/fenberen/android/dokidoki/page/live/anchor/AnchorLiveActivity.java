@@ -1163,6 +1163,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void syncGiftWrapper(boolean sync, net.fenberen.android.dokidoki.bean.GwSyncInfo gwSyncInfo) {
+        // the gift-time guide asks viewers to send a gift (AudienceLiveActivity.showGwGiftGuide); the anchor's comes by showGwGuide
     }
 
     @Override
@@ -1180,12 +1181,10 @@ private RelativeLayout pkLayout;
     public void showGuestRank(java.util.List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
     }
 
-    @Override
-    public void showGuests(java.util.List<User> list) {
-    }
-
+    /** The music guide of a karaoke room: the anchor's own (showMusicGuide). */
     @Override
     public void showGuestPanel() {
+        showMusicGuide();
     }
 
     @Override
@@ -1239,10 +1238,6 @@ private RelativeLayout pkLayout;
     @Override
     public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
         showRoomInvite(path, show);
-    }
-
-    @Override
-    public void showVoiceShare(Show show, java.util.ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
     }
 
     @Override

@@ -2565,9 +2565,10 @@ private RelativeLayout contentLayout;
         setLoading(true);
     }
 
+    /** Callers pass whether there are unread messages: the red dot on the more button, while it shows. */
     @Override
     public void setMuted(boolean muted) {
-        setPauseState(muted);
+        ivRedDot.setVisibility(muted && btnMore.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -2650,12 +2651,10 @@ private RelativeLayout contentLayout;
     public void showGuestRank(List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
     }
 
-    @Override
-    public void showGuests(List<User> list) {
-    }
-
+    /** The music guide (second entry into a karaoke room with chat off), over the room until tapped. */
     @Override
     public void showGuestPanel() {
+        rootLayout.addView(new net.fenberen.android.dokidoki.widget.MusicGuideView(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -2717,10 +2716,6 @@ private RelativeLayout contentLayout;
     @Override
     public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
         showRoomInvite(path, show);
-    }
-
-    @Override
-    public void showVoiceShare(Show show, ArrayList<net.fenberen.android.dokidoki.bean.VoiceShareImage> arrayList, boolean show2) {
     }
 
     @Override
@@ -2803,6 +2798,10 @@ private RelativeLayout contentLayout;
 
     @Override
     public void hideChargeBonus() {
+        if (chargeBonusDialog != null && chargeBonusDialog.isShowing()) {
+            chargeBonusDialog.dismiss();
+        }
+        chargeBonusDialog = null;
     }
 
     @Override
@@ -2979,12 +2978,19 @@ private RelativeLayout contentLayout;
         setGiftContainerVisible(!showing);
     }
 
+    /** The charge bonus shown by showChargeBonus; hideChargeBonus closes it. */
+    private androidx.appcompat.app.AppCompatDialog chargeBonusDialog;
+
     @Override
     public void showChargeBonus(int status) {
+        hideChargeBonus();
         if (status == 1) {
-            new ChargeBonusBannerDialog(this).show();
+            chargeBonusDialog = new ChargeBonusBannerDialog(this);
         } else if (status == 2) {
-            new ChargeBonusGuideDialog(this).show();
+            chargeBonusDialog = new ChargeBonusGuideDialog(this);
+        }
+        if (chargeBonusDialog != null) {
+            chargeBonusDialog.show();
         }
     }
 
