@@ -11,8 +11,9 @@ public class FamilyLevelHelper {
         return LevelUtils.getLevelBadgeRes(level);
     }
 
+    /** The badge image; LevelUtils.getLevelIconRes gives the tier's name (a string), as the family home shows it. */
     public static int getBadgeIcon(int level) {
-        return LevelUtils.getLevelIconRes(level);
+        return LevelUtils.getLevelBadgeRes(level);
     }
 
     public static int getLevelNameRes(int level) {
