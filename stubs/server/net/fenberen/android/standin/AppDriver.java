@@ -5,6 +5,7 @@ package net.fenberen.android.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -130,6 +131,26 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a view as a user does: a scrolling parent first brings it into the window, then it must be shown with a
+     * size inside the window (else the screen is printed in the failure), and then it is clicked.
+     */
+    public static void tap(View view) {
+        // A frame first lays out a page that was just added.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("not tappable: " + view + " at " + at[0] + "," + at[1] + " "
+                    + view.getWidth() + "x" + view.getHeight() + "\n" + ScreenDump.describe(window));
+        }
+        view.performClick();
     }
 
     /** The texts of the shown TextViews under a view, one a line. */

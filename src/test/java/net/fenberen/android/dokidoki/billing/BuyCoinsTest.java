@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.userprofile.PocketActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
@@ -26,9 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Buy coins: the wallet page lists the server's coin packages; tapping one starts a Google Play
- * purchase, which the billing stand-in answers "not purchased": the app says the purchase failed,
- * nothing is sent for crediting, and the coins stay as they were on the server and in the app.
+ * Buy coins: the wallet page (the me tab's wallet row opens it) lists the server's coin packages;
+ * tapping one starts a Google Play purchase, which the billing stand-in answers "not purchased": the
+ * app says the purchase failed, nothing is sent for crediting, and the coins stay as they were on
+ * the server and in the app.
  */
 @RunWith(StandInTestRunner.class)
 public class BuyCoinsTest {
@@ -38,11 +39,15 @@ public class BuyCoinsTest {
         ServerState state = StandInTestRunner.SERVER.state();
         state.addCoinPackage("coins_100", "100 coins", "$0.99", 100);
         state.addCoinPackage("coins_600", "600 coins", "$4.99", 600);
-        CommonActivity home = AppDriver.openCommonActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(StandInTestRunner.SERVER, "Nao");
         long coins = me.coins;
 
-        PocketActivity.start(home);
+        // The me tab's wallet row opens the wallet.
+        AppDriver.tap(home.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("me tab rows", () -> home.findViewById(R.id.pocket_bar) != null);
+        AppDriver.tap(home.findViewById(R.id.pocket_bar));
+        AppDriver.await("wallet started", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PocketActivity.class.getName(), intent.getComponent().getClassName());
         PocketActivity wallet = Robolectric.buildActivity(PocketActivity.class, intent).setup().get();

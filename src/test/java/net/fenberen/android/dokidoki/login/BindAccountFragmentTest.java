@@ -41,8 +41,8 @@ public class BindAccountFragmentTest {
 
         activity.startFromRoot(SettingsFragment.newInstance());
         AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) != null);
-        AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class).getView()
-                .findViewById(R.id.bar_sns_bind).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class).getView()
+                .findViewById(R.id.bar_sns_bind));
         AppDriver.await("bind page", () -> AppDriver.find(activity.getSupportFragmentManager(), BindAccountFragment.class) != null
                 && AppDriver.find(activity.getSupportFragmentManager(), BindAccountFragment.class).getView() != null);
         View page = AppDriver.find(activity.getSupportFragmentManager(), BindAccountFragment.class).getView();

@@ -38,8 +38,8 @@ public class SensitiveWordFragmentTest {
 
         activity.startFromRoot(SettingsFragment.newInstance());
         AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) != null);
-        AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class).getView()
-                .findViewById(R.id.bar_setting_sensitive_word).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class).getView()
+                .findViewById(R.id.bar_setting_sensitive_word));
         AppDriver.await("word list", () -> {
             SensitiveWordFragment page = AppDriver.find(activity.getSupportFragmentManager(), SensitiveWordFragment.class);
             RecyclerView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rvSensitiveWord);

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.dialog.AccountBindDialog;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -18,13 +18,15 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Log out from settings: an account with no sign-in account bound is asked to bind one instead
- * of logging out; once one is bound, log out asks for confirmation, ends the session on the
- * server, leaves a guest and closes the settings page.
+ * Log out from settings, which the me tab's settings row opens with its titled rows: an account
+ * with no sign-in account bound is asked to bind one instead of logging out; once one is bound,
+ * log out asks for confirmation, ends the session on the server, leaves a guest and closes the
+ * settings page.
  */
 @RunWith(StandInTestRunner.class)
 public class SettingsFragmentTest {
@@ -32,16 +34,23 @@ public class SettingsFragmentTest {
     @Test
     public void logoutFromSettingsEndsTheSession() {
         StandInServer server = StandInTestRunner.SERVER;
-        CommonActivity activity = AppDriver.openCommonActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(server, "Alice");
         AccountManager accounts = AccountManager.getInstance();
 
-        activity.startFromRoot(SettingsFragment.newInstance());
-        AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) != null);
+        // The me tab lists its rows under the profile card; its settings row opens the settings page.
+        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("me tab rows", () -> activity.findViewById(R.id.followed_bar) != null);
+        AppDriver.tap(activity.findViewById(R.id.followed_bar));
+        AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class) != null
+                && AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class).getView() != null);
         SettingsFragment settings = AppDriver.find(activity.getSupportFragmentManager(), SettingsFragment.class);
+        String rows = AppDriver.shownText(settings.getView());
+        assertTrue(rows, rows.contains(activity.getString(R.string.settings_title_block))
+                && rows.contains(activity.getString(R.string.settings_title_notification)));
 
         // No sign-in account bound: the bind prompt, no logout.
-        settings.getView().findViewById(R.id.btn_logout).performClick();
+        AppDriver.tap(settings.getView().findViewById(R.id.btn_logout));
         AppDriver.await("idle", () -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccountBindDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -52,7 +61,7 @@ public class SettingsFragmentTest {
         accounts.refreshUserInfo();
         AppDriver.await("platforms known", () -> !accounts.hasNoPlatforms());
 
-        settings.getView().findViewById(R.id.btn_logout).performClick();
+        AppDriver.tap(settings.getView().findViewById(R.id.btn_logout));
         AppDriver.await("confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -45,7 +45,10 @@ public class FamilyHomeFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.join_panel).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.manage_panel).getVisibility());
 
-        home.findViewById(R.id.member_count_view).performClick();
+        // The level shows its tier's name, not a picture's path.
+        assertEquals(activity.getString(R.string.family_level_tier_1), ((TextView) home.findViewById(R.id.name_id_view)).getText().toString());
+
+        AppDriver.tap(home.findViewById(R.id.member_count_view));
         AppDriver.await("member list", () -> {
             FamilyMemberListFragment list = AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Carol");
@@ -55,7 +58,7 @@ public class FamilyHomeFragmentTest {
         activity.onBackPressed();
         AppDriver.await("back home", () -> AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class) == null);
 
-        home.findViewById(R.id.intro_edit_row).performClick();
+        AppDriver.tap(home.findViewById(R.id.intro_edit_row));
         AppDriver.await("apply dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_apply_message)).setText("Let me in");

@@ -13,10 +13,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.music.download.MusicDownloadManager;
 import net.fenberen.android.dokidoki.music.download.MusicManager;
+import net.fenberen.android.dokidoki.music.main.MusicMainFragment;
 import net.fenberen.android.dokidoki.music.model.Song;
 import net.fenberen.android.dokidoki.music.widget.MusicButtonLayout;
 import net.fenberen.android.standin.AppDriver;
@@ -27,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Karaoke: the anchor's hot song list comes from the server, most sung first; "sing" on a row
- * downloads the song's music file and lyric, and the lyric lines are ready for the play layout.
+ * Karaoke: the music page shows its pager; its hot songs button opens the anchor's hot song list,
+ * which comes from the server, most sung first; "sing" on a row downloads the song's music file
+ * and lyric, and the lyric lines are ready for the play layout.
  * A song the server no longer has fails its download and leaves nothing to play.
  */
 @RunWith(StandInTestRunner.class)
@@ -44,6 +47,16 @@ public class SingSongTest {
         }
     }
 
+    /** The hot song list page the music page opened (not one of the music page's own tabs). */
+    private static View hotList(CommonActivity activity) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SongListFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void hotSongIsListedAndSungWithItsLyric() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
@@ -55,12 +68,14 @@ public class SingSongTest {
         // In the anchor's own room the rows offer "sing" (the live screen sets the role).
         LiveManager.getInstance().setRole(0);
 
-        activity.startFromRoot(SongListFragment.newInstanceByType(104));
-        AppDriver.await("song list", () -> {
-            SongListFragment page = AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class);
-            return page != null && page.getView() != null && AppDriver.shownText(page.getView()).contains("Red Moon");
-        });
-        View page = AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class).getView();
+        // The music page, as the room opens it: its pager of song lists, and the hot songs button.
+        activity.startFromRoot(new MusicMainFragment());
+        AppDriver.await("music page", () -> activity.findViewById(R.id.music_viewpager) != null);
+        View pager = activity.findViewById(R.id.music_viewpager);
+        AppDriver.await("pager shown", () -> pager.isShown() && pager.getHeight() > 0);
+        AppDriver.tap(activity.findViewById(R.id.btn_hot));
+        AppDriver.await("song list", () -> hotList(activity) != null && AppDriver.shownText(hotList(activity)).contains("Red Moon"));
+        View page = hotList(activity);
         String shown = AppDriver.shownText(page);
         assertTrue(shown, shown.indexOf("Blue Sky") < shown.indexOf("Red Moon"));
         List<MusicButtonLayout> buttons = new ArrayList<>();

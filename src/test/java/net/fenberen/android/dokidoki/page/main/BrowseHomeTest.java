@@ -83,7 +83,7 @@ public class BrowseHomeTest {
         ServerState.Room room = state.startLive(state.addUser("Carol", 0), "Evening talk");
         MainActivity main = mainShowing("Carol");
 
-        inCard(main, R.id.cl_layout, "Carol").performClick();
+        AppDriver.tap(inCard(main, R.id.cl_layout, "Carol"));
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull("no room opened", next);
@@ -160,7 +160,7 @@ public class BrowseHomeTest {
         here.setTime(System.currentTimeMillis());
         MainActivity main = mainShowing("Frank");
 
-        inCard(main, R.id.tv_tag, "Frank").performClick();
+        AppDriver.tap(inCard(main, R.id.tv_tag, "Frank"));
         AppDriver.await("nearby page", () -> AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class) != null);
         NearbyFragment nearby = AppDriver.find(main.getSupportFragmentManager(), NearbyFragment.class);
         // The page asks the main screen for a fix; the host's location answers once asked.

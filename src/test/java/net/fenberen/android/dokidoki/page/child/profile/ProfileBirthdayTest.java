@@ -14,6 +14,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.dialog.age.AgeDialog;
+import net.fenberen.android.dokidoki.userprofile.optimize.myself.MySelfFragment;
 import net.fenberen.android.dokidoki.widget.wheel.DayWheelView;
 import net.fenberen.android.dokidoki.widget.wheel.MonthWheelView;
 import net.fenberen.android.dokidoki.widget.wheel.YearWheelView;
@@ -28,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Edit profile, birthday: the age row opens the date picker; the picked date is saved on the
- * server, and the edit page shows the age it gives.
+ * Edit profile, birthday: the edit page that the profile card opens has an age row, which opens
+ * the date picker; the picked date is saved on the server, and the edit page shows the age it gives.
  */
 @RunWith(StandInTestRunner.class)
 public class ProfileBirthdayTest {
@@ -40,10 +41,14 @@ public class ProfileBirthdayTest {
         CommonActivity activity = AppDriver.openCommonActivity();
         ServerState.User me = AppDriver.signIn(server, "Alice");
 
-        activity.startFromRoot(ProfileEditFragment.newInstance());
-        AppDriver.await("edit page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class) != null);
+        // The profile card's profile area opens the edit page.
+        activity.startFromRoot(new MySelfFragment());
+        AppDriver.await("profile card", () -> activity.findViewById(R.id.profile_area) != null);
+        AppDriver.tap(activity.findViewById(R.id.profile_area));
+        AppDriver.await("edit page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class) != null
+                && AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView() != null);
         ProfileEditFragment edit = AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class);
-        edit.clickItem(R.string.Profile_Age);
+        AppDriver.tap(edit.getView().findViewById(R.id.bar_age));
         AppDriver.await("date picker", () -> ShadowDialog.getLatestDialog() instanceof AgeDialog);
         Dialog picker = ShadowDialog.getLatestDialog();
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.page.child.setting.SettingFragment;
@@ -33,8 +35,8 @@ public class NotificationSettingFragmentTest {
         activity.startFromRoot(SettingFragment.newInstance());
         AppDriver.await("settings", () -> AppDriver.find(activity.getSupportFragmentManager(), SettingFragment.class) != null
                 && AppDriver.find(activity.getSupportFragmentManager(), SettingFragment.class).getView() != null);
-        AppDriver.find(activity.getSupportFragmentManager(), SettingFragment.class).getView()
-                .findViewById(R.id.bar_setting_notification).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), SettingFragment.class).getView()
+                .findViewById(R.id.bar_setting_notification));
         AppDriver.await("settings page", () -> AppDriver.find(activity.getSupportFragmentManager(),
                 NotificationSettingFragment.class) != null);
         NotificationSettingFragment page = AppDriver.find(activity.getSupportFragmentManager(), NotificationSettingFragment.class);
@@ -42,7 +44,9 @@ public class NotificationSettingFragmentTest {
         SettingBar anchorBar = page.getView().findViewById(R.id.bar_setting_notification_live_anchor);
         assertTrue(anchorBar.getChecked());
 
-        anchorBar.performClick();
+        assertEquals(activity.getString(R.string.notification_title_anchor),
+                ((TextView) anchorBar.findViewById(R.id.txt_title)).getText().toString());
+        AppDriver.tap(anchorBar);
         AppDriver.await("setting sent", () -> server.state().pushSettings.containsKey(me.uid));
         assertEquals("0", server.state().pushSettings.get(me.uid).get("follow"));
         AppDriver.await("switch off", () -> !anchorBar.getChecked() && anchorBar.isClickable());
