@@ -4,7 +4,8 @@
 // it), answered from ServerState in the JSON shapes of the
 // app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
 // LotteryResultMessageData), gifts' animation packages and the baseball event's hits
-// (BaseBallModel). Coins are sold only through Google Play, which the billing stand-in answers
+// (BaseBallModel), and the pictures the server hands out for gifts, lucky bags and the share
+// lottery's wheel (a plain shape each, drawn here). Coins are sold only through Google Play, which the billing stand-in answers
 // "not purchased" unless a test places a purchase: the app's report of one
 // (/api/money/google_callback/, billing.BillingResponse) credits its package once per token.
 package net.fenberen.android.standin;
@@ -43,6 +44,9 @@ final class GiftBillingRoutes {
             ServerState.GiftItem gift = state.gifts.get(path.substring("/gift_res/".length()).replaceAll("\\.zip/?$", ""));
             return gift == null || gift.frames.isEmpty() ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(animationPackage(gift)));
+        }
+        if (path.startsWith("/gift/") || path.startsWith("/static/lucky_bag/") || path.startsWith("/static/share_lottery/")) {
+            return picture(path);
         }
         switch (path) {
             case "/api/events_v2/baseball_v2/add_score/": {
@@ -217,6 +221,54 @@ final class GiftBillingRoutes {
         json.put("lottery_times", String.valueOf(draw.times));
         json.put("prize_count", draw.prize.count);
         return json;
+    }
+
+    /**
+     * The picture at a url the server handed out: a catalogue gift's (/gift/ID.png, a disc in the
+     * gift's own colour), a room's lucky bag's (/static/lucky_bag/ID.png, an orange square) or the
+     * share lottery's wheel (/static/share_lottery/roulette.png, a green disc); 404 for anything else.
+     */
+    private MockResponse picture(String path) {
+        String name = path.replaceAll("/+$", "");
+        String id = name.substring(name.lastIndexOf('/') + 1).replaceAll("\\.png$", "");
+        Color colour = null;
+        boolean disc = true;
+        synchronized (state) {
+            if (path.startsWith("/gift/") && state.gifts.containsKey(id)) {
+                int[] colours = {0xD81B60, 0xC62828, 0x6A1B9A, 0x00838F, 0xF9A825, 0x4E342E};
+                colour = new Color(colours[new ArrayList<>(state.gifts.keySet()).indexOf(id) % colours.length]);
+            } else if (path.startsWith("/static/lucky_bag/")) {
+                for (ServerState.Room room : state.rooms.values()) {
+                    for (ServerState.LuckyBag bag : room.luckyBags) {
+                        if (String.valueOf(bag.id).equals(id)) {
+                            colour = new Color(0xEF6C00);
+                            disc = false;
+                        }
+                    }
+                }
+            } else if (name.equals("/static/share_lottery/roulette.png")) {
+                colour = new Color(0x2E7D32);
+            }
+        }
+        if (colour == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(colour);
+        if (disc) {
+            g.fillOval(0, 0, 64, 64);
+        } else {
+            g.fillRect(0, 0, 64, 64);
+        }
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(bytes.toByteArray()));
     }
 
     /**

@@ -7,7 +7,8 @@
 // what its room got in gifts since the start), a PK's state (/api/live/link/pk_update/), a room's
 // viewers and credits (/api/live/extra_info/, bean.LiveExtraInfoData), and whether a user may
 // schedule another show (/api/calendar/pre_create/); a quiz room's question, and the hourly
-// lucky time and lottery a room polls for (quizAndRoomPolls).
+// lucky time and lottery a room polls for (quizAndRoomPolls); the room's danmakus, gift time and
+// lucky time, and a viewer's deposit bonus (roomEventsAndBonus).
 // Answers are computed from ServerState and the request.
 package net.fenberen.android.standin;
 
@@ -44,6 +45,10 @@ final class LiveRoomRoutes {
         MockResponse quizOrPolls = quizAndRoomPolls(path, me);
         if (quizOrPolls != null) {
             return quizOrPolls;
+        }
+        MockResponse eventOrBonus = roomEventsAndBonus(path, params);
+        if (eventOrBonus != null) {
+            return eventOrBonus;
         }
         switch (path) {
             case "/api/opt/quick_comments/": {
@@ -239,6 +244,88 @@ final class LiveRoomRoutes {
             }
             case "/api/events_v2/common/live_polling/":
                 return StandInServer.ok(new LinkedHashMap<>());
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * What a room asks on entering and polls: the show's danmakus (/api/events_v2/gw_barrage/,
+     * bean.DanmuEventBean: the paid bullet comments sent in the room, oldest first), its gift time
+     * (/api/events_v2/gw_battle/gw_sync/, bean.GwSyncInfo: the room's viewers; no gift time runs
+     * here) and lucky time (/api/live/lucky_info/, bean.CurrentLuckyInfoData; state 0, none runs
+     * here), and a user's extra fields (/api/user/extra_fields_str_info/, ChargeBonusResponse:
+     * first_second_deposit_info, status 0 as no deposit bonus runs here, like the recharge
+     * banner). Null = not one of them.
+     */
+    private MockResponse roomEventsAndBonus(String path, StandInServer.Params params) {
+        switch (path) {
+            case "/api/events_v2/gw_barrage/":
+            case "/api/events_v2/gw_battle/gw_sync/": {
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                if (room == null || !room.showId.equals(params.get("show_id"))) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such show", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    if (path.contains("gw_sync")) {
+                        data.put("total_people", room.viewers.size());
+                        data.put("total_gift_time", 0);
+                        data.put("cur_gift_time", 0);
+                        data.put("is_gift_time", 0);
+                        data.put("is_gw_gift", 0);
+                        return StandInServer.ok(data);
+                    }
+                    List<Object> danmakus = new ArrayList<>();
+                    for (ServerState.Message message : room.messages) {
+                        ServerState.User from = state.user(message.fromUid);
+                        if (message.danmaku && from != null) {
+                            Map<String, Object> danmaku = new LinkedHashMap<>();
+                            danmaku.put("message", message.text);
+                            danmaku.put("user", server.userJson(from, null));
+                            danmakus.add(danmaku);
+                        }
+                    }
+                    data.put("list", danmakus);
+                }
+                return StandInServer.ok(data);
+            }
+            case "/api/live/lucky_info/": {
+                boolean shown = false;
+                synchronized (state) {
+                    for (ServerState.Room room : state.rooms.values()) {
+                        shown |= room.showId.equals(params.get("show_id"));
+                    }
+                }
+                if (!shown) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such show", null);
+                }
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("lucky_value", 0);
+                info.put("lucky_state", 0);
+                info.put("lucky_period", 0);
+                info.put("remain_time", 0);
+                info.put("lucky_time_threshold", 0);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("current_lucky_info", info);
+                return StandInServer.ok(data);
+            }
+            case "/api/user/extra_fields_str_info/": {
+                if (state.user(params.get("t_uid")) == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such user", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                if (String.valueOf(params.get("extra_fields")).contains("first_second_deposit_info")) {
+                    Map<String, Object> deposit = new LinkedHashMap<>();
+                    deposit.put("deposit_status", 0);
+                    deposit.put("first_deposit_number", 0);
+                    deposit.put("second_deposit_number", 0);
+                    deposit.put("first_deposit_reward", new ArrayList<>());
+                    deposit.put("second_deposit_reward", new ArrayList<>());
+                    data.put("first_second_deposit_info", deposit);
+                }
+                return StandInServer.ok(data);
+            }
             default:
                 return null;
         }

@@ -79,6 +79,10 @@ public class ServerState {
         public long baseballLuckyNumber;
         /** uid -> the distance the user's baseball hits in this show add up to */
         public final Map<String, Long> baseballDistances = new LinkedHashMap<>();
+        /** Karaoke: song id -> uids of the viewers who asked the anchor for it (/api/kara/subscribe/song/). */
+        public final Map<Long, Set<String>> songRequests = new LinkedHashMap<>();
+        /** Karaoke: ids of the songs the anchor started singing in this show, in order (/api/kara/song/feedback/). */
+        public final Set<Long> songsSung = new LinkedHashSet<>();
     }
 
     /**

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's server (not available): the short video routes (publish, file
 // and cover upload, delete, stream, detail, like, comments), the picture upload and the karaoke
-// routes (hot songs, search, the song's music file and lyric), answered from ServerState in the JSON shapes of the
+// routes (hot songs, search, the song's music file and lyric, a show's requested and sung songs), answered from ServerState in the JSON shapes of the
 // app's beans (video.model.*, api.upload.UploadResponse, bean.ImageUpload, music.model.*).
 // Uploaded files are kept in the state and served back; a song's music file is made by the server
 // (a short silent WAV) and its lyric is written from the song's lines.
@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -86,6 +87,50 @@ final class VideoMusicRoutes {
                 data.put("list", keywords);
                 return StandInServer.ok(data);
             }
+            case "/api/kara/subscribe/list/":
+            case "/api/kara/song/history/": {
+                // music.model.SongList of a show, whole: the songs viewers asked for, in the order
+                // first asked, with who asked and whether the anchor sang it in the show; or the
+                // songs the anchor sang in it, the latest first.
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                if (room == null || !room.showId.equals(params.get("show_id"))) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such show", null);
+                }
+                List<Object> list = new ArrayList<>();
+                synchronized (state) {
+                    if (path.equals("/api/kara/subscribe/list/")) {
+                        for (Map.Entry<Long, Set<String>> asked : room.songRequests.entrySet()) {
+                            ServerState.Song song = state.songs.get(asked.getKey());
+                            if (song != null) {
+                                List<Object> subscribers = new ArrayList<>();
+                                for (String uid : asked.getValue()) {
+                                    subscribers.add(server.userJson(state.user(uid), me));
+                                }
+                                Map<String, Object> json = songJson(song);
+                                json.put("subscriber", subscribers);
+                                json.put("has_sung", room.songsSung.contains(song.id) ? 1 : 0);
+                                list.add(json);
+                            }
+                        }
+                    } else {
+                        List<Long> sung = new ArrayList<>(room.songsSung);
+                        Collections.reverse(sung);
+                        for (Long id : sung) {
+                            ServerState.Song song = state.songs.get(id);
+                            if (song != null) {
+                                Map<String, Object> json = songJson(song);
+                                json.put("has_sung", 1);
+                                list.add(json);
+                            }
+                        }
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("songs", list);
+                data.put("has_more", 0);
+                data.put("total", list.size());
+                return StandInServer.ok(data);
+            }
             default:
                 break;
         }
@@ -137,6 +182,32 @@ final class VideoMusicRoutes {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("image", imageJson(server.url() + "/image/" + id));
                 return StandInServer.ok(data);
+            }
+            case "/api/kara/subscribe/song/":
+            case "/api/kara/song/feedback/": {
+                // A viewer asks the live show's anchor for a song (music.model.Song answered), or
+                // the anchor reports starting (cmd start) or ending a song: a start counts as a
+                // play of the song and puts it last in the show's sung songs.
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                ServerState.Song song = state.songs.get((long) toInt(params.get("song_id")));
+                if (room == null || !room.live || !room.showId.equals(params.get("show_id")) || song == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such show or song", null);
+                }
+                synchronized (state) {
+                    if (path.equals("/api/kara/subscribe/song/")) {
+                        room.songRequests.computeIfAbsent(song.id, id -> new java.util.LinkedHashSet<>()).add(me.uid);
+                        return StandInServer.ok(songJson(song));
+                    }
+                    if (!room.anchorUid.equals(me.uid)) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "not the show's anchor", null);
+                    }
+                    if ("start".equals(params.get("cmd"))) {
+                        song.plays++;
+                        room.songsSung.remove(song.id);
+                        room.songsSung.add(song.id);
+                    }
+                }
+                return StandInServer.ok(new LinkedHashMap<>());
             }
             case "/api/video/delete/": {
                 ServerState.Video video = state.videos.get((long) toInt(params.get("video_id")));
@@ -301,19 +372,24 @@ final class VideoMusicRoutes {
         int to = Math.min(songs.size(), from + PAGE_SIZE);
         List<Object> list = new ArrayList<>();
         for (ServerState.Song song : songs.subList(from, to)) {
-            Map<String, Object> json = new LinkedHashMap<>();
-            json.put("song_id", song.id);
-            json.put("song_name", song.name);
-            json.put("artist_name", song.artist);
-            json.put("music_path", server.url() + "/kara/file/" + song.id + ".wav");
-            json.put("lyric_path", server.url() + "/kara/lyric/" + song.id + ".json");
-            list.add(json);
+            list.add(songJson(song));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("songs", list);
         data.put("has_more", to < songs.size() ? 1 : 0);
         data.put("total", songs.size());
         return StandInServer.ok(data);
+    }
+
+    /** music.model.Song: the song and where its music file and lyric are served. */
+    private Map<String, Object> songJson(ServerState.Song song) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("song_id", song.id);
+        json.put("song_name", song.name);
+        json.put("artist_name", song.artist);
+        json.put("music_path", server.url() + "/kara/file/" + song.id + ".wav");
+        json.put("lyric_path", server.url() + "/kara/lyric/" + song.id + ".json");
+        return json;
     }
 
     /** music.model.Lyric: one line per song line, one word each, ending where the next line starts. */
