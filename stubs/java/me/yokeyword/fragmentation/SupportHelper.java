@@ -173,8 +173,8 @@ public class SupportHelper {
     }
 
     /**
-     * Adds {@code to} on top of {@code from} in from's container and back stack, hiding from, with
-     * the animations of {@code to}. SINGLETOP and SINGLETASK reuse an existing instance.
+     * Adds {@code to} in from's container and back stack, hiding the page on top of that container
+     * (shown again on pop), with the animations of {@code to}. SINGLETOP and SINGLETASK reuse an existing instance.
      */
     static void start(FragmentManager fm, Fragment from, ISupportFragment to, int launchMode) {
         if (fm == null || to == null) {
@@ -205,8 +205,12 @@ public class SupportHelper {
         FragmentTransaction ft = fm.beginTransaction()
                 .setCustomAnimations(animator.getEnter(), animator.getExit(), animator.getPopEnter(), animator.getPopExit())
                 .add(containerId, (Fragment) to, tagOf(to));
-        if (from != null) {
-            ft.hide(from);
+        List<Fragment> added = fm.getFragments();
+        for (int i = added.size() - 1; i >= 0; i--) {
+            if (added.get(i) instanceof ISupportFragment && added.get(i).getId() == containerId) {
+                ft.hide(added.get(i));
+                break;
+            }
         }
         ft.addToBackStack(tagOf(to));
         ft.commitAllowingStateLoss();
