@@ -1556,6 +1556,8 @@ public class StandInServer {
             case "/api/user/show_history/v2/":
             case "/api/user/delete_show_history/":
             case "/api/family/membership/apply_join/":
+            case "/api/family/membership/application_list/":
+            case "/api/family/membership/review_join/":
             case "/api/family/detail/v2/":
                 break;
             default:
@@ -1676,6 +1678,43 @@ public class StandInServer {
                     }
                     state.familyApplications.computeIfAbsent(family.uid, k -> new LinkedHashMap<>())
                             .put(me.uid, params.get("detail") == null ? "" : params.get("detail"));
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/membership/application_list/": {
+                // FamilyMembershipMsgList: the pending applications to the user's own family, all on one page.
+                List<Object> list = new ArrayList<>();
+                synchronized (state) {
+                    ServerState.Family family = state.families.get(me.uid);
+                    Map<String, String> applications = family == null ? new LinkedHashMap<>()
+                            : state.familyApplications.getOrDefault(family.uid, new LinkedHashMap<>());
+                    for (Map.Entry<String, String> application : applications.entrySet()) {
+                        Map<String, Object> msg = new LinkedHashMap<>();
+                        msg.put("id", Long.parseLong(application.getKey()));
+                        msg.put("user", userJson(state.user(application.getKey()), me));
+                        msg.put("family", familyJson(family));
+                        msg.put("owner", userJson(me, me));
+                        msg.put("status", 0);
+                        msg.put("detail", application.getValue());
+                        list.add(msg);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", list);
+                data.put("has_more", 0);
+                return ok(data);
+            }
+            case "/api/family/membership/review_join/": {
+                // The owner answers an application: accepted, the applicant becomes a member; either way it is done.
+                ServerState.Family family = state.families.get(me.uid);
+                synchronized (state) {
+                    if (family == null || !family.uid.equals(params.get("family_uid"))
+                            || state.familyApplications.getOrDefault(family.uid, new LinkedHashMap<>()).remove(params.get("t_uid")) == null) {
+                        return wrapper(CODE_NOT_FOUND, "no such application", null);
+                    }
+                    if ("1".equals(params.get("is_accepted"))) {
+                        family.members.add(params.get("t_uid"));
+                    }
                 }
                 return ok(new LinkedHashMap<>());
             }

@@ -30,17 +30,17 @@ public abstract class MembershipListPresenter extends DokiBasePresenter<Membersh
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.id.accept:
+                case R.id.action_btn:
                     if (view.getTag() instanceof FamilyMembershipMsg) {
                         acceptMessage((FamilyMembershipMsg) view.getTag());
                     }
                     break;
-                case R.id.reject:
+                case R.id.delete_tv:
                     if (view.getTag() instanceof FamilyMembershipMsg) {
                         rejectMessage((FamilyMembershipMsg) view.getTag());
                     }
                     break;
-                case R.id.profile:
+                case R.id.content:
                     if (view.getTag() instanceof Integer) {
                         openOwnerProfile((int) view.getTag());
                     }
