@@ -63,20 +63,21 @@ public class VideoCommentsLikesTest {
         }
         assertNotNull(detail);
         VideoDetailActivity player = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
-        AppDriver.await("comments", () -> {
+        AppDriver.await("counts", () -> {
             VideoDetailPageFragment page = AppDriver.find(player.getSupportFragmentManager(), VideoDetailPageFragment.class);
             return page != null && page.getView() != null
-                    && AppDriver.shownText(page.getView().findViewById(R.id.commentsRecyclerView)).contains("First!");
+                    && "1".contentEquals(((TextView) page.getView().findViewById(R.id.commentCountTv)).getText());
         });
         View page = AppDriver.find(player.getSupportFragmentManager(), VideoDetailPageFragment.class).getView();
         TextView likes = page.findViewById(R.id.likeCountTv);
         TextView comments = page.findViewById(R.id.commentCountTv);
         assertEquals("2", likes.getText().toString());
-        assertEquals("1", comments.getText().toString());
 
         page.findViewById(R.id.likeIconButton).performClick();
         AppDriver.await("liked", () -> video.likedBy.contains(me.uid) && "3".contentEquals(likes.getText()));
 
+        page.findViewById(R.id.commentInput).performClick();
+        AppDriver.await("comments", () -> AppDriver.shownText(page.findViewById(R.id.commentsRecyclerView)).contains("First!"));
         EditText input = page.findViewById(R.id.commentEt);
         input.setText("Lovely");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);

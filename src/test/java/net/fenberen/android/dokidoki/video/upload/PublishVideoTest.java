@@ -99,6 +99,8 @@ public class PublishVideoTest {
         // A like and a comment reach the video; a blank comment is not sent.
         page.findViewById(R.id.likeIconButton).performClick();
         AppDriver.await("liked", () -> video.likedBy.contains(me.uid));
+        page.findViewById(R.id.commentInput).performClick();
+        AppDriver.await("comment panel", () -> page.findViewById(R.id.commentEt).isShown());
         EditText input = page.findViewById(R.id.commentEt);
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
