@@ -17,7 +17,6 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /**
  * Show history: the user's own history (as the profile's history row opens it) lists the user's
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
  * from the history, on the server and in the list.
  */
 @RunWith(StandInTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class HistoryFragmentTest {
 
     @Test
