@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * RelativeLayout whose height follows its width by a fixed ratio (height = width * ratio, square by
- * default).
+ * RelativeLayout whose height follows its width by a fixed width:height ratio (height = width /
+ * ratio, square by default).
  */
 public class AspectRatioRelatvieLayout extends RelativeLayout {
 
@@ -29,7 +29,7 @@ public class AspectRatioRelatvieLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (width > 0 && ratio > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * ratio), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / ratio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
