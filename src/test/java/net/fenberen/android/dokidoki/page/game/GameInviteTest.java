@@ -79,7 +79,6 @@ public class GameInviteTest {
         await("invite page", () -> page.getView() != null);
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         await("invite list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        layOut(list);
         await("invite row", () -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
         assertEquals("Mio", ((TextView) row.findViewById(R.id.invitee_name)).getText().toString());
