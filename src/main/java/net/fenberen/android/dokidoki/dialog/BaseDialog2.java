@@ -6,15 +6,17 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Themed dialog base. The content layout is inflated into rootView and set in the constructor, so
- * findViewById works before the first show(); bindViews, bindListener and initViews run once, in
- * that order, when the dialog is first created (on its first show), after the subclass
- * constructor has set its own fields.
+ * Themed bottom sheet dialog base: the content sits in the sheet (design_bottom_sheet) inside the
+ * dialog's container, which subclasses expand and lay hints over. The content layout is inflated
+ * into rootView and set in the constructor, so findViewById works before the first show();
+ * bindViews, bindListener and initViews run once, in that order, when the dialog is first created
+ * (on its first show), after the subclass constructor has set its own fields.
  */
-public abstract class BaseDialog2 extends AppCompatDialog {
+public abstract class BaseDialog2 extends BottomSheetDialog {
 
     protected View rootView;
 
@@ -26,6 +28,9 @@ public abstract class BaseDialog2 extends AppCompatDialog {
         }
         rootView = LayoutInflater.from(getContext()).inflate(createContentView(), null);
         setContentView(rootView);
+        // Opens fully expanded, as BaseBottomSheetDialog does; a drag down hides it.
+        getBehavior().setSkipCollapsed(true);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public BaseDialog2(Context context) {

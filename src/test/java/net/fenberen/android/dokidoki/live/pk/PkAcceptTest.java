@@ -12,6 +12,7 @@ import net.fenberen.android.dokidoki.dialog.live.PkInviteDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -59,7 +60,8 @@ public class PkAcceptTest {
         await("invitation shown", () -> ShadowDialog.getLatestDialog() instanceof PkInviteDialog2);
         PkInviteDialog2 dialog = (PkInviteDialog2) ShadowDialog.getLatestDialog();
         assertEquals("Ren", ((TextView) dialog.findViewById(R.id.tv_screenname)).getText().toString());
-        dialog.findViewById(R.id.btn_ok).performClick();
+        RoomVisit.assertInWindow(dialog.findViewById(R.id.iv_avatar), dialog.findViewById(R.id.tv_screenname));
+        AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 
         await("PK started on the server", () -> state.pks.size() == 1);
         ServerState.Pk pk = state.pks.values().iterator().next();

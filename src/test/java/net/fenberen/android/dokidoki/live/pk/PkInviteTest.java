@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.dialog.live.PkInviteDialog;
-import net.fenberen.android.dokidoki.page.game.GameInviteTest;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -44,29 +42,28 @@ public class PkInviteTest {
 
         AnchorLiveActivity activity = RoomVisit.goLive("PK night");
 
-        activity.findViewById(R.id.bottom_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llPK).performClick();
+        AppDriver.tap(activity.findViewById(R.id.bottom_button));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llPK));
         PkInviteDialog dialog = (PkInviteDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ll_pk_invite).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.ll_pk_invite));
         RecyclerView friends = dialog.findViewById(R.id.layout_container);
-        await("live friends", () -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
-        GameInviteTest.layOut(friends);
-        assertEquals(1, friends.getChildCount());
+        AppDriver.await("live friends", () -> friends.getChildCount() == 1);
+        assertEquals(1, friends.getAdapter().getItemCount());
 
-        friends.getChildAt(0).findViewById(R.id.tv_invite).performClick();
+        AppDriver.tap(friends.getChildAt(0).findViewById(R.id.tv_invite));
         await("invitation", () -> !state.pkInvites.isEmpty());
         assertTrue(state.pkInvites.get(0).startsWith(me.uid + " -> " + ren.uid + ": "));
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_pk_waiting).getVisibility());
+        View waiting = dialog.findViewById(R.id.ll_pk_waiting);
+        AppDriver.await("waiting shown", () -> waiting.isShown() && waiting.getHeight() > 0);
+        RoomVisit.assertInWindow(waiting, dialog.findViewById(R.id.v_cancel));
 
         // A touch outside the sheet collapses the waiting dialog into the room's waiting wave.
-        long now = SystemClock.uptimeMillis();
-        dialog.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        AppDriver.tap(dialog.findViewById(R.id.touch_outside));
         assertFalse(dialog.isShowing());
         await("waiting wave", () -> activity.findViewById(R.id.online_waiting_match_layout) != null
                 && activity.findViewById(R.id.online_waiting_match_layout).findViewById(R.id.wave_view).isShown());
         View wave = activity.findViewById(R.id.online_waiting_match_layout).findViewById(R.id.wave_view);
-        RoomVisit.assertInWindow(wave);
-        wave.performClick();
+        AppDriver.tap(wave);
         assertNull(activity.findViewById(R.id.online_waiting_match_layout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PkInviteDialog && ShadowDialog.getLatestDialog().isShowing());
     }
