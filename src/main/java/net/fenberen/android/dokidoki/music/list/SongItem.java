@@ -15,6 +15,8 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
+import net.fenberen.android.dokidoki.event3.LogoutEvent;
+import net.fenberen.android.dokidoki.event3.SongEvent;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.music.download.MusicManager;
 import net.fenberen.android.dokidoki.music.model.Song;
@@ -22,6 +24,7 @@ import net.fenberen.android.dokidoki.music.widget.MusicButtonLayout;
 import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseViewHolder;
+import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.image.ImageInfo;
 import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
@@ -104,12 +107,16 @@ public class SongItem extends BaseItem<SongItem.ViewHolder> {
             return;
         }
         MusicManager manager = MusicManager.getInstance();
+        // As the room's own song picks do (BaseLivePresenter): the play layout shows its panel,
+        // and prepares when the song can start.
+        EventManager.postDefaultEvent(new LogoutEvent());
         manager.setCurrentSong(song);
         if (!manager.canStartPlay(song)) {
             return;
         }
         manager.addButtonLayout(button);
         manager.setButtonState(201);
+        EventManager.postDefaultEvent(new SongEvent(song));
         manager.downloadSong(song);
     }
 

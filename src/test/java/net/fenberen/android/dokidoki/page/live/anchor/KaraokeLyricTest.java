@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.live.anchor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import net.fenberen.android.dokidoki.music.model.LyricLine;
 import net.fenberen.android.dokidoki.music.widget.MusicButtonLayout;
 import net.fenberen.android.dokidoki.music.widget.SongLineView;
 import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
@@ -37,8 +39,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Karaoke in the anchor's live show: a hot song sung from the games menu is downloaded and
- * decoded, its first two lyric lines are shown, and as the audio mix reports the play position,
- * a line sung to its end makes way for the line after next.
+ * decoded, its first two lyric lines are shown in the room's song panel, and as the audio mix
+ * reports the play position, a line sung to its end makes way for the line after next.
  */
 @RunWith(StandInTestRunner.class)
 public class KaraokeLyricTest {
@@ -75,6 +77,20 @@ public class KaraokeLyricTest {
         return null;
     }
 
+    private static View musicPage(AnchorLiveActivity activity) {
+        MusicMainFragment page = AppDriver.find(activity.getSupportFragmentManager(), MusicMainFragment.class);
+        return page == null ? null : page.getView();
+    }
+
+    private static boolean inside(View view, View outer) {
+        int[] at = new int[2];
+        int[] box = new int[2];
+        view.getLocationInWindow(at);
+        outer.getLocationInWindow(box);
+        return at[0] >= box[0] && at[1] >= box[1] && at[0] + view.getWidth() <= box[0] + outer.getWidth()
+                && at[1] + view.getHeight() <= box[1] + outer.getHeight();
+    }
+
     @Test
     public void lyricLineFollowsThePlayPosition() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
@@ -89,7 +105,7 @@ public class KaraokeLyricTest {
         AnchorLiveActivity activity = Robolectric.buildActivity(AnchorLiveActivity.class, intent).setup().get();
         AppDriver.await("prepare page", () -> AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class) != null
                 && AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class).getView() != null);
-        AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class).getView().findViewById(R.id.btn_start).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class).getView().findViewById(R.id.btn_start));
         shadowOf(Looper.getMainLooper()).idle();
         activity.mPresenter.streamer.onStreamingEvent(2000);
         ServerState.Room room = state.rooms.get(LiveManager.getInstance().getPrestart().roomId);
@@ -102,13 +118,12 @@ public class KaraokeLyricTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file), track, new byte[16000]);
         ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
 
-        activity.findViewById(R.id.bottom_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llKaLaOK).performClick();
-        AppDriver.await("music page", () -> AppDriver.find(activity.getSupportFragmentManager(), MusicMainFragment.class) != null
-                && AppDriver.find(activity.getSupportFragmentManager(), MusicMainFragment.class).getView() != null);
-        AppDriver.find(activity.getSupportFragmentManager(), MusicMainFragment.class).getView().findViewById(R.id.btn_hot).performClick();
+        AppDriver.tap(activity.findViewById(R.id.bottom_button));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llKaLaOK));
+        AppDriver.await("music page", () -> musicPage(activity) != null);
+        AppDriver.tap(musicPage(activity).findViewById(R.id.btn_hot));
         AppDriver.await("hot songs", () -> hotList(activity) != null && firstSingButton(hotList(activity)) != null);
-        firstSingButton(hotList(activity)).performClick();
+        AppDriver.tap(firstSingButton(hotList(activity)));
 
         SongLineView left = activity.findViewById(R.id.lyric_line_left);
         SongLineView right = activity.findViewById(R.id.lyric_line_right);
@@ -120,6 +135,13 @@ public class KaraokeLyricTest {
             }
         });
         assertEquals("the sky is blue", lineShown(right));
+        // Back to the room: the hot list's back, then the music page's cancel; the lines show in their panel.
+        AppDriver.tap(hotList(activity).findViewById(R.id.btn_back));
+        AppDriver.tap(musicPage(activity).findViewById(R.id.text_cancel));
+        AppDriver.await("room shown", () -> musicPage(activity) == null);
+        View panel = activity.findViewById(R.id.song_panel);
+        RoomVisit.assertInWindow(panel, left, right);
+        assertTrue(inside(left, panel) && inside(right, panel));
 
         // The audio mix reports 3 s: the first line (to 2.5 s) is sung; the left shows line three.
         activity.mPresenter.mixProgressListener.onProgress(3000);
