@@ -63,11 +63,11 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
             return "";
         }
 
-        if (!audienceMode && position < chooseTabTitles.length) {
+        if (audienceMode && position < chooseTabTitles.length) {
             return chooseTabTitles[position];
         }
 
-        if (audienceMode && position < audienceTabTitles.length) {
+        if (!audienceMode && position < audienceTabTitles.length) {
             return audienceTabTitles[position];
         }
 

@@ -73,6 +73,10 @@ public class SingSongTest {
         AppDriver.await("music page", () -> activity.findViewById(R.id.music_viewpager) != null);
         View pager = activity.findViewById(R.id.music_viewpager);
         AppDriver.await("pager shown", () -> pager.isShown() && pager.getHeight() > 0);
+        // The anchor's tabs: the audience's picks, the songs sung, and the settings, each titled.
+        String tabs = AppDriver.shownText(activity.findViewById(R.id.pager_sliding_tab_strip));
+        assertTrue(tabs, tabs.contains(activity.getString(R.string.Karaoke_MySingSong))
+                && tabs.contains(activity.getString(R.string.Karaoke_Setting)));
         AppDriver.tap(activity.findViewById(R.id.btn_hot));
         AppDriver.await("song list", () -> hotList(activity) != null && AppDriver.shownText(hotList(activity)).contains("Red Moon"));
         View page = hotList(activity);
@@ -81,7 +85,7 @@ public class SingSongTest {
         List<MusicButtonLayout> buttons = new ArrayList<>();
         collectButtons(page, buttons);
 
-        buttons.get(0).performClick();
+        AppDriver.tap(buttons.get(0));
         MusicManager music = MusicManager.getInstance();
         AppDriver.await("lyric loaded", () -> music.getLyricLine(0) != null);
         Song song = music.getCurrentSong();
@@ -94,7 +98,7 @@ public class SingSongTest {
 
         // The other song is taken off the server before it is sung: nothing downloads.
         state.songs.clear();
-        buttons.get(1).performClick();
+        AppDriver.tap(buttons.get(1));
         AppDriver.await("download failed", () -> !MusicDownloadManager.getInstance().isDownloading(music.getSongId()));
         assertEquals("Red Moon", music.getSongName());
         assertNull(music.getLyricLine(0));

@@ -11,6 +11,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.music.list.SongListFragment;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -37,8 +38,8 @@ public class SongSearchTest {
         activity.startFromRoot(SongListFragment.newInstanceByType(104));
         AppDriver.await("song list", () -> AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class) != null
                 && AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class).getView() != null);
-        AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class).getView()
-                .findViewById(R.id.btn_search).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class).getView()
+                .findViewById(R.id.btn_search));
         AppDriver.await("search page", () -> AppDriver.find(activity.getSupportFragmentManager(), MusicSearchFragment.class) != null
                 && AppDriver.find(activity.getSupportFragmentManager(), MusicSearchFragment.class).getView() != null);
         MusicSearchFragment search = AppDriver.find(activity.getSupportFragmentManager(), MusicSearchFragment.class);
@@ -47,6 +48,7 @@ public class SongSearchTest {
         input.setText("blue");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.await("results", () -> AppDriver.shownText(search.getView().findViewById(R.id.rv_result)).contains("Deep Blue"));
+        RoomVisit.assertInWindow(search.getView().findViewById(R.id.rv_result));
         String shown = AppDriver.shownText(search.getView().findViewById(R.id.rv_result));
         assertTrue(shown, shown.contains("Blue Sky"));
         assertFalse(shown, shown.contains("Red Moon"));
