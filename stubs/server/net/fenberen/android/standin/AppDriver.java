@@ -18,8 +18,12 @@ import androidx.fragment.app.FragmentManager;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.guide.GuideCoverView;
+import net.fenberen.android.dokidoki.page.guide.NewGuideHintView;
+import net.fenberen.android.dokidoki.widget.MusicGuideAnchorView;
 import net.fenberen.android.lib_core.config.server.ServerConfig;
 
 import org.robolectric.Robolectric;
@@ -139,14 +143,24 @@ public final class AppDriver {
     }
 
     /**
-     * Taps a view as a user does: a scrolling parent first brings it into the window, then it must be shown with a
-     * size inside the window (else the screen is printed in the failure), and then it is clicked.
+     * Taps a view as a user does: a first-run guide over the window is tapped away, a scrolling parent brings the view
+     * into the window, then it must be shown with a size inside the window (else the screen is printed in the
+     * failure), and then it is clicked.
      */
     public static void tap(View view) {
         // A frame first lays out a page that was just added.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // A first-run guide covers the window until it is put away: the user's first tap does that.
+        for (View guide = guide(view.getRootView()); guide != null; guide = guide(view.getRootView())) {
+            click(guide);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        click(view);
+    }
+
+    private static void click(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();
@@ -156,6 +170,31 @@ public final class AppDriver {
                     + view.getWidth() + "x" + view.getHeight() + "\n" + ScreenDump.describe(window));
         }
         view.performClick();
+    }
+
+    /**
+     * What puts away the first-run guide shown under a view, or null: a tap anywhere on NewGuideHintView and
+     * GuideCoverView, the close icon of the anchor's karaoke guide (MusicGuideAnchorView).
+     */
+    private static View guide(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof GuideCoverView || view instanceof NewGuideHintView && ((NewGuideHintView) view).getShowing()) {
+            return view;
+        }
+        if (view instanceof MusicGuideAnchorView) {
+            return view.findViewById(R.id.anchor_guide_close_icon);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View guide = guide(((ViewGroup) view).getChildAt(i));
+                if (guide != null) {
+                    return guide;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under a view, one a line. */
