@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Gift turntable: in a room, the wheel shows the server's nine prizes and the viewer's draws; with
- * no draws left, a spin is paid with coins (the ticket gift's price) from the "no draws" dialog.
+ * Gift turntable: in a room, the turntable button opens the wheel, which shows the server's nine
+ * prizes and the viewer's draws; with no draws left, a spin is paid with coins (the ticket gift's
+ * price) from the "no draws" dialog.
  * The server takes the coins, picks the slot the draw lands on and puts the prize in the
  * backpack; when the wheel stops, the result dialog shows that prize.
  */
@@ -51,14 +52,18 @@ public class TurnTableDrawTest {
                 && GiftManager.getInstance().getAvailableGifts() != null
                 && GiftManager.getInstance().getAvailableGifts().size() == state.gifts.size());
 
-        TurnTableDialog wheel = screen.openTurnTableDialog("");
+        AppDriver.tap(screen.ivTurnTable);
+        await("wheel shown", () -> screen.turnTableDialog != null && screen.turnTableDialog.isShowing());
+        TurnTableDialog wheel = screen.turnTableDialog;
         TextView draws = wheel.findViewById(R.id.tvSurplusLotteryNum);
         TextView ticketPrice = wheel.findViewById(R.id.tvGetLotteryChance);
         await("wheel", () -> draws.getText().toString().endsWith(": 0") && ticketPrice.getText().toString().endsWith(" 20"));
-        wheel.findViewById(R.id.centerClick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RoomVisit.assertInWindow(draws, ticketPrice, wheel.findViewById(R.id.ivGift1), wheel.findViewById(R.id.ivGift9));
+        AppDriver.tap(wheel.findViewById(R.id.centerClick));
         Dialog lack = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(lack), lack instanceof LotteryLackDialog);
-        lack.findViewById(R.id.tvGetLotteryChance).performClick();
+        AppDriver.tap(lack.findViewById(R.id.tvGetLotteryChance));
 
         await("drawn", () -> state.wheelDraws.size() == 1);
         assertEquals(80, me.coins);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The baseball event: the room's chat offers the game; the viewer confirms sending the baseball
@@ -66,16 +68,19 @@ public class BaseballGameTest {
         await("first-time confirmation", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         await("animation package unzipped", () -> FrameResources.listSortedFrames("baseball_hit") != null
                 && FrameResources.listSortedFrames("baseball_hit").size() == 1);
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_container)).getChildAt(0).performClick();
+        AppDriver.tap(((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_container)).getChildAt(0));
         await("game shown", () -> find(screen.getWindow().getDecorView(), BaseBallView.class) != null);
         BaseBallView game = find(screen.getWindow().getDecorView(), BaseBallView.class);
         await("ball in play", () -> !game.animating && game.animatorSet.isRunning());
+        RoomVisit.assertInWindow(game.findViewById(R.id.progress_bar), game.findViewById(R.id.iv_target));
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
         await("hit scored", () -> room.baseballDistances.containsKey(me.uid));
         long distance = room.baseballDistances.get(me.uid);
         await("result shown", () -> find(screen.getWindow().getDecorView(), BaseBallNormalDialog.class) != null);
         BaseBallNormalDialog result = find(screen.getWindow().getDecorView(), BaseBallNormalDialog.class);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RoomVisit.assertInWindow(result.findViewById(R.id.txt_score), result.findViewById(R.id.txt_rank));
         assertEquals(String.valueOf(distance), ((TextView) result.findViewById(R.id.txt_score)).getText().toString());
         assertEquals("累計距離: " + distance, ((TextView) result.findViewById(R.id.txt_rank)).getText().toString());
     }

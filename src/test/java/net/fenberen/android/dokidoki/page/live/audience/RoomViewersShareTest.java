@@ -53,14 +53,14 @@ public class RoomViewersShareTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList(mei.uid, ken.uid)), shown);
 
-        screen.findViewById(2131296570).performClick();
+        AppDriver.tap(screen.findViewById(2131296570));
         await("more sheet", () -> ShadowDialog.getLatestDialog() instanceof LiveBottomDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvLiveBottomShare).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvLiveBottomShare));
         await("share sheet", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
         RecyclerView rows = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         rows.scrollToPosition(5);
         await("copy link row", () -> rows.findViewHolderForAdapterPosition(5) != null);
-        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(5).itemView);
 
         await("shared", () -> state.shares.stream().anyMatch(s -> s.startsWith(mei.uid + " ") && s.endsWith(" live/" + room.roomId)));
     }
