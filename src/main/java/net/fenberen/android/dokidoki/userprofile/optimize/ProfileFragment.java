@@ -123,13 +123,13 @@ public abstract class ProfileFragment<P extends ProfilePresenter> extends DokiBa
             case R.id.custom_anchor_level:
                 startLevel(2);
                 break;
-            case R.id.ll_family_container:
+            case R.id.layout_click_left:
                 startFamily();
                 break;
-            case R.id.ll_fans_container:
+            case R.id.layout_click_center:
                 startFans();
                 break;
-            case R.id.ll_follow_container:
+            case R.id.layout_click_right:
                 startFollow();
                 break;
             case R.id.tv_user_notice:

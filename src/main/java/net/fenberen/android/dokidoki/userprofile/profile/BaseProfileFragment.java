@@ -181,16 +181,16 @@ public abstract class BaseProfileFragment<P extends BaseProfilePresenter> extend
     }
 
     public View.OnClickListener clickListener = v -> {
-        // The mapping of id to action is not by name. fans_area opens family, interactive_area
-        // opens fans, and the tabs map to level indices 1, 2 and 0.
+        // The header's count areas: the left opens family, the centre fans, the right follows;
+        // the tabs map to level indices 1, 2 and 0.
         switch (v.getId()) {
-            case R.id.fans_area:
+            case R.id.layout_click_left:
                 openFamily();
                 break;
-            case R.id.follow_area:
+            case R.id.layout_click_right:
                 openFollow();
                 break;
-            case R.id.interactive_area:
+            case R.id.layout_click_center:
                 openFans();
                 break;
             case R.id.tab_one:

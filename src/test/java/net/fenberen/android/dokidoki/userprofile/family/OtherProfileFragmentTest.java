@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.followlist.ui.FollowListFragment;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
@@ -41,9 +42,15 @@ public class OtherProfileFragmentTest {
         TextView followText = page.findViewById(R.id.tv_follow);
         assertEquals(activity.getString(2131820709), followText.getText().toString());
 
-        page.findViewById(R.id.btn_follow).performClick();
+        AppDriver.tap(page.findViewById(R.id.btn_follow));
         AppDriver.await("followed", () -> activity.getString(2131820712).contentEquals(followText.getText()));
         assertTrue(bob.followers.contains(me.uid));
         assertTrue(me.following.contains(bob.uid));
+
+        AppDriver.tap(page.findViewById(R.id.layout_click_center));
+        AppDriver.await("Bob's followers", () -> {
+            FollowListFragment list = AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class);
+            return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Alice");
+        });
     }
 }

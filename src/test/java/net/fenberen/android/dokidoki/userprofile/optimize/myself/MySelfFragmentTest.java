@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.child.follow.follower.FollowerFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -41,5 +42,12 @@ public class MySelfFragmentTest {
         assertEquals("Alice", ((TextView) page.getView().findViewById(R.id.name_text)).getText().toString());
         assertEquals("ID:" + me.uid, ((TextView) page.getView().findViewById(R.id.id_text)).getText().toString());
         assertEquals("Alice", ((TextView) page.getView().findViewById(R.id.tv_title_screen_name)).getText().toString());
+
+        AppDriver.tap(page.getView().findViewById(R.id.follower_area));
+        AppDriver.await("my followers", () -> {
+            FollowerFragment followers = AppDriver.find(activity.getSupportFragmentManager(), FollowerFragment.class);
+            String shown = followers == null || followers.getView() == null ? "" : AppDriver.shownText(followers.getView());
+            return shown.contains("Bob") && shown.contains("Carol");
+        });
     }
 }
