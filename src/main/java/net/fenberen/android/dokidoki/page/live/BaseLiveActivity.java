@@ -26,7 +26,9 @@ import java.util.List;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
+import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.bean.Show;
+import net.fenberen.android.dokidoki.dialog.LiveAlertDialog;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
 import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
@@ -380,6 +382,17 @@ protected GiftLayout giftLayout;
         avatar.getHierarchy().setRoundingParams(rounding);
     }
 
+    /** A skin's background (the url of a picture, SkinConfig) behind a bar of the room; without one the bar keeps its own. */
+    protected void applySkinBackground(View bar, String url) {
+        if (android.text.TextUtils.isEmpty(url)) return;
+        GlideHelper.with(this).load(url).into(new com.bumptech.glide.request.target.SimpleTarget<android.graphics.drawable.Drawable>() {
+            @Override
+            public void onResourceReady(android.graphics.drawable.Drawable resource, com.bumptech.glide.request.transition.Transition<? super android.graphics.drawable.Drawable> transition) {
+                bar.setBackground(resource);
+            }
+        });
+    }
+
     /** The guests of an official room, in a row under the room's top (guest_list_view); a tap opens the guest's card. */
     @Override
     public void showGuests(List<net.fenberen.android.dokidoki.bean.User> list) {
@@ -388,6 +401,18 @@ protected GiftLayout giftLayout;
         guests.setAdapter(new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(net.fenberen.android.dokidoki.item.choice.ItemListFactory.toGuestItems(list,
                 v -> showUserCard((net.fenberen.android.dokidoki.bean.User) v.getTag(), LiveManager.getInstance().getCurrentShow()))));
         guests.setVisibility(View.VISIBLE);
+    }
+
+    /** An official room's avatar style: its frame over each guest's avatar in the guest row (showGuests). */
+    @Override
+    public void applyOfficialAvatar(net.fenberen.android.dokidoki.page.live.offical.OfficalAvatarStyle officalAvatarStyle) {
+        androidx.recyclerview.widget.RecyclerView guests = findViewById(R.id.guest_list_view);
+        if (officalAvatarStyle == null || !(guests.getAdapter() instanceof eu.davidea.flexibleadapter.FlexibleAdapter)) return;
+        eu.davidea.flexibleadapter.FlexibleAdapter<?> adapter = (eu.davidea.flexibleadapter.FlexibleAdapter<?>) guests.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ((net.fenberen.android.dokidoki.page.live.offical.GuestItem) adapter.getItem(i)).setFrame(officalAvatarStyle.avatar_frame);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -441,6 +466,19 @@ protected GiftLayout giftLayout;
     public void shareContent(ShareHelper.ShareInfo shareInfo, String screenshotPath) {
         ShareDialog2 dialog = new ShareDialog2(this, shareInfo);
         dialog.setScreenshotPath(screenshotPath);
+        dialog.show();
+    }
+
+    /**
+     * An activity page's alert (open_url activity_alert, which packs msg into playUrl and btn_text
+     * into backupUrl): the live alert with that message and button, which closes it.
+     */
+    @Override
+    public void showWebViewAlert(net.fenberen.android.dokidoki.live.StreamConfig streamConfig) {
+        LiveAlertDialog dialog = new LiveAlertDialog(this, LiveAlertDialog.AlertType.LIVE_ALERT);
+        dialog.setTitle(null);
+        dialog.setMessage(streamConfig.playUrl);
+        dialog.setConfirmButton(streamConfig.backupUrl, null);
         dialog.show();
     }
 

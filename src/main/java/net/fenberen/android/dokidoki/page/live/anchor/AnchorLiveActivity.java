@@ -894,14 +894,15 @@ private RelativeLayout pkLayout;
 
     @Override
     public void removeUser(User user) {
+        // would take the user out of the room's lists; its only caller, updateCurrentUserView, is called by nothing
     }
 
-    @Override
-    public void applyOfficialAvatar(net.fenberen.android.dokidoki.page.live.offical.OfficalAvatarStyle officalAvatarStyle) {
-    }
-
+    /** The anchor's skin: its top and bottom live backgrounds behind the room's top bar and bottom bar. */
     @Override
     public void applySkin(net.fenberen.android.dokidoki.bean.SkinConfig skinConfig) {
+        if (skinConfig == null) return;
+        applySkinBackground(roomTitleLayout, skinConfig.liveBgTop);
+        applySkinBackground(liveToolbar, skinConfig.liveBgBottom);
     }
 
     @Override
@@ -993,6 +994,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void showEmptyView() {
+        // called on each resume: neither room screen holds an empty-state view, and nothing calls hideEmptyView
     }
 
     @Override
@@ -1084,6 +1086,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void setGuestEnabled(boolean enabled) {
+        // the landscape tap's call: neither room screen holds a guest control that is ever turned off
     }
 
     @Override
@@ -1103,10 +1106,12 @@ private RelativeLayout pkLayout;
 
     @Override
     public void setMuted(boolean muted) {
+        // the unread-message dot is the audience's (ivRedDot on its more button); the anchor's toolbar holds none
     }
 
     @Override
     public void setRankEnabled(boolean enabled) {
+        // the audience rank (rvAudience) is the audience's; the anchor's screen shows only the viewer count
     }
 
     @Override
@@ -1174,11 +1179,8 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showWebViewAlert(net.fenberen.android.dokidoki.live.StreamConfig streamConfig) {
-    }
-
-    @Override
     public void showGuestRank(java.util.List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
+        // would list an official room's guests by starlight; its only caller, loadOfficialGuests, is called by nothing
     }
 
     /** The music guide of a karaoke room: the anchor's own (showMusicGuide). */
@@ -1204,6 +1206,7 @@ private RelativeLayout pkLayout;
 
     @Override
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
+        // the hour lottery bean (HourLottery) carries no fields for the room to show
     }
 
     /** A new PK stage under the room's title bar: this anchor against the opponent, with both scores. */

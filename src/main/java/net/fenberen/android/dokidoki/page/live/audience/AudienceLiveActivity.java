@@ -2339,15 +2339,15 @@ private RelativeLayout contentLayout;
 
     @Override
     public void removeUser(User user) {
-        // the online list lives in the user adapter the presenter fills
+        // would take the user out of the room's lists; its only caller, updateCurrentUserView, is called by nothing
     }
 
-    @Override
-    public void applyOfficialAvatar(net.fenberen.android.dokidoki.page.live.offical.OfficalAvatarStyle officalAvatarStyle) {
-    }
-
+    /** The anchor's skin: its top and bottom live backgrounds behind the room's top bar and bottom bar. */
     @Override
     public void applySkin(net.fenberen.android.dokidoki.bean.SkinConfig skinConfig) {
+        if (skinConfig == null) return;
+        applySkinBackground(topContainer, skinConfig.liveBgTop);
+        applySkinBackground(bottomBar, skinConfig.liveBgBottom);
     }
 
     @Override
@@ -2454,6 +2454,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showEmptyView() {
+        // called on each resume: neither room screen holds an empty-state view, and nothing calls hideEmptyView
     }
 
     @Override
@@ -2548,6 +2549,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void setGuestEnabled(boolean enabled) {
+        // the landscape tap's call: neither room screen holds a guest control that is ever turned off
     }
 
     @Override
@@ -2644,11 +2646,8 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showWebViewAlert(net.fenberen.android.dokidoki.live.StreamConfig streamConfig) {
-    }
-
-    @Override
     public void showGuestRank(List<net.fenberen.android.dokidoki.page.live.offical.GuestRankData> list) {
+        // would list an official room's guests by starlight; its only caller, loadOfficialGuests, is called by nothing
     }
 
     /** The music guide (second entry into a karaoke room with chat off), over the room until tapped. */
@@ -2679,6 +2678,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
+        // the hour lottery bean (HourLottery) carries no fields for the room to show
     }
 
     /** A new PK stage in the room's content under its top bar, with the room's anchor against the opponent. */

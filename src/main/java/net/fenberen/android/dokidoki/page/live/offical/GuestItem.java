@@ -16,6 +16,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseViewHolder;
+import net.fenberen.android.lib_core.image.ImageInfo;
 import net.fenberen.android.lib_core.image.ImageManager;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
@@ -28,12 +29,18 @@ public class GuestItem extends BaseItem<GuestItem.ViewHolder> {
     private final User guest;
     private final boolean single;
     private final View.OnClickListener onClickListener;
+    /** The official room's avatar frame (OfficalAvatarStyle), drawn over the avatar; null for none. */
+    private ImageInfo frame;
 
     public GuestItem(User guest, boolean single, View.OnClickListener onClickListener) {
         super(guest != null ? guest.uid : null);
         this.guest = guest;
         this.single = single;
         this.onClickListener = onClickListener;
+    }
+
+    public void setFrame(ImageInfo frame) {
+        this.frame = frame;
     }
 
     @Override
@@ -57,6 +64,10 @@ public class GuestItem extends BaseItem<GuestItem.ViewHolder> {
         params.height = size;
         holder.avatarView.setLayoutParams(params);
         ImageManager.loadImageToView(guest.avatarUrl, holder.avatarView, size, size);
+        holder.frameView.setVisibility(ImageInfo.isValid(frame) ? View.VISIBLE : View.GONE);
+        if (ImageInfo.isValid(frame)) {
+            ImageManager.loadImageToView(frame, holder.frameView, size, size);
+        }
         holder.nameView.setText(guest.getScreenName());
         holder.itemView.setTag(guest);
         holder.itemView.setOnClickListener(onClickListener);
@@ -65,12 +76,14 @@ public class GuestItem extends BaseItem<GuestItem.ViewHolder> {
     public static class ViewHolder extends BaseViewHolder {
 
         SimpleDraweeView avatarView;
+        SimpleDraweeView frameView;
         TextView nameView;
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             avatarView = (SimpleDraweeView) findViewById(R.id.avatar_img);
             avatarView.getHierarchy().setRoundingParams(RoundingParams.asCircle());
+            frameView = (SimpleDraweeView) findViewById(R.id.avatar_frame_img);
             nameView = (TextView) findViewById(R.id.name_text);
         }
     }
