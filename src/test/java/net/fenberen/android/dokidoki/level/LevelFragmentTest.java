@@ -44,7 +44,7 @@ public class LevelFragmentTest {
         // The level web page asks for its reward window (WebFragment posts the page's action url).
         EventManager.postDefaultEvent(new UserIdEvent("dokidoki://pop_gift_window?level=2&callback=done&explanation=Level%202"));
         AppDriver.await("reward dialog", () -> ShadowDialog.getLatestDialog() instanceof LevelRewardDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.action_button).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.action_button));
         AppDriver.await("reward claimed", () -> server.state().levelRewardsClaimed.getOrDefault(me.uid, java.util.Collections.emptySet()).contains(2));
         synchronized (server.state()) {
             assertEquals(server.state().levelRewardGold, me.coins);

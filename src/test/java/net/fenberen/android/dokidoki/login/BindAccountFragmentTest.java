@@ -51,7 +51,7 @@ public class BindAccountFragmentTest {
         AppDriver.await("platforms loaded", () -> unbound.equals(lineButton.getText().toString()));
         assertEquals("Alice", ((TextView) page.findViewById(R.id.tv_nick_name)).getText().toString());
 
-        lineButton.performClick();
+        AppDriver.tap(lineButton);
         ShadowActivity.IntentForResult line = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(line);
         Intent signedIn = new Intent().putExtra(LineLoginApi.EXTRA_RESPONSE_CODE, "SUCCESS")

@@ -51,12 +51,12 @@ public class SensitiveWordFragmentTest {
 
         // A blank word: refused by the page, nothing sent.
         ((EditText) page.findViewById(R.id.etInput)).setText("   ");
-        page.findViewById(R.id.tvAdd).performClick();
+        AppDriver.tap(page.findViewById(R.id.tvAdd));
         AppDriver.await("idle", () -> true);
         assertEquals(Arrays.asList("spam"), server.state().blockWords.get(me.uid));
 
         ((EditText) page.findViewById(R.id.etInput)).setText("scam");
-        page.findViewById(R.id.tvAdd).performClick();
+        AppDriver.tap(page.findViewById(R.id.tvAdd));
         AppDriver.await("two words listed", () -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("scam", "spam"), server.state().blockWords.get(me.uid));
         assertEquals("scam", ((TextView) list.getChildAt(0).findViewById(R.id.tvSensitiveWord)).getText().toString());

@@ -64,7 +64,7 @@ public class SettingsFragmentTest {
         AppDriver.tap(settings.getView().findViewById(R.id.btn_logout));
         AppDriver.await("confirm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppDriver.await("guest again", accounts::isLoginUseAnonymous);
         assertFalse(server.state().sessions.containsValue(me.uid));

@@ -81,7 +81,7 @@ public class LoginFragmentTest {
         LoginFragment login = AppDriver.find(page.getSupportFragmentManager(), LoginFragment.class);
 
         // The LINE screen left without a result: cancelled, still a guest.
-        login.getView().findViewById(R.id.flLine).performClick();
+        AppDriver.tap(login.getView().findViewById(R.id.flLine));
         ShadowActivity.IntentForResult line = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull(line);
         assertEquals(LineLoginApi.ACTION_LOGIN, line.intent.getAction());
@@ -89,7 +89,7 @@ public class LoginFragmentTest {
         AppDriver.await("idle", () -> true);
         assertTrue(accounts.isLoginUseAnonymous());
 
-        login.getView().findViewById(R.id.flLine).performClick();
+        AppDriver.tap(login.getView().findViewById(R.id.flLine));
         line = shadowOf(page).getNextStartedActivityForResult();
         Intent signedIn = new Intent().putExtra(LineLoginApi.EXTRA_RESPONSE_CODE, "SUCCESS")
                 .putExtra(LineLoginApi.EXTRA_ACCESS_TOKEN, "line-token-1");
@@ -113,14 +113,14 @@ public class LoginFragmentTest {
         CommonActivity page = openLoginPage();
         View login = AppDriver.find(page.getSupportFragmentManager(), LoginFragment.class).getView();
 
-        login.findViewById(R.id.flFacebook).performClick();
+        AppDriver.tap(login.findViewById(R.id.flFacebook));
         runStartedActivity(page);
         assertEquals(page.getString(R.string.Tip_LogInByFaceBookError), ShadowToast.getTextOfLatestToast());
         assertFalse(loggingInShown());
 
         // No Play services app: activities that are not installed can't be started, as on a device.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        login.findViewById(R.id.flGoogle).performClick();
+        AppDriver.tap(login.findViewById(R.id.flGoogle));
         runStartedActivity(page);
         assertEquals(page.getString(R.string.Tip_LogInByGoogleError), ShadowToast.getTextOfLatestToast());
         assertFalse(loggingInShown());

@@ -52,7 +52,7 @@ public class LoginHistoryFragmentTest {
         View bobRow = rows.getChildAt(1);
         assertTrue(AppDriver.shownText(bobRow).contains("Bob"));
 
-        bobRow.performClick();
+        AppDriver.tap(bobRow);
         AppDriver.await("history login of Bob", () -> accounts.isLogin() && bob.uid.equals(accounts.getCurrentUser().uid));
         assertEquals("Bob", accounts.getCurrentUser().screenName);
         assertTrue(server.state().sessions.containsValue(bob.uid));

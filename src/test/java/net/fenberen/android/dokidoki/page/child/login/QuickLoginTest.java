@@ -48,12 +48,12 @@ public class QuickLoginTest {
 
         // A blank name is refused before any request.
         name.setText("  ");
-        login.getView().findViewById(R.id.tvLogin).performClick();
+        AppDriver.tap(login.getView().findViewById(R.id.tvLogin));
         AppDriver.await("idle", () -> true);
         assertTrue(accounts.isLoginUseAnonymous());
 
         name.setText("Alice");
-        login.getView().findViewById(R.id.tvLogin).performClick();
+        AppDriver.tap(login.getView().findViewById(R.id.tvLogin));
         AppDriver.await("login of Alice", () -> accounts.isLogin() && alice.uid.equals(accounts.getCurrentUser().uid));
         assertEquals("Alice", accounts.getCurrentUser().screenName);
 

@@ -56,7 +56,7 @@ public class ProfileBirthdayTest {
         ((MonthWheelView) picker.findViewById(R.id.wv_month)).setSelectedMonth(6);
         ((DayWheelView) picker.findViewById(R.id.wv_day)).setYearAndMonth(2000, 6);
         ((DayWheelView) picker.findViewById(R.id.wv_day)).setSelectedDay(15);
-        picker.findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(picker.findViewById(R.id.btn_ok));
 
         AppDriver.await("saved", () -> me.profile.containsKey("birthday"));
         long seconds = Long.parseLong(String.valueOf(me.profile.get("birthday")));

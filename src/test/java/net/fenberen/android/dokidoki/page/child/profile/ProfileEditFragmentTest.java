@@ -43,7 +43,7 @@ public class ProfileEditFragmentTest {
         ProfileItemEditFragment editor = AppDriver.find(activity.getSupportFragmentManager(), ProfileItemEditFragment.class);
 
         ((EditText) editor.getView().findViewById(R.id.etxt_input)).setText("  Singing every night  ");
-        editor.getView().findViewById(R.id.btn_save).performClick();
+        AppDriver.tap(editor.getView().findViewById(R.id.btn_save));
         AppDriver.await("saved", () -> me.profile.containsKey("signature"));
         assertEquals("Singing every night", me.profile.get("signature"));
         AppDriver.await("account updated", () -> "Singing every night".equals(AccountManager.getInstance().getCurrentUser().signature));

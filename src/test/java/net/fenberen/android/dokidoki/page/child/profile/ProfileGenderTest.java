@@ -29,12 +29,12 @@ public class ProfileGenderTest {
 
         activity.startFromRoot(ProfileEditFragment.newInstance());
         AppDriver.await("edit page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class) != null);
-        AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.bar_gender).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.bar_gender));
         AppDriver.await("gender page", () -> AppDriver.find(activity.getSupportFragmentManager(), ProfileGenderFragment.class) != null);
         ProfileGenderFragment page = AppDriver.find(activity.getSupportFragmentManager(), ProfileGenderFragment.class);
 
-        page.getView().findViewById(R.id.btn_female).performClick();
-        page.getView().findViewById(R.id.btn_back).performClick();
+        AppDriver.tap(page.getView().findViewById(R.id.btn_female));
+        AppDriver.tap(page.getView().findViewById(R.id.btn_back));
         AppDriver.await("saved", () -> me.profile.containsKey("gender"));
         assertEquals("2", me.profile.get("gender"));
         AppDriver.await("account and page", () -> AccountManager.getInstance().getCurrentUser().gender == 2

@@ -47,7 +47,7 @@ public class ProfilePhotoTest {
         ServerState.User me = AppDriver.signIn(server, "Alice");
 
         DraggableSquareView grid = openEditPage(activity).getView().findViewById(R.id.ds_view);
-        grid.getChildAt(0).performClick();
+        AppDriver.tap(grid.getChildAt(0));
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PictureConfig.CHOOSE_REQUEST, gallery.requestCode);
         byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
@@ -59,9 +59,9 @@ public class ProfilePhotoTest {
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         assertEquals(file.getPath(), grid.getImages().get(0));
 
-        AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.btn_back).performClick();
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), ProfileEditFragment.class).getView().findViewById(R.id.btn_back));
         AppDriver.await("save asked", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.await("photos saved", () -> me.profile.get("multi_imgs") instanceof List && !((List<?>) me.profile.get("multi_imgs")).isEmpty());
         String url = String.valueOf(((List<?>) me.profile.get("multi_imgs")).get(0));
         assertEquals(url, me.profile.get("avatar_uri"));

@@ -31,14 +31,14 @@ public class FeedbackActivityTest {
         ServerState.User me = AppDriver.signIn(server, "Dana");
 
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        page.findViewById(R.id.ll_feedback).performClick();
+        AppDriver.tap(page.findViewById(R.id.ll_feedback));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FeedbackSenderActivity.class.getName(), next.getComponent().getClassName());
 
         FeedbackSenderActivity sender = Robolectric.buildActivity(FeedbackSenderActivity.class, next).setup().get();
         ((EditText) sender.findViewById(R.id.feedback_content)).setText("The gift list is slow");
         ((EditText) sender.findViewById(R.id.feedback_contact)).setText("dana@mail.example");
-        sender.findViewById(R.id.btn_submit).performClick();
+        AppDriver.tap(sender.findViewById(R.id.btn_submit));
         AppDriver.await("feedback sent", sender::isFinishing);
 
         ServerState.FeedbackMessage stored = server.state().feedback.get(0);
