@@ -44,7 +44,7 @@ public class SendGiftTest {
         ServerState.User me = AppDriver.signIn(StandInTestRunner.SERVER, "Bea", 100);
         AudienceLiveActivity screen = RoomVisit.enterSignedIn(main, room).get();
 
-        screen.findViewById(2131296565).performClick();
+        AppDriver.tap(screen.findViewById(2131296565));
         await("gift panel", () -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
         Dialog panel = ShadowDialog.getLatestDialog();
         await("gifts shown", () -> panel.findViewById(R.id.list) != null
@@ -60,9 +60,9 @@ public class SendGiftTest {
         TextView chosen = panel.findViewById(R.id.name_text);
         await("the first gift chosen", () -> "Rose".contentEquals(chosen.getText()));
 
-        heart.performClick();
+        AppDriver.tap(heart);
         assertEquals("Heart", chosen.getText().toString());
-        send.performClick();
+        AppDriver.tap(send);
         assertFalse(send.isShown());
 
         await("paid", () -> room.credits == 10);

@@ -53,7 +53,7 @@ public class BackpackGiftTest {
             me.bagGifts.put("2", 2);
         }
         AudienceLiveActivity screen = RoomVisit.enterSignedIn(main, room).get();
-        screen.findViewById(2131296565).performClick();
+        AppDriver.tap(screen.findViewById(2131296565));
         await("gift panel", () -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
         Dialog panel = ShadowDialog.getLatestDialog();
         TextView backpackTab = panel.findViewById(R.id.backpack_count_text);
@@ -61,7 +61,7 @@ public class BackpackGiftTest {
 
         // The panel follows its pages from half a second after it has opened.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        backpackTab.performClick();
+        AppDriver.tap(backpackTab);
         ViewPager pages = panel.findViewById(R.id.viewpager);
         View bagPage = pages.findViewWithTag("scroll_position_" + (pages.getAdapter().getCount() - 1));
         RecyclerView bag = bagPage.findViewById(R.id.list);
@@ -77,10 +77,12 @@ public class BackpackGiftTest {
         View send = panel.findViewById(R.id.send_button);
         RoomVisit.assertInWindow(heart, send);
 
-        heart.performClick();
-        send.performClick();
-        send.performClick();
-        send.performClick();
+        AppDriver.tap(heart);
+        AppDriver.tap(send);
+        // The first send starts a combo run: the ring takes the send button's place for the next taps.
+        View ring = panel.findViewById(R.id.gift_circle_layout);
+        AppDriver.tap(ring);
+        AppDriver.tap(ring);
         assertEquals(ResUtils.getString(R.string.Live_NoGift), ShadowToast.getTextOfLatestToast());
 
         await("paid", () -> room.credits == 20);
@@ -89,6 +91,8 @@ public class BackpackGiftTest {
         assertEquals(0, me.coins);
         assertEquals(0, BackpackManager.getInstance().getGiftCount());
         await("the empty bag's note", () -> onBagPage.getAsBoolean() && bagPage.findViewById(R.id.backpack_empty).isShown());
+        // A frame lays the note out once it is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         RoomVisit.assertInWindow(bagPage.findViewById(R.id.backpack_empty));
     }
 }

@@ -13,6 +13,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -35,13 +36,13 @@ public class RoomChatTest {
         AudienceLiveActivity screen = RoomVisit.enter(room).get();
         String uid = AccountManager.getInstance().getCurrentUser().uid;
 
-        screen.findViewById(2131296524).performClick();
+        AppDriver.tap(screen.findViewById(2131296524));
         EditText input = screen.findViewById(2131296968);
         View send = screen.findViewById(2131296525);
         RecyclerView chat = screen.findViewById(R.id.chat_list_view);
         RoomVisit.assertInWindow(input, send, chat);
         input.setText("hello everyone");
-        send.performClick();
+        AppDriver.tap(send);
 
         await("stored by the server", () -> room.messages.size() == 1);
         assertEquals(uid, room.messages.get(0).fromUid);

@@ -58,8 +58,8 @@ public class RoomLikeTest {
         // The app sends a like at most once per msg_like_interval (0.3 s) since the last one.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View heart = screen.findViewById(2131299235);
-        heart.performClick();
-        heart.performClick();
+        AppDriver.tap(heart);
+        AppDriver.tap(heart);
 
         await("counted by the server", () -> room.likes == 1);
         await("pushed back to the room", () -> likes.got.size() == 3);

@@ -37,7 +37,7 @@ public class AnchorLotteryDisplayTest {
         AnchorLiveActivity activity = RoomVisit.goLive("Lottery night");
 
         AppDriver.tap(activity.findViewById(R.id.bottom_button));
-        ShadowDialog.getLatestDialog().findViewById(R.id.llLottery).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llLottery));
         Dialog lottery = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(lottery), lottery instanceof LotteryDialog && lottery.isShowing());
         String coins = activity.getString(2131820714);

@@ -42,7 +42,7 @@ public class ShareDialog2Test {
         RecyclerView rows = findRecycler(dialog.getWindow().getDecorView());
         rows.scrollToPosition(5);
         AppDriver.await("copy link row", () -> rows.findViewHolderForAdapterPosition(5) != null);
-        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(5).itemView);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         AppDriver.await("clipboard", clipboard::hasPrimaryClip);

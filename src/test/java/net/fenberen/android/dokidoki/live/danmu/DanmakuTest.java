@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -51,10 +52,10 @@ public class DanmakuTest {
                     }
                 });
 
-        screen.findViewById(2131296524).performClick();
+        AppDriver.tap(screen.findViewById(2131296524));
         ((SwitchCompat) screen.findViewById(2131298444)).setChecked(true);
         ((EditText) screen.findViewById(2131296968)).setText("what a song");
-        screen.findViewById(2131296525).performClick();
+        AppDriver.tap(screen.findViewById(2131296525));
 
         await("kept by the server", () -> room.messages.size() == 1);
         assertTrue(room.messages.get(0).danmaku);

@@ -12,6 +12,7 @@ import net.fenberen.android.dokidoki.dialog.live.PkInviteDialog2;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -52,7 +53,7 @@ public class PkStageTest {
                 .build();
         new OkHttpClient().newCall(invite).execute().close();
         await("invitation shown", () -> ShadowDialog.getLatestDialog() instanceof PkInviteDialog2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 
         await("PK stage", () -> text(screen, R.id.pk_oppo_name).equals("Ren"));
         assertEquals(me.screenName, text(screen, R.id.pk_own_name));

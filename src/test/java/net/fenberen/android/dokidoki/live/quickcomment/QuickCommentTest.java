@@ -37,7 +37,7 @@ public class QuickCommentTest {
         StandInTestRunner.SERVER.socket().offerQuickComment(room, "Encore!", 1, 5);
         TextView shown = screen.findViewById(2131296672);
         await("quick comment shown", () -> "Encore!".contentEquals(shown.getText()));
-        screen.findViewById(2131296670).performClick();
+        AppDriver.tap(screen.findViewById(2131296670));
 
         await("sent to the room", () -> room.messages.size() == 1);
         assertEquals(me.uid, room.messages.get(0).fromUid);

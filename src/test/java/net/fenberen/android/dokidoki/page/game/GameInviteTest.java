@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -84,7 +85,7 @@ public class GameInviteTest {
         assertEquals("Mio", ((TextView) row.findViewById(R.id.invitee_name)).getText().toString());
 
         TextView invite = row.findViewById(R.id.invitee_action_btn);
-        invite.performClick();
+        AppDriver.tap(invite);
         await("invitation sent", () -> !state.gameInvites.isEmpty() && invite.isEnabled());
         assertEquals(me.uid + " -> " + friend.uid + ": g3", state.gameInvites.get(0));
         assertEquals(host.getString(R.string.text_invite_again), invite.getText().toString());

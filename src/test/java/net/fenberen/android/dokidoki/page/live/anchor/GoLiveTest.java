@@ -30,6 +30,7 @@ import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -100,7 +101,7 @@ public class GoLiveTest {
                 && prepareFragment(activity).getView() != null);
         LivePrepareFragment prepare = prepareFragment(activity);
         ((EditText) prepare.getView().findViewById(R.id.input_title)).setText("Evening talk");
-        prepare.getView().findViewById(R.id.btn_start).performClick();
+        AppDriver.tap(prepare.getView().findViewById(R.id.btn_start));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isStreamShowing());
 
@@ -124,12 +125,12 @@ public class GoLiveTest {
         assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment));
         RecyclerView chat = activity.findViewById(R.id.chat_list_view);
         await("shown in the anchor's chat", () -> ScreenDump.describe(chat).contains("hi from Ren"));
-        activity.findViewById(R.id.chat_button).performClick();
+        AppDriver.tap(activity.findViewById(R.id.chat_button));
         EditText input = activity.findViewById(R.id.chat_edit_text);
         View send = activity.findViewById(R.id.send_chat_button);
         RoomVisit.assertInWindow(chat, input, send);
         input.setText("welcome Ren");
-        send.performClick();
+        AppDriver.tap(send);
         await("the anchor's comment stored by the server", () -> room.messages.size() == 2);
         assertEquals(uid, room.messages.get(1).fromUid);
         assertEquals("welcome Ren", room.messages.get(1).text);
@@ -137,7 +138,7 @@ public class GoLiveTest {
         // Back asks to end the show; OK stops it on the server.
         activity.onBackPressedSupport();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         await("show stopped on the server", () -> room.ended);
         assertFalse(room.live);
     }

@@ -113,7 +113,7 @@ public final class RoomVisit {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         await("prepare page", () -> prepareView(activity) != null);
         ((EditText) prepareView(activity).findViewById(R.id.input_title)).setText(title);
-        prepareView(activity).findViewById(R.id.btn_start).performClick();
+        AppDriver.tap(prepareView(activity).findViewById(R.id.btn_start));
         activity.mPresenter.streamer.onStreamingEvent(2000);
         ServerState.Room room = StandInTestRunner.SERVER.state().rooms.get(prestart.roomId);
         await("live", () -> room.live);

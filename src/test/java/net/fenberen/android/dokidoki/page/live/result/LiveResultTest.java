@@ -57,7 +57,7 @@ public class LiveResultTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         await("prepare page", () -> prepareView(anchor) != null);
         ((EditText) prepareView(anchor).findViewById(R.id.input_title)).setText("Last show");
-        prepareView(anchor).findViewById(R.id.btn_start).performClick();
+        AppDriver.tap(prepareView(anchor).findViewById(R.id.btn_start));
         anchor.mPresenter.streamer.onStreamingEvent(2000);
         ServerState.Room room = state.rooms.get(prestart.roomId);
         await("live", () -> room.live);
@@ -72,7 +72,7 @@ public class LiveResultTest {
         assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MNY", "GIFT", gift));
 
         anchor.onBackPressedSupport();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await("show stopped", () -> room.ended);
         // (The screen also asks for permissions: those intents are passed over.)
         Intent[] result = new Intent[1];
