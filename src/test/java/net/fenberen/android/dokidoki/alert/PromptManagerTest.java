@@ -53,7 +53,7 @@ public class PromptManagerTest {
         assertEquals("New gifts", String.valueOf(shown.getTitle()));
         assertEquals("Three new gifts today", String.valueOf(shown.getMessage()));
 
-        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.tap(alert.getButton(DialogInterface.BUTTON_NEGATIVE));
         AppDriver.await("alert closed", () -> !alert.isShowing());
 
         int before = StandInTestRunner.SERVER.requestCount();

@@ -62,7 +62,7 @@ public class BuyCoinsTest {
             }
         }
         assertNotNull(row);
-        row.performClick();
+        AppDriver.tap(row);
         AppDriver.await("purchase failed", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();

@@ -58,7 +58,7 @@ public class PaidPurchaseTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             row = AppDriver.shownText(list.getChildAt(i)).contains("600 coins") ? list.getChildAt(i) : row;
         }
-        row.performClick();
+        AppDriver.tap(row);
         AppDriver.await("coins credited in the wallet", () -> AppDriver.shownText(list.getChildAt(0)).contains("650"));
         assertEquals(650, me.coins);
         assertEquals(650, AccountManager.getInstance().getCurrentUser().credits);

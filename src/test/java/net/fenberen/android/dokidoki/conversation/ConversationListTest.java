@@ -38,7 +38,7 @@ public class ConversationListTest {
         ServerState.User me = AppDriver.signIn(server, "Alice");
         ServerState.User bob = server.state().addUser("Bob", 0);
 
-        main.findViewById(R.id.tab_message_tab).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_message_tab));
         ConversationListFragment tab = AppDriver.find(main.getSupportFragmentManager(), ConversationListFragment.class);
         AppDriver.await("messages tab", () -> tab.getView() != null && tab.getView().isShown());
 
@@ -53,8 +53,8 @@ public class ConversationListTest {
         AppDriver.await("unread badge", () -> badge.getVisibility() == View.VISIBLE);
 
         // The clear button marks every conversation read on the server.
-        tab.getView().findViewById(R.id.conversation_list_clear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(tab.getView().findViewById(R.id.conversation_list_clear));
+        AppDriver.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         AppDriver.await("marked read on the server", () -> hi.read);
         AppDriver.await("unread count cleared", () -> !list.getChildAt(0).findViewById(R.id.unread_count).isShown());
 
@@ -63,7 +63,7 @@ public class ConversationListTest {
         server.pushMessageNews(me.uid);
         AppDriver.await("new message listed", () -> AppDriver.shownText(list).contains("Still there?")
                 && list.getChildAt(0).findViewById(R.id.unread_count).isShown());
-        list.getChildAt(0).performClick();
+        AppDriver.tap(list.getChildAt(0));
         AppDriver.await("chat with Bob", () -> {
             ChatFragment chat = AppDriver.find(main.getSupportFragmentManager(), ChatFragment.class);
             return chat != null && chat.getView() != null && AppDriver.shownText(chat.getView()).contains("Still there?");

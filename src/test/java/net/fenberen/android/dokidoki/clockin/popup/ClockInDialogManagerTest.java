@@ -48,9 +48,9 @@ public class ClockInDialogManagerTest {
             View later = dialog.isShowing() ? dialog.findViewById(R.id.tvLater) : null;
             View know = dialog.isShowing() ? dialog.findViewById(R.id.tvKnow) : null;
             if (later != null) {
-                later.performClick();
+                AppDriver.tap(later);
             } else if (know != null) {
-                know.performClick();
+                AppDriver.tap(know);
             }
         }
         assertTrue(!AccountManager.getInstance().isTipShown);
@@ -62,7 +62,7 @@ public class ClockInDialogManagerTest {
         String today = LocalDate.now(ZoneOffset.UTC).toString();
         assertTrue(((TextView) dialog.findViewById(R.id.mClockInDateTv)).getText().toString().startsWith(today + "~"));
 
-        dialog.findViewById(R.id.mPickUpBtn).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.mPickUpBtn));
         AppDriver.await("reward shown", () -> ShadowDialog.getLatestDialog() instanceof ClockInRewardDialog);
         assertEquals("DAY 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mTvReceiveDayCount)).getText().toString());
         synchronized (server.state()) {
@@ -72,8 +72,9 @@ public class ClockInDialogManagerTest {
 
         // The level page's task button opens the dialog again on a signed day; claiming is refused.
         ClockInDialogManager.INSTANCE.checkAndShow(main, true);
-        AppDriver.await("dialog again", () -> ClockInDialogManager.INSTANCE.getClockInDialog() != null);
-        ClockInDialogManager.INSTANCE.getClockInDialog().findViewById(R.id.mPickUpBtn).performClick();
+        AppDriver.await("dialog again", () -> ClockInDialogManager.INSTANCE.getClockInDialog() != null
+                && ClockInDialogManager.INSTANCE.getClockInDialog().isShowing());
+        AppDriver.tap(ClockInDialogManager.INSTANCE.getClockInDialog().findViewById(R.id.mPickUpBtn));
         AppDriver.await("refusal shown", () -> "already checked in today".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server.state()) {
             assertEquals(1, server.state().signIns.get(me.uid).size());

@@ -107,7 +107,7 @@ public class BrowseHomeTest {
         MainActivity main = mainShowing("Erin");
 
         ChannelTabsFragment tabs = AppDriver.find(main.getSupportFragmentManager(), ChannelTabsFragment.class);
-        tabs.getView().findViewById(R.id.channels_more).performClick();
+        AppDriver.tap(tabs.getView().findViewById(R.id.channels_more));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(NewRankActivity.class.getName(), next.getComponent().getClassName());
         NewRankActivity rank = Robolectric.buildActivity(NewRankActivity.class, next).setup().get();
@@ -128,7 +128,7 @@ public class BrowseHomeTest {
         state.startLive(state.addUser("Jack", 0), "Jack live");
         MainActivity main = mainShowing("Jack");
 
-        main.findViewById(R.id.tab_latest).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_latest));
         AppDriver.await("Latest list shows Jack", () -> {
             LatestFragment latest = AppDriver.find(main.getSupportFragmentManager(), LatestFragment.class);
             return latest.getView() != null && !latest.isHidden() && AppDriver.shownText(latest.getView()).contains("Jack");
@@ -144,12 +144,12 @@ public class BrowseHomeTest {
                 .getView().findViewById(R.id.channels_rank);
 
         // A guest is asked to log in instead.
-        searchButton.performClick();
+        AppDriver.tap(searchButton);
         AppDriver.await("guest tap handled", () -> true);
         assertNull(AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class));
 
         AppDriver.signIn(StandInTestRunner.SERVER, "Henry");
-        searchButton.performClick();
+        AppDriver.tap(searchButton);
         AppDriver.await("search page", () -> AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class) != null
                 && AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class).getView() != null);
         View page = AppDriver.find(main.getSupportFragmentManager(), SearchFragment.class).getView();

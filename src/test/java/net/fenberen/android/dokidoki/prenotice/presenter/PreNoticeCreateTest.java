@@ -42,19 +42,19 @@ public class PreNoticeCreateTest {
         AppDriver.await("schedule page", () -> page(activity) != null);
         View page = page(activity);
 
-        page.findViewById(R.id.btn_commit).performClick();
+        AppDriver.tap(page.findViewById(R.id.btn_commit));
         AppDriver.await("refused on the page", () -> RuntimeEnvironment.getApplication()
                 .getString(R.string.NameIsEmpty).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state().schedules.isEmpty());
 
         ((EditText) page.findViewById(R.id.edt_title)).setText("Karaoke night");
         // The start time: the date picker, confirmed with its proposed time.
-        page.findViewById(R.id.tv_time).performClick();
+        AppDriver.tap(page.findViewById(R.id.tv_time));
         AppDriver.await("date picker", () -> picker(activity) != null);
-        picker(activity).findViewById(R.id.confirm).performClick();
+        AppDriver.tap(picker(activity).findViewById(R.id.confirm));
         AppDriver.await("time picked", () -> page(activity) != null
                 && page(activity).findViewById(R.id.tv_time).isShown());
-        page.findViewById(R.id.btn_commit).performClick();
+        AppDriver.tap(page.findViewById(R.id.btn_commit));
         AppDriver.await("kept by the server", () -> !server.state().schedules.isEmpty());
         ServerState.Schedule schedule = server.state().schedules.values().iterator().next();
         assertEquals(me.uid, schedule.uid);

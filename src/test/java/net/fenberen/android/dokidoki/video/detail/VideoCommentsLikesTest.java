@@ -55,8 +55,8 @@ public class VideoCommentsLikesTest {
             ChannelVideoFragment list = AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Harbour lights");
         });
-        AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class).getView()
-                .findViewById(R.id.video_linear_layout).performClick();
+        AppDriver.tap(AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class).getView()
+                .findViewById(R.id.video_linear_layout));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (detail != null && !detail.getComponent().getClassName().equals(VideoDetailActivity.class.getName())) {
             detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,10 +73,10 @@ public class VideoCommentsLikesTest {
         TextView comments = page.findViewById(R.id.commentCountTv);
         assertEquals("2", likes.getText().toString());
 
-        page.findViewById(R.id.likeIconButton).performClick();
+        AppDriver.tap(page.findViewById(R.id.likeIconButton));
         AppDriver.await("liked", () -> video.likedBy.contains(me.uid) && "3".contentEquals(likes.getText()));
 
-        page.findViewById(R.id.commentInput).performClick();
+        AppDriver.tap(page.findViewById(R.id.commentInput));
         AppDriver.await("comments", () -> AppDriver.shownText(page.findViewById(R.id.commentsRecyclerView)).contains("First!"));
         EditText input = page.findViewById(R.id.commentEt);
         input.setText("Lovely");

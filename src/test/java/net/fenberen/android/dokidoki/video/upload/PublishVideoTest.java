@@ -61,7 +61,7 @@ public class PublishVideoTest {
         AppDriver.await("preview page", () -> AppDriver.find(editor.getSupportFragmentManager(), UploadPreviewFragment.class) != null);
         UploadPreviewFragment preview = AppDriver.find(editor.getSupportFragmentManager(), UploadPreviewFragment.class);
         ((EditText) preview.getView().findViewById(R.id.edit_text_title)).setText("Sunset");
-        preview.getView().findViewById(R.id.button_publish).performClick();
+        AppDriver.tap(preview.getView().findViewById(R.id.button_publish));
 
         AppDriver.await("file and cover uploaded", () -> !state.videos.isEmpty()
                 && state.videos.values().iterator().next().file != null
@@ -84,8 +84,8 @@ public class PublishVideoTest {
             ChannelVideoFragment list = AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Sunset");
         });
-        AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class).getView()
-                .findViewById(R.id.video_linear_layout).performClick();
+        AppDriver.tap(AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class).getView()
+                .findViewById(R.id.video_linear_layout));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (detail != null && !detail.getComponent().getClassName().equals(VideoDetailActivity.class.getName())) {
             detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -97,9 +97,9 @@ public class PublishVideoTest {
         View page = AppDriver.find(player.getSupportFragmentManager(), VideoDetailPageFragment.class).getView();
 
         // A like and a comment reach the video; a blank comment is not sent.
-        page.findViewById(R.id.likeIconButton).performClick();
+        AppDriver.tap(page.findViewById(R.id.likeIconButton));
         AppDriver.await("liked", () -> video.likedBy.contains(me.uid));
-        page.findViewById(R.id.commentInput).performClick();
+        AppDriver.tap(page.findViewById(R.id.commentInput));
         AppDriver.await("comment panel", () -> page.findViewById(R.id.commentEt).isShown());
         EditText input = page.findViewById(R.id.commentEt);
         input.setText("   ");

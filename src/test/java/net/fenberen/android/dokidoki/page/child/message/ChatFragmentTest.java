@@ -40,9 +40,9 @@ public class ChatFragmentTest {
         int rows = list.getAdapter().getItemCount();
 
         input.setText("");
-        chat.getView().findViewById(R.id.text_view_send).performClick();
+        AppDriver.tap(chat.getView().findViewById(R.id.text_view_send));
         input.setText("Hello Bob");
-        chat.getView().findViewById(R.id.text_view_send).performClick();
+        AppDriver.tap(chat.getView().findViewById(R.id.text_view_send));
         AppDriver.await("message stored", () -> !server.state().privateMessages.isEmpty());
         AppDriver.await("message listed", () -> list.getAdapter().getItemCount() == rows + 1);
 

@@ -38,18 +38,18 @@ public class GroupChatTest {
         family.members.add(me.uid);
         server.state().addGroupMessage(family, bob, "Welcome to the owls", null);
 
-        main.findViewById(R.id.tab_message_tab).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_message_tab));
         ConversationListFragment tab = AppDriver.find(main.getSupportFragmentManager(), ConversationListFragment.class);
         AppDriver.await("messages tab", () -> tab.getView() != null && tab.getView().isShown());
         server.pushMessageNews(me.uid);
         RecyclerView conversations = tab.getView().findViewById(R.id.conversation_list_recycler);
         AppDriver.await("the family's chat listed", () -> AppDriver.shownText(conversations).contains("Night Owls"));
-        conversations.getChildAt(0).performClick();
+        AppDriver.tap(conversations.getChildAt(0));
         AppDriver.await("owner's message", () -> chat(main) != null
                 && AppDriver.shownText(chat(main).findViewById(2131298280)).contains("Welcome to the owls"));
 
         ((EditText) chat(main).findViewById(2131296972)).setText("Hoot from Alice");
-        chat(main).findViewById(2131298672).performClick();
+        AppDriver.tap(chat(main).findViewById(2131298672));
         AppDriver.await("both members' messages shown", () -> {
             String shown = AppDriver.shownText(chat(main).findViewById(2131298280));
             return shown.contains("Welcome to the owls") && shown.contains("Hoot from Alice");
