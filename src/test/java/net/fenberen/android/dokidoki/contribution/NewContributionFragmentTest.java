@@ -60,7 +60,7 @@ public class NewContributionFragmentTest {
 
         // Back closes the page; Carol received nothing: her audience rank (daily tab first) shows
         // the empty message.
-        page.getView().findViewById(R.id.back_btn).performClick();
+        AppDriver.tap(page.getView().findViewById(R.id.back_btn));
         AppDriver.await("page closed", () -> AppDriver.find(activity.getSupportFragmentManager(), NewContributionFragment.class) == null);
         target = new User();
         target.uid = carol.uid;

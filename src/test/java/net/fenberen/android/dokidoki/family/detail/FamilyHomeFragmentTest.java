@@ -62,7 +62,7 @@ public class FamilyHomeFragmentTest {
         AppDriver.await("apply dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_apply_message)).setText("Let me in");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_join));
         AppDriver.await("application recorded", () -> {
             synchronized (server.state()) {
                 return "Let me in".equals(server.state().familyApplications.getOrDefault(family.uid, java.util.Collections.emptyMap()).get(me.uid));

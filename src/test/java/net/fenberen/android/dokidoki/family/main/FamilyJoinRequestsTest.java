@@ -39,17 +39,17 @@ public class FamilyJoinRequestsTest {
         activity.startFromRoot(FamilyMainFragment.newInstance(me.uid));
         AppDriver.await("family page", () -> page(activity, FamilyMainFragment.class) != null
                 && AppDriver.shownText(page(activity, FamilyMainFragment.class)).contains("Night Owls"));
-        page(activity, FamilyMainFragment.class).findViewById(R.id.btn_family_setting).performClick();
+        AppDriver.tap(page(activity, FamilyMainFragment.class).findViewById(R.id.btn_family_setting));
         AppDriver.await("join request row", () -> page(activity, FamilySettingFragment.class) != null
                 && page(activity, FamilySettingFragment.class).findViewById(R.id.bar_apply_join).isShown());
-        page(activity, FamilySettingFragment.class).findViewById(R.id.bar_apply_join).performClick();
+        AppDriver.tap(page(activity, FamilySettingFragment.class).findViewById(R.id.bar_apply_join));
         AppDriver.await("Carol's request", () -> page(activity, NewFamilyApplyJoinFragment.class) != null
                 && AppDriver.shownText(page(activity, NewFamilyApplyJoinFragment.class)).contains("Let me in"));
         View requests = page(activity, NewFamilyApplyJoinFragment.class);
         assertTrue(AppDriver.shownText(requests).contains("Carol"));
 
         RecyclerView list = requests.findViewById(R.id.recycler_view);
-        list.getChildAt(0).findViewById(R.id.action_btn).performClick();
+        AppDriver.tap(list.getChildAt(0).findViewById(R.id.action_btn));
         AppDriver.await("Carol a member", () -> {
             synchronized (server.state()) {
                 return family.members.contains(carol.uid);

@@ -10,6 +10,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.userprofile.optimize.ProfileInfoFragment;
+import net.fenberen.android.lib_core.widget.SettingBar;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -37,7 +38,7 @@ public class FamilyMainFragmentTest {
         activity.startFromRoot(ProfileInfoFragment.newProfileInfoFragment(AccountManager.getInstance().getCurrentUser()));
         AppDriver.await("profile card", () -> page(activity, ProfileInfoFragment.class) != null
                 && page(activity, ProfileInfoFragment.class).findViewById(R.id.interactive_area) != null);
-        inWindow(page(activity, ProfileInfoFragment.class).findViewById(R.id.interactive_area)).performClick();
+        AppDriver.tap(page(activity, ProfileInfoFragment.class).findViewById(R.id.interactive_area));
         AppDriver.await("family page", () -> page(activity, FamilyMainFragment.class) != null
                 && AppDriver.shownText(page(activity, FamilyMainFragment.class)).contains("Bob"));
         View home = page(activity, FamilyMainFragment.class);
@@ -47,18 +48,21 @@ public class FamilyMainFragmentTest {
         AppDriver.await("badges", () -> home.findViewById(R.id.textView1).isShown());
         assertEquals("Group chat", ((TextView) inWindow(home.findViewById(R.id.textView1))).getText().toString());
 
-        inWindow(home.findViewById(R.id.btn_family_setting)).performClick();
+        AppDriver.tap(home.findViewById(R.id.btn_family_setting));
         AppDriver.await("settings", () -> page(activity, FamilySettingFragment.class) != null
                 && AppDriver.shownText(page(activity, FamilySettingFragment.class)).contains(activity.getString(R.string.Family_ButtonOff)));
         View settings = page(activity, FamilySettingFragment.class);
-        inWindow(settings.findViewById(R.id.bar_message_no_push)).performClick();
+        AppDriver.tap(settings.findViewById(R.id.bar_message_no_push));
         AppDriver.await("push page", () -> page(activity, FamilyMessageNoPushFragment.class) != null);
-        inWindow(page(activity, FamilyMessageNoPushFragment.class).findViewById(R.id.bar_setting_all_no_push)).performClick();
+        SettingBar allNoPush = page(activity, FamilyMessageNoPushFragment.class).findViewById(R.id.bar_setting_all_no_push);
+        AppDriver.tap(allNoPush);
         AppDriver.await("push kept", () -> {
             synchronized (server.state()) {
                 return "1".equals(family.pushSettings.getOrDefault(me.uid, new java.util.HashMap<>()).get("disable_all"));
             }
         });
+        // The user goes back once the page shows the server's answer.
+        AppDriver.await("push switch on", allNoPush::getChecked);
         activity.onBackPressed();
         AppDriver.await("settings row", () -> AppDriver.shownText(settings).contains(activity.getString(R.string.Family_ButtonOn)));
     }

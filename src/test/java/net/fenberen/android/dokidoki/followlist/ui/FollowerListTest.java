@@ -56,11 +56,11 @@ public class FollowerListTest {
                 .getView().findViewById(R.id.recyclerview_recyclerview);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        rowOf(list, "Bob").findViewById(R.id.button_follow).performClick();
+        AppDriver.tap(rowOf(list, "Bob").findViewById(R.id.button_follow));
         AppDriver.await("Bob followed back", () -> me.following.contains(bob.uid));
         assertTrue(bob.followers.contains(me.uid));
 
-        rowOf(list, "Carol").performClick();
+        AppDriver.tap(rowOf(list, "Carol"));
         AppDriver.await("Carol's profile", () -> AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class) != null
                 && AppDriver.shownText(activity.getWindow().getDecorView()).contains("ID:" + carol.uid));
     }

@@ -38,7 +38,7 @@ public class BlockFragmentTest {
                 && AppDriver.shownText(page.getView()).contains("Bob") && AppDriver.shownText(page.getView()).contains("Carol"));
 
         RecyclerView list = page.getView().findViewById(R.id.rv_block);
-        list.getChildAt(0).findViewById(R.id.tv_block_cancel).performClick();
+        AppDriver.tap(list.getChildAt(0).findViewById(R.id.tv_block_cancel));
         AppDriver.await("unblock sent", () -> !me.blocked.contains(bob.uid));
         AppDriver.await("row dropped", () -> list.getAdapter().getItemCount() == 1);
         AppDriver.await("Bob gone", () -> !AppDriver.shownText(page.getView()).contains("Bob"));

@@ -51,7 +51,7 @@ public class HistoryFragmentTest {
         // Newest first: the second row is the morning show.
         list.getChildAt(1).performLongClick();
         AppDriver.await("action sheet", () -> activity.findViewById(R.id.tv_confirm) != null);
-        activity.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(activity.findViewById(R.id.tv_confirm));
         AppDriver.await("cleared on the server", () -> {
             synchronized (server.state()) {
                 return server.state().hiddenShows.getOrDefault(me.uid, java.util.Collections.emptySet()).contains(morning.showId);

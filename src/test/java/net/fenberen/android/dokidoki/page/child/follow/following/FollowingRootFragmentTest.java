@@ -42,7 +42,7 @@ public class FollowingRootFragmentTest {
 
         RecyclerView list = following.getView().findViewById(R.id.rv_follow);
         assertNotNull(list.getChildAt(0).findViewById(R.id.button_follow));
-        list.getChildAt(0).findViewById(R.id.button_follow).performClick();
+        AppDriver.tap(list.getChildAt(0).findViewById(R.id.button_follow));
         AppDriver.await("unfollow sent", () -> !me.following.contains(bob.uid));
         assertFalse(bob.followers.contains(me.uid));
     }
