@@ -2,8 +2,14 @@ package net.fenberen.android.dokidoki.family;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.family.detail.FamilyHomeFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -14,7 +20,7 @@ import org.junit.runner.RunWith;
 
 /**
  * Families: the signed-in user's family list (as the Me tab opens it) shows the family the user
- * owns and the ones the user joined, as the server has them.
+ * owns and the ones the user joined, as the server has them; a joined family's row opens its home.
  */
 @RunWith(StandInTestRunner.class)
 public class FamilyListFragmentTest {
@@ -38,5 +44,19 @@ public class FamilyListFragmentTest {
         String shown = AppDriver.shownText(AppDriver.find(activity.getSupportFragmentManager(), FamilyListFragment.class).getView());
         assertTrue(shown, shown.contains("Night Owls"));
         assertTrue(shown, !shown.contains("Strangers"));
+
+        // A joined family's row opens that family's home.
+        RecyclerView list = AppDriver.find(activity.getSupportFragmentManager(), FamilyListFragment.class).getView().findViewById(R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.shownText(list.getChildAt(i)).contains("Morning Birds")) {
+                row = list.getChildAt(i);
+            }
+        }
+        AppDriver.tap(row.findViewById(R.id.item_container));
+        AppDriver.await("family home", () -> {
+            FamilyHomeFragment home = AppDriver.find(activity.getSupportFragmentManager(), FamilyHomeFragment.class);
+            return home != null && home.getView() != null && AppDriver.shownText(home.getView()).contains("Morning Birds");
+        });
     }
 }

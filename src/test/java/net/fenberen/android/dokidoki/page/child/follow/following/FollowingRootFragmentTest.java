@@ -3,6 +3,10 @@ package net.fenberen.android.dokidoki.page.child.follow.following;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
@@ -35,7 +39,7 @@ public class FollowingRootFragmentTest {
         activity.startFromRoot(FollowingRootFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
         AppDriver.await("following tab", () -> AppDriver.find(activity.getSupportFragmentManager(), FollowingFragment.class) != null);
         FollowingRootFragment root = AppDriver.find(activity.getSupportFragmentManager(), FollowingRootFragment.class);
-        ((FollowingView) root).setCurrentTab(1);
+        AppDriver.tap(tab(root.getView().findViewById(R.id.bar_tab), activity.getString(R.string.Common_Following)));
         FollowingFragment following = AppDriver.find(activity.getSupportFragmentManager(), FollowingFragment.class);
         AppDriver.await("Bob listed", () -> following.getView() != null
                 && AppDriver.shownText(following.getView()).contains("Bob"));
@@ -45,5 +49,19 @@ public class FollowingRootFragmentTest {
         AppDriver.tap(list.getChildAt(0).findViewById(R.id.button_follow));
         AppDriver.await("unfollow sent", () -> !me.following.contains(bob.uid));
         assertFalse(bob.followers.contains(me.uid));
+    }
+
+    /** The tab title that shows the text. */
+    private static View tab(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tab(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
