@@ -1778,6 +1778,7 @@ public class StandInServer {
             case "/api/family/membership/application_list/":
             case "/api/family/membership/review_join/":
             case "/api/family/detail/v2/":
+            case "/api/family/update/":
                 break;
             default:
                 return null;
@@ -1936,6 +1937,26 @@ public class StandInServer {
                     }
                 }
                 return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/update/": {
+                // UpdateFamilyRelationResponse: family_type 0 takes t_uid out of the family (a member leaving, or
+                // the owner removing one), 1 and 2 (member, admin) put t_uid in; only the owner sets others.
+                ServerState.Family family = params.get("family_uid") == null ? null : state.families.get(params.get("family_uid"));
+                String target = params.get("t_uid") == null ? "" : params.get("t_uid");
+                boolean leaving = "0".equals(params.get("family_type"));
+                if (family == null || !(family.ownerUid.equals(me.uid) || leaving && target.equals(me.uid))) {
+                    return wrapper(CODE_NOT_FOUND, "no such family", null);
+                }
+                synchronized (state) {
+                    if (leaving) {
+                        family.members.remove(target);
+                    } else {
+                        family.members.add(target);
+                    }
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("err_code", 0);
+                return ok(data);
             }
             case "/api/family/detail/v2/": {
                 // FamilyMemberListBean: the owner, and the members 20 a page.

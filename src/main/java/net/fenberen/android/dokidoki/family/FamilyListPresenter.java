@@ -50,7 +50,7 @@ public class FamilyListPresenter extends AppPresenter<FamilyListView> {
     protected int total;
 
     protected View.OnClickListener itemClickListener = view -> {
-        if (view.getId() == R.id.iv_delete) {
+        if (view.getId() == R.id.menu_button) {
             onDeleteClick(view);
         }
     };
@@ -252,9 +252,9 @@ public class FamilyListPresenter extends AppPresenter<FamilyListView> {
         }
         // Row views carry the brief and click position as tags; a click without both tags is
         // ignored.
-        if (view.getTag(R.id.tag_family_brief) instanceof FamilyBrief && view.getTag(R.id.click_position) instanceof Integer) {
-            final FamilyBrief brief = (FamilyBrief) view.getTag(R.id.tag_family_brief);
-            final int pos = (Integer) view.getTag(R.id.click_position);
+        if (view.getTag(R.id.TAG_ITEM) instanceof FamilyBrief && view.getTag(R.id.TAG_POSITION) instanceof Integer) {
+            final FamilyBrief brief = (FamilyBrief) view.getTag(R.id.TAG_ITEM);
+            final int pos = (Integer) view.getTag(R.id.TAG_POSITION);
 
             new AlertDialog.Builder(mContext).setMessage(R.string.Family_DeleteMsg).setPositiveButton(R.string.Family_Exit, (dialog, which) -> {
                 removeJoinedFamily(brief.uid, pos);
