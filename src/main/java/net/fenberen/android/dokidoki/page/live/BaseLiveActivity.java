@@ -28,6 +28,7 @@ import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.DokiBaseActivity;
 import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.bean.Show;
+import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.dialog.LiveAlertDialog;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
 import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
@@ -489,5 +490,100 @@ protected GiftLayout giftLayout;
             return;
         }
         super.onBackPressedSupport();
+    }
+
+    // What both room screens do alike for the presenters.
+
+    @Override
+    public void clearChat() {
+        messageLayout.hideAllItems();
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void showEmptyView() {
+        // called on each resume: neither room screen holds an empty-state view, and nothing calls hideEmptyView
+    }
+
+    @Override
+    public void showFamilyBattle() {
+        getFamilyBattleView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setGuestEnabled(boolean enabled) {
+        // the landscape tap's call: neither room screen holds a guest control that is ever turned off
+    }
+
+    @Override
+    public void showLoading() {
+        setLoading(true);
+    }
+
+    @Override
+    public void showError(String message) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(message);
+    }
+
+    @Override
+    public void showTip(String tip) {
+        net.fenberen.android.dokidoki.widget.ToastHelper.show(tip);
+    }
+
+    @Override
+    public void showFollowUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showKickUser(User user) {
+        showUserCard(user, LiveManager.getInstance().getCurrentShow());
+    }
+
+    @Override
+    public void showGiftAnimation() {
+        giftLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void closeWebView(net.fenberen.android.dokidoki.web.WebFragment webFragment) {
+        if (webFragment != null) {
+            webFragment.pop();
+        }
+    }
+
+    @Override
+    public void showLiveInfo(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
+        // the hour lottery bean (HourLottery) carries no fields for the room to show
+    }
+
+    @Override
+    public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
+        showRoomInvite(path, show);
+    }
+
+    @Override
+    public void updateShow(Show show) {
+        updateShowInfo(show);
+    }
+
+    @Override
+    public void updateShowInfo(Show show) {
+        if (show != null) {
+            userCreditLayout.setData(show);
+        }
     }
 }

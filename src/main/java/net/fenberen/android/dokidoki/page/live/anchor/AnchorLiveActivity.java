@@ -906,11 +906,6 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void clearChat() {
-        messageLayout.hideAllItems();
-    }
-
-    @Override
     public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createChatAdapter(java.util.List<net.fenberen.android.dokidoki.item.ChatItem> list) {
         net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
         chatListView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
@@ -989,24 +984,10 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void hideEmptyView() {
-    }
-
-    @Override
-    public void showEmptyView() {
-        // called on each resume: neither room screen holds an empty-state view, and nothing calls hideEmptyView
-    }
-
-    @Override
     public void hideFamilyBattle() {
         if (familyBattleView != null) {
             familyBattleView.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public void showFamilyBattle() {
-        getFamilyBattleView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1085,11 +1066,6 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void setGuestEnabled(boolean enabled) {
-        // the landscape tap's call: neither room screen holds a guest control that is ever turned off
-    }
-
-    @Override
     public void setLoading(boolean loading) {
         viewState = loading ? 1 : 0;
         if (loading) {
@@ -1097,11 +1073,6 @@ private RelativeLayout pkLayout;
         } else {
             LoadingDialogHelper.hide();
         }
-    }
-
-    @Override
-    public void showLoading() {
-        setLoading(true);
     }
 
     @Override
@@ -1132,50 +1103,13 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void showError(String message) {
-        net.fenberen.android.dokidoki.widget.ToastHelper.show(message);
-    }
-
-    @Override
-    public void showTip(String tip) {
-        net.fenberen.android.dokidoki.widget.ToastHelper.show(tip);
-    }
-
-    @Override
     public void showToast(String text) {
         net.fenberen.android.dokidoki.widget.ToastHelper.show(text);
     }
 
     @Override
-    public void showFollowUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showKickUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showGiftAnimation() {
-        giftLayout.setVisibility(View.VISIBLE);
-    }
-
-    @Override
     public void syncGiftWrapper(boolean sync, net.fenberen.android.dokidoki.bean.GwSyncInfo gwSyncInfo) {
         // the gift-time guide asks viewers to send a gift (AudienceLiveActivity.showGwGiftGuide); the anchor's comes by showGwGuide
-    }
-
-    @Override
-    public void closeWebView(net.fenberen.android.dokidoki.web.WebFragment webFragment) {
-        if (webFragment != null) {
-            webFragment.pop();
-        }
     }
 
     @Override
@@ -1197,16 +1131,6 @@ private RelativeLayout pkLayout;
     @Override
     public void showImageAt(ImageInfo imageInfo, int position) {
         updateImage(imageInfo);
-    }
-
-    @Override
-    public void showLiveInfo(Show show) {
-        updateShowInfo(show);
-    }
-
-    @Override
-    public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
-        // the hour lottery bean (HourLottery) carries no fields for the room to show
     }
 
     /** A new PK stage under the room's title bar: this anchor against the opponent, with both scores. */
@@ -1236,11 +1160,6 @@ private RelativeLayout pkLayout;
         if (pkView != null) {
             pkView.setPkInfo(AccountManager.getInstance().getCurrentUser(), pKLiveInfo);
         }
-    }
-
-    @Override
-    public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
-        showRoomInvite(path, show);
     }
 
     @Override
@@ -1274,18 +1193,6 @@ private RelativeLayout pkLayout;
             chatListView.smoothScrollDelayed(rank);
         } else {
             chatListView.setNewChatNum(chatListView.getNewChatNum() + 1);
-        }
-    }
-
-    @Override
-    public void updateShow(Show show) {
-        updateShowInfo(show);
-    }
-
-    @Override
-    public void updateShowInfo(Show show) {
-        if (show != null) {
-            userCreditLayout.setData(show);
         }
     }
 

@@ -2351,11 +2351,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void clearChat() {
-        messageLayout.hideAllItems();
-    }
-
-    @Override
     public net.fenberen.android.lib_core.base.BaseRecyclerAdapter createChatAdapter(List<net.fenberen.android.dokidoki.item.ChatItem> list) {
         net.fenberen.android.lib_core.base.BaseRecyclerAdapter adapter = new net.fenberen.android.lib_core.base.BaseRecyclerAdapter<>(list);
         if (chatListView != null) {
@@ -2449,22 +2444,8 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void hideEmptyView() {
-    }
-
-    @Override
-    public void showEmptyView() {
-        // called on each resume: neither room screen holds an empty-state view, and nothing calls hideEmptyView
-    }
-
-    @Override
     public void hideFamilyBattle() {
         getFamilyBattleView().setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showFamilyBattle() {
-        getFamilyBattleView().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2548,11 +2529,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void setGuestEnabled(boolean enabled) {
-        // the landscape tap's call: neither room screen holds a guest control that is ever turned off
-    }
-
-    @Override
     public void setLoading(boolean loading) {
         viewState = loading ? 1 : 0;
         if (loading) {
@@ -2560,11 +2536,6 @@ private RelativeLayout contentLayout;
         } else {
             net.fenberen.android.dokidoki.dialog.LoadingDialogHelper.hide();
         }
-    }
-
-    @Override
-    public void showLoading() {
-        setLoading(true);
     }
 
     /** Callers pass whether there are unread messages: the red dot on the more button, while it shows. */
@@ -2597,51 +2568,14 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showError(String message) {
-        net.fenberen.android.dokidoki.widget.ToastHelper.show(message);
-    }
-
-    @Override
-    public void showTip(String tip) {
-        net.fenberen.android.dokidoki.widget.ToastHelper.show(tip);
-    }
-
-    @Override
     public void showToast(String text) {
         net.fenberen.android.dokidoki.widget.ToastHelper.show(text);
-    }
-
-    @Override
-    public void showFollowUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showKickUser(User user) {
-        showUserCard(user, LiveManager.getInstance().getCurrentShow());
-    }
-
-    @Override
-    public void showGiftAnimation() {
-        giftLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void syncGiftWrapper(boolean sync, GwSyncInfo gwSyncInfo) {
         if (sync && gwSyncInfo != null) {
             showGwGiftGuide(gwSyncInfo);
-        }
-    }
-
-    @Override
-    public void closeWebView(net.fenberen.android.dokidoki.web.WebFragment webFragment) {
-        if (webFragment != null) {
-            webFragment.pop();
         }
     }
 
@@ -2669,16 +2603,6 @@ private RelativeLayout contentLayout;
     @Override
     public void updateImage(ImageInfo imageInfo) {
         setVoiceBackground(imageInfo);
-    }
-
-    @Override
-    public void showLiveInfo(Show show) {
-        updateShowInfo(show);
-    }
-
-    @Override
-    public void showLottery(net.fenberen.android.dokidoki.bean.HourLottery hourLottery) {
-        // the hour lottery bean (HourLottery) carries no fields for the room to show
     }
 
     /** A new PK stage in the room's content under its top bar, with the room's anchor against the opponent. */
@@ -2714,11 +2638,6 @@ private RelativeLayout contentLayout;
     }
 
     @Override
-    public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
-        showRoomInvite(path, show);
-    }
-
-    @Override
     public void startCountdown() {
         // the 3-2-1 countdown is the anchor's start of a show (AnchorLiveActivity); a viewer has none
     }
@@ -2749,18 +2668,6 @@ private RelativeLayout contentLayout;
         } else {
             chatListView.setNewChatNum(chatListView.getNewChatNum() + 1);
             newChatHintView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void updateShow(Show show) {
-        updateShowInfo(show);
-    }
-
-    @Override
-    public void updateShowInfo(Show show) {
-        if (show != null) {
-            userCreditLayout.setData(show);
         }
     }
 
