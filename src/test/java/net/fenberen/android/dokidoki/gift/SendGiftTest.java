@@ -60,7 +60,8 @@ public class SendGiftTest {
         TextView chosen = panel.findViewById(R.id.name_text);
         await("the first gift chosen", () -> "Rose".contentEquals(chosen.getText()));
 
-        AppDriver.tap(heart);
+        // Choosing a gift redraws the list's rows: the heart is tapped in the row that shows now.
+        AppDriver.tap(((RecyclerView) panel.findViewById(R.id.list)).getChildAt(1));
         assertEquals("Heart", chosen.getText().toString());
         AppDriver.tap(send);
         assertFalse(send.isShown());
