@@ -161,15 +161,22 @@ public final class AppDriver {
     }
 
     private static void click(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
-                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
-            throw new AssertionError("not tappable: " + view + " at " + at[0] + "," + at[1] + " "
-                    + view.getWidth() + "x" + view.getHeight() + "\n" + ScreenDump.describe(window));
-        }
+        assertInWindow(view);
         view.performClick();
+    }
+
+    /** Each view is shown with a size inside its window, as a user reads or taps it; else the screen is printed. */
+    public static void assertInWindow(View... views) {
+        for (View view : views) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            View window = view.getRootView();
+            if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+                    || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+                throw new AssertionError("not in the window: " + view + " at " + at[0] + "," + at[1] + " "
+                        + view.getWidth() + "x" + view.getHeight() + "\n" + ScreenDump.describe(window));
+            }
+        }
     }
 
     /**

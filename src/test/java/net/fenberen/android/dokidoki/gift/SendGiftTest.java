@@ -54,7 +54,7 @@ public class SendGiftTest {
         assertEquals("10", ((TextView) heart.findViewById(R.id.txt_price)).getText().toString());
         TextView balance = panel.findViewById(R.id.credits_text);
         View send = panel.findViewById(R.id.send_button);
-        RoomVisit.assertInWindow(heart, balance, send);
+        AppDriver.assertInWindow(heart, balance, send);
         assertTrue(balance.getText().toString(), balance.getText().toString().endsWith(" 100"));
 
         TextView chosen = panel.findViewById(R.id.name_text);

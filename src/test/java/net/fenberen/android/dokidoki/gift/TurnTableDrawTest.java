@@ -59,7 +59,7 @@ public class TurnTableDrawTest {
         TextView ticketPrice = wheel.findViewById(R.id.tvGetLotteryChance);
         await("wheel", () -> draws.getText().toString().endsWith(": 0") && ticketPrice.getText().toString().endsWith(" 20"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        RoomVisit.assertInWindow(draws, ticketPrice, wheel.findViewById(R.id.ivGift1), wheel.findViewById(R.id.ivGift9));
+        AppDriver.assertInWindow(draws, ticketPrice, wheel.findViewById(R.id.ivGift1), wheel.findViewById(R.id.ivGift9));
         AppDriver.tap(wheel.findViewById(R.id.centerClick));
         Dialog lack = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(lack), lack instanceof LotteryLackDialog);

@@ -75,7 +75,7 @@ public class BackpackGiftTest {
         await("bag shown", () -> onBagPage.getAsBoolean() && bag.getChildCount() == 1);
         View heart = bag.getChildAt(0);
         View send = panel.findViewById(R.id.send_button);
-        RoomVisit.assertInWindow(heart, send);
+        AppDriver.assertInWindow(heart, send);
 
         AppDriver.tap(heart);
         AppDriver.tap(send);
@@ -93,6 +93,6 @@ public class BackpackGiftTest {
         await("the empty bag's note", () -> onBagPage.getAsBoolean() && bagPage.findViewById(R.id.backpack_empty).isShown());
         // A frame lays the note out once it is shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RoomVisit.assertInWindow(bagPage.findViewById(R.id.backpack_empty));
+        AppDriver.assertInWindow(bagPage.findViewById(R.id.backpack_empty));
     }
 }

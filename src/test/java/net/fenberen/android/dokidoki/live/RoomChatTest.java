@@ -40,7 +40,7 @@ public class RoomChatTest {
         EditText input = screen.findViewById(2131296968);
         View send = screen.findViewById(2131296525);
         RecyclerView chat = screen.findViewById(R.id.chat_list_view);
-        RoomVisit.assertInWindow(input, send, chat);
+        AppDriver.assertInWindow(input, send, chat);
         input.setText("hello everyone");
         AppDriver.tap(send);
 

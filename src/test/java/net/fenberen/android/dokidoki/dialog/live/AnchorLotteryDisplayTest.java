@@ -45,6 +45,6 @@ public class AnchorLotteryDisplayTest {
         await("rewards shown", () -> best.getText().length() > 0);
         assertEquals("90" + coins, best.getText().toString());
         assertEquals("60" + coins, ((TextView) lottery.findViewById(R.id.tv_gift_4)).getText().toString());
-        RoomVisit.assertInWindow(best, lottery.findViewById(R.id.tv_gift_4), lottery.findViewById(R.id.iv_gift_1));
+        AppDriver.assertInWindow(best, lottery.findViewById(R.id.tv_gift_4), lottery.findViewById(R.id.iv_gift_1));
     }
 }

@@ -60,7 +60,7 @@ public class PkAcceptTest {
         await("invitation shown", () -> ShadowDialog.getLatestDialog() instanceof PkInviteDialog2);
         PkInviteDialog2 dialog = (PkInviteDialog2) ShadowDialog.getLatestDialog();
         assertEquals("Ren", ((TextView) dialog.findViewById(R.id.tv_screenname)).getText().toString());
-        RoomVisit.assertInWindow(dialog.findViewById(R.id.iv_avatar), dialog.findViewById(R.id.tv_screenname));
+        AppDriver.assertInWindow(dialog.findViewById(R.id.iv_avatar), dialog.findViewById(R.id.tv_screenname));
         AppDriver.tap(dialog.findViewById(R.id.btn_ok));
 
         await("PK started on the server", () -> state.pks.size() == 1);

@@ -55,7 +55,7 @@ public class PkInviteTest {
         assertTrue(state.pkInvites.get(0).startsWith(me.uid + " -> " + ren.uid + ": "));
         View waiting = dialog.findViewById(R.id.ll_pk_waiting);
         AppDriver.await("waiting shown", () -> waiting.isShown() && waiting.getHeight() > 0);
-        RoomVisit.assertInWindow(waiting, dialog.findViewById(R.id.v_cancel));
+        AppDriver.assertInWindow(waiting, dialog.findViewById(R.id.v_cancel));
 
         // A touch outside the sheet collapses the waiting dialog into the room's waiting wave.
         AppDriver.tap(dialog.findViewById(R.id.touch_outside));

@@ -48,7 +48,7 @@ public class SongSearchTest {
         input.setText("blue");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.await("results", () -> AppDriver.shownText(search.getView().findViewById(R.id.rv_result)).contains("Deep Blue"));
-        RoomVisit.assertInWindow(search.getView().findViewById(R.id.rv_result));
+        AppDriver.assertInWindow(search.getView().findViewById(R.id.rv_result));
         String shown = AppDriver.shownText(search.getView().findViewById(R.id.rv_result));
         assertTrue(shown, shown.contains("Blue Sky"));
         assertFalse(shown, shown.contains("Red Moon"));

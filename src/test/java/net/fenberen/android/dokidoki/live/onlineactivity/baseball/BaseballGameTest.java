@@ -72,7 +72,7 @@ public class BaseballGameTest {
         await("game shown", () -> find(screen.getWindow().getDecorView(), BaseBallView.class) != null);
         BaseBallView game = find(screen.getWindow().getDecorView(), BaseBallView.class);
         await("ball in play", () -> !game.animating && game.animatorSet.isRunning());
-        RoomVisit.assertInWindow(game.findViewById(R.id.progress_bar), game.findViewById(R.id.iv_target));
+        AppDriver.assertInWindow(game.findViewById(R.id.progress_bar), game.findViewById(R.id.iv_target));
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 
         await("hit scored", () -> room.baseballDistances.containsKey(me.uid));
@@ -80,7 +80,7 @@ public class BaseballGameTest {
         await("result shown", () -> find(screen.getWindow().getDecorView(), BaseBallNormalDialog.class) != null);
         BaseBallNormalDialog result = find(screen.getWindow().getDecorView(), BaseBallNormalDialog.class);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        RoomVisit.assertInWindow(result.findViewById(R.id.txt_score), result.findViewById(R.id.txt_rank));
+        AppDriver.assertInWindow(result.findViewById(R.id.txt_score), result.findViewById(R.id.txt_rank));
         assertEquals(String.valueOf(distance), ((TextView) result.findViewById(R.id.txt_score)).getText().toString());
         assertEquals("累計距離: " + distance, ((TextView) result.findViewById(R.id.txt_rank)).getText().toString());
     }

@@ -112,7 +112,7 @@ public class GoLiveTest {
         // The room over the camera: the anchor's credits, chat, input and toolbar.
         View camera = activity.findViewById(R.id.content_frame);
         assertEquals(320 * 470, camera.getWidth() * camera.getHeight());
-        RoomVisit.assertInWindow(camera, activity.findViewById(R.id.user_credit_layout),
+        AppDriver.assertInWindow(camera, activity.findViewById(R.id.user_credit_layout),
                 activity.findViewById(R.id.message_layout), activity.findViewById(R.id.chat_edit_text),
                 activity.findViewById(R.id.send_chat_button), activity.findViewById(R.id.bottom_button));
 
@@ -128,7 +128,7 @@ public class GoLiveTest {
         AppDriver.tap(activity.findViewById(R.id.chat_button));
         EditText input = activity.findViewById(R.id.chat_edit_text);
         View send = activity.findViewById(R.id.send_chat_button);
-        RoomVisit.assertInWindow(chat, input, send);
+        AppDriver.assertInWindow(chat, input, send);
         input.setText("welcome Ren");
         AppDriver.tap(send);
         await("the anchor's comment stored by the server", () -> room.messages.size() == 2);

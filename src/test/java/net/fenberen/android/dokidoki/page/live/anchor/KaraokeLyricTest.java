@@ -140,7 +140,7 @@ public class KaraokeLyricTest {
         AppDriver.tap(musicPage(activity).findViewById(R.id.text_cancel));
         AppDriver.await("room shown", () -> musicPage(activity) == null);
         View panel = activity.findViewById(R.id.song_panel);
-        RoomVisit.assertInWindow(panel, left, right);
+        AppDriver.assertInWindow(panel, left, right);
         assertTrue(inside(left, panel) && inside(right, panel));
 
         // The audio mix reports 3 s: the first line (to 2.5 s) is sung; the left shows line three.

@@ -50,17 +50,6 @@ public final class RoomVisit {
         }
     }
 
-    /** Fails unless each view is shown with a size inside the 320x470 window (a line of ScreenDump.describe). */
-    public static void assertInWindow(View... views) {
-        for (View view : views) {
-            int[] at = new int[2];
-            view.getLocationInWindow(at);
-            String box = view + " [" + at[0] + ',' + at[1] + ' ' + view.getWidth() + 'x' + view.getHeight() + ']';
-            assertTrue(box, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                    && at[0] + view.getWidth() <= 320 && at[1] + view.getHeight() <= 470);
-        }
-    }
-
     /**
      * From the main screen (which connects the websocket), opens the room the way the app's lists
      * do (BaseLiveActivity), waits for its info, lets the player (a device SDK here) report the

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -38,7 +39,7 @@ public class WatchRoomTest {
         // Over the video (the player fills the window): the anchor, the credits, the chat and its button.
         View video = screen.get().findViewById(R.id.player_container);
         assertEquals(320 * 470, video.getWidth() * video.getHeight());
-        RoomVisit.assertInWindow(video, anchorName, roomId, screen.get().findViewById(2131299082),
+        AppDriver.assertInWindow(video, anchorName, roomId, screen.get().findViewById(2131299082),
                 screen.get().findViewById(R.id.chat_list_view), screen.get().findViewById(2131296524));
 
         screen.pause().stop().destroy();
