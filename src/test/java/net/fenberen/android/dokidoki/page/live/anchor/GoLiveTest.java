@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
@@ -23,12 +21,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
-import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
@@ -38,15 +33,14 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Go live: the home screen's live button fetches the prestart room (LiveManager), the anchor
- * screen opens on it with the prepare page on top; "start" on the prepare page starts the push,
- * and once the streaming SDK reports the first valid data the show goes live on the server with
- * the title typed in. A viewer's comment shows in the anchor's chat, and the anchor's own, typed
+ * Go live: the go-live button of the home screen's centre-button popup fetches the prestart room
+ * (LiveManager), the anchor screen opens on it with the prepare page on top, where a title too
+ * long is warned; "start" on the prepare page starts the push, and once the streaming SDK reports
+ * the first valid data the show goes live on the server with the title typed in. A viewer's comment shows in the anchor's chat, and the anchor's own, typed
  * after the chat button, reaches the server. Ending the live stops the show on the server.
  */
 @RunWith(StandInTestRunner.class)
@@ -63,45 +57,30 @@ public class GoLiveTest {
         }
     }
 
-    private static LivePrepareFragment prepareFragment(AnchorLiveActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LivePrepareFragment) {
-                return (LivePrepareFragment) f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void prepareThenStartPutsTheShowLiveOnTheServer() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
-        // The home screen signs in and connects the room socket.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
-        String uid = AccountManager.getInstance().getCurrentUser().uid;
+        // The home screen connects the room socket.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String uid = AppDriver.signIn(StandInTestRunner.SERVER, "Alice").uid;
         await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(uid));
 
-        LiveManager.getInstance().fetchPrestartLive();
-        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
+        AnchorLiveActivity activity = RoomVisit.preparePage(main);
         LivePrestart prestart = LiveManager.getInstance().getPrestart();
         ServerState.Room room = state.rooms.get(prestart.roomId);
         assertEquals(uid, room.anchorUid);
         assertFalse(room.live);
-
-        // What the home screen does with the prestart (MainTabFragment.showAnchorSetup).
-        Application app = RuntimeEnvironment.getApplication();
-        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(AnchorLiveActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<AnchorLiveActivity> controller =
-                Robolectric.buildActivity(AnchorLiveActivity.class, intent).setup();
-        AnchorLiveActivity activity = controller.get();
-
-        await("prepare page", () -> prepareFragment(activity) != null
-                && prepareFragment(activity).getView() != null);
-        LivePrepareFragment prepare = prepareFragment(activity);
-        ((EditText) prepare.getView().findViewById(R.id.input_title)).setText("Evening talk");
-        AppDriver.tap(prepare.getView().findViewById(R.id.btn_start));
+        View page = RoomVisit.prepareView(activity);
+        EditText title = page.findViewById(R.id.input_title);
+        TextView remain = page.findViewById(R.id.text_remain_count);
+        AppDriver.assertInWindow(title, remain);
+        // Typing: a title of 36 characters is warned; the remaining count follows what is typed.
+        AppDriver.tap(title);
+        title.setText("An evening of songs, talk and guests");
+        assertEquals(activity.getString(R.string.Title_Text_OutRange), ShadowToast.getTextOfLatestToast());
+        title.setText("Evening talk");
+        assertEquals(activity.getString(R.string.Common_Input_Remain, 8), remain.getText().toString());
+        AppDriver.tap(page.findViewById(R.id.btn_start));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isStreamShowing());
 

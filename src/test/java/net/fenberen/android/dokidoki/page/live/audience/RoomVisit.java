@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.dokidoki.video.entrance.LiveVideoSelectLayout;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -88,9 +90,53 @@ public final class RoomVisit {
     }
 
     /**
-     * Goes live as the app's user the way GoLiveTest does: the prestart, the anchor screen's
-     * prepare page with a title, start, and the streamer's first frames; returns the anchor screen
-     * once the server has the room live.
+     * Opens the anchor's prepare page as a user does: the main screen's centre button, then its popup's go-live button
+     * (the app fetches the prestart room and starts the anchor screen); returns the anchor screen once the page shows.
+     */
+    public static AnchorLiveActivity preparePage(MainActivity main) throws InterruptedException {
+        AppDriver.tap(main.findViewById(R.id.button_photo));
+        AppDriver.tap(centrePopup(main).findViewById(R.id.create_live_button));
+        Intent intent = nextStarted(main);
+        assertEquals(AnchorLiveActivity.class.getName(), intent.getComponent().getClassName());
+        AnchorLiveActivity activity = Robolectric.buildActivity(AnchorLiveActivity.class, intent).setup().get();
+        await("prepare page", () -> prepareView(activity) != null);
+        return activity;
+    }
+
+    /** The main screen's centre-button popup (LiveVideoSelectLayout), once it is shown and its entrance has ended. */
+    public static LiveVideoSelectLayout centrePopup(MainActivity main) throws InterruptedException {
+        LiveVideoSelectLayout[] popup = new LiveVideoSelectLayout[1];
+        await("centre button's popup", () -> (popup[0] = find(main.getWindow().getDecorView(), LiveVideoSelectLayout.class)) != null
+                && popup[0].isShown() && !popup[0].animating);
+        return popup[0];
+    }
+
+    /** The next activity the screen starts. */
+    public static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await("an activity started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Goes live as the app's user for the room tests: the prestart (which GoLiveTest reaches
+     * through the centre button), the anchor screen's prepare page with a title, start, and the
+     * streamer's first frames; returns the anchor screen once the server has the room live.
      */
     public static AnchorLiveActivity goLive(String title) throws InterruptedException {
         LiveManager.getInstance().fetchPrestartLive();
@@ -109,7 +155,8 @@ public final class RoomVisit {
         return activity;
     }
 
-    private static View prepareView(AnchorLiveActivity activity) {
+    /** The prepare page's view, or null while it is not there. */
+    public static View prepareView(AnchorLiveActivity activity) {
         LivePrepareFragment prepare = AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class);
         return prepare == null ? null : prepare.getView();
     }
