@@ -21,7 +21,8 @@ import org.junit.runner.RunWith;
 
 /**
  * Karaoke search: from the song list's search button, a keyword typed and searched lists the
- * server's songs whose name or singer matches it; a keyword nothing matches lists no song.
+ * server's songs whose name or singer matches it; a keyword nothing matches lists no song. Close
+ * goes back to the song list.
  */
 @RunWith(StandInTestRunner.class)
 public class SongSearchTest {
@@ -60,5 +61,10 @@ public class SongSearchTest {
         AppDriver.await("no result", () -> AppDriver.shownText(search.getView()).contains(none));
         assertEquals("", AppDriver.shownText(search.getView().findViewById(R.id.rv_result)));
         assertEquals(2, StandInTestRunner.SERVER.requestLog.stream().filter(r -> r.startsWith("GET /api/kara/search/do_search/")).count());
+
+        // Close goes back to the song list.
+        AppDriver.tap(search.getView().findViewById(R.id.text_close));
+        AppDriver.await("search closed", () -> AppDriver.find(activity.getSupportFragmentManager(), MusicSearchFragment.class) == null);
+        assertTrue(AppDriver.find(activity.getSupportFragmentManager(), SongListFragment.class).getView().isShown());
     }
 }
