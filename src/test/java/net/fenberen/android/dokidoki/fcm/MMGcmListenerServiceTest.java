@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.fcm.bean.PushMessage;
 import net.fenberen.android.dokidoki.page.lockscreen.LockScreenMessageActivity;
 import net.fenberen.android.dokidoki.page.splash.SplashActivity;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Push: a new token goes to the server for the signed-in user; a push shows a notification that
- * opens the splash with the message, and on a locked screen the lock-screen message page.
+ * opens the splash with the message, and on a locked screen the lock-screen message page, whose
+ * open button does the same.
  */
 @RunWith(StandInTestRunner.class)
 public class MMGcmListenerServiceTest {
@@ -70,5 +73,12 @@ public class MMGcmListenerServiceTest {
         assertEquals(LockScreenMessageActivity.class.getName(), lockPage[0].getComponent().getClassName());
         LockScreenMessageActivity page = Robolectric.buildActivity(LockScreenMessageActivity.class, lockPage[0]).setup().get();
         AppDriver.await("lock-screen message", () -> AppDriver.shownText(page.getWindow().getDecorView()).contains("Come and watch"));
+
+        // Its open button hands the message and its link to the splash, and the page closes.
+        AppDriver.tap(page.findViewById(R.id.my_button_open));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("dokidoki://live?room_id=7&show_id=8", ((PushMessage) opened.getParcelableExtra("PUSH_MESSAGE")).openUrl);
+        assertTrue(page.isFinishing());
     }
 }
