@@ -205,7 +205,7 @@ public class FollowMainFragment extends DokiBaseFragment implements FollowMainVi
         public Fragment getItem(int i) {
             // Position 0 is the live list and position 1 is the video list. getCount is 2, so the
             // null branch is never requested.
-            return i == 0 ? FollowFragment.newInstance() : i == 1 ?
+            return i == 0 ? FollowListFragment.newInstance() : i == 1 ?
                     FollowVideoFragment.newInstance() : null;
         }
 
