@@ -6,7 +6,8 @@
 // and LINK PK_END, live.pk.PKEndInfo, when its ServerState.pkSeconds are up; a side's score is
 // what its room got in gifts since the start), a PK's state (/api/live/link/pk_update/), a room's
 // viewers and credits (/api/live/extra_info/, bean.LiveExtraInfoData), and whether a user may
-// schedule another show (/api/calendar/pre_create/); a quiz room's question, and the hourly
+// schedule another show (/api/calendar/pre_create/); a quiz room's question, a user's answer and
+// result, and the hourly
 // lucky time and lottery a room polls for (quizAndRoomPolls); the room's danmakus, gift time and
 // lucky time, and a viewer's deposit bonus (roomEventsAndBonus).
 // Answers are computed from ServerState and the request.
@@ -42,7 +43,7 @@ final class LiveRoomRoutes {
 
     /** The answer for a path these routes cover, or null. */
     MockResponse answer(String path, StandInServer.Params params, ServerState.User me) {
-        MockResponse quizOrPolls = quizAndRoomPolls(path, me);
+        MockResponse quizOrPolls = quizAndRoomPolls(path, params, me);
         if (quizOrPolls != null) {
             return quizOrPolls;
         }
@@ -201,12 +202,14 @@ final class LiveRoomRoutes {
 
     /**
      * The question asked last in the quiz show of the user's room (/api/quiz/question/,
-     * live.dati.bean.QuestionResponse, msg_type 0: a question), and what a room polls: the hourly
+     * live.dati.bean.QuestionResponse: msg_type 0, a question, and once its answer was told msg_type
+     * 1, the user's result), a user's answer to it (/api/quiz/answer/, live.dati.bean.QuizAnswer:
+     * err_code 0 taken, else why not), and what a room polls: the hourly
      * rank's lucky time (/api/live/lucky_info/hour_rank_lucky_info/, bean.HourRankLuckyInfoData;
      * state 0, none runs here) and the hourly lottery (/api/events_v2/common/live_polling/,
      * bean.HourLotteryData; none runs here). Null = not one of them.
      */
-    private MockResponse quizAndRoomPolls(String path, ServerState.User me) {
+    private MockResponse quizAndRoomPolls(String path, StandInServer.Params params, ServerState.User me) {
         switch (path) {
             case "/api/quiz/question/": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -221,15 +224,61 @@ final class LiveRoomRoutes {
                     question.put("issue_id", quiz.asked);
                     question.put("question", asked.text);
                     question.put("options", asked.options);
+                    int status = quizStatus(quiz, me.uid, quiz.asked - 1);
+                    int[] selector = new int[asked.options.size()];
+                    int players = 0;
+                    int outBefore = 0;
+                    for (String uid : quiz.questions.get(0).answers.keySet()) {
+                        players++;
+                        outBefore += quizStatus(quiz, uid, quiz.asked - 1) == 2 ? 1 : 0;
+                    }
+                    for (int answer : asked.answers.values()) {
+                        if (answer > 0 && answer <= selector.length) {
+                            selector[answer - 1]++;
+                        }
+                    }
                     Map<String, Object> stats = new LinkedHashMap<>();
-                    stats.put("selector", new int[asked.options.size()]);
-                    stats.put("beats", 0);
-                    data.put("msg_type", 0);
+                    stats.put("selector", selector);
+                    // The share of the players who were out before this question (what a player out now beat).
+                    stats.put("beats", players == 0 ? 0 : 100 * outBefore / players);
+                    data.put("msg_type", quiz.answerTold ? 1 : 0);
                     data.put("round_count", quiz.questions.size());
-                    data.put("can_participate", 1);
-                    data.put("participate_status", 1);
+                    data.put("can_participate", status == 1 ? 1 : 0);
+                    data.put("participate_status", status);
+                    data.put("participate_count", players - outBefore);
                     data.put("question", question);
                     data.put("stats", stats);
+                    if (quiz.answerTold) {
+                        Integer answer = asked.answers.get(me.uid);
+                        data.put("correct_answer", asked.answer);
+                        data.put("user_answer", answer == null ? 0 : answer);
+                        data.put("passed", status == 1 && answer != null && answer == asked.answer ? 1 : 0);
+                    }
+                }
+                return StandInServer.ok(data);
+            }
+            case "/api/quiz/answer/": {
+                // Taken once per user and question, while the question is open and the user still plays.
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    ServerState.Quiz quiz = me.roomId == null ? null : state.quizzes.get(me.roomId);
+                    String refusal = null;
+                    if (quiz == null || quiz.asked == 0 || quiz.answerTold
+                            || !String.valueOf(quiz.asked).equals(params.get("issue_id"))) {
+                        refusal = "the question is closed";
+                    } else if (quizStatus(quiz, me.uid, quiz.asked - 1) != 1) {
+                        refusal = "you are out of this quiz";
+                    } else if (quiz.questions.get(quiz.asked - 1).answers.containsKey(me.uid)) {
+                        refusal = "you have answered this question";
+                    } else {
+                        quiz.questions.get(quiz.asked - 1).answers.put(me.uid,
+                                params.get("answer") == null ? 0 : Integer.parseInt(params.get("answer")));
+                    }
+                    data.put("err_code", refusal == null ? 0 : StandInServer.CODE_REFUSED);
+                    data.put("err_msg", refusal == null ? "" : refusal);
                 }
                 return StandInServer.ok(data);
             }
@@ -247,6 +296,24 @@ final class LiveRoomRoutes {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Where a user stands in a quiz at the question of that index (live.dati.bean.QuestionResponse
+     * participate_status): 1 plays it (every question before it answered right; all play the
+     * first), 2 out (one answered wrong or not at all), 0 not playing (the first not answered).
+     */
+    private static int quizStatus(ServerState.Quiz quiz, String uid, int index) {
+        if (index > 0 && !quiz.questions.get(0).answers.containsKey(uid)) {
+            return 0;
+        }
+        for (int i = 0; i < index; i++) {
+            ServerState.QuizQuestion question = quiz.questions.get(i);
+            if (!Integer.valueOf(question.answer).equals(question.answers.get(uid))) {
+                return 2;
+            }
+        }
+        return 1;
     }
 
     /**

@@ -1053,13 +1053,20 @@ public class ServerState {
 
     // ---- quiz shows, family group chats, submitted action records ----
 
-    /** A question of a quiz show: its text and its three options. */
+    /** A question of a quiz show: its text, its three options, the right one and each player's answer. */
     public static class QuizQuestion {
         public String text;
         public final List<String> options = new ArrayList<>();
+        /** The right option, 1 = the first. */
+        public int answer;
+        /** uid -> the option the user answered (/api/quiz/answer/), 0 = none chosen in time. */
+        public final Map<String, Integer> answers = new LinkedHashMap<>();
     }
 
-    /** The quiz show of a quiz room: its questions in order, and how many of them were asked. */
+    /**
+     * The quiz show of a quiz room: its questions in order, how many of them were asked, and
+     * whether the last one asked has had its answer told (no more answers then).
+     */
     public static class Quiz {
         public final List<QuizQuestion> questions = new ArrayList<>();
         public int asked;
@@ -1068,10 +1075,11 @@ public class ServerState {
     /** room id -> the quiz show run in the room (the room is a quiz room). */
     public final Map<String, Quiz> quizzes = new LinkedHashMap<>();
 
-    /** Adds a question to the room's quiz show, which makes the room a quiz room. */
-    public synchronized QuizQuestion addQuizQuestion(Room room, String text, String... options) {
+    /** Adds a question (`answer` its right option, 1 = the first) to the room's quiz show, which makes the room a quiz room. */
+    public synchronized QuizQuestion addQuizQuestion(Room room, String text, int answer, String... options) {
         QuizQuestion question = new QuizQuestion();
         question.text = text;
+        question.answer = answer;
         question.options.addAll(java.util.Arrays.asList(options));
         quizzes.computeIfAbsent(room.roomId, id -> new Quiz()).questions.add(question);
         return question;

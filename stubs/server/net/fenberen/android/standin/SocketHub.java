@@ -4,7 +4,7 @@
 // and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
 // room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY MSG (a danmaku) is charged,
 // kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT, a quiz
-// room's next question as QUIZ SIGNAL; MNY
+// room's next question and its answer as QUIZ SIGNAL; MNY
 // GIFT moves coins from the sender to the anchor (refused when the balance is too low) and is
 // pushed to the room; BAG
 // answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
@@ -114,10 +114,31 @@ public class SocketHub {
                 throw new IllegalStateException("no question left in the quiz of room " + room.roomId);
             }
             quiz.asked++;
+            quiz.answerTold = false;
             body.put("round", quiz.asked);
         }
         body.put("room_id", room.roomId);
         body.put("signal", "question");
+        push(room, "QUIZ", "SIGNAL", body);
+    }
+
+    /**
+     * The quiz show tells the right answer of the question it asked last: no more answers are
+     * taken, and everyone in the room gets QUIZ SIGNAL "result" and fetches their own result
+     * (/api/quiz/question/).
+     */
+    public void tellQuizAnswer(ServerState.Room room) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        synchronized (state) {
+            ServerState.Quiz quiz = state.quizzes.get(room.roomId);
+            if (quiz == null || quiz.asked == 0) {
+                throw new IllegalStateException("no question asked in the quiz of room " + room.roomId);
+            }
+            quiz.answerTold = true;
+            body.put("round", quiz.asked);
+        }
+        body.put("room_id", room.roomId);
+        body.put("signal", "result");
         push(room, "QUIZ", "SIGNAL", body);
     }
 
