@@ -68,6 +68,54 @@ final class GiftBillingRoutes {
                 }
                 return StandInServer.ok(data);
             }
+            case "/api/events/lucky_bag/": {
+                // bean.LuckyBagResult of a grab: an equal share of the coins left among the grabs
+                // left ("gold"; "empty" once none are left), credited to the user.
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                long now = System.currentTimeMillis() / 1000;
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    ServerState.LuckyBag bag = null;
+                    ServerState.Room bagRoom = null;
+                    for (ServerState.Room room : state.rooms.values()) {
+                        for (ServerState.LuckyBag b : room.luckyBags) {
+                            if (String.valueOf(b.id).equals(params.get("lucky_bag_id"))) {
+                                bag = b;
+                                bagRoom = room;
+                            }
+                        }
+                    }
+                    if (bag == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such lucky bag", null);
+                    }
+                    if (now < bag.startTime + bag.waitingSeconds || now >= bag.endTime) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "the lucky bag is not open", null);
+                    }
+                    if (bag.grabbedBy.containsKey(me.uid)) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "you have grabbed this lucky bag", null);
+                    }
+                    long won = bag.grabsLeft > 0 ? bag.coins / bag.grabsLeft : 0;
+                    bag.coins -= won;
+                    bag.grabsLeft = Math.max(0, bag.grabsLeft - 1);
+                    bag.grabbedBy.put(me.uid, won);
+                    me.coins += won;
+                    ServerState.User anchor = state.user(bagRoom.anchorUid);
+                    data.put("type", won > 0 ? "gold" : "empty");
+                    data.put("has_received", 1);
+                    data.put("golds", won);
+                    data.put("title", (anchor == null ? "" : anchor.screenName + "'s ") + "lucky bag");
+                    data.put("reward", won + " coins");
+                    data.put("tip", bag.coins + " coins left in the bag");
+                    String picture = server.url() + "/static/lucky_bag/" + bag.id + ".png";
+                    Map<String, Object> image = new LinkedHashMap<>();
+                    image.put("uri", picture);
+                    image.put("urls", java.util.Collections.singletonList(picture));
+                    data.put("image_url", image);
+                }
+                return StandInServer.ok(data);
+            }
             case "/api/opt/iap_products/": {
                 List<Object> products = new ArrayList<>();
                 synchronized (state) {

@@ -88,7 +88,8 @@ public class ServerState {
     /**
      * A special lucky bag in a room: shown from startTime, can be opened after waitingSeconds,
      * gone at endTime (seconds since the epoch); placed at a fraction of the room's width and
-     * height from its left and top.
+     * height from its left and top. Its coins are shared out among the grabs it has left, one
+     * grab a user (/api/events/lucky_bag/).
      */
     public static class LuckyBag {
         public long id;
@@ -97,6 +98,10 @@ public class ServerState {
         public long endTime;
         public float left;
         public float top;
+        public long coins;
+        public int grabsLeft;
+        /** uid -> the coins the user grabbed from the bag */
+        public final Map<String, Long> grabbedBy = new LinkedHashMap<>();
     }
 
     public static class Message {
