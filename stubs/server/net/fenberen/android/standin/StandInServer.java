@@ -1777,6 +1777,7 @@ public class StandInServer {
             case "/api/family/membership/apply_join/":
             case "/api/family/membership/application_list/":
             case "/api/family/membership/review_join/":
+            case "/api/family/membership/delete_msg/":
             case "/api/family/detail/v2/":
             case "/api/family/update/":
                 break;
@@ -1934,6 +1935,17 @@ public class StandInServer {
                     }
                     if ("1".equals(params.get("is_accepted"))) {
                         family.members.add(params.get("t_uid"));
+                    }
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/membership/delete_msg/": {
+                // The owner refuses an application (type 1; its id is the applicant's uid): it goes.
+                ServerState.Family family = state.families.get(me.uid);
+                synchronized (state) {
+                    if (family == null || !"1".equals(params.get("type"))
+                            || state.familyApplications.getOrDefault(family.uid, new LinkedHashMap<>()).remove(params.get("id")) == null) {
+                        return wrapper(CODE_NOT_FOUND, "no such application", null);
                     }
                 }
                 return ok(new LinkedHashMap<>());
