@@ -4,8 +4,8 @@
 // it), answered from ServerState in the JSON shapes of the
 // app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
 // LotteryResultMessageData), gifts' animation packages and the baseball event's hits
-// (BaseBallModel), and the pictures the server hands out for gifts, lucky bags and the share
-// lottery's wheel (a plain shape each, drawn here). Coins are sold only through Google Play, which the billing stand-in answers
+// (BaseBallModel), a grab of a room's lucky bag (bean.LuckyBagResult), and the pictures the server hands out for gifts, lucky bags, the share
+// lottery's wheel and music categories (a plain shape each, drawn here). Coins are sold only through Google Play, which the billing stand-in answers
 // "not purchased" unless a test places a purchase: the app's report of one
 // (/api/money/google_callback/, billing.BillingResponse) credits its package once per token.
 package net.fenberen.android.standin;
@@ -45,7 +45,8 @@ final class GiftBillingRoutes {
             return gift == null || gift.frames.isEmpty() ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(animationPackage(gift)));
         }
-        if (path.startsWith("/gift/") || path.startsWith("/static/lucky_bag/") || path.startsWith("/static/share_lottery/")) {
+        if (path.startsWith("/gift/") || path.startsWith("/static/lucky_bag/") || path.startsWith("/static/share_lottery/")
+                || path.startsWith("/static/music_category/")) {
             return picture(path);
         }
         switch (path) {
@@ -273,8 +274,9 @@ final class GiftBillingRoutes {
 
     /**
      * The picture at a url the server handed out: a catalogue gift's (/gift/ID.png, a disc in the
-     * gift's own colour), a room's lucky bag's (/static/lucky_bag/ID.png, an orange square) or the
-     * share lottery's wheel (/static/share_lottery/roulette.png, a green disc); 404 for anything else.
+     * gift's own colour), a room's lucky bag's (/static/lucky_bag/ID.png, an orange square), the
+     * share lottery's wheel (/static/share_lottery/roulette.png, a green disc) or a music category's
+     * (/static/music_category/ID.png, a blue square); 404 for anything else.
      */
     private MockResponse picture(String path) {
         String name = path.replaceAll("/+$", "");
@@ -296,6 +298,10 @@ final class GiftBillingRoutes {
                 }
             } else if (name.equals("/static/share_lottery/roulette.png")) {
                 colour = new Color(0x2E7D32);
+            } else if (path.startsWith("/static/music_category/") && id.matches("[0-9]+")
+                    && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= VideoMusicRoutes.musicArtists(state).size()) {
+                colour = new Color(0x3949AB);
+                disc = false;
             }
         }
         if (colour == null) {

@@ -783,6 +783,8 @@ public class ServerState {
     public final Map<Long, Video> videos = new LinkedHashMap<>();
     /** song id -> song */
     public final Map<Long, Song> songs = new LinkedHashMap<>();
+    /** uid -> ids of the songs the user put in the record screen's music favourites, in that order */
+    public final Map<String, Set<Long>> musicFavorites = new LinkedHashMap<>();
     /** image id -> bytes of a picture uploaded to /api/common/upload_image/ */
     public final Map<Long, byte[]> images = new LinkedHashMap<>();
 
@@ -1075,6 +1077,7 @@ public class ServerState {
     public static class Quiz {
         public final List<QuizQuestion> questions = new ArrayList<>();
         public int asked;
+        public boolean answerTold;
     }
 
     /** room id -> the quiz show run in the room (the room is a quiz room). */

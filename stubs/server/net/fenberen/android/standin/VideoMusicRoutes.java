@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's server (not available): the short video routes (publish, file
-// and cover upload, delete, stream, detail, like, comments), the picture upload and the karaoke
-// routes (hot songs, search, the song's music file and lyric, a show's requested and sung songs), answered from ServerState in the JSON shapes of the
+// and cover upload, delete, stream, detail, like, comments), the picture upload, the karaoke
+// routes (hot songs, search, the song's music file and lyric, a show's requested and sung songs, the
+// karaoke setting page's songs) and the record screen's music (recordMusic), answered from ServerState in the JSON shapes of the
 // app's beans (video.model.*, api.upload.UploadResponse, bean.ImageUpload, music.model.*).
 // Uploaded files are kept in the state and served back; a song's music file is made by the server
 // (a short silent WAV) and its lyric is written from the song's lines.
@@ -51,7 +52,30 @@ final class VideoMusicRoutes {
         if (!path.startsWith("/api/video/") && !path.startsWith("/api/kara/") && !path.equals("/api/common/upload_image/")) {
             return null;
         }
+        if (path.startsWith("/api/video/song/")) {
+            return recordMusic(path, params, me);
+        }
         switch (path) {
+            case "/api/kara/song/shop/": {
+                // bean.BuyKaraokeList of the karaoke setting page: the karaoke songs, a page
+                // (page_index) at a time.
+                List<Object> list = new ArrayList<>();
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    List<ServerState.Song> songs = new ArrayList<>(state.songs.values());
+                    int from = Math.min(songs.size(), pageIndex(params) * PAGE_SIZE);
+                    int to = Math.min(songs.size(), from + PAGE_SIZE);
+                    for (ServerState.Song song : songs.subList(from, to)) {
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("song_name", song.name);
+                        json.put("artist_name", song.artist);
+                        list.add(json);
+                    }
+                    data.put("has_more", to < songs.size() ? 1 : 0);
+                }
+                data.put("song_list", list);
+                return StandInServer.ok(data);
+            }
             case "/api/kara/song/hot/":
             case "/api/kara/search/do_search/": {
                 String query = params.get("query");
@@ -308,6 +332,101 @@ final class VideoMusicRoutes {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The record screen's music (video.player.bgm): its categories (/api/video/song/category/,
+     * bean.VideoBgmCategoryList: one for each artist of the karaoke songs, id = its place from 1),
+     * a category's songs a page at a time (/api/video/song/list/, bean.VideoBgmList: category
+     * 12347, popular, is every song, the most sung first; 83762 the user's favourites, the latest
+     * last), and a song put into or out of the favourites (/api/video/song/favorites/, collect 1/0).
+     */
+    private MockResponse recordMusic(String path, StandInServer.Params params, ServerState.User me) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        synchronized (state) {
+            List<String> artists = musicArtists(state);
+            Set<Long> favorites = me == null ? new java.util.LinkedHashSet<>()
+                    : state.musicFavorites.computeIfAbsent(me.uid, uid -> new java.util.LinkedHashSet<>());
+            switch (path) {
+                case "/api/video/song/category/": {
+                    List<Object> categories = new ArrayList<>();
+                    for (int i = 0; i < artists.size(); i++) {
+                        Map<String, Object> category = new LinkedHashMap<>();
+                        category.put("category_id", i + 1);
+                        category.put("name", artists.get(i));
+                        category.put("image_url", imageJson(server.url() + "/static/music_category/" + (i + 1) + ".png"));
+                        categories.add(category);
+                    }
+                    data.put("category_list", categories);
+                    return StandInServer.ok(data);
+                }
+                case "/api/video/song/list/": {
+                    int category = toInt(params.get("category_id"));
+                    List<ServerState.Song> songs = new ArrayList<>();
+                    for (ServerState.Song song : state.songs.values()) {
+                        if (category == 12347 || category > 0 && category <= artists.size() && artists.get(category - 1).equals(song.artist)) {
+                            songs.add(song);
+                        }
+                    }
+                    if (category == 12347) {
+                        songs.sort((a, b) -> b.plays - a.plays);
+                    } else if (category == 83762) {
+                        for (long id : favorites) {
+                            songs.add(state.songs.get(id));
+                        }
+                    }
+                    int from = Math.min(songs.size(), pageIndex(params) * PAGE_SIZE);
+                    int to = Math.min(songs.size(), from + PAGE_SIZE);
+                    List<Object> list = new ArrayList<>();
+                    for (ServerState.Song song : songs.subList(from, to)) {
+                        long lastStart = song.lines.isEmpty() ? 0 : (Long) song.lines.get(song.lines.size() - 1)[0];
+                        Map<String, Object> json = new LinkedHashMap<>();
+                        json.put("song_id", song.id);
+                        json.put("song_name", song.name);
+                        json.put("artist", song.artist);
+                        json.put("music_url", server.url() + "/kara/file/" + song.id + ".wav");
+                        json.put("lyric_url", server.url() + "/kara/lyric/" + song.id + ".json");
+                        // As long as the music file the server makes (silentWav).
+                        json.put("song_lengths", (lastStart + 3000) / 1000);
+                        json.put("is_collected", favorites.contains(song.id) ? 1 : 0);
+                        list.add(json);
+                    }
+                    data.put("list", list);
+                    data.put("has_more", to < songs.size() ? 1 : 0);
+                    return StandInServer.ok(data);
+                }
+                case "/api/video/song/favorites/": {
+                    ServerState.Song song = state.songs.get((long) toInt(params.get("song_id")));
+                    if (me == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                    }
+                    if (song == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such song", null);
+                    }
+                    if ("1".equals(params.get("collect"))) {
+                        favorites.add(song.id);
+                    } else {
+                        favorites.remove(song.id);
+                    }
+                    return StandInServer.ok(data);
+                }
+                default:
+                    return null;
+            }
+        }
+    }
+
+    /** The artists of the karaoke songs in the order their first song was added: the record screen's music categories. */
+    static List<String> musicArtists(ServerState state) {
+        List<String> artists = new ArrayList<>();
+        synchronized (state) {
+            for (ServerState.Song song : state.songs.values()) {
+                if (!artists.contains(song.artist)) {
+                    artists.add(song.artist);
+                }
+            }
+        }
+        return artists;
     }
 
     // ---- JSON of the beans ----
