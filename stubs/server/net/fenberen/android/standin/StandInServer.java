@@ -892,7 +892,10 @@ public class StandInServer {
                 detail.put("user", userJson(ranked.get(i).getKey(), me));
                 detail.put("rank", i + 1);
                 detail.put("score", ranked.get(i).getValue());
-                detail.put("display_sentence", String.valueOf(ranked.get(i).getValue()));
+                // The figure the row ranks by, under the name its chart's rows show (item.RankItem):
+                // an anchor's starlight (credits received), else the coins given.
+                detail.put("anchor".equals(chart) ? "display_sentence_starlight" : "display_sentence",
+                        String.valueOf(ranked.get(i).getValue()));
                 list.add(detail);
             }
             Map<String, Object> data = new LinkedHashMap<>();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -102,6 +103,8 @@ public class BrowseHomeTest {
         ServerState.User erin = state.addUser("Erin", 0);
         dave.receivedCredits = 500;
         erin.receivedCredits = 900;
+        state.addUser("Finn", 0).receivedCredits = 300;
+        state.addUser("Gus", 0).receivedCredits = 200;
         // A charted user who is live shows the chart's live mark (an animation).
         state.startLive(erin, "Erin live");
         MainActivity main = mainShowing("Erin");
@@ -120,6 +123,12 @@ public class BrowseHomeTest {
         assertTrue(shown, shown.indexOf("Erin") < shown.indexOf("Dave"));
         LottieAnimationView erinLive = screen.findViewById(R.id.top1_view).findViewById(R.id.iv_live);
         AppDriver.await("Erin's live mark", () -> erinLive.getComposition() != null && erinLive.getHeight() > 0);
+        // Below the top three (scrolled to), each row shows the figure it ranks by.
+        ((androidx.recyclerview.widget.RecyclerView) screen.findViewById(R.id.rv_rank)).smoothScrollToPosition(1);
+        AppDriver.await("Gus's row", () -> find(screen, R.id.description_text, "Gus") != null);
+        TextView gusFigure = (TextView) find(screen, R.id.description_text, "Gus");
+        AppDriver.assertInWindow(gusFigure);
+        assertEquals("200", gusFigure.getText().toString());
     }
 
     @Test
