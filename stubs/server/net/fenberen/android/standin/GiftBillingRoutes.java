@@ -4,8 +4,8 @@
 // it), answered from ServerState in the JSON shapes of the
 // app's beans (bean.ProductList, RechargeBannerResponse, TurnTableDialogData, DrawLotteryData,
 // LotteryResultMessageData), gifts' animation packages and the baseball event's hits
-// (BaseBallModel), and the pictures the server hands out for gifts, lucky bags and the share
-// lottery's wheel (a plain shape each, drawn here). Coins are sold only through Google Play, which the billing stand-in answers
+// (BaseBallModel), a grab of a room's lucky bag (bean.LuckyBagResult), and the pictures the server hands out for gifts, lucky bags, the share
+// lottery's wheel and music categories (a plain shape each, drawn here). Coins are sold only through Google Play, which the billing stand-in answers
 // "not purchased" unless a test places a purchase: the app's report of one
 // (/api/money/google_callback/, billing.BillingResponse) credits its package once per token.
 package net.fenberen.android.standin;
@@ -45,7 +45,8 @@ final class GiftBillingRoutes {
             return gift == null || gift.frames.isEmpty() ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/zip").setBody(new Buffer().write(animationPackage(gift)));
         }
-        if (path.startsWith("/gift/") || path.startsWith("/static/lucky_bag/") || path.startsWith("/static/share_lottery/")) {
+        if (path.startsWith("/gift/") || path.startsWith("/static/lucky_bag/") || path.startsWith("/static/share_lottery/")
+                || path.startsWith("/static/music_category/")) {
             return picture(path);
         }
         switch (path) {
@@ -65,6 +66,54 @@ final class GiftBillingRoutes {
                     data.put("rank", distance);
                     data.put("is_lucky", lucky ? 1 : 0);
                     data.put("show_lucky_msg", lucky ? "Lucky number " + score + "!" : "");
+                }
+                return StandInServer.ok(data);
+            }
+            case "/api/events/lucky_bag/": {
+                // bean.LuckyBagResult of a grab: an equal share of the coins left among the grabs
+                // left ("gold"; "empty" once none are left), credited to the user.
+                if (me == null) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                long now = System.currentTimeMillis() / 1000;
+                Map<String, Object> data = new LinkedHashMap<>();
+                synchronized (state) {
+                    ServerState.LuckyBag bag = null;
+                    ServerState.Room bagRoom = null;
+                    for (ServerState.Room room : state.rooms.values()) {
+                        for (ServerState.LuckyBag b : room.luckyBags) {
+                            if (String.valueOf(b.id).equals(params.get("lucky_bag_id"))) {
+                                bag = b;
+                                bagRoom = room;
+                            }
+                        }
+                    }
+                    if (bag == null) {
+                        return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such lucky bag", null);
+                    }
+                    if (now < bag.startTime + bag.waitingSeconds || now >= bag.endTime) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "the lucky bag is not open", null);
+                    }
+                    if (bag.grabbedBy.containsKey(me.uid)) {
+                        return StandInServer.wrapper(StandInServer.CODE_REFUSED, "you have grabbed this lucky bag", null);
+                    }
+                    long won = bag.grabsLeft > 0 ? bag.coins / bag.grabsLeft : 0;
+                    bag.coins -= won;
+                    bag.grabsLeft = Math.max(0, bag.grabsLeft - 1);
+                    bag.grabbedBy.put(me.uid, won);
+                    me.coins += won;
+                    ServerState.User anchor = state.user(bagRoom.anchorUid);
+                    data.put("type", won > 0 ? "gold" : "empty");
+                    data.put("has_received", 1);
+                    data.put("golds", won);
+                    data.put("title", (anchor == null ? "" : anchor.screenName + "'s ") + "lucky bag");
+                    data.put("reward", won + " coins");
+                    data.put("tip", bag.coins + " coins left in the bag");
+                    String picture = server.url() + "/static/lucky_bag/" + bag.id + ".png";
+                    Map<String, Object> image = new LinkedHashMap<>();
+                    image.put("uri", picture);
+                    image.put("urls", java.util.Collections.singletonList(picture));
+                    data.put("image_url", image);
                 }
                 return StandInServer.ok(data);
             }
@@ -225,8 +274,9 @@ final class GiftBillingRoutes {
 
     /**
      * The picture at a url the server handed out: a catalogue gift's (/gift/ID.png, a disc in the
-     * gift's own colour), a room's lucky bag's (/static/lucky_bag/ID.png, an orange square) or the
-     * share lottery's wheel (/static/share_lottery/roulette.png, a green disc); 404 for anything else.
+     * gift's own colour), a room's lucky bag's (/static/lucky_bag/ID.png, an orange square), the
+     * share lottery's wheel (/static/share_lottery/roulette.png, a green disc) or a music category's
+     * (/static/music_category/ID.png, a blue square); 404 for anything else.
      */
     private MockResponse picture(String path) {
         String name = path.replaceAll("/+$", "");
@@ -248,6 +298,10 @@ final class GiftBillingRoutes {
                 }
             } else if (name.equals("/static/share_lottery/roulette.png")) {
                 colour = new Color(0x2E7D32);
+            } else if (path.startsWith("/static/music_category/") && id.matches("[0-9]+")
+                    && Integer.parseInt(id) >= 1 && Integer.parseInt(id) <= VideoMusicRoutes.musicArtists(state).size()) {
+                colour = new Color(0x3949AB);
+                disc = false;
             }
         }
         if (colour == null) {

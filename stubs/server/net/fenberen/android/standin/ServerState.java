@@ -88,7 +88,8 @@ public class ServerState {
     /**
      * A special lucky bag in a room: shown from startTime, can be opened after waitingSeconds,
      * gone at endTime (seconds since the epoch); placed at a fraction of the room's width and
-     * height from its left and top.
+     * height from its left and top. Its coins are shared out among the grabs it has left, one
+     * grab a user (/api/events/lucky_bag/).
      */
     public static class LuckyBag {
         public long id;
@@ -97,6 +98,10 @@ public class ServerState {
         public long endTime;
         public float left;
         public float top;
+        public long coins;
+        public int grabsLeft;
+        /** uid -> the coins the user grabbed from the bag */
+        public final Map<String, Long> grabbedBy = new LinkedHashMap<>();
     }
 
     public static class Message {
@@ -778,6 +783,8 @@ public class ServerState {
     public final Map<Long, Video> videos = new LinkedHashMap<>();
     /** song id -> song */
     public final Map<Long, Song> songs = new LinkedHashMap<>();
+    /** uid -> ids of the songs the user put in the record screen's music favourites, in that order */
+    public final Map<String, Set<Long>> musicFavorites = new LinkedHashMap<>();
     /** image id -> bytes of a picture uploaded to /api/common/upload_image/ */
     public final Map<Long, byte[]> images = new LinkedHashMap<>();
 
@@ -1053,25 +1060,34 @@ public class ServerState {
 
     // ---- quiz shows, family group chats, submitted action records ----
 
-    /** A question of a quiz show: its text and its three options. */
+    /** A question of a quiz show: its text, its three options, the right one and each player's answer. */
     public static class QuizQuestion {
         public String text;
         public final List<String> options = new ArrayList<>();
+        /** The right option, 1 = the first. */
+        public int answer;
+        /** uid -> the option the user answered (/api/quiz/answer/), 0 = none chosen in time. */
+        public final Map<String, Integer> answers = new LinkedHashMap<>();
     }
 
-    /** The quiz show of a quiz room: its questions in order, and how many of them were asked. */
+    /**
+     * The quiz show of a quiz room: its questions in order, how many of them were asked, and
+     * whether the last one asked has had its answer told (no more answers then).
+     */
     public static class Quiz {
         public final List<QuizQuestion> questions = new ArrayList<>();
         public int asked;
+        public boolean answerTold;
     }
 
     /** room id -> the quiz show run in the room (the room is a quiz room). */
     public final Map<String, Quiz> quizzes = new LinkedHashMap<>();
 
-    /** Adds a question to the room's quiz show, which makes the room a quiz room. */
-    public synchronized QuizQuestion addQuizQuestion(Room room, String text, String... options) {
+    /** Adds a question (`answer` its right option, 1 = the first) to the room's quiz show, which makes the room a quiz room. */
+    public synchronized QuizQuestion addQuizQuestion(Room room, String text, int answer, String... options) {
         QuizQuestion question = new QuizQuestion();
         question.text = text;
+        question.answer = answer;
         question.options.addAll(java.util.Arrays.asList(options));
         quizzes.computeIfAbsent(room.roomId, id -> new Quiz()).questions.add(question);
         return question;

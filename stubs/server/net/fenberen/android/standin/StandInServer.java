@@ -892,7 +892,10 @@ public class StandInServer {
                 detail.put("user", userJson(ranked.get(i).getKey(), me));
                 detail.put("rank", i + 1);
                 detail.put("score", ranked.get(i).getValue());
-                detail.put("display_sentence", String.valueOf(ranked.get(i).getValue()));
+                // The figure the row ranks by, under the name its chart's rows show (item.RankItem):
+                // an anchor's starlight (credits received), else the coins given.
+                detail.put("anchor".equals(chart) ? "display_sentence_starlight" : "display_sentence",
+                        String.valueOf(ranked.get(i).getValue()));
                 list.add(detail);
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -1777,6 +1780,7 @@ public class StandInServer {
             case "/api/family/membership/apply_join/":
             case "/api/family/membership/application_list/":
             case "/api/family/membership/review_join/":
+            case "/api/family/membership/delete_msg/":
             case "/api/family/detail/v2/":
             case "/api/family/update/":
                 break;
@@ -1934,6 +1938,17 @@ public class StandInServer {
                     }
                     if ("1".equals(params.get("is_accepted"))) {
                         family.members.add(params.get("t_uid"));
+                    }
+                }
+                return ok(new LinkedHashMap<>());
+            }
+            case "/api/family/membership/delete_msg/": {
+                // The owner refuses an application (type 1; its id is the applicant's uid): it goes.
+                ServerState.Family family = state.families.get(me.uid);
+                synchronized (state) {
+                    if (family == null || !"1".equals(params.get("type"))
+                            || state.familyApplications.getOrDefault(family.uid, new LinkedHashMap<>()).remove(params.get("id")) == null) {
+                        return wrapper(CODE_NOT_FOUND, "no such application", null);
                     }
                 }
                 return ok(new LinkedHashMap<>());
