@@ -16,15 +16,19 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.List;
+
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.live.LiveManager;
 
 /**
  * Vertical pager of the audience screen: one page per show of LiveManager's show list, so the
  * viewer swipes up and down between rooms. There is one room layout (the live view); it sits in
  * the current page and moves to the new page once a swipe has settled, then the listener gets the
- * new index (a position in LiveManager's show list). Vertical paging swaps the touch axes and lays
- * the pages out along Y.
+ * new index (a position in LiveManager's show list). The pages follow the list as it was when a
+ * touch began: the show list changes under the room (the Hot poll), and the pager must be told of
+ * each change in its count. Vertical paging swaps the touch axes and lays the pages out along Y.
  */
 public class LiveContentPager extends ViewPager {
 
@@ -37,6 +41,7 @@ public class LiveContentPager extends ViewPager {
     private boolean scrollEnable = true;
     private boolean mandatoryEnableScroll = true;
     private int settledIndex = -1;
+    private boolean scrollIdle = true;
     private ImageView swipeHintView;
     private ObjectAnimator swipeHintAnimator;
     private final ContentAdapter contentAdapter = new ContentAdapter();
@@ -56,6 +61,7 @@ public class LiveContentPager extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
+                scrollIdle = state == SCROLL_STATE_IDLE;
                 if (state == SCROLL_STATE_IDLE) {
                     onScrollIdle();
                 }
@@ -67,6 +73,7 @@ public class LiveContentPager extends ViewPager {
     public void setLiveView(View liveView) {
         this.liveView = liveView;
         if (getAdapter() == null) {
+            contentAdapter.count = Math.max(1, LiveManager.getInstance().getShows().size());
             setAdapter(contentAdapter);
             int index = Math.max(0, LiveManager.getInstance().getPageIndex());
             settledIndex = index;
@@ -105,6 +112,24 @@ public class LiveContentPager extends ViewPager {
         if (scrollIdleListener != null) {
             scrollIdleListener.onPageScrollIdle(index);
         }
+    }
+
+    /**
+     * Takes in a changed show list (LiveManager swaps in the polled shows when the list is read):
+     * the pages take its size, the pager is told, and the room stays on the page of its show.
+     */
+    private void syncShows() {
+        List<Show> shows = LiveManager.getInstance().getShows();
+        int count = Math.max(1, shows.size());
+        int index = Math.max(0, shows.indexOf(LiveManager.getInstance().getCurrentShow()));
+        if (count == contentAdapter.count && index == settledIndex) {
+            return;
+        }
+        contentAdapter.count = count;
+        settledIndex = index;
+        LiveManager.getInstance().setPageIndex(index);
+        contentAdapter.notifyDataSetChanged();
+        setCurrentItem(index, false);
     }
 
     private void attachLiveView(int index) {
@@ -180,6 +205,9 @@ public class LiveContentPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && scrollIdle) {
+            syncShows();
+        }
         if (!canScroll()) return false;
         swapXY(ev);
         boolean intercepted = super.onInterceptTouchEvent(ev);
@@ -197,13 +225,27 @@ public class LiveContentPager extends ViewPager {
         return "live_content_page_" + index;
     }
 
-    /** One empty frame per show; the room layout is moved into the current frame. */
+    /**
+     * One empty frame per show; the room layout is moved into the current frame. The count changes
+     * only with notifyDataSetChanged (syncShows): the frame holding the room layout moves to its
+     * show's place, the empty ones are made anew.
+     */
     private class ContentAdapter extends PagerAdapter {
+
+        int count = 1;
 
         @Override
         public int getCount() {
-            int size = LiveManager.getInstance().getShows().size();
-            return Math.max(1, size);
+            return count;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            if (liveView != null && liveView.getParent() == object) {
+                ((View) object).setTag(pageTag(settledIndex));
+                return settledIndex;
+            }
+            return POSITION_NONE;
         }
 
         @NonNull
