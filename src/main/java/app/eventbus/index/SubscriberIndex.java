@@ -115,6 +115,7 @@ import net.fenberen.android.dokidoki.live.event.ActivityWebViewCloseEvent;
 import net.fenberen.android.dokidoki.live.event.AnchorFinishCountDownEvent;
 import net.fenberen.android.dokidoki.live.event.AnchorStartShareEvent;
 import net.fenberen.android.dokidoki.live.event.AnchorStopEvent;
+import net.fenberen.android.dokidoki.live.event.BaseBallEndEvent;
 import net.fenberen.android.dokidoki.live.event.BooleanSocketEvent;
 import net.fenberen.android.dokidoki.live.event.BottomGuideHideEvent;
 import net.fenberen.android.dokidoki.live.event.ChatPromptEvent;
@@ -896,6 +897,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("showWelcomeMessage", VideoEntranceEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("getAnchorMessage", BaseballScoreEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("showBaseballWinners", BaseBallEndEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(GroupMessagePresenter.class,

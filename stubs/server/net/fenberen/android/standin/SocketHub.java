@@ -4,7 +4,7 @@
 // and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
 // room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY MSG (a danmaku) is charged,
 // kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT, a quiz
-// room's next question as QUIZ SIGNAL; MNY
+// room's next question as QUIZ SIGNAL, the end of a show's baseball event as OPT BASEBALL_END; MNY
 // GIFT moves coins from the sender to the anchor (refused when the balance is too low) and is
 // pushed to the room; BAG
 // answers the coin balance; OPT BAN/UNBAN (by the room's anchor) change who may stay in a room.
@@ -119,6 +119,27 @@ public class SocketHub {
         body.put("room_id", room.roomId);
         body.put("signal", "question");
         push(room, "QUIZ", "SIGNAL", body);
+    }
+
+    /**
+     * The show's baseball event ends: everyone in the room gets OPT BASEBALL_END
+     * (BaseBallEndModel) with the anchor and the MVP, the viewer whose hits went farthest.
+     */
+    public void endBaseballEvent(ServerState.Room room) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        synchronized (state) {
+            String mvp = null;
+            for (Map.Entry<String, Long> hits : room.baseballDistances.entrySet()) {
+                if (mvp == null || hits.getValue() > room.baseballDistances.get(mvp)) {
+                    mvp = hits.getKey();
+                }
+            }
+            body.put("room_id", room.roomId);
+            body.put("anchor", server.userJson(state.user(room.anchorUid), null));
+            body.put("mvp", mvp == null ? null : server.userJson(state.user(mvp), null));
+            body.put("msg", "The baseball event has ended");
+        }
+        push(room, "OPT", "BASEBALL_END", body);
     }
 
     /** Whether the user has a connection signed in with CONN AUTH (pushes can reach the app). */

@@ -100,7 +100,9 @@ import net.fenberen.android.dokidoki.live.dati.bean.QuizRoomInfo;
 import net.fenberen.android.dokidoki.live.dati.bean.RewardUsersInfo;
 import net.fenberen.android.dokidoki.live.dati.bean.UserCardsResponse;
 import net.fenberen.android.dokidoki.live.dialog.AnchorWelcomeDialog;
+import net.fenberen.android.dokidoki.live.dialog.BaseBallWinnerDialog;
 import net.fenberen.android.dokidoki.live.dialog.HourLotteryWinnerDialog;
+import net.fenberen.android.dokidoki.live.event.BaseBallEndEvent;
 import net.fenberen.android.dokidoki.live.event.DanmuSwitchEvent;
 import net.fenberen.android.dokidoki.live.message.LiveMessage;
 import net.fenberen.android.dokidoki.live.message.MessageLayout;
@@ -1023,6 +1025,17 @@ private RelativeLayout contentLayout;
             // A score event keeps anchorLuckScore up to date between loads of room info.
             anchorLuckScore = event.score;
         }
+    }
+
+    /** The show's baseball event ended (OPT BASEBALL_END): its winners, the anchor and the MVP. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void showBaseballWinners(BaseBallEndEvent event) {
+        if (!event.isValid()) {
+            return;
+        }
+        BaseBallWinnerDialog dialog = new BaseBallWinnerDialog(this);
+        dialog.show();
+        dialog.showResult(event.getEndModel());
     }
 
     @Override
