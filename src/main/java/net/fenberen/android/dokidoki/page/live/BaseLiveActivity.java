@@ -33,6 +33,7 @@ import net.fenberen.android.dokidoki.dialog.LiveAlertDialog;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
 import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.page.live.activity.ActivityEntranceManager;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.prenotice.model.PreNoticeItem;
@@ -237,6 +238,9 @@ protected GiftLayout giftLayout;
     protected void initViews(Bundle savedInstanceState) {
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         LiveManager.getInstance().setLandscapeMode(landscape);
+        // the room's floating activity icons go into its container; the presenter releases the
+        // manager when the live ends (finishLive)
+        ActivityEntranceManager.getInstance().attach(getContainer(), this);
     }
 
     protected void initListeners() {

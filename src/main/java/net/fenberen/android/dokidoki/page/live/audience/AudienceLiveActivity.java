@@ -298,6 +298,11 @@ private RelativeLayout contentLayout;
         // contentPager.setLiveView(liveLayout) and needs both fields already set.
         findPrimaryViews();
         findSecondaryViews();
+        // the room's root page, as in the anchor's room: the pages opened in the room (web pages,
+        // profiles) start from it
+        if (savedInstanceState == null) {
+            loadRootFragment(android.R.id.content, LiveContentFragment.newInstance());
+        }
 
         // A quiz room switches the credit layout to quiz mode as soon as the views are bound.
         // applyQuizRoomLayout switches it again later, once room info has loaded.
