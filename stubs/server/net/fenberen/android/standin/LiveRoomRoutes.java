@@ -181,6 +181,7 @@ final class LiveRoomRoutes {
                     userInfo.put("has_more", false);
                     Map<String, Object> anchorCredits = new LinkedHashMap<>();
                     anchorCredits.put("total_received_credits", state.user(room.anchorUid).receivedCredits);
+                    anchorCredits.put("daily_total_received_credits", state.receivedToday(state.user(room.anchorUid)));
                     Map<String, Object> credits = new LinkedHashMap<>();
                     credits.put("t_uid", anchorCredits);
                     if (me != null) {

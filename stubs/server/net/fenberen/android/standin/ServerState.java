@@ -31,6 +31,9 @@ public class ServerState {
         public String authKey;
         public long coins;
         public long receivedCredits;
+        /** Of receivedCredits, those received on receivedDay (the day's total a live room shows). */
+        public long receivedCreditsToday;
+        public java.time.LocalDate receivedDay;
         /** Gifts in the user's backpack: gift id -> how many (sent for free with BAG GIFT). */
         public final Map<String, Integer> bagGifts = new LinkedHashMap<>();
         public int level = 1;
@@ -614,8 +617,15 @@ public class ServerState {
         User anchor = users.get(room.anchorUid);
         if (anchor != null) {
             anchor.receivedCredits += coins;
+            anchor.receivedCreditsToday = receivedToday(anchor) + coins;
+            anchor.receivedDay = java.time.LocalDate.now();
         }
         room.credits += coins;
+    }
+
+    /** The credits the user received today. */
+    public synchronized long receivedToday(User user) {
+        return java.time.LocalDate.now().equals(user.receivedDay) ? user.receivedCreditsToday : 0;
     }
 
     // ---- platform logins, families, scheduled shows ----

@@ -771,11 +771,15 @@ private RelativeLayout pkLayout;
     @Override
     protected void onStart() {
         super.onStart();
+        // the gifts the room receives show in its gift rows while it is on screen, as in a
+        // viewer's room
+        giftLayout.start();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        giftLayout.stop();
     }
 
     @Override
