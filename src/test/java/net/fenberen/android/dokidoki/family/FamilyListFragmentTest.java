@@ -11,9 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.family.detail.FamilyHomeFragment;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -21,10 +20,11 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Families: the signed-in user's family list (as the Me tab opens it) shows the family the user
+ * Families: the signed-in user's family list, opened by the family count of the me tab's card, shows the family the user
  * owns and the ones the user joined, as the server has them; a joined family's row, swiped, leaves it;
  * a joined family's row opens its home.
  */
@@ -34,7 +34,7 @@ public class FamilyListFragmentTest {
     @Test
     public void listShowsOwnAndJoinedFamilies() {
         StandInServer server = StandInTestRunner.SERVER;
-        CommonActivity activity = AppDriver.openCommonActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(server, "Alice");
         server.state().createFamily(me, "Night Owls");
         ServerState.Family other = server.state().createFamily(server.state().addUser("Bob", 0), "Morning Birds");
@@ -43,7 +43,9 @@ public class FamilyListFragmentTest {
         left.members.add(me.uid);
         server.state().createFamily(server.state().addUser("Carol", 0), "Strangers");
 
-        activity.startFromRoot(FamilyListFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
+        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("my card", () -> activity.findViewById(R.id.interactive_area) != null);
+        AppDriver.tap(activity.findViewById(R.id.interactive_area));
         AppDriver.await("family list", () -> {
             FamilyListFragment page = AppDriver.find(activity.getSupportFragmentManager(), FamilyListFragment.class);
             return page != null && page.getView() != null

@@ -8,8 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.userprofile.family.OtherProfileFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
@@ -18,9 +17,10 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /**
- * Followers: the signed-in user opens the list of users following them (as the Me tab does), and
+ * Followers: the signed-in user opens the list of users following them from the me tab's card, and
  * follows one back with the row's button (the server records the follow); tapping another row
  * opens that user's profile page (OtherProfileFragmentTest follows from there).
  */
@@ -39,14 +39,16 @@ public class FollowerListTest {
     @Test
     public void followsBackFromTheListAndOpensAProfile() {
         StandInServer server = StandInTestRunner.SERVER;
-        CommonActivity activity = AppDriver.openCommonActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(server, "Alice");
         ServerState.User bob = server.state().addUser("Bob", 0);
         ServerState.User carol = server.state().addUser("Carol", 0);
         server.state().follow(bob, me);
         server.state().follow(carol, me);
 
-        activity.startFromRoot(FollowListFragment.newInstance(AccountManager.getInstance().getCurrentUser()));
+        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("my card", () -> activity.findViewById(R.id.follower_area) != null);
+        AppDriver.tap(activity.findViewById(R.id.follower_area));
         AppDriver.await("followers listed", () -> {
             FollowListFragment page = AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class);
             return page != null && page.getView() != null

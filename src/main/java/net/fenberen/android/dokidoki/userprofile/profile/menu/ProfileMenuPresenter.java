@@ -50,38 +50,39 @@ public class ProfileMenuPresenter extends AppPresenter<ProfileMenuView> {
             case R.id.family_layout:
                 mView.openFamilyProfile();
                 break;
-            case R.id.video_layout:
+            case R.id.tab_one:
                 mView.openPrivacySettings(0);
                 break;
-            case R.id.badge_layout:
+            case R.id.interactive_count_text:
                 mView.openPrivacySettings(1);
                 break;
-            case R.id.home_layout:
+            case R.id.tab_three:
                 mView.openPrivacySettings(2);
                 break;
-            case R.id.profile_layout:           //跳转到资料编辑页面
+            case R.id.profile_area:           //跳转到资料编辑页面
                 mView.openGuide();
                 break;
             case R.id.user_info_layout:
                 mView.openInfoPage();
                 break;
-            case R.id.level_layout:     //等级说明页面
+            case R.id.level_text:     //等级说明页面
                 // -1 selects the general level page; 0, 1 and 2 open a specific level.
                 mView.openPrivacySettings(-1);
                 break;
-            case R.id.profile_avatar:           //跳转到资料编辑页面
+            case R.id.avatar_area:           //跳转到资料编辑页面
                 mView.openGuide();
                 break;
-            case R.id.wallet_layout:    //钱包
+            case R.id.fans_area:
+            case R.id.follower_area:
                 mView.openWallet();
                 break;
-            case R.id.bag_layout:
+            case R.id.follow_area:
                 mView.openBag();
                 break;
             case R.id.settings_layout:  // 设置
                 mView.openSettings();
                 break;
-            case R.id.family_music_layout:  // 家族
+            case R.id.interactive_area:  // 家族
                 mView.openFamily();
                 break;
         }
