@@ -3,7 +3,8 @@
 // command from ServerState: CONN AUTH binds the connection to the user named by uid + auth_key
 // and answers with that user's state; CONN JOIN/RESUME/PAUSE/LEAVE move the user in and out of a
 // room; MSG MSG/LIKE are stored and pushed to everyone in the room; MNY MSG (a danmaku) is charged,
-// kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT, a quiz
+// kept and pushed the same way; a quick comment offered to a room goes as OPT QUICK_COMMENT, the
+// baseball event's comments on a game as OPT BASEBALL_COMMENTS, a quiz
 // room's next question as QUIZ SIGNAL; MNY
 // GIFT moves coins from the sender to the anchor (refused when the balance is too low) and is
 // pushed to the room; BAG
@@ -100,6 +101,20 @@ public class SocketHub {
         body.put("priority", priority);
         body.put("display_time", displaySeconds);
         push(room, "OPT", "QUICK_COMMENT", body);
+    }
+
+    /**
+     * The baseball event comments on a player's game to everyone in the room (OPT
+     * BASEBALL_COMMENTS): command_type "1" a score, "2" a hit, any other a baseball gift sent.
+     */
+    public void commentOnBaseball(ServerState.Room room, ServerState.User player, String commandType, String comment) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("room_id", room.roomId);
+        body.put("uid", player.uid);
+        body.put("user", server.userJson(player, null));
+        body.put("command_type", commandType);
+        body.put("msg", comment);
+        push(room, "OPT", "BASEBALL_COMMENTS", body);
     }
 
     /**

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -19,12 +21,9 @@ import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.gift.model.GiftResourceInfo;
 import net.fenberen.android.dokidoki.gift.store.BigGiftManager;
 import net.fenberen.android.dokidoki.gift.widget.FrameResources;
-import net.fenberen.android.dokidoki.live.event.ChatPromptEvent;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
-import net.fenberen.android.dokidoki.widget.ChatItemView2;
 import net.fenberen.android.dokidoki.widget.ConfirmDialog;
-import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -36,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The baseball event: the room's chat offers the game; the viewer confirms sending the baseball
+ * The baseball event: the room's chat offers the game (the button of the event's comment on
+ * another viewer's game); the viewer confirms sending the baseball
  * gift (id 40001, a big gift whose animation package the app downloads), and the gift opens the
  * game over the room. A tap hits the ball, the hit's score goes to the server, and the result
  * shows the score and the distance the viewer's hits add up to (the same for a first hit).
@@ -63,8 +63,14 @@ public class BaseballGameTest {
         GiftResourceInfo animation = BigGiftManager.getInstance().findResourceInfo("40001");
         await("animation package downloaded", () -> new File(animation.getFullZipFileName()).exists());
 
-        // The room's chat offers the game ("send a baseball gift"); a tap on it goes to the room.
-        EventManager.postLiveEvent(new ChatPromptEvent(ChatItemView2.MessageType.APP_CHAT_SEND_BASEBALL_GIFT));
+        // The event comments in the room's chat on another viewer's baseball gift; the row's button
+        // offers the game to this viewer too.
+        ServerState.User ren = state.addUser("Ren", 0);
+        state.join(ren, room.roomId);
+        StandInTestRunner.SERVER.socket().commentOnBaseball(room, ren, "0", "Ren sent a baseball");
+        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
+        await("the event's comment", () -> AppDriver.shownText(chat).contains("Ren sent a baseball"));
+        AppDriver.tap(chat.findViewById(R.id.chat_item_button));
         await("first-time confirmation", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         await("animation package unzipped", () -> FrameResources.listSortedFrames("baseball_hit") != null
                 && FrameResources.listSortedFrames("baseball_hit").size() == 1);
