@@ -140,8 +140,8 @@ public class DynamicV2Presenter extends DokiBasePresenter<DynamicV2View> {
 
     private final View.OnClickListener clickListener = v -> {
         int id = v.getId();
-        if (id == R.id.videoLayout && v.getTag(R.id.videoLayout_tag) instanceof VideoItemInfo) {
-            VideoInfo videoInfo = ((VideoItemInfo) v.getTag(R.id.videoLayout_tag)).videoInfo;
+        if (id == R.id.video_linear_layout && v.getTag(R.id.item) instanceof VideoItemInfo) {
+            VideoInfo videoInfo = ((VideoItemInfo) v.getTag(R.id.item)).videoInfo;
             if (videoInfo != null) {
                 VideoDetailActivity.startVideoDetail(mContext, videos, videoInfo, 101);
             }

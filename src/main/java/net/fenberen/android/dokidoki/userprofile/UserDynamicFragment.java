@@ -51,11 +51,11 @@ public class UserDynamicFragment extends AppPresenter<UserListView> {
         public void onClick(View v) {
 
             switch (v.getId()) {
-                case R.id.videoLayout:
+                case R.id.video_linear_layout:
 
-                    if (v.getTag(R.id.videoLayout_tag) instanceof VideoItemInfo) {
-                        if (((VideoItemInfo) v.getTag(R.id.videoLayout_tag)).videoInfo != null) {
-                            openVideoDetail(((VideoItemInfo) v.getTag(R.id.videoLayout_tag)).videoInfo);
+                    if (v.getTag(R.id.item) instanceof VideoItemInfo) {
+                        if (((VideoItemInfo) v.getTag(R.id.item)).videoInfo != null) {
+                            openVideoDetail(((VideoItemInfo) v.getTag(R.id.item)).videoInfo);
                         }
                     }
 

@@ -161,7 +161,7 @@ public class UserRecordPresenter extends AppPresenter<UserRecordView> {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.item_user_record_show:
+                case R.id.imgLiveAt:
                     // the item position is stored as a tag on the clicked view
                     Object tagObj = v.getTag(2131298096);
                     if (tagObj instanceof Integer) {

@@ -1,15 +1,22 @@
 package net.fenberen.android.dokidoki.userprofile.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.followlist.ui.FollowListFragment;
+import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.userprofile.UserRecordListFragment;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
+import net.fenberen.android.dokidoki.video.detail.VideoDetailActivity;
+import net.fenberen.android.dokidoki.video.detail.VideoDetailPageFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -17,20 +24,29 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Another user's profile: opened by the user's id, it shows that user's data from the server,
- * and its follow button follows the user on the server and turns into "followed".
+ * and its follow button follows the user on the server and turns into "followed"; the followers
+ * count opens the user's followers. A video of the user's opens its detail page; the show record
+ * row opens the user's past shows, and a show there its room.
  */
 @RunWith(StandInTestRunner.class)
 public class OtherProfileFragmentTest {
 
     @Test
-    public void profileShowsTheUserAndFollowsOnTheServer() {
+    public void profileShowsTheUserFollowsAndOpensFollowersVideoAndShow() {
         StandInServer server = StandInTestRunner.SERVER;
         CommonActivity activity = AppDriver.openCommonActivity();
         ServerState.User me = AppDriver.signIn(server, "Alice");
         ServerState.User bob = server.state().addUser("Bob", 0);
+        ServerState.Video video = server.state().publishVideo(bob, "Harbour lights", "", 12, 0);
+        video.file = "clip".getBytes();
+        video.cover = "cover".getBytes();
+        ServerState.Room show = server.state().startLive(bob, "Morning show");
+        server.state().endLive(bob, show.roomId);
 
         activity.startFromRoot(BaseProfileFragment.newInstanceByUserId(bob.uid));
         AppDriver.await("Bob's profile", () -> {
@@ -52,5 +68,30 @@ public class OtherProfileFragmentTest {
             FollowListFragment list = AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Alice");
         });
+        activity.onBackPressed();
+        AppDriver.await("back on the profile", () -> AppDriver.find(activity.getSupportFragmentManager(), FollowListFragment.class) == null);
+
+        AppDriver.await("Bob's video and show record", () -> page.findViewById(R.id.video_linear_layout) != null
+                && page.findViewById(R.id.containerLayout) != null);
+        AppDriver.tap(page.findViewById(R.id.video_linear_layout));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no detail page", detail);
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        VideoDetailActivity player = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
+        AppDriver.await("the video's detail", () -> {
+            VideoDetailPageFragment videoPage = AppDriver.find(player.getSupportFragmentManager(), VideoDetailPageFragment.class);
+            return videoPage != null && videoPage.getView() != null && AppDriver.shownText(videoPage.getView()).contains("Harbour lights");
+        });
+
+        AppDriver.tap(page.findViewById(R.id.containerLayout));
+        AppDriver.await("Bob's past shows", () -> {
+            UserRecordListFragment records = AppDriver.find(activity.getSupportFragmentManager(), UserRecordListFragment.class);
+            return records != null && records.getView() != null && AppDriver.shownText(records.getView()).contains("Morning show");
+        });
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), UserRecordListFragment.class).getView().findViewById(R.id.imgLiveAt));
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no room opened", room);
+        assertEquals(AudienceLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(show.roomId, room.getStringExtra("room_id"));
     }
 }
