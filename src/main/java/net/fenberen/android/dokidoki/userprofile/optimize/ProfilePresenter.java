@@ -10,7 +10,11 @@ import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.DokiBasePresenter;
 import net.fenberen.android.dokidoki.bean.Contribution;
 import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.userprofile.event.ProfileTabEvent;
 import net.fenberen.android.dokidoki.util.UserBadgeUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base presenter of the profile screens (own and other user): the user comes from the "USER"
@@ -87,6 +91,18 @@ public abstract class ProfilePresenter<V extends ProfileView> extends DokiBasePr
             pagerReady = true;
             mView.initPager(u);
         }
+    }
+
+    /**
+     * A header tab was tapped (posted by ProfileHeaderItem): tab type 2 (information) shows page 1,
+     * type 1 (timeline) page 0. Heard while a subclass has registered on the default bus.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onProfileTabChangeEvent(ProfileTabEvent event) {
+        if (mView == null || !event.isValid()) {
+            return;
+        }
+        mView.setCurrentPage(event.tabType == 2 ? 1 : 0);
     }
 
     /**

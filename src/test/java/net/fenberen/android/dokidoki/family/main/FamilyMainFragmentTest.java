@@ -3,13 +3,15 @@ package net.fenberen.android.dokidoki.family.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.userprofile.optimize.ProfileInfoFragment;
+import net.fenberen.android.dokidoki.userprofile.optimize.my.MyProfileFragment;
 import net.fenberen.android.lib_core.widget.SettingBar;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
@@ -20,7 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The user's own family page as the profile card's family area opens it: the family's name, its
+ * The user's own family page as the family area of the own profile's Information tab opens it
+ * (the tab shows that page): the family's name, its
  * members and (scrolled to) its badges; the settings button opens the rows, the push row the push
  * page, whose switch the server keeps and the settings row then shows.
  */
@@ -35,9 +38,21 @@ public class FamilyMainFragmentTest {
         ServerState.Family family = server.state().createFamily(me, "Night Owls");
         family.members.add(server.state().addUser("Bob", 0).uid);
 
-        activity.startFromRoot(ProfileInfoFragment.newProfileInfoFragment(AccountManager.getInstance().getCurrentUser()));
-        AppDriver.await("profile card", () -> page(activity, ProfileInfoFragment.class) != null
-                && page(activity, ProfileInfoFragment.class).findViewById(R.id.interactive_area) != null);
+        activity.startFromRoot(MyProfileFragment.newDefaultMyProfileFragment());
+        AppDriver.await("my profile", () -> page(activity, MyProfileFragment.class) != null
+                && page(activity, MyProfileFragment.class).findViewById(R.id.layout_middle_tab) != null);
+        AppDriver.tap(page(activity, MyProfileFragment.class).findViewById(R.id.layout_middle_tab));
+        // The pager scrolls to the page as it is drawn.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        AppDriver.await("information page", () -> {
+            activity.getWindow().getDecorView().draw(canvas);
+            View info = page(activity, ProfileInfoFragment.class);
+            int[] at = new int[2];
+            if (info != null) {
+                info.getLocationInWindow(at);
+            }
+            return info != null && at[0] == 0;
+        });
         AppDriver.tap(page(activity, ProfileInfoFragment.class).findViewById(R.id.interactive_area));
         AppDriver.await("family page", () -> page(activity, FamilyMainFragment.class) != null
                 && AppDriver.shownText(page(activity, FamilyMainFragment.class)).contains("Bob"));

@@ -6,6 +6,7 @@ import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.config.ClientConfigManager;
 import net.fenberen.android.dokidoki.userprofile.optimize.ProfilePresenter;
+import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.preference.Preference;
 
 /**
@@ -29,12 +30,19 @@ public class MyProfilePresenter extends ProfilePresenter<MyProfileView> {
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
+        EventManager.registerDefaultEvent(this);
         super.onViewCreated(savedInstanceState);
         mView.setShareVisible(ClientConfigManager.getInstance().getConfig().is_profile_share_enabled);
         if (!Preference.getBoolean(KEY_EDIT_GUIDE_SHOWN, false)) {
             Preference.putBoolean(KEY_EDIT_GUIDE_SHOWN, true);
             mView.showGuide();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventManager.unregisterDefaultEvent(this);
     }
 
     @Override
