@@ -40,7 +40,7 @@ public class BaseballWinnersTest {
         Dialog winners = ShadowDialog.getLatestDialog();
         TextView mvp = winners.findViewById(R.id.tvAudienceName);
         TextView anchor = winners.findViewById(R.id.tvAnchorName);
-        AppDriver.assertInWindow(mvp, anchor);
+        AppDriver.assertInWindow(mvp, anchor, winners.findViewById(R.id.ivClose));
         assertEquals("Ren", mvp.getText().toString());
         assertEquals("Aki", anchor.getText().toString());
         AppDriver.tap(winners.findViewById(R.id.tvConfirm));
