@@ -84,13 +84,13 @@ public class ProfilePersonalFragment extends AppFragment<ProfilePersonalPresente
 
     private View.OnClickListener clickListener = v -> {
         switch (v.getId()) {
-            case R.id.order_area:
+            case R.id.llBarUserContribution:
                 openOrders();
                 break;
-            case R.id.details_area:
+            case R.id.llBarUserFamily:
                 openUserDetail();
                 break;
-            case R.id.notice_area:
+            case R.id.llBarUserNotice:
                 toggleFollow();
                 break;
         }
