@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import net.fenberen.android.dokidoki.R;
@@ -53,7 +54,9 @@ public class SettingsFragmentTest {
         AppDriver.tap(settings.getView().findViewById(R.id.btn_logout));
         AppDriver.await("idle", () -> true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccountBindDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        AppDriver.tap(bind.findViewById(R.id.ivClose));
+        assertFalse(bind.isShowing());
         assertTrue(accounts.isLogin());
 
         // A LINE account bound on the server, as the app learns on its next account refresh.
