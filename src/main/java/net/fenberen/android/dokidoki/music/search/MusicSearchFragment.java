@@ -198,7 +198,7 @@ public class MusicSearchFragment extends AppFragment<SearchPresenter> implements
 
             @Override
             public void onItemViewClick(View view, int position) {
-                if (view.getId() == R.id.img_close) {
+                if (view.getId() == R.id.search_history_delete) {
                     mPresenter.onHistoryItemRemove(position);
                 }
             }
