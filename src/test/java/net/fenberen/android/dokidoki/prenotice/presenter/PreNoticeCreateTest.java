@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.prenotice.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +12,6 @@ import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragmen
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
 import net.fenberen.android.dokidoki.prenotice.profile.ProfilePreNoticeFragment;
 import net.fenberen.android.lib_core.R;
-import net.fenberen.android.lib_core.preference.Preference;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -20,6 +20,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,10 +36,12 @@ public class PreNoticeCreateTest {
         StandInServer server = StandInTestRunner.SERVER;
         CommonActivity activity = AppDriver.openCommonActivity();
         ServerState.User me = AppDriver.signIn(server, "Alice");
-        // The scheduling guide was seen before, so the page opens directly.
-        Preference.putBoolean("has_dialog_show", true);
-
+        // The first time, the scheduling guide comes first; its confirm button opens the page.
         PreNoticeHelper.showPreNoticeDialog(activity);
+        AppDriver.await("guide", () -> ShadowDialog.getLatestDialog() instanceof PreNoticeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        AppDriver.tap(guide.findViewById(R.id.btn_confirm));
         AppDriver.await("schedule page", () -> page(activity) != null);
         View page = page(activity);
 
