@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 import net.fenberen.android.dokidoki.video.channel.ChannelVideoFragment;
 import net.fenberen.android.dokidoki.video.detail.VideoDetailActivity;
@@ -71,7 +72,12 @@ public class PublishVideoTest {
         assertEquals("Sunset", video.name);
         assertEquals(15, video.duration);
         assertArrayEquals(recorded, video.file);
-        assertNotNull(AppDriver.find(editor.getSupportFragmentManager(), VideoUploadFragment.class));
+        // Once uploaded, the result page offers the way back home.
+        View backHome = AppDriver.find(editor.getSupportFragmentManager(), VideoUploadFragment.class).getView()
+                .findViewById(R.id.home_button);
+        AppDriver.await("upload done", backHome::isShown);
+        AppDriver.tap(backHome);
+        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
         // The video channel lists it; its row opens the detail page.
         ChannelInfo channel = new ChannelInfo();
