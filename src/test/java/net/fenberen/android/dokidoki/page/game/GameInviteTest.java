@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,9 @@ public class GameInviteTest {
         assertEquals(me.uid + " -> " + friend.uid + ": g3", state.gameInvites.get(0));
         assertEquals(host.getString(R.string.text_invite_again), invite.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof MatchingDialog);
+        // The user stops waiting with the matching dialog's close button.
+        MatchingDialog waiting = (MatchingDialog) ShadowDialog.getLatestDialog();
+        AppDriver.tap(waiting.findViewById(R.id.close_button));
+        assertFalse(waiting.isShowing());
     }
 }
