@@ -1,15 +1,24 @@
 // Part of the stand-in for the app's server: what job tests do to drive the running app against
-// StandInServer: wait for replies on the main looper, open the app's CommonActivity (the activity
-// that pages are started on), and sign a device in with the app's own quick (history) login.
+// StandInServer: run the main looper as a device does (frame by frame, the clock moving) while
+// waiting for replies, tap and drag views with a finger's touch events, open the app's
+// CommonActivity (the activity that pages are started on), and sign a device in with the app's
+// own quick (history) login.
 package net.fenberen.android.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.Choreographer;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,11 +36,20 @@ import net.fenberen.android.dokidoki.widget.MusicGuideAnchorView;
 import net.fenberen.android.lib_core.config.server.ServerConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class AppDriver {
 
     /** The activity the last openCommonActivity opened, described when a wait times out. */
     private static CommonActivity lastActivity;
+    /** A frame of a device's display (60 a second): the clock moves on by it between the main looper's turns. */
+    private static final long FRAME_MS = 16L;
+    /** How long past a wait's end the clock may run on while the main looper still has tasks due. */
+    private static final long SETTLE_MS = 10_000L;
+    /** How many tasks the main looper runs at most in one frame. */
+    private static final int TASKS_A_FRAME = 200;
 
     private AppDriver() {
     }
@@ -72,21 +90,107 @@ public final class AppDriver {
                 throw new AssertionError("timed out waiting for " + what + describe(lastActivity));
             }
             // Advancing the clock lets the frame callbacks (layout of lists) and delayed posts run.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(Duration.ZERO);
+    }
+
+    /**
+     * Runs the main looper for a span of the clock as a device does, frame by frame: what is due runs, the windows
+     * are drawn, and the clock moves on to the next frame, to the end of the span; past it while a task other than
+     * the display's frames is still due. A task that posts itself again for now until a Scroller finishes (pull to
+     * refresh's PtrFrameLayout$ScrollChecker) so goes on once a frame and ends; Robolectric's idle() runs what is due
+     * without moving the clock, so it would run such a task for ever.
+     */
+    public static void runFor(Duration span) {
+        long end = SystemClock.uptimeMillis() + span.toMillis();
+        while (true) {
+            long frame = SystemClock.uptimeMillis();
+            long next = frame < end ? Math.min(frame + FRAME_MS, end) : frame + FRAME_MS;
+            runDue(next);
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                computeScroll(window, ScreenDump.shownBox(window));
+            }
+            long now = SystemClock.uptimeMillis();
+            if (now >= end && onlyFramesDue()) {
+                return;
+            }
+            if (now >= end + SETTLE_MS) {
+                throw new AssertionError("the main looper still has tasks due " + SETTLE_MS + " ms after the wait"
+                        + describe(lastActivity));
+            }
+            if (now < next) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - now));
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper's tasks that are due, and those they post for now, until the next frame: the display's
+     * frames (Robolectric moves the clock on for each one asked for) may bring the clock there; a task that posts
+     * itself again for now is run at most a frame's worth of times.
+     */
+    private static void runDue(long nextFrame) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < TASKS_A_FRAME && !looper.isIdle() && SystemClock.uptimeMillis() < nextFrame; i++) {
+            looper.runOneTask();
+        }
+    }
+
+    /**
+     * Whether no task is due but the display's frames (Choreographer's, of animations and layout, which move the
+     * clock on by themselves): a task posted for now that is still due has not ended.
+     */
+    private static boolean onlyFramesDue() {
+        if (shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        long now = SystemClock.uptimeMillis();
+        synchronized (queue) {
+            boolean barrier = false;
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages");
+                 message != null && message.getWhen() <= now; message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getTarget() == null) {
+                    // A barrier holds back the plain tasks behind it until the next frame's layout.
+                    barrier = true;
+                } else if ((!barrier || message.isAsynchronous())
+                        && !message.getTarget().getClass().getName().startsWith(Choreographer.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * What drawing a frame asks of each view a window shows (Robolectric draws none): computeScroll, by which a pager,
+     * a scroll view or a drawer moves its Scroller on. A view its parent clips away is not drawn.
+     */
+    private static void computeScroll(View view, Rect clip) {
+        Rect shown = ScreenDump.box(view);
+        if (view.getVisibility() != View.VISIBLE || !shown.intersect(clip)) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i), group.getClipChildren() ? shown : clip);
+            }
+        }
     }
 
     /** The app's CommonActivity without a target page, as pages are started on it. */
     public static CommonActivity openCommonActivity() {
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class).setup().get();
         lastActivity = activity;
-        shadowOf(Looper.getMainLooper()).idle();
+        runFor(Duration.ZERO);
         return activity;
     }
 
@@ -143,65 +247,154 @@ public final class AppDriver {
     }
 
     /**
-     * Taps a view as a user does: a first-run guide over the window is tapped away, a scrolling parent brings the view
-     * into the window, then it must be shown with a size inside the window (else the screen is printed in the
-     * failure), and then it is clicked.
+     * Taps a view as a user does: a scrolling parent brings the view into the window, then it must be shown with a
+     * size inside the window (else the screen is printed in the failure), and then a finger touches the middle of its
+     * shown part: a down and an up through the window's touch dispatch, which runs the view's touch listener and its
+     * click. A first-run guide over the view takes the touch and is put away, as the user's first tap does; anything
+     * else that takes it covers the view (printed in the failure).
      */
     public static void tap(View view) {
+        finger(view, 0, 0);
+    }
+
+    /**
+     * Drags a view as a user does: a finger put on the middle of its shown part (as for tap) moves by dx, dy over a
+     * dozen frames and is lifted.
+     */
+    public static void drag(View view, int dx, int dy) {
+        finger(view, dx, dy);
+    }
+
+    private static void finger(View view, int dx, int dy) {
         // A frame first lays out a page that was just added.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        // A first-run guide covers the window until it is put away: the user's first tap does that.
-        for (View guide = guide(view.getRootView()); guide != null; guide = guide(view.getRootView())) {
-            click(guide);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
+        runFor(Duration.ofMillis(20));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        click(view);
+        runFor(Duration.ofMillis(20));
+        for (View guide = press(view, dx, dy), last = null; guide != null; last = guide, guide = press(view, dx, dy)) {
+            if (guide == last) {
+                throw new AssertionError("the tap did not put the guide away: " + guide + "\n"
+                        + ScreenDump.describe(view.getRootView()));
+            }
+            if (guide instanceof MusicGuideAnchorView) {
+                press(guide.findViewById(R.id.anchor_guide_close_icon), 0, 0);
+            }
+            runFor(Duration.ofMillis(400));
+        }
     }
 
-    private static void click(View view) {
+    /**
+     * A finger's touch events on the shown middle of a view, through its window's dispatch: down, moves, up. Where
+     * another view over it takes the touch, the finger goes on the middle of the largest part of the view beside that
+     * one. Returns null, or the first-run guide that took the touch instead (tapped: GuideCoverView and
+     * NewGuideHintView go away on a tap; the karaoke guide, MusicGuideAnchorView, by its close icon).
+     */
+    private static View press(View view, int dx, int dy) {
         assertInWindow(view);
-        view.performClick();
+        Rect shown = ScreenDump.shownBox(view);
+        View window = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+        View taker = touched(window);
+        if (!within(taker, view) && !within(view, taker) && guideOver(taker) == null) {
+            touch(window, down, MotionEvent.ACTION_CANCEL, x, y);
+            Rect beside = beside(shown, ScreenDump.shownBox(taker));
+            x = beside.exactCenterX();
+            y = beside.exactCenterY();
+            touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+            taker = touched(window);
+        }
+        boolean reached = within(taker, view) || within(view, taker);
+        View guide = reached ? null : guideOver(taker);
+        if (!reached && (guide == null || guide instanceof MusicGuideAnchorView)) {
+            touch(window, down, MotionEvent.ACTION_CANCEL, x, y);
+            if (guide == null) {
+                throw new AssertionError("the finger on " + view + " at " + (int) x + "," + (int) y + " lands on "
+                        + taker + ", which covers it\n" + ScreenDump.describe(window));
+            }
+            return guide;
+        }
+        // A guide that took the touch is tapped, not dragged.
+        int moves = guide == null && (dx != 0 || dy != 0) ? 12 : 0;
+        for (int i = 1; i <= moves; i++) {
+            runFor(Duration.ofMillis(FRAME_MS));
+            touch(window, down, MotionEvent.ACTION_MOVE, x + dx * i / (float) moves, y + dy * i / (float) moves);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, moves == 0 ? x : x + dx, moves == 0 ? y : y + dy);
+        // A view posts its click on the finger's lift.
+        runFor(Duration.ZERO);
+        return guide;
     }
 
-    /** Each view is shown with a size inside its window, as a user reads or taps it; else the screen is printed. */
+    /** The first-run guide a view is in, or null. */
+    private static View guideOver(View view) {
+        for (Object up = view; up instanceof View; up = ((View) up).getParent()) {
+            if (up instanceof GuideCoverView || up instanceof NewGuideHintView || up instanceof MusicGuideAnchorView) {
+                return (View) up;
+            }
+        }
+        return null;
+    }
+
+    /** The largest part of a box beside (above, below, left or right of) a box over it. */
+    private static Rect beside(Rect box, Rect over) {
+        Rect best = new Rect();
+        Rect[] parts = {
+            new Rect(box.left, box.top, box.right, over.top), new Rect(box.left, over.bottom, box.right, box.bottom),
+            new Rect(box.left, box.top, over.left, box.bottom), new Rect(over.right, box.top, box.right, box.bottom)};
+        for (Rect part : parts) {
+            if (part.intersect(box) && part.width() * part.height() > best.width() * best.height()) {
+                best = part;
+            }
+        }
+        return best;
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The view that took the touch going on in a window: the end of the chain of its ViewGroups' touch targets. */
+    private static View touched(View window) {
+        View view = window;
+        Object target;
+        while (view instanceof ViewGroup && (target = ReflectionHelpers.getField(view, "mFirstTouchTarget")) != null) {
+            view = ReflectionHelpers.getField(target, "child");
+        }
+        return view;
+    }
+
+    /** Whether a view is the other or inside it. */
+    private static boolean within(View view, View other) {
+        for (Object up = view; up instanceof View; up = ((View) up).getParent()) {
+            if (up == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Each view is shown with a size inside its window, as a user reads or taps it, and is not cut away by an
+     * ancestor that clips it (a ViewGroup clips its children); else the screen is printed.
+     */
     public static void assertInWindow(View... views) {
         for (View view : views) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
             View window = view.getRootView();
-            if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] < 0 || at[1] < 0
+            if (ScreenDump.shownBox(view).isEmpty() || at[0] < 0 || at[1] < 0
                     || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
                 throw new AssertionError("not in the window: " + view + " at " + at[0] + "," + at[1] + " "
-                        + view.getWidth() + "x" + view.getHeight() + "\n" + ScreenDump.describe(window));
+                        + view.getWidth() + "x" + view.getHeight() + " shown "
+                        + ScreenDump.shownBox(view).toShortString()
+                        + "\n" + ScreenDump.describe(window));
             }
         }
-    }
-
-    /**
-     * What puts away the first-run guide shown under a view, or null: a tap anywhere on NewGuideHintView and
-     * GuideCoverView, the close icon of the anchor's karaoke guide (MusicGuideAnchorView).
-     */
-    private static View guide(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof GuideCoverView || view instanceof NewGuideHintView && ((NewGuideHintView) view).getShowing()) {
-            return view;
-        }
-        if (view instanceof MusicGuideAnchorView) {
-            return view.findViewById(R.id.anchor_guide_close_icon);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View guide = guide(((ViewGroup) view).getChildAt(i));
-                if (guide != null) {
-                    return guide;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of the shown TextViews under a view, one a line. */

@@ -1,11 +1,14 @@
 // Part of the README's start command (test scope): prints what a screen shows and saves a picture of it.
 // Robolectric's native graphics are not there for Linux on Arm, so the picture is drawn here from the laid-out view
-// tree: each visible view's box, and the text of each visible TextView.
+// tree: each visible view's box, and the text of each visible TextView. A view is drawn only inside its window and the
+// box of each ancestor (a ViewGroup clips its children), as a device draws it.
 package net.fenberen.android.standin;
 
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.awt.Color;
@@ -24,19 +27,18 @@ public final class ScreenDump {
     private ScreenDump() {
     }
 
-    /** One line per visible view: depth, class, id name, text, box in window coordinates. */
+    /** One line per visible view: depth, class, id name, text, the shown part of its box in window coordinates. */
     public static String describe(View root) {
         StringBuilder out = new StringBuilder();
-        describe(root, 0, out);
+        describe(root, clip(root), 0, out);
         return out.toString();
     }
 
-    private static void describe(View view, int depth, StringBuilder out) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+    private static void describe(View view, Rect clip, int depth, StringBuilder out) {
+        Rect shown = box(view);
+        if (!view.isShown() || !shown.intersect(clip)) {
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
         for (int i = 0; i < depth; i++) {
             out.append("  ");
         }
@@ -48,14 +50,42 @@ public final class ScreenDump {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        out.append(" [").append(at[0]).append(',').append(at[1]).append(' ')
-                .append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
+        out.append(" [").append(shown.left).append(',').append(shown.top).append(' ')
+                .append(shown.width()).append('x').append(shown.height()).append("]\n");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), depth + 1, out);
+                describe(group.getChildAt(i), group.getClipChildren() ? shown : clip, depth + 1, out);
             }
         }
+    }
+
+    /**
+     * The part of a view that is drawn, in window coordinates: its box cut to the window and to the box of each
+     * ancestor that clips its children (as ViewGroups do); empty when the view is not shown or is cut away.
+     */
+    public static Rect shownBox(View view) {
+        Rect shown = box(view);
+        return view.isShown() && shown.intersect(clip(view)) ? shown : new Rect();
+    }
+
+    /** Where a view's ancestors let it be drawn, in window coordinates: the window, cut to each clipping ancestor. */
+    private static Rect clip(View view) {
+        View window = view.getRootView();
+        Rect clip = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (ViewParent parent = view.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
+            if (((ViewGroup) parent).getClipChildren() && !clip.intersect(box((View) parent))) {
+                return new Rect();
+            }
+        }
+        return clip;
+    }
+
+    /** A view's box in window coordinates. */
+    static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static String idName(View view) {
@@ -77,28 +107,31 @@ public final class ScreenDump {
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        draw(root, 0, g);
+        draw(root, clip(root), 0, g);
         g.dispose();
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
     }
 
-    private static void draw(View view, int depth, Graphics2D g) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+    private static void draw(View view, Rect clip, int depth, Graphics2D g) {
+        Rect shown = box(view);
+        if (!view.isShown() || !shown.intersect(clip)) {
             return;
         }
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        g.setClip(shown.left, shown.top, shown.width(), shown.height());
         g.setColor(BOX_COLORS[depth % BOX_COLORS.length]);
         g.drawRect(at[0], at[1], view.getWidth() - 1, view.getHeight() - 1);
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             g.setColor(Color.BLACK);
             g.drawString(((TextView) view).getText().toString(), at[0] + 2, at[1] + Math.min(view.getHeight(), 14));
         }
+        g.setClip(null);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                draw(group.getChildAt(i), depth + 1, g);
+                draw(group.getChildAt(i), group.getClipChildren() ? shown : clip, depth + 1, g);
             }
         }
     }
