@@ -1,9 +1,9 @@
 package net.fenberen.android.dokidoki.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +17,11 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Invites: the "invite" link opens the invite page with the user's own code from the server, and
- * applying a friend's code is recorded and rewards both.
+ * Invites: the "invite" link opens the invite page with the user's own code from the server; a code
+ * nobody has is refused, and applying a friend's code is recorded and rewards both.
  */
 @RunWith(StandInTestRunner.class)
 public class InviteFragmentTest {
@@ -42,10 +43,16 @@ public class InviteFragmentTest {
             assertEquals(me.invitationCode, code.getText().toString());
         }
 
-        ((EditText) page.getView().findViewById(R.id.edit_invite_code)).setText("bob42");
-        long now = SystemClock.uptimeMillis();
-        page.getView().findViewById(R.id.button_submit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        page.getView().findViewById(R.id.button_submit).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        // Apply submits the code when the finger lifts (a touch listener).
+        EditText input = page.getView().findViewById(R.id.edit_invite_code);
+        View apply = page.getView().findViewById(R.id.button_submit);
+        input.setText("NOBODY1");
+        AppDriver.tap(apply);
+        AppDriver.await("code refused", () -> "invalid invitation code".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(me.invitedBy);
+
+        input.setText("bob42");
+        AppDriver.tap(apply);
         AppDriver.await("code applied", () -> bob.uid.equals(me.invitedBy));
         assertEquals(server.state().invitationReward, bob.coins);
         assertEquals(server.state().invitationReward, me.coins);

@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.live;
 
 import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -63,7 +64,9 @@ public class RoomLikeTest {
 
         await("counted by the server", () -> room.likes == 1);
         await("pushed back to the room", () -> likes.got.size() == 3);
-        assertEquals(likes.got.get(0).code, likes.got.get(2).code);
+        // The server's push carries the avatar the first tap picked; it may come before or after the second tap's own.
+        int first = likes.got.get(0).code;
+        assertTrue(likes.got.get(1).code == first || likes.got.get(2).code == first);
         assertEquals(1, room.likes);
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Browse home from the main screen's channel tab: a card of the Hot list (the server's live rooms)
- * opens that room; the tab's rank button opens the server's charts; a card's tag opens the nearby
+ * opens that room; pulling the list down lists rooms gone live since; the tab's rank button opens the server's charts; a card's tag opens the nearby
  * list, asked for at the host's location; the Latest tab lists the live rooms.
  */
 @RunWith(StandInTestRunner.class)
@@ -93,6 +93,19 @@ public class BrowseHomeTest {
         assertEquals(AudienceLiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(room.roomId, next.getStringExtra("room_id"));
         assertEquals(room.roomId, LiveManager.getInstance().getCurrentShow().roomId);
+    }
+
+    @Test
+    public void pullingTheHotListDownListsRoomsGoneLiveSince() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.startLive(state.addUser("Kate", 0), "Kate live");
+        MainActivity main = mainShowing("Kate");
+        state.startLive(state.addUser("Liam", 0), "Liam live");
+
+        View list = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class).getView()
+                .findViewById(R.id.recyclerView);
+        AppDriver.drag(list, 0, 200);
+        AppDriver.await("Hot list shows Liam", () -> AppDriver.shownText(list).contains("Liam"));
     }
 
     @Test

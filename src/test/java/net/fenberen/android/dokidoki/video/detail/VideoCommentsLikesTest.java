@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import net.fenberen.android.dokidoki.app.CommonActivity;
-import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.video.channel.ChannelVideoFragment;
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.standin.AppDriver;
@@ -25,9 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Short video, watching someone else's: the feed lists the server's video; its detail page shows
- * the server's comments and like count; a like is counted by the server and shown, and a comment
- * posted is stored by the server and joins the list and the count.
+ * Short video, watching someone else's: the main screen's Video channel lists the server's video;
+ * a row opens its detail page, which shows the server's comments and like count; a like is counted
+ * by the server and shown, and a comment posted is stored by the server and joins the list and the
+ * count.
  */
 @RunWith(StandInTestRunner.class)
 public class VideoCommentsLikesTest {
@@ -43,14 +44,21 @@ public class VideoCommentsLikesTest {
         video.likedBy.add(fan.uid);
         video.likedBy.add(author.uid);
         state.addComment(video, fan, "First!", null);
-        CommonActivity home = AppDriver.openCommonActivity();
+        synchronized (state) {
+            state.channels.add(new ServerState.Channel("videos", "Video", "/api/video/stream/", 0));
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(StandInTestRunner.SERVER, "Mika");
 
-        ChannelInfo channel = new ChannelInfo();
-        channel.channeTaglName = "videos";
-        channel.channelDisplayName = "Video";
-        channel.channelUrl = "/api/video/stream/";
-        home.startFromRoot(ChannelVideoFragment.newInstance(channel));
+        // The channel strip's Video tab opens the channel, whose list refreshes.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(
+                net.fenberen.android.dokidoki.R.id.channels_tabs_strip)).getChildAt(0);
+        AppDriver.await("Video tab", () -> AppDriver.shownText(tabs).contains("Video"));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("Video".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                AppDriver.tap(tabs.getChildAt(i));
+            }
+        }
         AppDriver.await("video list", () -> {
             ChannelVideoFragment list = AppDriver.find(home.getSupportFragmentManager(), ChannelVideoFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Harbour lights");
@@ -76,9 +84,10 @@ public class VideoCommentsLikesTest {
         AppDriver.tap(page.findViewById(R.id.likeIconButton));
         AppDriver.await("liked", () -> video.likedBy.contains(me.uid) && "3".contentEquals(likes.getText()));
 
-        AppDriver.tap(page.findViewById(R.id.commentInput));
+        // A row opens the page at its comments (the panel over the "Add a comment" bar).
         AppDriver.await("comments", () -> AppDriver.shownText(page.findViewById(R.id.commentsRecyclerView)).contains("First!"));
         EditText input = page.findViewById(R.id.commentEt);
+        AppDriver.assertInWindow(input);
         input.setText("Lovely");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppDriver.await("comment listed", () -> AppDriver.shownText(page.findViewById(R.id.commentsRecyclerView)).contains("Lovely"));
