@@ -47,7 +47,8 @@ public class RoomRechargeTest {
         TextView balance = ShadowDialog.getLatestDialog().findViewById(R.id.credits_text);
         AppDriver.await("balance", () -> balance.getText().length() > 0);
         AppDriver.tap(balance);
-        AppDriver.await("recharge panel", () -> screen.rechargeController != null && screen.rechargeController.isShowing());
+        AppDriver.await("recharge panel", () -> screen.rechargeController != null && screen.rechargeController.isShowing()
+                && !screen.rechargeController.animating);
         ViewGroup packs = screen.rechargeController.findViewById(R.id.layout_gold_grid);
         AppDriver.await("packs", () -> packs.getChildCount() == 2);
         AppDriver.assertInWindow(screen.rechargeController.findViewById(R.id.tv_balance));
