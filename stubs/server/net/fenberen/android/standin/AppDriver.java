@@ -297,15 +297,17 @@ public final class AppDriver {
         long down = SystemClock.uptimeMillis();
         touch(window, down, MotionEvent.ACTION_DOWN, x, y);
         View taker = touched(window);
+        Rect beside = shown;
         if (!within(taker, view) && !within(view, taker) && guideOver(taker) == null) {
             touch(window, down, MotionEvent.ACTION_CANCEL, x, y);
-            Rect beside = beside(shown, ScreenDump.shownBox(taker));
+            beside = beside(shown, ScreenDump.shownBox(taker));
             x = beside.exactCenterX();
             y = beside.exactCenterY();
             touch(window, down, MotionEvent.ACTION_DOWN, x, y);
             taker = touched(window);
         }
-        boolean reached = within(taker, view) || within(view, taker);
+        // Where nothing of the view is left beside what covers it, the finger does not reach it.
+        boolean reached = !beside.isEmpty() && (within(taker, view) || within(view, taker));
         View guide = reached ? null : guideOver(taker);
         if (!reached && (guide == null || guide instanceof MusicGuideAnchorView)) {
             touch(window, down, MotionEvent.ACTION_CANCEL, x, y);
