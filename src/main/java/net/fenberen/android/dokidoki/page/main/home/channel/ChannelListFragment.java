@@ -10,9 +10,15 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.AppFragment;
+import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.bean.User;
+import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
+import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.lib_core.helper.LoadViewHelper;
+import net.fenberen.android.lib_core.util.CollectionUtils;
+
+import java.util.List;
 
 /**
  * Base fragment for channel lists. It binds the loading, empty and failure states to the
@@ -94,5 +100,19 @@ public class ChannelListFragment<P extends ChannelListPresenter> extends AppFrag
         }
         BaseProfileFragment profile = BaseProfileFragment.newInstanceForUser(user);
         startFromRoot(profile);
+    }
+
+    /** Opens the room of the show at position, or lets LoopRequestManager handle a show that is not valid. */
+    public void openShowDetail(List<Show> showList, int position) {
+
+        if (!CollectionUtils.isEmpty(showList) && position >= 0 && position < showList.size()) {
+            if (Show.isValid(showList.get(position))) {
+                BaseLiveActivity.launch(_mActivity, showList, position);
+            } else {
+                LoopRequestManager.getInstance().handleInvalidShow();
+            }
+        } else {
+            LoopRequestManager.getInstance().handleInvalidShow();
+        }
     }
 }

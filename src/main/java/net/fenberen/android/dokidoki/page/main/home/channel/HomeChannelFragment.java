@@ -20,11 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
-import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.item.LatestShowItem;
 import net.fenberen.android.dokidoki.page.guide.GuideCoverView;
-import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.activity.ActivityEntranceLayout;
 import net.fenberen.android.dokidoki.page.live.activity.bean.ActivityEntranceInfo;
 import net.fenberen.android.dokidoki.page.main.home.latest.GridSpacingItemDecoration;
@@ -36,7 +33,6 @@ import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.preference.Preference;
-import net.fenberen.android.lib_core.util.CollectionUtils;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.lib_core.util.ResUtils;
 
@@ -165,20 +161,6 @@ public class HomeChannelFragment extends ChannelListFragment<ChannelPresenter> i
     public void refreshListView() {
         pullRefreshLayout.autoRefresh();
     }
-    @Override
-    public void openShowDetail(List<Show> showList, int position) {
-
-        if (!CollectionUtils.isEmpty(showList) && position >= 0 && position < showList.size()) {
-            if (Show.isValid(showList.get(position))) {
-                BaseLiveActivity.launch(_mActivity, showList, position);
-            } else {
-                LoopRequestManager.getInstance().handleInvalidShow();
-            }
-        } else {
-            LoopRequestManager.getInstance().handleInvalidShow();
-        }
-    }
-
     @Override
     public void openUrl(String openUrl) {
         if (_mActivity instanceof BaseActivity) {

@@ -15,13 +15,10 @@ import java.util.List;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.bean.Show;
-import net.fenberen.android.dokidoki.core.game.loop.LoopRequestManager;
-import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelAdapter;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelListFragment;
 import net.fenberen.android.lib_core.base.BaseItem;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
-import net.fenberen.android.lib_core.util.CollectionUtils;
 
 /**
  * The follow channel's live tab: the followed anchors' live shows, or suggested anchors when none
@@ -93,11 +90,7 @@ public class FollowListFragment extends ChannelListFragment<FollowListPresenter>
 
     @Override
     public void showShows(List<Show> shows, int position) {
-        if (!CollectionUtils.isEmpty(shows) && position >= 0 && position < shows.size() && Show.isValid(shows.get(position))) {
-            BaseLiveActivity.launch(_mActivity, shows, position);
-        } else {
-            LoopRequestManager.getInstance().handleInvalidShow();
-        }
+        openShowDetail(shows, position);
     }
 
     @Override
