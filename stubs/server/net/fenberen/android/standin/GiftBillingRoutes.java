@@ -109,11 +109,7 @@ final class GiftBillingRoutes {
                     data.put("title", (anchor == null ? "" : anchor.screenName + "'s ") + "lucky bag");
                     data.put("reward", won + " coins");
                     data.put("tip", bag.coins + " coins left in the bag");
-                    String picture = server.url() + "/static/lucky_bag/" + bag.id + ".png";
-                    Map<String, Object> image = new LinkedHashMap<>();
-                    image.put("uri", picture);
-                    image.put("urls", java.util.Collections.singletonList(picture));
-                    data.put("image_url", image);
+                    data.put("image_url", VideoMusicRoutes.imageJson(server.url() + "/static/lucky_bag/" + bag.id + ".png"));
                 }
                 return StandInServer.ok(data);
             }

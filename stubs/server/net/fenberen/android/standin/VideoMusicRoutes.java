@@ -477,7 +477,8 @@ final class VideoMusicRoutes {
         return json;
     }
 
-    private static Map<String, Object> imageJson(String url) {
+    /** bean.ImageInfo of a picture at a url. */
+    static Map<String, Object> imageJson(String url) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("uri", url);
         json.put("urls", Collections.singletonList(url));
