@@ -3,8 +3,6 @@ package net.fenberen.android.dokidoki.family.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,10 +40,7 @@ public class FamilyMainFragmentTest {
         AppDriver.await("my profile", () -> page(activity, MyProfileFragment.class) != null
                 && page(activity, MyProfileFragment.class).findViewById(R.id.layout_middle_tab) != null);
         AppDriver.tap(page(activity, MyProfileFragment.class).findViewById(R.id.layout_middle_tab));
-        // The pager scrolls to the page as it is drawn.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         AppDriver.await("information page", () -> {
-            activity.getWindow().getDecorView().draw(canvas);
             View info = page(activity, ProfileInfoFragment.class);
             int[] at = new int[2];
             if (info != null) {

@@ -1,7 +1,5 @@
 package net.fenberen.android.dokidoki.userprofile.profile;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,12 +38,9 @@ public class ProfilePersonalPageTest {
         });
         View page = AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class).getView();
         AppDriver.tap(page.findViewById(R.id.layout_middle_tab));
-        // The pager scrolls to the personal page as it is drawn.
         View personal = page.findViewById(R.id.personal_container);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         int[] at = new int[2];
         AppDriver.await("personal page", () -> {
-            activity.getWindow().getDecorView().draw(canvas);
             personal.getLocationInWindow(at);
             return at[0] == 0;
         });

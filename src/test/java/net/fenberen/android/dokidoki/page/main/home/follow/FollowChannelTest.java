@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,15 +80,11 @@ public class FollowChannelTest {
         });
         View tabs = AppDriver.find(main.getSupportFragmentManager(), ChannelTabsFragment.class).getView();
         AppDriver.tap(withText(tabs.findViewById(R.id.channels_tabs_strip), "Follow"));
-        // The pager scrolls to the channel's page as it is drawn.
-        View window = main.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         AppDriver.await("Follow live tab shows " + text, () -> {
             FollowListFragment live = AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class);
             if (live == null || live.getView() == null || !live.isSupportVisible()) {
                 return false;
             }
-            window.draw(canvas);
             int[] at = new int[2];
             live.getView().getLocationInWindow(at);
             return at[0] == 0 && AppDriver.shownText(live.getView()).contains(text);
