@@ -63,6 +63,7 @@ public class VideoBgmItem extends BaseItem<VideoBgmItem.ViewHolder> {
         holder.artistView.setText(bgm.artist == null ? "" : bgm.artist);
         holder.durationView.setText(TimeFormatUtils.formatMinutesSeconds(bgm.duration));
         holder.favoriteView.setSelected(bgm.isFaved == 1);
+        holder.favoriteView.setOnClickListener(new OnItemViewClickListener(adapter, holder, holder.favoriteView));
     }
 
     public static class ViewHolder extends BaseViewHolder {

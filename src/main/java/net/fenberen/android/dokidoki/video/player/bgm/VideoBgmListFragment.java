@@ -130,6 +130,12 @@ public class VideoBgmListFragment extends AppFragment<VideoBgmListPresenter> imp
             }
 
             @Override
+            public void onItemViewClick(View view, int position) {
+                // The only view a row hands on is its favourite mark.
+                mPresenter.toggleFavorite(position);
+            }
+
+            @Override
             public void onLoadMore() {
                 mPresenter.loadMore();
             }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import eu.davidea.flexibleadapter.items.IFlexible;
 
+import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.app.AppPresenter;
 import net.fenberen.android.dokidoki.event.VideoBgmEvent;
@@ -21,6 +22,8 @@ import net.fenberen.android.dokidoki.video.event.VideoBgmSelectEvent;
 import net.fenberen.android.dokidoki.video.player.MediaPlayerWrapper;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 import net.fenberen.android.lib_core.event.EventManager;
+import net.fenberen.android.lib_core.util.ResUtils;
+import net.fenberen.android.lib_core.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -210,6 +213,37 @@ public class VideoBgmListPresenter extends AppPresenter<VideoBgmListView> {
             }
         });
         MusicDownloadManager.getInstance().downloadMusic(bgm.id, bgm.url);
+    }
+
+    /**
+     * Puts the music at position into or out of the favourites; once the server accepts, a
+     * VideoBgmSelectEvent carries the new state to every open list, this one included.
+     */
+    public void toggleFavorite(int position) {
+        if (AccountManager.getInstance().loginIfNeeded("video") || position < 0 || position >= bgmList.size()) {
+            return;
+        }
+        final VideoBgm bgm = bgmList.get(position);
+        final boolean newFavoriteState = bgm.isFaved != 1;
+        DokiApi.favoriteVideoBgm(bgm.id, newFavoriteState, new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                if (newFavoriteState) {
+                    ToastUtils.showToast(ResUtils.getString(2131822449));
+                }
+                EventManager.postDefaultEvent(new VideoBgmSelectEvent(bgm, newFavoriteState));
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                ToastUtils.showToast(ResUtils.getString(2131820755));
+            }
+
+            @Override
+            public boolean allowResponse() {
+                return mView != null;
+            }
+        });
     }
 
     private void selectBgm(VideoBgm bgm, String path) {
