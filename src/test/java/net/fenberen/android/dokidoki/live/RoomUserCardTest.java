@@ -28,18 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * A viewer's card in a room: another viewer comments (the server pushes it to the room), and a
- * tap on that viewer's name in the chat opens the viewer's card with the name.
+ * A viewer's card in a room: another viewer comments (the server pushes it to the room), a tap on
+ * that viewer's name in the chat opens the viewer's card with the name, and its follow button
+ * follows the viewer on the server.
  */
 @RunWith(StandInTestRunner.class)
 public class RoomUserCardTest {
 
     @Test
-    public void aNameInTheChatOpensThatViewersCard() throws Exception {
+    public void aNameInTheChatOpensThatViewersCardWhichFollowsThem() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
         ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
         CommonActivity page = AppDriver.openCommonActivity();
-        AppDriver.signIn(StandInTestRunner.SERVER, "Mei");
+        ServerState.User mei = AppDriver.signIn(StandInTestRunner.SERVER, "Mei");
         AudienceLiveActivity screen = RoomVisit.enterSignedIn(page, room).get();
         ServerState.User ren = state.addUser("Ren", 0);
         state.join(ren, room.roomId);
@@ -53,7 +54,13 @@ public class RoomUserCardTest {
         tapText(chat.findViewById(R.id.chat_item_text_view), "Ren");
         await("Ren's card", () -> find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class) != null
                 && AppDriver.shownText(find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class)).contains("Ren"));
-        AppDriver.assertInWindow(find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class));
+        AudienceUserPopLayout card = find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class);
+        AppDriver.await("the card in place", () -> !card.animating);
+        AppDriver.assertInWindow(card.findViewById(R.id.tv_screen_name), card.findViewById(R.id.tv_following),
+                card.findViewById(R.id.tv_follow_count), card.findViewById(R.id.tv_follow), card.findViewById(R.id.message_layout));
+
+        AppDriver.tap(card.findViewById(R.id.follow_layout));
+        AppDriver.await("Mei follows Ren on the server", () -> mei.following.contains(ren.uid));
     }
 
     /** A finger's tap (down, up) on the first place the text shows the word: the link there gets it. */
