@@ -146,9 +146,9 @@ public class FamilyMemberListFragment extends AppFragment<FamilyMemberListPresen
         BaseRecyclerAdapter<BaseItem> adapter = new BaseRecyclerAdapter<>(items, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public void onItemViewClick(View view, int position) {
-                // Only avatar clicks open a profile; the position indexes the presenter's members
-                // list.
-                if(view.getId() == R.id.civ_avatar && mPresenter != null){
+                // Only clicks on a row's content open a profile; the position indexes the
+                // presenter's members list.
+                if(view.getId() == R.id.user_content && mPresenter != null){
                     mPresenter.openMemberProfile(position);
                 }
             }

@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.userprofile.family.OtherProfileFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -55,6 +58,19 @@ public class FamilyHomeFragmentTest {
         });
         String members = AppDriver.shownText(AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class).getView());
         assertTrue(members, members.contains("Bob") && !members.contains("Alice"));
+        RecyclerView memberRows = AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class).getView().findViewById(R.id.recyclerview);
+        for (int i = 0; i < memberRows.getChildCount(); i++) {
+            if (AppDriver.shownText(memberRows.getChildAt(i)).contains("Carol")) {
+                AppDriver.tap(memberRows.getChildAt(i));
+            }
+        }
+        AppDriver.await("Carol's profile", () -> {
+            OtherProfileFragment profile = AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class);
+            return profile != null && profile.getView() != null
+                    && "Carol".contentEquals(((TextView) profile.getView().findViewById(R.id.tv_title)).getText());
+        });
+        activity.onBackPressed();
+        AppDriver.await("back to members", () -> AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class) == null);
         activity.onBackPressed();
         AppDriver.await("back home", () -> AppDriver.find(activity.getSupportFragmentManager(), FamilyMemberListFragment.class) == null);
 
