@@ -1268,7 +1268,10 @@ public class StandInServer {
             List<Object> list = new ArrayList<>();
             for (int i = from; i < to; i++) {
                 Map<String, Object> detail = new LinkedHashMap<>();
-                detail.put("user", userJson(state.user(senders.get(i).getKey()), me));
+                // The top three rows (NewContributionTopItemView) read each user's avatar_url.
+                Map<String, Object> user = userJson(state.user(senders.get(i).getKey()), me);
+                user.putIfAbsent("avatar_url", VideoMusicRoutes.imageJson(url() + "/static/avatar/" + senders.get(i).getKey() + ".png"));
+                detail.put("user", user);
                 detail.put("rank", i + 1);
                 detail.put("score", senders.get(i).getValue());
                 detail.put("display_sentence", senders.get(i).getValue() + " Gold");
