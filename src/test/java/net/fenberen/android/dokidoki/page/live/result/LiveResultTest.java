@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,11 +17,13 @@ import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.bean.LivePrestart;
+import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragment;
 import net.fenberen.android.dokidoki.live.LiveManager;
-import net.fenberen.android.dokidoki.page.live.BaseLiveActivity;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
-import net.fenberen.android.dokidoki.page.live.prepare.location.LivePrepareFragment;
+import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticeDialog;
+import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticeEditFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -30,13 +31,14 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Go live end: an anchor who is live gets a viewer's gifts; ending the show stops it on the
  * server and opens the result screen, which shows the show's viewers and the credits earned as
- * the server counted them.
+ * the server counted them. Its schedule button opens the schedule page over the result card,
+ * where a show is scheduled and kept by the server.
  */
 @RunWith(StandInTestRunner.class)
 public class LiveResultTest {
@@ -47,20 +49,8 @@ public class LiveResultTest {
         await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
         ServerState.User me = state.user(AccountManager.getInstance().getCurrentUser().uid);
 
-        // go live (as GoLiveTest)
-        LiveManager.getInstance().fetchPrestartLive();
-        await("prestart", () -> LiveManager.getInstance().getPrestart() != null);
-        LivePrestart prestart = LiveManager.getInstance().getPrestart();
-        Application app = RuntimeEnvironment.getApplication();
-        BaseLiveActivity.start(app, prestart.roomId, prestart.showId, false);
-        AnchorLiveActivity anchor = Robolectric.buildActivity(AnchorLiveActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        await("prepare page", () -> prepareView(anchor) != null);
-        ((EditText) prepareView(anchor).findViewById(R.id.input_title)).setText("Last show");
-        AppDriver.tap(prepareView(anchor).findViewById(R.id.btn_start));
-        anchor.mPresenter.streamer.onStreamingEvent(2000);
-        ServerState.Room room = state.rooms.get(prestart.roomId);
-        await("live", () -> room.live);
+        AnchorLiveActivity anchor = RoomVisit.goLive("Last show");
+        ServerState.Room room = state.rooms.get(LiveManager.getInstance().getPrestart().roomId);
 
         // A viewer sends two hearts (10 coins each) from their own app.
         ServerState.User ren = state.addUser("Ren", 100);
@@ -71,6 +61,55 @@ public class LiveResultTest {
         gift.put("count", 2);
         assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MNY", "GIFT", gift));
 
+        LiveResultActivity screen = endShow(anchor, room);
+        TextView viewers = screen.findViewById(R.id.tv_left_stats);
+        TextView credits = screen.findViewById(R.id.tv_subtitle);
+        await("server's numbers", () -> String.valueOf(room.totalViewers).contentEquals(viewers.getText())
+                && "20".contentEquals(credits.getText()));
+        assertEquals(20, room.credits);
+        assertEquals(20, me.receivedCredits);
+    }
+
+    @Test
+    public void theScheduleButtonOpensTheSchedulePageOverTheResult() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerState.User me = AppDriver.signIn(StandInTestRunner.SERVER, "Alice");
+        await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(me.uid));
+        // Go live as GoLiveTest: the centre button's prepare page, a title, start, the first frames.
+        AnchorLiveActivity anchor = RoomVisit.preparePage(main);
+        ((EditText) RoomVisit.prepareView(anchor).findViewById(R.id.input_title)).setText("Last show");
+        AppDriver.tap(RoomVisit.prepareView(anchor).findViewById(R.id.btn_start));
+        anchor.mPresenter.streamer.onStreamingEvent(2000);
+        ServerState.Room room = state.rooms.get(LiveManager.getInstance().getPrestart().roomId);
+        await("live", () -> room.live);
+        LiveResultActivity screen = endShow(anchor, room);
+
+        // The first time, the scheduling guide comes first; its confirm button opens the page.
+        AppDriver.tap(screen.findViewById(R.id.btn_home));
+        AppDriver.await("guide", () -> ShadowDialog.getLatestDialog() instanceof PreNoticeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        AppDriver.await("schedule page", () -> schedulePage(screen) != null);
+        View page = schedulePage(screen);
+        ((EditText) page.findViewById(R.id.edt_title)).setText("Next week's show");
+        AppDriver.tap(page.findViewById(R.id.tv_time));
+        AppDriver.await("date picker", () -> {
+            ClockInDatePickerFragment picker = AppDriver.find(screen.getSupportFragmentManager(), ClockInDatePickerFragment.class);
+            return picker != null && !picker.isHidden() && picker.getView() != null;
+        });
+        AppDriver.tap(AppDriver.find(screen.getSupportFragmentManager(), ClockInDatePickerFragment.class)
+                .getView().findViewById(R.id.confirm));
+        AppDriver.await("time picked", () -> page.findViewById(R.id.tv_time).isShown());
+        AppDriver.tap(page.findViewById(R.id.btn_commit));
+        AppDriver.await("kept by the server", () -> !state.schedules.isEmpty());
+        ServerState.Schedule schedule = state.schedules.values().iterator().next();
+        assertEquals(me.uid, schedule.uid);
+        assertEquals("Next week's show", schedule.name);
+    }
+
+    /** Ends the show from the anchor screen (back, then OK); the result page it opens. */
+    private static LiveResultActivity endShow(AnchorLiveActivity anchor, ServerState.Room room) throws Exception {
         anchor.onBackPressedSupport();
         AppDriver.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await("show stopped", () -> room.ended);
@@ -84,18 +123,11 @@ public class LiveResultTest {
             }
             return result[0] != null;
         });
-
-        LiveResultActivity screen = Robolectric.buildActivity(LiveResultActivity.class, result[0]).setup().get();
-        TextView viewers = screen.findViewById(R.id.tv_left_stats);
-        TextView credits = screen.findViewById(R.id.tv_subtitle);
-        await("server's numbers", () -> String.valueOf(room.totalViewers).contentEquals(viewers.getText())
-                && "20".contentEquals(credits.getText()));
-        assertEquals(20, room.credits);
-        assertEquals(20, me.receivedCredits);
+        return Robolectric.buildActivity(LiveResultActivity.class, result[0]).setup().get();
     }
 
-    private static View prepareView(AnchorLiveActivity activity) {
-        LivePrepareFragment prepare = AppDriver.find(activity.getSupportFragmentManager(), LivePrepareFragment.class);
-        return prepare == null ? null : prepare.getView();
+    private static View schedulePage(LiveResultActivity screen) {
+        PreNoticeEditFragment edit = AppDriver.find(screen.getSupportFragmentManager(), PreNoticeEditFragment.class);
+        return edit == null ? null : edit.getView();
     }
 }
