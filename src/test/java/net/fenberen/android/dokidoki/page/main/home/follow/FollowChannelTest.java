@@ -26,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * The home tab's Follow channel, opened by its tab title: its live tab lists the live rooms of the
- * anchors the signed-in user follows, and a listed room opens on tap.
+ * The home tab's Follow channel, opened by its tab title: its Live and Videos tab titles show, its
+ * live tab lists the live rooms of the anchors the signed-in user follows, and a listed room opens
+ * on tap.
  */
 @RunWith(StandInTestRunner.class)
 public class FollowChannelTest {
@@ -44,6 +45,13 @@ public class FollowChannelTest {
         ServerState.Room room = state.startLive(kim, "Kim sings");
 
         View live = openFollowChannel(main, "Kim");
+        // The channel's two tab titles show their words.
+        View tabs = AppDriver.find(main.getSupportFragmentManager(), FollowMainFragment.class).getView();
+        TextView liveTitle = tabs.findViewById(R.id.tv_tab_live);
+        TextView videoTitle = tabs.findViewById(R.id.tv_tab_video);
+        assertEquals("Live", liveTitle.getText().toString());
+        assertEquals("Videos", videoTitle.getText().toString());
+        AppDriver.assertInWindow(liveTitle, videoTitle);
         assertFalse(AppDriver.shownText(live).contains("Lee"));
         View row = row(live, "Kim");
         AppDriver.assertInWindow(row.findViewById(R.id.txt_name), row.findViewById(R.id.txt_title));
