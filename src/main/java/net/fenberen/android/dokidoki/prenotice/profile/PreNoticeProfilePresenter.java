@@ -181,6 +181,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
 
     private boolean clickLocked = false;
     private PreNoticeItem selectedItem;
+    private PreNoticeItem deletedItem;
 
     private void deletePreNotice() {
         if (AccountManager.getInstance().loginIfNeeded("schedule")) {
@@ -194,6 +195,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
             return;
         }
         final PreNoticeItem preNoticeItem = preNoticeItems.get(selectedIndex);
+        deletedItem = preNoticeItem;
         // The row collapses before the server answers, and the item is removed from the list when
         // the animation ends. If the delete then fails, the list stays without the item until the
         // next load.
@@ -300,13 +302,9 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
 
         @Override
         public void onAnimationEnd(View view, Animator animation, boolean isReverse) {
-            // The index is checked again because the list may have changed during the 200 ms
-            // animation.
-            if (selectedIndex < preNoticeItems.size()) {
-                if (selectedIndex >= 0) {
-                    preNoticeItems.remove(selectedIndex);
-                }
-            }
+            // The deleted item, not its index: a reload that answers during the 200 ms animation
+            // has already replaced the list without it.
+            preNoticeItems.remove(deletedItem);
 
             adapter.refreshList(buildItems());
 
