@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.LinkedHashMap;
@@ -17,13 +15,9 @@ import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
-import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragment;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.anchor.AnchorLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
-import net.fenberen.android.dokidoki.page.main.MainActivity;
-import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticeDialog;
-import net.fenberen.android.dokidoki.prenotice.presenter.PreNoticeEditFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -32,13 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Go live end: an anchor who is live gets a viewer's gifts; ending the show stops it on the
  * server and opens the result screen, which shows the show's viewers and the credits earned as
- * the server counted them. Its schedule button opens the schedule page over the result card,
- * where a show is scheduled and kept by the server.
+ * the server counted them.
  */
 @RunWith(StandInTestRunner.class)
 public class LiveResultTest {
@@ -70,46 +62,8 @@ public class LiveResultTest {
         assertEquals(20, me.receivedCredits);
     }
 
-    @Test
-    public void theScheduleButtonOpensTheSchedulePageOverTheResult() throws Exception {
-        ServerState state = StandInTestRunner.SERVER.state();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerState.User me = AppDriver.signIn(StandInTestRunner.SERVER, "Alice");
-        await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(me.uid));
-        // Go live as GoLiveTest: the centre button's prepare page, a title, start, the first frames.
-        AnchorLiveActivity anchor = RoomVisit.preparePage(main);
-        ((EditText) RoomVisit.prepareView(anchor).findViewById(R.id.input_title)).setText("Last show");
-        AppDriver.tap(RoomVisit.prepareView(anchor).findViewById(R.id.btn_start));
-        anchor.mPresenter.streamer.onStreamingEvent(2000);
-        ServerState.Room room = state.rooms.get(LiveManager.getInstance().getPrestart().roomId);
-        await("live", () -> room.live);
-        LiveResultActivity screen = endShow(anchor, room);
-
-        // The first time, the scheduling guide comes first; its confirm button opens the page.
-        AppDriver.tap(screen.findViewById(R.id.btn_home));
-        AppDriver.await("guide", () -> ShadowDialog.getLatestDialog() instanceof PreNoticeDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
-        AppDriver.await("schedule page", () -> schedulePage(screen) != null);
-        View page = schedulePage(screen);
-        ((EditText) page.findViewById(R.id.edt_title)).setText("Next week's show");
-        AppDriver.tap(page.findViewById(R.id.tv_time));
-        AppDriver.await("date picker", () -> {
-            ClockInDatePickerFragment picker = AppDriver.find(screen.getSupportFragmentManager(), ClockInDatePickerFragment.class);
-            return picker != null && !picker.isHidden() && picker.getView() != null;
-        });
-        AppDriver.tap(AppDriver.find(screen.getSupportFragmentManager(), ClockInDatePickerFragment.class)
-                .getView().findViewById(R.id.confirm));
-        AppDriver.await("time picked", () -> page.findViewById(R.id.tv_time).isShown());
-        AppDriver.tap(page.findViewById(R.id.btn_commit));
-        AppDriver.await("kept by the server", () -> !state.schedules.isEmpty());
-        ServerState.Schedule schedule = state.schedules.values().iterator().next();
-        assertEquals(me.uid, schedule.uid);
-        assertEquals("Next week's show", schedule.name);
-    }
-
     /** Ends the show from the anchor screen (back, then OK); the result page it opens. */
-    private static LiveResultActivity endShow(AnchorLiveActivity anchor, ServerState.Room room) throws Exception {
+    static LiveResultActivity endShow(AnchorLiveActivity anchor, ServerState.Room room) throws Exception {
         anchor.onBackPressedSupport();
         AppDriver.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await("show stopped", () -> room.ended);
@@ -124,10 +78,5 @@ public class LiveResultTest {
             return result[0] != null;
         });
         return Robolectric.buildActivity(LiveResultActivity.class, result[0]).setup().get();
-    }
-
-    private static View schedulePage(LiveResultActivity screen) {
-        PreNoticeEditFragment edit = AppDriver.find(screen.getSupportFragmentManager(), PreNoticeEditFragment.class);
-        return edit == null ? null : edit.getView();
     }
 }
