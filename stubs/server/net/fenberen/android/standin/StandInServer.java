@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -225,6 +226,14 @@ public class StandInServer {
     // ---- JSON of the app's beans ----
 
     /** bean.User as `viewer` sees `user` (relation, blocked). */
+    /** A picture record for a user who has none: the avatar the server serves at /static/avatar/. */
+    private Map<String, Object> avatarJson(String uid) {
+        Map<String, Object> avatar = new LinkedHashMap<>();
+        avatar.put("uri", "avatar/" + uid);
+        avatar.put("urls", Collections.singletonList(url() + "/static/avatar/" + uid + ".png"));
+        return avatar;
+    }
+
     Map<String, Object> userJson(ServerState.User user, ServerState.User viewer) {
         synchronized (state) {
             Map<String, Object> json = new LinkedHashMap<>();
@@ -1270,7 +1279,7 @@ public class StandInServer {
                 Map<String, Object> detail = new LinkedHashMap<>();
                 // The top three rows (NewContributionTopItemView) read each user's avatar_url.
                 Map<String, Object> user = userJson(state.user(senders.get(i).getKey()), me);
-                user.putIfAbsent("avatar_url", VideoMusicRoutes.imageJson(url() + "/static/avatar/" + senders.get(i).getKey() + ".png"));
+                user.putIfAbsent("avatar_url", avatarJson(senders.get(i).getKey()));
                 detail.put("user", user);
                 detail.put("rank", i + 1);
                 detail.put("score", senders.get(i).getValue());
@@ -1397,12 +1406,7 @@ public class StandInServer {
                 // bean GameMatchingResult
                 ServerState.User oppo = state.user(match.uidA);
                 Map<String, Object> oppoJson = userJson(oppo, me);
-                Map<String, Object> avatar = new LinkedHashMap<>();
-                avatar.put("uri", "avatar/" + oppo.uid);
-                List<String> urls = new ArrayList<>();
-                urls.add(url() + "/static/avatar/" + oppo.uid + ".png");
-                avatar.put("urls", urls);
-                oppoJson.put("avatar_url", avatar);
+                oppoJson.put("avatar_url", avatarJson(oppo.uid));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("game_track_id", params.get("id"));
                 data.put("oppo_user", oppoJson);
@@ -2252,10 +2256,7 @@ public class StandInServer {
                     for (String uid : me.blocked) {
                         // The block list rows (BlockItem) read each user's avatar_url.
                         Map<String, Object> json = userJson(state.user(uid), me);
-                        Map<String, Object> avatar = new LinkedHashMap<>();
-                        avatar.put("uri", "avatar/" + uid);
-                        avatar.put("urls", java.util.Collections.singletonList(url() + "/static/avatar/" + uid + ".png"));
-                        json.putIfAbsent("avatar_url", avatar);
+                        json.putIfAbsent("avatar_url", avatarJson(uid));
                         users.add(json);
                     }
                 }
