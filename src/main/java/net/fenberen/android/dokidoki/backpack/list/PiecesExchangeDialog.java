@@ -36,10 +36,7 @@ class PiecesExchangeDialog extends BaseDialog {
         super(context);
         this.fragment = fragment;
         this.gift = gift;
-    }
-
-    @Override
-    protected void initViews() {
+        initViews();
     }
 
     @Override
@@ -53,7 +50,10 @@ class PiecesExchangeDialog extends BaseDialog {
         plusButton = (ImageView) findViewById(R.id.iv_plus);
         seekBar = (SeekBar) findViewById(R.id.sb_pieces);
         cancelButton = (ImageView) findViewById(R.id.iv_close);
+    }
 
+    @Override
+    protected void initViews() {
         if (gift.imageUrl != null && !CollectionUtils.isEmpty(gift.imageUrl.urls)) {
             Glide.with(iconImage)
                     .load(gift.imageUrl.urls.get(0))
