@@ -36,6 +36,8 @@ public class ServerState {
         public java.time.LocalDate receivedDay;
         /** Gifts in the user's backpack: gift id -> how many (sent for free with BAG GIFT). */
         public final Map<String, Integer> bagGifts = new LinkedHashMap<>();
+        /** Gift pieces in the user's consumables bag: gift id -> how many (PIECES_PER_GIFT make one gift). */
+        public final Map<String, Integer> bagPieces = new LinkedHashMap<>();
         public int level = 1;
         public String roomId;
         public final Set<String> following = new LinkedHashSet<>();
@@ -614,6 +616,24 @@ public class ServerState {
         }
         from.bagGifts.put(mid, have - count);
         credit(room, gift.price * count);
+        return null;
+    }
+
+    /** How many of a gift's pieces exchange for one of the gift. */
+    public static final int PIECES_PER_GIFT = 3;
+
+    /**
+     * Exchanges a user's pieces (item mid = gift id) for a number of their gift: takes
+     * PIECES_PER_GIFT pieces a gift out of the consumables bag and puts the gifts in the backpack;
+     * @return null, or why not.
+     */
+    public synchronized String exchangePieces(User user, String mid, int gifts) {
+        Integer have = user.bagPieces.get(mid);
+        if (gifts < 1 || have == null || have < gifts * PIECES_PER_GIFT) {
+            return "not enough pieces";
+        }
+        user.bagPieces.put(mid, have - gifts * PIECES_PER_GIFT);
+        user.bagGifts.merge(mid, gifts, Integer::sum);
         return null;
     }
 

@@ -342,6 +342,48 @@ public class StandInServer {
         return json;
     }
 
+    /**
+     * One bag as BackpackItemWrapper, its items in one group: the gift bag's gifts, the consumables'
+     * gift pieces (bean.BackpackItem type 7, PIECES_PER_GIFT of them exchange for the gift); other
+     * bags hold nothing here.
+     */
+    private Map<String, Object> bagJson(ServerState.User me, String bagType) {
+        boolean pieces = "consumables".equals(bagType);
+        Map<String, Integer> held = pieces ? me.bagPieces : "gift".equals(bagType) ? me.bagGifts : Collections.emptyMap();
+        List<Object> items = new ArrayList<>();
+        synchronized (state) {
+            for (Map.Entry<String, Integer> bag : held.entrySet()) {
+                ServerState.GiftItem gift = state.gifts.get(bag.getKey());
+                if (gift == null || bag.getValue() <= 0) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("mid", gift.id);
+                item.put("item_id", 1);
+                item.put("display_name", gift.name);
+                item.put("count", bag.getValue());
+                item.put("is_permanent", 1);
+                item.put("received", 1);
+                item.put("gift", giftJson(gift));
+                if (pieces) {
+                    item.put("type", 7);
+                    item.put("need_pieces_count", ServerState.PIECES_PER_GIFT);
+                    item.put("image_url", VideoMusicRoutes.imageJson(url() + "/gift/" + gift.id + ".png"));
+                }
+                items.add(item);
+            }
+        }
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("title", pieces ? "Pieces" : "Gifts");
+        group.put("items", items);
+        List<Object> groups = new ArrayList<>();
+        groups.add(group);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bag_type", bagType);
+        data.put("list", groups);
+        return data;
+    }
+
     // ---- dispatch ----
 
     private MockResponse dispatch(RecordedRequest request) throws IOException {
@@ -529,44 +571,29 @@ public class StandInServer {
             }
             case "/api/user/bag/all/v3/":
             case "/api/user/bag/items_info/v3/": {
-                // BackpackAllListWrapper {list: [{bag_type, list: [BackpackItemList]}]} or, for one
-                // bag_type, BackpackItemWrapper; only the gift bag holds anything here.
+                // BackpackAllListWrapper {list: [{bag_type, list: [BackpackItemList]}]} of the gift and
+                // consumables bags or, for one bag_type, BackpackItemWrapper.
                 if (me == null) {
                     return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
                 }
-                List<Object> items = new ArrayList<>();
-                synchronized (state) {
-                    for (Map.Entry<String, Integer> bag : me.bagGifts.entrySet()) {
-                        ServerState.GiftItem gift = state.gifts.get(bag.getKey());
-                        if (gift == null || bag.getValue() <= 0) {
-                            continue;
-                        }
-                        Map<String, Object> item = new LinkedHashMap<>();
-                        item.put("mid", gift.id);
-                        item.put("item_id", 1);
-                        item.put("display_name", gift.name);
-                        item.put("count", bag.getValue());
-                        item.put("is_permanent", 1);
-                        item.put("received", 1);
-                        item.put("gift", giftJson(gift));
-                        items.add(item);
-                    }
+                if (path.equals("/api/user/bag/items_info/v3/")) {
+                    return ok(bagJson(me, params.get("bag_type")));
                 }
-                Map<String, Object> group = new LinkedHashMap<>();
-                group.put("title", "Gifts");
-                group.put("items", items);
-                List<Object> groups = new ArrayList<>();
-                groups.add(group);
+                List<Object> bags = new ArrayList<>();
+                bags.add(bagJson(me, "gift"));
+                bags.add(bagJson(me, "consumables"));
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("bag_type", "gift");
-                data.put("list", groups);
-                if (path.equals("/api/user/bag/all/v3/")) {
-                    List<Object> bags = new ArrayList<>();
-                    bags.add(data);
-                    data = new LinkedHashMap<>();
-                    data.put("list", bags);
-                }
+                data.put("list", bags);
                 return ok(data);
+            }
+            case "/api/user/bag/use_item/": {
+                // Exchanges pieces (mid) for need_count of their gift; answers the consumables bag
+                // then (BackpackItemWrapper), or refuses when the pieces are too few.
+                if (me == null) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                String refused = state.exchangePieces(me, params.get("mid"), (int) longParam(params, "need_count"));
+                return refused != null ? wrapper(CODE_REFUSED, refused, null) : ok(bagJson(me, "consumables"));
             }
             case "/api/opt/gift_v2/":
             case "/api/opt/gift_v3/": {
