@@ -224,18 +224,18 @@ class WebDokiFragment : WebFragment<BrowserPresenter<*>>(), ExtendedBrowserView 
             // screen. Taps on other views leave the menu open.
             popMenu.itemClickListener = { v: View ->
                 when {
-                    v.id == R.id.tv_browser_pop_all -> {
+                    v.id == R.id.tvAll -> {
                         fragment.loadUrl(HttpURLCreator.createUrlWithGlobalParams("/webdoki/payment_details?type=0"))
                         fragment.right_text.setText(R.string.WebDoki_Wallet_AllTransactions)
                         popMenu.dismiss()
 
                     }
-                    v.id == R.id.tv_browser_pop_earnings -> {
+                    v.id == R.id.tvShouRu -> {
                         fragment.loadUrl(HttpURLCreator.createUrlWithGlobalParams("/webdoki/payment_details?type=1"))
                         fragment.right_text.setText(R.string.WebDoki_Wallet_Earnings)
                         popMenu.dismiss()
                     }
-                    v.id == R.id.tv_browser_pop_purchase -> {
+                    v.id == R.id.tvZhiChu -> {
                         fragment.loadUrl(HttpURLCreator.createUrlWithGlobalParams("/webdoki/payment_details?type=2"))
                         fragment.right_text.setText(R.string.Payment_Record_Purchase)
                         popMenu.dismiss()
