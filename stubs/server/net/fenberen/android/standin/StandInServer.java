@@ -239,6 +239,8 @@ public class StandInServer {
             Map<String, Object> json = new LinkedHashMap<>();
             json.put("uid", user.uid);
             json.put("display_id", user.uid);
+            // The user's IM id: the stand-in names a private chat by the other user's uid (t_uid).
+            json.put("im_id", user.uid);
             json.put("screen_name", user.screenName);
             json.put("is_anonymous", user.anonymous);
             json.put("level", user.level);
