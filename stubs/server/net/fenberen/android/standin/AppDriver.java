@@ -218,6 +218,11 @@ public final class AppDriver {
 
     /** As signIn, for a user who has coins on the server. */
     public static ServerState.User signIn(StandInServer server, String screenName, long coins) {
+        return signIn(server, screenName, coins, 1);
+    }
+
+    /** As signIn, for a user of a level on the server (the sign-in's record carries it to the app). */
+    public static ServerState.User signIn(StandInServer server, String screenName, long coins, int level) {
         AccountManager accounts = AccountManager.getInstance();
         if (!accounts.isLoggedInOrAnonymous()) {
             accounts.loginAnonymous();
@@ -225,6 +230,7 @@ public final class AppDriver {
         await("guest login", accounts::isLoginUseAnonymous);
         ServerState.User guest = server.state().user(accounts.getCurrentUser().uid);
         ServerState.User user = server.state().addUser(screenName, coins);
+        user.level = level;
         user.deviceKey = guest.deviceKey;
         accounts.requestDeviceLogin("test");
         await("login of " + screenName, () -> accounts.isLogin()

@@ -64,7 +64,7 @@ public class RoomUserCardTest {
     }
 
     /** A finger's tap (down, up) on the first place the text shows the word: the link there gets it. */
-    private static void tapText(TextView view, String word) {
+    static void tapText(TextView view, String word) {
         AppDriver.assertInWindow(view);
         Layout layout = view.getLayout();
         int at = view.getText().toString().indexOf(word);
@@ -76,7 +76,7 @@ public class RoomUserCardTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
