@@ -272,10 +272,10 @@ public class OpenUrlHandler {
 
     private static void openTaskNewbie(BaseActivity activity) {
         if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
-            if (activity.findFragment(LevelFragment.class) != null) {
+            if (activity.findFragment(net.fenberen.android.dokidoki.level.LevelFragment.class) != null) {
                 activity.startFromRoot(NewbieFragment.newInstance());
             } else {
-                activity.startFromRoot(LevelFragment.newInstanceForLevel(net.fenberen.android.lib_core.R.string.TaskCenter_General_Newbie));
+                activity.startFromRoot(net.fenberen.android.dokidoki.level.LevelFragment.newInstanceForLevel(net.fenberen.android.lib_core.R.string.LittiCrush_NewBieMyTasks_Tittle));
             }
         }
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
-import net.fenberen.android.dokidoki.level.LevelFragment;
+import net.fenberen.android.dokidoki.util.OpenUrlHandler;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -14,7 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Newbie tasks: the level page opened for "my tasks" opens the task list, which shows the
+ * Newbie tasks: the link dokidoki://task.newbie from a page other than the level page opens the
+ * level page for "my tasks", which opens the task list, which shows the
  * server's tasks with the ones the user has done (here: followed someone) marked finished.
  */
 @RunWith(StandInTestRunner.class)
@@ -29,7 +30,7 @@ public class NewbieTaskActivityTest {
         server.state().newbieTasks.add(new ServerState.NewbieTask("follow", "Follow someone", "+10 exp", "dokidoki://home"));
         server.state().newbieTasks.add(new ServerState.NewbieTask("check_in", "Check in", "+5 exp", "dokidoki://home"));
 
-        activity.startFromRoot(LevelFragment.newInstanceForLevel(R.string.LittiCrush_NewBieMyTasks_Tittle));
+        OpenUrlHandler.openUrl("dokidoki://task.newbie", activity);
         AppDriver.await("task list", () -> {
             NewbieTaskActivity page = AppDriver.find(activity.getSupportFragmentManager(), NewbieTaskActivity.class);
             return page != null && page.getView() != null && AppDriver.shownText(page.getView()).contains("Check in");

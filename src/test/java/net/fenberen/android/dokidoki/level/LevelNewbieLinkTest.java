@@ -1,0 +1,60 @@
+package net.fenberen.android.dokidoki.level;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.page.child.level.newbie.NewbieFragment;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.dokidoki.web.WebFragment;
+import net.fenberen.android.standin.AppDriver;
+import net.fenberen.android.standin.ServerState;
+import net.fenberen.android.standin.StandInServer;
+import net.fenberen.android.standin.StandInTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * The newbie tasks link (dokidoki://task.newbie) from the level page's web page, opened from the
+ * me tab's level badge: it opens the newbie task list with the server's tasks, not a second
+ * level page.
+ */
+@RunWith(StandInTestRunner.class)
+public class LevelNewbieLinkTest {
+
+    @Test
+    public void newbieLinkOpensTheTaskList() {
+        StandInServer server = StandInTestRunner.SERVER;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.signIn(server, "Alice");
+        server.state().newbieTasks.add(new ServerState.NewbieTask("follow", "Follow someone", "+10 exp", "dokidoki://home"));
+        server.state().newbieTasks.add(new ServerState.NewbieTask("check_in", "Check in", "+5 exp", "dokidoki://home"));
+
+        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("my card", () -> activity.findViewById(R.id.level_text) != null && activity.findViewById(R.id.level_text).isShown());
+        AppDriver.tap(activity.findViewById(R.id.level_text));
+        AppDriver.await("level web page", () -> {
+            LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
+            WebFragment web = level == null ? null : AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
+            return web != null && web.webView != null && shadowOf(web.webView).getLastLoadedUrl() != null;
+        });
+        LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
+        WebFragment web = AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
+
+        // The page's link (Robolectric's WebView runs no page: its navigation goes to the client).
+        shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "dokidoki://task.newbie");
+        AppDriver.await("newbie tasks", () -> {
+            NewbieFragment list = AppDriver.find(activity.getSupportFragmentManager(), NewbieFragment.class);
+            return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Check in");
+        });
+        View list = AppDriver.find(activity.getSupportFragmentManager(), NewbieFragment.class).getView();
+        AppDriver.assertInWindow(list.findViewById(R.id.rv_newbie));
+        String shown = AppDriver.shownText(list);
+        assertTrue(shown, shown.contains("Follow someone\n+10 exp\n") && shown.contains("Check in\n+5 exp\n"));
+        assertTrue(AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class) == level);
+    }
+}
