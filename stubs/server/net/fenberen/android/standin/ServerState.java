@@ -52,6 +52,8 @@ public class ServerState {
         public int mainPlatform = -1;
         /** The platform of the user's last sign-in (bean.User platform_client), or -1. */
         public int loginPlatform = -1;
+        /** The anchor's automatic hello to new viewers (/api/live/set_auto_sayhi/): 1 on, 0 off. */
+        public int autoSayHi;
     }
 
     public static class Room {

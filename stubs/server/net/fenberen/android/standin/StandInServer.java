@@ -2,7 +2,7 @@
 // loopback address, built on okhttp3 MockWebServer with a Dispatcher. It answers the calls the
 // app's start path makes (device id, app log, anonymous login, client config, splash, server
 // list, A/B test, avatar borders), the user follow/unfollow/block/info/list calls, the live
-// list/join/leave/users calls, an anchor's prestart/start/stop, the mini-games (packages,
+// list/join/leave/users calls, an anchor's prestart/start/stop and automatic hello, the mini-games (packages,
 // matching, invitations, results), gift list and coin balance, and the websocket (CONN, MSG, MNY,
 // BAG, OPT; see SocketHub), quick comments, PK answers and scheduling (LiveRoomRoutes), in the
 // JSON shapes of the app's beans wrapped in ResponseWrapper ({"code":0,"message":"","data":...}); also the pre-notice banner, floating icons, gift resources,
@@ -1614,6 +1614,17 @@ public class StandInServer {
                 Map<String, Object> data = showJson(room, me);
                 data.put("push_url", "rtmp://" + HttpUrl.parse(url()).host() + "/live/" + room.showId);
                 data.put("show_type", room.showType);
+                data.put("auto_sayhi", me.autoSayHi);
+                return ok(data);
+            }
+            case "/api/live/set_auto_sayhi/": {
+                // AnchorAutoGreetData: the anchor's automatic hello to new viewers, 1 on and 0 off.
+                synchronized (state) {
+                    me.autoSayHi = "1".equals(params.get("auto_sayhi")) ? 1 : 0;
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("auto_sayhi", me.autoSayHi);
+                data.put("text", me.autoSayHi == 1 ? "Auto hello on" : "Auto hello off");
                 return ok(data);
             }
             case "/api/live/start/": {

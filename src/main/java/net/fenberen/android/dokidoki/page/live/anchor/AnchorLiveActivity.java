@@ -100,7 +100,7 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.id.online_activity_switch_color:
+                case R.id.tv_live_setting:
                     mPresenter.toggleTextSize();
                     v.setSelected(LiveManager.getInstance().textSizeEnabled);
                     break;
@@ -114,8 +114,8 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
                 case R.id.online_activity_switch_background:
                     showGiftDialog();
                     break;
-                // This raw id has no R.id name here. The branch only swaps the beauty icon based
-                // on the current selected state and does not change that state.
+                // The menu's beauty button (tv_beauty_camera, pinned at this number). The branch only
+                // swaps the beauty icon based on the current selected state and does not change that state.
                 case 2131297042:
                     if (v.isSelected()) {
                         beautyButton.setImageResource(R.drawable
@@ -124,11 +124,11 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
                         beautyButton.setImageResource(R.drawable.icon_live_disable_beautify);
                     }
                     break;
-                case R.id.pause:
+                case R.id.tv_live_mirror:
                     mPresenter.pauseLive();
                     v.setSelected(LiveManager.getInstance().isRoomFlag());
                     break;
-                case R.id._auto_reply_button:
+                case R.id.tv_live_autosayhi:
                     // The selected state is flipped before the presenter call, so setAutoGreet
                     // sees the new state.
                     v.setSelected(!v.isSelected());

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
  * (LiveManager), the anchor screen opens on it with the prepare page on top, where a title too
  * long is warned; "start" on the prepare page starts the push, and once the streaming SDK reports
  * the first valid data the show goes live on the server with the title typed in. A viewer's comment shows in the anchor's chat, and the anchor's own, typed
- * after the chat button, reaches the server. Ending the live stops the show on the server.
+ * after the chat button, reaches the server. In the room's menu, Large text makes the next chat line larger and Auto hello
+ * is stored by the server. Ending the live stops the show on the server.
  */
 @RunWith(StandInTestRunner.class)
 public class GoLiveTest {
@@ -55,6 +59,20 @@ public class GoLiveTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20L);
         }
+    }
+
+    /** The chat's text view that shows a line. */
+    private static TextView chatLine(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = chatLine(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -104,15 +122,35 @@ public class GoLiveTest {
         assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment));
         RecyclerView chat = activity.findViewById(R.id.chat_list_view);
         await("shown in the anchor's chat", () -> ScreenDump.describe(chat).contains("hi from Ren"));
+
+        // The room's menu (the menu button; AnchorMenuDialog for a video show): Large text marks
+        // itself and the chat's next line is larger; Auto hello is stored by the server.
+        float normal = chatLine(chat, "hi from Ren").getTextSize();
+        AppDriver.tap(activity.findViewById(R.id.beauty_bt));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        TextView largeText = menu.findViewById(R.id.tv_live_setting);
+        TextView autoHello = menu.findViewById(R.id.tv_live_autosayhi);
+        AppDriver.assertInWindow(largeText, autoHello);
+        AppDriver.tap(largeText);
+        assertTrue(largeText.isSelected());
+        comment.put("msg", "again from Ren");
+        assertNull(StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment));
+        await("Ren's second line", () -> ScreenDump.describe(chat).contains("again from Ren"));
+        assertTrue(chatLine(chat, "again from Ren").getTextSize() > normal);
+        AppDriver.tap(autoHello);
+        await("auto hello stored by the server", () -> state.user(uid).autoSayHi == 1);
+        assertTrue(autoHello.isSelected());
+        menu.dismiss();
+
         AppDriver.tap(activity.findViewById(R.id.chat_button));
         EditText input = activity.findViewById(R.id.chat_edit_text);
         View send = activity.findViewById(R.id.send_chat_button);
         AppDriver.assertInWindow(chat, input, send);
         input.setText("welcome Ren");
         AppDriver.tap(send);
-        await("the anchor's comment stored by the server", () -> room.messages.size() == 2);
-        assertEquals(uid, room.messages.get(1).fromUid);
-        assertEquals("welcome Ren", room.messages.get(1).text);
+        await("the anchor's comment stored by the server", () -> room.messages.size() == 3);
+        assertEquals(uid, room.messages.get(2).fromUid);
+        assertEquals("welcome Ren", room.messages.get(2).text);
 
         // Back asks to end the show; OK stops it on the server.
         activity.onBackPressedSupport();
