@@ -406,6 +406,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    public void onRecordStart() {
       AnchorLiveView view = mView;
       view.showRecordingState();
+      onClose();
       startCapture();
    }
 
