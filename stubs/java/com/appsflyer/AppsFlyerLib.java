@@ -1,11 +1,13 @@
 // Stand-in for the AppsFlyer SDK (not served): only the members this app calls. It keeps the
-// settings and the tracking state and logs events locally; nothing is sent anywhere, and no
-// attribution data ever arrives (registered listeners are told the conversion data failed).
+// settings and the tracking state and logs events locally; nothing is sent anywhere. Attribution
+// data arrives only when a test has placed an install's conversion data (TestHooks); otherwise
+// registered listeners are told the conversion data failed.
 package com.appsflyer;
 
 import android.content.Context;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class AppsFlyerLib {
@@ -71,13 +73,30 @@ public class AppsFlyerLib {
 
     public void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
         mConversionListener = listener;
-        if (listener != null) {
+        if (listener != null && TestHooks.installConversionData != null) {
+            listener.onInstallConversionDataLoaded(new HashMap<>(TestHooks.installConversionData));
+        } else if (listener != null) {
             listener.onInstallConversionFailure("attribution is not available");
         }
     }
 
     public void unregisterConversionListener() {
         mConversionListener = null;
+    }
+
+    /**
+     * Hooks for tests only: the app never calls these. A test places the conversion data of the
+     * install (as an ad network reports it, e.g. media_source and af_sub1), which listeners get.
+     */
+    public static final class TestHooks {
+        static Map<String, String> installConversionData;
+
+        private TestHooks() {
+        }
+
+        public static void setInstallConversionData(Map<String, String> data) {
+            installConversionData = data;
+        }
     }
 
     private void log(String message) {

@@ -1129,6 +1129,31 @@ public class StandInServer {
                 data.put("anchor_level", anchor == null ? 0 : anchor.level);
                 return ok(data);
             }
+            case "/api/opt/plink_report/": {
+                // An install's link (PLinkBean): the ad network's data names the user it promotes
+                // (AppsFlyer's af_sub1, type 2; a Facebook link's uid parameter, type 1). A user
+                // who is live comes with the show and a link to the room; no such user, no link.
+                Map<?, ?> data = params.get("data") == null || params.get("data").isEmpty()
+                        ? new LinkedHashMap<>() : MAPPER.readValue(params.get("data"), Map.class);
+                HttpUrl linked = "1".equals(params.get("type")) && data.get("url") != null ? HttpUrl.parse(data.get("url").toString()) : null;
+                Object uid = "1".equals(params.get("type")) ? (linked == null ? null : linked.queryParameter("uid")) : data.get("af_sub1");
+                ServerState.User user = uid == null ? null : state.user(uid.toString());
+                if (user == null) {
+                    return ok(null);
+                }
+                Map<String, Object> userJson = userJson(user, me);
+                userJson.putIfAbsent("avatar_url", avatarJson(user.uid));
+                Map<String, Object> link = new LinkedHashMap<>();
+                synchronized (state) {
+                    ServerState.Room live = liveRoomOf(user);
+                    if (live != null) {
+                        userJson.put("show", showJson(live, me));
+                        link.put("open_url", "dokidoki://live?room_id=" + live.roomId + "&show_id=" + live.showId);
+                    }
+                }
+                link.put("user", userJson);
+                return ok(link);
+            }
             case "/api/opt/actions/submit/": {
                 // {"actions":[...]}: each action record is kept as sent.
                 Map<?, ?> submitted = body.isEmpty() ? new LinkedHashMap<>() : MAPPER.readValue(body, Map.class);
