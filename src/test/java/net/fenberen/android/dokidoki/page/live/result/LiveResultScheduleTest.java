@@ -47,7 +47,9 @@ public class LiveResultScheduleTest {
         await("live", () -> room.live);
         LiveResultActivity screen = LiveResultTest.endShow(anchor, room);
 
-        // The first time, the scheduling guide comes first; its confirm button opens the page.
+        // The button says what it opens; the first time, the scheduling guide comes first, and its
+        // confirm button opens the page.
+        assertEquals("Schedule a show", AppDriver.shownText(screen.findViewById(R.id.btn_home)).trim());
         AppDriver.tap(screen.findViewById(R.id.btn_home));
         AppDriver.await("guide", () -> ShadowDialog.getLatestDialog() instanceof PreNoticeDialog
                 && ShadowDialog.getLatestDialog().isShowing());
