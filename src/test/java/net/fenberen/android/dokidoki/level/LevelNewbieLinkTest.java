@@ -10,8 +10,6 @@ import net.fenberen.android.dokidoki.page.child.level.newbie.NewbieFragment;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.web.WebFragment;
 import net.fenberen.android.standin.AppDriver;
-import net.fenberen.android.standin.ServerState;
-import net.fenberen.android.standin.StandInServer;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
@@ -28,21 +26,8 @@ public class LevelNewbieLinkTest {
 
     @Test
     public void newbieLinkOpensTheTaskList() {
-        StandInServer server = StandInTestRunner.SERVER;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.signIn(server, "Alice");
-        server.state().newbieTasks.add(new ServerState.NewbieTask("follow", "Follow someone", "+10 exp", "dokidoki://home"));
-        server.state().newbieTasks.add(new ServerState.NewbieTask("check_in", "Check in", "+5 exp", "dokidoki://home"));
-
-        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
-        AppDriver.await("my card", () -> activity.findViewById(R.id.level_text) != null && activity.findViewById(R.id.level_text).isShown());
-        AppDriver.tap(activity.findViewById(R.id.level_text));
-        AppDriver.await("level web page", () -> {
-            LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
-            WebFragment web = level == null ? null : AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
-            return web != null && web.webView != null && shadowOf(web.webView).getLastLoadedUrl() != null;
-        });
-        LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
+        LevelFragment level = LevelTaskBarTest.openLevelPage(activity);
         WebFragment web = AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
 
         // The page's link (Robolectric's WebView runs no page: its navigation goes to the client).

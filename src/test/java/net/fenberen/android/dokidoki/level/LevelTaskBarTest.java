@@ -31,21 +31,8 @@ public class LevelTaskBarTest {
 
     @Test
     public void taskBarOpensTheNewbieTasks() {
-        StandInServer server = StandInTestRunner.SERVER;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.signIn(server, "Alice");
-        server.state().newbieTasks.add(new ServerState.NewbieTask("follow", "Follow someone", "+10 exp", "dokidoki://home"));
-        server.state().newbieTasks.add(new ServerState.NewbieTask("check_in", "Check in", "+5 exp", "dokidoki://home"));
-
-        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
-        AppDriver.await("my card", () -> activity.findViewById(R.id.level_text) != null && activity.findViewById(R.id.level_text).isShown());
-        AppDriver.tap(activity.findViewById(R.id.level_text));
-        AppDriver.await("level web page", () -> {
-            LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
-            WebFragment web = level == null ? null : AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
-            return web != null && web.webView != null && shadowOf(web.webView).getLastLoadedUrl() != null;
-        });
-        LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
+        LevelFragment level = openLevelPage(activity);
         View page = level.getView();
         WebFragment web = AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
         // The web view fills its page (Robolectric's WebView hands its frame to a provider that
@@ -70,5 +57,26 @@ public class LevelTaskBarTest {
         View list = AppDriver.find(activity.getSupportFragmentManager(), NewbieTaskActivity.class).getView();
         String shown = AppDriver.shownText(list);
         assertTrue(shown, shown.contains("Follow someone") && shown.contains("+10 exp"));
+    }
+
+    /**
+     * Signs Alice in, with the server's two newbie tasks, and opens the level page from the me
+     * tab's level badge; returns it once its web page has loaded.
+     */
+    static LevelFragment openLevelPage(MainActivity activity) {
+        StandInServer server = StandInTestRunner.SERVER;
+        AppDriver.signIn(server, "Alice");
+        server.state().newbieTasks.add(new ServerState.NewbieTask("follow", "Follow someone", "+10 exp", "dokidoki://home"));
+        server.state().newbieTasks.add(new ServerState.NewbieTask("check_in", "Check in", "+5 exp", "dokidoki://home"));
+
+        AppDriver.tap(activity.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("my card", () -> activity.findViewById(R.id.level_text) != null && activity.findViewById(R.id.level_text).isShown());
+        AppDriver.tap(activity.findViewById(R.id.level_text));
+        AppDriver.await("level web page", () -> {
+            LevelFragment level = AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
+            WebFragment web = level == null ? null : AppDriver.find(level.getChildFragmentManager(), WebFragment.class);
+            return web != null && web.webView != null && shadowOf(web.webView).getLastLoadedUrl() != null;
+        });
+        return AppDriver.find(activity.getSupportFragmentManager(), LevelFragment.class);
     }
 }

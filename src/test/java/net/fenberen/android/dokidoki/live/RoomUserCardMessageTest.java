@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
@@ -20,7 +18,6 @@ import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.lib_core.util.ResUtils;
 import net.fenberen.android.standin.AppDriver;
-import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
@@ -44,13 +41,7 @@ public class RoomUserCardMessageTest {
         ServerState.User ren = state.addUser("Ren", 0);
         state.follow(mei, ren);
         AudienceLiveActivity screen = RoomVisit.enterSignedIn(page, room).get();
-        state.join(ren, room.roomId);
-        Map<String, Object> comment = new LinkedHashMap<>();
-        comment.put("room_id", room.roomId);
-        comment.put("msg", "hi from Ren");
-        StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment);
-        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
-        await("Ren's comment", () -> ScreenDump.describe(chat).contains("hi from Ren"));
+        RecyclerView chat = RoomUserCardTest.commentFrom(screen, ren, room, "hi from Ren");
 
         RoomUserCardTest.tapText(chat.findViewById(R.id.chat_item_text_view), "Ren");
         await("Ren's card", () -> RoomUserCardTest.find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class) != null);

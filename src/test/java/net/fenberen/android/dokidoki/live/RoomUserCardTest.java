@@ -43,13 +43,7 @@ public class RoomUserCardTest {
         ServerState.User mei = AppDriver.signIn(StandInTestRunner.SERVER, "Mei");
         AudienceLiveActivity screen = RoomVisit.enterSignedIn(page, room).get();
         ServerState.User ren = state.addUser("Ren", 0);
-        state.join(ren, room.roomId);
-        Map<String, Object> comment = new LinkedHashMap<>();
-        comment.put("room_id", room.roomId);
-        comment.put("msg", "hi from Ren");
-        StandInTestRunner.SERVER.socket().sendAs(ren, "MSG", "MSG", comment);
-        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
-        await("Ren's comment", () -> ScreenDump.describe(chat).contains("hi from Ren"));
+        RecyclerView chat = commentFrom(screen, ren, room, "hi from Ren");
 
         tapText(chat.findViewById(R.id.chat_item_text_view), "Ren");
         await("Ren's card", () -> find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class) != null
@@ -61,6 +55,19 @@ public class RoomUserCardTest {
 
         AppDriver.tap(card.findViewById(R.id.follow_layout));
         AppDriver.await("Mei follows Ren on the server", () -> mei.following.contains(ren.uid));
+    }
+
+    /** Another viewer joins the room and comments (the server pushes it to the room): the chat once it shows the line. */
+    static RecyclerView commentFrom(AudienceLiveActivity screen, ServerState.User viewer, ServerState.Room room, String msg)
+            throws InterruptedException {
+        StandInTestRunner.SERVER.state().join(viewer, room.roomId);
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("room_id", room.roomId);
+        comment.put("msg", msg);
+        StandInTestRunner.SERVER.socket().sendAs(viewer, "MSG", "MSG", comment);
+        RecyclerView chat = screen.findViewById(R.id.chat_list_view);
+        await(viewer.screenName + "'s comment", () -> ScreenDump.describe(chat).contains(msg));
+        return chat;
     }
 
     /** A finger's tap (down, up) on the first place the text shows the word: the link there gets it. */
