@@ -38,6 +38,8 @@ public class ServerState {
         public final Map<String, Integer> bagGifts = new LinkedHashMap<>();
         /** Gift pieces in the user's consumables bag: gift id -> how many (PIECES_PER_GIFT make one gift). */
         public final Map<String, Integer> bagPieces = new LinkedHashMap<>();
+        /** The user's decorations (frames, ears) and consumables other than pieces (a rename card). */
+        public final List<BagItem> bagItems = new ArrayList<>();
         public int level = 1;
         public String roomId;
         public final Set<String> following = new LinkedHashSet<>();
@@ -636,6 +638,37 @@ public class ServerState {
         }
         user.bagPieces.put(mid, have - gifts * PIECES_PER_GIFT);
         user.bagGifts.merge(mid, gifts, Integer::sum);
+        return null;
+    }
+
+    /** An item in a user's decoration or consumables bag (bean.BackpackItem), worn (enabled) or not. */
+    public static class BagItem {
+        public String mid;
+        public String bagType;
+        public int type;
+        public String name;
+        public boolean enabled;
+    }
+
+    /** Puts an item of the given bean.BackpackItem type in a user's bag ("decoration" or "consumables"). */
+    public synchronized BagItem addBagItem(User user, String bagType, int type, String name) {
+        BagItem item = new BagItem();
+        item.mid = newId("item");
+        item.bagType = bagType;
+        item.type = type;
+        item.name = name;
+        user.bagItems.add(item);
+        return item;
+    }
+
+    /** Puts on (enables) or takes off a user's bag item; @return the item, or null when the user has none with that mid. */
+    public synchronized BagItem enableBagItem(User user, String mid, boolean enabled) {
+        for (BagItem item : user.bagItems) {
+            if (item.mid.equals(mid)) {
+                item.enabled = enabled;
+                return item;
+            }
+        }
         return null;
     }
 

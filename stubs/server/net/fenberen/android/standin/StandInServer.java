@@ -346,8 +346,8 @@ public class StandInServer {
 
     /**
      * One bag as BackpackItemWrapper, its items in one group: the gift bag's gifts, the consumables'
-     * gift pieces (bean.BackpackItem type 7, PIECES_PER_GIFT of them exchange for the gift); other
-     * bags hold nothing here.
+     * gift pieces (bean.BackpackItem type 7, PIECES_PER_GIFT of them exchange for the gift); then the
+     * bag's other items (decorations, a rename card), each with its worn state (is_enabled).
      */
     private Map<String, Object> bagJson(ServerState.User me, String bagType) {
         boolean pieces = "consumables".equals(bagType);
@@ -380,6 +380,30 @@ public class StandInServer {
         group.put("items", items);
         List<Object> groups = new ArrayList<>();
         groups.add(group);
+        List<Object> others = new ArrayList<>();
+        synchronized (state) {
+            for (ServerState.BagItem bagItem : me.bagItems) {
+                if (!bagItem.bagType.equals(bagType)) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("mid", bagItem.mid);
+                item.put("item_id", 1);
+                item.put("type", bagItem.type);
+                item.put("display_name", bagItem.name);
+                item.put("count", 1);
+                item.put("is_permanent", 1);
+                item.put("received", 1);
+                item.put("is_enabled", bagItem.enabled ? 1 : 0);
+                others.add(item);
+            }
+        }
+        if (!others.isEmpty()) {
+            Map<String, Object> othersGroup = new LinkedHashMap<>();
+            othersGroup.put("title", "decoration".equals(bagType) ? "Decorations" : "Items");
+            othersGroup.put("items", others);
+            groups.add(othersGroup);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("bag_type", bagType);
         data.put("list", groups);
@@ -573,8 +597,8 @@ public class StandInServer {
             }
             case "/api/user/bag/all/v3/":
             case "/api/user/bag/items_info/v3/": {
-                // BackpackAllListWrapper {list: [{bag_type, list: [BackpackItemList]}]} of the gift and
-                // consumables bags or, for one bag_type, BackpackItemWrapper.
+                // BackpackAllListWrapper {list: [{bag_type, list: [BackpackItemList]}]} of the gift,
+                // consumables and decoration bags or, for one bag_type, BackpackItemWrapper.
                 if (me == null) {
                     return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
                 }
@@ -584,6 +608,7 @@ public class StandInServer {
                 List<Object> bags = new ArrayList<>();
                 bags.add(bagJson(me, "gift"));
                 bags.add(bagJson(me, "consumables"));
+                bags.add(bagJson(me, "decoration"));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("list", bags);
                 return ok(data);
@@ -596,6 +621,16 @@ public class StandInServer {
                 }
                 String refused = state.exchangePieces(me, params.get("mid"), (int) longParam(params, "need_count"));
                 return refused != null ? wrapper(CODE_REFUSED, refused, null) : ok(bagJson(me, "consumables"));
+            }
+            case "/api/user/bag/enable_item/":
+            case "/api/user/bag/disable_item/": {
+                // Puts on or takes off one of the user's decorations or other items (mid); answers
+                // the item's bag then (BackpackItemWrapper).
+                if (me == null) {
+                    return wrapper(CODE_NOT_LOGGED_IN, "not logged in", null);
+                }
+                ServerState.BagItem item = state.enableBagItem(me, params.get("mid"), path.equals("/api/user/bag/enable_item/"));
+                return item == null ? wrapper(CODE_NOT_FOUND, "no such item", null) : ok(bagJson(me, item.bagType));
             }
             case "/api/opt/gift_v2/":
             case "/api/opt/gift_v3/": {

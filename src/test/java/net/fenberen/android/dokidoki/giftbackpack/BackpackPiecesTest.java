@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.backpack.list.BackpackListFragment3;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
-import net.fenberen.android.dokidoki.widget.PagerSlidingTabStrip;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -44,19 +42,11 @@ public class BackpackPiecesTest {
             me.bagPieces.put("3", 2);
         }
 
-        AppDriver.tap(home.findViewById(R.id.tab_profile_tab));
-        AppDriver.await("me tab rows", () -> home.findViewById(R.id.backpack_bar) != null);
-        AppDriver.tap(home.findViewById(R.id.backpack_bar));
-        AppDriver.await("backpack", () -> AppDriver.find(home.getSupportFragmentManager(), BackpackFragment.class) != null
-                && AppDriver.find(home.getSupportFragmentManager(), BackpackFragment.class).getView() != null);
-        PagerSlidingTabStrip tabs = AppDriver.find(home.getSupportFragmentManager(), BackpackFragment.class).getView().findViewById(R.id.tabs);
-        AppDriver.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(2));
+        View pieces = BackpackPageTest.openTab(home, BackpackPageTest.openBackpack(home), 2, BackpackListFragment3.class);
         BackpackListFragment3 page = AppDriver.find(home.getSupportFragmentManager(), BackpackListFragment3.class);
-        View pieces = page.getView();
         RecyclerView list = pieces.findViewById(R.id.rv_backpack_list);
-        // The pager scrolls to the tab; the group's title row, then the two pieces.
-        AppDriver.await("the pieces", () -> ((View) pieces.getParent()).getScrollX() == pieces.getLeft()
-                && list.getChildCount() == 3);
+        // The group's title row, then the two pieces.
+        AppDriver.await("the pieces", () -> list.getChildCount() == 3);
         View heart = list.getChildAt(1);
         View rocket = list.getChildAt(2);
         AppDriver.assertInWindow(list.getChildAt(0), heart, rocket);
