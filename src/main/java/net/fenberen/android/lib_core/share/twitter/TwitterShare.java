@@ -1,6 +1,7 @@
 package net.fenberen.android.lib_core.share.twitter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class TwitterShare implements IShare {
                 intent.setType("text/plain");
             }
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                throw new IllegalStateException("Twitter app is not installed");
+                throw new ActivityNotFoundException("Twitter app is not installed");
             }
             activity.startActivity(intent);
         } catch (Exception e) {

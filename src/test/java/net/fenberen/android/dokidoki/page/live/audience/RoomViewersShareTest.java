@@ -53,16 +53,21 @@ public class RoomViewersShareTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList(mei.uid, ken.uid)), shown);
 
-        AppDriver.tap(screen.findViewById(2131296570));
-        await("more sheet", () -> ShadowDialog.getLatestDialog() instanceof LiveBottomDialog);
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvLiveBottomShare));
-        await("share sheet", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
-        RecyclerView rows = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        RecyclerView rows = openShareSheet(screen);
         rows.scrollToPosition(5);
         await("copy link row", () -> rows.findViewHolderForAdapterPosition(5) != null);
         AppDriver.tap(rows.findViewHolderForAdapterPosition(5).itemView);
 
         await("shared", () -> state.shares.stream().anyMatch(s -> s.startsWith(mei.uid + " ") && s.endsWith(" live/" + room.roomId)));
+    }
+
+    /** The room's more button, then its share row: returns the share sheet's (ShareDialog2) rows. */
+    static RecyclerView openShareSheet(AudienceLiveActivity screen) throws InterruptedException {
+        AppDriver.tap(screen.findViewById(2131296570));
+        await("more sheet", () -> ShadowDialog.getLatestDialog() instanceof LiveBottomDialog);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvLiveBottomShare));
+        await("share sheet", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog2);
+        return findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     private static RecyclerView findRecycler(View view) {
