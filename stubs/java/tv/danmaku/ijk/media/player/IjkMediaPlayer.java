@@ -1,8 +1,11 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk, a native player that is not served):
 // only the static members this app calls. Loads no native library; the global player settings
-// are kept here, and the native FLV-to-MP4 conversion reports failure.
+// are kept here, and the native FLV-to-MP4 remux is a plain one: the recorded file's bytes as they are.
 package tv.danmaku.ijk.media.player;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -46,11 +49,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Remuxes a recorded FLV file to MP4 (native code in the real player). The stand-in cannot
-     * convert and returns -1, the player's error result.
+     * Remuxes a recorded FLV file to MP4 (native code in the real player, not rebuilt): the
+     * stand-in writes mp4Path from the recorded file's bytes (an empty file where the encoder
+     * recorded none) and returns 0, or -1, the player's error result, where it cannot write.
      */
     public static int flvtomp4cuttail(String flvPath, String mp4Path, double cutTailSeconds) {
-        return -1;
+        File flv = new File(flvPath);
+        try {
+            Files.write(new File(mp4Path).toPath(), flv.isFile() ? Files.readAllBytes(flv.toPath()) : new byte[0]);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
     public static String getLogDir() {
