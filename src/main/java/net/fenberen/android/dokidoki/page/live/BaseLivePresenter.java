@@ -1915,12 +1915,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     @Override
                     public void onError(Throwable e) {
                         ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_UnknownError));
-                        BaseView view = mView;
+                        if (mView != null) mView.setLoading(false);
                     }
 
                     @Override
                     public void onComplete() {
-                        BaseView view = mView;
+                        if (mView != null) mView.setLoading(false);
                     }
                 });
     }
