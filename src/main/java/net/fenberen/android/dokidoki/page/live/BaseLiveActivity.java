@@ -328,13 +328,16 @@ protected GiftLayout giftLayout;
     /** The recording panel of the room's record entry (showOnlineUsers). */
     protected RecordingPopLayout recordingPopLayout;
 
-    /** The record entry was tapped (BaseLivePresenter.onRecordClick): the recording panel opens, driven by the presenter. */
+    /**
+     * The record entry was tapped (BaseLivePresenter.onRecordClick): the recording panel opens, driven by the presenter,
+     * in the room's layout as the room's other panels do, so the pages the room starts (the share preview) come over it.
+     */
     @Override
     public void showOnlineUsers() {
         if (recordingPopLayout != null && recordingPopLayout.isShowing()) return;
         recordingPopLayout = new RecordingPopLayout(this);
         recordingPopLayout.setOnRecordingOperationLisenter(mPresenter);
-        recordingPopLayout.show2((ViewGroup) findViewById(android.R.id.content));
+        recordingPopLayout.show2(getRootLayout());
     }
 
     /** The server refused a paid action for want of coins (socket error 20100): the recharge panel opens. */
