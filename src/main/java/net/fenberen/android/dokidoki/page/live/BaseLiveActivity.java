@@ -14,6 +14,7 @@ import net.fenberen.android.dokidoki.bean.LevelReward;
 import net.fenberen.android.dokidoki.gift.BigGiftSender;
 import net.fenberen.android.dokidoki.live.recording.RecordingPopLayout;
 import net.fenberen.android.dokidoki.page.child.level.widget.LevelRewardDialog;
+import net.fenberen.android.dokidoki.page.dialog.screenshot.ScreenshotDialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -574,9 +575,10 @@ protected GiftLayout giftLayout;
         // the hour lottery bean (HourLottery) carries no fields for the room to show
     }
 
+    /** A screenshot the room saved: its dialog shows the picture, and its share opens the share sheet with it. */
     @Override
     public void showShareImage(android.graphics.Bitmap bitmap, String path, Show show) {
-        showRoomInvite(path, show);
+        startFromRoot(ScreenshotDialogFragment.newInstance(bitmap, path, show));
     }
 
     @Override
