@@ -22,7 +22,8 @@ public class TwitterShare implements IShare {
     private final String mCaption;
     private final String mContent;
 
-    public TwitterShare(String imagePath, String caption, String content) {
+    /** ShareManager hands on ShareHelper's link, picture (a local file) and text, in that order. */
+    public TwitterShare(String caption, String imagePath, String content) {
         mImagePath = imagePath;
         mCaption = caption;
         mContent = content;
