@@ -4,7 +4,8 @@
 // (/api/live/link/ack_invite/, bean.AckInviteFriendBean; an accepted invitation starts a PK:
 // both anchors get LINK PK_START, live.pk.PKLiveInfo, over the websocket once the answer is back,
 // and LINK PK_END, live.pk.PKEndInfo, when its ServerState.pkSeconds are up; a side's score is
-// what its room got in gifts since the start), a PK's state (/api/live/link/pk_update/), a room's
+// what its room got in gifts since the start), a PK's state (/api/live/link/pk_update/), a show's
+// screenshot's short link (/api/live/screenshot_share_url/), a room's
 // viewers and credits (/api/live/extra_info/, bean.LiveExtraInfoData), and whether a user may
 // schedule another show (/api/calendar/pre_create/); a quiz room's question, a user's answer and
 // result, and the hourly
@@ -157,6 +158,20 @@ final class LiveRoomRoutes {
                     }
                     return StandInServer.ok(pkStart(pk, room));
                 }
+            }
+            case "/api/live/screenshot_share_url/": {
+                // bean.ShareUrl: the short link of a show's screenshot, the picture uploaded to
+                // /api/common/upload_image/ (screenshot_uri).
+                ServerState.Room room = state.rooms.get(params.get("room_id"));
+                String picture = params.get("screenshot_uri");
+                if (room == null || !room.showId.equals(params.get("show_id")) || picture == null
+                        || !picture.startsWith(server.url() + "/image/")) {
+                    return StandInServer.wrapper(StandInServer.CODE_NOT_FOUND, "no such show or picture", null);
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("short_url", server.url() + "/s/live/" + room.roomId + "/screenshot/"
+                        + picture.substring(picture.lastIndexOf('/') + 1));
+                return StandInServer.ok(data);
             }
             case "/api/live/extra_info/": {
                 // The room (t_uid, else by show_id): its viewers but the anchor, and the credits.

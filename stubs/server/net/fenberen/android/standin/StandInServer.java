@@ -2695,7 +2695,8 @@ public class StandInServer {
                 return ok(new LinkedHashMap<>());
             }
             case "/api/share/content/": {
-                // ShareContentBean: a link to what is shared and a text naming it.
+                // ShareContentBean: a link to what is shared and a text naming it (and a
+                // screenshot's picture).
                 String target;
                 String content;
                 ServerState.User user = params.get("t_uid") != null ? state.user(params.get("t_uid")) : null;
@@ -2723,6 +2724,10 @@ public class StandInServer {
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("link", link);
                 data.put("content", content + " " + link);
+                if (room != null && params.get("screenshot_uri") != null) {
+                    // A show's screenshot (source 2): the uploaded picture is the share's image.
+                    data.put("img", VideoMusicRoutes.imageJson(params.get("screenshot_uri")));
+                }
                 return ok(data);
             }
             case "/api/opt/special_effects/": {
