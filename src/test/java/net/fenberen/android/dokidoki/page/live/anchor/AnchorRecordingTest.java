@@ -28,6 +28,7 @@ import net.fenberen.android.dokidoki.live.recording.VideoSharePreviewFragment;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.page.splash.SplashActivity;
+import net.fenberen.android.lib_core.preference.Preference;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -83,7 +84,9 @@ public class AnchorRecordingTest {
         AppDriver.assertInWindow(view.findViewById(net.fenberen.android.lib_core.R.id.facebook_btn), line,
                 view.findViewById(net.fenberen.android.lib_core.R.id.twitter_btn), view.findViewById(2131298124));
         AppDriver.tap(line);
+        assertTrue(line.isSelected());
         AppDriver.tap(view.findViewById(2131298124));
+        assertEquals(2, Preference.getInt("LiveLastSharePlatform", -1));
 
         // The server stores the clip and its cover, then the share goes out through LINE.
         ServerState state = StandInTestRunner.SERVER.state();
