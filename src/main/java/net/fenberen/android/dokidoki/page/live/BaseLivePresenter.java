@@ -156,7 +156,6 @@ import net.fenberen.android.dokidoki.widget.ToastHelper;
 import net.fenberen.android.lib_core.Framework;
 import net.fenberen.android.lib_core.applog.AppLog;
 import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
-import net.fenberen.android.lib_core.base.BaseView;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.image.BitmapUtils;
 import net.fenberen.android.lib_core.log.Logger;
