@@ -31,6 +31,7 @@ import net.fenberen.android.dokidoki.app.GlideHelper;
 import net.fenberen.android.dokidoki.bean.Show;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.dialog.LiveAlertDialog;
+import net.fenberen.android.dokidoki.dialog.LoadingDialogHelper;
 import net.fenberen.android.dokidoki.dialog.RechargeDialog;
 import net.fenberen.android.dokidoki.dialog.share.ShareDialog2;
 import net.fenberen.android.dokidoki.live.LiveManager;
@@ -528,7 +529,12 @@ protected GiftLayout giftLayout;
 
     @Override
     public void showLoading() {
-        setLoading(true);
+        LoadingDialogHelper.show(this);
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingDialogHelper.hide();
     }
 
     @Override

@@ -1914,12 +1914,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                     @Override
                     public void onError(Throwable e) {
                         ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Common_UnknownError));
-                        if (mView != null) mView.setLoading(false);
+                        if (mView != null) mView.hideLoading();
                     }
 
                     @Override
                     public void onComplete() {
-                        if (mView != null) mView.setLoading(false);
+                        if (mView != null) mView.hideLoading();
                     }
                 });
     }

@@ -262,6 +262,9 @@ public interface LiveRoomView extends AppView {
 
     void showLoading();
 
+    /** Closes the loading that showLoading opened. */
+    void hideLoading();
+
     void clearInput();
 
     /**

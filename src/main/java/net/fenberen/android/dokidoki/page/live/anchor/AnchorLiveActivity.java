@@ -888,9 +888,6 @@ private RelativeLayout pkLayout;
 
     // ---------------------------------------------------------------- LiveRoomView, from the anchor's own views
 
-    /** Set by setLoading / getViewState: 1 while the room is loading, 0 once it is shown. */
-    private int viewState;
-
     @Override
     public void addUser(User user) {
         // the online list lives in the user adapter the presenter fills; the anchor screen shows the count
@@ -958,9 +955,10 @@ private RelativeLayout pkLayout;
         return (RelativeLayout) findViewById(R.id.root_layout);
     }
 
+    /** The top of the PK windows (AnchorStreamManager.startPk, onPkStateChanged): under the title bar, where the PK stage shows. */
     @Override
     public int getViewState() {
-        return viewState;
+        return roomTitleLayout.getBottom();
     }
 
     /** A danmaku runs across the room's danmaku band: the sender's avatar and the comment. */
@@ -1070,13 +1068,8 @@ private RelativeLayout pkLayout;
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        viewState = loading ? 1 : 0;
-        if (loading) {
-            LoadingDialogHelper.show(this);
-        } else {
-            LoadingDialogHelper.hide();
-        }
+    public void setLoading(boolean followed) {
+        // the room's anchor is this user, who does not follow the own room: its follow button stays gone
     }
 
     @Override

@@ -2342,8 +2342,6 @@ private RelativeLayout contentLayout;
 
     // ---------------------------------------------------------------- LiveRoomView, from the audience views
 
-    /** Set by setLoading / getViewState: 1 while the room is loading, 0 once it is shown. */
-    private int viewState;
     private net.fenberen.android.dokidoki.widget.FamilyBattleView familyBattleView;
 
     @Override
@@ -2432,9 +2430,10 @@ private RelativeLayout contentLayout;
         return rootLayout;
     }
 
+    /** The top of the PK windows, as the player takes it (getPkLayoutOffset). */
     @Override
     public int getViewState() {
-        return viewState;
+        return getPkLayoutOffset();
     }
 
     @Override
@@ -2546,14 +2545,10 @@ private RelativeLayout contentLayout;
         btnGift.setEnabled(enabled);
     }
 
+    /** The room's anchor's follow state: the follow button by the anchor's name shows while the anchor is not followed. */
     @Override
-    public void setLoading(boolean loading) {
-        viewState = loading ? 1 : 0;
-        if (loading) {
-            net.fenberen.android.dokidoki.dialog.LoadingDialogHelper.show(this);
-        } else {
-            net.fenberen.android.dokidoki.dialog.LoadingDialogHelper.hide();
-        }
+    public void setLoading(boolean followed) {
+        btnAnchorAction.setVisibility(followed ? View.GONE : View.VISIBLE);
     }
 
     /** Callers pass whether there are unread messages: the red dot on the more button, while it shows. */
@@ -2803,7 +2798,11 @@ private RelativeLayout contentLayout;
 
     @Override
     public void setLoading2(boolean loading) {
-        setLoading(loading);
+        if (loading) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
     }
 
     // ---------------------------------------------------------------- called by AudienceLivePresenter
@@ -2854,12 +2853,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void resetLoading() {
-        setLoading(false);
-    }
-
-    @Override
-    public void hideLoading() {
-        setLoading(false);
+        hideLoading();
     }
 
     @Override
@@ -2880,7 +2874,7 @@ private RelativeLayout contentLayout;
     @Override
     public void onStreamReady() {
         showVideoBackground();
-        setLoading(false);
+        hideLoading();
     }
 
     @Override
