@@ -3021,6 +3021,9 @@ public class StandInServer {
                     Map<String, Object> show = showJson(room, me);
                     show.put("ctime", showNumber(room));
                     show.put("start_time", showNumber(room));
+                    // A past show plays as a record (bean.Show's type 1) from its recording's address.
+                    show.put("type", 1);
+                    show.put("record_url_dict", Map.of("default", url() + "/record/" + room.roomId + ".mp4"));
                     records.add(show);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
