@@ -1,12 +1,15 @@
 // Stand-in for IjkVideoView of the ijkvideoview library (a view over the native ijkplayer, not
 // served): only the members this app calls. It is an empty FrameLayout that keeps the state the
-// app sets (path, options, listeners, play/pause) and plays nothing; no native library is loaded,
-// so no rendering or player callbacks ever arrive.
+// app sets (path, options, listeners, play/pause) and plays nothing; no native library is loaded.
+// Started with a path or URI set, it reports the rendering start to its listeners on the main
+// thread, as the player does on its first frame; no other player callback arrives.
 package www.powersmarttv.com.ijkvideoview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -58,6 +61,9 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
+    /** How long after start the first frame is reported: a player opens and decodes before it shows one. */
+    private static final long FIRST_FRAME_MS = 100L;
+
     private final List<IjkVideoViewListener> listeners = new CopyOnWriteArrayList<>();
     private final List<IMediaPlayer.OnInfo2Listener> info2Listeners = new CopyOnWriteArrayList<>();
     private IMediaPlayer.OnInfoListener onInfoListener;
@@ -75,6 +81,8 @@ public class IjkVideoView extends FrameLayout {
     private int audioFocusMode;
     private int audioMute;
     private boolean playing;
+    /** Whether the first frame of the path set last is reported (or on its way). */
+    private boolean rendered;
     private boolean recording;
     private int seekPosition;
 
@@ -128,10 +136,11 @@ public class IjkVideoView extends FrameLayout {
 
     public void setVideoPath(String path) {
         videoPath = path;
+        rendered = false;
     }
 
     public void setVideoURI(Uri uri) {
-        videoPath = uri == null ? null : uri.toString();
+        setVideoPath(uri == null ? null : uri.toString());
     }
 
     public String getVideoPath() {
@@ -188,6 +197,20 @@ public class IjkVideoView extends FrameLayout {
 
     public void start() {
         playing = videoPath != null;
+        if (playing && !rendered) {
+            rendered = true;
+            new Handler(Looper.getMainLooper()).postDelayed(this::reportRenderingStart, FIRST_FRAME_MS);
+        }
+    }
+
+    /** The first frame: heard by the listeners unless the playback was paused or stopped first (then the next start). */
+    private void reportRenderingStart() {
+        rendered = playing;
+        if (playing) {
+            for (IjkVideoViewListener listener : listeners) {
+                listener.onRenderingStart();
+            }
+        }
     }
 
     public void pause() {
@@ -205,6 +228,7 @@ public class IjkVideoView extends FrameLayout {
     public void stopPlayback() {
         playing = false;
         recording = false;
+        rendered = false;
     }
 
     public void release(boolean clearTargetState) {
