@@ -12,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.video.channel.ChannelVideoFragment;
 import net.fenberen.android.lib_core.R;
@@ -70,6 +72,9 @@ public class VideoCommentsLikesTest {
             detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull(detail);
+        // The list's scroll back after the finger's lift ends over the next frames first: Robolectric's setup runs
+        // what is due without moving the clock, so a scroll still going on there would never end.
+        AppDriver.runFor(Duration.ofSeconds(1));
         VideoDetailActivity player = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         AppDriver.await("counts", () -> {
             VideoDetailPageFragment page = AppDriver.find(player.getSupportFragmentManager(), VideoDetailPageFragment.class);
