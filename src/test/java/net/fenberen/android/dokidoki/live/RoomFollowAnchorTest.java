@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.live;
 import static net.fenberen.android.dokidoki.page.live.audience.RoomVisit.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -14,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.dialog.BindPromptDialog;
 import net.fenberen.android.dokidoki.dialog.user.AudienceUserPopLayout;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
-import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
+import net.fenberen.android.dokidoki.page.main.BrowseHomeTest;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
@@ -25,6 +27,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,9 +44,19 @@ public class RoomFollowAnchorTest {
         ServerState state = StandInTestRunner.SERVER.state();
         ServerState.User aki = state.addUser("Aki", 0);
         ServerState.Room room = state.startLive(aki, "Evening show");
-        CommonActivity page = AppDriver.openCommonActivity();
+        // From the Hot list of the main screen, as a user enters a room, once signed in.
+        MainActivity main = BrowseHomeTest.mainShowing("Aki");
         ServerState.User mei = AppDriver.signIn(StandInTestRunner.SERVER, "Mei");
-        AudienceLiveActivity screen = RoomVisit.enterSignedIn(page, room).get();
+        // The sign-in's prompt to bind an account, which the user puts away first.
+        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
+        AppDriver.await("online", () -> StandInTestRunner.SERVER.socket().isOnline(mei.uid));
+        AppDriver.tap(BrowseHomeTest.inCard(main, R.id.cl_layout, "Aki"));
+        AudienceLiveActivity screen = Robolectric.buildActivity(AudienceLiveActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.mPresenter.onAudioRenderingStart();
+        await("joined", () -> room.viewers.contains(mei.uid) && LiveManager.getInstance().liveJoin != null);
         View topFollow = screen.findViewById(2131296562);
         AppDriver.assertInWindow(topFollow);
         RecyclerView chat = RoomUserCardTest.commentFrom(screen, aki, room, "welcome all");

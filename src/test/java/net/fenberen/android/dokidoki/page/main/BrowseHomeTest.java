@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class BrowseHomeTest {
 
     /** The main screen, once the Hot list shows a card of the anchor. */
-    static MainActivity mainShowing(String anchor) {
+    public static MainActivity mainShowing(String anchor) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppDriver.await("Hot list shows " + anchor, () -> {
             ChannelFeedFragment hot = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class);
@@ -60,7 +60,7 @@ public class BrowseHomeTest {
     }
 
     /** The view with the id inside the card (a list row) that shows the text. */
-    static View inCard(MainActivity main, int id, String text) {
+    public static View inCard(MainActivity main, int id, String text) {
         View list = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class).getView();
         return find(list, id, text);
     }
