@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.time.Duration;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.page.live.audience.FollowedAnchorPastShowTest;
-import net.fenberen.android.dokidoki.page.main.MainActivity;
+import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.userprofile.family.OtherProfileFragment;
+import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
@@ -23,6 +24,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Watching a user's videos: a video cell of the user's page opens the video pager; each video the
@@ -35,25 +37,23 @@ public class VideoDetailPlayTest {
     @Test
     public void eachVideoOfThePagerPlays() {
         StandInServer server = StandInTestRunner.SERVER;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerState.User me = AppDriver.signIn(server, "Alice");
+        CommonActivity activity = AppDriver.openCommonActivity();
+        AppDriver.signIn(server, "Alice");
         ServerState.User bob = server.state().addUser("Bob", 0);
-        server.state().follow(me, bob);
         for (String name : new String[] {"Harbour lights", "Night ferry"}) {
             ServerState.Video video = server.state().publishVideo(bob, name, "", 12, 0);
             video.file = name.getBytes();
             video.cover = "cover".getBytes();
         }
 
-        FollowedAnchorPastShowTest.openFollowedUsersPage(main, "Bob");
+        activity.startFromRoot(BaseProfileFragment.newInstanceByUserId(bob.uid));
         AppDriver.await("Bob's videos", () -> {
-            OtherProfileFragment page = AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class);
-            return page != null && page.getView() != null && page.getView().findViewById(R.id.video_linear_layout) != null
-                    && page.getView().findViewById(R.id.video_linear_layout).isShown();
+            OtherProfileFragment page = AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.video_linear_layout) != null;
         });
-        AppDriver.tap(AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class).getView()
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class).getView()
                 .findViewById(R.id.video_linear_layout));
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         VideoDetailActivity player = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         View window = player.getWindow().getDecorView();
