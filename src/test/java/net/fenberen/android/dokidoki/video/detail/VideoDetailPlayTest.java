@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.page.live.audience.FollowedAnchorPastShowTest;
+import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.userprofile.family.OtherProfileFragment;
-import net.fenberen.android.dokidoki.userprofile.profile.BaseProfileFragment;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ScreenDump;
 import net.fenberen.android.standin.ServerState;
@@ -24,7 +23,6 @@ import net.fenberen.android.standin.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Watching a user's videos: a video cell of the user's page opens the video pager; each video the
@@ -37,23 +35,28 @@ public class VideoDetailPlayTest {
     @Test
     public void eachVideoOfThePagerPlays() {
         StandInServer server = StandInTestRunner.SERVER;
-        CommonActivity activity = AppDriver.openCommonActivity();
-        AppDriver.signIn(server, "Alice");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerState.User me = AppDriver.signIn(server, "Alice");
         ServerState.User bob = server.state().addUser("Bob", 0);
+        server.state().follow(me, bob);
         for (String name : new String[] {"Harbour lights", "Night ferry"}) {
             ServerState.Video video = server.state().publishVideo(bob, name, "", 12, 0);
             video.file = name.getBytes();
             video.cover = "cover".getBytes();
         }
 
-        activity.startFromRoot(BaseProfileFragment.newInstanceByUserId(bob.uid));
+        FollowedAnchorPastShowTest.openFollowedUsersPage(main, "Bob");
         AppDriver.await("Bob's videos", () -> {
-            OtherProfileFragment page = AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class);
-            return page != null && page.getView() != null && page.getView().findViewById(R.id.video_linear_layout) != null;
+            OtherProfileFragment page = AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.video_linear_layout) != null
+                    && page.getView().findViewById(R.id.video_linear_layout).isShown();
         });
-        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class).getView()
+        // The user scrolls the page up, and the header gives way to the videos.
+        AppDriver.drag(AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class).getView()
+                .findViewById(R.id.user_list_reclistview), 0, -200);
+        AppDriver.tap(AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class).getView()
                 .findViewById(R.id.video_linear_layout));
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         VideoDetailActivity player = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
         View window = player.getWindow().getDecorView();

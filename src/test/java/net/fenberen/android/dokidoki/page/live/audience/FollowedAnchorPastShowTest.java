@@ -51,27 +51,12 @@ public class FollowedAnchorPastShowTest {
         StandInServer server = StandInTestRunner.SERVER;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerState.User me = AppDriver.signIn(server, "Alice");
-        // The sign-in's prompt to bind an account, which the user puts away first.
-        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
         ServerState.User bob = server.state().addUser("Bob", 0);
         server.state().follow(me, bob);
         ServerState.Room show = server.state().startLive(bob, "Morning show");
         server.state().endLive(bob, show.roomId);
 
-        AppDriver.tap(main.findViewById(R.id.tab_profile_tab));
-        AppDriver.await("my card", () -> main.findViewById(R.id.follow_area) != null);
-        AppDriver.tap(main.findViewById(R.id.follow_area));
-        AppDriver.await("the tabs", () -> main.findViewById(R.id.tab_navigation) != null);
-        MagicIndicator tabs = main.findViewById(R.id.tab_navigation);
-        AppDriver.tap((View) ((CommonNavigator) tabs.getNavigator()).getPagerTitleView(1));
-        AppDriver.await("Bob in my following", () -> {
-            FollowListFragment following = AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class);
-            return following != null && following.getView() != null && AppDriver.shownText(following.getView()).contains("Bob");
-        });
-        AppDriver.tap(rowOf(AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class)
-                .getView().findViewById(R.id.recyclerview_recyclerview), "Bob"));
+        openFollowedUsersPage(main, "Bob");
         AppDriver.await("Bob's shows", () -> {
             OtherProfileFragment page = AppDriver.find(main.getSupportFragmentManager(), OtherProfileFragment.class);
             return page != null && page.getView() != null && page.getView().findViewById(R.id.containerLayout) != null
@@ -107,6 +92,29 @@ public class FollowedAnchorPastShowTest {
         room.pause().stop().destroy();
         AppDriver.runFor(Duration.ofSeconds(3));
         assertNoDialogShowing("once the room is left");
+    }
+
+    /**
+     * Signed in on the main screen: the sign-in's prompt to bind an account put away, the me tab's following list,
+     * the named user's row, which opens the user's page.
+     */
+    public static void openFollowedUsersPage(MainActivity main, String name) {
+        // The sign-in's prompt to bind an account, which the user puts away first.
+        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
+        AppDriver.tap(main.findViewById(R.id.tab_profile_tab));
+        AppDriver.await("my card", () -> main.findViewById(R.id.follow_area) != null);
+        AppDriver.tap(main.findViewById(R.id.follow_area));
+        AppDriver.await("the tabs", () -> main.findViewById(R.id.tab_navigation) != null);
+        MagicIndicator tabs = main.findViewById(R.id.tab_navigation);
+        AppDriver.tap((View) ((CommonNavigator) tabs.getNavigator()).getPagerTitleView(1));
+        AppDriver.await(name + " in my following", () -> {
+            FollowListFragment following = AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class);
+            return following != null && following.getView() != null && AppDriver.shownText(following.getView()).contains(name);
+        });
+        AppDriver.tap(rowOf(AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class)
+                .getView().findViewById(R.id.recyclerview_recyclerview), name));
     }
 
     /** No dialog Robolectric saw shown is showing, and no window shows the loading dialog's text. */
