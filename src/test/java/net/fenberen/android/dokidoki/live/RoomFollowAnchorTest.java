@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import net.fenberen.android.dokidoki.R;
-import net.fenberen.android.dokidoki.dialog.BindPromptDialog;
 import net.fenberen.android.dokidoki.dialog.user.AudienceUserPopLayout;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
+import net.fenberen.android.dokidoki.page.live.audience.FollowedAnchorPastShowTest;
 import net.fenberen.android.dokidoki.page.main.BrowseHomeTest;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
@@ -47,10 +47,7 @@ public class RoomFollowAnchorTest {
         // From the Hot list of the main screen, as a user enters a room, once signed in.
         MainActivity main = BrowseHomeTest.mainShowing("Aki");
         ServerState.User mei = AppDriver.signIn(StandInTestRunner.SERVER, "Mei");
-        // The sign-in's prompt to bind an account, which the user puts away first.
-        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
+        FollowedAnchorPastShowTest.putAwayBindPrompt();
         AppDriver.await("online", () -> StandInTestRunner.SERVER.socket().isOnline(mei.uid));
         AppDriver.tap(BrowseHomeTest.inCard(main, R.id.cl_layout, "Aki"));
         AudienceLiveActivity screen = Robolectric.buildActivity(AudienceLiveActivity.class,

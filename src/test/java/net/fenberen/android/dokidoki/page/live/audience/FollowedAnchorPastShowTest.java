@@ -99,10 +99,7 @@ public class FollowedAnchorPastShowTest {
      * the named user's row, which opens the user's page.
      */
     public static void openFollowedUsersPage(MainActivity main, String name) {
-        // The sign-in's prompt to bind an account, which the user puts away first.
-        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
+        putAwayBindPrompt();
         AppDriver.tap(main.findViewById(R.id.tab_profile_tab));
         AppDriver.await("my card", () -> main.findViewById(R.id.follow_area) != null);
         AppDriver.tap(main.findViewById(R.id.follow_area));
@@ -115,6 +112,13 @@ public class FollowedAnchorPastShowTest {
         });
         AppDriver.tap(rowOf(AppDriver.find(main.getSupportFragmentManager(), FollowListFragment.class)
                 .getView().findViewById(R.id.recyclerview_recyclerview), name));
+    }
+
+    /** The sign-in's prompt to bind an account, which the user puts away first. */
+    public static void putAwayBindPrompt() {
+        AppDriver.await("bind prompt", () -> ShadowDialog.getLatestDialog() instanceof BindPromptDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvKnow));
     }
 
     /** No dialog Robolectric saw shown is showing, and no window shows the loading dialog's text. */
