@@ -6,7 +6,8 @@
 // matching, invitations, results), gift list and coin balance, and the websocket (CONN, MSG, MNY,
 // BAG, OPT; see SocketHub), quick comments, PK answers and scheduling (LiveRoomRoutes), in the
 // JSON shapes of the app's beans wrapped in ResponseWrapper ({"code":0,"message":"","data":...}); also the pre-notice banner, floating icons, gift resources,
-// forbidden words, family info, contributions, show records, video dynamics and the share lottery
+// forbidden words, family info, contributions, show records (/api/live/info/ answers a listed one as that record),
+// video dynamics and the share lottery
 // (startPathProfileExtras). Every answer is computed from the request and from the
 // in-memory ServerState. Point the app at it with the system property dokidoki.server=url().
 package net.fenberen.android.standin;
@@ -316,6 +317,14 @@ public class StandInServer {
             }
             return json;
         }
+    }
+
+    /** bean.Show of an ended show as its anchor's record list gives it: a record (type 1) played from its recording. */
+    Map<String, Object> recordJson(ServerState.Room room, ServerState.User viewer) {
+        Map<String, Object> show = showJson(room, viewer);
+        show.put("type", 1);
+        show.put("record_url_dict", Map.of("default", url() + "/record/" + room.roomId + ".mp4"));
+        return show;
     }
 
     Map<String, Object> giftJson(ServerState.GiftItem gift) {
@@ -1670,6 +1679,7 @@ public class StandInServer {
             case "/api/live/join/":
             case "/api/live/info/": {
                 ServerState.Room room;
+                boolean recorded;
                 synchronized (state) {
                     room = state.rooms.get(params.get("room_id"));
                     if (room == null || !room.live && !(room.ended && path.equals("/api/live/info/"))) {
@@ -1681,6 +1691,8 @@ public class StandInServer {
                     if (path.equals("/api/live/join/")) {
                         state.join(me, room.roomId);
                     }
+                    // An ended show its anchor's record list serves (not deleted there) is that record.
+                    recorded = room.ended && !state.hiddenShows.getOrDefault(room.anchorUid, Set.of()).contains(room.showId);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 if (path.equals("/api/live/join/")) {
@@ -1690,7 +1702,7 @@ public class StandInServer {
                     // bean.LiveInfo
                     data.put("is_live", room.live);
                 }
-                data.put("show", showJson(room, me));
+                data.put("show", recorded ? recordJson(room, me) : showJson(room, me));
                 return ok(data);
             }
             case "/api/live/leave/": {
@@ -3018,12 +3030,9 @@ public class StandInServer {
                 }
                 List<Object> records = new ArrayList<>();
                 for (ServerState.Room room : ended.subList(0, Math.min(ended.size(), 20))) {
-                    Map<String, Object> show = showJson(room, me);
+                    Map<String, Object> show = recordJson(room, me);
                     show.put("ctime", showNumber(room));
                     show.put("start_time", showNumber(room));
-                    // A past show plays as a record (bean.Show's type 1) from its recording's address.
-                    show.put("type", 1);
-                    show.put("record_url_dict", Map.of("default", url() + "/record/" + room.roomId + ".mp4"));
                     records.add(show);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();

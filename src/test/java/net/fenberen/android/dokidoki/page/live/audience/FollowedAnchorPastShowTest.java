@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.live.audience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.dialog.BindPromptDialog;
+import net.fenberen.android.dokidoki.page.live.result.LiveResultActivity;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.dokidoki.relation.follow.FollowListFragment;
 import net.fenberen.android.dokidoki.userprofile.UserRecordListFragment;
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A past show of an anchor the viewer follows: the me tab's following list, the anchor's profile, its show record,
- * the record list and a show there open the show's room, which shows the show with no dialog over it; back leaves
+ * the record list and a show there open the show's room, which keeps playing the show's recording (no result page
+ * opens over it) with no dialog over it; back leaves
  * the room, and no dialog is left showing once it is gone.
  */
 @RunWith(StandInTestRunner.class)
@@ -78,7 +81,11 @@ public class FollowedAnchorPastShowTest {
         View window = room.get().getWindow().getDecorView();
         TextView anchorName = room.get().findViewById(2131299055);
         AppDriver.await("the show's room", () -> "Bob".contentEquals(anchorName.getText()));
-        AppDriver.runFor(Duration.ofSeconds(3));
+        AppDriver.runFor(Duration.ofSeconds(10));
+        for (Intent next; (next = shadowOf(room.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the show's result page opened over its recording", LiveResultActivity.class.getName(),
+                    next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
         // The show's recording in its player, the anchor, and the playback's play button, progress and time.
         assertTrue(ScreenDump.describe(window), ScreenDump.describe(room.get().findViewById(R.id.player_container))
                 .contains("IjkVideoView"));
