@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Following the room's anchor from its card: the anchor's name in the chat opens its card, whose
  * follow button follows (then unfollows) the anchor on the server; the follow button by the
  * anchor's name in the room's top bar goes (then comes back), no dialog is left over the room, and
- * the room's chat still sends.
+ * the room's chat still sends. A tap on that top-bar button follows the anchor as well.
  */
 @RunWith(StandInTestRunner.class)
 public class RoomFollowAnchorTest {
@@ -57,6 +57,16 @@ public class RoomFollowAnchorTest {
         View topFollow = screen.findViewById(2131296562);
         AppDriver.assertInWindow(topFollow);
         RecyclerView chat = RoomUserCardTest.commentFrom(screen, aki, room, "welcome all");
+
+        // The top bar's follow button follows too; the card's Unfollow brings it back.
+        AppDriver.tap(topFollow);
+        await("Mei follows Aki from the top bar", () -> mei.following.contains(aki.uid));
+        await("the top bar's follow button gone after its tap", () -> !topFollow.isShown());
+        AppDriver.runFor(Duration.ofSeconds(3));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        tapFollowOnCard(screen, chat);
+        await("Mei unfollows Aki from the card", () -> !mei.following.contains(aki.uid));
+        await("the top bar's follow button back after the card", () -> topFollow.isShown());
 
         tapFollowOnCard(screen, chat);
         await("Mei follows Aki on the server", () -> mei.following.contains(aki.uid));

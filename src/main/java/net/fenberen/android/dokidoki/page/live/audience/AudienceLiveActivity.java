@@ -502,6 +502,7 @@ private RelativeLayout contentLayout;
         // throttleFirst drops repeated taps within the window: 500 ms for follow and like, and
         // 1000 ms for the gift and turntable buttons.
         RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> ((AudienceLivePresenter) mPresenter).onGuideClick());
+        RxView.clicks(btnAnchorAction).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> mPresenter.toggleFollow("live_top_follow_button"));
 
         RxView.clicks(ivLike).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
             // In playback mode a like goes to the replay like handler. Otherwise it toggles the
