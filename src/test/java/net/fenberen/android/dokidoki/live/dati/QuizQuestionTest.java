@@ -49,6 +49,8 @@ public class QuizQuestionTest {
             view.getLocationInWindow(at);
             assertTrue(view.isShown() && view.getHeight() > 0 && at[1] + view.getHeight() <= 470);
         }
+        // Leaves the room, so its screen joins no more rooms on the next test's live events.
+        screen.pause().stop().destroy();
     }
 
     @Test
