@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +87,9 @@ public class RoomFollowAnchorTest {
         await("Aki's card", () -> RoomUserCardTest.find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class) != null);
         AudienceUserPopLayout card = RoomUserCardTest.find(screen.getWindow().getDecorView(), AudienceUserPopLayout.class);
         AppDriver.await("the card in place", () -> !card.animating);
+        // The card's fans count shows "--" until the server's copy of the user (and its relation) is in.
+        AppDriver.await("the card's user from the server", () -> !((TextView) card.findViewById(R.id.tv_follow_count))
+                .getText().toString().endsWith("--"));
         assertTrue(ScreenDump.describe(card).contains("Aki"));
         AppDriver.assertInWindow(card.findViewById(R.id.follow_layout));
         AppDriver.tap(card.findViewById(R.id.follow_layout));
