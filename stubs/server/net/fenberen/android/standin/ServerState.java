@@ -1070,6 +1070,11 @@ public class ServerState {
     public final Map<String, Set<String>> finishedTasks = new LinkedHashMap<>();
     /** uid -> show ids the user removed from the own show history. */
     public final Map<String, Set<String>> hiddenShows = new LinkedHashMap<>();
+
+    /** Whether the room's show has ended and its anchor's show history still lists it (not removed there). */
+    public synchronized boolean listedRecord(Room room) {
+        return room.ended && !hiddenShows.getOrDefault(room.anchorUid, Set.of()).contains(room.showId);
+    }
     /** family uid -> (uid -> message) of the applications to join it. */
     public final Map<String, Map<String, String>> familyApplications = new LinkedHashMap<>();
 

@@ -1692,7 +1692,7 @@ public class StandInServer {
                         state.join(me, room.roomId);
                     }
                     // An ended show its anchor's record list serves (not deleted there) is that record.
-                    recorded = room.ended && !state.hiddenShows.getOrDefault(room.anchorUid, Set.of()).contains(room.showId);
+                    recorded = state.listedRecord(room);
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 if (path.equals("/api/live/join/")) {
@@ -1971,9 +1971,8 @@ public class StandInServer {
                 int page = params.get("page_index") == null ? 0 : Integer.parseInt(params.get("page_index"));
                 List<ServerState.Room> ended = new ArrayList<>();
                 synchronized (state) {
-                    Set<String> hidden = state.hiddenShows.getOrDefault(target.uid, new java.util.HashSet<>());
                     for (ServerState.Room room : state.rooms.values()) {
-                        if (room.ended && target.uid.equals(room.anchorUid) && !hidden.contains(room.showId)) {
+                        if (target.uid.equals(room.anchorUid) && state.listedRecord(room)) {
                             ended.add(0, room);
                         }
                     }
@@ -3020,9 +3019,8 @@ public class StandInServer {
                 long cursor = longParam(params, "min_cursor");
                 List<ServerState.Room> ended = new ArrayList<>();
                 synchronized (state) {
-                    Set<String> hidden = state.hiddenShows.getOrDefault(target.uid, new java.util.HashSet<>());
                     for (ServerState.Room room : state.rooms.values()) {
-                        if (room.ended && target.uid.equals(room.anchorUid) && !hidden.contains(room.showId)
+                        if (target.uid.equals(room.anchorUid) && state.listedRecord(room)
                                 && (cursor <= 0 || showNumber(room) < cursor)) {
                             ended.add(0, room);
                         }
