@@ -118,9 +118,11 @@ public class BackpackPageTest {
         AppDriver.assertInWindow(use.findViewById(R.id.iv_close), use.findViewById(R.id.tv_name), use.findViewById(R.id.tv_cancel));
         assertEquals("Rename card", AppDriver.shownText(use.findViewById(R.id.tv_name)).trim());
         AppDriver.tap(use.findViewById(R.id.tv_equip));
-        AppDriver.await("the card in use", () -> !use.isShowing());
-        synchronized (state) {
-            assertTrue(renameCard.enabled);
-        }
+        // The dialog closes as the request goes out; the server's record of it comes after.
+        AppDriver.await("the card in use", () -> {
+            synchronized (state) {
+                return !use.isShowing() && renameCard.enabled;
+            }
+        });
     }
 }
