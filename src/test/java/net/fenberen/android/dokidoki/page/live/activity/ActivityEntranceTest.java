@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.web.WebFragment;
@@ -41,7 +40,8 @@ public class ActivityEntranceTest {
 
         await("activity icon shown", () -> entrance(screen.getWindow().getDecorView()) != null
                 && AppDriver.shownText(entrance(screen.getWindow().getDecorView())).contains("Summer"));
-        AppDriver.tap(entrance(screen.getWindow().getDecorView()).findViewById(R.id.rlEntranceContainer));
+        // The finger goes on the entrance: each poll's answer (every 3 s) rebuilds the page inside it.
+        AppDriver.tap(entrance(screen.getWindow().getDecorView()));
 
         await("activity page", () -> {
             WebFragment web = AppDriver.find(screen.getSupportFragmentManager(), WebFragment.class);
