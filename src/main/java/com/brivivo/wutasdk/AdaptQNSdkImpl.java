@@ -133,7 +133,10 @@ final class AdaptQNSdkImpl extends WTSDKImplBase implements WTSDKAdaptQN {
         previewStarted = false;
         // frameSource must be non-null here; onSurfaceCreated always replaces it right after this
         // call.
-        frameSource.recycleAll();
+        synchronized (frameLock) {
+            pendingFrame = null;
+            frameSource.recycleAll();
+        }
         renderState.reset();
 
         this.imageLoader.releaseAll();
@@ -155,12 +158,14 @@ final class AdaptQNSdkImpl extends WTSDKImplBase implements WTSDKAdaptQN {
         }
 
         Frame pending = null;
+        FramePool owner = null;
         synchronized (frameLock) {
             // Frames arriving when the GL thread has not handed over a frame are dropped.
             if(pendingFrame == null) {
                 return;
             }
             pending = pendingFrame;
+            owner = frameSource;
             pendingFrame = null;
         }
 
@@ -168,7 +173,7 @@ final class AdaptQNSdkImpl extends WTSDKImplBase implements WTSDKAdaptQN {
         // Native upload runs outside the lock so the GL thread is not blocked during the copy.
         pending.index = NativeBridge.loadData(nv21);
         synchronized (frameLock) {
-            if(null != frameSource) {
+            if(null != frameSource && frameSource == owner) {
                 frameSource.release(pending);
             }
         }
