@@ -54,16 +54,17 @@ public final class SurfacePreview extends CameraPreview {
         if (surfaceMap.isEmpty()) {
             return;
         }
-        {
-            // Iterated without the map lock, so add or remove from another thread at the same
-            // moment can throw.
+        synchronized (surfaceMap) {
+            // Iterated under the map lock, so add or remove from another thread waits for the
+            // frame.
             for (Object key : surfaceMap.keySet()) {
                 SurfaceTarget t = (SurfaceTarget) surfaceMap.get(key);
                 glRenderer.render(key, frame.timestamp, new SurfaceDraw(t, renderIndex));
             }
-            // Called once per frame after all surfaces are queued, not once per surface.
-            renderCallback.onSurfaceRenderFinished();
         }
+        // Called once per frame after all surfaces are queued, not once per surface, and outside
+        // the map lock: the callback takes locks held by threads that add or remove surfaces.
+        renderCallback.onSurfaceRenderFinished();
     }
 
     public final void setMirrorEnabled(boolean enabled) {
