@@ -52,11 +52,11 @@ public class Camera1Producer {
         int areaSize = Float.valueOf(coefficient * 300).intValue();
         float sx = x / size.width;
         float sy = y / size.height;
-        int centerX = (int) (sx - 1000);
-        int centerY = (int) (sy - 1000);
-        // Only the top-left corner is clamped into -1000..1000.
-        int left = clamp(centerX - areaSize / 2, -1000, 1000);
-        int top = clamp(centerY - areaSize / 2, -1000, 1000);
+        int centerX = (int) (sx * 2000 - 1000);
+        int centerY = (int) (sy * 2000 - 1000);
+        // The top-left corner is clamped so the whole area stays inside -1000..1000.
+        int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
+        int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right), Math.round(rectF.bottom));
     }
