@@ -59,16 +59,17 @@ public class Cmd {
         if (o == null || getClass() != o.getClass()) return false;
         Cmd cmd1 = (Cmd) o;
         if (rid != cmd1.rid) return false;
-        // Throws NullPointerException when cmd is null; this matters because Cmd lists form part
+        // Null srid and cmd are handled symmetrically; this matters because Cmd lists form part
         // of cache keys.
-        return srid != null ? srid.equals(cmd1.srid) && cmd.equals(cmd1.cmd) : cmd.equals(cmd1.cmd);
+        return (srid != null ? srid.equals(cmd1.srid) : cmd1.srid == null)
+                && (cmd != null ? cmd.equals(cmd1.cmd) : cmd1.cmd == null);
     }
 
     @Override
     public int hashCode() {
         int result = (int) (rid ^ (rid >>> 32));
         result = 31 * result + (srid != null ? srid.hashCode() : 0);
-        result = 31 * result + cmd.hashCode();
+        result = 31 * result + (cmd != null ? cmd.hashCode() : 0);
         return result;
     }
 
