@@ -40,6 +40,9 @@ public class MainThreadPoster implements TaskScheduler {
   @Override
   public void cancel(final Object token) {
     // Removes every pending post of that runnable, not just one.
+    if (token instanceof Runnable) {
+      mainHandler.removeCallbacks((Runnable) token);
+    }
     mainHandler.removeCallbacksAndMessages(token);
   }
 }
