@@ -22,8 +22,8 @@ public class ViewWindowManager extends UserWindowManager {
 
     @Override
     protected UserWindow getWindowAt(int index) {
-        // Assumes the container is set and index is below getChildCount; the tag may be null if
-        // syncTags found no match.
+        // Assumes the container is set and index is below getChildCount; the tag keeps its previous
+        // window if syncTags found no match.
         return (UserWindow) container.getChildAt(index).getTag();
     }
 
@@ -59,7 +59,9 @@ public class ViewWindowManager extends UserWindowManager {
                 View child = container.getChildAt(i);
                 UserWindow existWindow = (UserWindow) child.getTag();
                 UserWindow userWindow = existWindowMap.get(existWindow.getUid());
-                child.setTag(userWindow);
+                if (userWindow != null) {
+                    child.setTag(userWindow);
+                }
             }
         }
         WindowUtil.layoutWindows(container, true);
