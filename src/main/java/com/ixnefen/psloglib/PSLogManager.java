@@ -178,6 +178,10 @@ public class PSLogManager {
 
                     // listFiles returns null if the directory cannot be read.
                     File[] files = dir.listFiles();
+                    if (files == null) {
+                        notifyCleanResult(3);
+                        return;
+                    }
                     for (File file : files) {
                         if (file.isFile() && file.exists()) {
                             file.delete();
