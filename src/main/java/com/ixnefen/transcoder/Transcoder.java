@@ -1179,7 +1179,7 @@ public final class Transcoder {
       MediaSource source = session.sources.valueAt(i);
       if (source instanceof ScreencastSource) {
         final ScreencastSource source1 = (ScreencastSource) source;
-        source1.setFrameListening(pause);
+        source1.setFrameListening(!pause);
       }
     }
   }
