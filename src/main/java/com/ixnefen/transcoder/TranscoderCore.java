@@ -360,13 +360,13 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
   private void rebuildSink() {
     if (pendingSink != null) {
       // The new sink is created with sinkId -1, so it may get a different id than pendingSink. The
-      // encoder commands below still use the old sink's ids.
+      // encoder commands below target the new sink's id and reuse the old encoder ids.
       final MediaSink sink = MediaSink.create(pendingSink.getSinkType(), -1, pendingSink.getSession().getTcsMode(),
               pendingSink.getSourceId(), pendingSink.getAudioSourceId(), pendingSink.getSession(),
               pendingSink.getConfig(), pendingSink.getSession().getSinkFormat().fpsReportInterval());
       if (sink == null) return;
       sinks.put(sink.getId2(), sink);
-      sendEncoderCommand(pendingSink.getId2(), pendingSink.getVideoEncoderId(), pendingSink.getAudioEncoderId(),
+      sendEncoderCommand(sink.getId2(), pendingSink.getVideoEncoderId(), pendingSink.getAudioEncoderId(),
               pendingSink.getSession().getTcsMode(), pendingSink.getConfig());
       pendingSink = null;
     }
