@@ -463,12 +463,12 @@ public class Camera1Producer {
         int focusAreaSize = Float.valueOf(300 * coefficient).intValue();
         int areaSize = focusAreaSize;
 
-        int left = (int) ((x / previewSize.width) - 1000);
-        int top = (int) ((y / previewSize.height) - 1000);
+        int left = (int) ((x / previewSize.width) * 2000 - 1000);
+        int top = (int) ((y / previewSize.height) * 2000 - 1000);
 
         int touchSlop = areaSize / 2;
-        int clampedLeft = clamp(left - touchSlop, -1000, 1000);
-        int clampedTop = clamp(top - touchSlop, -1000, 1000);
+        int clampedLeft = clamp(left - touchSlop, -1000, 1000 - areaSize);
+        int clampedTop = clamp(top - touchSlop, -1000, 1000 - areaSize);
 
         RectF rectF = new RectF(clampedLeft, clampedTop, clampedLeft + areaSize, clampedTop + areaSize);
 
