@@ -155,6 +155,9 @@ public class CameraSource extends VideoSource implements Camera.PreviewCallback,
             params.height = parentWidth * videoHeight / videoWidth;
             params.topMargin = -Math.abs(parentHeight - params.height) / 2;
             params.leftMargin = 0;
+            if (Build.VERSION.SDK_INT >= 17) {
+                params.setMarginStart(0);
+            }
         }
         PSLog.s(TAG, String.format(Locale.ENGLISH, "adjustPreviewSizeNGL parentWidth=%d, parentHeight=%d, videoWidth=%d, videoHeight=%d, orientation=%d, "
                         + "resultWidth=%d, resultHeight=%d",
