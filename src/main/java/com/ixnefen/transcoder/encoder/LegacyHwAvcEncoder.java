@@ -38,6 +38,7 @@ public abstract class LegacyHwAvcEncoder extends HwAvcEncoderBase {
             throw e;
         }
 
+        int drainAttempts = 0;
         while (true) {
             int encoderOutputIndex;
             try {
@@ -49,8 +50,8 @@ public abstract class LegacyHwAvcEncoder extends HwAvcEncoderBase {
             }
             if (encoderOutputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // no output
-                if (eosSignaled) {
-                    // Keep waiting for output while EOS is pending.
+                if (eosSignaled && ++drainAttempts < MAX_DRAIN_ATTEMPTS) {
+                    // Keep waiting for output while EOS is pending, up to MAX_DRAIN_ATTEMPTS tries.
                     continue;
                 }
                 break;
