@@ -194,8 +194,13 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         // The frame is retained before it is handed to the handler thread, and every path below
         // releases it exactly once. Only the newest pending frame is kept.
         frame.g();
+        VideoFrame previous;
         synchronized (frameLock) {
+            previous = pendingFrame;
             pendingFrame = frame;
+        }
+        if (previous != null) {
+            previous.h();
         }
         try {
             handler.sendMessage(handler.obtainMessage(MSG_ENCODE_FRAME));
