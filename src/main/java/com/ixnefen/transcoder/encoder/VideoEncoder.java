@@ -158,9 +158,11 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
   public void release2() {
     super.release2();
     destroyed = true;
-    // Throws if no consumer was created for this mode; destroyed is set first so a pending onEos
-    // does not build a replacement.
-    currentConsumer.release(1);
+    // destroyed is set first so a pending onEos does not build a replacement.
+    SecondaryFrameConsumer consumer = currentConsumer;
+    if (consumer != null) {
+      consumer.release(1);
+    }
     if (dumpStream != null) {
       try {
         dumpStream.close();
@@ -190,6 +192,9 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
           listener.onEncoderReplaced(this, newConsumer.getEncoderSurface());
         } catch (Exception e) {
           newConsumer.release(1);
+          newConsumer = null;
+          currentConsumer = null;
+          oldConsumer = null;
           Transcoder.onError(e, 1008);
           return;
         }
