@@ -76,6 +76,7 @@ final class YuvInputAvcEncoderV16 extends LegacyHwAvcEncoder {
         PSLog.s(TAG, "selectCodec: " + (codecInfo == null ? "null" : codecInfo.getName()));
         // 1 = NV21, 2 = I420, 3 = NV12
         int codecInputFormat;
+        MediaCodec codec = null;
         try {
             // No semi-planar encoder was found, so planar I420 input is tried instead.
             if (codecInfo == null) {
@@ -96,7 +97,7 @@ final class YuvInputAvcEncoderV16 extends LegacyHwAvcEncoder {
                 Transcoder.onError(new RuntimeException("both COLOR_FormatYUV420SemiPlanar and COLOR_FormatYUV420Planar unsupported"), 1004);
                 return null;
             }
-            MediaCodec codec = MediaCodec.createByCodecName(codecInfo.getName());
+            codec = MediaCodec.createByCodecName(codecInfo.getName());
             PSLog.s(TAG, "createByCodecName: " + codec);
             YuvInputAvcEncoderV16 encoder = null;
             int attempts = 0;
@@ -113,6 +114,7 @@ final class YuvInputAvcEncoderV16 extends LegacyHwAvcEncoder {
                 }
             }
             if (encoder == null) {
+                codec.release();
                 Transcoder.onError(new RuntimeException("fail to find supported output size"), 1004);
                 return null;
             }
@@ -124,6 +126,9 @@ final class YuvInputAvcEncoderV16 extends LegacyHwAvcEncoder {
             PSLog.s(TAG, encoder.hashCode() + " createEncoder, inputYuvFormat " + yuvFormatName(inputFormat) + ", codecInputYuvFormat " + yuvFormatName(codecInputFormat));
             return encoder;
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             Transcoder.onError(e, 1004);
             return null;
         }
