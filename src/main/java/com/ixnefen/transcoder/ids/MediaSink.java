@@ -243,8 +243,16 @@ public class MediaSink implements EncoderSink {
     @Override
     public void onPacket(byte[] data, int length, long t0, long pts, long dts){
         int ret;
-        ret = PSJNILib.encodeFrame(data, length, 1, t0, pts, dts);
-        Transcoder.updatePushStatus(sinkId, ret);
+        switch (sinkType) {
+            case 0:
+                ret = PSJNILib.encodeFrame(data, length, 1, t0, pts, dts);
+                Transcoder.updatePushStatus(sinkId, ret);
+                break;
+            case 1:
+                ret = PSJNILib.recordSample(recordHandle, data, length, 1, t0, pts, dts);
+                Transcoder.updatePushStatus(sinkId, ret);
+                break;
+        }
     }
 
     @Override
