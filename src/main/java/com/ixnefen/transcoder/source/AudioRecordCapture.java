@@ -115,7 +115,7 @@ public class AudioRecordCapture implements AudioCapture {
 
   /**
    * Mean absolute value of little-endian 16-bit samples, divided by 100. For example, four samples
-   * of 1000 give 4000 / 4 / 100 = 10. A length of 0 or 1 divides by zero. The int sum can overflow
+   * of 1000 give 4000 / 4 / 100 = 10. A length of 0 or 1 gives 0. The int sum can overflow
    * for very long buffers.
    */
   public static int computeAmplitude(byte[] data, int length) {
@@ -125,6 +125,9 @@ public class AudioRecordCapture implements AudioCapture {
       sum += Math.abs(sample);
     }
     int sampleCount = length / 2;
+    if (sampleCount == 0) {
+      return 0;
+    }
     return sum / sampleCount / 100;
   }
 
@@ -385,7 +388,10 @@ public class AudioRecordCapture implements AudioCapture {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      audioRecord = null;
+      synchronized (readLock) {
+        audioRecord.release();
+        audioRecord = null;
+      }
     }
   }
 
@@ -523,6 +529,7 @@ public class AudioRecordCapture implements AudioCapture {
 
   @Override
   public void setVolume(float gain) {
+    this.gain = gain;
     LibFixedGainController controller = gainController;
     if (controller != null) {
       controller.setGain(gain);
