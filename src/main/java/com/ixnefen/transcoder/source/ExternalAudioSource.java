@@ -131,6 +131,7 @@ public class ExternalAudioSource extends BaseAudioSource {
       if (baseTimestamp > timestampNs) {
         // rewind, drop 2 frames
         dropCount = 2;
+        baseTimestamp = 0;
         PSLog.s(TAG, "onFrame reset basetime drop " + dropCount);
         return;
       }
@@ -141,6 +142,11 @@ public class ExternalAudioSource extends BaseAudioSource {
     if (pendingBytes > 0) {
       // The buffered remainder is completed from the start of the new data before whole chunks are
       // cut.
+      if (dataSize < chunkBuffer.length - pendingBytes) {
+        System.arraycopy(data, 0, chunkBuffer, pendingBytes, dataSize);
+        pendingBytes += dataSize;
+        return;
+      }
       System.arraycopy(data, 0, chunkBuffer, pendingBytes, chunkBuffer.length - pendingBytes);
       processAec(chunkBuffer, chunkBuffer.length, localBaseTimestamp, captureTimeNs, isSilence);
       offset = chunkBuffer.length - pendingBytes;
