@@ -6,9 +6,8 @@ public class PreviewCallbackList extends ListenerList<TranscoderCallbacks.Previe
     implements TranscoderCallbacks.PreviewCallback {
   @Override
   public void onPreviewSizeChanged(int width, int height) {
-    // The size is read once before the loop, as in the other callback lists.
-    for (int i = 0, size = listeners.size(); i < size; i++) {
-      listeners.get(i).onPreviewSizeChanged(width, height);
+    for (TranscoderCallbacks.PreviewCallback listener : listeners) {
+      listener.onPreviewSizeChanged(width, height);
     }
   }
 }
