@@ -384,14 +384,13 @@ public class AccountManager {
 
     /**
      * When the newest activity is a CommonActivity, which is the host of the login page, the
-     * prompt is anchored to the activity beneath it. That lookup indexes the size of the activity
-     * list minus 2 into the base-activity list. It assumes at least two activities exist and that
-     * both lists line up.
+     * prompt is anchored to the activity beneath it. That lookup indexes the size of the
+     * base-activity list minus 2 into the same list. It assumes at least two base activities exist.
      */
     private void showLoginAlert(String source) {
         BaseActivity activity = Framework.getApp().getLastCreatedBaseActivity();
         if (activity instanceof CommonActivity) {
-            activity = (BaseActivity) Framework.getApp().getBaseActivityList().get(Framework.getApp().getActivityList().size() - 2);
+            activity = (BaseActivity) Framework.getApp().getBaseActivityList().get(Framework.getApp().getBaseActivityList().size() - 2);
         }
         if ("login_history".equals(source) && hasNoPlatforms()) { //history login
             AlertDialogs dialog = new AlertDialogs(activity,"");
@@ -806,9 +805,11 @@ public class AccountManager {
             loginHandler.login(activity, new LoginListener() {
                 @Override
                 public void onSuccess(Login login) {
-                    // An invalid payload returns without hiding the loading dialog or logging
-                    // anything.
-                    if (!Login.isValid(login)) return;
+                    // An invalid payload is handled as a failed login.
+                    if (!Login.isValid(login)) {
+                        onFailure(new IllegalStateException());
+                        return;
+                    }
 
                     EventTracker.trackLoginSuccess(type);
                     switch (type) {
