@@ -80,7 +80,13 @@ public class PromptManager {
                         break;
                     }
                     case "2": {
-                        Framework.getMainHandler().postDelayed(() -> new TwitterFollowDialog(Framework.getApp().getLastCreatedBaseActivity(), prompt).show(), prompt.delay * 1000);
+                        Framework.getMainHandler().postDelayed(() -> {
+                            BaseActivity baseActivity = Framework.getApp().getLastCreatedBaseActivity();
+                            if (baseActivity == null || baseActivity.isFinishing()) {
+                                return;
+                            }
+                            new TwitterFollowDialog(baseActivity, prompt).show();
+                        }, prompt.delay * 1000);
                         break;
 
                     }
@@ -252,7 +258,7 @@ public class PromptManager {
             }
 
 
-        }, prompt.delay);
+        }, prompt.delay * 1000);
     }
 
     /**
