@@ -54,7 +54,7 @@ public class DownloadInfo {
             return false;
         }
         // An empty URL or file name makes the info invalid, so the exists checks return false.
-        if(TextUtils.isEmpty(info.url) || TextUtils.isEmpty(info.downloadFileName)) {
+        if(TextUtils.isEmpty(info.url) || TextUtils.isEmpty(info.getDownloadFileName())) {
             return false;
         }
         return true;
