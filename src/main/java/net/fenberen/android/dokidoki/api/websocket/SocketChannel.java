@@ -383,10 +383,9 @@ public class SocketChannel {
             return;
         }
 
-        // The loop ends only when doSendMessage2 removes the head message, which happens after the
-        // send call. If webSocket becomes null, the message is queued again and reconnect(5) is
-        // called, so the loop keeps taking the same head message.
-        while (messageQueue.size() > 0) {
+        // doSendMessage2 removes the head message after the send call. If webSocket becomes null,
+        // the message stays queued, reconnect(5) is called and the loop stops.
+        while (messageQueue.size() > 0 && webSocket != null) {
             SocketMessage msg = messageQueue.peek();
             doSendMessage2(msg);
         }
@@ -873,11 +872,12 @@ public class SocketChannel {
             Logger.onEvent("websocket", "send", "", params);
         }
 
-        // This assumes an error response always matches a request in sentMessages. An unknown
-        // msgId gives a null from get() here. An error keeps the request stored and marks it
-        // mRetry, so resendMessage can send it again.
+        // An error response with an unknown msgId has no request to mark. An error keeps the
+        // request stored and marks it mRetry, so resendMessage can send it again.
         if (data.errCode != 0) {
-            sentMessages.get(message.msgId).mRetry = true;
+            if (req != null) {
+                req.mRetry = true;
+            }
             EventManager.postSocketEvent(new SocketResponseErrorEvent(message));
             return;
         }
