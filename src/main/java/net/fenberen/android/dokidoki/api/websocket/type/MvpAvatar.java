@@ -44,15 +44,17 @@ public class MvpAvatar implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
         dest.writeString(name);
         dest.writeParcelable(image, flags);
     }
 
     /**
-     * The read order must match writeToParcel: name first, then image. The uid field is not
-     * written to the parcel, so it is null after a round trip.
+     * The read order must match writeToParcel: uid first, then name, then image. The uid field
+     * is written to the parcel, so it survives a round trip.
      */
     protected MvpAvatar(Parcel in) {
+        uid = in.readString();
         name = in.readString();
         image = in.readParcelable(ImageInfo.class.getClassLoader());
     }
