@@ -20,6 +20,7 @@ public class AppManager implements AppLifeCallback{
     private static final String PREF_HAS_SENT_10_MIN_USE = "has_sent_10_min_use";
 
     private long foregroundStartTime;
+    private long countedActiveDuration; // in seconds, already added to the day's duration
     private SharedPreferences prefs;
 
     /*============================= Singleton ====================================================*/
@@ -59,9 +60,11 @@ public class AppManager implements AppLifeCallback{
     }
 
     private void saveTodayDuration() {
-        // The day's stored duration is added to the whole cumulative active time, so repeated
-        // stops can count the same seconds more than once.
-        int todayDuration = (int) (prefs.getInt(PREF_TODAY_DURATION, 0) + getActiveDuration());
+        // Only the active time gained since the last stop is added to the day's stored duration.
+        long activeDuration = getActiveDuration();
+        long delta = activeDuration >= countedActiveDuration ? activeDuration - countedActiveDuration : activeDuration;
+        countedActiveDuration = activeDuration;
+        int todayDuration = (int) (prefs.getInt(PREF_TODAY_DURATION, 0) + delta);
         if (todayDuration >= 10 * 60 /*seconds*/ && !prefs.getBoolean(PREF_HAS_SENT_10_MIN_USE, false)) {
             EventTracker.trackUse10MinADay();
             // hasSentIn10MinLog should be saved at once.
@@ -117,6 +120,7 @@ public class AppManager implements AppLifeCallback{
     public void resetActiveTime() {
         // 清空前台的开始时间
         foregroundStartTime = 0;
+        countedActiveDuration = 0;
 
         // 清空累积的激活时间
         new ThreadPlus(new Runnable() {
@@ -129,10 +133,11 @@ public class AppManager implements AppLifeCallback{
 
     // 把累积的通过 APP 的时间保存到本地
     public void saveActiveTime() {
-        // The foreground start time is not cleared here, so a later getActiveDuration call adds
-        // this run again until markAppForeground resets it.
+        // The foreground start time is cleared here, since this run is now part of the saved total;
+        // markAppForeground starts a new run.
         long duration = getActiveDuration();
         Preference.putLong("app_active_time", duration);
+        foregroundStartTime = 0;
     }
 
     // 标记当前进入前台
