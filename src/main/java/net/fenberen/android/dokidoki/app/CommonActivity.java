@@ -141,8 +141,10 @@ public class CommonActivity extends DokiBaseActivity<CommonPresenter> implements
         }
 
         // Posted so that the target page opens after the root fragment transaction has been
-        // queued. This still runs after a recreation, so the target page opens again.
-        Framework.getMainHandler().post(() -> openTargetPage());
+        // queued. It is only opened on first creation, since the restored stack already shows it.
+        if (savedInstanceState == null) {
+            Framework.getMainHandler().post(() -> openTargetPage());
+        }
     }
 
     @Override
