@@ -71,12 +71,12 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                 AppRequestManager requestManager = GlideHelper.with(icon.getContext());
                 String imageUrl = null;
                 // Received gifts show imageUrl and unreceived ones show unreceivedImageUrl; only
-                // the first URL is used, so an empty urls list would throw.
+                // the first URL is used, and an empty urls list leaves imageUrl null.
                 if (this.backpackGiftData.received == 1) {
                     ImageInfo imageInfo = this.backpackGiftData.imageUrl;
                     if (imageInfo != null) {
                         List<String> urls = imageInfo.urls;
-                        if (urls != null) {
+                        if (urls != null && !urls.isEmpty()) {
                             imageUrl = urls.get(0);
                         }
                     }
@@ -84,7 +84,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                     ImageInfo imageInfo = this.backpackGiftData.unreceivedImageUrl;
                     if (imageInfo != null) {
                         List<String> urls = imageInfo.urls;
-                        if (urls != null) {
+                        if (urls != null && !urls.isEmpty()) {
                             imageUrl = urls.get(0);
                         }
                     }
@@ -92,9 +92,9 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                 // A null imageUrl still reaches the request, so the error drawable is what gets
                 // shown.
                 AppRequestBuilder<Drawable> request = requestManager.load(imageUrl);
-                request.override(2131231214);
+                request.override(DisplayUtils.dpToPx(30.0f));
                 request.error(2131231214);
-                request.placeholder(DisplayUtils.dpToPx(30.0f));
+                request.placeholder(2131231214);
                 request.into(icon);
             }
             View view = holder.itemView;
