@@ -65,7 +65,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView> {
         DokiApi.disableBagItem(itemId, new ApiCallback<BackpackItemWrapper>() {
             @Override
             public void onSuccess(BackpackItemWrapper content) {
-                if (mView != null) {
+                if (content != null && mView != null) {
                     mView.showBackpackItems(content.items);
                 }
             }
