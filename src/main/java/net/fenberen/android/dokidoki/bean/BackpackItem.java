@@ -295,9 +295,8 @@ public class BackpackItem implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Matches equals by using mid, but throws NumberFormatException when mid is null or not a
-        // decimal int.
-        return Integer.parseInt(mid);
+        // Matches equals by using mid; a null mid hashes to 0.
+        return mid != null ? mid.hashCode() : 0;
     }
 
     /**
