@@ -57,11 +57,12 @@ public class ChatItemUiInfo implements Parcelable{
             dest.writeFloat(this.corner_radius);
             dest.writeFloat(this.adjust_width);
             dest.writeInt(this.version);
+            dest.writeTypedList(this.decorations);
         }
 
         protected ChatItemBgInfo(Parcel in) {
-            // The order must match writeToParcel: int, two string arrays, three floats, then an
-            // int.
+            // The order must match writeToParcel: int, two string arrays, three floats, an int,
+            // then the decorations list.
             this.bkg_type = in.readInt();
             this.fill_colors = in.createStringArray();
             this.border_colors = in.createStringArray();
@@ -69,6 +70,7 @@ public class ChatItemUiInfo implements Parcelable{
             this.corner_radius = in.readFloat();
             this.adjust_width = in.readFloat();
             this.version = in.readInt();
+            this.decorations = in.createTypedArrayList(ChatDecor.CREATOR);
         }
 
         public static final Parcelable.Creator<ChatItemBgInfo> CREATOR = new Parcelable.Creator<ChatItemBgInfo>() {
@@ -105,10 +107,12 @@ public class ChatItemUiInfo implements Parcelable{
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(this.type);
+            dest.writeParcelable(this.chatDecor, flags);
         }
 
         protected ChatDecor(Parcel in) {
             this.type = in.readInt();
+            this.chatDecor = in.readParcelable(ChatDecorItem.class.getClassLoader());
         }
 
         public static final Parcelable.Creator<ChatDecor> CREATOR = new Creator<ChatDecor>() {
