@@ -63,10 +63,41 @@ public class Contribution implements Parcelable {
     };
 
     @Keep
-    public static class ContributionUser {
+    public static class ContributionUser implements Parcelable {
         @JsonProperty("contributed_credits")
         public long contributedCredits;
         @JsonProperty("info")
         public User info;
+
+        public ContributionUser() {
+        }
+
+        protected ContributionUser(Parcel in) {
+            this.contributedCredits = in.readLong();
+            this.info = (User) in.readValue(User.class.getClassLoader());
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(this.contributedCredits);
+            dest.writeValue(this.info);
+        }
+
+        public static final Creator<ContributionUser> CREATOR = new Creator<ContributionUser>() {
+            @Override
+            public ContributionUser createFromParcel(Parcel source) {
+                return new ContributionUser(source);
+            }
+
+            @Override
+            public ContributionUser[] newArray(int size) {
+                return new ContributionUser[size];
+            }
+        };
     }
 }
