@@ -105,15 +105,14 @@ public class Conversation implements Parcelable, Comparable<Conversation> {
     }
 
     /**
-     * Newest first. It never returns 0, so equal times are not symmetric; comparators that check
-     * that contract may reject it.
+     * Newest first. Equal times compare as 0.
      */
     @Override
     public int compareTo(Conversation o) {
         if (time > o.time) {
             return -1;
         }
-        return 1;
+        return time == o.time ? 0 : 1;
     }
 
     public Conversation() {
