@@ -108,12 +108,11 @@ data class Gift(
     }
 
     /**
-     * Equality compares only id, but the hash parses id as a decimal Int, so an empty or
-     * non-numeric id throws NumberFormatException here, for example when a Gift is put in a
-     * HashSet.
+     * Equality compares only id, and the hash parses id as a decimal Int, using the string hash
+     * of id when it is empty or non-numeric.
      */
     override fun hashCode(): Int {
-        return Integer.parseInt(id)
+        return id.toIntOrNull() ?: id.hashCode()
     }
 
     @JsonIgnore
