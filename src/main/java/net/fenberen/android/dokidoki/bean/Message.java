@@ -186,7 +186,7 @@ public final class Message implements Parcelable, Comparable<Message> {
     @Override
     public int compareTo(Message message) {
         // Orders by the time field, earlier first.
-        return this.time > message.time ? 1 : -1;
+        return Long.compare(this.time, message.time);
     }
 
 
