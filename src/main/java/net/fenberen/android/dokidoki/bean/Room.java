@@ -18,9 +18,15 @@ public class Room implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Throws NullPointerException when this room's roomId is null, for example after the
-        // no-arg constructor.
-        return o instanceof Room && roomId.equals(((Room) o).roomId);
+        // A null roomId, for example after the no-arg constructor, equals only another null
+        // roomId.
+        return o instanceof Room && (roomId == null
+                ? ((Room) o).roomId == null : roomId.equals(((Room) o).roomId));
+    }
+
+    @Override
+    public int hashCode() {
+        return roomId == null ? 0 : roomId.hashCode();
     }
 
     @Override
