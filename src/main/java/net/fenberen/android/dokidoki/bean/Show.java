@@ -333,8 +333,7 @@ public class Show implements Parcelable {
     }
 
     /**
-     * Uses showId and roomId; either being null on this object throws, while hashCode tolerates
-     * nulls.
+     * Uses showId and roomId; null values are compared safely, as in hashCode.
      */
     @Override
     public boolean equals(Object o) {
@@ -343,8 +342,8 @@ public class Show implements Parcelable {
 
         Show show = (Show) o;
 
-        if (!showId.equals(show.showId)) return false;
-        return roomId.equals(show.roomId);
+        if (!TextUtils.equals(showId, show.showId)) return false;
+        return TextUtils.equals(roomId, show.roomId);
     }
 
     @Override
