@@ -139,9 +139,8 @@ public class BlockListPresenter extends AppPresenter<BlockListView> {
             @Override
             public void onSuccess(Object o) {
                 ToastHelper.show(ResUtils.getString(R.string.profile_you_unblock_success));
-                // Removes by the position captured at request time, so the list must not change
-                // while the call is in flight.
-                users.remove(position);
+                // Removes the unblocked user itself, so rows that moved meanwhile are unaffected.
+                users.remove(user);
                 adapter.refreshList(ItemListFactory.toBlockItems(users));
             }
 
