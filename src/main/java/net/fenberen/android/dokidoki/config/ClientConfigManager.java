@@ -447,8 +447,8 @@ public class ClientConfigManager {
             // clearLegacyPreferences removes them. The flag is set last, so a crash before it runs
             // repeats the migration instead of reading a file that was never written.
             config = loadConfigFromPreference();
-            // The migrated config is only held in memory at this point; it reaches the file on the
-            // next saveConfig, which runs after a successful fetchConfig.
+            // The migrated config is written to the file before the legacy preferences are removed.
+            ConfigFileUtil.saveToFile(CONFIG_FILE_NAME, JacksonUtils.writeValueAsString(config));
             clearLegacyPreferences();
             Preference.putBoolean("has_config_migrate_to_file", true);
         }
