@@ -532,15 +532,15 @@ public class ContributionRankFragment extends AppFragment<ContributionRankPresen
 
                 nameView.setText(user.getScreenName());
                 // The first avatar URL is used when one exists. Otherwise an empty URL is loaded,
-                // so the placeholder set through override is shown in the same circular crop.
+                // so the placeholder is shown in the same circular crop.
                 if (user.avatarUrl != null && user.avatarUrl.urls != null && user.avatarUrl.urls.size() > 0) {
                     AppRequestBuilder<Drawable> request = GlideHelper.with(this).load(user.avatarUrl.urls.get(0));
-                    request.override(net.fenberen.android.lib_core.R.drawable.default_avatar);
+                    request.placeholder(net.fenberen.android.lib_core.R.drawable.default_avatar);
                     request.circleCrop();
                     request.into(avatarView);
                 } else {
                     AppRequestBuilder<Drawable> request = GlideHelper.with(this).load("");
-                    request.override(net.fenberen.android.lib_core.R.drawable.default_avatar);
+                    request.placeholder(net.fenberen.android.lib_core.R.drawable.default_avatar);
                     request.circleCrop();
                     request.into(avatarView);
                 }
