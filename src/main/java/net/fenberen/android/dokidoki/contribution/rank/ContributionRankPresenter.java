@@ -44,6 +44,7 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
     private List<RankDetail> topRankDetails;
 
     private int page;
+    private int loadSeq;
     private BaseRecyclerAdapter adapter;
 
     private RankInfo currentRankInfo;
@@ -151,13 +152,14 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
             topRankDetails.clear();
         }
 
+        final int requestSeq = ++loadSeq;
         DokiApi.getUserContributionsV2(user.uid, showId, rank, page,
                 -1, new ApiCallback<NewContribution>() {
                     @Override
                     public boolean allowResponse() {
                         // Drops responses that arrive after the view is gone, since every callback
-                        // below touches mView.
-                        return mView != null;
+                        // below touches mView. A response from an older load is dropped too.
+                        return mView != null && requestSeq == loadSeq;
                     }
 
                     @Override
