@@ -282,7 +282,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
             // would take adapter rows.
             this.extractSpecialConversations(list);
             return list;
-        }).subscribeOn(Schedulers.computation()).map(list -> {
+        }).observeOn(AndroidSchedulers.mainThread()).map(list -> {
             // Clears and refills in place instead of replacing the list, so other code holding
             // this list reference still sees current data.
             if (this.conversations == null) {
@@ -337,13 +337,14 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      */
     private void markAllRead() {
         if (this.conversations != null && this.conversations.size() != 0) {
+            // The request is sent before the database is cleared. Its info is built from
+            // the in-memory list, which this method does not change.
+            this.sendMarkReadRequest();
+            final List<Conversation> snapshot = new ArrayList(this.conversations);
             Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe<List<ConversationItem>>() {
                 public void subscribe(ObservableEmitter<List<ConversationItem>> emitter) throws Exception {
-                    // The request is sent before the database is cleared. Its info is built from
-                    // the in-memory list, which this method does not change.
-                    ConversationListPresenter.this.sendMarkReadRequest();
                     DatabaseManager.clearAllConversationUnread();
-                    Iterator iterator = ConversationListPresenter.this.conversations.iterator();
+                    Iterator iterator = snapshot.iterator();
 
                     while(true) {
                         while(iterator.hasNext()) {
@@ -353,7 +354,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                             }
                         }
 
-                        emitter.onNext(ItemListFactory.toConversationItems(ConversationListPresenter.this.conversations));
+                        emitter.onNext(ItemListFactory.toConversationItems(snapshot));
                         return;
                     }
                 }
