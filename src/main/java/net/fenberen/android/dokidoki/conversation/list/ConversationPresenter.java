@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -133,10 +134,10 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
     }
 
     private void loadFamilyConversation() {
-        if (familyConversation == null) {
-            // With no cached family, the profile is fetched first. An invalid or failed result
-            // leaves familyConversation null and never calls loadConversations, so the view keeps
-            // its loading state.
+        if (familyConversation == null && showCurrentFamilyConversation) {
+            // With no cached family, the profile is fetched first. An invalid result leaves
+            // familyConversation null and loads the list without it. A failed result never calls
+            // loadConversations, so the view keeps its loading state.
             DokiApi.getFamilyProfileDetail(LiveManager.getInstance().getCurrentUid(), new ApiCallback<FamilySummary>() {
                 @Override
                 public void onSuccess(FamilySummary result) {
@@ -146,19 +147,21 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
                     // the full summary to be valid.
                     if (LiveManager.getInstance().isAudience()) {
                         if (!FamilySummary.isPollingValid(result)) {
+                            loadConversations();
                             return;
                         }
                     } else {
                         if (!FamilySummary.isValid(result)) {
+                            loadConversations();
                             return;
                         }
                     }
 
                     LiveManager.getInstance().setFamilySummary(result);
                     familyConversation = new Conversation();
-                    // The id here is the current uid, not result.brief.uid as in onViewCreated.
+                    // The id here is the family uid, as in onViewCreated.
                     // Equality matching against database rows depends on this value.
-                    familyConversation.id = LiveManager.getInstance().getCurrentUid();
+                    familyConversation.id = result.brief.uid;
                     familyConversation.title = result.brief.name;
                     familyConversation.icon = result.getCoverUrl();
                     familyConversation.type = "-2"; // custom value
@@ -175,7 +178,7 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
         // The database is read on a background scheduler and the adapter is refreshed on the main
         // thread.
         Observable.create((ObservableOnSubscribe<List<Conversation>>) emitter -> emitter.onNext(DatabaseManager.getConversations()))
-                .subscribeOn(Schedulers.io()).map(list -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(list -> {
 
             if (list != null) {
                 if (familyConversation != null && list.contains(familyConversation)) {
@@ -310,9 +313,12 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
             if (familyConversation != null) {
                 if (conversations.contains(familyConversation)) {
                     conversations.remove(familyConversation);
+                    conversations.add(0, familyConversation);
+                    adapter.updateItem(0, new ConversationItem(familyConversation), null);
+                } else {
+                    conversations.add(0, familyConversation);
+                    adapter.addItems(0, ItemListFactory.toConversationItems(Collections.singletonList(familyConversation)));
                 }
-                conversations.add(0, familyConversation);
-                adapter.updateItem(0, new ConversationItem(familyConversation), null);
             }
         }
 
