@@ -719,6 +719,7 @@ public class LoopRequestManager implements Handler.Callback {
         stop();
         requests.clear();
         handlerThread.quit();
+        handlerThread = null;
         handler = null;
     }
 
