@@ -587,9 +587,9 @@ public class DatabaseManager extends BaseDBAPI {
                     // Saving a conversation again brings back one that was hidden by the deleted
                     // flag.
                     values.put("deleted", false);
-                    // This update is filtered by item id and type but not by uid, so it reaches
-                    // matching rows of any account.
-                    getDB().conversationUpdater().whereItemId(dbConv.id).whereType(dbConv.type)
+                    // This update is filtered by uid, item id and type, so it reaches only the
+                    // current account's row.
+                    getDB().conversationUpdater().whereUid(currUid).whereItemId(dbConv.id).whereType(dbConv.type)
                         .putAll(values)
                         .execute();
                 }
