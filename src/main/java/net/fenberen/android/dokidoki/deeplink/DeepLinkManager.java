@@ -124,7 +124,9 @@ public class DeepLinkManager {
                         long time = (System.currentTimeMillis() - startTime) / 1000;
                         Logger.onEvent("deep_link", "fb_time_" + time);
 
-                        params.put("url", appLinkData.getTargetUri().toString());
+                        if (appLinkData.getTargetUri() != null) {
+                            params.put("url", appLinkData.getTargetUri().toString());
+                        }
                         Logger.onEvent("deep_link", "fb_extras", params);
 
                         // Type 1 identifies Facebook data to the server; AppsFlyer uses type 2.
@@ -260,7 +262,10 @@ public class DeepLinkManager {
                 }
             }
         } else {
-            new DeeplinkUserDialog(DokiBaseActivity.getTopActivity(), linkBean).show();
+            Activity act = DokiBaseActivity.getTopActivity();
+            if (act != null) {
+                new DeeplinkUserDialog(act, linkBean).show();
+            }
         }
 
 
