@@ -85,9 +85,10 @@ public class FollowLiveDialog extends BaseDialog {
                     // subscriptions on the event bus.
                     EventManager.unregisterDefaultEvent(FollowLiveDialog.this);
                     DeeplinkStats.logFollowClick();
-                    // When isLogin() is true, the follow request is sent later from onLoginEvent
-                    // and the dialog stays open. The early return skips the dismiss() below.
-                    if (AccountManager.getInstance().isLogin()) {
+                    // When not logged in, loginDefault starts a login, the follow request is sent
+                    // later from onLoginEvent and the dialog stays open. The early return skips the
+                    // dismiss() below.
+                    if (AccountManager.getInstance().loginDefault()) {
                         //登录完成后在 onLoginEvent 中发起关注
                         EventManager.registerDefaultEvent(FollowLiveDialog.this);
                         return;
