@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Paint;
+import android.os.Build;
 import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -226,17 +227,20 @@ public class DokiAlertDialog extends AppCompatDialog {
         });
     }
     /**
-     * Checks only isFinishing; an activity that has been destroyed without finishing still counts
-     * as alive.
+     * Checks isFinishing and, where available, isDestroyed; either one means the activity is not
+     * alive.
      */
     public boolean isActivityAlive(){
         if(activity.isFinishing()){
             return false;
         }
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
+            return false;
+        }
         return true;
     }
     /**
-     *Only shows the dialog while the activity is not finishing
+     *Only shows the dialog while the activity is not finishing or destroyed
      */
     @Override
     public void show() {
