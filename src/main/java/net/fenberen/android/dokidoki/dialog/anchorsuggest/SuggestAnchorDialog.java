@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -205,17 +206,17 @@ public class SuggestAnchorDialog extends BaseDialog implements View.OnClickListe
             return;
         }
 
-        // The array keeps the full list length; slots for already-followed users stay null rather
-        // than being compacted. Example: with 3 users and the second followed, the array is {uid1,
-        // null, uid3}.
-        final String[] uids = new String[users.size()];
-        for (int i = 0; i < uids.length; i++) {
+        // The array holds only users not yet followed individually. Example: with 3 users and the
+        // second followed, the array is {uid1, uid3}.
+        final List<String> uidList = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             if (followedUids.contains(user.uid)) {
                 continue;
             }
-            uids[i] = users.get(i).uid;
+            uidList.add(user.uid);
         }
+        final String[] uids = uidList.toArray(new String[0]);
 
         requesting = true;
         DokiApi.followUsers(uids, LiveManager.getInstance().getShowId(), LiveManager.getInstance().getRoomId(), "suggest_anchor_window", new ApiCallback<Object>() {
