@@ -46,8 +46,8 @@ public class BeautifyDialog extends BaseDialog2 implements SeekBar.OnSeekBarChan
      */
     private Map<FaceType, Integer> faceDefaults;
     /**
-     * The last clamped value from onProgressChanged, which onStopTrackingTouch saves for the bar
-     * being released.
+     * The last clamped progress value; onStopTrackingTouch refreshes it from the bar being
+     * released and saves it.
      */
     private int currentProgress;
 
@@ -173,7 +173,7 @@ public class BeautifyDialog extends BaseDialog2 implements SeekBar.OnSeekBarChan
         }
 
         currentProgress = progress;
-        if (beautyListener != null) {
+        if (beautyListener != null && beautyTab.isSelected()) {
             beautyListener.setFaceArg(faceType, progress);
         }
 
@@ -186,6 +186,7 @@ public class BeautifyDialog extends BaseDialog2 implements SeekBar.OnSeekBarChan
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        currentProgress = Math.max(0, Math.min(100, seekBar.getProgress()));
         // Only values within 0..100 are saved.
         if (currentProgress < 0 || currentProgress > 100) {
             return;
