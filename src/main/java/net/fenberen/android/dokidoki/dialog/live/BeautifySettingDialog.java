@@ -35,8 +35,7 @@ public class BeautifySettingDialog extends BaseBottomSheetDialog implements Seek
     private TextView settingTab;
 
     /**
-     * Last clamped progress from onProgressChanged; onStopTrackingTouch saves this value, not the
-     * bar's own progress.
+     * Last clamped progress; onStopTrackingTouch refreshes it from the released bar and saves it.
      */
     private int currentProgress;
 
@@ -221,6 +220,7 @@ public class BeautifySettingDialog extends BaseBottomSheetDialog implements Seek
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        currentProgress = Math.max(0, Math.min(100, seekBar.getProgress()));
         // Always true after clamping; only the three known bar ids are saved.
         if (currentProgress >= 0 && currentProgress <= 100) {
             switch (seekBar.getId()) {
