@@ -42,6 +42,8 @@ import net.fenberen.android.lib_core.util.StringUtils;
 
 public final class LotteryDialog extends BaseDialog2 {
 
+    private View.OnClickListener descLinkListener;
+
     public LotteryDialog(final Context context) {
         super(context, 2131886094);
     }
@@ -169,7 +171,7 @@ public final class LotteryDialog extends BaseDialog2 {
         String description = ResUtils.getString(2131822359);
         String linkText = ResUtils.getString(2131822405) + " >";
         SpannableString linkSpan = new SpannableString(linkText);
-        linkSpan.setSpan(new ClickListenerSpan(new View.OnClickListener() {
+        this.descLinkListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 String url = HttpURLCreator.getWebViewBaseUrl() + "webdoki/op/static/cli@heartTurntable@dist@v2?name=hour_lottery";
@@ -181,7 +183,8 @@ public final class LotteryDialog extends BaseDialog2 {
                 }
 
             }
-        }, Color.parseColor("#3CCAFF")), 0, linkText.length(), 17);
+        };
+        linkSpan.setSpan(new ClickListenerSpan(this.descLinkListener, Color.parseColor("#3CCAFF")), 0, linkText.length(), 17);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(description);
         builder.append(linkSpan);
