@@ -290,9 +290,8 @@ public class PKDialog extends BaseBottomSheetDialog {
                     llExitMatch.setClickable(true);
                     matchId = null;
                     if (matchListener != null) {
-                        // A successful stop is reported through onMatchStarted, not
-                        // onMatchStopped.
-                        matchListener.onMatchStarted();
+                        // A successful stop is reported through onMatchStopped.
+                        matchListener.onMatchStopped();
                     }
                     showDefaultState();
                 }
