@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.net.Uri
 import android.net.http.SslError
@@ -121,7 +122,8 @@ class WebViewBottomSheetDialog(context: Context,
                 settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             if (Build.VERSION.SDK_INT >= 19) {
-                WebView.setWebContentsDebuggingEnabled(true)
+                WebView.setWebContentsDebuggingEnabled(
+                    0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
             }
             addJavascriptInterface(JsValueCallback(),"androidObj")
         }
