@@ -26,8 +26,7 @@ import net.fenberen.android.lib_core.util.CollectionUtils;
 public class RateDialog extends BaseDialog {
 
     /**
-     * Never assigned in this class, so initViews relies on it being set before the views are
-     * initialised; a null here fails at the first read of content.
+     * Never assigned in this class; while it is null, initViews leaves the views unfilled.
      */
     private Prompt prompt;
 
@@ -59,6 +58,9 @@ public class RateDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
+        if (prompt == null) {
+            return;
+        }
         messageView.setText(prompt.content);
         List<PromptButton> promptButtons = prompt.buttons;
         // An empty or null button list leaves all three buttons with their layout defaults and no
