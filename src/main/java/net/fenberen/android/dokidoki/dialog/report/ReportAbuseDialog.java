@@ -130,12 +130,12 @@ public class ReportAbuseDialog extends BaseDialog {
                     editEnd = editText.getSelectionEnd();
                     // Input is capped at 500 characters: one character just before the cursor is
                     // deleted per change. For example, typing at position 501 removes the range
-                    // 500..501 and restores the cursor to 501, and setText re-enters this watcher
+                    // 500..501 and restores the cursor to 500, and setText re-enters this watcher
                     // with 500 characters, which then passes.
                     if (temp.length() > 500) {
                         ToastUtils.showToast(String.format(ResUtils.getString(2131822247), 500));
                         s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart;
+                        int tempSelection = editStart - 1;
                         editText.setText(s);
                         editText.setSelection(tempSelection);
                     }
