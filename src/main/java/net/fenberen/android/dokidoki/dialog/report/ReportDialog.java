@@ -128,16 +128,16 @@ public class ReportDialog extends BaseDialog {
                 updateSubmitState(charSequence.length() > 0 || hasSelection());
                 editTextStart = inputView.getSelectionStart();
                 editTextEnd = inputView.getSelectionEnd();
-                // Text over 500 characters loses the single character just before the cursor and
-                // triggers a toast. A paste larger than one character can stay over the limit,
-                // which is why submitReport trims again.
+                // Text over 500 characters loses the excess characters just before the cursor and
+                // triggers a toast.
                 if (charSequence.length() > 500) {
                     ToastUtils.showNewToast(String.format(ResUtils.getString(R.string.Tip_NotExceedVideoTitle_doki), 500));
-                    s.delete(editTextStart - 1, editTextEnd);
-                    int tempSelection = editTextStart;
+                    int excess = charSequence.length() - 500;
+                    int deleteStart = Math.max(editTextEnd - excess, 0);
+                    s.delete(deleteStart, deleteStart + excess);
+                    int tempSelection = deleteStart;
                     inputView.setText(s);
-                    // Assumes the cursor stays within the shortened text; the cursor is set back
-                    // to where it was before the deletion.
+                    // The cursor is set to where the deletion started, within the shortened text.
                     inputView.setSelection(tempSelection);
                 }
             }
@@ -211,8 +211,7 @@ public class ReportDialog extends BaseDialog {
         }
         String message = inputView.getText().toString();
         if (message.length() > 500) {
-            // Hard limit of 500 characters, so a paste the watcher left long is still trimmed
-            // here.
+            // Hard limit of 500 characters, also enforced here.
             message = message.substring(0, 500);
         }
 
