@@ -114,8 +114,8 @@ public class ShareDialog2 extends BaseDialog2 {
     }
 
     private void uploadScreenshotAndShare(final int position) {
-        // The loading dialog is hidden only in shareLink or onFail, so both early returns in
-        // onSuccess leave it showing.
+        // The loading dialog is hidden in shareLink, in onFail, or at either early return in
+        // onSuccess.
         LoadingDialogHelper.show(Framework.getApp().getLastCreatedActivity());
         DokiApi.uploadImage2(screenshotPath, new ResponseListener<ImageUpload>() {
             @Override
@@ -123,10 +123,12 @@ public class ShareDialog2 extends BaseDialog2 {
                 ImageInfo imageInfo = upload.getImageInfo();
                 if (imageInfo == null) {
                     ToastHelper.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
                 if (CollectionUtils.isEmpty(imageInfo.urls)) {
                     ToastHelper.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
                 // The first uploaded url becomes both the screenshot and the cover link before the
