@@ -18,6 +18,10 @@ public class TwitterShareSelectLayout extends BasePopupLayout {
 
     }
 
+    public void setShareSelectListener(ShareSelectListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void initContent() {
 
