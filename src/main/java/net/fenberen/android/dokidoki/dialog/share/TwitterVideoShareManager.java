@@ -306,7 +306,7 @@ public class TwitterVideoShareManager {
             }
             // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives 25. A
             // totalBytes of 0 would throw ArithmeticException here.
-            int progress = currentBytes * 100 / totalBytes;
+            int progress = (int) ((long) currentBytes * 100 / totalBytes);
             EventManager.postDefaultEvent(new VideoDownloadProgressEvent(progress, url));
         }
 
