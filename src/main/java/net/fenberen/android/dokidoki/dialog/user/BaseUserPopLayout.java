@@ -456,28 +456,28 @@ public class BaseUserPopLayout extends BasePopupLayout {
             // The arguments passed to newInstanceForLevel are 0 for the first badge, 2 for the
             // second and anchor badges, and 1 for the third and rich badges.
             lvFirst.setOnClickListener(v -> {
-                if (getContext() != null) {
+                if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).startFromRoot(LevelFragment.newInstanceForLevel(0));
                 }
             });
             lvSecond.setOnClickListener(v -> {
-                if (getContext() != null) {
+                if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).startFromRoot(LevelFragment.newInstanceForLevel(2));
                 }
             });
             lvThird.setOnClickListener(v -> {
-                if (getContext() != null) {
+                if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).startFromRoot(LevelFragment.newInstanceForLevel(1));
                 }
             });
 
             layoutRichLevelBg.setOnClickListener(v -> {
-                if (getContext() != null) {
+                if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).startFromRoot(LevelFragment.newInstanceForLevel(1));
                 }
             });
             layoutAnchorLevelBg.setOnClickListener(v -> {
-                if (getContext() != null) {
+                if (getContext() instanceof BaseActivity) {
                     ((BaseActivity) getContext()).startFromRoot(LevelFragment.newInstanceForLevel(2));
                 }
             });
@@ -1207,7 +1207,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
                     Show show = LiveManager.getInstance().getCurrentShow();
                     if (show != null) {
                         User user = show.user;
-                        if (user != null) {
+                        if (user != null && context instanceof BaseActivity) {
                             ((BaseActivity) context).startFromRoot(FamilyHomeFragment.newInstance(user.uid));
                             dismiss();
                         }
