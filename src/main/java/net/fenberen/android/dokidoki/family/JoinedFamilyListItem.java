@@ -70,12 +70,11 @@ public class JoinedFamilyListItem extends BaseItem<JoinedFamilyListItem.ViewHold
 
         if (info != null) {
             holder.itemContainer.setTag(info);
-            // Reads family.uid at click time; this assumes info.family is non-null whenever info
-            // is.
+            // Reads family.uid at click time; info.family may be null even when info is not.
             holder.itemContainer.setOnClickListener((view)->{
-                // Opens the family home only when the view sits inside a BaseActivity; otherwise
-                // the click does nothing.
-                if(findActivity(holder.itemView) instanceof BaseActivity){
+                // Opens the family home only when family is set and the view sits inside a
+                // BaseActivity; otherwise the click does nothing.
+                if(family != null && findActivity(holder.itemView) instanceof BaseActivity){
                     ((BaseActivity) findActivity(holder.itemView)).startFromRoot(FamilyHomeFragment.newInstance(family.uid));
                 }
             });
