@@ -276,6 +276,9 @@ public class SolidCircleNavigator extends View implements IPagerNavigator {
         // Does not recompute points or request layout; the count takes effect at the next measure
         // and layout.
         circleCount = count;
+        if (currentIndex >= count) {
+            currentIndex = Math.max(0, count - 1);
+        }
     }
 
     public void setCircleSpacing(int circleSpacing) {
