@@ -203,12 +203,16 @@ public class FamilyAchievementPresenter extends AppPresenter<FamilyAchievementVi
                 readOnly = !CommonUtils.isLoginUserId(summary.brief.uid);
             }
 
-            // This needs summary.achievements to have at least three entries; a null summary or a
-            // shorter list throws here.
-            selectedAchievements[2] = summary.achievements.get(2);
-            selectedAchievements[1] = summary.achievements.get(1);
-            selectedAchievements[0] = summary.achievements.get(0);
-            hasEmptySlots = false;
+            // Slots are filled from summary.achievements in order; a null summary or a shorter
+            // or missing list leaves the remaining slots empty.
+            if (summary != null && summary.achievements != null) {
+                for (int i = 0; i < selectedAchievements.length && i < summary.achievements.size(); i++) {
+                    selectedAchievements[i] = summary.achievements.get(i);
+                }
+            }
+            hasEmptySlots = selectedAchievements[0] == null
+                    || selectedAchievements[1] == null
+                    || selectedAchievements[2] == null;
         }
     }
 
