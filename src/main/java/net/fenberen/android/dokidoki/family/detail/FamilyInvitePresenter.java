@@ -257,6 +257,9 @@ public class FamilyInvitePresenter extends AppPresenter<FamilyInviteView> {
      * recommendation response having been stored first.
      */
     public void refresh() {
+        if (recommendBean == null) {
+            return;
+        }
         pageIndex = 0;
         mView.showLoadSuccessView();
         adapter = mView.showItems(ItemListFactory.toFamilyRecommendItems(recommendBean.list, itemClickListener));
