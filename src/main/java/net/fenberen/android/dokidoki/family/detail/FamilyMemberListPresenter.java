@@ -215,7 +215,11 @@ public class FamilyMemberListPresenter extends AppPresenter<FamilyMemberListView
 
             @Override
             public void onFail(Throwable e) {
-                mView.showEmptyView();
+                if(pageIndex == 0){
+                    mView.showEmptyView();
+                }else{
+                    memberAdapter.onLoadMoreComplete(null);
+                }
                 ToastHelper.show(R.string.network_error_gag);
             }
 
