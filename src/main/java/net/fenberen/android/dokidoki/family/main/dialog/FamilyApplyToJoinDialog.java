@@ -165,7 +165,7 @@ public class FamilyApplyToJoinDialog extends BaseDialog {
 
         // Multi-line input limited to 3 visible lines, with the text aligned to the top, so a long
         // message wraps instead of scrolling sideways.
-        messageInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        messageInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         messageInput.setGravity(Gravity.TOP);
         messageInput.setSingleLine(false);
         messageInput.setHorizontallyScrolling(false);
