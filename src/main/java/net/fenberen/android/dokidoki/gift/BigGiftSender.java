@@ -63,9 +63,9 @@ public class BigGiftSender {
         // 如果是礼物发送者自己 就不显示该动画
         if (AccountManager.getInstance().isLogin()
                 && AccountManager.getInstance().getCurrentUser().uid.equals(giftWrapper.user.uid)) {
-            // Returns after sendGift has set the playing flag to true and adds no view. Nothing in
-            // this class clears the flag on this path, so whether later big gifts can play depends
-            // on code outside this class.
+            // Returns after sendGift has set the playing flag to true and adds no view, so the flag
+            // is cleared here to let later big gifts play.
+            BigGiftAnimationState.getInstance().setPlaying(false);
             return;
         }
 
