@@ -149,7 +149,7 @@ class BuyLotteryTicketsDialog(context: Context, private val ticketGift: Gift) : 
                     selectGiftnum = 0
                 } else {
                     if (isNumeric(s.toString())) {
-                        selectGiftnum = s.toString().toInt()
+                        selectGiftnum = s.toString().toIntOrNull() ?: 0
                     } else {
                         selectGiftnum = 0
                     }
