@@ -1115,13 +1115,13 @@ public class GiftDialog extends BaseDialog2 {
      * any running combo is flushed and reset before switching.
      */
     private void switchToBackpack(int index) {
+        resetSendView();
         tabIndex = -1;
         gift = null;
         backpackGift = null;
 
         updateTabSelection(index);
         hideSendIfAllowed();
-        resetSendView();
         updateCreditsText();
         updateBackpackCount(BackpackManager.getInstance().getGiftCount());
         GiftManager.bigGiftCount = index;
@@ -1144,6 +1144,7 @@ public class GiftDialog extends BaseDialog2 {
      * over. The index is saved as the tab to reopen next time.
      */
     private void switchTab(int index) {
+        resetSendView();
         tabIndex = index;
         gift = null;
         backpackGift = null;
@@ -1151,7 +1152,6 @@ public class GiftDialog extends BaseDialog2 {
         updateTabSelection(index);
         updateCreditsLabel(credits);
 
-        resetSendView();
         updateBackpackCount(BackpackManager.getInstance().getGiftCount());
         scrollToTab(index);
         GiftManager.bigGiftCount = index;
@@ -1291,6 +1291,7 @@ public class GiftDialog extends BaseDialog2 {
             return;
         }
 
+        markStopped();
         this.gift = gift;
 
         //name
@@ -1454,6 +1455,7 @@ public class GiftDialog extends BaseDialog2 {
             return;
         }
 
+        markStopped();
         backpackGift = sel;
         //name
         if (!StringUtils.isEmpty(sel.displayName)) {
