@@ -119,7 +119,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     }
 
     public void refreshBackpack() {
-        backpackItems = ItemListFactory.toGiftBackpackItems(BackpackManager.getInstance().getGiftItems());
+        loadBackpackItems();
         // Only refreshes a page that already exists. If the backpack page has not been built, the
         // new list is shown when createBackpackPage runs.
         BasePagerHolder holder = pageHolders.get(getCount() - 1);
