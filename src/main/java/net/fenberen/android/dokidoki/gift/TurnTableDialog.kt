@@ -976,10 +976,8 @@ class TurnTableDialog(context: Context, from: String) : BasePopupLayout(context)
         private val inflater = LayoutInflater.from(context)
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            // Removal looks the view up by its "view_<index>" tag, so with several live pages
-            // sharing one index it removes whichever tagged view comes first. A view whose text
-            // format did not split into four pieces has no tag and is not found here.
-            container.removeView(container.findViewWithTag<View>("view_" + position % messages.size))
+            // Removes the exact view that instantiateItem returned for this position.
+            container.removeView(`object` as View)
         }
 
         override fun getCount(): Int {
