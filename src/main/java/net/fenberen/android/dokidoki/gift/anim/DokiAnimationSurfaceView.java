@@ -212,6 +212,7 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
 
         // Parsed a second time so the config receives the image index set filled in just above.
         parseConfig();
+        bgBitmap = null;
         if (config != null && !TextUtils.isEmpty(config.getBgImageFileName())) {
             for (File file : files) {
                 if (Framework.isDebug()) {
@@ -317,7 +318,8 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
 
             @Override
             public void run() {
-                config.getAnimImageIndexList();
+                final BigAnimConfig config = DokiAnimationSurfaceView.this.config;
+                if (config != null) config.getAnimImageIndexList();
                 // A second start while one is running is ignored and reported.
                 if (animStarted) {
                     if (Framework.isDebug()) {
@@ -683,7 +685,10 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
                 // way as frameFiles, so its position of that number is the matching file's slot.
                 // If no file has that number, the frame is not loaded.
                 int dir = frameIndexes.indexOf(indexList.get(loadIndex));
-                if (dir < 0) return;
+                if (dir < 0) {
+                    loadingBitmap = false;
+                    return;
+                }
                 if (Framework.isDebug()) {
                     Logger2.log("load bitmap 1");
                 }
