@@ -97,7 +97,9 @@ public class FrameAnimator {
         if (oldAnim instanceof WeakReference) {
             Object frameAnim = ((WeakReference<?>) oldAnim).get();
             if (frameAnim instanceof FrameAnimator) {
+                int count = loopCount;
                 ((FrameAnimator) frameAnim).stop(); // 如果上一个动画还没结束，取消上一个动画
+                loopCount = count;
             }
         }
         targetView.setTag(TAG_KEY, new WeakReference<FrameAnimator>(this));
@@ -126,20 +128,21 @@ public class FrameAnimator {
                 }
                 if (isLoopEnable) {
                     showFrame(resId, reference, targetView);
-                    while (loopIndex < loopCount && !stopped) {
+                    while (loopIndex < loopCount && !stopped && !emitter.isDisposed()) {
                         loopIndex++;
                         showFrame(resId, reference, targetView);
                     }
                 } else {
-                    while (!stopped) {
+                    while (!stopped && !emitter.isDisposed()) {
                         showFrame(resId, reference, targetView);
                     }
                 }
 
                 // endAction runs only when playback finished on its own, not after stop(), and
                 // only while the hosting Activity is still alive.
-                if (!stopped && FrameAnimator.this.endAction != null && handler != null) {
-                    handler.post(new Runnable() {
+                final Handler endHandler = handler;
+                if (!stopped && !emitter.isDisposed() && FrameAnimator.this.endAction != null && endHandler != null) {
+                    endHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             ImageView finalTargetView = reference.get();
@@ -156,7 +159,9 @@ public class FrameAnimator {
                     });
                 }
                 // Marks the run finished, so a later stop() only clears the handler.
-                stopped = true;
+                if (!emitter.isDisposed()) {
+                    stopped = true;
+                }
                 emitter.onComplete();
             }
         })
