@@ -4,6 +4,7 @@ import io.reactivex.Completable;
 import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import net.fenberen.android.dokidoki.smallwindow.BigGiftFileRecord;
  */
 public class GiftMd5Cache {
 
-    private Map<String, String> values = new HashMap<>();
+    private Map<String, String> values = Collections.synchronizedMap(new HashMap<String, String>());
 
     private boolean loaded = false;
 
@@ -34,7 +35,7 @@ public class GiftMd5Cache {
             @Override
             public void run() {
 
-                // This runs off the calling thread and writes into a plain HashMap, so readers may
+                // This runs off the calling thread and writes into a synchronized map, so readers may
                 // see a partial map while it fills.
                 for (BigGiftFileRecord record : DatabaseManager.getResourceMd5s()) {
                     values.put(record.giftId, record.md5);
