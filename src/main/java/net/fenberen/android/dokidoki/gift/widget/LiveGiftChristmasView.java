@@ -149,6 +149,7 @@ public class LiveGiftChristmasView extends LiveGiftView {
         }
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
+            handler2 = null;
         }
     }
 
