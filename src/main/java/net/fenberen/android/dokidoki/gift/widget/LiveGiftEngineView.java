@@ -88,6 +88,8 @@ public class LiveGiftEngineView extends LiveGiftView {
 
     @Override
     protected void release() {
+        handler3.removeCallbacksAndMessages(null);
+
         // Animators are stopped before the images are cleared, so no frame callback can set an
         // image on a view that has just been emptied.
         if (baseAnimator != null) {
