@@ -617,8 +617,8 @@ public class LiveGiftKaraView extends LiveGiftView {
         initRibbonMidAnimator();
         initRibbonRightAnimator();
 
-        stageGlowFadeInAnimator = AnimatorFactory.createAlphaAnimator(edgeTwinkleLayout, 200, 0, 0.67f, 0f);
-        stageGlowFadeOutAnimator = AnimatorFactory.createAlphaAnimator(edgeTwinkleLayout, 200, 0, 0.44f, 1f);
+        stageGlowFadeInAnimator = AnimatorFactory.createAlphaAnimator(stageGlowImage, 200, 0, 0.67f, 0f);
+        stageGlowFadeOutAnimator = AnimatorFactory.createAlphaAnimator(stageFadeImage, 200, 0, 0.44f, 1f);
         initStageFlashAltAnimator();
         initStageFadeAnimator();
         initStageRotateAnimator();
