@@ -375,6 +375,17 @@ public class LiveGiftPlaneView extends LiveGiftView {
             cloudGroupAnimator.cancel();
             cloudGroupAnimator.removeAllListeners();
         }
+        cancelAnimator(leftLightAnimator);
+        cancelAnimator(rightLightAnimator);
+        cancelAnimator(twinkleAnimator1);
+        cancelAnimator(twinkleAnimator2);
+        cancelAnimator(twinkleAnimator3);
+    }
+
+    private void cancelAnimator(Animator animator) {
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     public void drivePlane() {
@@ -454,8 +465,8 @@ public class LiveGiftPlaneView extends LiveGiftView {
                 .ofKeyframe("alpha", f1, f2, f3));
 
         alphaAnimator.setDuration(1300);
-        // The start delay applies only before the first repeat; the pulse then loops until the
-        // view is gone.
+        // The start delay applies only before the first repeat; the pulse then loops until
+        // release.
         alphaAnimator.setStartDelay(1500);
         alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         return alphaAnimator;
