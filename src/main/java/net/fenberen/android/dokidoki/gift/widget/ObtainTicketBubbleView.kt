@@ -49,7 +49,7 @@ class ObtainTicketBubbleView @JvmOverloads constructor(
         translationY = 0f
         alpha = 0f
         visibility = VISIBLE
-        animate().translationY(-DisplayUtils.dpToPxF(280f)).setDuration(2500).setInterpolator(DecelerateInterpolator()).start()
+        animate().setListener(null).translationY(-DisplayUtils.dpToPxF(280f)).setDuration(2500).setInterpolator(DecelerateInterpolator()).start()
 
         // The rise (2500 ms) and the fade-in (400 ms) drive different properties, so both run at
         // once.
