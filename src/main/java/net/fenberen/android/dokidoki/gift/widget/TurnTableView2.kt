@@ -362,8 +362,12 @@ class TurnTableView2 @JvmOverloads constructor(context: Context, attrs: Attribut
             val giftView = giftViews[currentLuckyInfo.currentLuckySettings!!.pos]
             val rootView = giftView.parent as ConstraintLayout
             val _giftLabelView = LayoutInflater.from(context).inflate(R.layout.live_gift_panel_gift_lucky_multiple_label_item, rootView, false) as TextView
-            // Labels are added without first removing an old one, so calling this twice with valid
-            // data leaves two labels in the same cell.
+            // Any label left from an earlier call is removed from every cell before the new one is
+            // added, so only one label shows at a time.
+            giftViews.forEach {
+                val oldRoot = it.parent as ConstraintLayout
+                oldRoot.findViewById<View>(R.id.tvGiftExLabel)?.let { label -> oldRoot.removeView(label) }
+            }
             rootView.addView(_giftLabelView)
             _giftLabelView.text = "${currentLuckyInfo.currentLuckySettings!!.luckyMultiple}倍"
 
