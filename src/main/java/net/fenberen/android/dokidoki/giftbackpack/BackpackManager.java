@@ -279,7 +279,12 @@ public class BackpackManager {
             @Override
             public void onSuccess(BackpackItemWrapper t) {
                 if (t != null && t.items != null) {
-                    itemsByBagType.put(bagType, t.items);
+                    if ("gift".equals(bagType)) {
+                        setGiftItems(t.items);
+                        giftCount = calculateGiftCount();
+                    } else {
+                        itemsByBagType.put(bagType, t.items);
+                    }
                     updateNewFlags();
                 }
                 switch (bagType) {
