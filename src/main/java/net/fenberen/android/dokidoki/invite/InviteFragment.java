@@ -251,9 +251,14 @@ public class InviteFragment extends AppFragment<InvitePresenter> implements Invi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     hideSoftInput();
-                    // performClick does not produce touch events, so it does not reach the onTouch
-                    // submit logic above.
-                    buttonSubmit.performClick();
+                    // performClick does not produce touch events, so the onTouch submit logic
+                    // above is repeated here.
+                    if (!AccountManager.getInstance().loginDefault()) {
+                        if (editInviteCode.getText().length() != 0) {
+                            mPresenter.submitInviteCode(editInviteCode.getText().toString());
+                            buttonSubmit.setClickable(false);
+                        }
+                    }
                     return true;
                 }
                 return false;
