@@ -289,9 +289,9 @@ public class AudioMessageItem extends MessageItem {
                 IFlexible item = adapter.getItem( i );
                 if ( item instanceof AudioMessageItem ) {
                     AudioMessageItem audioMessageItem = ( AudioMessageItem ) item;
-                    // Messages are compared with equals, so this item keeps its own player through
+                    // Messages and holders are compared, so this item keeps its own player through
                     // the loop.
-                    if ( !audioMessageItem.message.equals( message ) ) {
+                    if ( !audioMessageItem.message.equals( message ) && audioMessageItem.viewHolder != viewHolder ) {
                         audioMessageItem.stopPlaying();
                     }
                 }
