@@ -304,7 +304,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
         }
 
         String json = bannerInfo.toString();
-        return json.equals(((BannerItem) o).bannerInfo.toString());
+        return ((BannerItem) o).bannerInfo != null && json.equals(((BannerItem) o).bannerInfo.toString());
     }
 
     @Override
