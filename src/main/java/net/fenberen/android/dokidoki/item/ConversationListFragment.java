@@ -49,6 +49,9 @@ public class ConversationListFragment extends BaseItem<ConversationListFragment.
 
     public void unregister(){
         EventManager.unregisterDefaultEvent(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
