@@ -96,7 +96,8 @@ public class DatiMessageItem extends MessageItem {
                 dati.actionButton.setVisibility(View.GONE);
             }else{
                 // An empty button label keeps the layout's or the recycled view's text; the
-                // button's visibility is only ever set to GONE here.
+                // button is made visible here.
+                dati.actionButton.setVisibility(View.VISIBLE);
                 if(!TextUtils.isEmpty(button.mContent)){
                     dati.actionButton.setText(message.mContentEx.mButton.mContent);
                 }
