@@ -139,7 +139,7 @@ class GiftBackpackItem(var backpackGiftData: BackpackGiftData) : BaseItem<GiftBa
         if (tag.imageUrl != null && !CollectionUtils.isEmpty(tag.imageUrl!!.urls)) {
             GlideHelper.with(imageView.context).load(tag.imageUrl?.urls?.get(0))
                     .error(R.drawable.default_gift)
-                    .override(R.drawable.default_gift)
+                    .placeholder(R.drawable.default_gift)
                     .into(imageView)
         } else {
             imageView.setImageResource(R.drawable.default_gift)
