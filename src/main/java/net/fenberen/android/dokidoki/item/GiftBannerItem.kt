@@ -138,7 +138,7 @@ class GiftBannerItem(gift: Gift) : BaseItem<GiftBannerItem.ViewHolder>(gift) {
                             )
                         ).placeholder(DisplayUtils.dpToPx(
                             30f
-                        )).error(R.drawable.uikit_common_default_avatar).override(R.drawable.uikit_common_default_avatar
+                        )).error(R.drawable.uikit_common_default_avatar).override(DisplayUtils.dpToPx(30f)
                         ).into(knightAvatarFirst)
 
                         // The crown is shown only when the first avatar has a url, because setData
@@ -156,7 +156,7 @@ class GiftBannerItem(gift: Gift) : BaseItem<GiftBannerItem.ViewHolder>(gift) {
                             )
                         ).placeholder(DisplayUtils.dpToPx(30f))
                             .error(R.drawable.uikit_common_default_avatar)
-                            .override(R.drawable.uikit_common_default_avatar).into(knightAvatarSecond)
+                            .override(DisplayUtils.dpToPx(30f)).into(knightAvatarSecond)
                     }
 
                     if (it.size > 2 && it.get(2).avatar_url != null && it.get(2).avatar_url!!
@@ -169,7 +169,7 @@ class GiftBannerItem(gift: Gift) : BaseItem<GiftBannerItem.ViewHolder>(gift) {
                             )
                         ).placeholder(DisplayUtils.dpToPx(30f))
                             .error(R.drawable.uikit_common_default_avatar)
-                            .override(R.drawable.uikit_common_default_avatar).into(knightAvatarThird)
+                            .override(DisplayUtils.dpToPx(30f)).into(knightAvatarThird)
                     }
 
                 }
