@@ -26,12 +26,12 @@ public class LevelPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public WebFragment getFragment(int position) {
-        if (position < 0 || fragments == null || position >= fragments.size()) return null;
+        if (position < 0 || fragments == null) return null;
         return fragments.get(position) != null ? fragments.get(position) : null;
     }
 
     public int getFragmentOffset(int position) {
-        if (position < 0 || fragments == null || position >= fragments.size()) return 0;
+        if (position < 0 || fragments == null) return 0;
         return fragments.get(position) != null ? fragments.get(position).getScrollY() : 0;
     }
 
