@@ -644,15 +644,16 @@ public class AnchorStreamManager extends BasePlayer
             // once, whether this callback or onCaptureStart comes first.
             if (!audioCaptureStarted && audioHelper != null) {
                 if (audioHelper.isSupportAEC()) {
-                    // With AEC supported but no AudioRecord yet, the flag is still set and the
-                    // transcoder is not told about the capture start.
+                    // With AEC supported but no AudioRecord yet, the flag stays unset so that
+                    // onCaptureStart tells the transcoder about the capture start later.
                     if (audioHelper.getAudioRecord() != null) {
                         transcoder.onAudioCaptureStarted(audioHelper.getAudioRecord().getAudioSessionId(), audioSampleRate, audioChannelNum);
+                        audioCaptureStarted = true;
                     }
                 } else {
                     transcoder.onAudioCaptureStarted(0, audioSampleRate, audioChannelNum);
+                    audioCaptureStarted = true;
                 }
-                audioCaptureStarted = true;
             }
         }
         // The manager gets only a weak reference, so it does not keep the transcoder alive.
