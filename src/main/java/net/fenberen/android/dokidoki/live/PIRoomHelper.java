@@ -7,6 +7,7 @@ import com.ixnefen.transcoder.PSLog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import net.fenberen.android.dokidoki.account.AccountManager;
@@ -41,8 +42,8 @@ public class PIRoomHelper {
         if (show == null) {
             return;
         }
-        // Preloading runs on an io thread; errors thrown there, such as a non-numeric showId, go
-        // to the default RxJava error handling.
+        // Preloading runs on an io thread; errors thrown there, such as a non-numeric showId, are
+        // consumed and ignored.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> ioEmitter) throws Exception {
@@ -53,6 +54,15 @@ public class PIRoomHelper {
                 }
                 PIRoomSession.preloadRoom(myUid, show.user != null ? show.user.uid : "", Long.parseLong(show.showId), show.getPlayUrl());
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+            }
+        });
     }
 }
