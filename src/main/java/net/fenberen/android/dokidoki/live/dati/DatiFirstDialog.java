@@ -85,10 +85,9 @@ public class DatiFirstDialog extends DatiBaseDialog
       FamilyApi.subscribeQuizNotice(new ResponseListener<Object>() {
         @Override
         public boolean allowResponse() {
-          // A response that arrives after the dialog is closed is dropped. Because dismiss() is
-          // called right after the request, onSuccess may never run and the follow event then is
-          // not posted.
-          return DatiFirstDialog.this.isShowing();
+          // The response is handled even after the dialog is closed, since dismiss() is called
+          // right after the request and onSuccess only posts the follow event.
+          return true;
         }
 
         @Override
