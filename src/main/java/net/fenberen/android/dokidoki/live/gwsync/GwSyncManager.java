@@ -20,8 +20,8 @@ public final class GwSyncManager {
     public static final GwSyncManager INSTANCE;
 
     /**
-     * Counts failed polls since class load; it is never reset on success or on start, so after two
-     * failures any later start gives up on the next failure.
+     * Counts failed polls since the last start; it is reset when polling starts, so each session
+     * gives up after two failures.
      */
     private static int failCount;
 
@@ -55,6 +55,7 @@ public final class GwSyncManager {
             }
         }
 
+        failCount = 0;
         // Poll the sync info every 2 seconds, starting immediately
         timer = Observable.interval(0L, 2L, TimeUnit.SECONDS).subscribe(new GwSyncManager.SyncTick(roomId, showId));
     }
