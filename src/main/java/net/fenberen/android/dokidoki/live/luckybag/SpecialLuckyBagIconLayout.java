@@ -205,6 +205,7 @@ public class SpecialLuckyBagIconLayout extends FrameLayout {
             if (currentLuckyBag.luckyBagId == oldId) {
                 return;
             }
+            disposeTimers();
             ImageLoadUtils.loadImage(currentLuckyBag.image_url, iconView).into(iconView);
 
             // With both chat and danmaku on, the icon is not positioned or shown and no timer
