@@ -135,9 +135,8 @@ public class BaseBallFrameAnimationLayout extends RelativeLayout implements Weak
                         (int) viewWidth, imageViewHeight);
                 String alignment = isAnimImageView ? animConfig.getAlignment() :
                         animConfig.getBgImageAlignment();
-                // Unknown alignment strings fall back to BOTTOM; a null string would throw here,
-                // since switch on a String calls hashCode.
-                switch (alignment) {
+                // Unknown or null alignment strings fall back to BOTTOM.
+                switch (alignment == null ? "" : alignment) {
                     case "top":
                         imageAlignment = VerticalAlignment.TOP;
                         break;
