@@ -190,10 +190,15 @@ public abstract class BaseBallPopupLayout extends RelativeLayout {
         showing = false;
         animating = true;
 
-        // If no fade-out runs, showing is already false but the view stays attached and animating
-        // stays true.
+        // If no fade-out runs, the view is removed at once.
         if (shouldAnimateOut() && fadeOutAnimator != null) {
             fadeOutAnimator.start();
+        } else {
+            animating = false;
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
+            onDismissed();
         }
     }
 
