@@ -293,6 +293,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
         pinAnimator.setDuration(1800);
 
         // 一起运动
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(percentAnimator, pinAnimator, countdownAnimator);
         animatorSet.start();
     }
