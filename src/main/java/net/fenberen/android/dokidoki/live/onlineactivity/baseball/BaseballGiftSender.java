@@ -90,8 +90,8 @@ public class BaseballGiftSender {
     }
 
     public void sendBaseballGift(BaseLiveActivity activity) {
-        if (selectedGift == null) {
-            // Looked up only once; later calls reuse the cached gift even if it was invalid.
+        if (!Gift.isValid(selectedGift)) {
+            // Looked up again until a valid gift is found; later calls reuse the valid cached gift.
             selectedGift = BigGiftManager.getInstance().getGift(
                     "40001");
         }
