@@ -275,10 +275,11 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
             return;
         }
         if (selectedChocolate != null) {
+            final Chocolate chocolate = selectedChocolate;
             // Disabled until the request returns, so one tap sends one request; both callbacks
             // enable it again.
             rightButton.setEnabled(false);
-            ApiClient.unlockChocolate(AccountManager.getInstance().getCurrentUser().uid, uid, selectedChocolate.timestamp, "valentines_day_2019", new ApiCallback<BaseHttpData>() {
+            ApiClient.unlockChocolate(AccountManager.getInstance().getCurrentUser().uid, uid, chocolate.timestamp, "valentines_day_2019", new ApiCallback<BaseHttpData>() {
                 @Override
                 public void onFailure(Request request, Exception e) {
                     rightButton.setEnabled(true);
@@ -297,13 +298,13 @@ public class ChocolateListDialog extends BottomSheetDialog implements View.OnCli
                 @Override
                 public void onSuccess(Request request, Response response, BaseHttpData data) {
                     rightButton.setEnabled(true);
-                    lottieView.playAnimation();
-                    if (selectedChocolate != null) {
-                        // Marks the chocolate bought locally so the content shows the unlocked
-                        // state without reloading.
-                        selectedChocolate.is_bought = 1;
+                    // Marks the chocolate bought locally so the content shows the unlocked
+                    // state without reloading.
+                    chocolate.is_bought = 1;
+                    if (chocolate == selectedChocolate) {
+                        lottieView.playAnimation();
+                        updateContent(true);
                     }
-                    updateContent(true);
                 }
             });
         }
