@@ -43,6 +43,8 @@ public class PKEndInfo implements Parcelable {
         dest.writeString(this.room_id);
         dest.writeString(this.uid);
         dest.writeLong(this.show_id);
+        dest.writeInt(this.cv);
+        dest.writeInt(this.oppo_cv);
         dest.writeInt(this.is_winner);
         dest.writeInt(this.shutdown);
         // Null mvp is allowed; writeParcelable records the null and readParcelable gives it back
@@ -63,6 +65,8 @@ public class PKEndInfo implements Parcelable {
         this.room_id = in.readString();
         this.uid = in.readString();
         this.show_id = in.readLong();
+        this.cv = in.readInt();
+        this.oppo_cv = in.readInt();
         this.is_winner = in.readInt();
         this.shutdown = in.readInt();
         this.mvp = in.readParcelable(PKMVP.class.getClassLoader());
