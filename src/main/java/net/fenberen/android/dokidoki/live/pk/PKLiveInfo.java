@@ -79,6 +79,8 @@ public class PKLiveInfo implements Parcelable {
         dest.writeString(surrender_warning);
         dest.writeInt(surrender_left_times);
         dest.writeInt(end_reason);
+        dest.writeString(this.punishment_title);
+        dest.writeInt(this.oppo_show_type);
     }
 
     public PKLiveInfo() {
@@ -110,6 +112,8 @@ public class PKLiveInfo implements Parcelable {
         this.surrender_warning = in.readString();
         this.surrender_left_times = in.readInt();
         this.end_reason = in.readInt();
+        this.punishment_title = in.readString();
+        this.oppo_show_type = in.readInt();
     }
 
     public static final Parcelable.Creator<PKLiveInfo> CREATOR = new Parcelable.Creator<PKLiveInfo>() {
