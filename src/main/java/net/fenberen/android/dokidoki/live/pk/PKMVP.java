@@ -60,6 +60,7 @@ public class PKMVP implements Parcelable {
         dest.writeString(this.screen_name);
         dest.writeInt(this.level);
         dest.writeInt(this.gender);
+        dest.writeInt(this.times);
         // avatar_url can be null; it round-trips as null through the nested parcelable.
         dest.writeParcelable(this.avatar_url, flags);
         dest.writeString(this.avatar_uri);
@@ -85,6 +86,7 @@ public class PKMVP implements Parcelable {
         this.screen_name = in.readString();
         this.level = in.readInt();
         this.gender = in.readInt();
+        this.times = in.readInt();
         this.avatar_url = in.readParcelable(ImageInfo.class.getClassLoader());
         this.avatar_uri = in.readString();
         this.signature = in.readString();
