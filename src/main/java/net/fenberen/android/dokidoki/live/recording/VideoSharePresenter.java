@@ -260,6 +260,8 @@ public class VideoSharePresenter extends BasePresenter<VideoShareView> {
                 }
                 publishResponse = response;
                 VideoUploadManager.getInstance().setDuration(publishResponse.videoId);
+                videoUploaded = false;
+                coverUploaded = false;
                 VideoUploadManager.getInstance().setBgmName(response.shareUrl);
 
                 final long videoId = publishResponse.videoId;
