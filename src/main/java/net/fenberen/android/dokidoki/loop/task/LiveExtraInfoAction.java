@@ -106,7 +106,7 @@ public class LiveExtraInfoAction extends LoopRequest {
             User self = LiveManager.getInstance().getCurrentShow().user;
             // Unlike the uid filter above, this relies on User.equals. The event is still posted
             // when nothing was removed.
-            if (userList.users.contains(self)) {
+            if (userList.users != null && userList.users.contains(self)) {
                 userList.users.remove(self);
             }
         }
