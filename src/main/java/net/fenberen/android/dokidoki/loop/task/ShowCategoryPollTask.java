@@ -108,7 +108,7 @@ public class ShowCategoryPollTask extends ShowListRequest {
         @Override
         public void onSuccess(ShowList showList) {
             markNow();
-            if (showList == null) {
+            if (showList == null || showLists == null) {
                 return;
             }
             // The merge target is the cached list at the selected index. Without one the response
