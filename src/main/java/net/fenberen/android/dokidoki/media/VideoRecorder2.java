@@ -150,30 +150,34 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
         new ThreadPlus(new Runnable() {
             @Override
             public void run() {
-                // Start and stop threads lock the same monitor, so a stop issued right after start
-                // waits until start's setup has finished.
+                // Start and stop threads lock the same monitor. If stop takes it first, isRecording
+                // is already false here and setup is skipped.
                 synchronized (VideoRecorder2.this) {
-                    try {
-                        VideoRecorder.getInstance().startSegment();
+                    if (isRecording) {
+                        try {
+                            VideoRecorder.getInstance().startSegment();
 
-                        mMuxer = new MediaMuxerWrapper(VideoRecorder.getInstance().getLastSegmentPath());
-                        mVideoEncoder = new VideoEncoder(mWidth, mHeight, mVideoBps, mFPS, mMuxer);
-                        mAacEncoder = new AacEncoder(mSampleRate, mChannelCount, 64000, mAudioCapture.getBufferSize(), mMuxer);
-                        mAudioCapture.setEncoder(mAacEncoder);
+                            mMuxer = new MediaMuxerWrapper(VideoRecorder.getInstance().getLastSegmentPath());
+                            mVideoEncoder = new VideoEncoder(mWidth, mHeight, mVideoBps, mFPS, mMuxer);
+                            mAacEncoder = new AacEncoder(mSampleRate, mChannelCount, 64000, mAudioCapture.getBufferSize(), mMuxer);
+                            mAudioCapture.setEncoder(mAacEncoder);
 
-                        mVideoEncoder.setRate(speed);
-                        mAacEncoder.setSpeed(speed);
+                            mVideoEncoder.setRate(speed);
+                            mAacEncoder.setSpeed(speed);
 
-                        VideoRecorder.getInstance().startTimer();
-                        mSdk.registerEncodeSurface(mVideoEncoder.getInputSurface(), mWidth, mHeight);
-                        mAudioCapture.start();
+                            VideoRecorder.getInstance().startTimer();
+                            mSdk.registerEncodeSurface(mVideoEncoder.getInputSurface(), mWidth, mHeight);
+                            mAudioCapture.start();
 
-                        startBgm();
+                            startBgm();
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        if (mListener != null)
-                            mListener.onError(1, e.getMessage());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            isRecording = false;
+                            releasePartialRecord();
+                            if (mListener != null)
+                                mListener.onError(1, e.getMessage());
+                        }
                     }
 
                     // onDone is posted to the main thread even when setup failed. Errors instead
@@ -204,23 +208,27 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
             @Override
             public void run() {
                 synchronized (VideoRecorder2.this) {
-                    VideoRecorder.getInstance().stopTimer();
-                    // The final drain with true must run before stop(), or the last frames never
-                    // reach the muxer.
-                    mVideoEncoder.drain(true);
-                    mVideoEncoder.stop();
-                    mVideoEncoder.release();
-                    mSdk.unregisterEncodeSurface(mVideoEncoder.getInputSurface());
-                    mVideoEncoder = null;
-                    mAudioCapture.stop();
-                    mAacEncoder.stop();
-                    mAacEncoder.release();
-                    mAacEncoder = null;
-                    // The muxer is shared by both encoders and is stopped only after both have
-                    // stopped, so no samples are written after it closes.
-                    if (mMuxer != null) {
-                        mMuxer.stop();
-                        mMuxer.release();
+                    // The encoder is null when setup was skipped or failed; nothing to tear down.
+                    if (mVideoEncoder != null) {
+                        VideoRecorder.getInstance().stopTimer();
+                        // The final drain with true must run before stop(), or the last frames never
+                        // reach the muxer.
+                        mVideoEncoder.drain(true);
+                        mVideoEncoder.stop();
+                        mVideoEncoder.release();
+                        mSdk.unregisterEncodeSurface(mVideoEncoder.getInputSurface());
+                        mVideoEncoder = null;
+                        mAudioCapture.stop();
+                        mAacEncoder.stop();
+                        mAacEncoder.release();
+                        mAacEncoder = null;
+                        // The muxer is shared by both encoders and is stopped only after both have
+                        // stopped, so no samples are written after it closes.
+                        if (mMuxer != null) {
+                            mMuxer.stop();
+                            mMuxer.release();
+                            mMuxer = null;
+                        }
                     }
 
                     pauseBgm();
@@ -237,6 +245,21 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
 
             }
         }, "stop-record", true).start();
+    }
+
+    private void releasePartialRecord() {
+        if (mVideoEncoder != null) {
+            mVideoEncoder.release();
+            mVideoEncoder = null;
+        }
+        if (mAacEncoder != null) {
+            mAacEncoder.release();
+            mAacEncoder = null;
+        }
+        if (mMuxer != null) {
+            mMuxer.release();
+            mMuxer = null;
+        }
     }
 
     private void bindViews(WTTextureView displayView, SnowStickerManager liveSession, CameraController cameraController) {
