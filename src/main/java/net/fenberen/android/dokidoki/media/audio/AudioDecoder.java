@@ -232,40 +232,55 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
                 File dstFile = new File(dstPath);
                 if (dstFile.exists())
                     dstFile.delete();
+                File partFile = new File(dstPath + ".part");
 
                 inputStream = new FileInputStream(tempFile);
-                outputStream = new FileOutputStream(dstFile, true);
+                outputStream = new FileOutputStream(partFile);
 
                 AudioBuffer inBuf = resampler.getInputBuffer();
                 int size;
                 while ((size = inputStream.read(inBuf.getBuffer())) > 0) {
-                    // Checked once per chunk, so a stop() from another thread, which sets
-                    // STATE_NONE, aborts a resample partway through the file.
-                    if (state == STATE_NONE) {
-                        Logger2.debug("resample has stopped");
-                        if (!emitter.isDisposed())
-                            emitter.onError(new IllegalStateException("resample has stopped"));
-                        else {
-                            cleanTempFiles();
-                            stop();
+                    synchronized (AudioDecoder.this) {
+                        // A disposed job has already been released by stop().
+                        if (emitter.isDisposed()) return;
+                        // Checked once per chunk, so a stop() from another thread, which sets
+                        // STATE_NONE, aborts a resample partway through the file.
+                        if (state == STATE_NONE) {
+                            Logger2.debug("resample has stopped");
+                            if (!emitter.isDisposed())
+                                emitter.onError(new IllegalStateException("resample has stopped"));
+                            else {
+                                cleanTempFiles();
+                                stop();
+                            }
+                            return;
                         }
-                        return;
-                    }
 
-                    try {
-                        inBuf.setSize(size);
-                        AudioBuffer outBuf = resampler.resample(inBuf);
-                        outputStream.write(outBuf.getBuffer(), 0, outBuf.getSize());
-                    } catch (Exception e) {
-                        Logger2.debug("resample has exception");
-                        if (!emitter.isDisposed())
-                            emitter.onError(e);
-                        else {
-                            cleanTempFiles();
-                            stop();
+                        try {
+                            inBuf.setSize(size);
+                            AudioBuffer outBuf = resampler.resample(inBuf);
+                            outputStream.write(outBuf.getBuffer(), 0, outBuf.getSize());
+                        } catch (Exception e) {
+                            Logger2.debug("resample has exception");
+                            if (!emitter.isDisposed())
+                                emitter.onError(e);
+                            else {
+                                cleanTempFiles();
+                                stop();
+                            }
+                            return;
                         }
-                        return;
                     }
+                }
+
+                synchronized (AudioDecoder.this) {
+                    if (emitter.isDisposed()) return;
+                    inputStream.close();
+                    outputStream.close();
+                    resampler.destroy();
+                    resampler = null;
+                    if (!partFile.renameTo(dstFile))
+                        throw new IOException("rename failed");
                 }
 
                 // The temp file is removed only on success. dstPath stays behind as the cache
@@ -348,6 +363,10 @@ public class AudioDecoder implements AudioDecoder2.DecoderListener {
         File tempFile = new File(getTempPath());
         if (tempFile.exists())
             tempFile.delete();
+
+        File partFile = new File(dstPath + ".part");
+        if (partFile.exists())
+            partFile.delete();
 
         // 缓存也删掉?
         File file = new File(dstPath);
