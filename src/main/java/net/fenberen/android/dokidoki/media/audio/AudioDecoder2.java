@@ -35,7 +35,9 @@ public class AudioDecoder2 {
 
     private int bytesRead;
 
-    private boolean endOfStream;
+    private volatile boolean endOfStream;
+    private boolean inputDone;
+    private Thread feedThread;
 
 
     private void feedDecoder() {
@@ -44,8 +46,8 @@ public class AudioDecoder2 {
 
         if (endOfStream) return;
 
-        // Blocks until the codec frees an input buffer.
-        int index = codec.dequeueInputBuffer(-1 /* 无限 */);
+        // Waits up to 10 ms for a free input buffer, so a reset() from another thread is seen.
+        int index = inputDone ? -1 : codec.dequeueInputBuffer(10000);
         if (index >= 0) {
             int size = 0;
             ByteBuffer inputBuffer = inputBuffers[index];
@@ -61,8 +63,7 @@ public class AudioDecoder2 {
             // queued.
             if (size < 0) {
                 Logger2.debug("EOS reached");
-                endOfStream = true;
-                if (listener != null) listener.onEndOfStream();
+                inputDone = true;
                 size = 0;
             } else {
                 // Progress counts compressed bytes read against the file size, not PCM bytes.
@@ -70,9 +71,9 @@ public class AudioDecoder2 {
                 bytesRead += size;
                 if (listener != null) listener.onProgress(bytesRead, sizeBytes);
             }
-            codec.queueInputBuffer(index, 0, size, java.lang.System.nanoTime(), endOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+            codec.queueInputBuffer(index, 0, size, java.lang.System.nanoTime(), inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
 
-            if (!endOfStream) extractor.advance();
+            if (!inputDone) extractor.advance();
         }
 
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -81,6 +82,7 @@ public class AudioDecoder2 {
         index = codec.dequeueOutputBuffer(info, 0);
         if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
             endOfStream = true;
+            if (listener != null) listener.onEndOfStream();
             return;
         }
         if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0)
@@ -96,6 +98,11 @@ public class AudioDecoder2 {
             buffer.clear();
             if (codec != null && !endOfStream) {
                 codec.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    endOfStream = true;
+                    if (listener != null) listener.onEndOfStream();
+                    break;
+                }
                 index = codec.dequeueOutputBuffer(info, 0);
             }
         }
@@ -112,9 +119,9 @@ public class AudioDecoder2 {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            MediaFormat decodeFormat = MediaFormat.createAudioFormat(mime, sampleRate, channelCount);
-            // Tells the AAC decoder that its input samples carry ADTS headers.
-            decodeFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
+            MediaFormat decodeFormat = format;
+            // Tells the AAC decoder that its input samples are raw frames without ADTS headers.
+            decodeFormat.setInteger(MediaFormat.KEY_IS_ADTS, 0);
             codec.configure(decodeFormat, null, null, 0);
         }
     }
@@ -138,6 +145,15 @@ public class AudioDecoder2 {
     public void reset() {
         // Setting endOfStream ends the feed thread's loop in start().
         endOfStream = true;
+        if (feedThread != null && feedThread != Thread.currentThread()) {
+            try {
+                // Bounded: the feed thread may be waiting for the caller's lock in onEndOfStream.
+                feedThread.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        feedThread = null;
         if (codec != null) {
             codec.stop();
             codec.release();
@@ -155,8 +171,9 @@ public class AudioDecoder2 {
     public void start() {
         codec.start();
         endOfStream = false;
+        inputDone = false;
 
-        new Thread(new Runnable() {
+        feedThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO.
@@ -167,12 +184,14 @@ public class AudioDecoder2 {
                         feedDecoder();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        endOfStream = true;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        feedThread.start();
     }
 
     private void setSource(String path) {
