@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import logging.log.Logger2;
 
@@ -84,14 +85,20 @@ public class MusicProvider implements Handler.Callback {
             byte[] buffer = freeBuffers.poll();
             int readLen = 0;
             try {
-                readLen = inputStream.read(buffer);
-                readyBuffers.offer(buffer);
-                // Only a zero-length read ends the fill early.
-                if (readLen != 0) {
-                    continue;
-                } else {
+                int total = 0;
+                while (total < buffer.length
+                        && (readLen = inputStream.read(buffer, total, buffer.length - total)) > 0) {
+                    total += readLen;
+                }
+                // End of file ends the fill early; the unused buffer goes back to the pool.
+                if (total == 0) {
+                    freeBuffers.offer(buffer);
                     break;
                 }
+                if (total < buffer.length) {
+                    Arrays.fill(buffer, total, buffer.length, (byte) 0);
+                }
+                readyBuffers.offer(buffer);
             } catch (Exception e) {
                 e.printStackTrace();
             }
