@@ -203,6 +203,7 @@ public class VideoEncoder {
                                 // halves the output.
                                 if (rate == 2.0 && frameCounter % 2L != 0L) {
                                     ++frameCounter;
+                                    codec.releaseOutputBuffer(encoderStatus, false);
                                     continue;
                                 } else {
                                     // Runs frameRepeat + 1 times, and each copy gets a fresh
