@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.message;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -102,9 +103,15 @@ public class PreNoticeHelper {
             return false;
         }
         long nowSeconds = System.currentTimeMillis() / 1000;
-        // Day boundaries are computed in UTC, not local time: for nowSeconds 90000 this gives
-        // 86400 - 0 + 86400 = 172800.
-        long today = nowSeconds - nowSeconds % (24 * 60 * 60) + 24 * 60 * 60;//当天24点的秒级时间戳
+        // Day boundaries are computed in the local time zone.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(nowSeconds * 1000);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        long today = calendar.getTimeInMillis() / 1000;//当天24点的秒级时间戳
 
         // An item starting exactly at that boundary is not counted as after today.
         return preNoticeItem.mStartTime > today;
@@ -240,8 +247,8 @@ public class PreNoticeHelper {
         }
 
         if (local.isEmpty()) {
-            // With an empty local list the server items are copied unfiltered, including nulls and
-            // duplicates.
+            // With an empty local list the server items are copied unfiltered, including
+            // duplicates; null items are removed before sorting.
             local.addAll(server);
         } else {
             // Items are matched by mId; duplicates are dropped on first sight, so later copies are
@@ -273,6 +280,7 @@ public class PreNoticeHelper {
         }
 
         // The local list is sorted in place and returned, so callers holding it see the change.
+        local.removeAll(Collections.singleton(null));
         Collections.sort(local, startTimeComparator);
         return local;
     }
