@@ -104,7 +104,7 @@ public class MonitorDataItem implements Parcelable {
     }
 
     /**
-     * errorDomain and metricsJsonStr are not written, so they are null after a Parcel round trip.
+     * errorDomain and metricsJsonStr are written last, after isActive.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -117,6 +117,8 @@ public class MonitorDataItem implements Parcelable {
         dest.writeLong(this.timestamp);
         dest.writeString(this.url);
         dest.writeInt(this.isActive);
+        dest.writeString(this.error_domain);
+        dest.writeString(this.metricsJsonStr);
     }
 
     /**
@@ -145,6 +147,8 @@ public class MonitorDataItem implements Parcelable {
         this.timestamp = in.readLong();
         this.url = in.readString();
         this.isActive = in.readInt();
+        this.error_domain = in.readString();
+        this.metricsJsonStr = in.readString();
     }
 
     public static final Parcelable.Creator<MonitorDataItem> CREATOR = new Parcelable.Creator<MonitorDataItem>() {
