@@ -11,6 +11,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,7 @@ public class MonitorManager {
     private TypeReference ratioMapType = new TypeReference<HashMap<String, Float>>() {};
     private ConcurrentHashMap<String, Float> ratioCache = new ConcurrentHashMap<>(64);
     private Map<String, Float> ratioMap = new HashMap<>(64);
+    private final List<MonitorDataItem> pendingItems = new ArrayList<>();
 
     private MonitorManager() {
     }
@@ -247,14 +249,23 @@ public class MonitorManager {
 
             @Override
             public void onError(Throwable e) {
-                uploading = false;
+                finishUpload();
             }
 
             @Override
             public void onComplete() {
-                uploading = false;
+                finishUpload();
             }
         });
+    }
+
+    private synchronized void finishUpload() {
+        uploading = false;
+        for (MonitorDataItem item : pendingItems) {
+            DatabaseManager.saveMonitorData(item);
+        }
+        pendingItems.clear();
+        dataCount = DatabaseManager.getMonitorDataCount();
     }
     
     private void cacheSampleRatio(String url) {
@@ -343,9 +354,15 @@ public class MonitorManager {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
-                DatabaseManager.saveMonitorData(item);
-                // Updated without the singleton lock, unlike in saveDataItems.
-                dataCount = DatabaseManager.getMonitorDataCount();
+                // While an upload runs, the item waits in memory and is stored when it ends.
+                synchronized (MonitorManager.getInstance()) {
+                    if (uploading) {
+                        pendingItems.add(item);
+                        return;
+                    }
+                    DatabaseManager.saveMonitorData(item);
+                    dataCount = DatabaseManager.getMonitorDataCount();
+                }
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }
@@ -358,6 +375,10 @@ public class MonitorManager {
             @Override
             public void subscribe(ObservableEmitter<Object> subscriber) throws Exception {
                 synchronized (MonitorManager.getInstance()) {
+                    if (uploading) {
+                        pendingItems.addAll(items);
+                        return;
+                    }
                     for (MonitorDataItem item : items) {
                         DatabaseManager.saveMonitorData(item);
                     }
