@@ -695,9 +695,10 @@ public class AudioHelper implements AudioMixer.MixListener {
 
                 mix(audioData);
 
-                if (mAudioTrack != null && mixed != null) {
+                AudioTrack track = mAudioTrack;
+                if (track != null && mixed != null) {
                     try {
-                        mAudioTrack.write(mixed, 0, mixed.length);
+                        track.write(mixed, 0, mixed.length);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         // A write failure ends the thread, for example when the track is released
