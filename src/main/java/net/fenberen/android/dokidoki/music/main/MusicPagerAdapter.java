@@ -51,9 +51,9 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The tab count follows choose-song mode while the titles follow audience mode, so the two
-        // settings have to agree for every tab to get a title.
-        return LiveManager.getInstance().isAudience() ? chooseTabTitles.length : audienceTabTitles.length;
+        // The tab count follows the same audience mode as the titles and items, so every tab gets
+        // a title.
+        return audienceMode ? chooseTabTitles.length : audienceTabTitles.length;
     }
 
     @Override
