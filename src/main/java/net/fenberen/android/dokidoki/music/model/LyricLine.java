@@ -152,6 +152,9 @@ public class LyricLine implements Parcelable {
 
         if (LyricLine.isValid(this) && annotationList != null && annotationList.size() != 0) {
             LyricAnnotation annotation = annotationList.get(annotationList.size() - 1);
+            if (annotation == null) {
+                return 0;
+            }
             // This reads the cached wordLineWidth directly, so getWordLineWidth must run first.
             // Otherwise the offset is 0. The result is truncated to an int.
             float annotatonOffsetX = (int) (annotation.rate * this.wordLineWidth);
