@@ -41,6 +41,7 @@ public class SearchPresenter extends AppPresenter<SearchView> {
     private int    page;    // 当前页数
     private String keyword; // 关键字
     private boolean hotLoadPending;
+    private int     searchGeneration; // bumped by each new search; older responses are ignored
 
     private BaseRecyclerAdapter resultAdapter;   // 搜索结果适配器
     private BaseRecyclerAdapter historyAdapter;  // 搜索历史记录适配器
@@ -281,14 +282,16 @@ public class SearchPresenter extends AppPresenter<SearchView> {
         // retries the same page.
         if (isRefresh) {
             page = 0;
+            searchGeneration++;
         }
+        final int generation = searchGeneration;
 
         String roomId = LiveManager.getInstance().getRoomId();
         String showId = LiveManager.getInstance().getShowId();
         DokiApi.doResearch2(page, keyword, roomId, showId, new ApiCallback<SongList>() {
 
             @Override public boolean allowResponse() {
-                return mView != null;
+                return mView != null && generation == searchGeneration;
             }
 
             @Override public void onSuccess(SongList result) {
