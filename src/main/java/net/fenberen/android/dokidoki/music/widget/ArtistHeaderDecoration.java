@@ -35,7 +35,7 @@ public class ArtistHeaderDecoration extends RecyclerView.ItemDecoration {
     paint = new Paint();
     paint.setAntiAlias(true);
     paint.setDither(true);
-    paint.setTextAlign(Paint.Align.CENTER);
+    paint.setTextAlign(Paint.Align.LEFT);
   }
 
   public void setArtists(List<ArtistItem> artists) {
@@ -127,7 +127,7 @@ public class ArtistHeaderDecoration extends RecyclerView.ItemDecoration {
     paint.setColor(Color.BLACK);
 
     // The baseline sits one third of the header height above the bottom. With text alignment set
-    // to CENTER, the text is centred on the list's left edge.
+    // to LEFT, the text starts at the list's left edge.
     c.drawText(artists.get(firstVisiblePos).getTag(), left, textY - headerHeight / 3, paint);
     paint.setColor(Color.parseColor("#f7f7f7"));
 
