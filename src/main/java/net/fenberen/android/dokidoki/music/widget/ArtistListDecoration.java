@@ -102,9 +102,9 @@ public class ArtistListDecoration extends RecyclerView.ItemDecoration
 
 		paint.setTextSize( DisplayUtils.dpToPx( 10.0F ) );
 		paint.setColor( Color.BLACK );
-		// With CENTER alignment the text is centred on parent.getLeft(). The baseline sits a third
+		// With CENTER alignment the text is centred across the parent's width. The baseline sits a third
 		// of headerHeight above the bottom; for a 28dp header that is about 9dp up.
-		canvas.drawText( item.getTag(), parent.getLeft(), headerBottom - headerHeight / 3, paint );
+		canvas.drawText( item.getTag(), width / 2f, headerBottom - headerHeight / 3, paint );
 
 		paint.setColor( Color.parseColor( "#f7f7f7" ) );
 		canvas.drawLine( 0, headerBottom, width, headerBottom, paint );
