@@ -25,7 +25,7 @@ public class IndexBar extends View {
      * Each character is one index entry; the label passed to the listener is a one-character
      * substring.
      */
-    private String indexString = "ABCDEFGHIJKLMNOPQRSTUVWXY#";
+    private String indexString = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
     private int itemHeight;
     private int contentHeight;
     private int viewWidth;
@@ -76,7 +76,7 @@ public class IndexBar extends View {
         // h=600px at 3x density gives 600-240=360px of content.
         contentHeight = h - DisplayUtils.dpToPx(80);
         viewWidth = w;
-        // Integer division, so a remainder is left unused. For example, 360/26 gives 13px per
+        // Integer division, so a remainder is left unused. For example, 360/27 gives 13px per
         // label.
         itemHeight = contentHeight / indexString.length();
     }
@@ -89,9 +89,9 @@ public class IndexBar extends View {
                 invalidate();
                 // fall through to pick the touched index
             case MotionEvent.ACTION_MOVE:
-                // Maps the touch Y within the 80dp-offset content area to a label slot. Results
+                // Maps the touch Y within the 40dp-offset content area to a label slot. Results
                 // outside the range, above or below the labels, are dropped below.
-                int index = (int) ((event.getY() - getTop() - DisplayUtils.dpToPx(80)) / contentHeight * indexString.length());
+                int index = (int) ((event.getY() - DisplayUtils.dpToPx(40)) / contentHeight * indexString.length());
                 if (index >= 0 && index < indexString.length() && listener != null) {
                     listener.onIndexChanged(indexString.substring(index, index + 1));
                 }
