@@ -221,9 +221,13 @@ public class SongEffectMenu extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the static reference when the view leaves the window by any route, not just after
-        // a slide-out.
-        instance = null;
+        // Drops the static reference and state when the view leaves the window by any route, not
+        // just after a slide-out.
+        if (instance == this) {
+            instance = null;
+            menuAdded = false;
+            animating = false;
+        }
     }
 
     private TextView option2;
