@@ -225,7 +225,7 @@ public class SongLineView extends LinearLayout {
     public void setPlayTime(int playTime) {
         // Times before the line starts are ignored. Once the line ends, the whole line is
         // highlighted and a RefreshEvent is posted.
-        if (playTime < lyricLine.getLineWordStartTime()) return;
+        if (lyricLine == null || playTime < lyricLine.getLineWordStartTime()) return;
         if (playTime >= lyricLine.getLineWordEndTime()) {
             EventManager.postDefaultEvent(new RefreshEvent());
             progressWidth = lyricLine.getLineWidth(mainPaint, annotationPaint);
