@@ -60,9 +60,9 @@ public class SongLineView2 extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Inflates on every attach, so the two TextView lookups refer to the most recent
+        // Inflates on the first attach only, so the two TextView lookups refer to that
         // inflation.
-        View.inflate(getContext(), R.layout.lay_music_song_line_2, this);
+        if (firstTextView == null) View.inflate(getContext(), R.layout.lay_music_song_line_2, this);
         firstTextView = (TextView) findViewById(R.id.tv_music_first);
         secondTextView = (TextView) findViewById(R.id.tv_music_second);
 
