@@ -115,7 +115,10 @@ public class SongVolumeControlView extends View {
 
     TypedArray typedArray =
       getContext().obtainStyledAttributes(attrs, R.styleable.SongVolumeControlView, defStyleAttr, 0);
-    label = typedArray.getString(R.styleable.SongVolumeControlView_svcv_label);
+    String labelAttr = typedArray.getString(R.styleable.SongVolumeControlView_svcv_label);
+    if (labelAttr != null) {
+      label = labelAttr;
+    }
     volumeType = typedArray.getInt(R.styleable.SongVolumeControlView_svcv_type, 2);
     typedArray.recycle();
 
