@@ -52,6 +52,11 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
      * a later successful retry leaves back closing the fragment directly.
      */
     private boolean hasError = false;
+    /**
+     * Set when the main page itself fails to load, and cleared on retry; decides between the
+     * fail view and the success view once loading finishes.
+     */
+    private boolean loadFailed = false;
 
 
     private TextView titleView;
@@ -121,6 +126,7 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
             public void onClickLoadFailView() {
                 // Retries the same withdrawal URL; the error flag stays set, so back still skips
                 // the page after a retry.
+                loadFailed = false;
                 webView.loadUrl(url);
             }
         });
@@ -199,7 +205,11 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
                     startTime = 0;
                 }
 
-                loadViewHelper.showLoadSuccessView();
+                if (loadFailed) {
+                    loadViewHelper.showLoadFailView();
+                } else {
+                    loadViewHelper.showLoadSuccessView();
+                }
                 Logger2.debug("current cookie is set : %s", CookieManager.getInstance().getCookie(url) != null);
                 // Also set after failed loads, since onPageFinished still runs; hasError is what
                 // keeps back away from a broken page.
@@ -214,6 +224,9 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
                 // Any of the four error callbacks marks the page unusable for back handling; HTTP
                 // errors on sub-resources count as well.
                 hasError = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -244,6 +257,7 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 hasError = true;
+                loadFailed = true;
             }
 
 
