@@ -178,8 +178,8 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
                         break;
                     case MotionEvent.ACTION_UP:
                         applyButton.getBackground().setAlpha(255);
-                        // Applying the code happens on ACTION_UP, not on click, so performClick
-                        // from the keyboard send action does not apply a code on its own.
+                        // Applying the code happens on ACTION_UP, not on click; the keyboard send
+                        // action applies the code itself.
                         if (!AccountManager.getInstance().loginDefault()) {
                             if (inputEdit.getText().length() != 0) {
                                 ((InvitePresenter) mPresenter).applyInvitationCode(inputEdit.getText().toString());
@@ -230,7 +230,10 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     hideSoftInput();
-                    applyButton.performClick();
+                    if (!AccountManager.getInstance().loginDefault() && inputEdit.getText().length() != 0) {
+                        ((InvitePresenter) mPresenter).applyInvitationCode(inputEdit.getText().toString());
+                        applyButton.setClickable(false);
+                    }
                     return true;
                 }
                 return false;
