@@ -55,15 +55,15 @@ public class LevelPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns 0 when no fragment is cached for i. The bound check uses the number of cached
-     * entries, so an index is only accepted once that many pages have been created.
+     * Returns 0 when no fragment is cached for i. The bound check uses the page count, so any
+     * existing page index is accepted.
      */
     public int getScrollOffset(int i) {
-        return (i >= 0 && fragments != null && i < fragments.size() && fragments.get(i) != null) ? fragments.get(i).getScrollY() : 0;
+        return (i >= 0 && fragments != null && i < getCount() && fragments.get(i) != null) ? fragments.get(i).getScrollY() : 0;
     }
 
     public BrowserFragment getFragment(int i) {
-        return (i >= 0 && fragments != null && i < fragments.size() && fragments.get(i) != null) ? fragments.get(i) : null;
+        return (i >= 0 && fragments != null && i < getCount() && fragments.get(i) != null) ? fragments.get(i) : null;
     }
 
 }
