@@ -186,6 +186,9 @@ public class LoginCaptureActivity extends DokiBaseActivity<LoginVerifyPresenter>
                 }
             } else {
                 Intent intent = new Intent(context, LoginCaptureActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
                 if (callback != null) {
                     callback.onPermissionGranted();
