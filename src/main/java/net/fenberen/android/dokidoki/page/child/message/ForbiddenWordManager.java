@@ -49,7 +49,7 @@ public class ForbiddenWordManager {
     }
 
     /**
-     * Once one fetch has started this flag stays true, so later calls, including those on login,
+     * While the refresh chain runs this flag stays true, so later calls, including those on login,
      * return here and only the 20-minute timer refetches.
      */
     public void requestIfNeeded() {
@@ -64,6 +64,7 @@ public class ForbiddenWordManager {
         // When logged out nothing is fetched and no timer is posted, so the refresh chain stops
         // until the next login event.
         if (!AccountManager.getInstance().isLogin()) {
+            requesting = false;
             return;
         }
         requesting = true;
