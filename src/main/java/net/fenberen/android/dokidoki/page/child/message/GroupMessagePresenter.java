@@ -26,6 +26,7 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -299,14 +300,15 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                     }
                     // hasMore must be exactly 1 to allow further pages.
                     hasMoreHistory = messageList.hasMore == 1;
-                    for (Message msg : messageList.msgArray) {
+                    for (Iterator<Message> it = messageList.msgArray.iterator(); it.hasNext(); ) {
+                        Message msg = it.next();
                         if (msg == null)
                             continue;
 
                         // The server may return the cursor message itself, and it is already
                         // shown.
                         if (msg.intId == messageId) {
-                            messageList.msgArray.remove(msg);
+                            it.remove();
                         }
                     }
                     prependMessages(messageList.msgArray);
@@ -435,7 +437,8 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             // messages and the first server message found at index 7. Up to 3 entries are
             // overwritten, and serverMsgList.subList(3, n) is emitted as new.
             int k=0;
-            for (int index = messages.indexOf(serverMsgList.get(0)); index < messages.size(); index++) {
+            int start = messages.indexOf(serverMsgList.get(0));
+            for (int index = start < 0 ? messages.size() : start; index < messages.size(); index++) {
                 try {
                     Message msgData = messages.get(index);
                     if (serverMsgList.size() > k) {
@@ -458,7 +461,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             }
 
             e.onNext(serverMsgList.subList(k, serverMsgList.size()));
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<Message>>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<Message>>() {
             @Override
             public void accept(List<Message> serverMsgList) {
 
@@ -979,10 +982,12 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             // this group. The new id is then always stored.
             int noticeId = SharedPrefs.getInstance(SharedPrefs.messageKey).getInt(SharedPrefs.showNewGroupNotifyRedDotKey + groupId);
             if (noticeId < messageList.noticeId) {
-                if (isFirstVisit) {
-                    mView.setRefreshing(false);
-                } else {
-                    mView.setRefreshing(true);
+                if (mView != null) {
+                    if (isFirstVisit) {
+                        mView.setRefreshing(false);
+                    } else {
+                        mView.setRefreshing(true);
+                    }
                 }
                 loadGroupNotify();
             }
