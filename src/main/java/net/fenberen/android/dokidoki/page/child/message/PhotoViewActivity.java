@@ -53,11 +53,11 @@ public class PhotoViewActivity extends DokiBaseActivity<PhotoViewPresenter> impl
                 int index = 1;
                 while (localFile.exists()) {
                     String[] splitName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1).split("\\.");
-                    // Takes the last two dot-separated parts, so a name without any dot throws
-                    // here on a clash.
-                    String nameNoPostfix = splitName[splitName.length - 2];
-                    String postfix = splitName[splitName.length - 1];
-                    filename = nameNoPostfix + "(" + index + ")." + postfix;
+                    // Takes the last two dot-separated parts; a name without any dot keeps its
+                    // whole name and gets no postfix.
+                    String nameNoPostfix = splitName.length > 1 ? splitName[splitName.length - 2] : imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                    String postfix = splitName.length > 1 ? "." + splitName[splitName.length - 1] : "";
+                    filename = nameNoPostfix + "(" + index + ")" + postfix;
                     localPath = path + File.separator + filename;
                     localFile = new File(localPath);
                     index++;
