@@ -599,7 +599,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
         }
         isHandlingNew = true;
         
-        // 在后台线程处理
+        // 在主线程处理
         Observable.create((ObservableOnSubscribe<List<Message>>) emitter -> {
                 boolean unsent = false;
                 // 加入失败的消息
@@ -654,6 +654,10 @@ public class PrivateChatPresenter extends MessageListPresenter {
                 
                 // 用新消息替换已有的消息
                 int index = messages.indexOf(newMessages.get(0));
+                if (index < 0) {
+                    emitter.onNext(newMessages);
+                    return;
+                }
                 int newMessageIndex = 0;
                 for (int i = index; i < messages.size(); i++) {
                     try {
@@ -684,7 +688,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                 }
                 
                 emitter.onNext(newMessages.subList(newMessageIndex, newMessages.size()));
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new io.reactivex.functions.Consumer<List<Message>>() {
                 @Override
