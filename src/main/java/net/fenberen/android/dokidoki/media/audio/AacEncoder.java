@@ -73,10 +73,11 @@ public class AacEncoder {
     }
 
     private void drain(boolean endOfStream) {
+        int tries = 0;
         while (true) {
             int index = codec.dequeueOutputBuffer(info, endOfStream ? TIMEOUT_US : 0);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream) return;
+                if (!endOfStream || ++tries >= 100) return;
                 continue;
             }
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
