@@ -43,8 +43,9 @@ final class SurfaceAvcEncoderV19 extends LegacyHwAvcEncoder {
             Transcoder.onError(new RuntimeException("No supported codec!"), 1004);
             return null;
         }
+        MediaCodec codec = null;
         try {
-            MediaCodec codec = MediaCodec.createByCodecName(codecInfo.getName());
+            codec = MediaCodec.createByCodecName(codecInfo.getName());
             PSLog.s(TAG, "createByCodecName: " + codec);
             SurfaceAvcEncoderV19 encoder = null;
             int attempts = 0;
@@ -59,6 +60,7 @@ final class SurfaceAvcEncoderV19 extends LegacyHwAvcEncoder {
                 }
             }
             if (encoder == null) {
+                codec.release();
                 Transcoder.onError(new RuntimeException("fail to find supported output size"), 1004);
                 return null;
             }
@@ -69,6 +71,9 @@ final class SurfaceAvcEncoderV19 extends LegacyHwAvcEncoder {
             PSLog.s(TAG, encoder.hashCode() + " createEncoder COLOR_FormatSurface");
             return encoder;
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             Transcoder.onError(e, 1004);
             return null;
         }
