@@ -110,11 +110,12 @@ final class SurfaceAvcEncoderV21 extends HwAvcEncoderBase {
             Transcoder.onError(new RuntimeException("No supported codec!"), 1004);
             return null;
         }
+        MediaCodec codec = null;
         try {
             // Profile and level are set before the codec is created so the first configure uses
             // them.
             setProfileLevel(codecInfo, format);
-            MediaCodec codec = MediaCodec.createByCodecName(codecInfo.getName());
+            codec = MediaCodec.createByCodecName(codecInfo.getName());
             PSLog.s(TAG, "createByCodecName: " + codec);
             SurfaceAvcEncoderV21 encoder = null;
             int attempts = 0;
@@ -129,6 +130,7 @@ final class SurfaceAvcEncoderV21 extends HwAvcEncoderBase {
                 }
             }
             if (encoder == null) {
+                codec.release();
                 Transcoder.onError(new RuntimeException("fail to find supported output size"), 1004);
                 return null;
             }
@@ -138,6 +140,9 @@ final class SurfaceAvcEncoderV21 extends HwAvcEncoderBase {
             PSLog.s(TAG, encoder.hashCode() + " createEncoder COLOR_FormatSurface");
             return encoder;
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             int diagnosticCode;
             // CodecException details are logged only for that type; every exception is still
             // reported as error 1004.
