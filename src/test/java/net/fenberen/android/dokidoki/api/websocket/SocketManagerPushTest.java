@@ -72,4 +72,20 @@ public class SocketManagerPushTest {
         assertEquals("Second", alerts.received.get(1).data.title);
         EventManager.unregisterLiveEvent(alerts);
     }
+
+    @Test
+    public void errorResponseForAnUnsentMessageIdDoesNotStopHandling() throws Exception {
+        SocketManager.getInstance().register();
+        Alerts alerts = new Alerts();
+        EventManager.registerLiveEvent(alerts);
+
+        // An error response whose msg_id this client never sent, then a room alert.
+        SocketChannel.onStringMessage(push("error-1", "Error")
+                .replace("\"type\":\"normal\",\"err_code\":0", "\"type\":\"response\",\"err_code\":500"));
+        SocketChannel.onStringMessage(push("alert-3", "After"));
+        awaitCount(alerts.received, 1);
+        assertEquals(1, alerts.received.size());
+        assertEquals("After", alerts.received.get(0).data.title);
+        EventManager.unregisterLiveEvent(alerts);
+    }
 }
