@@ -47,9 +47,7 @@ public class ImageLoadUtils {
         if (!TextUtils.isEmpty(imageUrl)) {
             AppRequestBuilder<Bitmap> original = manager.asBitmap().load(imageUrl);
             original.error(R.drawable.adonis_user_default_login);
-            // The drawable resource id is passed as the override size, so the bitmap is requested
-            // at that numeric width and height.
-            original.override(R.drawable.adonis_user_default_login);
+            original.placeholder(R.drawable.adonis_user_default_login);
             return original;
         } else {
             return manager.load(R.drawable.adonis_user_default_login);
@@ -77,7 +75,7 @@ public class ImageLoadUtils {
         if (!TextUtils.isEmpty(imageUrl)) {
             AppRequestBuilder<Bitmap> original = manager.asBitmap().load(imageUrl);
             original.error(R.drawable.adonis_user_default_login);
-            original.override(R.drawable.adonis_user_default_login);
+            original.placeholder(R.drawable.adonis_user_default_login);
             return original;
         } else {
             return manager.load(R.drawable.adonis_user_default_login);
