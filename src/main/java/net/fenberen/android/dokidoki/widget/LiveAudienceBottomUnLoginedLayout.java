@@ -100,9 +100,9 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
         ImageView ivNeedSendGift = (ImageView) getChildView(R.id.ivNeedSendGift);
         Intrinsics.checkExpressionValueIsNotNull(ivNeedSendGift, "ivNeedSendGift");
         AppRequestBuilder<Drawable> requestBuilder = GlideHelper.with(ivNeedSendGift.getContext()).load(info.imageUrl);
-		requestBuilder.override(R.drawable.ic_general_gift_default);
+		requestBuilder.placeholder(R.drawable.ic_general_gift_default);
 		requestBuilder.error(R.drawable.ic_general_gift_default);
-        requestBuilder.placeholder(DisplayUtils.dpToPx(60.0F));
+        requestBuilder.override(DisplayUtils.dpToPx(60.0F));
         ImageView ivNeedSendGift1 = (ImageView) getChildView(R.id.ivNeedSendGift);
         requestBuilder.into(ivNeedSendGift1);
     }
