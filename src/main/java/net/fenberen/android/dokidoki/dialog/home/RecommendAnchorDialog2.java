@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -211,15 +212,16 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
             return;
         }
 
-        // The array keeps one slot per user, and already-followed users leave a null slot. For
-        // example, users A, B, C with B followed gives [A, null, C].
-        final String uids[] = new String[users.size()];
-        for (int i = 0; i < uids.length; i++) {
+        // The array holds only users not yet followed individually. For example, users A, B, C
+        // with B followed gives [A, C].
+        final List<String> uidList = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) {
             User user = users.get(i);
             if (!followedUids.contains(user.uid)) {
-                uids[i] = user.uid;
+                uidList.add(user.uid);
             }
         }
+        final String uids[] = uidList.toArray(new String[0]);
         isRequesting = true;
         ApiService.followUsers(this, uids, LiveManager.getInstance().getRoomId(), LiveManager.getInstance().getShowId(), "suggest_anchor_window", new ResponseListener<Object>() {
             @Override
@@ -232,8 +234,6 @@ public class RecommendAnchorDialog2 extends BaseDialog implements View.OnClickLi
             @Override
             public void onSuccess(Object o) {
                 ToastHelper.show(ResUtils.getString(R.string.Common_Following));
-                // Posts one event per slot, so null slots for users who were already followed are
-                // posted too.
                 for (String uid : uids) {
                     EventManager.postDefaultEvent(new FollowStateEvent(uid, true));
                 }
