@@ -135,7 +135,6 @@ public class ActivityEntranceEntity implements Parcelable, Comparable<ActivityEn
 
     @Override
     public int compareTo(ActivityEntranceEntity o) {
-        // Never returns 0, so equal orders sort in no fixed order.
-        return order > o.order ? 1 : -1;
+        return Integer.compare(order, o.order);
     }
 }
