@@ -40,11 +40,11 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
         // A null categoryId throws here; the constructors that check arguments reject null before
         // it gets this far.
         if (categoryId.length() == 0){
-            return -1;
+            return giftInfo.categoryId.length() == 0 ? 0 : -1;
         }else if (giftInfo.categoryId.length() == 0){
             return 1;
         }else{
-            int result = categoryId.length() == 0 ? -1 : (giftInfo.categoryId.length() == 0 ? 1 : (Integer.parseInt(this.categoryId) < Integer.parseInt(giftInfo.categoryId) ? -1 : 1));
+            int result = categoryId.length() == 0 ? -1 : (giftInfo.categoryId.length() == 0 ? 1 : Integer.compare(Integer.parseInt(this.categoryId), Integer.parseInt(giftInfo.categoryId)));
             return result;
         }
 
