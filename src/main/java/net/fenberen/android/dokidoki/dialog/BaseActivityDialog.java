@@ -51,7 +51,7 @@ public abstract class BaseActivityDialog extends AppCompatDialog {
 
     /* 用于 caller 检测 context 是否已经 "死掉". 以避免在 context 已经 finish 的情况下, 再去操作 context */
     public boolean isActivityAlive() {
-        return !activity.isFinishing();
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /**
@@ -107,8 +107,8 @@ public abstract class BaseActivityDialog extends AppCompatDialog {
 
     @Override
     public void show() {
-        // Showing is skipped once the owning activity is finishing, to avoid attaching a window to
-        // a dying activity.
+        // Showing is skipped once the owning activity is finishing or destroyed, to avoid
+        // attaching a window to a dying activity.
         if (!isActivityAlive()) {
             return;
         }
