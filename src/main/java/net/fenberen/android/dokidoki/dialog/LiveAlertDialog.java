@@ -148,8 +148,8 @@ public class LiveAlertDialog extends AppCompatDialog {
     }
 
     /**
-     * Returns without showing when the activity is finishing, because showing a dialog on a
-     * finishing activity can fail.
+     * Returns without showing when the activity is finishing or destroyed, because showing a
+     * dialog on such an activity can fail.
      */
     @Override
     public void show() {
@@ -239,6 +239,6 @@ public class LiveAlertDialog extends AppCompatDialog {
     }
 
     public boolean isActivityAlive() {
-        return !activity.isFinishing();
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 }
