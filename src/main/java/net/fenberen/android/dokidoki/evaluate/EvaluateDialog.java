@@ -189,13 +189,13 @@ public class EvaluateDialog extends AppCompatDialog {
 
 
     public boolean isActivityAlive() {
-        return !activity.isFinishing();
+        return !activity.isFinishing() && !activity.isDestroyed();
     }
 
     @Override
     public void show() {
-        // Skips showing while the activity is finishing, which would otherwise risk a window on a
-        // dying activity. It also skips a second show.
+        // Skips showing while the activity is finishing or destroyed, which would otherwise risk a
+        // window on a dying activity. It also skips a second show.
         if (isActivityAlive() && !isDialogShowing()) {
             super.show();
         }
