@@ -278,15 +278,15 @@ public class ShareDialog extends BaseBottomSheetDialog {
 
             private void handleUploadResult(ImageUpload data) {
                 ImageInfo ii = data.getImageInfo();
-                // These early returns show a toast but never call hideLoading, so the loading
-                // dialog stays up.
                 if (ii == null) {
                     ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
 
                 if (CollectionUtils.isEmpty(ii.urls)) {
                     ToastHelper.ToastUtils2.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
 
