@@ -133,7 +133,7 @@ public class ProfileItemEditFragment extends DokiBaseFragment implements Profile
             case R.string.Profile_Introduction:
                 // Setting the input type alone replaces the previous flags, so single-line and
                 // horizontal scrolling are turned off explicitly after it.
-                inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 inputEdit.setGravity(Gravity.TOP);
                 inputEdit.setSingleLine(false);
                 inputEdit.setHorizontallyScrolling(false);
