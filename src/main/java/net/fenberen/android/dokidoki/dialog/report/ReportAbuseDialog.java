@@ -128,14 +128,16 @@ public class ReportAbuseDialog extends BaseDialog {
                     setConfirmEnabled(temp.length() > 0 || hasSelection());
                     editStart = editText.getSelectionStart();
                     editEnd = editText.getSelectionEnd();
-                    // Input is capped at 500 characters: one character just before the cursor is
-                    // deleted per change. For example, typing at position 501 removes the range
+                    // Input is capped at 500 characters: the excess characters just before the
+                    // cursor are deleted. For example, typing at position 501 removes the range
                     // 500..501 and restores the cursor to 500, and setText re-enters this watcher
                     // with 500 characters, which then passes.
                     if (temp.length() > 500) {
                         ToastUtils.showToast(String.format(ResUtils.getString(2131822247), 500));
-                        s.delete(editStart - 1, editEnd);
-                        int tempSelection = editStart - 1;
+                        int excess = temp.length() - 500;
+                        int deleteStart = Math.max(editEnd - excess, 0);
+                        s.delete(deleteStart, deleteStart + excess);
+                        int tempSelection = deleteStart;
                         editText.setText(s);
                         editText.setSelection(tempSelection);
                     }
