@@ -400,6 +400,7 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
 
     @Override
     protected void release() {
+        messageHandler.removeCallbacksAndMessages(null);
         if(boatFrames != null){
             boatFrames.stop();
             boatFrames = null;
