@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,13 @@ public class InviteFragmentTest {
         AppDriver.tap(apply);
         AppDriver.await("code refused", () -> "invalid invitation code".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(me.invitedBy);
+
+        // The keyboard's send key submits the code as Apply does.
+        int toasts = ShadowToast.shownToastCount();
+        input.setText("NOBODY2");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.await("code from the keyboard refused", () -> ShadowToast.shownToastCount() > toasts
+                && "invalid invitation code".equals(ShadowToast.getTextOfLatestToast()));
 
         input.setText("bob42");
         AppDriver.tap(apply);
