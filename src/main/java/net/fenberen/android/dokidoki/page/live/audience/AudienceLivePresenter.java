@@ -2344,13 +2344,14 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             if (show.isRecord()) {
                 return;
             }
-            // Preloading runs off the main thread. A logged-out viewer uses an empty uid. showId
-            // must be numeric or parseLong throws.
+            // Preloading runs off the main thread. A logged-out viewer uses an empty uid. A showId
+            // that is not numeric makes parseLong throw; the error is consumed and ignored.
             Observable.create((io.reactivex.ObservableOnSubscribe<Object>) t -> {
                 String myUid = AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getCurrentUser().uid : "";
                 String uid = show.user != null ? show.user.uid : "";
                 PIRoomSession.preloadRoom(myUid, uid, Long.parseLong(show.showId), show.getPlayUrl());
-            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(o -> {
+            }, Throwable::printStackTrace);
         }
     }
 
