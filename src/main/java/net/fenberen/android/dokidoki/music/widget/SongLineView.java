@@ -155,7 +155,7 @@ public class SongLineView extends LinearLayout {
         // 绘制注释
         if (lyricLine.annotationList != null && lyricLine.annotationList.size() > 0) {
             for (LyricAnnotation annotation : lyricLine.annotationList) {
-                if (TextUtils.isEmpty(annotation.text) || annotation.rate < 0) continue;
+                if (annotation == null || TextUtils.isEmpty(annotation.text) || annotation.rate < 0) continue;
                 // The annotation X is a fraction of the line width. For example, rate 0.5 on a
                 // 300px line gives 150 plus alignOffset.
                 float startX = (int) (annotation.rate * lineWidth) + alignOffset;
