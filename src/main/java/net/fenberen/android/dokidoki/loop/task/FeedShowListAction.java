@@ -67,7 +67,7 @@ public class FeedShowListAction extends ShowListRequest {
         @Override
         public void onSuccess(FeedContentList feedContentList) {
             markNow();
-            if (feedContentList == null) {
+            if (feedContentList == null || showListsByIndex == null) {
                 return;
             }
 
