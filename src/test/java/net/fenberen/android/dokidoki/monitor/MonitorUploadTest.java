@@ -2,6 +2,8 @@ package net.fenberen.android.dokidoki.monitor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.fenberen.android.dokidoki.db.DatabaseManager;
@@ -48,6 +50,42 @@ public class MonitorUploadTest {
             assertEquals(failed, record.get("uri"));
             assertEquals(500, record.get("status"));
             assertEquals("api_error", record.get("log_type"));
+        }
+    }
+
+    private static List<String> storedUris() {
+        List<String> uris = new ArrayList<>();
+        List<MonitorDataItem> items = DatabaseManager.getMonitorDataItems();
+        if (items != null) {
+            for (MonitorDataItem item : items) {
+                uris.add(item.url);
+            }
+        }
+        return uris;
+    }
+
+    @Test
+    public void recordOfASlowRequestEndingDuringTheUploadIsKept() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        MonitorManager monitor = MonitorManager.getInstance();
+        monitor.loadConfigAsync();
+        AppDriver.await("monitor config", () -> monitor.getConfig() != null);
+
+        String quick = StandInTestRunner.SERVER.url() + "/api/live/info/?room_id=8";
+        String slow = StandInTestRunner.SERVER.url() + "/api/live/info/?room_id=9";
+        long now = System.currentTimeMillis();
+        MonitorManager.reportMonitorData(quick, now - 100, 80, 500, true, "{}", "http");
+        AppDriver.await("record stored", () -> storedUris().contains(quick));
+
+        // The upload runs; meanwhile a request that started before the uploaded one fails.
+        monitor.uploadData();
+        MonitorManager.reportMonitorData(slow, now - 300, 900, 500, true, "{}", "http");
+
+        AppDriver.await("uploaded record deleted, slow one kept", () -> storedUris().equals(List.of(slow)));
+
+        DatabaseManager.deleteMonitorDataBefore(Long.MAX_VALUE);
+        synchronized (state) {
+            state.monitorReports.clear();
         }
     }
 }
