@@ -88,7 +88,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     private void setupWebView() {
         MMWebSettings.with(getActivity()).apply(webView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
