@@ -79,12 +79,12 @@ public class VideoPlayActivity extends DokiBaseActivity<VideoPlayPresenter> {
                     File localFile = new File(localPath);
                     int index = 1;
                     // Clashing names get a numbered suffix, e.g. clip.mp4 becomes clip(1).mp4; a
-                    // name with no dot throws here.
+                    // name with no dot keeps its whole name and gets no postfix.
                     while (localFile.exists()) {
                         String[] splitName = videoPath.substring(videoPath.lastIndexOf("/") + 1).split("\\.");
-                        String nameNoPostfix = splitName[splitName.length - 2];
-                        String postfix = splitName[splitName.length - 1];
-                        filename = nameNoPostfix + "(" + index + ")." + postfix;
+                        String nameNoPostfix = splitName.length > 1 ? splitName[splitName.length - 2] : videoPath.substring(videoPath.lastIndexOf("/") + 1);
+                        String postfix = splitName.length > 1 ? "." + splitName[splitName.length - 1] : "";
+                        filename = nameNoPostfix + "(" + index + ")" + postfix;
                         localPath = path + filename;
                         localFile = new File(localPath);
                         index++;
