@@ -119,7 +119,7 @@ class WebViewBottomSheetDialog(context: Context,
             setWebChromeClient(MMWebChromeClient())
             if (Build.VERSION.SDK_INT >= 21) {
 
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             if (Build.VERSION.SDK_INT >= 19) {
                 WebView.setWebContentsDebuggingEnabled(
