@@ -116,6 +116,12 @@ public class AnchorRecordingTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = RoomVisit.nextStarted(splash);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The main screen, with no account yet, fetches the device's login history; the user signs in once that
+        // answer has landed, which, landing after the sign-in's own, would leave it no account to log in.
+        AppDriver.await("main screen's login history", () -> StandInTestRunner.SERVER.requestLog.stream()
+                .anyMatch(r -> r.startsWith("POST /api/user/login_history/")));
+        long historyHandled = System.currentTimeMillis() + 1000L;
+        AppDriver.await("its answer handled", () -> System.currentTimeMillis() > historyHandled);
         String uid = AppDriver.signIn(StandInTestRunner.SERVER, "Alice").uid;
         await("websocket signed in", () -> StandInTestRunner.SERVER.socket().isOnline(uid));
         AnchorLiveActivity activity = RoomVisit.preparePage(main);
