@@ -20,13 +20,13 @@ public final class RetrofitApis {
      */
     public static RetrofitIApi createApi(Retrofit retrofit) {
 
-        // Rebuilds only when the current base URL differs from the one passed in. The rebuilt
-        // instance is saved back to the manager so later calls share it.
+        // Rebuilds only when the current base URL differs from the one passed in. The shared
+        // Retrofit and its api move to that base URL too, so later calls use it.
         Retrofit retrofitNew = retrofit;
         if (!String.valueOf(HttpUrl.parse(HttpURLCreator.getBaseUrl()))
                 .equals(retrofit.baseUrl().toString())) {
             retrofitNew = retrofit.newBuilder().baseUrl(HttpURLCreator.getBaseUrl()).build();
-            ClientManager.instance().setRetrofit(retrofitNew);
+            getApi();
         }
         return retrofitNew.create(RetrofitIApi.class);
     }
