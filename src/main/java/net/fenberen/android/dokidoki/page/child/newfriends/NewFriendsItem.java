@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.page.child.newfriends;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,9 +52,11 @@ public abstract class NewFriendsItem<VH extends NewFriendsItem.ViewHolder> exten
     public void bindFriendInfo(FlexibleAdapter adapter, VH holder, int position, List payloads, boolean isScrolling) {
         // The avatar is decoded at 40dp square, in pixels for this screen.
         int size = DisplayUtils.dpToPx(40.0F);
-        // An invalid URL skips the load, so a recycled row can keep the previous user's avatar.
+        // An invalid URL skips the load and clears the avatar left over from a recycled row.
         if (ImageInfo.isValid(user.avatarUrl)) {
             ImageManager.loadImageToView(user.avatarUrl, holder.avatarView, size, size);
+        } else {
+            holder.avatarView.setImageURI((Uri) null);
         }
 
         holder.nameView.setText(user.getScreenName());
