@@ -44,14 +44,15 @@ public class ClockInTodayResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only six of the eight fields are parcelled: anniversary and newSignIn are not written,
-        // so they come back as 0 after a Parcel round trip.
+        // All eight fields are parcelled, so they survive a Parcel round trip.
         dest.writeInt(this.gold);
         dest.writeInt(this.hasSigned);
         dest.writeString(this.extraOpenUrl);
         dest.writeString(this.extra);
         dest.writeString(this.type);
         dest.writeInt(this.experience);
+        dest.writeInt(this.anniversary);
+        dest.writeInt(this.newSignIn);
     }
 
     /**
@@ -65,6 +66,8 @@ public class ClockInTodayResult implements Parcelable {
         this.extra = in.readString();
         this.type = in.readString();
         this.experience = in.readInt();
+        this.anniversary = in.readInt();
+        this.newSignIn = in.readInt();
     }
 
     public static final Parcelable.Creator<ClockInTodayResult> CREATOR = new Parcelable.Creator<ClockInTodayResult>() {
