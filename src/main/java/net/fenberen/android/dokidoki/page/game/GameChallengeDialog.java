@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.page.game;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -286,7 +287,7 @@ public class GameChallengeDialog extends AppCompatDialog {
         // the message fragment. Any other context opens nothing but still dismisses.
         if (context instanceof GameActivity) {
             CommonActivity.startWithUrl(context,
-                    "local://chat?t_uid=" + challenger.uid + "&title=" + challenger.getScreenName());
+                    "local://chat?t_uid=" + challenger.uid + "&title=" + Uri.encode(challenger.getScreenName()));
         } else if (context instanceof BaseActivity) {
             ((BaseActivity) context).startFromRoot(
                     MessageFragment.newInstanceWithTitle(challenger.uid, challenger.getScreenName()));
