@@ -90,11 +90,16 @@ public class GameMatchingDialog extends AppCompatDialog {
                             // for the event path or a timeout.
                             if (resultObj.getInt("code") == 0 && resultObj.has("data") && resultObj.getJSONObject("data").length() > 0) {
                                 String dataJson = resultObj.getString("data");
-                                GameMatchingResult result = JsonParser.getInstance().getGson().fromJson(dataJson, GameMatchingResult.class);
+                                final GameMatchingResult result = JsonParser.getInstance().getGson().fromJson(dataJson, GameMatchingResult.class);
                                 final String gameJson = buildGameJson(result, dataJson);
                                 // This runs on the OkHttp callback thread, not the main thread,
-                                // yet showOpponent changes views.
-                                showOpponent(result.oppo_user);
+                                // so showOpponent, which changes views, is posted to the main thread.
+                                Framework.getMainHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showOpponent(result.oppo_user);
+                                    }
+                                });
                                 matched = true;
                                 // The one-second delay leaves the opponent visible before the game
                                 // screen opens.
