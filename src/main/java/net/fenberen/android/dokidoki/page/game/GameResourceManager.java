@@ -112,12 +112,11 @@ public class GameResourceManager {
 
                                 timber.log.Timber.d("request games success");
                                 if (result != null) {
-                                    // An empty or null server list does nothing here;
-                                    // checkResources runs only on failure or after a save, so
-                                    // pending games wait for the next call.
-                                    if (result.resources != null && !result.resources.isEmpty()) {
-                                        updateResourceList(result.resources);
-                                    }
+                                    // An empty or null server list leaves the database untouched
+                                    // and only processes pending games.
+                                    updateResourceList(result.resources);
+                                } else {
+                                    checkResources();
                                 }
                             }
 
