@@ -37,8 +37,8 @@ public class GameResult implements Parcelable {
         dest.writeInt(this.match_count_today);
         dest.writeParcelable(this.oppo_user, flags);
         dest.writeString(this.winner);
-        // score must be non-null here or this line throws. today_score is not parcelled and is
-        // null after a round trip.
+        // score must be non-null here or this line throws. today_score is parcelled after score
+        // and may be null.
         dest.writeInt(this.score.size());
         for (Map.Entry<String, Integer> entry : this.score.entrySet()) {
             dest.writeString(entry.getKey());
@@ -46,6 +46,7 @@ public class GameResult implements Parcelable {
             // trip.
             dest.writeValue(entry.getValue());
         }
+        dest.writeMap(this.today_score);
     }
 
     protected GameResult(Parcel in) {
@@ -61,6 +62,7 @@ public class GameResult implements Parcelable {
             Integer value = (Integer) in.readValue(Integer.class.getClassLoader());
             this.score.put(key, value);
         }
+        this.today_score = in.readHashMap(Integer.class.getClassLoader());
     }
 
     public static final Creator<GameResult> CREATOR = new Creator<GameResult>() {
