@@ -319,6 +319,9 @@ public class MatchingDialog extends androidx.appcompat.app.AppCompatDialog {
         DokiApi.startGameMatch(gameId, new ApiCallback<GameMatchingResult>() {
             @Override
             public void onSuccess(final GameMatchingResult result) {
+                if (matched) {
+                    return;
+                }
                 String json = JacksonUtils.writeValueAsString(result);
                 final String jsonResult = buildMatchJson(result, json);
                 showOppoUser(result.oppo_user);
