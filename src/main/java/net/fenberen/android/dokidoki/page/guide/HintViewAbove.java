@@ -155,9 +155,10 @@ public class HintViewAbove extends FrameLayout {
          */
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
-        // The arrow is centred on the target using integer halves. For example, window x=100,
-        // target width=40 and arrow width=10 give 100+20-5=115.
-        arrowView.setX(location[0] + targetView.getWidth() / 2 - arrowView.getWidth() / 2);
+        // The arrow is centred on the target, relative to this bubble's x, using integer halves.
+        // For example, target left=100, bubble x=60, target width=40 and arrow width=10 give
+        // 100-60+20-5=55.
+        arrowView.setX(targetView.getLeft() - x + targetView.getWidth() / 2 - arrowView.getWidth() / 2);
     }
 
 }
