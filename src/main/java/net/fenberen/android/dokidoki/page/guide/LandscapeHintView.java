@@ -129,6 +129,7 @@ public class LandscapeHintView extends FrameLayout {
             x = 0;
         }
 
+        parentView = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
         // When no branch matches, the margins are not changed and the bubble stays where its
         // layout put it.
         if (parentView instanceof RelativeLayout) {
