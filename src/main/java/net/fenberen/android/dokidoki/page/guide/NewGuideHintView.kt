@@ -203,6 +203,12 @@ class NewGuideHintView @JvmOverloads constructor(
         }
     }
 
+    override fun onDetachedFromWindow() {
+        // 脱离窗口时停掉脉冲动画
+        (findViewById<RelativeLayout>(R.id.clBubble).tag as? ValueAnimator)?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun disposeSubscribe() {
         subscribe?.let {
             if (!it.isDisposed) it.dispose()
