@@ -256,7 +256,7 @@ public class NewUserGuideDialogManager {
                 tvWant.getPaint().setFakeBoldText(true);
                 tvWant.setTextColor(Color.parseColor("#666666"));
                 tvWant.setGravity(Gravity.START);
-                LinearLayout.LayoutParams wantLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams wantLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 wantLp.gravity = Gravity.CENTER_VERTICAL;
                 userNameLayout.addView(tvWant, wantLp);
 
