@@ -486,13 +486,13 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
                 show = new Show();
             }
             // An existing roomId is replaced only when it differs. A null roomId on the show is
-            // left null, not filled from the extras.
-            if (show.roomId != null
-                    && !show.roomId.equals(roomId)) {
+            // filled from the extras.
+            if (show.roomId == null
+                    || !show.roomId.equals(roomId)) {
                 show.roomId = roomId;
             }
-            if (show.showId != null
-                    && !show.showId.equals(showId)) {
+            if (show.showId == null
+                    || !show.showId.equals(showId)) {
                 show.showId = showId;
             }
             show.type = showType;
@@ -2222,8 +2222,8 @@ public abstract class BaseLivePresenter<V extends LiveRoomView> extends AppPrese
             timber.log.Timber.d("onBigGiftFinish() : animBigGift", new Object[0]);
         EventTracker2 tracker = EventTracker2.getInstance();
         tracker.putParam("giftWrapper", wrapper);
-        tracker.putParam("giftId", giftWrapper.gift.id);
-        tracker.putParam("giftIndex", giftWrapper.giftIndex);
+        tracker.putParam("giftId", wrapper.gift.id);
+        tracker.putParam("giftIndex", wrapper.giftIndex);
         tracker.reportEvent("event_big_gift", "onBigGiftClosed", "7, going to call mView.animBigGift(giftWrapper)");
         if (Framework.isDebug())
             timber.log.Timber.d("robin, BaseLivePresenter.onBigGiftClosed, 4", new Object[0]);
