@@ -270,6 +270,9 @@ public class ActivityEntranceLayout extends RelativeLayout {
 
         @Override
         public void onPageClick(int position) {
+            if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
+                return;
+            }
             if (!ActivityEntranceInfo.isValid(entranceInfo)) {
                 return;
             }
@@ -405,7 +408,11 @@ public class ActivityEntranceLayout extends RelativeLayout {
         updatePosition(entranceInfo);
 
         // 只更新，不需要重复setupPager
-        viewPager.setAutoPlayTime(entranceInfo.displayInterval * 1000);
+        if (entranceInfo.displayInterval > 0) {
+            viewPager.setAutoPlayTime(entranceInfo.displayInterval * 1000);
+        } else {
+            viewPager.stopAutoPlay();
+        }
         adapter.setEntranceInfo(entranceInfo);
         adapter.notifyDataSetChanged();
     }
