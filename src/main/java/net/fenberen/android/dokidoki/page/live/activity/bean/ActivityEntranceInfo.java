@@ -100,9 +100,10 @@ public class ActivityEntranceInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The size list is not written, so a parcelled copy has null size and fails isValid.
+        // The size list is written after the alignment, so a parcelled copy keeps its size.
         dest.writeInt(this.id);
         dest.writeParcelable(this.alignment, flags);
+        dest.writeList(this.size);
         dest.writeInt(this.refreshInterval);
         dest.writeInt(this.displayInterval);
         dest.writeTypedList(this.items);
@@ -112,6 +113,7 @@ public class ActivityEntranceInfo implements Parcelable {
     protected ActivityEntranceInfo(Parcel in) {
         this.id = in.readInt();
         this.alignment = in.readParcelable(ActivityEntranceAlignment.class.getClassLoader());
+        this.size = in.readArrayList(Integer.class.getClassLoader());
         this.refreshInterval = in.readInt();
         this.displayInterval = in.readInt();
         this.items = in.createTypedArrayList(SingleActivityEntrance.CREATOR);
