@@ -40,9 +40,10 @@ public class SingleActivityEntrance implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here must match the read order in the constructor below: name, user
-        // guide, anchor guide, entities, open URL. A new field goes at the same position in both
-        // places.
+        // The write order here must match the read order in the constructor below: action, name,
+        // user guide, anchor guide, entities, open URL. A new field goes at the same position in
+        // both places.
+        dest.writeString(this.action);
         dest.writeString(this.name);
         dest.writeParcelable(this.userGuide, flags);
         dest.writeParcelable(this.anchorGuide, flags);
@@ -54,6 +55,7 @@ public class SingleActivityEntrance implements Parcelable {
      * Reads in the same order as writeToParcel; a mismatch misreads every value after it.
      */
     protected SingleActivityEntrance(Parcel in) {
+        this.action = in.readString();
         this.name = in.readString();
         this.userGuide = in.readParcelable(ActivityEntranceGuide.class.getClassLoader());
         this.anchorGuide = in.readParcelable(ActivityEntranceGuide.class.getClassLoader());
