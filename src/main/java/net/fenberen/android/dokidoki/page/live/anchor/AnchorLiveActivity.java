@@ -314,9 +314,10 @@ private RelativeLayout pkLayout;
     @Override
     public void resetView() {
         // The ViewStub can be inflated only once, and a second inflate throws. This flag guards
-        // against that, but nothing shown here sets it to true.
+        // against that and is set once the stub has been inflated.
         if (surfaceInflated) return;
         animationSurfaceStub.inflate();
+        surfaceInflated = true;
         animationSurfaceLayout = (DokiAnimationSurfaceLayout) findViewById(R.id.animation_surface_layout);
         // The stub's inflated id may not match, so the listener is attached only when the layout
         // is found.
