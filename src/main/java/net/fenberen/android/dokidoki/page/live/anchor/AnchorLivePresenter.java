@@ -193,16 +193,16 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       int s;
       int volumelevel;
       int r;
-      Preference.putInt("voice_volumn", 80);
-      volumelevel = 80;
+      volumelevel = Preference.getInt("voice_volumn", 80);
+      Preference.putInt("voice_volumn", volumelevel);
       r = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
       streamer.setVocalVolume(1.0f * r / 100);
-      Preference.putInt("accompany_volumn", 80);
-      volumelevel = 80;
+      volumelevel = Preference.getInt("accompany_volumn", 80);
+      Preference.putInt("accompany_volumn", volumelevel);
       s = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
       streamer.setSongMusicVolume(1.0f * s / 100);
-      Preference.putInt("guide_volumn", 50);
-      guidelevel = 50;
+      guidelevel = Preference.getInt("guide_volumn", 50);
+      Preference.putInt("guide_volumn", guidelevel);
       int t = (int) CommonUtils.clamp(guidelevel, 0f, 100f);
       streamer.setGuideMusicVolume(1.0f * t / 100);
    }
