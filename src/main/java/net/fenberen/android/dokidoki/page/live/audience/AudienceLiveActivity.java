@@ -1470,8 +1470,8 @@ private RelativeLayout contentLayout;
     @Override
     public void showExitConfirm() {
         super.showExitConfirm();
-        // Both buttons dismiss panels and quit the room. The positive button first opens the gift
-        // panel.
+        // The negative button dismisses panels and quits the room. The positive button opens the
+        // gift panel instead.
         new AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setMessage(2131822169)
@@ -1480,8 +1480,9 @@ private RelativeLayout contentLayout;
                     dialog.dismiss();
                 })
                 .setPositiveButton(2131821437, (dialog, which) -> {
+                    hideInput();
+                    dismissPopup(userPopLayout);
                     showGiftPanel("refer_sendgift");
-                    dismissPanels();
                     dialog.dismiss();
                 })
                 .show();
