@@ -2085,7 +2085,10 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveGiftEvent(SocketMessageEvent event) {
-        // Uses mView before the null check further down.
+        // The view and the message are checked before anything reads them.
+        if (mView == null || !event.isValid()) {
+            return;
+        }
         mView.setGiftGuideVisible(false);
 
         // The baseball gift effect is shown only for the viewer's own gift, in audience mode.
@@ -3690,6 +3693,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
             reportDelayInterrupt(1, "");
         }
         playStartTime = 0L;
+        stopWatchTimeReport();
         this.show = show;
         LiveManager.getInstance().leaveRoom();
         LiveManager.getInstance().setCurrentShow(show);
