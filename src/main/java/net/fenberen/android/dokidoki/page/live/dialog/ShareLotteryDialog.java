@@ -403,13 +403,15 @@ public class ShareLotteryDialog extends BaseDialog2 {
             @Override
             public void onSuccess(ImageUpload imageUpload) {
                 ImageInfo imageInfo = imageUpload.getImageInfo();
-                // Both early returns show an error but leave the loading dialog visible.
+                // Both early returns show an error and hide the loading dialog.
                 if (imageInfo == null) {
                     ToastUtils2.ToastHelper.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
                 if (CollectionUtils.isEmpty(imageInfo.urls)) {
                     ToastUtils2.ToastHelper.show(ResUtils.getString(R.string.Common_UnknownError));
+                    LoadingDialogHelper.hide();
                     return;
                 }
 
