@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -22,7 +23,7 @@ class GuestRankItem(private val rankData: GuestRankData?) : BaseItem<GuestRankIt
 
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ViewHolderGuestRank, position: Int, payloads: MutableList<Any?>, selected: Boolean) {
-        // Rows without a user leave the holder's views untouched, so the avatar, name and
+        // Rows without a user reset the holder's views, so the avatar, name and
         // starlight text are set only when user is present.
         if (rankData?.user != null) {
             val user = rankData.user!!
@@ -35,6 +36,11 @@ class GuestRankItem(private val rankData: GuestRankData?) : BaseItem<GuestRankIt
             // Starlight number and localized suffix are joined with no separator, e.g. 120
             // followed directly by the suffix string.
             holder.starlightView.text = "${rankData.starlight}${ResUtils.getString(R.string.sc_Common_starlight)}"
+        } else {
+            Glide.with(holder.avatarView).clear(holder.avatarView)
+            holder.avatarView.setImageResource(R.drawable.pic_default_mine)
+            holder.nameView.text = ""
+            holder.starlightView.text = ""
         }
 
     }
