@@ -512,7 +512,9 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
 
     public void setShowType(int showType) {
         mView.setShowTypeUi(showType);
-        livePrestart.show_type = showType;
+        if (livePrestart != null) {
+            livePrestart.show_type = showType;
+        }
     }
 
     @Override
@@ -638,8 +640,8 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
         if (!event.isValid()) {
             return;
         }
-        // The raw tag is kept even when it is empty or "null"; finishSetup checks only for
-        // emptiness.
+        // The raw tag is kept even when it is empty or "null"; finishSetup treats both as not
+        // located.
         location = event.tag;
 
         mView.setLocation(TextUtils.isEmpty(location) || "null".equalsIgnoreCase(location) ?
@@ -693,7 +695,7 @@ public class LivePreparePresenter extends AppPresenter<LivePrepareView> {
             }
         }
         if (isLocationSelected) {
-            if (!TextUtils.isEmpty(location)) {
+            if (!TextUtils.isEmpty(location) && !"null".equalsIgnoreCase(location)) {
                 if (Show.isValid(show)) {
                     show.location = location;
                 }
