@@ -124,7 +124,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
 
     @Override
     public void hideProgress() {
-        bottomBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override
