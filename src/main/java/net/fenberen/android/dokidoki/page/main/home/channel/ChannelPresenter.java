@@ -57,6 +57,8 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
      */
     protected boolean bannerReady = true;
     protected boolean listReady = true;
+    protected boolean listSucceeded = true;
+    protected int listGeneration = 0;
     protected int pageIndex = 0;
     protected int layoutStyle = 0;
     /**
@@ -137,7 +139,7 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
                 bannerReady = true;
 
                 updateList();
-                updateViewState(true);
+                updateViewState(listSucceeded);
             }
 
             @Override
@@ -151,7 +153,8 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
             {
                 // Failure still marks the banner as done so the list can render without it.
                 bannerReady = true;
-                updateViewState(true);
+                updateList();
+                updateViewState(listSucceeded);
             }
         });
     }
@@ -372,18 +375,25 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
         {
             bannerItem = null;
             pageIndex = 0;
+            listGeneration++;
         }
         loadBanner();
 
         listReady = false;
-        // pageIndex is read when the callback runs, not captured, so it must not change between
-        // request and response.
+        // pageIndex is read when the callback runs, not captured; responses from before a later
+        // refresh are dropped so it is not changed under them.
+        final int generation = listGeneration;
         DokiApi.requestShowList2(channel.channelUrl, pageIndex, channel.channeTaglName, new ApiCallback<ShowList>()
         {
             @Override
             public void onSuccess(ShowList showList)
             {
+                if (generation != listGeneration)
+                {
+                    return;
+                }
                 listReady = true;
+                listSucceeded = true;
                 // Old shows and pages are cleared only once a refresh succeeds, so a failed
                 // refresh keeps the current list.
                 if (isRefresh)
@@ -429,7 +439,12 @@ public class ChannelPresenter extends ChannelListPresenter<ChannelView>
             @Override
             public void onFail(Throwable error)
             {
+                if (generation != listGeneration)
+                {
+                    return;
+                }
                 listReady = true;
+                listSucceeded = false;
                 updateViewState(false);
             }
 
