@@ -69,9 +69,9 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
                 if (getRecyclerView().getAdapter() instanceof FlexibleAdapter) {
                     IFlexible item = ((FlexibleAdapter<?>) getRecyclerView().getAdapter()).getItem(position);
                     if (item == null) {
-                        // Unknown or missing items get span 0; NoFollowVideoItem takes the full
+                        // Unknown or missing items take the full width of 2; NoFollowVideoItem takes the full
                         // width of 2, and each VideoFeedItem takes one column.
-                        return 0;
+                        return 2;
                     }
                     if (item instanceof NoFollowVideoItem) {
                         return 2;
@@ -79,7 +79,7 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
                         return 1;
                     }
                 }
-                return 0;
+                return 2;
             }
         });
         getRecyclerView().setLayoutManager(layoutManager);
