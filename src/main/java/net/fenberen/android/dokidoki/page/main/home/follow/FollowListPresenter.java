@@ -223,8 +223,11 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 if (refresh) {
                     suggestedUsers.clear();
                 }
-                // anchorList.users is added without a null check, so a response without users
-                // would throw here.
+                // A null user list from the server becomes empty, so the empty state is still
+                // shown.
+                if (anchorList.users == null) {
+                    anchorList.users = new ArrayList<User>();
+                }
                 suggestedUsers.addAll(anchorList.users);
 
                 List<BaseItem> items = new ArrayList<>();
