@@ -111,8 +111,9 @@ public class FollowMainFragment extends DokiBaseFragment implements FollowMainVi
             currentTab = savedInstanceState.getInt("last_tab", -1);
         }
         // Only the selected state is restored here. Colors, bold text and the pager page are
-        // applied only when selectTab runs with a different position.
+        // applied by the next selectTab call, since currentTab is cleared afterwards.
         updateTabSelection();
+        currentTab = -1;
     }
 
     @Override
