@@ -33,15 +33,14 @@ public class DokiPtrClassicFrameLayout extends PtrClassicFrameLayout {
     private int touchSlop;
 
     /**
-     * touchSlop is only read when pagingEnabled is true, yet set only when it is false, so it
-     * stays 0 in that path.
+     * touchSlop is only read when pagingEnabled is true, so it is set only in that case.
      */
     @Override
     public void disableWhenHorizontalMove(boolean pagingEnabled) {
         super.disableWhenHorizontalMove(pagingEnabled);
         this.pagingEnabled = pagingEnabled;
 
-        if (pagingEnabled) {
+        if (!pagingEnabled) {
             return;
         }
 
