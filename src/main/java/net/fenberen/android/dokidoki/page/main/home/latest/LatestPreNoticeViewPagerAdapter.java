@@ -27,7 +27,7 @@ public class LatestPreNoticeViewPagerAdapter extends BasePagerAdapter {
     /**
      * Holders whose views left the pager. instantiateItem reuses them before inflating new views.
      */
-    LinkedList<PreNoticeViewHolder> recycledHolders;
+    LinkedList<PreNoticeViewHolder> recycledHolders = new LinkedList<PreNoticeViewHolder>();
 
     @Override
     public void bindViewHolder(BasePagerAdapter adapter, BasePagerHolder holder, int position) {
