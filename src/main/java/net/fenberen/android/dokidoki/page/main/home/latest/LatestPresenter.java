@@ -267,7 +267,8 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 		// The channel is copied to a final local so the callback uses the channel the request was
 		// made for.
 		final ChannelInfo channelInfo = mChannelInfo;
-		DokiApi.requestShowList2(channelInfo.channelUrl, mPage, channelInfo.channeTaglName, new ApiCallback<ShowList>() {
+		final int page = reload ? 0 : mPage;
+		DokiApi.requestShowList2(channelInfo.channelUrl, page, channelInfo.channeTaglName, new ApiCallback<ShowList>() {
 			@Override
 			public void onSuccess(ShowList response) {
 
@@ -277,9 +278,9 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 					shows.clear();
 					mShowListsByPage.clear();
 				}
-				// Stored under the page number before mPage++, so page N's response is kept at key
+				// Stored under the requested page number, so page N's response is kept at key
 				// N.
-				mShowListsByPage.put(mPage, response);
+				mShowListsByPage.put(page, response);
 				// A null shows list is replaced with an empty one so addAll and the item factory
 				// always get a list.
 				if (response.shows == null) {
@@ -304,9 +305,9 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 				}
 				EventManager.postDefaultEvent(new LatestRefreshEvent(103));
 
-				// mPage only moves forward on success, so a failed load-more asks for the same
+				// mPage only changes on success, so a failed load-more asks for the same
 				// page again.
-				mPage++;
+				mPage = page + 1;
 			}
 
 			@Override
