@@ -69,10 +69,12 @@ public class PreNoticeAdapter extends RecyclerView.Adapter<PreNoticeAdapter.PreN
                 user = item.mUser;
             }
         }
-        // With no valid avatar, the recycled view keeps its previous image.
+        // With no valid avatar, the recycled view's previous image is cleared.
         if (user != null && ImageInfo.isValid(user.avatarUrl)) {
             ImageManager.loadImageToView(user.avatarUrl, holder.avatarImage, DisplayUtils.dpToPx(43), DisplayUtils.dpToPx(43));
 
+        } else {
+            holder.avatarImage.setImageURI((String) null);
         }
 
         holder.timeText.setText(PreNoticeHelper.formatTimeDefault(item.mStartTime));
