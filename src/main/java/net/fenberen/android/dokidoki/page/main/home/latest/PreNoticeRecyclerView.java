@@ -22,8 +22,7 @@ public class PreNoticeRecyclerView extends RecyclerView {
     }
 
     /**
-     * Deltas persist between events; DOWN and other actions do not reset them, so a stale delta
-     * from the last move is checked again.
+     * Deltas are set on MOVE; DOWN and other actions reset them to 0.
      */
     float lastX, lastY, deltaX, deltaY;
     ViewGroup parentView;
@@ -39,6 +38,8 @@ public class PreNoticeRecyclerView extends RecyclerView {
         switch (e.getActionMasked()) {
             default:
             case MotionEvent.ACTION_DOWN:
+                deltaX = 0;
+                deltaY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Delta since the previous event, not since DOWN.
