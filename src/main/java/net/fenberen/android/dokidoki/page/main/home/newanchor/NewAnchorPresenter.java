@@ -55,7 +55,7 @@ public class NewAnchorPresenter extends AppPresenter<NewAnchorView> {
 
     public void reload() {
         mView.showLoadingView();
-        ChannelDataManager.getInstance().loadShows();
+        ChannelDataManager.getInstance().loadLatestShows(url);
     }
 
     public void refresh() {
@@ -138,9 +138,9 @@ public class NewAnchorPresenter extends AppPresenter<NewAnchorView> {
         }
 
         IFlexible iFlexible = adapter.getItem(idx);
-        // Only ShowItem entries open a profile; this adapter holds NewAnchorItem entries.
-        if (iFlexible instanceof ShowItem) {
-            mView.openUserProfile(((ShowItem) iFlexible).getShow().user);
+        // Only NewAnchorItem entries open a profile; this adapter holds NewAnchorItem entries.
+        if (iFlexible instanceof NewAnchorItem) {
+            mView.openUserProfile(((NewAnchorItem) iFlexible).getShow().user);
         }
     }
 }
