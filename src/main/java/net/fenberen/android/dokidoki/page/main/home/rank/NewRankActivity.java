@@ -387,6 +387,13 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
             return;
         }
 
+        for (int i = 0; i < tabCount && i < 2; ++i) {
+            View tabView = topTabLayout.getChildAt(i);
+            if (tabView instanceof TextView && tabText.equals(((TextView) tabView).getText())) {
+                setPageType(i == 0 ? 10000 : 10001);
+            }
+        }
+
         for (int i = 0; i < tabCount; ++i) {
             View tabView = topTabLayout.getChildAt(i);
             if (tabView instanceof TextView) {
@@ -411,9 +418,8 @@ public class NewRankActivity extends DokiBaseActivity<RankPresenter> implements 
                         setPageType(10001);
                     }
                 } else {
-                    // Unselected tabs are styled by the page type as it stands after the selected
-                    // tab was handled; a tab that comes before the selected one was colored under
-                    // the old type.
+                    // Unselected tabs are styled by the page type set for the selected tab before
+                    // this loop.
                     if (isDefaultPageType()) {
                         textTab.setTextColor(ResUtils.getColor(R.color.black_70per));
                     } else {
