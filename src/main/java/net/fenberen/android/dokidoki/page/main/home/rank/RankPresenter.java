@@ -179,7 +179,7 @@ public class RankPresenter extends AppPresenter<RankView> {
                 // the profile.
                 if (RankDetail.isValid(rankDetail) && rankDetail.user.isLive == 1) {
                     BaseLiveActivity.start(mContext, rankDetail.user.showId, rankDetail.user.uid, false, "other_profile");
-                } else {
+                } else if (RankDetail.isValid(rankDetail)) {
                     mView.showUserProfile(rankDetail.user);
                 }
             }
@@ -332,9 +332,9 @@ public class RankPresenter extends AppPresenter<RankView> {
                 //没有子榜单时，不加载排行榜列表数据
                 if (rankInfo.subRanks != null && !rankInfo.subRanks.isEmpty()) {
 
-                    // Re-selecting the current rank does nothing. A rank with no sub-ranks is
-                    // ignored, and the current selection stays as it was.
-                    if (rankInfo.equals(currentRank)) {
+                    // Re-selecting the current rank does nothing once a page has loaded. A rank
+                    // with no sub-ranks is ignored, and the current selection stays as it was.
+                    if (rankInfo.equals(currentRank) && pageIndex > 0) {
                         return;
                     }
                     rankType = 10000;
