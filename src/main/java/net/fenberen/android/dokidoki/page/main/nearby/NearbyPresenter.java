@@ -221,10 +221,6 @@ public class NearbyPresenter extends ShowListPresenter<NearbyView> {
                         return;
                     }
 
-                    if (!Geocoder.isPresent()) {
-                        return;
-                    }
-
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();
 
@@ -232,6 +228,11 @@ public class NearbyPresenter extends ShowListPresenter<NearbyView> {
                     // the lookup fails.
                     NearbyPresenter.this.latitude = latitude;
                     NearbyPresenter.this.longitude = longitude;
+
+                    if (!Geocoder.isPresent()) {
+                        EventManager.postDefaultEvent(new UrlEvent(result));
+                        return;
+                    }
 
                     Geocoder geo = new Geocoder(Framework.getApp(), Locale.ENGLISH);
                     List<Address> locationResults = geo.getFromLocation(latitude, longitude, 1);
