@@ -356,11 +356,16 @@ public class MainRootFragment extends DokiBaseFragment implements HomeView {
     @Override
     public void showChannel(ChannelInfo channelInfo) {
         if(channelInfo != null && childFragments[1] != null) {
-            Bundle arguments = new Bundle();
-            arguments.putParcelable("channel_info", channelInfo);
-            // setArguments on an already added fragment throws IllegalStateException, so this path
-            // only works before slot 1 is attached.
-            childFragments[1].setArguments(arguments);
+            // setArguments on an already added fragment throws IllegalStateException, so an
+            // existing arguments bundle is updated in place instead.
+            Bundle arguments = childFragments[1].getArguments();
+            if(arguments == null) {
+                arguments = new Bundle();
+                arguments.putParcelable("channel_info", channelInfo);
+                childFragments[1].setArguments(arguments);
+            } else {
+                arguments.putParcelable("channel_info", channelInfo);
+            }
         } else {
             ChannelInfo latestChannel = new ChannelInfo();
             latestChannel.channelDisplayName = ResUtils.getString(R.string.Home_Find);
