@@ -126,6 +126,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
     public void showChannels(List<ChannelInfo> channelList) {
         if (channelList != null && !channelList.isEmpty()) {
             channels = channelList;
+            selectedPosition = -1;
             // The pager adapter is replaced on every non-empty list. An empty or null list leaves
             // the existing pages in place.
             viewPager.setOffscreenPageLimit(1);
