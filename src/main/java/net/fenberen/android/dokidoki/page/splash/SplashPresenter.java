@@ -60,6 +60,8 @@ public class SplashPresenter extends AppPresenter<SplashView> {
     private List<SplashImageInfo> imageList;
     private SplashImageInfo bestImage;
     private String udid;
+    private boolean startStepPending;
+    private boolean showStepPending;
 
     /**
      * Message 0 is the leave-splash timeout, 1 is start after waiting for the UDID, 2 is show the
@@ -160,7 +162,12 @@ public class SplashPresenter extends AppPresenter<SplashView> {
         super.onStart();
         // Coming back after onStop cancelled the timeout, the app leaves the splash 255 ms later
         // instead of waiting out the full image time again.
-        if (splashHandler.isCancelled()) {
+        // A start or show step dropped by onStop runs again now and schedules its own timeout.
+        if (startStepPending || showStepPending) {
+            splashHandler.sendEmptyMessage(startStepPending ? 1 : 2);
+            startStepPending = false;
+            showStepPending = false;
+        } else if (splashHandler.isCancelled()) {
             splashHandler.scheduleTimeout(255);
         }
     }
@@ -170,6 +177,8 @@ public class SplashPresenter extends AppPresenter<SplashView> {
         super.onStop();
         // Stopping drops both the timeout and the delayed start/show steps, so nothing runs while
         // the splash is in the background.
+        startStepPending = startStepPending || splashHandler.hasMessages(1);
+        showStepPending = showStepPending || splashHandler.hasMessages(2);
         splashHandler.cancelTimeout();
         splashHandler.removePendingMessages();
     }
