@@ -87,9 +87,8 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
             }
             if(item.mUser.uid.equals(event.content)){
                 item.mUser.relation = 1;
-                // The row is only redrawn when the match is not at position 0; the relation field
-                // is still set either way.
-                if(index > 0) {
+                // The row is redrawn at whatever position the match is found.
+                if(index >= 0) {
                     adapter.updateItem(index, new PreNoticeListItem(item, listType, itemClickListener), null);
                 }
                 // Only the first item with this uid is updated.
@@ -179,6 +178,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
     private void follow(final int position){
         // When a login is started instead, the follow is dropped and not retried.
         if(AccountManager.getInstance().loginIfNeeded("schedule")){
+            adapter.toggleSelection(position);
             return;
         }
 
@@ -230,6 +230,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
      */
     private void unfollow(final int position) {
         if(AccountManager.getInstance().loginIfNeeded("schedule")){
+            adapter.toggleSelection(position);
             return;
         }
 
@@ -379,11 +380,12 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
 
         // Start time is in seconds, matching mStartTime, which is offset by one second below.
         long startTime = System.currentTimeMillis()/1000;
-        if(items != null &&
+        if((!isRefresh || pullDirection == 0) && items != null &&
                 items.size() > 0){
-            // Loading older items anchors on the first item, and newer ones on the last, so the
-            // boundary item is not fetched again. For example, a last item at 1000 asks for items
-            // from 1001.
+            // Loading older items (pull to refresh) anchors on the first item, and newer ones
+            // (load more) on the last, so the boundary item is not fetched again. For example, a
+            // last item at 1000 asks for items from 1001. A full refresh of newer items (login,
+            // retry) starts from now.
             PreNoticeItem ref = items.get(pullDirection == 0 ? 0 : items.size() - 1);
             if(ref != null){
                 startTime = pullDirection == 0 ? ref.mStartTime - 1 : ref.mStartTime + 1;
