@@ -342,7 +342,7 @@ public class ProfileEditPresenter extends AppPresenter<ProfileEditView> {
                     for (int i = 0; i < list.size(); i++) {
                         String item = list.valueAt(i);
 
-                        if (item == null) {
+                        if (StringUtils.isEmpty(item)) {
                             continue;
                         }
 
