@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.prompt;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import androidx.appcompat.app.AppCompatDialog;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ import net.fenberen.android.lib_core.network.url.URLCreator;
 
 public class PromptWebDialog extends AppCompatDialog implements Handler.Callback {
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
     private PromptWebContent content;
     private WebView webView;
 
@@ -79,7 +80,8 @@ public class PromptWebDialog extends AppCompatDialog implements Handler.Callback
                 if (!isContentPageShown()) return false;
 
                 // A URL without a host makes host null, and a switch on a null String throws
-                // NullPointerException.
+                // NullPointerException, so such a message is reported as unhandled.
+                if (host == null) return false;
                 switch (host) {
                     case "activity_loaded":
                         if (webView != null) {
