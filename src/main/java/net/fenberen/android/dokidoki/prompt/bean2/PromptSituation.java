@@ -22,8 +22,8 @@ public class PromptSituation implements Parcelable {
     }
 
     /**
-     * scene is not written, so it is null after a parcel round trip. Scene checks on an
-     * unparcelled copy therefore fail.
+     * scene is written last, so it survives a parcel round trip. Scene checks on an
+     * unparcelled copy therefore see the original value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -31,6 +31,7 @@ public class PromptSituation implements Parcelable {
         dest.writeString(this.channel_id);
         dest.writeInt(this.times);
         dest.writeString(this.room_id);
+        dest.writeString(this.scene);
     }
 
     public PromptSituation() {
@@ -44,6 +45,7 @@ public class PromptSituation implements Parcelable {
         this.channel_id = in.readString();
         this.times = in.readInt();
         this.room_id = in.readString();
+        this.scene = in.readString();
     }
 
     public static final Creator<PromptSituation> CREATOR = new Creator<PromptSituation>() {
