@@ -29,16 +29,14 @@ public class AnchorListPresenter extends BaseFollowListPresenter<AnchorListView>
         // page.
         if (user == null) return;
 
-        if (refresh) {
-            page = 0;
-        }
-        DokiApi.getRecommendAnchors( page, new ApiCallback<AnchorList>() {
+        DokiApi.getRecommendAnchors( refresh ? 0 : page, new ApiCallback<AnchorList>() {
 
             @Override
             public void onSuccess(AnchorList anchorList) {
                 // Cleared only on success, so the old rows stay visible until then.
                 if (refresh) {
                     users.clear();
+                    page = 0;
                 }
                 // Treats a missing list as empty so that addAll and toFollowItems do not get null.
                 if (null == anchorList.users) {
