@@ -29,16 +29,14 @@ public class FollowListPresenter extends BaseFollowListPresenter<net.fenberen.an
     protected void loadData(final boolean refresh) {
         if (user == null) return;
 
-        if (refresh) {
-            page = 0;
-        }
-        DokiApi.getUserFollowList(user.uid, page, new ApiCallback<FollowList>() {
+        DokiApi.getUserFollowList(user.uid, refresh ? 0 : page, new ApiCallback<FollowList>() {
 
             @Override
             public void onSuccess(FollowList followList) {
                 // Cleared only when the response arrives, so the old rows stay visible until then.
                 if (refresh) {
                     users.clear();
+                    page = 0;
                 }
                 // Treats a missing list as empty so that addAll and toItems do not get null.
                 if (null == followList.users) {
