@@ -115,7 +115,7 @@ public final class SensitiveWordPresenter extends AppPresenter<SensitiveWordView
         sensitiveWordPresenter.updateWord((mask & 1) != 0 ? "" : word, type, (mask & 4) != 0 ? 0 : index);
     }
 
-    // Type 1 adds the word; any other type removes the word at idx.
+    // Type 1 adds the word; any other type removes the word (idx is not used for the removal).
     public final void updateWord(String word, int type, int idx) {
         // In this class setLoading(false) is called when an add starts and setLoading(true) when
         // it finishes, the reverse of the name.
@@ -152,10 +152,9 @@ public final class SensitiveWordPresenter extends AppPresenter<SensitiveWordView
                     return;
                 }
                 ToastUtils.showToast(ResUtils.getString(R.string.global_sensitive_word_remove_success));
-                // The stored list is changed only if idx is still in range after the server call,
-                // because the list may have shrunk meanwhile.
-                if (SensitiveWordPresenter.this.getWords().size() > idx) {
-                    SensitiveWordPresenter.this.getWords().remove(idx);
+                // The stored list is changed only if the word is still present after the server
+                // call, because the list may have changed meanwhile.
+                if (SensitiveWordPresenter.this.getWords().remove(word)) {
                     viewOf(SensitiveWordPresenter.this).showWords(SensitiveWordPresenter.this.getWords());
                 }
             }
