@@ -127,6 +127,9 @@ public class SkinManager {
         if (!hasNoApkResources()) {
             Timber.d("SkinManager.loadApkSkin, mSkinApkResourceManager is not null");
             hasSkinApkLoaded = true;
+            if (applyAll) {
+                applyAllSkins();
+            }
             return;
         }
 
