@@ -188,6 +188,17 @@ public class UserDynamicFragment extends AppPresenter<UserListView> {
             @Override
             public void onFail(Throwable e) {
                 recordsLoaded = true;
+                if (mView == null) {
+                    return;
+                }
+                if (videosLoaded && (videos == null || videos.isEmpty())) {
+                    mView.showLoadFailView();
+
+                    if (needsEmptyHint) {
+                        postShowEvent();
+                    }
+                    needsEmptyHint = false;
+                }
             }
         });
     }
@@ -278,9 +289,11 @@ public class UserDynamicFragment extends AppPresenter<UserListView> {
                 } else {
                     // A load-more response is appended even when it is empty, which closes the
                     // load-more state.
-                    adapter.onLoadMoreComplete(ItemListFactory.toVideoFeedItemsFromInfo(data.videoInfoList, (Fragment) mView, itemClickListener));
+                    adapter.onLoadMoreComplete(ItemListFactory.toVideoFeedItemsFromInfo(data.videoInfoList != null ? data.videoInfoList : new ArrayList<VideoInfo>(), (Fragment) mView, itemClickListener));
                 }
-                videos.addAll(data.videoInfoList);
+                if (data.videoInfoList != null) {
+                    videos.addAll(data.videoInfoList);
+                }
                 if (data.hasMore()) {
                     adapter.canLoadMore();
                 }
@@ -288,10 +301,14 @@ public class UserDynamicFragment extends AppPresenter<UserListView> {
 
             @Override
             public void onFail(Throwable e) {
-                // The load-fail view replaces anything already drawn, even when records loaded
-                // fine.
+                // On refresh, the load-fail view replaces anything already drawn, even when records
+                // loaded fine. A failed load-more keeps the feed and offers a retry at its foot.
                 videosLoaded = true;
                 if (mView == null) {
+                    return;
+                }
+                if (!refresh) {
+                    adapter.retryOnLoadMore();
                     return;
                 }
                 mView.showLoadFailView();
