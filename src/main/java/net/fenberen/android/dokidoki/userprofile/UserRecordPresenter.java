@@ -114,7 +114,9 @@ public class UserRecordPresenter extends AppPresenter<UserRecordView> {
                 }
                 // Appended after the adapter update so the shows list keeps the same order as the
                 // adapter rows, which getShowAt indexes by position.
-                shows.addAll(showList.records);
+                if (showList.records != null) {
+                    shows.addAll(showList.records);
+                }
             }
 
             @Override
