@@ -72,6 +72,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
             if (savedHeight != 0) {
                 view.getLayoutParams().height = savedHeight;
             }
+            getAdapter().refreshList(createDisplayItems(videoItems, getFeedType(), createClickListener()));
             updateEmptyState();
         }
     };
@@ -355,9 +356,8 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
             public void onSuccess(VideoInfoList data) {
                 refreshEnabled = true;
 
-                // data is read here before its null check below, so a null response fails at this
-                // line.
-                isLoadingMore = data.hasMore();
+                // data may be null, so hasMore is read only when a response body is present.
+                isLoadingMore = data != null && data.hasMore();
 
                 List<VideoInfo> videoInfos;
 
@@ -386,7 +386,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
                     mView.createFirstAdapter().onLoadMoreComplete(createDisplayItems(itemList, getFeedType(), createClickListener()));
                 }
 
-                if (data.hasMore()) {
+                if (data != null && data.hasMore()) {
                     mView.createFirstAdapter().canLoadMore();
                 }
 
