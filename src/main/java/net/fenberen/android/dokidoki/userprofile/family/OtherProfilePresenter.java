@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OtherProfilePresenter extends BaseProfilePresenter<UserProfileView> {
 
     private boolean isFollowing;
+    private boolean countedFollowing;
     private boolean isBlocking;
     private boolean fromVideoDetail;
     private boolean enterAnimationDone = false;
@@ -106,13 +107,14 @@ public class OtherProfilePresenter extends BaseProfilePresenter<UserProfileView>
             followCount = Integer.parseInt(user.followerCount);
         } catch (Exception e) {
         }
-        if (isFollowing) {
+        if (isFollowing && !countedFollowing) {
             followCount++;
             user.followerCount = "" + followCount;
-        } else {
+        } else if (!isFollowing && countedFollowing) {
             followCount--;
             user.followerCount = "" + followCount;
         }
+        countedFollowing = isFollowing;
         mView.refreshHeader(user);
         mView.setFollowed(isFollowing);
     }
@@ -440,6 +442,7 @@ public class OtherProfilePresenter extends BaseProfilePresenter<UserProfileView>
                 } else {
                     isFollowing = false;
                 }
+                countedFollowing = isFollowing;
                 isBlocking = user.isBlocked;
 
                 mView.setUser(u);
