@@ -42,6 +42,7 @@ public class AudioRecorder {
             recorder.start();
             recording = true;
         } catch (Exception ignore) {
+            recorder.reset();
         }
     }
 
