@@ -797,8 +797,9 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // android 5.0以上
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            // The extras are used on Android 8.0 and later as EXTRA_APP_PACKAGE. "app_package" and
+            // EXTRA_APP_PACKAGE serves Android 8.0 and later. "app_package" and
             // "app_uid" serve releases 5.0 through 7.x.
+            intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             intent.putExtra("app_package", context.getPackageName());
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
             // A non-Activity context requires FLAG_ACTIVITY_NEW_TASK, which is not set here.
