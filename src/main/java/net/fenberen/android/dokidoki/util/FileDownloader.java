@@ -105,17 +105,19 @@ public class FileDownloader {
 
                 byte[] buffer = new byte[2048];
 
-                // Runs before the try, so an IOException here escapes the callback and the
-                // listener gets no failure message.
-                String dir2 = createDirectory(dir);
-
                 InputStream is = null;
                 FileOutputStream fos = null;
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
 
+                    // Runs inside the try, so an IOException here reaches the listener as a
+                    // failure message.
+                    String dir2 = createDirectory(dir);
                     File file = new File(dir2, getFileName(url));
                     fos = new FileOutputStream(file);
                     long sum = 0;
@@ -185,16 +187,17 @@ public class FileDownloader {
 
                 byte[] buffer = new byte[2048];
 
-                String dir2 = createDirectory(dir);
-
                 InputStream is = null;
                 FileOutputStream fos = null;
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
 
-
+                    String dir2 = createDirectory(dir);
                     File file = new File(dir2, fileName);
                     fos = new FileOutputStream(file);
                     long sum = 0;
