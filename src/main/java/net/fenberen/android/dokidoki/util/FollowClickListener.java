@@ -108,9 +108,8 @@ public class FollowClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // Unfollowing overwrites the whole relation with -1 rather than clearing a single
-                // bit.
-                user.relation = -1;
+                // Clears the following bit while keeping the other relation bits.
+                user.relation &= ~1;
                 EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));
             }
 
