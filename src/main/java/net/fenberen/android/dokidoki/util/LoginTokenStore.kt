@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Environment
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -26,13 +27,18 @@ object LoginTokenStore {
     fun saveTokenAsync(token: String, callback: (Boolean) -> Unit = { _ -> }) {
         GlobalScope.launch(Dispatchers.IO) {
             val emptyBoolean = async(Dispatchers.Main) { hasStoragePermission() }
-            if (emptyBoolean.await()) {
-                saveTokenEverywhere(token)
-            } else {
-                saveTokenLocally(token)
+            val saved = try {
+                if (emptyBoolean.await()) {
+                    saveTokenEverywhere(token)
+                } else {
+                    saveTokenLocally(token)
+                }
+                true
+            } catch (e: IOException) {
+                false
             }
             launch(Dispatchers.Main) {
-                callback(true)
+                callback(saved)
             }
         }
     }
@@ -40,10 +46,14 @@ object LoginTokenStore {
     fun getTokenAsync(callBack: (String) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             val hasPermission: Deferred<Boolean> = async(Dispatchers.Main) { hasStoragePermission() }
-            val token = if (hasPermission.await()) {
-                resolveToken()
-            } else {
-                resolveInternalToken()
+            val token = try {
+                if (hasPermission.await()) {
+                    resolveToken()
+                } else {
+                    resolveInternalToken()
+                }
+            } catch (e: IOException) {
+                readTokenPref()
             }
             launch(Dispatchers.Main) {
                 callBack(token)
