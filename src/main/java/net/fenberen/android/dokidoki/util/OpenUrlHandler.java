@@ -461,7 +461,6 @@ public class OpenUrlHandler {
                 case "feedback":
                 case "purchase":
                 case "notification.interactive":
-                case "shows?tab=1":
                 case "profile.edit.avatar":
                 case "profile.edit.signature":
                 case "profile.edit.hometown":
@@ -473,6 +472,8 @@ public class OpenUrlHandler {
                 case "bag":
                 case "newfriends":
                     return true;
+                case "shows":
+                    return "1".equals(uri.getQueryParameter("tab"));
                 default:
                     return false;
             }
@@ -569,8 +570,8 @@ public class OpenUrlHandler {
                     case "notification.interactive":
                         openNotificationInteractive(baseActivity);
                         break;
-                    case "shows?tab=1":
-                        if (!AccountManager.getInstance().loginIfNeeded("open_url")) {
+                    case "shows":
+                        if ("1".equals(uri.getQueryParameter("tab")) && !AccountManager.getInstance().loginIfNeeded("open_url")) {
                             User user = AccountManager.getInstance().getCurrentUser();
                             if (user.credits <= 0) {
                                 PocketActivity.start(baseActivity);
