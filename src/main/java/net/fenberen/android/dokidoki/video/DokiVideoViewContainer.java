@@ -67,9 +67,8 @@ public class DokiVideoViewContainer extends ViewGroup {
                 // The smaller scale fits the whole frame inside the screen; for example 1280x720
                 // on 1080x1920 gives 0.84375 and a height of 607.
                 float ratio = videoWidthRatio > videoHeightRatio ? videoHeightRatio : videoWidthRatio;
-                // The stored width is always the screen width, even when the height ratio is the
-                // limiting one.
-                DokiVideoViewContainer.this.videoWidth = screenWidth;
+                // Both stored dimensions use the same limiting ratio, so the aspect ratio is kept.
+                DokiVideoViewContainer.this.videoWidth = (int)(videoWidth * ratio);
                 DokiVideoViewContainer.this.videoHeight = (int)(videoHeight * ratio);
                 requestLayout();
             }
@@ -81,15 +80,15 @@ public class DokiVideoViewContainer extends ViewGroup {
         videoViewWidth = videoView.getMeasuredWidth();
         videoViewHeight = videoView.getMeasuredHeight();
 
-        // videoWidth is always the screen width here, so this branch only applies when the scaled
-        // height exceeds the screen width.
+        // This branch only applies to a portrait frame whose measured aspect is wider than the
+        // container.
         if ((videoWidth < videoHeight) && (videoViewWidth * screenHeight > screenWidth * videoViewHeight)){
             // Portrait video wider than the container: fill the height and center horizontally
             int frameWidth = videoViewWidth * screenHeight / videoViewHeight;
             int widthOffset = frameWidth - screenWidth;
             videoView.layout(-1 * widthOffset / 2, 0, screenWidth + widthOffset / 2, screenHeight);
         } else {
-            videoView.layout(0, (screenHeight - videoViewHeight) / 2, screenWidth, ((screenHeight + videoViewHeight) / 2));
+            videoView.layout((screenWidth - videoViewWidth) / 2, (screenHeight - videoViewHeight) / 2, (screenWidth + videoViewWidth) / 2, ((screenHeight + videoViewHeight) / 2));
         }
     }
 
