@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -180,6 +181,16 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmCategoryPresenter
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the pager reuses restored fragments, so the array tracks what is attached.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                pageFragments[position == 0 ? 0 : 1] = (Fragment) item;
+            }
+            return item;
         }
 
         @Override
