@@ -206,9 +206,10 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
     @Subscribe(threadMode = ThreadMode
             .MAIN)
     public void onLoadMoreVideoEvent(final VideoIndexEvent event) {
-        // Loads more when any of the three conditions holds, and marks the detail list for
-        // resending once the new data arrives.
-        if (isLoadingMore || event.isValid() || event.index == getFeedType()) {
+        // Loads the next page only when a valid event targets this feed, and marks the detail list
+        // for resending once the new data arrives. The subclasses store the server's hasMore flag in
+        // isLoadingMore, so it takes no part here.
+        if (event.isValid() && event.index == getFeedType()) {
             needsDetailReload = true;
 
             // load more
