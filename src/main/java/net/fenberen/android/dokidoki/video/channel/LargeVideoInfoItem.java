@@ -86,15 +86,18 @@ public class LargeVideoInfoItem extends BaseItem<LargeVideoInfoItem.ViewHolder> 
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean isHeader) {
-        // Both checks return before any view is touched, so a recycled holder keeps whatever the
-        // previous item bound into it.
+        // Both checks hide the row before returning, so a recycled holder never shows or acts on
+        // whatever the previous item bound into it.
         if (!VideoItemInfo.isValid(videoItemInfo)) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
         ImageInfo imageInfo = videoInfo.videoImage;
         if (!CommonUtils.isValidImage(imageInfo)) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // The cover is square: its height is set to the screen width, e.g. 1080 px wide gives a
         // 1080 px tall container.
