@@ -59,15 +59,15 @@ public abstract class VideoFeedItem<VH extends VideoFeedItem.ViewHolder> extends
                         // Requests are tied to the fragment when there is one; otherwise they are
                         // tied to the target view.
                         if (fragment != null) {
-                            ImageLoadUtils.loadImage(imageInfo, fragment).into(holder.backgroundImage);
+                            ImageLoadUtils.loadImage(imageInfo, fragment).into(holder.coverImage);
                             AppRequestBuilder appRequestBuilder = ImageLoadUtils.loadImage(imageInfo, fragment);
                             appRequestBuilder.transform(new BlurTransformation(5));
-                            appRequestBuilder.into(holder.coverImage);
+                            appRequestBuilder.into(holder.backgroundImage);
                         } else {
-                            ImageLoadUtils.loadImage(imageInfo, holder.backgroundImage).into(holder.backgroundImage);
-                            AppRequestBuilder appRequestBuilder = ImageLoadUtils.loadImage(imageInfo, holder.coverImage);
+                            ImageLoadUtils.loadImage(imageInfo, holder.coverImage).into(holder.coverImage);
+                            AppRequestBuilder appRequestBuilder = ImageLoadUtils.loadImage(imageInfo, holder.backgroundImage);
                             appRequestBuilder.transform(new BlurTransformation(5));
-                            appRequestBuilder.into(holder.coverImage);
+                            appRequestBuilder.into(holder.backgroundImage);
                         }
                         holder.backgroundImage.setVisibility(View.VISIBLE);
                     } else {
