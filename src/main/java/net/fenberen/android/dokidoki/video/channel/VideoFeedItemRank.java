@@ -40,16 +40,20 @@ public class VideoFeedItemRank extends VideoFeedItem<VideoFeedItemRank.ViewHolde
         super.bindCover(adapter, holder, position, payloads, isHeader);
 
         // The title is set only when at least one avatar exists. Avatar slots beyond the list size
-        // are not cleared, so a recycled view can keep old images.
+        // are cleared so a recycled view does not keep old images.
         if (videoInfo != null && videoInfo.userAvtars != null && videoInfo.userAvtars.size() > 0) {
             List<ImageInfo> imageInfoList = videoInfo.userAvtars;
 
             ImageManager.loadImageToView(imageInfoList.get(0), holder.avatarView1, DisplayUtils.dpToPx(30.0F), DisplayUtils.dpToPx(30.0F));
             if (imageInfoList.size() > 1) {
                 ImageManager.loadImageToView(imageInfoList.get(1), holder.avatarView2, DisplayUtils.dpToPx(30.0F), DisplayUtils.dpToPx(30.0F));
+            } else {
+                holder.avatarView2.setImageURI((String) null);
             }
             if (imageInfoList.size() > 2) {
                 ImageManager.loadImageToView(imageInfoList.get(2), holder.avatarView3, DisplayUtils.dpToPx(30.0F), DisplayUtils.dpToPx(30.0F));
+            } else {
+                holder.avatarView3.setImageURI((String) null);
             }
             holder.titleView.setText(videoInfo.title);
         }
