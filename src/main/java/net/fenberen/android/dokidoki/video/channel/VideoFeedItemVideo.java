@@ -49,8 +49,8 @@ public class VideoFeedItemVideo extends VideoFeedItem<VideoFeedItemVideo.ViewHol
     }
 
     /**
-     * The badge is chosen by adapter position (0, 1 or 2). It is hidden for other positions only
-     * on the showRank path; otherwise visibility is left untouched.
+     * The badge is chosen by adapter position (0, 1 or 2). It is hidden for other positions and
+     * whenever the item or this instance does not allow ranking.
      */
     private void setRankIcon(ViewHolderVideo holder, int position) {
         if (videoItemInfo == null) {
@@ -58,9 +58,9 @@ public class VideoFeedItemVideo extends VideoFeedItem<VideoFeedItemVideo.ViewHol
         }
 
         if (videoItemInfo.showRank) {
-            // rankEnabled is checked only after showRank, and returning here leaves the previous
-            // visibility in place.
+            // rankEnabled is checked only after showRank; the badge is hidden before returning.
             if (!rankEnabled) {
+                holder.rankIcon.setVisibility(View.INVISIBLE);
                 return;
             }
             switch (position) {
@@ -82,6 +82,7 @@ public class VideoFeedItemVideo extends VideoFeedItem<VideoFeedItemVideo.ViewHol
 
             }
         }
+        holder.rankIcon.setVisibility(View.INVISIBLE);
     }
 
 
