@@ -119,9 +119,11 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            // A count of zero or less leaves the text from the previous binding in place.
+            // A count of zero or less clears the text.
             if (videoInfo.viewCount > 0) {
                 holder.countView.setText("" + videoInfo.viewCount);
+            } else {
+                holder.countView.setText("");
             }
 
 
@@ -179,11 +181,12 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
     /**
      * A rank icon is shown only when the item, this instance and the page type all allow it, and
      * only for positions 0 to 2; later positions are made INVISIBLE. When any check fails,
-     * rankView keeps its previous state.
+     * rankView is made INVISIBLE as well.
      */
     private void bindRankIcon(ViewHolder holder, int position) {
         if (itemInfo != null && itemInfo.showRank && isRankedPageType()) {
             if (!showRank) {
+                holder.rankView.setVisibility(View.INVISIBLE);
                 return;
             }
             switch (position) {
@@ -203,6 +206,8 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
                     holder.rankView.setVisibility(View.INVISIBLE);
                     break;
             }
+        } else {
+            holder.rankView.setVisibility(View.INVISIBLE);
         }
     }
 
