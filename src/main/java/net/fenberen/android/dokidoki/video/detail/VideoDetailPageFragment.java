@@ -1027,7 +1027,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                 loadingView.setVisibility(View.GONE);
                 // setPlayerMuted only swaps the play/pause icon: PLAYING shows the pause icon and
                 // PAUSED shows the play icon.
-                setPlayerMuted(playerState == YouTubePlayerStates.PlayerState.PLAYING);
+                setPlayerMuted(playerState == YouTubePlayerStates.PlayerState.PAUSED);
                 break;
             case ERROR:
                 loadingView.setVisibility(View.GONE);
