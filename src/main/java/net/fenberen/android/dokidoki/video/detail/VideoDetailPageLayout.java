@@ -62,7 +62,7 @@ public class VideoDetailPageLayout extends RelativeLayout {
                     }
 
                     // a touch outside the content area is reported for the current video
-                    if (!contentBounds.contains((int)event.getX(), (int)event.getY())) {
+                    if (contentBounds != null && !contentBounds.contains((int)event.getX(), (int)event.getY())) {
                         EventManager.postDefaultEvent(new VideoOutsideTapEvent(videoId));
                         return false;
                     }
