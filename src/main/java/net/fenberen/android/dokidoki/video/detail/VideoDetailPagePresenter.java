@@ -149,6 +149,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
     @Override
     public void onBufferingEnd() {
         reportFreeze(freezeCount, false);
+        isBuffering = false;
         if (mView == null) {
             return;
         }
@@ -401,18 +402,18 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
 
     private void prepareAndPlay() {
         if (mView == null) return;
-        // When a playback is already running, it is stopped on an IO thread. The restart then
+        // When a playback is already running, it is stopped on the main thread. The restart then
         // happens back on the main thread once the stop has completed, and on failure the controls
         // are hidden instead.
         if (player.isRecording()) {
-            // stop the current playback off the main thread before starting again
+            // stop the current playback on the main thread before starting again
             Completable.create(new CompletableOnSubscribe() {
                 @Override
                 public void subscribe(CompletableEmitter emitter) throws Exception {
                     stopPlayback();
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new CompletableObserver() {
                   @Override
@@ -1383,11 +1384,11 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
             @Override
             @SuppressLint("Range")
             public void onSuccess(VideoCommentList result) {
-                // An empty or missing page ends endless loading. When result is null, reading its
-                // list here throws.
+                // An empty or missing page ends endless loading. When result is null, no list is
+                // passed on.
                 if (result == null || result.videoCommentList == null || result.videoCommentList.size() == 0) {
                     mView.loadVideoList();
-                    commentAdapter.onLoadMoreComplete(ItemListFactory.toVideoCommentItems(result.videoCommentList,videoInfo.videoId,hashCode()));
+                    commentAdapter.onLoadMoreComplete(ItemListFactory.toVideoCommentItems(result != null ? result.videoCommentList : null,videoInfo.videoId,hashCode()));
                     commentAdapter.setEndlessScrollThreshold(-1);
                     return;
                 }
