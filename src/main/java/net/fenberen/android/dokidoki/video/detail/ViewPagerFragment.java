@@ -59,6 +59,12 @@ public abstract class ViewPagerFragment<P extends DokiBasePresenter> extends Dok
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        hasCreateView = false;
+        super.onDestroyView();
+    }
+
     /**
      * Subclasses override this to start or stop work when the page is shown or hidden.
      */
