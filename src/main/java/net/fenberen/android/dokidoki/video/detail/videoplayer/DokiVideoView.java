@@ -156,10 +156,11 @@ public class DokiVideoView extends FrameLayout implements SurfaceHolder.Callback
 
     public void release() {
         if (mediaPlayer != null) {
-            // The player is reset before it is released. The field is not cleared, so a later
-            // initPlayer call returns early while the released player is still in the field.
+            // The player is reset before it is released. The field is then cleared, so a later
+            // initPlayer call creates a new player.
             mediaPlayer.reset();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         preparing = false;
         setCurrentState(0);
