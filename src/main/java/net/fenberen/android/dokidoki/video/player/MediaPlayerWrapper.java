@@ -126,6 +126,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnErrorListener, MediaPla
         // The player is reset before setting a new data source, which it only accepts in the idle
         // state.
         mediaPlayer.reset();
+        playing = false;
         mediaPlayer.setDataSource(source);
         // prepare blocks the calling thread until the source is ready or throws.
         mediaPlayer.prepare();
