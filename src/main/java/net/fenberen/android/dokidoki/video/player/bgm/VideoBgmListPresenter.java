@@ -141,6 +141,8 @@ public class VideoBgmListPresenter extends AppPresenter<VideoBgmListView> {
                     // An invalid reply shows the empty view only when nothing has been loaded yet.
                     if (bgmList.isEmpty()) {
                         mView.showEmptyView();
+                    } else {
+                        mView.showLoadSuccessView();
                     }
                     adapter.onLoadMoreComplete(null);
                 }
@@ -153,6 +155,7 @@ public class VideoBgmListPresenter extends AppPresenter<VideoBgmListView> {
                 if (bgmList.isEmpty()) {
                     mView.showLoadFailView();
                 } else {
+                    mView.showLoadSuccessView();
                     adapter.retryOnLoadMore();
                 }
             }
