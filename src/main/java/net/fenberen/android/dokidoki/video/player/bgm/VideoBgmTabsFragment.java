@@ -5,6 +5,7 @@ import net.fenberen.android.dokidoki.R;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -183,6 +184,14 @@ public class VideoBgmTabsFragment extends AppFragment<VideoBgmCategoryPresenter>
                 return pages[0];
             }
             return pages[1];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Keep pages in step with the fragments the pager actually shows, including restored ones.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages[position] = fragment;
+            return fragment;
         }
 
         @Override
