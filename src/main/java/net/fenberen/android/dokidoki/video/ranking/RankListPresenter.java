@@ -52,9 +52,9 @@ public class RankListPresenter extends BaseVideoListPresenter<VideoListView> {
             return;
         }
         refreshEnabled = false;
-        // The shared page counter is sent even when refresh is true. It only grows, by one after
-        // each successful load.
-        DokiApi.getVideoTopList(page, rankType, new ApiCallback<VideoInfoList>() {
+        // A refresh requests the first page; otherwise the shared page counter is sent. It moves
+        // on after each successful load.
+        DokiApi.getVideoTopList(refresh ? 0 : page, rankType, new ApiCallback<VideoInfoList>() {
 
             @Override
             public void onSuccess(VideoInfoList videoInfoList) {
@@ -79,7 +79,7 @@ public class RankListPresenter extends BaseVideoListPresenter<VideoListView> {
                     adapter.canLoadMore();
                 }
                 updateViewState(true);
-                page++;
+                page = refresh ? 1 : page + 1;
                 resumeDetail();
             }
 
