@@ -226,9 +226,9 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
 
     @Override
     public void setFlashEnabled(boolean enabled) {
-        // Visibility and icon are applied to the mirror button here, not to the flash button.
-        mirrorButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        mirrorButton.setImageResource(R.drawable.record_camera_btn_flash_on);
+        // The icon is applied to the flash button.
+        flashButton.setImageResource(enabled ?
+                R.drawable.record_camera_btn_flash_on : R.drawable.record_camera_btn_flash_off);
     }
 
     @Override
