@@ -199,6 +199,7 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
                             @Override
                             public void onDone() {
                                 // 录制完成
+                                lastStartTime = 0;
                                 finishRecording();
                             }
                         });
@@ -354,6 +355,9 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     @Override
     protected void onPause() {
         super.onPause();
+        if (recorder == null) {
+            return;
+        }
         // Stops any running segment before pausing the recorder; stopSegment returns early when
         // idle.
         pauseRecording();
@@ -363,7 +367,9 @@ public class VideoRecordPresenter extends AppPresenter<VideoRecordView> implemen
     @Override
     protected void onResume() {
         super.onResume();
-        recorder.resume();
+        if (recorder != null) {
+            recorder.resume();
+        }
     }
 
     @Override
