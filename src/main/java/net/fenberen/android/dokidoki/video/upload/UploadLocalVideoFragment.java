@@ -406,9 +406,10 @@ public class UploadLocalVideoFragment extends DokiBaseFragment implements VideoU
                     BgmManager.getInstance().start();
                 }
             }
+            currentVideoPath = localVideos.get(videoIndex).getVideoPath();
             // With a single clip the player is not reset, and start() plays the same prepared
-            // source again. With several clips, start() is called right after prepareAsync, before
-            // preparation has finished.
+            // source again. With several clips, playback starts in onPrepared once preparation
+            // has finished.
             if (localVideos.size() > 1) {
                 try {
                     mediaPlayer.reset();
@@ -417,8 +418,9 @@ public class UploadLocalVideoFragment extends DokiBaseFragment implements VideoU
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mediaPlayer.start();
             }
-            mediaPlayer.start();
         }
     }
 
