@@ -126,6 +126,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             }
         }
 
+        videoPath = localVideos.get(currentIndex).getVideoPath();
         // 多个视频时切换到下一个视频
         if (localVideos.size() > 1) {
             try {
@@ -135,9 +136,9 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            mediaPlayer.start();
         }
-
-        mediaPlayer.start();
     }
 
     private void loadBgm() {
@@ -286,8 +287,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
     }
 
     /**
-     * Plays only the first clip's path, which setVideos stores. Retries and restarts therefore
-     * always begin again from the first clip.
+     * Plays the current clip's path, which setVideos and playNextVideo store.
      */
     private void startPlayback() {
         if (TextUtils.isEmpty(videoPath)) {
