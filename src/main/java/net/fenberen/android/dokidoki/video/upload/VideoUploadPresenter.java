@@ -376,6 +376,9 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                         Framework.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mView != null) {
+                                    mView.showLoading(false);
+                                }
                                 ToastUtils.showToast(ResUtils.getString(R.string.Video_SaveVideoFailed));
                             }
                         });
@@ -399,6 +402,9 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                         Framework.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mView != null) {
+                                    mView.showLoading(false);
+                                }
                                 ToastUtils.showToast(ResUtils.getString(R.string.Video_SaveVideoFailed));
                             }
                         });
@@ -477,7 +483,17 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                             Framework.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mView != null) {
+                                        mView.showLoading(false);
+                                        mView.setPublishing(false);
+                                    }
                                     ToastUtils.showToast(ResUtils.getString(R.string.Video_SaveVideoFailed));
+                                    DokiApi.deleteVideo(publishResponse.videoId, new ApiCallback<Object>() {
+                                        @Override
+                                        public boolean allowResponse() {
+                                            return mView != null;
+                                        }
+                                    });
                                 }
                             });
 
@@ -503,6 +519,9 @@ public class VideoUploadPresenter extends AppPresenter<VideoUploadView> {
                 Framework.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mView == null) {
+                            return;
+                        }
                         mView.setPublishing(false);
                         mView.showLoading(false);
                         mView.backToVideoUpload();
