@@ -154,6 +154,13 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
         // Both singletons are released on every stop, not only when this page started playback.
         MediaPlayerWrapper.getInstance().release();
         MusicDownloadManager.getInstance().release();
+        if (playState == 1) {
+            setPlayState(0);
+        }
+        if (pendingRecord) {
+            pendingRecord = false;
+            LoadingDialogHelper.hide();
+        }
     }
 
     @Override
@@ -324,8 +331,7 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
         // Starts the download and sets state 1, so the playState check below falls through and
         // nothing plays on this tap.
         if (!downloaded) {
-            setPlayState(1);
-            MusicDownloadManager.getInstance().downloadMusic(videoBgm.id, videoBgm.url);
+            downloadBgm();
         }
 
 
@@ -358,6 +364,12 @@ public class TagVideoPresenter extends AppPresenter<TagVideoView> {
 
         // 歌曲未加载完毕，则提示用户加载
         if (tagVideoInfo != null && tagVideoInfo.channelType == 200 && !downloaded) {
+            if (playState != 1) {
+                downloadBgm();
+                if (playState != 1) {
+                    return;
+                }
+            }
             // The dialog needs an Activity; other contexts still wait for the download, just
             // without it.
             if (mContext instanceof BaseActivity) {
