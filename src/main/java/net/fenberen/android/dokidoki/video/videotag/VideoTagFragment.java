@@ -379,9 +379,9 @@ public class VideoTagFragment extends AppFragment<TagVideoPresenter> implements 
         if (response == null || response.channelInfo == null) {
             return;
         }
-        songLayout.setVisibility(View.GONE);
+        songLayout.setVisibility(View.VISIBLE);
         descriptionText.setVisibility(View.GONE);
-        channelInfoLayout.setVisibility(View.VISIBLE);
+        channelInfoLayout.setVisibility(View.GONE);
         showSongInfo();
         // Visibility is toggled on descriptionText, but the parsed text goes into
         // channelDescriptionText.
