@@ -44,6 +44,9 @@ public class YTPlayerView extends RelativeLayout {
 
     private int retryCount = 0;
 
+    // Set once the current page load has reported an error
+    private boolean loadErrorHandled = false;
+
 
 
 /**
@@ -82,6 +85,7 @@ public class YTPlayerView extends RelativeLayout {
     public void loadIFrame() {
         timber.log.Timber.d("doLoadIFrame()", new Object[0]);
         postLoadEvent(true);
+        loadErrorHandled = false;
         String html = VideoDetailManager.getInstance().getPlayerUrl();
         if (TextUtils.isEmpty(html)) {
             return;
@@ -105,6 +109,11 @@ public class YTPlayerView extends RelativeLayout {
         if (state == 1) {
             return;
         }
+        // Only the first error of one page load counts toward the retries.
+        if (loadErrorHandled) {
+            return;
+        }
+        loadErrorHandled = true;
         //Error Occurs, wait for retry.
         updateState(2);
     }
