@@ -47,6 +47,8 @@ public class FileChooserChromeClient extends WebChromeClient {
                 MediaPicker.showVideoAlbumDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
             } else if (mimeTypes.contains("image/")) {
                 MediaPicker.showPhotoSourceDialog(DokiBaseActivity.getTopActivity(), true, mediaCallback);
+            } else {
+                mediaCallback.onCancel();
             }
         }
     }
