@@ -231,7 +231,7 @@ public class AutoScrollViewPager extends SwipeLayoutInnerViewPager {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (autoPlaying) {
-            stopAutoPlay();
+            handler.removeCallbacks(autoPlayRunnable);
         }
     }
 
@@ -328,9 +328,8 @@ public class AutoScrollViewPager extends SwipeLayoutInnerViewPager {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Any size change stops the match-width pass until setMatchChildWidth is called again with
-        // a different id.
-        matchChildWidthPending = false;
+        // Any size change runs the match-width pass again on the next measure.
+        matchChildWidthPending = true;
     }
 
     @Override
