@@ -98,10 +98,10 @@ public class BannerViewPager extends ViewPager {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // stopAutoPlay also clears isAutoPlaying, so onAttachedToWindow sees false afterwards and
-        // the loop does not resume on reattach.
+        // Only the pending advance is removed; isAutoPlaying stays true so onAttachedToWindow
+        // resumes the loop on reattach.
         if (isAutoPlaying) {
-            stopAutoPlay();
+            handler.removeCallbacks(autoPlayRunnable);
         }
     }
 
