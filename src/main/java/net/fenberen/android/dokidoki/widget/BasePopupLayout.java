@@ -101,6 +101,13 @@ public abstract class BasePopupLayout extends RelativeLayout {
         showing = true;
         animating = true;
         clearAnimation();
+        if (outAnimator != null && outAnimator.isStarted()) {
+            outAnimator.removeAllListeners();
+            outAnimator.cancel();
+        }
+        if (maskOutAnimator != null && maskOutAnimator.isStarted()) {
+            maskOutAnimator.cancel();
+        }
         CommonUtils.removeFromParent(this);
         parent.addView(this);
 
