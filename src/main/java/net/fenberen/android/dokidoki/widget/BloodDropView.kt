@@ -134,6 +134,7 @@ class BloodDropView : View {
                         this@BloodDropView.animate()
                                 .alpha(0f)
                                 .setDuration(800)
+                                .setListener(null)
                                 .start();
                     }
                 })
