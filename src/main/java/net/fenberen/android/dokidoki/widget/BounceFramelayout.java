@@ -41,14 +41,14 @@ public class BounceFramelayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP are handled; ACTION_CANCEL is not, so a cancelled press stays scaled at
-        // 0.9 with actionDown true.
+        // DOWN scales down; UP and CANCEL spring back to the original size and clear actionDown.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 actionDown = true;
                 scaleDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 springBack();
                 actionDown = false;
                 break;
