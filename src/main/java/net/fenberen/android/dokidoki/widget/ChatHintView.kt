@@ -226,15 +226,14 @@ class ChatHintView : FrameLayout {
                 // values.
                 if (rightData.margins.size > 3) {
                     if (rightData.margins[3] >= 0) {
-                        layoutParams.rightMargin = dpToPx(rightData.margins[3].toFloat())
-                        params.rightMargin = 0
-                    } else {
+                        params.rightMargin = dpToPx(rightData.margins[3].toFloat())
                         layoutParams.rightMargin = 0
-                        params.rightMargin = Math.abs(dpToPx(rightData.margins[3].toFloat()))
+                    } else {
+                        params.rightMargin = 0
+                        layoutParams.rightMargin = Math.abs(dpToPx(rightData.margins[3].toFloat()))
                     }
                     if (rightData.margins[0] >= 0) {
-                        params.topMargin = dpToPx(rightData.margins[0].toFloat())
-                        layoutParams.topMargin = 0
+                        params.topMargin = layoutParams.topMargin + dpToPx(rightData.margins[0].toFloat())
                     } else {
                         // A negative top on the right image is measured against the frame's top
                         // margin already set by the left image. E.g. frame 6 dp, right top -4 dp:
@@ -246,7 +245,7 @@ class ChatHintView : FrameLayout {
                         } else {
 
                             val currentLeftParams = ivLeft?.layoutParams as ConstraintLayout.LayoutParams
-                            currentLeftParams.topMargin = Math.abs(dpToPx(rightData.margins[0].toFloat())) - layoutParams.topMargin
+                            currentLeftParams.topMargin += Math.abs(dpToPx(rightData.margins[0].toFloat())) - layoutParams.topMargin
                             layoutParams.topMargin = Math.abs(dpToPx(rightData.margins[0].toFloat()))
                         }
                     }
