@@ -92,6 +92,7 @@ public class CirclePercentView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView, defStyleAttr, 0);
         strokeWidth = typedArray.getDimensionPixelSize(7, 30);
         currentPercent = typedArray.getInteger(9, 0);
+        targetPercent = currentPercent;
         lineColor = typedArray.getColor(6, 0xFFAFB4DB);
         bgLineColor = typedArray.getColor(1, 0xFFFF04DB);
         bgColor = typedArray.getColor(0, 0xFF6950A1);
@@ -190,7 +191,7 @@ public class CirclePercentView extends View {
             setPercentWithAnimation(percent);
         }
         // This runs right after the counter thread starts, so the thread's later writes overwrite
-        // the shown value. The count ends at percent - 1.
+        // the shown value. The count ends at percent.
         displayPercent = percent;
     }
 
@@ -205,7 +206,7 @@ public class CirclePercentView extends View {
         (new ThreadPlus(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < targetPercent; i++) {
+                for (int i = 0; i <= targetPercent; i++) {
                     try {
                         Thread.sleep(10L);
                     } catch (InterruptedException e) {
