@@ -115,9 +115,9 @@ public class DokiLinePagerIndicator extends View implements IPagerNavigator {
                         position.bottom = y + lineHeight / 2f ;
                         positions.add(position);
                     }
-                    // currentIndex must be within range when this runs, or the lookup throws.
-                    // Setting a smaller count after a page is selected breaks this.
-                    currentX = positions.get(currentIndex).left;
+                    // currentIndex is clamped to the last bar, since the count may shrink after a
+                    // page is selected.
+                    currentX = positions.get(Math.min(currentIndex, circleCount - 1)).left;
                 }
     }
 
@@ -260,9 +260,9 @@ public class DokiLinePagerIndicator extends View implements IPagerNavigator {
     @Override
     public void onPageSelected(int position) {
         currentIndex = position;
-        if (!followTouch) {
-            // This only jumps when not following the scroll. It throws if called before positions
-            // exist.
+        if (!followTouch && currentIndex < positions.size()) {
+            // This only jumps when not following the scroll. Otherwise the next layout places the
+            // bar.
             currentX = positions.get(currentIndex).left;
             invalidate();
         }
