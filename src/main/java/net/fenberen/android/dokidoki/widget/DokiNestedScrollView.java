@@ -182,7 +182,7 @@ public class DokiNestedScrollView extends FrameLayout {
                     getCurrentRecyclerView().scrollBy(0, dy);
                     scrollTo(0,0);
                 }
-            } else if (yVelocity < 0) {
+            } else {
                 if (getScrollY() < headerHeight) {
                     scrollBy(0, dy);
                 } else {
