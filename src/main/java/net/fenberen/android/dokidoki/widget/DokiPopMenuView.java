@@ -161,7 +161,11 @@ public class DokiPopMenuView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+            isShowing = false;
+            isAnimating = false;
+        }
     }
 
     /**
@@ -245,7 +249,7 @@ public class DokiPopMenuView extends FrameLayout {
      * isAnimating is set before the show animation starts, so early taps are ignored.
      */
     public static DokiPopMenuView show(ViewGroup parent, View anchorView, ArrayList<MenuItemData> menus, MenuListener listener) {
-        if (parent == null || isShowing || menus == null || menus.size() == 0) {
+        if (parent == null || isShowing || isAnimating || menus == null || menus.size() == 0) {
             return null;
         }
 
