@@ -71,10 +71,10 @@ public class DokiProgressBar extends View {
         if (a == null) return;
 
         try {
-            // With no attribute set these default to 0 (transparent), overriding the field
+            // With no attribute set these keep the field
             // initialisers.
-            progressColor = a.getColor(2, 0);
-            bgColor = a.getColor(0, 0);
+            progressColor = a.getColor(2, progressColor);
+            bgColor = a.getColor(0, bgColor);
 
             borderColor = a.getColor(6, 0);
             borderWidth = a.getDimensionPixelSize(7, 0);
