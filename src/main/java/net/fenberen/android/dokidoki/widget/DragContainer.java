@@ -64,6 +64,14 @@ public class DragContainer extends FrameLayout {
             dragHelper.processTouchEvent(event);
             return true;
         }
+        // 按下时如果落在可拖动的子view上，消费事件以接收后续手势
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            View child = dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY());
+            if (child != null && child.getId() == R.id.floatview) {
+                dragHelper.processTouchEvent(event);
+                return true;
+            }
+        }
         return false;
     }
 
@@ -80,6 +88,9 @@ public class DragContainer extends FrameLayout {
             super.onViewCaptured(capturedChild, activePointerId);
             // 捕获了view的时候
             dragging = true;
+            // A press that is released without moving keeps the view where it is.
+            dragLeft = capturedChild.getLeft();
+            dragTop = capturedChild.getTop();
         }
 
         @Override
