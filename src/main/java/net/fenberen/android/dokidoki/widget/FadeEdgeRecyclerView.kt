@@ -177,7 +177,7 @@ class FadeEdgeRecyclerView @JvmOverloads constructor(context: Context,attrs: Att
         smoothScrollJob = MainScope().launch {
             delay(500L)
             val itemCount = adapter?.itemCount
-            if(itemCount != null){
+            if(itemCount != null && autoScroll){
                 // Targets the adapter's current itemCount, so items added during the 500 ms are
                 // reached.
                 super.smoothScrollToPosition(itemCount)
