@@ -399,7 +399,7 @@ public class FamilyBattleView extends ConstraintLayout {
     }
 
     public void setState(int state) {
-        if(state < 8 || state > 7) {
+        if(state < 0 || state > 8) {
             return ;
         }
 
