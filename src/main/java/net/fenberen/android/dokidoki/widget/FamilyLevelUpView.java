@@ -52,6 +52,7 @@ public class FamilyLevelUpView extends LinearLayout {
     AnimatorSet enterAnimator;
     AnimatorSet exitAnimator;
     int topOffset;
+    private Runnable exitRunnable;
 
     public FamilyLevelUpView(Context context) {
         this(context, null);
@@ -70,15 +71,14 @@ public class FamilyLevelUpView extends LinearLayout {
         inflate(context, R.layout.layout_family_level_up, this);
         findViews();
         initAnimators();
-        // start the exit animation after the fixed display time
-        handler.postDelayed(new Runnable() {
+        // start the exit animation after the display time
+        exitRunnable = new Runnable() {
             @Override
             public void run() {
-                // The delay is a fixed 4000 ms counted from construction, not from attach, and it
-                // does not follow steadyDuration.
+                // Posted on attach, after the scroll has had time to finish, and removed on detach.
                 exitAnimator.start();
             }
-        }, 4000L);
+        };
     }
 
     private void findViews() {
@@ -137,6 +137,9 @@ public class FamilyLevelUpView extends LinearLayout {
         }
 
         enterAnimator.start();
+        // The text starts scrolling scrollStartDelay ms after attach and scrolls for steadyDuration
+        // ms; short banners keep the 4000 ms display time.
+        handler.postDelayed(exitRunnable, Math.max(4000L, scrollText.scrollStartDelay + steadyDuration));
         // Registered on attach and unregistered on detach, so orientation events reach only
         // banners that are on screen.
         EventManager.registerLiveEvent(this);
@@ -145,6 +148,7 @@ public class FamilyLevelUpView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(exitRunnable);
         EventManager.unregisterLiveEvent(this);
     }
 
@@ -261,6 +265,11 @@ public class FamilyLevelUpView extends LinearLayout {
             return false;
         }
 
+        // Checked before the queue branch, so a message without a user is never queued.
+        if (data.user == null) {
+            return false;
+        }
+
         // 有在显示的不展示新的，加入待展示列表中
         if (showing) {
             PendingLevelUp levelUp = new PendingLevelUp(container, data, value, listener, type, steadyDuration);
@@ -270,12 +279,6 @@ public class FamilyLevelUpView extends LinearLayout {
                 pending.add(levelUp);
             }
             // Returning false tells callers the banner was queued, not shown.
-            return false;
-        }
-
-        // Checked after the queue branch, so a message without a user can still be queued and is
-        // then dropped when its turn comes.
-        if (data.user == null) {
             return false;
         }
 
@@ -322,8 +325,7 @@ public class FamilyLevelUpView extends LinearLayout {
         }
 
         PendingLevelUp levelUp = pending.get(0);
-        // The head stays queued if show fails, and show fails again each time it is tried, so that
-        // entry blocks the queue until dismissAll.
+        // The head stays queued if show fails; entries that show would reject are not queued.
         if (show(levelUp.container, levelUp.data, levelUp.value, levelUp.duration, levelUp.type, levelUp.listener)) {
             pending.remove(levelUp);
         }
