@@ -116,7 +116,7 @@ public class GiftGridDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if(shouldSkipItem(position,parent)){
+        if(!shouldSkipItem(position,parent)){
             return;
         }
         outRect.left = spacing;
