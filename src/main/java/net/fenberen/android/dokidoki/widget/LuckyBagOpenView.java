@@ -180,6 +180,7 @@ public class LuckyBagOpenView extends RelativeLayout {
                                         // After an invalid result or a failed non-PK request, the
                                         // manager is told another bag can be shown.
                                         LuckyBagManager.getInstance().setCanShow(true);
+                                        LuckyBagManager.getInstance().resume();
                                         return;
                                     }
                                     if (socketMessage != null
@@ -209,6 +210,7 @@ public class LuckyBagOpenView extends RelativeLayout {
                                         dialog.show();
                                     } else {
                                         LuckyBagManager.getInstance().setCanShow(true);
+                                        LuckyBagManager.getInstance().resume();
                                     }
                                     Logger.onEvent("pk", "click_package_cant");
                                     dismiss();
