@@ -162,7 +162,9 @@ public class NewUserGiftView extends RelativeLayout implements View.OnClickListe
 
         Logger2.debug("NewUserGiftView update, giftCount:" + reward.reward.giftCount + " nextCountDown:" + reward.reward.nextGiftTimes + " currentDay:" + reward.reward.currentDay);
         // Cancels any pending tick first, so at most one countdown loop runs after this update.
-        handler.removeCallbacks(countdownTask);
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         refreshGiftTimestamps();
         // Claimable gifts take priority: the count badge and the bubble text replace the
         // countdown.
@@ -181,7 +183,9 @@ public class NewUserGiftView extends RelativeLayout implements View.OnClickListe
                 if (currentTimestamp > nextGiftTimestamp || localNextGiftTimestamp < nextGiftTimestamp) {
                     nextGiftTimestamp = localNextGiftTimestamp; // Reset when the countdown has ended or the new deadline is earlier
                 }
-                handler.post(countdownTask);
+                if (handler != null) {
+                    handler.post(countdownTask);
+                }
             } else {
                 countdownText.setVisibility(GONE);
             }
