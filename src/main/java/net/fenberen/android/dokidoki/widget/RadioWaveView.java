@@ -38,9 +38,8 @@ public class RadioWaveView extends View {
     private int centerX, centerY;
 
     public RadioWaveView(Context context) {
-        // This constructor skips init(), leaving animators and paints null; attaching or drawing
-        // would then throw.
-        super(context);
+        // Delegates to the attribute constructor so defaults are read and init() runs.
+        this(context, null);
     }
 
     public RadioWaveView(Context context, AttributeSet attrs) {
