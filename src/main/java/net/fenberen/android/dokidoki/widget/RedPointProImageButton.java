@@ -6,10 +6,13 @@ import android.util.AttributeSet;
 import net.fenberen.android.lib_core.widget.ProImageButton;
 
 /**
- * Only the three-argument constructor exists, so XML inflation, which calls the two-argument one,
- * cannot create this view.
+ * Provides the two-argument constructor that XML inflation calls, as well as the three-argument one.
  */
 public class RedPointProImageButton extends ProImageButton {
+
+    public RedPointProImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public RedPointProImageButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
