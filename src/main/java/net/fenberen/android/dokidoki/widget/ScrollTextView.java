@@ -121,8 +121,7 @@ public class ScrollTextView extends View {
         textHeight = fontMetrics.descent - fontMetrics.ascent;
         fixedHeight = (int) (textHeight + padding);
 
-        // updateTextWidth adds to the existing textWidth without clearing it, so the width keeps
-        // growing on each call unless resetScroll ran first.
+        // updateTextWidth recomputes textWidth from the current items at the new paint size.
         updateTextWidth();
         invalidate();
     }
@@ -314,6 +313,7 @@ public class ScrollTextView extends View {
             textWidth = 0;
             return;
         }
+        textWidth = 0;
         for (TextItem item : textItems) {
             if (!TextItem.hasText(item)) continue;
             textWidth += textPaint.measureText(item.text);
