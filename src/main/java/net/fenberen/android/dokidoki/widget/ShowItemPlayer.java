@@ -115,7 +115,7 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
 
     private void setupLivePreview() {
         // When the remote switch is 0 no LivePreview is created, so livePreview stays null;
-        // startPreview still calls setupLivePreview and then livePreview.setPlayUrl.
+        // startPreview then returns without playing.
         if (AppConfigManager.getInstance().getConfig().livePreviewSwitch == 0) {
             Logger2.debug("Live preview is not enabled.");
         } else {
@@ -261,27 +261,28 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
             return;
         }
 
-        // This reads show.getPlayUrl() before the null check below, so a null show fails here
-        // rather than returning.
-        Logger2.debug("startPreview url %s", show.getPlayUrl());
-
         // 容错
         if (show == null) {
             return;
         }
+
+        Logger2.debug("startPreview url %s", show.getPlayUrl());
 
         // Recorded shows are only previewed when playRecord is enabled
         if (!playRecord && show.isRecord()) {
             return;
         }
 
-        // A running player is stopped and released first, because stopPreview sets livePreview to
+        // An existing player is stopped and released first, because stopPreview sets livePreview to
         // null and setupLivePreview builds a fresh one.
-        if (livePreview != null && livePreview.isPlaying()) {
+        if (livePreview != null) {
             stopPreview();
         }
 
         setupLivePreview();
+        if (livePreview == null) {
+            return;
+        }
         livePreview.setPlayUrl(show.getPlayUrl());
         livePreview.start();
     }
@@ -431,7 +432,7 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
         return showItem;
     }
 
-    private boolean showCoverOnRender;
+    private boolean showCoverOnRender = true;
 
     @Override
     public void onRenderingStart() {
