@@ -127,6 +127,7 @@ public class SlideMoreLayout extends ViewGroup {
 
     private void resetTranslation() {
         translationX = 0;
+        slidOpen = false;
         recyclerView.setTranslationX(translationX);
         slideView.setTranslationX(translationX);
     }
