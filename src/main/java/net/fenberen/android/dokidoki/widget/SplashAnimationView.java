@@ -193,6 +193,7 @@ public class SplashAnimationView extends View {
         }
         computeLayout();
         loadBitmaps();
+        animationSteps.put(100, 1);
     }
 
     @Override
@@ -216,11 +217,10 @@ public class SplashAnimationView extends View {
         // The clip is saved and restored so only the reveal layer is limited to the circle.
         canvas.save();
         clipPath.reset();
-        canvas.clipPath(clipPath);
         // The circle is centred on the top edge of the mask, so only its lower half shows the
         // layer as it grows downward.
         clipPath.addCircle(viewWidth / 2, maskY, revealRadius, Path.Direction.CCW);
-        canvas.clipPath(clipPath, Region.Op.REPLACE);
+        canvas.clipPath(clipPath);
 
         if (revealBitmap != null) {
             canvas.drawBitmap(revealBitmap, maskX, maskY, paint);
