@@ -52,6 +52,8 @@ public final class StrokeGradientConstraintLayout extends ConstraintLayout {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(isInEditMode() ? 2f : DisplayUtils.dpToPxF(1f));
         backgroundPaint.setColor(Color.TRANSPARENT);
+        strokePaint.setColor(strokeColors[0]);
+        gradientPaint.setColor(bgColors[0]);
     }
 
     // default-argument constructor: mask bit 2 drops attrs, bit 4 drops defStyleAttr
