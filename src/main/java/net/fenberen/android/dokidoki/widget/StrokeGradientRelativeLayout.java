@@ -49,6 +49,8 @@ public final class StrokeGradientRelativeLayout extends RelativeLayout {
         this.gradientColors = bgColors;
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(DisplayUtils.dpToPxF(1f));
+        strokePaint.setShader(new LinearGradient(0f, 0f, 0f, 0f, strokeColors, null, Shader.TileMode.CLAMP));
+        gradientPaint.setShader(new LinearGradient(0f, 0f, 0f, 0f, bgColors, null, Shader.TileMode.CLAMP));
         backgroundPaint.setColor(Color.TRANSPARENT);
     }
 
