@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     public void initInnerText() {
         innerText = new TextView(getContext());
+        innerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        innerText.setTypeface(getTypeface());
         innerText.getPaint().setStyle(Paint.Style.STROKE);
         innerText.getPaint().setStrokeWidth(DisplayUtils.dpToPx(2f));
         innerText.setGravity(getGravity());
@@ -125,5 +128,13 @@ public class StrokeTextView extends AppCompatTextView {
         // There is no null check here, so a call from the super constructor before initInnerText
         // would throw.
         innerText.setTextSize(size);
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        if (innerText != null) {
+            innerText.setTextSize(unit, size);
+        }
     }
 }
