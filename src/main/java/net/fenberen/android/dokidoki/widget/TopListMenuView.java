@@ -23,8 +23,8 @@ import net.fenberen.android.lib_core.event.EventManager;
  */
 public class TopListMenuView extends FrameLayout {
     /**
-     * Static flags are shared by every instance; isShowing is only cleared here, when a slide-out
-     * finishes.
+     * Static flags are shared by every instance; isShowing is cleared when a slide-out finishes or
+     * the menu on screen is detached.
      */
     public static boolean isShowing = false;
     public static boolean isHiding = false;
@@ -159,12 +159,32 @@ public class TopListMenuView extends FrameLayout {
         if (isHiding)
             return;
 
+        if (slideOutAnimator == null) {
+            if (getParent() instanceof ViewGroup) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
+            if (hideListener != null) {
+                hideListener.onHide();
+            }
+            return;
+        }
+
         isHiding = true;
         fadeOutAnimator.start();
         slideOutAnimator.start();
 
         if (hideListener != null) {
             hideListener.onHide();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (current == this) {
+            current = null;
+            isShowing = false;
+            isHiding = false;
         }
     }
 
