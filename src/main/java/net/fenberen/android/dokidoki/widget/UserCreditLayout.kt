@@ -246,6 +246,12 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         return this.animateKey
     }
 
+    private fun cancelViewAnimators() {
+        (findViewById<TextView>(R.id.tvTodayCoin).getTag(animateKey) as? ViewPropertyAnimator)?.cancel()
+        (findViewById<TextView>(R.id.tvTotalCoin).getTag(animateKey) as? ViewPropertyAnimator)?.cancel()
+        (findViewById<TextView>(R.id.tvExpLevelUp).getTag(animateKey) as? ViewPropertyAnimator)?.cancel()
+    }
+
     /**
      * This cancels the rotation loop and shows only tvTotalCoin with the given text. A later
      * setData for a live show starts the loop again, because the job is now cancelled.
@@ -256,12 +262,17 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 it.cancel()
             }
         }
+        cancelViewAnimators()
         val tvTodayCoin = findViewById<TextView>(R.id.tvTodayCoin)
         tvTodayCoin.visibility = View.GONE
+        tvTodayCoin.tag = "invisible"
         val tvTotalCoin = findViewById<TextView>(R.id.tvTotalCoin)
+        tvTotalCoin.translationY = 0f
         tvTotalCoin.visibility = View.VISIBLE
+        tvTotalCoin.tag = "visible"
         val tvExpLevelUp = findViewById<TextView>(R.id.tvExpLevelUp)
         tvExpLevelUp.visibility = View.GONE
+        tvExpLevelUp.tag = "invisible"
         val tvTot = findViewById<TextView>(R.id.tvTotalCoin)
         tvTot.text = c
     }
@@ -269,12 +280,22 @@ class UserCreditLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     @SuppressLint("SetTextI18n")
     fun setData(show: Show) {
         val user: User = show.user
-        // Live shows get all three texts and the rotating display. Record shows only set
-        // tvTodayCoin and start no loop.
+        // Live shows get all three texts and the rotating display. Record shows stop any running
+        // loop and show only tvTodayCoin.
         if (!show.isRecord) {
             setLiveData(user)
             startMainScope()
         } else {
+            scopeJob?.cancel()
+            cancelViewAnimators()
+            val tvTodayCoin = findViewById<TextView>(R.id.tvTodayCoin)
+            tvTodayCoin.translationY = 0f
+            tvTodayCoin.visibility = View.VISIBLE
+            tvTodayCoin.tag = "visible"
+            findViewById<TextView>(R.id.tvTotalCoin).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvTotalCoin).tag = "invisible"
+            findViewById<TextView>(R.id.tvExpLevelUp).visibility = View.INVISIBLE
+            findViewById<TextView>(R.id.tvExpLevelUp).tag = "invisible"
             setRecordData(user)
         }
     }
