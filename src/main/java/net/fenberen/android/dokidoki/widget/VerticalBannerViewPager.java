@@ -18,6 +18,7 @@ public class VerticalBannerViewPager extends BannerViewPager {
 
     public VerticalBannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setPageTransformer(false, new SlidePageTransformer());
     }
 
     /**
