@@ -23,6 +23,7 @@ import logging.log.Logger2;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.util.CommonUtils;
@@ -75,7 +76,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
 
     private GestureDetector mGestureDetector;
     private OnSelectListener mListener;
-    private List<Bitmap> mBitmapList = new ArrayList<>();
+    private volatile List<Bitmap> mBitmapList = new ArrayList<>();
     private String mPath;
     private volatile boolean mReleased;
 
@@ -137,6 +138,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
         }
 
         this.mPath = path;
+        mReleased = false;
         // Posted so the build reads mViewWidth and mViewHeight after measuring; before that they
         // are zero.
         mMainHandler.post(new Runnable() {
@@ -212,15 +214,16 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
     }
 
     private void drawThumbnails(Canvas canvas) {
-        if (mBitmapList == null || mBitmapList.isEmpty()) {
+        List<Bitmap> bitmapList = mBitmapList;
+        if (bitmapList == null || bitmapList.isEmpty()) {
             return;
         }
 
         int left = mHorizontalPadding;
         Bitmap bitmap;
 
-        for (int i = 0; i < mBitmapList.size(); i++) {
-            bitmap = mBitmapList.get(i);
+        for (int i = 0; i < bitmapList.size(); i++) {
+            bitmap = bitmapList.get(i);
 
             if (bitmap == null) {
                 Logger2.error("bitmap null!");
@@ -296,7 +299,8 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
 
         mBuilding = true;
 
-        mBitmapList.clear();
+        final List<Bitmap> bitmapList = new CopyOnWriteArrayList<>();
+        mBitmapList = bitmapList;
         Bitmap bitmap;
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -331,7 +335,12 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
 
         // Example: 720px view, 20px paddings, 33px thumbs gives 20 frames; a 10 s video then
         // spaces them 500 ms apart.
-        mBitmapNumber = (mViewWidth - mHorizontalPadding * 2) / mThumbnailWidth;
+        mBitmapNumber = mThumbnailWidth > 0 ? (mViewWidth - mHorizontalPadding * 2) / mThumbnailWidth : 0;
+        if (mBitmapNumber <= 0) {
+            Logger2.error("view too small");
+            mBuilding = false;
+            return;
+        }
 
         int frameInterval = duration / mBitmapNumber;
 
@@ -339,7 +348,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
         // center the row.
         if (frameInterval < 40) {
             Logger2.error("duration not big enough");
-            mBitmapNumber = duration / 40;
+            mBitmapNumber = Math.max(1, duration / 40);
             mHorizontalPadding = mThumbnailWidth * mBitmapNumber;
             mHorizontalPadding = (mViewWidth - mHorizontalPadding) / 2;
             frameInterval = 40;
@@ -377,7 +386,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
             // which is more exact.
             option = i == 0 ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST;
             // Time is in microseconds, hence the factor of 1000 on the millisecond interval.
-            bitmap = mediaMetadataRetriever.getFrameAtTime(i * frameInterval * 1000, option);
+            bitmap = mediaMetadataRetriever.getFrameAtTime((long) i * frameInterval * 1000, option);
 
             if (bitmap == null) {
                 // An empty bitmap stands in for a frame that fails, so indexes stay matched to
@@ -385,7 +394,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
                 bitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
             }
 
-            mBitmapList.add(bitmap);
+            bitmapList.add(bitmap);
 
             // The first three frames redraw one by one; later ones only at one and two thirds, to
             // limit redraws.
@@ -402,7 +411,7 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onSelect(0, mBitmapList.get(0), TYPE_DOWN);
+                        mListener.onSelect(0, bitmapList.get(0), TYPE_DOWN);
                     }
                 });
             }
@@ -430,9 +439,15 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
 
         // Maps x to a frame by the same step used to draw them, e.g. 33px thumbs with 5px overlap
         // step every 28px.
-        int index = (mTouchX - mHorizontalPadding) / (mThumbnailWidth - mOverlayWidth);
+        List<Bitmap> bitmapList = mBitmapList;
+        int step = mThumbnailWidth - mOverlayWidth;
+        if (step <= 0) {
+            Logger2.debug("bitmap list not ready");
+            return;
+        }
+        int index = (mTouchX - mHorizontalPadding) / step;
 
-        if (index < 0 || index >= mBitmapList.size()) {
+        if (index < 0 || index >= bitmapList.size()) {
             Logger2.error("index error: " + index);
             return;
         }
@@ -440,6 +455,6 @@ public class VideoThumbnailSelectView extends View implements View.OnTouchListen
         // Percent across the area between the paddings; a touch inside a padding can give below 0
         // or above 100.
         int progress = (mTouchX - mHorizontalPadding) * 100 / (mViewWidth - mHorizontalPadding * 2);
-        mListener.onSelect(progress, mBitmapList.get(index), type);
+        mListener.onSelect(progress, bitmapList.get(index), type);
     }
 }
