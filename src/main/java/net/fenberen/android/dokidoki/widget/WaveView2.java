@@ -25,6 +25,8 @@ public class WaveView2 extends FrameLayout {
     private AnimatorSet animSetTwo;
     private AnimatorSet animSetThree;
 
+    private Runnable startRunnable;
+
     public WaveView2(Context context) {
         super(context);
         initViews();
@@ -45,10 +47,11 @@ public class WaveView2 extends FrameLayout {
 
 
     public void startAnimations() {
+        stopAnimations();
 
         // Delayed 500 ms so the anchor and this view have been measured; the widths are read once
         // when the delay ends.
-        anchorView.postDelayed(new Runnable() {
+        anchorView.postDelayed(startRunnable = new Runnable() {
             @Override
             public void run() {
                 ValueAnimator animSize = ValueAnimator.ofInt(anchorView.getWidth(), getWidth());
@@ -120,8 +123,8 @@ public class WaveView2 extends FrameLayout {
     }
 
     /**
-     * Cancels only sets that are running; a call within 500 ms of start leaves the delayed
-     * runnable to start them afterwards.
+     * Stopping cancels started sets, including those still in their start delay, and removes a
+     * pending delayed start.
      */
     public void startWave() {
         startAnimations();
@@ -132,15 +135,19 @@ public class WaveView2 extends FrameLayout {
     }
 
     public void stopAnimations() {
+        if (startRunnable != null) {
+            anchorView.removeCallbacks(startRunnable);
+        }
+
         if (animSetOne != null && animSetOne.isRunning()) {
             animSetOne.cancel();
         }
 
-        if (animSetTwo != null && animSetTwo.isRunning()) {
+        if (animSetTwo != null && animSetTwo.isStarted()) {
             animSetTwo.cancel();
         }
 
-        if (animSetThree != null && animSetThree.isRunning()) {
+        if (animSetThree != null && animSetThree.isStarted()) {
             animSetThree.cancel();
         }
     }
