@@ -103,9 +103,10 @@ public class WebViewPool {
             webView = this.createWebView();
         } else {
             webView = this.getCachedView();
-            // The pooled view is reused only when it is blank or still on its preload page;
-            // otherwise it is in use elsewhere.
-            if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())) {
+            // The pooled view is reused only when it is blank or still on its preload page and not
+            // attached to another container; otherwise it is in use elsewhere.
+            if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())
+                    || webView.getParent() != null && webView.getParent() != container) {
                 webView = this.createWebView();
             }
         }
@@ -120,7 +121,8 @@ public class WebViewPool {
 
     public MMWebView obtain(ViewGroup container) {
         MMWebView webView = this.getCachedView();
-        if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())) {
+        if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())
+                || webView.getParent() != null && webView.getParent() != container) {
             webView = this.createWebView();
         }
         if (webView.getParent() != null) {
