@@ -57,7 +57,7 @@ public class XmlTextUtils {
         StringBuilder safeSB = new StringBuilder();
         try {
             if (start > 0) {
-                if (XmlTextUtils.isValidXmlChar(textCharSequence.charAt(start - 1))) {
+                if (Character.isHighSurrogate(textCharSequence.charAt(start - 1))) {
                     start--;
                 }
             }
