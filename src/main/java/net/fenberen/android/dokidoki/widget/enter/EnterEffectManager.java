@@ -134,6 +134,7 @@ public class EnterEffectManager {
             }
         } else {
             isLandscape = false;
+            playNextPending();
         }
     }
 
@@ -282,15 +283,17 @@ public class EnterEffectManager {
             return;
         }
 
-        // While in landscape the playing flag stays set and nothing queued is played, so the queue
-        // only drains again after a LiveVideoEvent or a reset.
+        // While in landscape the message is skipped and the playing flag is cleared; the queue
+        // drains again on the return to portrait.
         if (isLandscape) {
+            isPlaying = false;
             AppLog.onEvent("enter_effect", "show", "landscape");
             return;
         }
 
         // 答题页面不显示入场动画
         if (QuizManager.getInstance().isInQuizRoom()) {
+            isPlaying = false;
             AppLog.onEvent("enter_effect", "show", "quiz_room");
             return;
         }
