@@ -290,6 +290,7 @@ public class StickyHeaderLayout extends LinearLayout implements StickyHeaderMark
                     return dispatchToSuper(ev);
                 }
 
+                velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 velocityY = (int) velocityTracker.getYVelocity();
                 scrollingDown = velocityY < 0;
                 if (scrollingDown) {
@@ -381,6 +382,9 @@ public class StickyHeaderLayout extends LinearLayout implements StickyHeaderMark
                 } else {
                     dispatchToSuper(ev);
                 }
+                break;
+            default:
+                dispatchToSuper(ev);
                 break;
         }
         return true;
