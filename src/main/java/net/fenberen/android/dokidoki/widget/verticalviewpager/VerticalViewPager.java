@@ -46,8 +46,8 @@ public class VerticalViewPager extends MyViewPager {
                 }
             } else {
                 view.setAlpha(1);
-                view.setTranslationX(0);
-                view.setTranslationY(0);
+                view.setTranslationX(view.getWidth() * -position);
+                view.setTranslationY(view.getHeight() * position);
             }
         }
     }
