@@ -152,16 +152,14 @@ public class TagButton extends FrameLayout {
             // Changes the drawable currently in use inside the background, which may be a state
             // list. The fill and stroke colour come from the colour set via setColor, so setColor
             // has to be called before selection changes to take effect.
-            GradientDrawable gd = (GradientDrawable) textView.getBackground().getCurrent();
+            GradientDrawable gd = (GradientDrawable) textView.getBackground().mutate().getCurrent();
             gd.setColor(color);
             gd.setStroke(1, color);
-            textView.setBackground(gd);
         } else {
             textView.setTextColor(color);
-            GradientDrawable gd = (GradientDrawable) textView.getBackground().getCurrent();
+            GradientDrawable gd = (GradientDrawable) textView.getBackground().mutate().getCurrent();
             gd.setColor(Color.TRANSPARENT);
             gd.setStroke(1, color);
-            textView.setBackground(gd);
         }
     }
 
