@@ -50,8 +50,8 @@ public class WorldCupShowCache {
                     }
                 } else {
                     shownRoomIds = new ArrayList<>();
-                    // Only the day is written here; the old room list stays in preferences until
-                    // the next save overwrites it.
+                    // The stored room list is cleared along with writing the new day.
+                    Preference.putString("world_cup_hint_gift_show", JacksonUtils.writeValueAsString(shownRoomIds));
                     Preference.putInt("world_cup_hint_gift_show_last_day", day);
                 }
                 // Set after shownRoomIds is assigned, so a true flag means the list is present.
