@@ -177,7 +177,8 @@ public class LogReaper extends Thread {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // The database work runs off the network callback thread.
-                Observable.create((ObservableOnSubscribe<Object>) emitter -> onAppLogSent(id, true))
+                boolean isSuccess = response.isSuccessful();
+                Observable.create((ObservableOnSubscribe<Object>) emitter -> onAppLogSent(id, isSuccess))
                   .subscribeOn(Schedulers.io())
                   .subscribe();
             }
