@@ -114,12 +114,14 @@ public class LogEvent implements Parcelable {
         dest.writeLong(this.timestamp);
         dest.writeString(this.uid);
         dest.writeInt(this.is_active);
-        // Writes the map size first so the reader knows how many key/value pairs come next. extra
-        // must be non-null here.
-        dest.writeInt(this.extra.size());
-        for (Map.Entry<String, String> entry : this.extra.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        // Writes the map size first so the reader knows how many key/value pairs come next. A null
+        // extra is written as an empty map.
+        dest.writeInt(this.extra == null ? 0 : this.extra.size());
+        if (this.extra != null) {
+            for (Map.Entry<String, String> entry : this.extra.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
 
     }
