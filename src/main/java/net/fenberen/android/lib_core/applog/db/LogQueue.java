@@ -60,13 +60,8 @@ public class LogQueue implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The hash also mixes in data and timestamp, so two entries that are equal by id hash the
-        // same only if those fields match too; a null data throws here.
-        int result = data.hashCode();
-        // The (int) casts keep only the low 32 bits of the long values.
-        result = 31 * result + (int) timestamp;
-        result = 31 * result + (int) id;
-        return result;
+        // The hash uses id alone, so entries that are equal by id always hash the same.
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
