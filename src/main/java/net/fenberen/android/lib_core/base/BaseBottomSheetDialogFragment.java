@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
     protected View mContentView;
     private ViewGroup container;
+    private boolean expandOnStart;
 
     protected abstract int createContentView();
 
@@ -67,17 +68,26 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     }
 
     /**
-     * Uses the container saved in onCreateView, so show must be called after the view has been
-     * created, otherwise container is null. The sheet opens expanded and skips the collapsed
-     * state.
+     * Shows the sheet. Once the dialog has started, the sheet opens expanded and skips the
+     * collapsed state.
      */
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        container.setBackgroundColor(Color.TRANSPARENT);
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(container);
-        bottomSheetBehavior.setSkipCollapsed(true);
-        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        expandOnStart = true;
         return super.show(transaction, tag);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (expandOnStart && mContentView != null && mContentView.getParent() instanceof ViewGroup) {
+            expandOnStart = false;
+            container = (ViewGroup) mContentView.getParent();
+            container.setBackgroundColor(Color.TRANSPARENT);
+            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(container);
+            bottomSheetBehavior.setSkipCollapsed(true);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        }
     }
 
     @Override
