@@ -201,11 +201,11 @@ public abstract class BaseDialogStyleFragment<P extends BasePresenter> extends B
 
             case MODE_TOP:
                 if (isExit) {
-                    // Values are fractions of the content height: 1.0 to 0 moves it from one full
-                    // height down back to its place; TOP mirrors the BOTTOM values.
-                    animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0);
+                    // Values are fractions of the content height: 0 to -1.0 moves it from its
+                    // place to one full height up; TOP mirrors the BOTTOM values.
+                    animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1.0f);
                 } else {
-                    animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1.0f);
+                    animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0);
                 }
                 runContentAnimation(animation, savedInstanceState, isExit);
                 break;
@@ -263,12 +263,14 @@ public abstract class BaseDialogStyleFragment<P extends BasePresenter> extends B
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Set onclick listener while animation end.
-                    mMaskView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            finish();
-                        }
-                    });
+                    if (canClickMask()) {
+                        mMaskView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                finish();
+                            }
+                        });
+                    }
                     mContentView.clearAnimation();
                     onContentEnterAnimationEnd(savedInstanceState);
                 }
