@@ -74,6 +74,11 @@ public abstract class BaseItem<VH extends RecyclerView.ViewHolder> extends Abstr
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return itemId != null ? itemId.hashCode() : 0;
+    }
+
     /**
      * The listeners below forward clicks to the adapter listener only when the adapter is a
      * BaseRecyclerAdapter with a listener set.
