@@ -296,10 +296,13 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.IHandler
             }
 
 
-            if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            if (getActivity() != null && getActivity() instanceof BrowserActivity) {
                 ((BrowserActivity) getActivity()).showTitleBar();
             }
 
+            if (mCustomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+            }
             mCustomView = null;
             mCustomViewCallback.onCustomViewHidden();
         }
@@ -332,12 +335,16 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.IHandler
                 return;
             }
 
-            if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            if (getActivity() != null && getActivity() instanceof BrowserActivity) {
                 ((BrowserActivity) getActivity()).hideTitleBar();
             }
 
             mCustomViewCallback = callback;
             mCustomView = view;
+            if (getActivity() != null) {
+                ((ViewGroup) getActivity().getWindow().getDecorView()).addView(view,
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
         }
     }
 
