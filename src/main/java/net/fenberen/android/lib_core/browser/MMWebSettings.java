@@ -121,8 +121,10 @@ public class MMWebSettings {
         // 是否开启Dom存储
         settings.setDomStorageEnabled(mEnableDomStorage);
 
-        // 开启硬件加速
-        mEnableHardwareAcceleration = true;
+        // 关闭硬件加速时使用软件绘制
+        if (!mEnableHardwareAcceleration) {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
 
         // Lets media start without a user gesture; the compat helper takes care of the API level
         // check.
