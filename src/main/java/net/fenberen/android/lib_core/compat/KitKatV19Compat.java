@@ -99,9 +99,10 @@ public class KitKatV19Compat {
                     // system batch or delay it.
                     alarmManager.setExact(i, time, pi);
                 } catch (Throwable throwable) {
-                    // Only a missing setExact method falls back to set; any other failure is
-                    // dropped and no alarm is scheduled.
-                    if (throwable instanceof java.lang.NoSuchMethodError) {
+                    // A missing setExact method or a refused exact alarm falls back to set; any
+                    // other failure is dropped and no alarm is scheduled.
+                    if (throwable instanceof java.lang.NoSuchMethodError
+                            || throwable instanceof java.lang.SecurityException) {
                         if (alarmManager != null) {
                             try {
                                 alarmManager.set(i, time, pi);
