@@ -59,10 +59,11 @@ public abstract class BaseDBAPI {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        // The completable is only subscribed when an action is given, so the one-argument form
-        // passes null and never subscribes.
+        // The completable is always subscribed; the action and consumer are used when an action is given.
         if (action != null) {
             completable.subscribe(action, consumer);
+        } else {
+            completable.subscribe();
         }
     }
 
