@@ -20,7 +20,8 @@ public class JSHelper {
                 // null) gives javascript:f("a",1,null).
                 for (Object o : params) {
                     if (o == null) {
-                        o = "null";
+                        stringBuilder.append("null").append(",");
+                        continue;
                     }
                     // string arguments are escaped so they stay inside the JS string literal
                     stringBuilder.append(o instanceof String ? ("\"" + escapeJsString((String) o) + "\"") : o).append(",");
