@@ -50,15 +50,16 @@ public class LoadViewHelper {
 
         // The status views are stacked over the content view, which needs an overlapping parent. A
         // RelativeLayout wrapper is only inserted when a parent exists, and the wrapper takes the
-        // content view's place at the end of the old parent, not at its original index.
+        // content view's place at its original index in the old parent.
         if (!(parentView instanceof RelativeLayout) && !(parentView instanceof FrameLayout)) {
             RelativeLayout newParentView = new RelativeLayout(loadSuccessView.getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             newParentView.setLayoutParams(params);
             if (parentView != null) {
+                int index = parentView.indexOfChild(loadSuccessView);
                 parentView.removeView(loadSuccessView);
                 newParentView.addView(loadSuccessView);
-                parentView.addView(newParentView);
+                parentView.addView(newParentView, index);
                 parentView = newParentView;
             }
         }
