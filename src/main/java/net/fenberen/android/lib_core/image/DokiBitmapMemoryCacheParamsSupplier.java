@@ -40,7 +40,7 @@ public class DokiBitmapMemoryCacheParamsSupplier implements Supplier<MemoryCache
                 MAX_CACHE_ENTRIES = 128;
                 MAX_EVICTION_QUEUE_SIZE = 16 * 1048576;
                 MAX_EVICTION_QUEUE_ENTRIES = 20;
-                MAX_CACHE_ENTRY_SIZE = 8;
+                MAX_CACHE_ENTRY_SIZE = 8 * 1048576;
             }
         }, LOW {
             @Override
@@ -49,7 +49,7 @@ public class DokiBitmapMemoryCacheParamsSupplier implements Supplier<MemoryCache
                 MAX_CACHE_ENTRIES = 32;
                 MAX_EVICTION_QUEUE_SIZE = 4 * 1048576;
                 MAX_EVICTION_QUEUE_ENTRIES = 5;
-                MAX_CACHE_ENTRY_SIZE = 1;
+                MAX_CACHE_ENTRY_SIZE = 1 * 1048576;
             }
         };
 
