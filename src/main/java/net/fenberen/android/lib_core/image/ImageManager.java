@@ -19,6 +19,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.controller.ForwardingControllerListener;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -242,15 +243,16 @@ public class ImageManager {
 
         // Only URIs ending in "jpg" or "jpeg" get ResizeOptions; every other URI is loaded at full
         // size through setUri, so width and height have no effect for them.
+        ControllerListener tagListener = clearTagOnFailure(view, uri, listener);
         if (uri.toString().endsWith("jpg") || uri.toString().endsWith("jpeg")) {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(width, height)).build();
             view.setController(Fresco.newDraweeControllerBuilder()
-                    .setOldController(view.getController()).setImageRequest(imageRequest).setControllerListener(listener).build());
+                    .setOldController(view.getController()).setImageRequest(imageRequest).setControllerListener(tagListener).build());
         } else {
             view.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
-                    .setOldController(view.getController()).setControllerListener(listener).build());
+                    .setOldController(view.getController()).setControllerListener(tagListener).build());
         }
     }
 
@@ -275,15 +277,16 @@ public class ImageManager {
             return;
         }
         Uri uri = Uri.parse(uriStr);
+        ControllerListener tagListener = clearTagOnFailure(view, imageInfo, listener);
         if (uri.toString().endsWith("jpg") || uri.toString().endsWith("jpeg")) {
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(width, height)).build();
             view.setController(Fresco.newDraweeControllerBuilder()
-                    .setOldController(view.getController()).setImageRequest(imageRequest).setControllerListener(listener).build());
+                    .setOldController(view.getController()).setImageRequest(imageRequest).setControllerListener(tagListener).build());
         } else {
             view.setController(Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
-                    .setOldController(view.getController()).setControllerListener(listener).build());
+                    .setOldController(view.getController()).setControllerListener(tagListener).build());
         }
     }
 
@@ -640,6 +643,23 @@ public class ImageManager {
         }
     }
 
+    private static ControllerListener clearTagOnFailure(final DraweeView view, final Object tag,
+                                                        ControllerListener listener) {
+        ForwardingControllerListener forwarding = new ForwardingControllerListener();
+        if (listener != null) {
+            forwarding.addListener(listener);
+        }
+        forwarding.addListener(new BaseControllerListener() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                if (tag.equals(view.getTag(R.id.img_path))) {
+                    view.setTag(R.id.img_path, null);
+                }
+            }
+        });
+        return forwarding;
+    }
+
     /**
      * 异步通过url请求bitmap
      */
@@ -666,27 +686,29 @@ public class ImageManager {
      */
     public void setDataSubscriber(final Uri uri, int loadWidth, int loadHeight) {
 
-        BaseDataSubscriber<CloseableReference<CloseableBitmap>> dataSubscriber = new BaseDataSubscriber<CloseableReference<CloseableBitmap>>() {
+        BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber = new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void onNewResultImpl(DataSource<CloseableReference<CloseableBitmap>> dataSource) {
+            public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 
                 // Intermediate results are ignored; only the final result is examined.
                 if (!dataSource.isFinished()) {
                     return;
                 }
 
-                CloseableReference<CloseableBitmap> imageReference = dataSource.getResult();
+                CloseableReference<CloseableImage> imageReference = dataSource.getResult();
 
                 if (imageReference != null) {
                     // The clone and the result are both closed in finally, so the bitmap is
                     // released once this callback returns and must not be held beyond it.
-                    CloseableReference<CloseableBitmap> closeableReferenceRef = imageReference.clone();
+                    CloseableReference<CloseableImage> closeableReferenceRef = imageReference.clone();
 
                     try {
-                        CloseableBitmap bitmapClose = closeableReferenceRef.get();
-                        Bitmap bitmap = bitmapClose.getUnderlyingBitmap();
-                        if (bitmap != null) {
-                            boolean isBitmapRecycled = bitmap.isRecycled();
+                        CloseableImage closeableImage = closeableReferenceRef.get();
+                        if (closeableImage instanceof CloseableBitmap) {
+                            Bitmap bitmap = ((CloseableBitmap) closeableImage).getUnderlyingBitmap();
+                            if (bitmap != null) {
+                                boolean isBitmapRecycled = bitmap.isRecycled();
+                            }
                         }
                     } finally {
                         imageReference.close();
