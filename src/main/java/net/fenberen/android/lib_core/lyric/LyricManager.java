@@ -60,9 +60,11 @@ public class LyricManager {
         }
 
         List<Lyric.Sentence> sentenceList = lyric.sentenceList;
+        if (sentenceList.isEmpty()) {
+            return minIndex;
+        }
 
-        // Clamps a stale index from a previous, longer lyric so get() stays in range; an empty
-        // sentence list still reaches get(0) and throws.
+        // Clamps a stale index from a previous, longer lyric so get() stays in range.
         if (currentIndex >= sentenceList.size()) {
             currentIndex = sentenceList.size() - 1;
         }
@@ -172,6 +174,12 @@ public class LyricManager {
             String offsetValue[] = value.split(":"); // 匹配 [offset:1000] [offset:-1000]
             if (offsetValue.length == 2 && offsetValue[0].equalsIgnoreCase(ID_TAG_OFFSET)) {
                 offset = Integer.parseInt(offsetValue[1]);
+            } else if (offsetValue.length == 1) {
+                try {
+                    offset = Integer.parseInt(offsetValue[0]);
+                } catch (NumberFormatException e) {
+                    offset = Integer.MAX_VALUE;
+                }
             }
         }
         return offset;
@@ -183,13 +191,15 @@ public class LyricManager {
     public static long parseTime(String time, Lyric lyric) {
         String timeData[] = time.split(":");
         String secondData[] = timeData[1].split("\\.");
+        String fraction = secondData.length > 1
+                ? secondData[1].replaceAll("\\D+", "").replaceAll("\r", "").replaceAll("\n", "").trim() : "";
         // Non-digits are stripped from every part, so a minus sign is lost, and the fraction is
-        // always read as hundredths: "01:02.50" gives 62500, while "01:02.5" gives 62050. A value
-        // without ":" or "." throws ArrayIndexOutOfBoundsException.
+        // read by its digits: "01:02.50" and "01:02.5" both give 62500, and a missing fraction
+        // counts as zero. A value without ":" throws ArrayIndexOutOfBoundsException.
         return Long.parseLong(timeData[0].replaceAll("\\D+", "").replaceAll("\r", "").replaceAll("\n", "").trim()) * 60L
                 * 1000L
                 + Long.parseLong(secondData[0].replaceAll("\\D+", "").replaceAll("\r", "").replaceAll("\n", "").trim()) * 1000L
-                + Long.parseLong(secondData[1].replaceAll("\\D+", "").replaceAll("\r", "").replaceAll("\n", "").trim()) * 10L;
+                + Long.parseLong((fraction + "000").substring(0, 3));
     }
 
     /**
