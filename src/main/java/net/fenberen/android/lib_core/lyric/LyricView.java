@@ -125,8 +125,7 @@ public class LyricView extends ScrollView {
     }
 
     public String getCurrentSentence() {
-        // mLyricSentenceLength is only refreshed when a non-null lyric is set, so after
-        // setLyric(null) it still holds the old count.
+        // mLyricSentenceLength is reset to zero by setLyric(null), so no sentence is read then.
         if (mLyricIndex < 0 || mLyricIndex >= mLyricSentenceLength) {
             return null;
         }
@@ -195,6 +194,8 @@ public class LyricView extends ScrollView {
             mLyric = lyric;
             if (mLyric != null) {
                 mLyricSentenceLength = mLyric.sentenceList.size();
+            } else {
+                mLyricSentenceLength = 0;
             }
             scrollTo(0, 0);
             mLyricIndex = 0;
@@ -242,9 +243,13 @@ public class LyricView extends ScrollView {
         Logger2.log("updateCurrentTime = %s", current);
         // Throws if no lyric has been set, since mLyric.offset is read directly.
         mLyricIndex = LyricManager.getSentenceIndex(mLyric, current, mLyricIndex, mLyric.offset);
-        // On or past the last sentence -1 is returned and no redraw is requested.
+        // On or past the last sentence -1 is returned.
         if (mLyricIndex >= mLyricSentenceLength - 1) {
             mLyricIndex = mLyricSentenceLength - 1;
+            if (getVisibility() == View.VISIBLE) {
+                mLyricTextView.requestLayout();
+                mLyricTextView.invalidate();
+            }
             return -1;
         }
         if (getVisibility() == View.VISIBLE) {
