@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.page.game;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -215,7 +216,7 @@ public class GameInviteDialog extends AppCompatDialog {
         // Inside GameActivity, chat opens through a URL route. Other BaseActivity hosts push a
         // ChatFragment. Any other context opens nothing, but the dialog still closes.
         if (this.context instanceof GameActivity) {
-            CommonActivity.startWithUrl(context, "local://chat?t_uid=" + this.user.uid + "&title=" + this.user.getScreenName());
+            CommonActivity.startWithUrl(context, "local://chat?t_uid=" + this.user.uid + "&title=" + Uri.encode(this.user.getScreenName()));
         } else if (this.context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) this.context;
             activity.startFromRoot(ChatFragment.newInstanceWithUserId(this.user.uid, this.user.getScreenName()));
