@@ -207,17 +207,24 @@ public class ChannelFeedPresenter extends ChannelPresenter {
         if (refresh) {
             bannerItem = null;
             pageIndex = 0;
+            listGeneration++;
         }
 
         loadBanner();
         // Cleared before the request so updateList cannot rebuild from stale data while the
         // request is in flight; both success and failure set it back to true.
         listReady = false;
+        // Responses from before a later refresh are dropped, as in ChannelPresenter.
+        final int generation = listGeneration;
 
         DokiApi.getFeedContentList(channel.channelUrl, pageIndex, channel.channeTaglName, new ApiCallback<FeedContentList>() {
             @Override
             public void onSuccess(FeedContentList feedContentList) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 listReady = true;
+                listSucceeded = true;
                 ShowList list = toShowList(feedContentList);
                 if (refresh) {
                     // On refresh every cache, including the per-page map, is cleared inside the
@@ -267,7 +274,11 @@ public class ChannelFeedPresenter extends ChannelPresenter {
 
             @Override
             public void onFail(Throwable e) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 listReady = true;
+                listSucceeded = false;
                 updateViewState(false);
             }
         });
