@@ -141,15 +141,13 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
             @Override
             public int getSpanSize(int position) {
                 // NoFollowVideoItem spans both columns and VideoFeedItem spans one. A missing
-                // item, an unknown item type or a non-FlexibleAdapter gets span 0, which
-                // GridLayoutManager will not accept as valid, so any new item type must be added
-                // here.
+                // item, an unknown item type or a non-FlexibleAdapter takes the full width of 2.
                 if (getRecyclerView().getAdapter() instanceof FlexibleAdapter) {
                     FlexibleAdapter adapter = (FlexibleAdapter) getRecyclerView().getAdapter();
                     IFlexible item = adapter.getItem(position);
 
                     if (item == null) {
-                        return 0;
+                        return 2;
                     }
 
                     if (item instanceof NoFollowVideoItem) {
@@ -158,7 +156,7 @@ public class FollowVideoFragment extends BaseVideoListFragment implements Follow
                         return 1;
                     }
                 }
-                return 0;
+                return 2;
             }
         });
         getRecyclerView().setLayoutManager(layoutManager);
