@@ -514,12 +514,18 @@ public class MainTabFragment extends AppFragment<HomePresenter>
     @Override
     public void showChannel(ChannelInfo info) {
         // When a channel is given and slot 1 already exists, only that fragment's arguments are
-        // replaced and no new fragment is created. In every other case, slot 1 is replaced with a
-        // fresh fragment for the default channel.
+        // updated (in place once set, as setArguments throws on an added fragment) and no new
+        // fragment is created. In every other case, slot 1 is replaced with a fresh fragment for
+        // the default channel.
         if (info != null && fragments[1] != null) {
-            Bundle args = new Bundle();
-            args.putParcelable("channel_info", info);
-            fragments[1].setArguments(args);
+            Bundle args = fragments[1].getArguments();
+            if (args == null) {
+                args = new Bundle();
+                args.putParcelable("channel_info", info);
+                fragments[1].setArguments(args);
+            } else {
+                args.putParcelable("channel_info", info);
+            }
         } else {
             fragments[1] = LatestFragment.newInstance(getLatestChannel());
         }
