@@ -476,8 +476,8 @@ public class ProfileHeaderItem extends LinearLayoutCompat {
       }
 
     });
-    // The shown family count is joinedFamilyCount plus one before formatting.
-    familyCountText.setText(CountFormatter.formatCount(user.joinedFamilyCount + 1));
+    // The shown family count is joinedFamilyCount, formatted.
+    familyCountText.setText(CountFormatter.formatCount(user.joinedFamilyCount));
     // Empty or null counts show as "0".
     followerCountText.setText(TextUtils.isEmpty(user.followerCount) ? "0" : user.followerCount);
     followCountText.setText(TextUtils.isEmpty(user.followCount) ? "0" : user.followCount);
