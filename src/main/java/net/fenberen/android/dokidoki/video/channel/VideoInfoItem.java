@@ -88,17 +88,20 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int
             position, List payloads, boolean flag) {
-        // An invalid item leaves the recycled holder exactly as its previous binding left it,
-        // click listener and tags included.
+        // An invalid item or cover hides the row, so a recycled holder never shows or acts on
+        // whatever the previous item bound into it.
         if (!VideoItemInfo.isValid(itemInfo)) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
 
         ImageInfo videoImage = videoInfo.videoImage;
 
         if (!CommonUtils.isValidImage(videoImage)) {
+            holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
 
         // Any itemType other than 1 is laid out as a video; only 1 takes the ads branch.
         if (itemInfo.itemType != 1) {
