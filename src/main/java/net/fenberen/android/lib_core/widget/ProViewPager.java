@@ -658,10 +658,10 @@ public class ProViewPager extends ViewPager {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // stopAutoPlay clears mIsAutoPlaying, so after a detach the onAttachedToWindow check is
-        // false and auto-play does not resume on its own.
+        // Only the pending advance is removed; mIsAutoPlaying stays true so onAttachedToWindow
+        // resumes auto-play on reattach.
         if (mIsAutoPlaying) {
-            stopAutoPlay();
+            mAutoPlayHandler.removeCallbacks(mAutoPlayRunnable);
         }
     }
 }
