@@ -308,6 +308,11 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
     }
 
     @Override
+    public int hashCode() {
+        return bannerInfo == null ? 0 : bannerInfo.toString().hashCode();
+    }
+
+    @Override
     public int getLayoutRes() {
         return 2131493184;
     }
