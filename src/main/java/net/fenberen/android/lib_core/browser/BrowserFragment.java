@@ -140,11 +140,6 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.IHandler
             mUseReceivedTitle = bundle.getBoolean(BUNDLE_USE_WEBVIEW_TITLE, false);
         }
 
-        // hardware acceleration ends up disabled whatever the argument says
-        if (!disHadAcceleration) {
-            disHadAcceleration = true;
-        }
-
         CookieManager.getInstance().setAcceptCookie(true);
 
         MMWebSettings.with(getActivity())
