@@ -149,10 +149,15 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
                 hasError = true;
             }
 
-            // Returning true stops every in-page navigation; links inside the results only reach
-            // the app through the JsInterface bridge.
+            // Returning true from both overrides stops every in-page navigation on all API levels;
+            // links inside the results only reach the app through the JsInterface bridge.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return true;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;
             }
         });
