@@ -521,11 +521,9 @@ public class MainTabFragment extends AppFragment<HomePresenter>
             Bundle args = fragments[1].getArguments();
             if (args == null) {
                 args = new Bundle();
-                args.putParcelable("channel_info", info);
                 fragments[1].setArguments(args);
-            } else {
-                args.putParcelable("channel_info", info);
             }
+            args.putParcelable("channel_info", info);
         } else {
             fragments[1] = LatestFragment.newInstance(getLatestChannel());
         }

@@ -361,11 +361,9 @@ public class MainRootFragment extends DokiBaseFragment implements HomeView {
             Bundle arguments = childFragments[1].getArguments();
             if(arguments == null) {
                 arguments = new Bundle();
-                arguments.putParcelable("channel_info", channelInfo);
                 childFragments[1].setArguments(arguments);
-            } else {
-                arguments.putParcelable("channel_info", channelInfo);
             }
+            arguments.putParcelable("channel_info", channelInfo);
         } else {
             ChannelInfo latestChannel = new ChannelInfo();
             latestChannel.channelDisplayName = ResUtils.getString(R.string.Home_Find);
