@@ -103,10 +103,7 @@ public class WebViewPool {
             webView = this.createWebView();
         } else {
             webView = this.getCachedView();
-            // The pooled view is reused only when it is blank or still on its preload page and not
-            // attached to another container; otherwise it is in use elsewhere.
-            if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())
-                    || webView.getParent() != null && webView.getParent() != container) {
+            if (isInUse(webView, container)) {
                 webView = this.createWebView();
             }
         }
@@ -119,10 +116,18 @@ public class WebViewPool {
         return webView;
     }
 
+    /**
+     * The pooled view is reused only when it is blank or still on its preload page and not
+     * attached to another container; otherwise it is in use elsewhere.
+     */
+    private static boolean isInUse(MMWebView webView, ViewGroup container) {
+        return !"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())
+                || webView.getParent() != null && webView.getParent() != container;
+    }
+
     public MMWebView obtain(ViewGroup container) {
         MMWebView webView = this.getCachedView();
-        if (!"about:blank".equals(webView.getUrl()) && !"https://api.example/webapp/op/static/webview_cache".equals(webView.getUrl())
-                || webView.getParent() != null && webView.getParent() != container) {
+        if (isInUse(webView, container)) {
             webView = this.createWebView();
         }
         if (webView.getParent() != null) {
