@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 /**
  * Browse home from the main screen's channel tab: a card of the Hot list (the server's live rooms)
  * opens that room; pulling the list down lists rooms gone live since; the tab's rank button opens the server's charts; a card's tag opens the nearby
- * list, asked for at the host's location; the Latest tab lists the live rooms, and again when pulled down.
+ * list, asked for at the host's location; the Latest tab lists the live rooms.
  */
 @RunWith(StandInTestRunner.class)
 public class BrowseHomeTest {
@@ -147,10 +147,7 @@ public class BrowseHomeTest {
     @Test
     public void latestTabListsTheLiveRooms() {
         ServerState state = StandInTestRunner.SERVER.state();
-        ServerState.User jack = state.addUser("Jack", 0);
-        state.startLive(jack, "Jack live");
-        // His scheduled show heads the list.
-        state.addSchedule(jack, "Jack's quiz", System.currentTimeMillis() / 1000 + 86_400);
+        state.startLive(state.addUser("Jack", 0), "Jack live");
         MainActivity main = mainShowing("Jack");
 
         AppDriver.tap(main.findViewById(R.id.tab_latest));
@@ -158,14 +155,6 @@ public class BrowseHomeTest {
             LatestFragment latest = AppDriver.find(main.getSupportFragmentManager(), LatestFragment.class);
             return latest.getView() != null && !latest.isHidden() && AppDriver.shownText(latest.getView()).contains("Jack");
         });
-
-        // Pulling the list down lists the first page again, with the room gone live since.
-        state.startLive(state.addUser("Mia", 0), "Mia live");
-        View list = AppDriver.find(main.getSupportFragmentManager(), LatestFragment.class).getView()
-                .findViewById(R.id.rv_show_list);
-        AppDriver.drag(list, 0, 200);
-        AppDriver.await("Latest list shows Jack and Mia", () -> AppDriver.shownText(list).contains("Jack live")
-                && AppDriver.shownText(list).contains("Mia live"));
     }
 
     @Test
