@@ -96,8 +96,8 @@ public class MMCookieManager {
     }
 
     private void setCookieList(String cookie) {
-        // An empty cookie returns early and leaves the previous list untouched, so clearCookie()
-        // does not empty mCookieList.
+        // An empty cookie returns early and leaves the previous list untouched; clearCookie()
+        // empties mCookieList itself.
         if(StringUtils.isEmpty(cookie)) {
             return;
         }
@@ -138,6 +138,7 @@ public class MMCookieManager {
 
     public void clearCookie() {
         mCookie = "";
+        mCookieList.clear();
         Preference.putString("LoginCookie", "");
         Preference.putString("CookieUrl", "");
         HttpHeader.putGlobalHeader(HeaderKey.COOKIE, "");
