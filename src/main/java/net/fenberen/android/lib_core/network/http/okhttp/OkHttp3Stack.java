@@ -105,7 +105,7 @@ public class OkHttp3Stack implements HttpStack {
             builder.delete();
             break;
         case Request.Method.POST:
-            // A null body from createRequestBody is passed straight to the builder.
+            // The body from createRequestBody is passed straight to the builder.
             builder.post(createRequestBody(request));
             break;
         case Request.Method.PUT:
@@ -168,8 +168,8 @@ public class OkHttp3Stack implements HttpStack {
     @SuppressWarnings("deprecation")
     private static RequestBody createRequestBody(Request r) throws AuthFailureError {
         final byte[] body = r.getBody();
-        // No body gives a null RequestBody rather than an empty one.
-        return body == null ? null : RequestBody.create(MediaType
-                .parse(r.getBodyContentType()), body);
+        // No body gives an empty RequestBody rather than a null one.
+        return RequestBody.create(MediaType
+                .parse(r.getBodyContentType()), body == null ? new byte[0] : body);
     }
 }
