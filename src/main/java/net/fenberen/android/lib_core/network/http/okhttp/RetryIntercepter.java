@@ -43,6 +43,7 @@ public class RetryIntercepter implements Interceptor {
         // at most 3 calls in all, and the last response is returned whatever its status.
         while (!response.isSuccessful() && tryCount < maxLimit) {
             tryCount++;
+            response.close();
             response = chain.proceed(request);
         }
 
