@@ -72,7 +72,7 @@ public class CookieRequest<D> extends BaseRequest<D> {
         String cookie = null;
 
         // Parse cookie from header.
-        Pattern pattern = Pattern.compile("Set-Cookie.*?;");
+        Pattern pattern = Pattern.compile("Set-Cookie=[^;,}]*");
         Matcher matcher = pattern.matcher(headerString);
 
         // Only the first Set-Cookie match is used.
@@ -82,11 +82,11 @@ public class CookieRequest<D> extends BaseRequest<D> {
             Logger2.debug("cookie from server length = %s", cookie.length());
         }
 
-        // Strip the leading "Set-Cookie=" and the trailing ';'.
+        // Strip the leading "Set-Cookie=".
         if (cookie != null) {
-            // 11 is the length of "Set-Cookie=". For example, "Set-Cookie=sid=abc;" becomes
+            // 11 is the length of "Set-Cookie=". For example, "Set-Cookie=sid=abc" becomes
             // "sid=abc".
-            cookie = cookie.substring(11, cookie.length() - 1);
+            cookie = cookie.substring(11);
 
             Logger2.debug("cookie substring length = %s", cookie.length());
         }
