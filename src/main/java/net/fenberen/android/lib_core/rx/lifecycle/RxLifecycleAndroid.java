@@ -28,10 +28,10 @@ public class RxLifecycleAndroid {
                             return PresenterEvent.STOP;
                         case RESUME:
                             return PresenterEvent.PAUSE;
-                        // A binding made after PAUSE ends at SAVE_INSTANCE_STATE rather than STOP,
-                        // so it ends at whichever of those comes next.
+                        // A binding made after PAUSE ends at STOP, which always follows PAUSE
+                        // whether or not SAVE_INSTANCE_STATE comes first.
                         case PAUSE:
-                            return PresenterEvent.SAVE_INSTANCE_STATE;
+                            return PresenterEvent.STOP;
                         case SAVE_INSTANCE_STATE:
                             return PresenterEvent.STOP;
                         case STOP:
