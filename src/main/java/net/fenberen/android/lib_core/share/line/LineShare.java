@@ -197,7 +197,7 @@ public class LineShare implements IShare {
             ++index;
             // Example: with 3 entries, failures at 0, 1 and 2 leave index 3, which equals the
             // size, so the error is reported.
-            if (index >= mLineBean.standardVersion.size()) {
+            if (mLineBean.standardVersion == null || index >= mLineBean.standardVersion.size()) {
                 mIShareListener.onError(e);
             } else {
                 startStandVersion(pm, activity, index);
