@@ -71,7 +71,7 @@ public class TelephoneUtils {
 
     public static boolean isRoot() {
         File file = new File("/system/bin/su");
-        // Returns true only when su exists at both paths.
-        return file.exists() && new File("/system/xbin/su").exists();
+        // Returns true when su exists at either path.
+        return file.exists() || new File("/system/xbin/su").exists();
     }
 }
