@@ -125,9 +125,9 @@ public class ProViewPager extends ViewPager {
      */
     private void initSpeedScroller() {
         try {
+            mScroller = new FixedSpeedScroller(getContext(), new AccelerateDecelerateInterpolator());
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            mScroller = new FixedSpeedScroller(getContext(), new AccelerateDecelerateInterpolator());
             field.set(this, mScroller);
         } catch (Exception e) {
             Logger2.e("can not fix ViewPager speed!");
@@ -402,9 +402,9 @@ public class ProViewPager extends ViewPager {
     }
 
     /**
-     * Runs only once per matchChildWidth setting. The chosen view inside page 0 sets the visible
-     * page width. Example: a page 1000px wide with a target of 400px gives a page margin of -600
-     * and an offscreen limit of ceil(1000/400)+1 = 4.
+     * Runs once per matchChildWidth setting and again after each size change. The chosen view
+     * inside page 0 sets the visible page width. Example: a page 1000px wide with a target of
+     * 400px gives a page margin of -600 and an offscreen limit of ceil(1000/400)+1 = 4.
      */
     protected void onMeasurePage(final int widthMeasureSpec, final int heightMeasureSpec) {
         if (!mNeedsMeasurePage) {
@@ -462,7 +462,7 @@ public class ProViewPager extends ViewPager {
         super.onSizeChanged(w, h, oldw, oldh);
 
         //size changed
-        mNeedsMeasurePage = false;
+        mNeedsMeasurePage = true;
     }
 
     @Override
