@@ -149,12 +149,12 @@ public class AutoScrollViewPager extends SwipeLayoutInnerViewPager {
 
     private void initSpeedScroller() {
         try {
-            // Reflection on the private ViewPager field; if it fails, speedScroller stays null and
-            // setScrollSpeed throws a NullPointerException.
+            // Reflection on the private ViewPager field; if it fails, speedScroller still exists,
+            // so setScrollSpeed stores the duration without effect.
+            speedScroller = new SpeedScroller(getContext(), new AccelerateDecelerateInterpolator());
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
 
-            speedScroller = new SpeedScroller(getContext(), new AccelerateDecelerateInterpolator());
             mScroller.set(this, speedScroller);
         } catch (Exception e) {
             Logger2.e("can not fix ViewPager speed!");
