@@ -152,7 +152,7 @@ public class UploadRequest<D> extends MultiPartRequest<D> {
         String cookie = null;
 
         // Parse cookie from header.
-        Pattern pattern = Pattern.compile("Set-Cookie.*?;");
+        Pattern pattern = Pattern.compile("Set-Cookie=[^;,}]*");
         Matcher matcher = pattern.matcher(headerString);
 
         // Only the first Set-Cookie match in the header string is taken.
@@ -162,11 +162,11 @@ public class UploadRequest<D> extends MultiPartRequest<D> {
             Logger2.debug("cookie from server length = %s", cookie.length());
         }
 
-        // Strip the leading "Set-Cookie=" and the trailing ';'.
+        // Strip the leading "Set-Cookie=".
         if (cookie != null) {
-            // Drops the 11 characters of "Set-Cookie=" and the final ';'. For example,
-            // "Set-Cookie=a=1;" becomes "a=1".
-            cookie = cookie.substring(11, cookie.length() - 1);
+            // Drops the 11 characters of "Set-Cookie=". For example, "Set-Cookie=a=1" becomes
+            // "a=1".
+            cookie = cookie.substring(11);
 
             Logger2.debug("cookie substring length = %s", cookie.length());
         }
