@@ -71,8 +71,7 @@ public class DokiProgressBar extends View {
         if (a == null) return;
 
         try {
-            // With no attribute set these keep the field
-            // initialisers.
+            // With no attribute set these keep the field initialisers.
             progressColor = a.getColor(2, progressColor);
             bgColor = a.getColor(0, bgColor);
 

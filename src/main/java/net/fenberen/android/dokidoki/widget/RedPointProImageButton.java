@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import net.fenberen.android.lib_core.widget.ProImageButton;
 
 /**
- * Provides the two-argument constructor that XML inflation calls, as well as the three-argument one.
+ * Provides the two-argument constructor that XML inflation calls, as well as the three-argument
+ * one.
  */
 public class RedPointProImageButton extends ProImageButton {
 

@@ -59,7 +59,8 @@ public abstract class BaseDBAPI {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        // The completable is always subscribed; the action and consumer are used when an action is given.
+        // The completable is always subscribed; the action and consumer are used when an action
+        // is given.
         if (action != null) {
             completable.subscribe(action, consumer);
         } else {

@@ -93,7 +93,8 @@ public class GameMatchingDialog extends AppCompatDialog {
                                 final GameMatchingResult result = JsonParser.getInstance().getGson().fromJson(dataJson, GameMatchingResult.class);
                                 final String gameJson = buildGameJson(result, dataJson);
                                 // This runs on the OkHttp callback thread, not the main thread,
-                                // so showOpponent, which changes views, is posted to the main thread.
+                                // so showOpponent, which changes views, is posted to the main
+                                // thread.
                                 Framework.getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {

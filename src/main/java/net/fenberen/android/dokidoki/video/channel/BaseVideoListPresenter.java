@@ -207,8 +207,8 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
             .MAIN)
     public void onLoadMoreVideoEvent(final VideoIndexEvent event) {
         // Loads the next page only when a valid event targets this feed, and marks the detail list
-        // for resending once the new data arrives. The subclasses store the server's hasMore flag in
-        // isLoadingMore, so it takes no part here.
+        // for resending once the new data arrives. The subclasses store the server's hasMore flag
+        // in isLoadingMore, so it takes no part here.
         if (event.isValid() && event.index == getFeedType()) {
             needsDetailReload = true;
 

@@ -108,8 +108,7 @@ public class ProfileUserInfoItem extends BaseItem<ProfileUserInfoItem.ProfileUse
 
         holder.idText.setText("ID:" + user.displayId);
 
-        // The shown family count is joinedFamilyCount, so a user in 0
-        // families shows 0.
+        // The shown family count is joinedFamilyCount, so a user in 0 families shows 0.
         holder.familyCountText.setText(CountFormatter.formatCount(user.joinedFamilyCount));
         // Empty or null follower and follow counts show as "0" instead of blank text.
         holder.followerCountText.setText(TextUtils.isEmpty(user.followerCount) ? "0" : user.followerCount);

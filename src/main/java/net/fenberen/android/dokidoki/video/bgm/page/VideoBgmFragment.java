@@ -185,7 +185,8 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmCategoryPresenter
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // After recreation the pager reuses restored fragments, so the array tracks what is attached.
+            // After recreation the pager reuses restored fragments, so the array tracks what is
+            // attached.
             Object item = super.instantiateItem(container, position);
             if (item instanceof Fragment) {
                 pageFragments[position == 0 ? 0 : 1] = (Fragment) item;

@@ -188,7 +188,8 @@ public class VideoBgmTabsFragment extends AppFragment<VideoBgmCategoryPresenter>
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // Keep pages in step with the fragments the pager actually shows, including restored ones.
+            // Keep pages in step with the fragments the pager actually shows, including restored
+            // ones.
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             pages[position] = fragment;
             return fragment;

@@ -69,8 +69,8 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
                 if (getRecyclerView().getAdapter() instanceof FlexibleAdapter) {
                     IFlexible item = ((FlexibleAdapter<?>) getRecyclerView().getAdapter()).getItem(position);
                     if (item == null) {
-                        // Unknown or missing items take the full width of 2; NoFollowVideoItem takes the full
-                        // width of 2, and each VideoFeedItem takes one column.
+                        // Unknown or missing items take the full width of 2; NoFollowVideoItem
+                        // takes the full width of 2, and each VideoFeedItem takes one column.
                         return 2;
                     }
                     if (item instanceof NoFollowVideoItem) {
