@@ -64,7 +64,7 @@ public final class AppDriver {
         out.append("\nshown:\n").append(shownText(activity.getWindow().getDecorView()));
         out.append("views:\n");
         tree(activity.getWindow().getDecorView(), "", out);
-        java.util.List<String> log = StandInTestRunner.SERVER.requestLog;
+        java.util.List<String> log = new java.util.ArrayList<>(StandInTestRunner.SERVER.requestLog);
         out.append("requests:\n");
         for (String line : log.subList(Math.max(0, log.size() - 12), log.size())) {
             out.append(line).append('\n');

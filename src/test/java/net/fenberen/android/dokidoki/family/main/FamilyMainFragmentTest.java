@@ -67,8 +67,8 @@ public class FamilyMainFragmentTest {
         AppDriver.await("push page", () -> page(activity, FamilyMessageNoPushFragment.class) != null);
         // The user taps once the page shows the server's settings: its answer, landing after a quick tap's, would
         // put the switch back.
-        AppDriver.await("push page's settings asked", () -> server.requestLog.subList(before, server.requestLog.size())
-                .stream().anyMatch(r -> r.startsWith("GET /api/push/settings/family/")));
+        AppDriver.await("push page's settings asked", () -> server.requestLog.stream().skip(before)
+                .anyMatch(r -> r.startsWith("GET /api/push/settings/family/")));
         long answerHandled = System.currentTimeMillis() + 1000L;
         AppDriver.await("push page's settings shown", () -> System.currentTimeMillis() > answerHandled);
         SettingBar allNoPush = page(activity, FamilyMessageNoPushFragment.class).findViewById(R.id.bar_setting_all_no_push);

@@ -75,7 +75,7 @@ public class ProfilePreNoticeRowTest {
         int before = server.requestLog.size();
         AppDriver.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         // the row folds away while the list is loaded again; the other show stays, whole
-        AppDriver.await("show deleted", () -> server.requestLog.subList(before, server.requestLog.size()).stream()
+        AppDriver.await("show deleted", () -> server.requestLog.stream().skip(before)
                         .anyMatch(line -> line.startsWith("GET /api/calendar/list/detail/"))
                 && !AppDriver.shownText(page).contains("Karaoke night") && AppDriver.shownText(page).contains("Morning chat")
                 && !ScreenDump.shownBox(row(page, "Morning chat").findViewById(R.id.title_text)).isEmpty());
