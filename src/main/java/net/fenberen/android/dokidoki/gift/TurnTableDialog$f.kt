@@ -1,1 +1,0 @@
-package net.fenberen.android.dokidoki.gift
