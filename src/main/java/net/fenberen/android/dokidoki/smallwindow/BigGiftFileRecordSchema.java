@@ -63,7 +63,7 @@ public class BigGiftFileRecordSchema implements Schema<BigGiftFileRecord> {
     public static final BigGiftFileRecordSchema INSTANCE;
 
     static {
-        // The instance is passed to the t.d_2 registration call before INSTANCE is published.
+        // The instance is passed to Schemas.register before INSTANCE is published.
         BigGiftFileRecordSchema instance = new BigGiftFileRecordSchema();
         com.github.gfx.android.orma.internal.Schemas.register(instance);
         INSTANCE = instance;

@@ -415,7 +415,7 @@ public class GameResourceManager {
 
     /**
      * Result codes: 0 ready, 1 not downloaded, 2 not unzipped, -1 game not in the database or a
-     * lookup error. The callback runs on the scheduler from d.a.d0.c.a_2.
+     * lookup error. The callback runs on AndroidSchedulers.mainThread().
      */
     public static void checkGameState(final String gameId, final ResultCallback callback) {
 
