@@ -155,7 +155,7 @@ public class NewUserGuideDialogManager {
                 RoundingParams roundingParams = new RoundingParams();
                 roundingParams.setRoundAsCircle(true);
                 hierarchy.setRoundingParams(roundingParams);
-                hierarchy.setPlaceholderImage(2131231213);
+                hierarchy.setPlaceholderImage(R.drawable.default_avatar_circle);
                 LinearLayout.LayoutParams avatarLl = new LinearLayout.LayoutParams(avatarSize, avatarSize);
                 avatarLl.gravity = Gravity.CENTER_VERTICAL;
                 userNameLayout.addView(avatarView, avatarLl);
@@ -224,7 +224,7 @@ public class NewUserGuideDialogManager {
                 RoundingParams roundingParams = new RoundingParams();
                 roundingParams.setRoundAsCircle(true);
                 hierarchy.setRoundingParams(roundingParams);
-                hierarchy.setPlaceholderImage(2131231213);
+                hierarchy.setPlaceholderImage(R.drawable.default_avatar_circle);
                 LinearLayout.LayoutParams avatarLl = new LinearLayout.LayoutParams(avatarSize, avatarSize);
                 avatarLl.gravity = Gravity.CENTER_VERTICAL;
                 userNameLayout.addView(avatarView, avatarLl);
@@ -237,7 +237,7 @@ public class NewUserGuideDialogManager {
                 tvUserName.setTextSize(13);
                 tvUserName.setText(user.getScreenName());
                 tvUserName.getPaint().setFakeBoldText(true);
-                tvUserName.setTextColor(ResUtils.getColor(2131099652));
+                tvUserName.setTextColor(ResUtils.getColor(R.color.a04));
                 tvUserName.setGravity(Gravity.CENTER);
                 tvUserName.setMaxLines(1);
                 tvUserName.setEllipsize(TextUtils.TruncateAt.END);
@@ -520,7 +520,7 @@ public class NewUserGuideDialogManager {
             RoundingParams roundingParams = new RoundingParams();
             roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
-            hierarchy.setPlaceholderImage(2131231213);
+            hierarchy.setPlaceholderImage(R.drawable.default_avatar_circle);
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(this.imageSize, this.imageSize);
 
             imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -540,7 +540,7 @@ public class NewUserGuideDialogManager {
             RoundingParams roundingParams = new RoundingParams();
             roundingParams.setRoundAsCircle(true);
             hierarchy.setRoundingParams(roundingParams);
-            hierarchy.setPlaceholderImage(2131231213);
+            hierarchy.setPlaceholderImage(R.drawable.default_avatar_circle);
             LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(this.imageSize, this.imageSize);
 
             imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -556,12 +556,12 @@ public class NewUserGuideDialogManager {
             confirmButton.setText(text);
             switch (type) {
                 case GREEN:
-                    confirmButton.setBackgroundResource(2131233126);
+                    confirmButton.setBackgroundResource(R.drawable.shape_new_user_guide_btn_pink);
                     confirmButton.setTextColor(ResUtils.getColor(R.color.a07));
                     break;
                 case WHITE:
-                    confirmButton.setBackgroundResource(2131233125);
-                    confirmButton.setTextColor(ResUtils.getColor(2131099649));
+                    confirmButton.setBackgroundResource(R.drawable.shape_new_user_guide_btn_black);
+                    confirmButton.setTextColor(ResUtils.getColor(R.color.a02));
                     break;
             }
             confirmButton.setOnClickListener(listener);

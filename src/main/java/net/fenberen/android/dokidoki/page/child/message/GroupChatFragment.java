@@ -232,17 +232,17 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
                 // The elapsed duration is shown with two apostrophes, as in 7'', and
                 // buildCountText enlarges just that part.
                 tvVoiceHint.setText(buildCountText(getString(2131820655), voiceRecorder.getDuration() + "''"));
-                tvVoiceHint.setTextColor(getResources().getColor(2131100318));
+                tvVoiceHint.setTextColor(getResources().getColor(R.color.record_start));
                 waveView.setVisibility(View.VISIBLE);
-                waveView.setColor(getResources().getColor(2131100318));
+                waveView.setColor(getResources().getColor(R.color.record_start));
             }
 
             @Override
             public void onRecordMoveAway() {
                 tvVoiceHint.setText(buildCountText(getString(2131820651), voiceRecorder.getDuration() + "''"));
-                tvVoiceHint.setTextColor(getResources().getColor(2131100319));
+                tvVoiceHint.setTextColor(getResources().getColor(R.color.record_want_cancel));
                 waveView.setVisibility(View.VISIBLE);
-                waveView.setColor(getResources().getColor(2131100319));
+                waveView.setColor(getResources().getColor(R.color.record_want_cancel));
             }
 
             @Override
@@ -278,7 +278,7 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
             @Override
             public void onReset() {
                 tvVoiceHint.setText(2131820649);
-                tvVoiceHint.setTextColor(getResources().getColor(2131100317));
+                tvVoiceHint.setTextColor(getResources().getColor(R.color.record_normal_txt));
                 waveView.stop();
                 waveView.setVisibility(View.INVISIBLE);
             }
@@ -561,10 +561,10 @@ public class GroupChatFragment extends AppFragment<GroupMessagePresenter> implem
     }
 
     public void tintIcons() {
-        ivEmoji.setImageDrawable(tintDrawable(ivEmoji.getDrawable(), getResources().getColorStateList(2131099781)));
-        ivVoice.setImageDrawable(tintDrawable(ivVoice.getDrawable(), getResources().getColorStateList(2131099781)));
-        ivCamera.setImageDrawable(tintDrawable(ivCamera.getDrawable(), getResources().getColorStateList(2131099781)));
-        ivAlbum.setImageDrawable(tintDrawable(ivAlbum.getDrawable(), getResources().getColorStateList(2131099781)));
+        ivEmoji.setImageDrawable(tintDrawable(ivEmoji.getDrawable(), getResources().getColorStateList(R.color.chat_toolbar_item_tint_xml)));
+        ivVoice.setImageDrawable(tintDrawable(ivVoice.getDrawable(), getResources().getColorStateList(R.color.chat_toolbar_item_tint_xml)));
+        ivCamera.setImageDrawable(tintDrawable(ivCamera.getDrawable(), getResources().getColorStateList(R.color.chat_toolbar_item_tint_xml)));
+        ivAlbum.setImageDrawable(tintDrawable(ivAlbum.getDrawable(), getResources().getColorStateList(R.color.chat_toolbar_item_tint_xml)));
     }
 
     @Override

@@ -107,14 +107,14 @@ public final class ClockInRewardDialog extends AppCompatDialog {
             // Day 7, index 6, uses its own icon. A new sign-in there also adds a background and a
             // "×1" extra item.
             if (dayIndex == 6) {
-                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231115);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(R.drawable.clock_in_popup_biggold);
                 if (result.newSignIn == 1) {
                     ((ImageView) findViewById(R.id.ivReceiveReward)).setBackgroundResource(2131233075);
                     ((LinearLayout) findViewById(R.id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
                 }
             } else {
-                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231117);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(R.drawable.clock_in_popup_gold);
             }
         } else if ("experience".equals(result.type)) {
             // Same colouring rule as the gold branch, applied to the experience amount.
@@ -135,14 +135,14 @@ public final class ClockInRewardDialog extends AppCompatDialog {
             // The day 7 icon for experience differs from the one for gold. The extra item follows
             // the same newSignIn rule.
             if (dayIndex == 6) {
-                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231114);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(R.drawable.clock_in_popup_bigexp);
                 if (result.newSignIn == 1) {
                     ((ImageView) findViewById(R.id.ivReceiveReward)).setBackgroundResource(2131233075);
                     ((LinearLayout) findViewById(R.id.llReceiveRewardItemExtra)).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.tv_receive_reward_extra_count)).setText("\u00d7\uFE0F1");
                 }
             } else {
-                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(2131231116);
+                ((ImageView) findViewById(R.id.ivReceiveReward)).setImageResource(R.drawable.clock_in_popup_exp);
             }
         }
 

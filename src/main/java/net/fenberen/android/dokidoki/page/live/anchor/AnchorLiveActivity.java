@@ -114,9 +114,9 @@ public class AnchorLiveActivity extends BaseLiveActivity<AnchorLivePresenter> im
                 case R.id.online_activity_switch_background:
                     showGiftDialog();
                     break;
-                // The menu's beauty button (tv_beauty_camera, pinned at this number). The branch only
+                // The menu's beauty button. The branch only
                 // swaps the beauty icon based on the current selected state and does not change that state.
-                case 2131297042:
+                case R.id.tv_beauty_camera:
                     if (v.isSelected()) {
                         beautyButton.setImageResource(R.drawable
                                 .icon_live_enable_beautify);

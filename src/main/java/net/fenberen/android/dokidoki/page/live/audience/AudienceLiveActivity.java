@@ -312,7 +312,7 @@ private RelativeLayout contentLayout;
     }
 
     private void findPrimaryViews() {
-        rootLayout = (RelativeLayout) findViewById(2131297716);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_view);
         popupContainer = (TransparentFrameLayout) findViewById(2131297988);
 
         liveLayout = (RelativeLayout) findViewById(2131297704);
@@ -426,10 +426,10 @@ private RelativeLayout contentLayout;
             case 2131296535: // landscape danmu switch
                 hideInput();
                 if (landscapeDanmuEnabled) {
-                    btnLandscapeDanmu.setImageResource(2131232636);
+                    btnLandscapeDanmu.setImageResource(R.drawable.live_danmu);
                     landscapeDanmuEnabled = false;
                 } else {
-                    btnLandscapeDanmu.setImageResource(2131232635);
+                    btnLandscapeDanmu.setImageResource(R.drawable.live_closedanmu);
                     landscapeDanmuEnabled = true;
                 }
                 EventManager.postLiveEvent(new DanmuSwitchEvent());
@@ -706,7 +706,7 @@ private RelativeLayout contentLayout;
 
         // Landscape danmu is always turned off when returning to portrait, and listeners are told
         // about it.
-        btnLandscapeDanmu.setImageResource(2131232636);
+        btnLandscapeDanmu.setImageResource(R.drawable.live_danmu);
         landscapeDanmuEnabled = false;
         EventManager.postLiveEvent(new DanmuSwitchEvent());
 
@@ -1046,7 +1046,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void updateImageTop() {
-        btnFollow.setImageResource(2131232632);
+        btnFollow.setImageResource(R.drawable.live_btn_like);
     }
 
     @Override
@@ -1276,7 +1276,7 @@ private RelativeLayout contentLayout;
     @Override
     protected void onStart() {
         super.onStart();
-        ibPlay.setImageResource(2131232671);
+        ibPlay.setImageResource(R.drawable.live_record_stop);
     }
 
     @Override
@@ -1294,7 +1294,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void showFollowGuideIcon() {
-        btnFollow.setImageResource(2131232389);
+        btnFollow.setImageResource(R.drawable.icon_login_bonus_btn_login);
         Logger.onEvent("audience_page", "guide_follow_impression");
     }
 
@@ -1517,7 +1517,7 @@ private RelativeLayout contentLayout;
     @Override
     public void updateLikeIcon() {
         if (isLoading) {
-            ivLike.setImageResource(2131232634);
+            ivLike.setImageResource(R.drawable.live_btn_share);
         } else {
             ivLike.setImageResource(2131232712);
         }
@@ -1658,7 +1658,7 @@ private RelativeLayout contentLayout;
 
     @Override
     public void setPauseState(boolean isMuted) {
-        ibPlay.setImageResource(isMuted ? 2131232671 : 2131232666);
+        ibPlay.setImageResource(isMuted ? R.drawable.live_record_stop : R.drawable.live_record_play);
     }
 
     @Override
@@ -2186,7 +2186,7 @@ private RelativeLayout contentLayout;
             playbackLayout.setVisibility(View.VISIBLE);
             seekBar.setProgress(0);
             tvTime.setText(net.fenberen.android.lib_core.R.string.player_time_zero);
-            ibPlay.setImageResource(2131232671);
+            ibPlay.setImageResource(R.drawable.live_record_stop);
             bottomBar.setVisibility(View.VISIBLE);
             btnInput.setVisibility(View.GONE);
             btnGift.setVisibility(View.GONE);
@@ -2231,9 +2231,9 @@ private RelativeLayout contentLayout;
     @Override
     public void setFollowState(int state) {
         if (state == 1) {
-            btnFollow.setImageResource(2131232349);
+            btnFollow.setImageResource(R.drawable.icon_charge_bonus_btn_recharge1);
         } else if (state == 2) {
-            btnFollow.setImageResource(2131232350);
+            btnFollow.setImageResource(R.drawable.icon_charge_bonus_btn_recharge2);
         }
     }
 
@@ -3005,7 +3005,7 @@ private RelativeLayout contentLayout;
 
     /** Landscape-only views follow the current state: the danmu switch icon. */
     private void updateLandscapeViews() {
-        btnLandscapeDanmu.setImageResource(landscapeDanmuEnabled ? 2131232635 : 2131232636);
+        btnLandscapeDanmu.setImageResource(landscapeDanmuEnabled ? R.drawable.live_closedanmu : R.drawable.live_danmu);
     }
 
     /** Entrance effects play over the gift animation area. */
