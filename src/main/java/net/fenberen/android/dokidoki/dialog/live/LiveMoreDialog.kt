@@ -138,9 +138,9 @@ class LiveMoreDialog(context: Context): BaseDialog2(context, 2131886094) {
                 // A value of 1 chooses one record icon and anything else the other. When config is
                 // null, the icon from the layout stays.
                 if (mConfig.isLiveScreenRecordEnabled == 1) {
-                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(2131232710)
+                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(R.drawable.livemore_videotape_icon)
                 } else {
-                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(2131232708)
+                    findViewById<ImageView>(R.id.ivRecord)!!.setImageResource(R.drawable.livemore_section_icon)
                 }
             }
             if ((findActivity() as AudienceLiveActivity).showShareRedDot){

@@ -222,7 +222,7 @@ public class PkInviteDialog extends BaseDialog2 {
                     showStatus(ResUtils.getString(2131821659) + ResUtils.getString(2131821662), 2131232847, "#28d5b9");
                     inviteEnabled = true;
                 } else {
-                    showStatus(ResUtils.getString(2131821659) + ResUtils.getString(2131821660), 2131231125, "#ffffff");
+                    showStatus(ResUtils.getString(2131821659) + ResUtils.getString(2131821660), R.drawable.close_invite, "#ffffff");
                     inviteEnabled = false;
                 }
             }
@@ -535,7 +535,7 @@ public class PkInviteDialog extends BaseDialog2 {
                 } else {
                     // The "off" colour here is semi-transparent white. The initial load uses
                     // opaque white for the same state.
-                    showStatus(ResUtils.getString(2131821659) + ResUtils.getString(2131821660), 2131231125, "#aaffffff");
+                    showStatus(ResUtils.getString(2131821659) + ResUtils.getString(2131821660), R.drawable.close_invite, "#aaffffff");
                     ToastUtils.showToast(ResUtils.getString(2131821661));
                     inviteEnabled = false;
 

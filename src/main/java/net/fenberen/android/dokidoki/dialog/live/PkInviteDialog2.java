@@ -100,9 +100,9 @@ public class PkInviteDialog2 extends BaseDialog {
         // Gender 1 and 2 each get their own icon. Any other value, including unset, hides the icon
         // rather than showing a default.
         if ( inviter.gender == 1 ) {
-            genderView.setImageResource( 2131232362 );
+            genderView.setImageResource( R.drawable.icon_gender_male );
         } else if ( inviter.gender == 2 ) {
-            genderView.setImageResource( 2131232361 );
+            genderView.setImageResource( R.drawable.icon_gender_female );
         } else {
             genderView.setVisibility( View.GONE );
         }

@@ -29,12 +29,12 @@ public final class StickerDialog extends BaseDialog2 {
      * position is used straight as an index into stickerPaths. Both lists hold 15 entries.
      */
     private final List<Integer> stickerResIds = CollectionsKt.listOf(new Integer[]{
-            2131232691, 2131232698, 2131232689
-            , 2131232697, 2131232688, 2131232692
-            , 2131232685, 2131232686
-            , 2131232694, 2131232693, 2131232699
-            , 2131232695, 2131232700, 2131232696
-            , 2131232687
+            R.drawable.live_stickers_0ff, R.drawable.live_stickers_rabbit, R.drawable.live_sticker_triger_xiari
+            , R.drawable.live_stickers_leopard, R.drawable.live_sticker_nose_zhamao2, R.drawable.live_stickers_bear
+            , R.drawable.live_sticker_nose_blackcat, R.drawable.live_sticker_nose_dog
+            , R.drawable.live_stickers_dog, R.drawable.live_stickers_cat, R.drawable.live_stickers_raccoon
+            , R.drawable.live_stickers_hen, R.drawable.live_stickers_squirrel, R.drawable.live_stickers_horn
+            , R.drawable.live_sticker_nose_shengdanmao
     });
     /**
      * The empty path means "no sticker" and must stay at index 0. selectCurrentSticker selects

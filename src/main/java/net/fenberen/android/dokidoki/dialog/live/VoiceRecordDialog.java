@@ -120,9 +120,9 @@ public class VoiceRecordDialog extends BaseDialog {
                 statusText.setText(formatDuration(getContext().getString(R.string.App_RisqueQuestion_Valentine_Voice2), waveLayout.getDuration() + "''"));
                 // This color is given as a raw resource id, so it breaks silently if resource ids
                 // are regenerated.
-                statusText.setTextColor(getContext().getResources().getColor(2131100318));
+                statusText.setTextColor(getContext().getResources().getColor(R.color.record_start));
                 waveView.setVisibility(View.VISIBLE);
-                waveView.setColor(getContext().getResources().getColor(2131100318));
+                waveView.setColor(getContext().getResources().getColor(R.color.record_start));
             }
 
             @Override

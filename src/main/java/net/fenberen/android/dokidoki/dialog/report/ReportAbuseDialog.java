@@ -257,7 +257,7 @@ public class ReportAbuseDialog extends BaseDialog {
         // The divider builder is chained through casts: set the color, margins 0 and 0, size 1,
         // apply b(), then build with c().
         HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(Framework.getApp());
-        dividerBuilder.color(ResUtils.getColor(2131099656));
+        dividerBuilder.color(ResUtils.getColor(R.color.a08));
         dividerBuilder.margin(0, 0);
         dividerBuilder.size(1);
         dividerBuilder.showLastDivider();

@@ -43,12 +43,12 @@ public class ShareDialog2 extends BaseDialog2 {
      * directly.
      */
     private static final int[] iconResIds = new int[]{
-            2131233276,
-            2131233266,
-            2131233267,
-            2131233273,
-            2131233263,
-            2131233268,
+            R.drawable.share_tw,
+            R.drawable.share_fb,
+            R.drawable.share_line2,
+            R.drawable.share_message2,
+            R.drawable.share_email,
+            R.drawable.share_link2,
     };
     private static final int[] titleResIds = new int[]{
             R.string.Common_Twitter,

@@ -192,7 +192,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         }
         // When the base sequence ends, stepOneTask sends message 1, which starts the light, engine
         // and arm steps. The chain depends on this completion callback.
-        baseAnimator.startFrames(2131231308, baseImage, null, stepOneTask, true);
+        baseAnimator.startFrames(R.drawable.engine_base_appear, baseImage, null, stepOneTask, true);
     }
 
     /**
@@ -204,7 +204,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         if (electricityBackAnimator == null) {
             electricityBackAnimator = new FrameAnimator();
         }
-        electricityBackAnimator.startFrames(2131231260, electricityBackImage, null, null, false);
+        electricityBackAnimator.startFrames(R.drawable.electricity_back, electricityBackImage, null, null, false);
     }
 
     /**
@@ -216,7 +216,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         if (electricityFrontAnimator == null) {
             electricityFrontAnimator = new FrameAnimator();
         }
-        electricityFrontAnimator.startFrames(2131231270, electricityFrontImage, null, null, false);
+        electricityFrontAnimator.startFrames(R.drawable.electricity_front, electricityFrontImage, null, null, false);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         if (lightAnimator == null) {
             lightAnimator = new FrameAnimator();
         }
-        lightAnimator.startFrames(2131231325, lightImage, null, null, true);
+        lightAnimator.startFrames(R.drawable.engine_light_appear, lightImage, null, null, true);
     }
 
     /**
@@ -240,7 +240,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         if (engineAnimator == null) {
             engineAnimator = new FrameAnimator();
         }
-        engineAnimator.startFrames(2131231280, engineImage, null, null, true);
+        engineAnimator.startFrames(R.drawable.engine_appear, engineImage, null, null, true);
     }
 
     /**
@@ -316,7 +316,7 @@ public class LiveGiftEngineView extends LiveGiftView {
         params.height = params.width * 168 / 159;
         params.setMargins(0, 0, 0, DensityUtils.dpToPx(getContext(), 140));
         engineImage.setLayoutParams(params);
-        engineAnimator.startFrames(2131231326, engineImage, null, null, false);
+        engineAnimator.startFrames(R.drawable.engine_shake, engineImage, null, null, false);
     }
 
 

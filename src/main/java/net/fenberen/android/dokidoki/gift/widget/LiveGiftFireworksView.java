@@ -209,7 +209,7 @@ public class LiveGiftFireworksView extends LiveGiftView {
         if (fireworks1Animator == null) {
             fireworks1Animator = new FrameAnimator();
         }
-        fireworks1Animator.startFrames(2131231421, fireworks1Image, null, null, true);
+        fireworks1Animator.startFrames(R.drawable.firework_1, fireworks1Image, null, null, true);
     }
 
     private void showFireworks2() {
@@ -218,7 +218,7 @@ public class LiveGiftFireworksView extends LiveGiftView {
         if (fireworks2Animator == null) {
             fireworks2Animator = new FrameAnimator();
         }
-        fireworks2Animator.startFrames(2131231422, fireworks2Image, null, null, true);
+        fireworks2Animator.startFrames(R.drawable.firework_2, fireworks2Image, null, null, true);
     }
 
     private void showFireworks3() {
@@ -227,7 +227,7 @@ public class LiveGiftFireworksView extends LiveGiftView {
         if (fireworks3Animator == null) {
             fireworks3Animator = new FrameAnimator();
         }
-        fireworks3Animator.startFrames(2131231423, fireworks3Image, null, null, true);
+        fireworks3Animator.startFrames(R.drawable.firework_3, fireworks3Image, null, null, true);
     }
 
     private void showFireworks4() {
@@ -236,7 +236,7 @@ public class LiveGiftFireworksView extends LiveGiftView {
         if (fireworks4Animator == null) {
             fireworks4Animator = new FrameAnimator();
         }
-        fireworks4Animator.startFrames(2131231424, fireworks4Image, null, null, true);
+        fireworks4Animator.startFrames(R.drawable.firework_4, fireworks4Image, null, null, true);
     }
 
     private void showFireworks5() {
@@ -246,7 +246,7 @@ public class LiveGiftFireworksView extends LiveGiftView {
             fireworks5Animator = new FrameAnimator();
         }
         // Fireworks 5 plays the same frame resource as fireworks 1, on its own view.
-        fireworks5Animator.startFrames(2131231421, fireworks5Image, null, null, true);
+        fireworks5Animator.startFrames(R.drawable.firework_1, fireworks5Image, null, null, true);
     }
 
 

@@ -225,7 +225,7 @@ public class LiveGiftKaraView extends LiveGiftView {
             karaTextImage.setVisibility(View.VISIBLE);
             // The loader is null after release, and this runnable may still fire later.
             if (textImageLoader != null) {
-                textImageLoader.startFrames(2131232427, karaTextImage, null, null, true);
+                textImageLoader.startFrames(R.drawable.kara_angel_singing_sound_text, karaTextImage, null, null, true);
             }
         }
     };
@@ -423,7 +423,7 @@ public class LiveGiftKaraView extends LiveGiftView {
     private void showStageDisappear() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftKaraView.class.getSimpleName(), "showStageDisappearAnimation()");
         if (stageImageLoader != null) {
-            stageImageLoader.startFrames(2131232519, stageImage, null, null, true);
+            stageImageLoader.startFrames(R.drawable.kara_stage_disappear, stageImage, null, null, true);
         }
 
         // The stage fade-out starts at 7800 ms and lasts 800 ms, so the whole view reaches alpha 0
@@ -445,7 +445,7 @@ public class LiveGiftKaraView extends LiveGiftView {
     private void showStageLight() {
         EventTracker2.getInstance().reportEvent("event_big_gift", LiveGiftKaraView.class.getSimpleName(), "showStageLightEffect()");
         if (stageLightImageLoader != null) {
-            stageLightImageLoader.startFrames(2131232457, stageImage, null, null, true);
+            stageLightImageLoader.startFrames(R.drawable.kara_microphone_light_effect, stageImage, null, null, true);
         }
     }
 
@@ -524,7 +524,7 @@ public class LiveGiftKaraView extends LiveGiftView {
         stageImage.setVisibility(View.VISIBLE);
         // The completion runnable runs only after the appear frames finish, so the stage-light
         // loop waits on that sequence rather than on a fixed time.
-        appearImageLoader.startFrames(2131232483, stageImage, null, new Runnable() {
+        appearImageLoader.startFrames(R.drawable.kara_stage_appear, stageImage, null, new Runnable() {
             @Override
             public void run() {
                 // The stage light plays 4 times, 1700 ms apart, starting 200 ms after the appear

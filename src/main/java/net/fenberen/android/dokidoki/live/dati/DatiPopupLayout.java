@@ -212,7 +212,7 @@ public class DatiPopupLayout extends BasePopupLayout {
                 EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 4);
                 countDownView.setVisibility(View.INVISIBLE);
                 resultImageView.setVisibility(View.VISIBLE);
-                resultImageView.setImageResource(2131231196);
+                resultImageView.setImageResource(R.drawable.dati_right);
             }
 
         } else {
@@ -245,7 +245,7 @@ public class DatiPopupLayout extends BasePopupLayout {
                     EventTracker2.logQuiz(questionResponse, "DatiPopupLayout", "initResultViews", 10);
                     countDownView.setVisibility(View.INVISIBLE);
                     resultImageView.setVisibility(View.VISIBLE);
-                    resultImageView.setImageResource(2131231201);
+                    resultImageView.setImageResource(R.drawable.dati_wrong);
                     resultDialog = new QuizResultDialog(getBaseActivity());
                     resultDialog.setDescription(QuizManager.getInstance().getQuizId());
                     // Issue 1 gets dialog mode 0. Later issues get mode 1, which is also given the

@@ -235,7 +235,7 @@ public class QuizResultDialog extends FullScreenDialog implements View.OnClickLi
                 // hides the title and score and shows the subtitle and income link.
                 ivRule.setVisibility(View.GONE);
                 tvIncome.setVisibility(View.VISIBLE);
-                ivResultIcon.setImageResource(2131231195);
+                ivResultIcon.setImageResource(R.drawable.dati_result_reward);
                 ivResultIcon.setVisibility(View.VISIBLE);
                 tvTitle.setVisibility(View.GONE);
                 tvSubtitle.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class QuizResultDialog extends FullScreenDialog implements View.OnClickLi
                 // Builds on the late layout, then overrides the icon, texts and hides the action
                 // button, so the reward request cannot be triggered.
                 showLateLayout();
-                ivResultIcon.setImageResource(2131231200);
+                ivResultIcon.setImageResource(R.drawable.dati_started_hint_image);
                 ivResultIcon.setVisibility(View.VISIBLE);
                 spaceTop.setVisibility(View.GONE);
                 tvTitle.setText(2131821857);
@@ -292,7 +292,7 @@ public class QuizResultDialog extends FullScreenDialog implements View.OnClickLi
         // string starts with the number; for score 12 that is indices 0..2.
         SpannableString spannableString = new SpannableString(ResUtils.getString(2131821890, score));
         spannableString.setSpan(
-                new ForegroundColorSpan(ResUtils.getColor(2131099848)), 0, String.valueOf(score).length() + 1,
+                new ForegroundColorSpan(ResUtils.getColor(R.color.dati_share_hint_text)), 0, String.valueOf(score).length() + 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         tvScore.setText(spannableString);
@@ -319,7 +319,7 @@ public class QuizResultDialog extends FullScreenDialog implements View.OnClickLi
     void resetLayout() {
         ivRule.setVisibility(View.VISIBLE);
         tvIncome.setVisibility(View.GONE);
-        ivResultIcon.setImageResource(2131231191);
+        ivResultIcon.setImageResource(R.drawable.dati_error_revive);
         ivResultIcon.setVisibility(View.VISIBLE);
         spaceTop.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class QuizResultDialog extends FullScreenDialog implements View.OnClickLi
         int startIndex = text.indexOf(String.valueOf(rewardDiamond));
         int endIndex = startIndex + String.valueOf(rewardDiamond).length() + 1;
         spannableString.setSpan(
-                new ForegroundColorSpan(ResUtils.getColor(2131099848)), startIndex, endIndex,
+                new ForegroundColorSpan(ResUtils.getColor(R.color.dati_share_hint_text)), startIndex, endIndex,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(
                 new AbsoluteSizeSpan(18, true), startIndex, endIndex,

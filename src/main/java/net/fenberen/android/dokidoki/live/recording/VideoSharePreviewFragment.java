@@ -86,9 +86,9 @@ public class VideoSharePreviewFragment extends BaseDialogStyleFragment<VideoShar
         tagContainer = (LinearLayout) findViewById(2131299147);
         submitButton = (ProButton) findViewById(2131298124);
         emptyView = findViewById(2131298129);
-        twitterButton = (ImageView) findViewById(2131298155);
-        facebookButton = (ImageView) findViewById(2131298153);
-        lineButton = (ImageView) findViewById(2131298154);
+        twitterButton = (ImageView) findViewById(R.id.twitter_btn);
+        facebookButton = (ImageView) findViewById(R.id.facebook_btn);
+        lineButton = (ImageView) findViewById(R.id.line_btn);
         closeButton = (ImageView) findViewById(2131298162);
         thumbnailContainer = findViewById(2131298252);
         loadingView = findViewById(2131299139);
@@ -291,7 +291,7 @@ public class VideoSharePreviewFragment extends BaseDialogStyleFragment<VideoShar
             submitButton.setTextColor(ResUtils.getColor(com.luck.picture.lib.R.color.white));
         } else {
             submitButton.setBackgroundResource(2131232972);
-            submitButton.setTextColor(ResUtils.getColor(2131099654));
+            submitButton.setTextColor(ResUtils.getColor(R.color.a06));
         }
     }
 
@@ -331,7 +331,7 @@ public class VideoSharePreviewFragment extends BaseDialogStyleFragment<VideoShar
         }
 
         TextView tagView = new SingleLineTextView(Framework.getApp());
-        tagView.setTextColor(getResources().getColor(2131100465));
+        tagView.setTextColor(getResources().getColor(R.color.video_common_bg_color));
         tagView.setText(tag.tagName);
         tagView.setTag(tag);
         tagView.setTextSize(12);
@@ -339,7 +339,7 @@ public class VideoSharePreviewFragment extends BaseDialogStyleFragment<VideoShar
         // The placeholder is told apart by text equality with the same string showTags uses; a
         // real tag with that exact name would get the same look.
         if (TextUtils.equals(tag.tagName, ResUtils.getString(2131822512))) {
-            tagView.setBackgroundResource(2131233259);
+            tagView.setBackgroundResource(R.drawable.shape_video_tag_dash_bg);
             // Relative drawables put the icon at the start side on right-to-left layouts; older
             // versions fall back to left.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -349,7 +349,7 @@ public class VideoSharePreviewFragment extends BaseDialogStyleFragment<VideoShar
             }
             tagView.setCompoundDrawablePadding(DisplayUtils.dpToPx(2.0F));
         } else {
-            tagView.setBackgroundResource(2131233258);
+            tagView.setBackgroundResource(R.drawable.shape_video_tag_bg);
         }
         tagView.setGravity(Gravity.CENTER);
 

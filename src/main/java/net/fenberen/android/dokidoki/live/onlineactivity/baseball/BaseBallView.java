@@ -125,7 +125,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
 
     @Override
     protected int getBackgroundColor() {
-        return ResUtils.getColor(2131100369);
+        return ResUtils.getColor(R.color.transparent);
     }
 
     @Override
