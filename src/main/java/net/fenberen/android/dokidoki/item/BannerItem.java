@@ -104,7 +104,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                         AppRequestBuilder<Drawable> request = GlideHelper.with(holder.singleImage).load(bannerInfo.bannerList.get(0).mImageInfo.urls.get(0));
                         request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
                         request.override(screenWidth, bannerHeight);
-                        request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
+                        request.placeholder(new ColorDrawable(ResUtils.getColor(R.color.common_bg_color)));
                         request.into(holder.singleImage);
                     }
                 }
@@ -181,12 +181,12 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
                                 AppRequestBuilder<Drawable> request = GlideHelper.with(holder1.imageView).load(bannerInfo.bannerList.get(position).mImageInfo.urls.get(0));
                                 request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
                                 request.override(screenWidth, bannerHeight);
-                                request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
+                                request.placeholder(new ColorDrawable(ResUtils.getColor(R.color.common_bg_color)));
                                 request.into(holder1.imageView);
                             } else {
                                 AppRequestBuilder<Drawable> request = GlideHelper.with(holder1.imageView).load(bannerInfo.bannerList.get(position).mImageInfo.urls.get(0));
                                 request.transform(new Transformation[]{new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(4.0F))});
-                                request.placeholder(new ColorDrawable(ResUtils.getColor(2131099828)));
+                                request.placeholder(new ColorDrawable(ResUtils.getColor(R.color.common_bg_color)));
                                 request.into(holder1.imageView);
                             }
                         }

@@ -49,7 +49,7 @@ public class BlockItem extends BaseItem<BlockItem.ViewHolder> {
             ImageManager.loadImageToView(user.avatarUrl, holder.avatar,
                     DisplayUtils.dpToPx(36), DisplayUtils.dpToPx(36));
         } else {
-            ImageManager.loadImageToView(2131231213, holder.avatar);
+            ImageManager.loadImageToView(R.drawable.default_avatar_circle, holder.avatar);
         }
 
         holder.nameText.setText(user.getScreenName());
@@ -64,11 +64,11 @@ public class BlockItem extends BaseItem<BlockItem.ViewHolder> {
                 break;
             case 1:
                 holder.genderIcon.setVisibility(View.VISIBLE);
-                holder.genderIcon.setImageResource(2131232362);
+                holder.genderIcon.setImageResource(R.drawable.icon_gender_male);
                 break;
             case 2:
                 holder.genderIcon.setVisibility(View.VISIBLE);
-                holder.genderIcon.setImageResource(2131232361);
+                holder.genderIcon.setImageResource(R.drawable.icon_gender_female);
                 break;
         }
 

@@ -76,7 +76,7 @@ public class ChatGameItem extends BaseItem<ChatGameItem.ChatGameViewHolder> {
             holder.cover.setOnClickListener(clickListener);
         } else {
             // NO GAME
-            holder.cover.setImageResource(2131232367);
+            holder.cover.setImageResource(R.drawable.icon_item_chat_game_default);
             holder.nameText.setText(2131821107);
             // The listener is cleared so a reused view cannot launch the game of an earlier
             // binding.

@@ -94,9 +94,9 @@ public class DynamicNoticeItem extends BaseItem<DynamicNoticeItem.ViewHolder> {
                 holder.cover.setVisibility(View.GONE);
                 // 关注按钮状态
                 if (user.isFollowing()) {
-                    holder.followButton.setImageResource(2131232703);
+                    holder.followButton.setImageResource(R.drawable.live_user_btn_following_2);
                 } else {
-                    holder.followButton.setImageResource(2131232701);
+                    holder.followButton.setImageResource(R.drawable.live_user_btn_follow);
                 }
             } else {
                 holder.followButton.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class FamilyInviteItem extends BaseItem<FamilyInviteItem.ViewHolder> {
         if (ImageInfo.isValid(user.avatarUrl)) {
             ImageManager.loadImageToView(user.avatarUrl, holder.avatar, size, size);
         } else {
-            ImageManager.loadImageToView(2131231213, holder.avatar);
+            ImageManager.loadImageToView(R.drawable.default_avatar_circle, holder.avatar);
 
         }
         holder.nameText.setText(user.getScreenName());
@@ -100,7 +100,7 @@ public class FamilyInviteItem extends BaseItem<FamilyInviteItem.ViewHolder> {
             // 允许添加
             holder.inviteButton.setVisibility(View.VISIBLE);
             holder.inviteLabel.setVisibility(View.GONE);
-            holder.inviteButton.setImageResource(2131231388);
+            holder.inviteButton.setImageResource(R.drawable.family_invitation);
         }
 
         // Type 3 hides the role badge with INVISIBLE, keeping its layout space, rather than GONE.

@@ -74,11 +74,11 @@ public class FamilyManageAchievementItem extends BaseItem<FamilyManageAchievemen
         // Only reach == 1 counts as earned and uses the normal icon; anything else uses the
         // disabled icon and grey text.
         if (achievement.reach == 1) {
-            holder.icon.getHierarchy().setPlaceholderImage(2131231353);
+            holder.icon.getHierarchy().setPlaceholderImage(R.drawable.family_achieve_downloaded);
             ImageManager.loadImageToView(achievement.icon, holder.icon, DisplayUtils.dpToPx(150), DisplayUtils.dpToPx(150));
             holder.nameText.setTextColor(Color.parseColor("#1c1c1c"));
         } else {
-            holder.icon.getHierarchy().setPlaceholderImage(2131231354);
+            holder.icon.getHierarchy().setPlaceholderImage(R.drawable.family_achieve_downloading);
             ImageManager.loadImageToView(achievement.disableIcon, holder.icon, DisplayUtils.dpToPx(150), DisplayUtils.dpToPx(150));
             holder.nameText.setTextColor(Color.parseColor("#7e7e7e"));
         }

@@ -62,7 +62,7 @@ public class FamilyMemberVerticalItem extends BaseItem<FamilyMemberVerticalItem.
         if (ImageInfo.isValid(member.avatarUrl)) {
             ImageManager.loadImageToView(member.avatarUrl, holder.avatar, size, size);
         } else {
-            ImageManager.loadImageToView(2131231213, holder.avatar);
+            ImageManager.loadImageToView(R.drawable.default_avatar_circle, holder.avatar);
 
         }
         holder.nameText.setText(member.getScreenName());
@@ -84,10 +84,10 @@ public class FamilyMemberVerticalItem extends BaseItem<FamilyMemberVerticalItem.
         if (member.familyType == 3) {
             holder.roleIcon.setVisibility(View.VISIBLE);
             holder.fanLevelText.setVisibility(View.GONE);
-            holder.roleIcon.setImageResource(2131231393);
+            holder.roleIcon.setImageResource(R.drawable.family_master_chat);
         } else if (member.familyType == 2) {
             holder.roleIcon.setVisibility(View.VISIBLE);
-            holder.roleIcon.setImageResource(2131231369);
+            holder.roleIcon.setImageResource(R.drawable.family_administrator_chat);
             holder.fanLevelText.setLevel(member.familyUserLv);
             holder.fanLevelText.setVisibility(View.VISIBLE);
         } else {

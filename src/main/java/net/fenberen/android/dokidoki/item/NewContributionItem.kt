@@ -38,9 +38,9 @@ class NewContributionItem(val rankDetail: RankDetail?): BaseItem<NewContribution
             // Both branches call load so a recycled holder never keeps the previous user's avatar.
             // An empty string replaces the old image.
             if (ImageInfo.isValid(avatarUrl))
-                GlideHelper.with(holder.avatar.context).load(avatarUrl?.urls?.get(0)).placeholder(2131231213).into(holder.avatar)
+                GlideHelper.with(holder.avatar.context).load(avatarUrl?.urls?.get(0)).placeholder(R.drawable.default_avatar_circle).into(holder.avatar)
             else
-                GlideHelper.with(holder.avatar.context).load("").placeholder(2131231213).into(holder.avatar)
+                GlideHelper.with(holder.avatar.context).load("").placeholder(R.drawable.default_avatar_circle).into(holder.avatar)
             holder.description.setText(rankDetail?.description)
             // 设置序列id
             holder.rankText.text = (position + 3).toString()

@@ -42,11 +42,11 @@ class RankItem(val rankDetail: RankDetail?, private val mode: Int) : BaseItem<Ra
         // Avatar
         if (ImageInfo.isValid(user.avatarUrl)) {
             // Only the first URL of the avatar list is loaded.
-            GlideHelper.with(holder.avatarView.context).load(user.avatarUrl?.urls?.get(0)).placeholder(2131231213).into(holder.avatarView)
+            GlideHelper.with(holder.avatarView.context).load(user.avatarUrl?.urls?.get(0)).placeholder(R.drawable.default_avatar_circle).into(holder.avatarView)
         } else {
             // Still loads into the view so a recycled row does not keep the previous user's
             // avatar.
-            GlideHelper.with(holder.avatarView.context).load("").placeholder(2131231213).into(holder.avatarView)
+            GlideHelper.with(holder.avatarView.context).load("").placeholder(R.drawable.default_avatar_circle).into(holder.avatarView)
         }
 
         // Rank

@@ -85,7 +85,7 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
                         // tapping it gives a toast instead of unbinding.
                         facebookButton.setText(bean.isMain ? getString(2131820547) : getString(2131820551));
                         facebookButton.setBackgroundResource(2131233047);
-                        facebookButton.setTextColor(resolveColor(2131099657));
+                        facebookButton.setTextColor(resolveColor(R.color.a9a9a9));
                         // screenName is concatenated as is, so null shows as "@null".
                         facebookNameText.setText("@" + bean.platformScreenName);
                         facebookNameText.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
                     case 1:
                         platform1Button.setText(bean.isMain ? getString(2131820547) : getString(2131820551));
                         platform1Button.setBackgroundResource(2131233047);
-                        platform1Button.setTextColor(resolveColor(2131099657));
+                        platform1Button.setTextColor(resolveColor(R.color.a9a9a9));
                         platform1NameText.setText("@" + bean.platformScreenName);
                         platform1NameText.setVisibility(View.VISIBLE);
                         temp.add(1);
@@ -118,7 +118,7 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
                     case 2:
                         googleButton.setText(bean.isMain ? getString(2131820547) : getString(2131820551));
                         googleButton.setBackgroundResource(2131233047);
-                        googleButton.setTextColor(resolveColor(2131099657));
+                        googleButton.setTextColor(resolveColor(R.color.a9a9a9));
                         googleNameText.setText("@" + bean.platformScreenName);
                         googleNameText.setVisibility(View.VISIBLE);
                         temp.add(2);
@@ -132,7 +132,7 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
                     case 3:
                         platform3Button.setText(bean.isMain ? getString(2131820547) : getString(2131820551));
                         platform3Button.setBackgroundResource(2131233047);
-                        platform3Button.setTextColor(resolveColor(2131099657));
+                        platform3Button.setTextColor(resolveColor(R.color.a9a9a9));
                         platform3NameText.setText("@" + bean.platformScreenName);
                         platform3NameText.setVisibility(View.VISIBLE);
                         temp.add(3);
@@ -159,25 +159,25 @@ public class BindAccountFragment extends AppFragment<BindAccountPresenter> imple
         if (!list.contains(0)) {
             facebookButton.setText(getString(2131820544));
             facebookButton.setBackgroundResource(2131233046);
-            facebookButton.setTextColor(resolveColor(2131099649));
+            facebookButton.setTextColor(resolveColor(R.color.a02));
             facebookNameText.setVisibility(View.GONE);
         }
         if (!list.contains(1)) {
             platform1Button.setText(getString(2131820544));
             platform1Button.setBackgroundResource(2131233046);
-            platform1Button.setTextColor(resolveColor(2131099649));
+            platform1Button.setTextColor(resolveColor(R.color.a02));
             platform1NameText.setVisibility(View.GONE);
         }
         if (!list.contains(2)) {
             googleButton.setText(getString(2131820544));
             googleButton.setBackgroundResource(2131233046);
-            googleButton.setTextColor(resolveColor(2131099649));
+            googleButton.setTextColor(resolveColor(R.color.a02));
             googleNameText.setVisibility(View.GONE);
         }
         if (!list.contains(3)) {
             platform3Button.setText(getString(2131820544));
             platform3Button.setBackgroundResource(2131233046);
-            platform3Button.setTextColor(resolveColor(2131099649));
+            platform3Button.setTextColor(resolveColor(R.color.a02));
             platform3NameText.setVisibility(View.GONE);
         }
 

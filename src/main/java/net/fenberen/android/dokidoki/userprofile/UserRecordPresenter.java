@@ -165,7 +165,7 @@ public class UserRecordPresenter extends AppPresenter<UserRecordView> {
             switch (v.getId()) {
                 case R.id.imgLiveAt:
                     // the item position is stored as a tag on the clicked view
-                    Object tagObj = v.getTag(2131298096);
+                    Object tagObj = v.getTag(R.id.imgLiveAt_tag);
                     if (tagObj instanceof Integer) {
                         int position = (int) tagObj;
                         openLive(position);

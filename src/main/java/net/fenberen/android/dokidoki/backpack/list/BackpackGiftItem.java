@@ -93,8 +93,8 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                 // shown.
                 AppRequestBuilder<Drawable> request = requestManager.load(imageUrl);
                 request.override(DisplayUtils.dpToPx(30.0f));
-                request.error(2131231214);
-                request.placeholder(2131231214);
+                request.error(R.drawable.default_gift);
+                request.placeholder(R.drawable.default_gift);
                 request.into(icon);
             }
             View view = holder.itemView;
@@ -129,7 +129,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                 }
                 ProTextView timeText3 = holder.getTimeText();
                 if (timeText3 != null) {
-                    timeText3.setTextColor(ResUtils.getColor(2131099704));
+                    timeText3.setTextColor(ResUtils.getColor(R.color.backpack_list_valid_time));
                 }
             } else {
                 ProTextView timeText4 = holder.getTimeText();
@@ -138,7 +138,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
                 }
                 ProTextView timeText5 = holder.getTimeText();
                 if (timeText5 != null) {
-                    timeText5.setTextColor(ResUtils.getColor(2131100416));
+                    timeText5.setTextColor(ResUtils.getColor(R.color.unnamed07));
                 }
             }
             // A null listener leaves whatever listener the recycled view already had.

@@ -95,7 +95,7 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
             // background as it stands; the cast requires that drawable to be a GradientDrawable.
             GradientDrawable shape = (GradientDrawable) inputView.getBackground().getCurrent();
             shape.setColor(Color.TRANSPARENT);
-            shape.setStroke(1, ResUtils.getColor(2131099654));
+            shape.setStroke(1, ResUtils.getColor(R.color.a06));
             inputView.setBackground(shape);
         }
 
@@ -219,7 +219,7 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
     public void setConfirmEnabled(boolean enabled) {
         if (enabled) {
             confirmButton.setClickable(true);
-            confirmButton.setTextColor(ResUtils.getColor(2131099649));
+            confirmButton.setTextColor(ResUtils.getColor(R.color.a02));
         } else {
             confirmButton.setClickable(false);
             confirmButton.setTextColor(Color.parseColor("#cccccc"));
@@ -266,13 +266,13 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
     @Override
     public void showEmptyView() {
         loadViewHelper.showEmptyView();
-        scrollView.setBackgroundColor(ResUtils.getColor(2131099828));
+        scrollView.setBackgroundColor(ResUtils.getColor(R.color.common_bg_color));
     }
 
     @Override
     public void showLoadFailView() {
         loadViewHelper.showLoadFailView();
-        scrollView.setBackgroundColor(ResUtils.getColor(2131099828));
+        scrollView.setBackgroundColor(ResUtils.getColor(R.color.common_bg_color));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
     @Override
     public void showLoadingView() {
         loadViewHelper.showLoadingView();
-        scrollView.setBackgroundColor(ResUtils.getColor(2131099828));
+        scrollView.setBackgroundColor(ResUtils.getColor(R.color.common_bg_color));
     }
 
     @Override

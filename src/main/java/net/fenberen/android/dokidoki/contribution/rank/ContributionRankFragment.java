@@ -103,11 +103,11 @@ public class ContributionRankFragment extends AppFragment<ContributionRankPresen
         tabSelectedTextColor = ResUtils.getColor(com.luck.picture.lib.R.color.white);
         tabSelectedTextColorEnd = ResUtils.getColor(com.luck.picture.lib.R.color.black);
         tabUnselectedTextColorStart = ResUtils.getColor(net.fenberen.android.lib_core.R.color.white_a40);
-        tabSelectedBackgroundColor = ResUtils.getColor(2131099759);
+        tabSelectedBackgroundColor = ResUtils.getColor(R.color.c_363546);
         tabUnselectedTextColorEnd = ResUtils.getColor(net.fenberen.android.lib_core.R.color.black_a40);
         tabUnselectedBackgroundStart = ResUtils.getColor(net.fenberen.android.lib_core.R.color.black_a20);
-        tabUnselectedBackgroundEnd = ResUtils.getColor(2131099719);
-        tabSelectedBackgroundColor = ResUtils.getColor(2131099759);
+        tabUnselectedBackgroundEnd = ResUtils.getColor(R.color.black_a5);
+        tabSelectedBackgroundColor = ResUtils.getColor(R.color.c_363546);
         tabSelectedIndicatorColor = ResUtils.getColor(com.luck.picture.lib.R.color.white);
 
         containerBackground = new GradientDrawable();
@@ -286,9 +286,9 @@ public class ContributionRankFragment extends AppFragment<ContributionRankPresen
         // The empty, failure and loading views all get the same background colour, so switching
         // between these states does not flash a different colour.
         loadViewHelper = LoadViewHelper.bind(loadingContainer);
-        loadViewHelper.getEmptyView().setBackgroundColor(ResUtils.getColor(2131100369));
-        loadViewHelper.getLoadFailView().setBackgroundColor(ResUtils.getColor(2131100369));
-        loadViewHelper.getLoadingView().setBackgroundColor(ResUtils.getColor(2131100369));
+        loadViewHelper.getEmptyView().setBackgroundColor(ResUtils.getColor(R.color.transparent));
+        loadViewHelper.getLoadFailView().setBackgroundColor(ResUtils.getColor(R.color.transparent));
+        loadViewHelper.getLoadingView().setBackgroundColor(ResUtils.getColor(R.color.transparent));
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PreNoticeDialog
             int imageResource = switchOpen ? 2131232987 : 2131232985;
             coverImage.setImageResource(imageResource);
             //按钮背景切换
-            int confirmBackgroundResource = switchOpen ? 2131231180 : 2131232982;
+            int confirmBackgroundResource = switchOpen ? R.drawable.create_prenotice_btn_selector : 2131232982;
             confirmButton.setBackgroundResource(confirmBackgroundResource);
             //tip 是否可见
             int networkTipViewStatus = switchOpen ? View.GONE : View.VISIBLE;

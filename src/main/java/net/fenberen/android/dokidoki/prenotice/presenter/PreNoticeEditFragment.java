@@ -319,14 +319,14 @@ public class PreNoticeEditFragment extends AppFragment<PreNoticePresenter> imple
         // drawable makes this throw ClassCastException.
         GradientDrawable drawable = (GradientDrawable) topicsText.getBackground().getCurrent();
         drawable.setColor(Color.TRANSPARENT);
-        drawable.setStroke(1, ResUtils.getColor(2131099652));
+        drawable.setStroke(1, ResUtils.getColor(R.color.a04));
         topicsText.setBackground(drawable);
 
         // Recorded before onStart switches the mode to ADJUST_RESIZE, so onStop can put back what
         // the host activity had before.
         savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
 
-        GlideHelper.with(this).load(2131232677).into(backgroundImage);
+        GlideHelper.with(this).load(R.drawable.live_result_bg).into(backgroundImage);
     }
 
     @Override

@@ -153,13 +153,13 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
                 case 2131296813:
                     openGuide();
                     break;
-                case 2131297716:
+                case R.id.root_view:
                     selectItem(index);
                     break;
                 case 2131297771:
                     openLiveRoom();
                     break;
-                case 2131297990:
+                case R.id.right_icon:
                     // The index and the row view are stored for the menu callbacks that follow.
                     // Those callbacks run later, so both values are set before any menu item can
                     // be picked.
@@ -172,7 +172,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
                 case 2131298183:
                     toggleFollow();
                     break;
-                case 2131298354:
+                case R.id.left_icon:
                     shareItem(index);
                     break;
             }
@@ -592,7 +592,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
     }
 
     private View findActionView(View v) {
-        if (v.getId() == 2131297716) return v;
+        if (v.getId() == R.id.root_view) return v;
         if (v.getParent() instanceof View) {
             return findActionView((View) v.getParent());
         }
