@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
@@ -211,14 +212,14 @@ public class UserBadgeUtils {
         Drawable drawable;
         switch (gender) {
             case 1:
-                drawable = ResUtils.getCompoundDrawable(2131232362);
+                drawable = ResUtils.getCompoundDrawable(R.drawable.icon_gender_male);
                 genderText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 if (Build.VERSION.SDK_INT >= 17) {
                     genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
                 }
                 break;
             case 2:
-                drawable = ResUtils.getCompoundDrawable(2131232361);
+                drawable = ResUtils.getCompoundDrawable(R.drawable.icon_gender_female);
                 genderText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                 if (Build.VERSION.SDK_INT >= 17) {
                     genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
@@ -242,7 +243,7 @@ public class UserBadgeUtils {
             return;
         }
         if (user.isOfficial == 1) {
-            levelText.setBackgroundResource(2131232601);
+            levelText.setBackgroundResource(R.drawable.level_official_user);
             levelText.setHideLevel(true);
             return;
         }// offical account
@@ -289,7 +290,7 @@ public class UserBadgeUtils {
             userLevel = user.anchorLevel;
         } else if (type == TYPE_USER_LEVEL) {
             if (user.isOfficial == 1) {
-                level.setBackgroundResource(2131232602);
+                level.setBackgroundResource(R.drawable.level_official_user_new);
                 level.setHideLevel(true);
                 return;
             }
@@ -429,45 +430,45 @@ public class UserBadgeUtils {
         if (level < 10) {
             return -1;
         } else if (level < 20) {
-            return 2131232558;
+            return R.drawable.level_badge_1;
         } else if (level < 30) {
-            return 2131232569;
+            return R.drawable.level_badge_2;
         } else if (level < 40) {
-            return 2131232571;
+            return R.drawable.level_badge_3;
         } else if (level < 50) {
-            return 2131232572;
+            return R.drawable.level_badge_4;
         } else if (level < 60) {
-            return 2131232573;
+            return R.drawable.level_badge_5;
         } else if (level < 70) {
-            return 2131232574;
+            return R.drawable.level_badge_6;
         } else if (level < 80) {
-            return 2131232575;
+            return R.drawable.level_badge_7;
         } else if (level < 90) {
-            return 2131232576;
+            return R.drawable.level_badge_8;
         } else if (level < 100) {
-            return 2131232577;
+            return R.drawable.level_badge_9;
         } else if (level < 110) {
-            return 2131232559;
+            return R.drawable.level_badge_10;
         } else if (level < 120) {
-            return 2131232560;
+            return R.drawable.level_badge_11;
         } else if (level < 130) {
-            return 2131232561;
+            return R.drawable.level_badge_12;
         } else if (level < 140) {
-            return 2131232562;
+            return R.drawable.level_badge_13;
         } else if (level < 150) {
-            return 2131232563;
+            return R.drawable.level_badge_14;
         } else if (level < 160) {
-            return 2131232564;
+            return R.drawable.level_badge_15;
         } else if (level < 170) {
-            return 2131232565;
+            return R.drawable.level_badge_16;
         } else if (level < 180) {
-            return 2131232566;
+            return R.drawable.level_badge_17;
         } else if (level < 190) {
-            return 2131232567;
+            return R.drawable.level_badge_18;
         } else if (level < 200) {
-            return 2131232568;
+            return R.drawable.level_badge_19;
         } else {
-            return 2131232570;
+            return R.drawable.level_badge_20;
         }
     }
 

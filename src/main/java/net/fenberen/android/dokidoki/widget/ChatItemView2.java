@@ -183,15 +183,15 @@ public class ChatItemView2 extends RelativeLayout {
         int blackColor = Color.parseColor("#66000000");
         // NORMAL uses -1 as its icon, which setDecor treats as having no decoration image.
         bgStyleMap.put(BgType.NORMAL, new BgStyle(blackColor, -1));
-        bgStyleMap.put(BgType.SAKURA, new BgStyle(blackColor, 2131231155));
-        bgStyleMap.put(BgType.STAR, new BgStyle(blackColor, 2131231157));
-        bgStyleMap.put(BgType.FIREWORKS, new BgStyle(blackColor, 2131231153));
-        bgStyleMap.put(BgType.SNOWFLAKE, new BgStyle(blackColor, 2131231156));
+        bgStyleMap.put(BgType.SAKURA, new BgStyle(blackColor, R.drawable.comments_sakura));
+        bgStyleMap.put(BgType.STAR, new BgStyle(blackColor, R.drawable.comments_star));
+        bgStyleMap.put(BgType.FIREWORKS, new BgStyle(blackColor, R.drawable.comments__firewors));
+        bgStyleMap.put(BgType.SNOWFLAKE, new BgStyle(blackColor, R.drawable.comments_snowflake));
         bgStyleMap.put(BgType.ANNIVESARY, new BgStyle(blackColor, 2131231077));
         bgStyleMap.put(BgType.DIAMOND, new BgStyle(blackColor, 2131231079));
         bgStyleMap.put(BgType.ANGEL, new BgStyle(blackColor, 2131231076));
-        bgStyleMap.put(BgType.WORLD_CUP, new BgStyle(blackColor, 2131231154));
-        bgStyleMap.put(BgType.RICH_LEVEL_SPECIAL, new BgStyle(blackColor, 2131231157));
+        bgStyleMap.put(BgType.WORLD_CUP, new BgStyle(blackColor, R.drawable.comments_fifa_ball));
+        bgStyleMap.put(BgType.RICH_LEVEL_SPECIAL, new BgStyle(blackColor, R.drawable.comments_star));
         bgStyleMap.put(BgType.RICH_LEVEL_LUXURY, new BgStyle(blackColor, 2131233817));
         bgStyleMap.put(BgType.RICH_LEVEL_SUPREME, new BgStyle(blackColor, 2131233818));
     }
@@ -255,22 +255,22 @@ public class ChatItemView2 extends RelativeLayout {
     public void setUserClickListener(View.OnClickListener listener, int uid, User user) {
         if (listener != null) {
             userClickListener = listener;
-            textView.setTag(2131296689, uid);
-            textView.setTag(2131296692, user);
+            textView.setTag(R.id.tag_show_at, uid);
+            textView.setTag(R.id.tag_user, user);
         }
     }
 
     public void setButtonClickListener(View.OnClickListener listener, MessageType type) {
         if (listener != null) {
             buttonClickListener = listener;
-            buttonView.setTag(2131296691, type);
+            buttonView.setTag(R.id.message_type, type);
         }
     }
 
     public void setWelcomeClickListener(View.OnClickListener listener, String uid) {
         if (listener != null) {
-            likeView.setTag(2131296690, uid);
-            welcomeView.setTag(2131296690, uid);
+            likeView.setTag(R.id.tag_track_id, uid);
+            welcomeView.setTag(R.id.tag_track_id, uid);
             welcomeClickListener = listener;
         }
     }
@@ -278,7 +278,7 @@ public class ChatItemView2 extends RelativeLayout {
     public void setAnchorClickListener(View.OnClickListener listener, String uid) {
         if (listener != null) {
             anchorClickListener = listener;
-            buttonView.setTag(2131296690, uid);
+            buttonView.setTag(R.id.tag_track_id, uid);
         }
     }
 
@@ -677,23 +677,23 @@ public class ChatItemView2 extends RelativeLayout {
         if (model == null) {
             return;
         }
-        int icon = 2131232348;
+        int icon = R.drawable.icon_baseball_pk_msg;
         int buttonText = -1;
         switch (model.getChatType()) {
             case APP_PROMPT_FOCUS:
-                icon = 2131232351;
+                icon = R.drawable.icon_chat_focus;
                 buttonText = 2131821300;
                 break;
             case APP_PROMPT_GIFT:
-                icon = 2131232352;
+                icon = R.drawable.icon_chat_gift;
                 buttonText = 2131822059;
                 break;
             case APP_PROMPT_CHAT:
-                icon = 2131232353;
+                icon = R.drawable.icon_chat_msg;
                 buttonText = 2131822046;
                 break;
             case APP_PROMPT_SHARE:
-                icon = 2131232354;
+                icon = R.drawable.icon_chat_share;
                 buttonText = 2131822063;
                 break;
             case REQUEST_SONG_ANCHOR:
@@ -761,10 +761,10 @@ public class ChatItemView2 extends RelativeLayout {
         // Only OWNER and MANAGER have a role icon.
         switch (model.getFamilyRole()) {
             case OWNER:
-                roleId = 2131231393;
+                roleId = R.drawable.family_master_chat;
                 break;
             case MANAGER:
-                roleId = 2131231369;
+                roleId = R.drawable.family_administrator_chat;
                 break;
         }
         if (roleId == -1 || StringUtils.isEmpty(prefix)) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
 /**
@@ -47,28 +48,28 @@ public class FamilyBadgeView extends View {
     }
 
     private Bitmap getBadgeBitmap() {
-        int id = 2131231371;
+        int id = R.drawable.family_badge_bronze;
         switch (badgeLevel) {
             case 0:
-                id = 2131231371;
+                id = R.drawable.family_badge_bronze;
                 break;
             case 1:
-                id = 2131231377;
+                id = R.drawable.family_badge_silver;
                 break;
             case 2:
-                id = 2131231376;
+                id = R.drawable.family_badge_gold;
                 break;
             case 3:
-                id = 2131231374;
+                id = R.drawable.family_badge_diamond;
                 break;
             case 4:
-                id = 2131231375;
+                id = R.drawable.family_badge_gem;
                 break;
             case 5:
-                id = 2131231372;
+                id = R.drawable.family_badge_colorful;
                 break;
             case 6:
-                id = 2131231373;
+                id = R.drawable.family_badge_crown;
                 break;
         }
         // The bitmap is decoded again on every draw.

@@ -119,30 +119,30 @@ public class ProfileSharePanel implements View.OnClickListener {
      */
     private void refreshFamilyView() {
         if (familyInfo == null) {
-            familyIcon.setImageResource(2131233264);
+            familyIcon.setImageResource(R.drawable.share_family_in);
             familyTitle.setText(2131821775);
             familyActionButton.setVisibility(View.GONE);
             return;
         }
 
         if (familyInfo.familyType == 0) {
-            familyIcon.setImageResource(2131233264);
+            familyIcon.setImageResource(R.drawable.share_family_in);
             familyTitle.setText(2131821775);
             familyActionButton.setVisibility(View.GONE);
         } else if (familyInfo.familyType == 1) {
-            familyIcon.setImageResource(2131233265);
+            familyIcon.setImageResource(R.drawable.share_family_out);
             familyTitle.setText(2131821748);
             familyActionButton.setVisibility(View.VISIBLE);
-            familyStatusIcon.setImageResource(2131233271);
+            familyStatusIcon.setImageResource(R.drawable.share_manager);
             familyStatus.setText(2131821806);
             familyStatus.setTextColor(activity.getResources().getColor(R.color.gray_66));
         } else {
-            familyIcon.setImageResource(2131233265);
+            familyIcon.setImageResource(R.drawable.share_family_out);
             familyTitle.setText(2131821748);
             familyActionButton.setVisibility(View.VISIBLE);
-            familyStatusIcon.setImageResource(2131233272);
+            familyStatusIcon.setImageResource(R.drawable.share_manager_on);
             familyStatus.setText(2131821749);
-            familyStatus.setTextColor(activity.getResources().getColor(2131100416));
+            familyStatus.setTextColor(activity.getResources().getColor(R.color.unnamed07));
         }
     }
 

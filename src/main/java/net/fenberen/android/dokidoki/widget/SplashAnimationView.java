@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
@@ -157,21 +158,21 @@ public class SplashAnimationView extends View {
         // full screen background
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
             if (screenWidth > 0 && screenHeight > 0) {
-                backgroundBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233290, screenWidth, screenHeight);
+                backgroundBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, R.drawable.splash_anim_bg, screenWidth, screenHeight);
             }
         }
 
         // layer shown inside the growing circle
         if (revealBitmap == null || revealBitmap.isRecycled()) {
             if (maskWidth > 0 && maskHeight > 0) {
-                revealBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233292, maskWidth, maskHeight);
+                revealBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, R.drawable.splash_bottom_white, maskWidth, maskHeight);
             }
         }
 
         // layer drawn below the circle
         if (bottomBitmap == null || bottomBitmap.isRecycled()) {
             if (maskHeight > 0 && maskWidth > 0) {
-                bottomBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, 2131233293, maskWidth, maskHeight);
+                bottomBitmap = CommonUtils.decodeSampledBitmapFromResource(resources, R.drawable.splash_bottom_yellow, maskWidth, maskHeight);
             }
         }
 
@@ -240,61 +241,61 @@ public class SplashAnimationView extends View {
         int resourceId = 0;
         switch (i) {
             case 1:
-                resourceId = 2131233295;
+                resourceId = R.drawable.splash_water_drop_1;
                 break;
             case 2:
-                resourceId = 2131233306;
+                resourceId = R.drawable.splash_water_drop_2;
                 break;
             case 3:
-                resourceId = 2131233307;
+                resourceId = R.drawable.splash_water_drop_3;
                 break;
             case 4:
-                resourceId = 2131233308;
+                resourceId = R.drawable.splash_water_drop_4;
                 break;
             case 5:
-                resourceId = 2131233309;
+                resourceId = R.drawable.splash_water_drop_5;
                 break;
             case 6:
-                resourceId = 2131233310;
+                resourceId = R.drawable.splash_water_drop_6;
                 break;
             case 7:
-                resourceId = 2131233311;
+                resourceId = R.drawable.splash_water_drop_7;
                 break;
             case 8:
-                resourceId = 2131233312;
+                resourceId = R.drawable.splash_water_drop_8;
                 break;
             case 9:
-                resourceId = 2131233313;
+                resourceId = R.drawable.splash_water_drop_9;
                 break;
             case 10:
-                resourceId = 2131233296;
+                resourceId = R.drawable.splash_water_drop_10;
                 break;
             case 11:
-                resourceId = 2131233297;
+                resourceId = R.drawable.splash_water_drop_11;
                 break;
             case 12:
-                resourceId = 2131233298;
+                resourceId = R.drawable.splash_water_drop_12;
                 break;
             case 13:
-                resourceId = 2131233299;
+                resourceId = R.drawable.splash_water_drop_13;
                 break;
             case 14:
-                resourceId = 2131233300;
+                resourceId = R.drawable.splash_water_drop_14;
                 break;
             case 15:
-                resourceId = 2131233301;
+                resourceId = R.drawable.splash_water_drop_15;
                 break;
             case 16:
-                resourceId = 2131233302;
+                resourceId = R.drawable.splash_water_drop_16;
                 break;
             case 17:
-                resourceId = 2131233303;
+                resourceId = R.drawable.splash_water_drop_17;
                 break;
             case 18:
-                resourceId = 2131233304;
+                resourceId = R.drawable.splash_water_drop_18;
                 break;
             case 19:
-                resourceId = 2131233305;
+                resourceId = R.drawable.splash_water_drop_19;
                 break;
             default:
                 break;
@@ -315,14 +316,14 @@ public class SplashAnimationView extends View {
         int screenH = (int) DisplayUtils.getScreenHeight();
         screenWidth = screenW;
         screenHeight = screenH;
-        ImageSize frameSize = decodeSize(2131233295);
+        ImageSize frameSize = decodeSize(R.drawable.splash_water_drop_1);
         frameHeight = (int) (screenH * 0.328125F);
         // For example, a 300x400 source with frameHeight 630 gives a width of 1.0 * 300 * 630 /
         // 400 = 472.
         frameWidth = (int) (1.0F * frameSize.width * frameHeight / frameSize.height);
         frameX = (screenW - frameWidth) / 2 - 15;
         frameY = DisplayUtils.dpToPx(193.0F);
-        ImageSize maskSize = decodeSize(2131233292);
+        ImageSize maskSize = decodeSize(R.drawable.splash_bottom_white);
         maskHeight = (int) (screenH * 0.409375F);
         maskWidth = (int) (1.0F * maskSize.width * maskHeight / maskSize.height);
         maskX = (screenW - maskWidth) / 2;

@@ -195,7 +195,7 @@ public class VoiceWaveFrameLayout extends FrameLayout {
         maxRadius = a.getDimension(1, maxRadius);
 
         paint = new Paint();
-        paint.setColor(getResources().getColor(2131100316));
+        paint.setColor(getResources().getColor(R.color.record_normal));
 
         setFocusable(true);
         // Clickable so the view keeps receiving MOVE and UP after DOWN.
@@ -212,21 +212,21 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                         if (listener != null) {
                             listener.onReset();
                         }
-                        paint.setColor(getResources().getColor(2131100316));
+                        paint.setColor(getResources().getColor(R.color.record_normal));
                         postInvalidate();
                         break;
                     case STATE_RECORDING:
                         if (listener != null) {
                             listener.onStart();
                         }
-                        paint.setColor(getResources().getColor(2131100318));
+                        paint.setColor(getResources().getColor(R.color.record_start));
                         postInvalidate();
                         break;
                     case STATE_MOVE_AWAY:
                         if (listener != null) {
                             listener.onRecordMoveAway();
                         }
-                        paint.setColor(getResources().getColor(2131100319));
+                        paint.setColor(getResources().getColor(R.color.record_want_cancel));
                         postInvalidate();
                         break;
                     case STATE_RECORD_TOO_SHORT:
@@ -260,7 +260,7 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                         if (listener != null) {
                             listener.onRecordFinish(recorder.getOutputPath());
                         }
-                        paint.setColor(getResources().getColor(2131100316));
+                        paint.setColor(getResources().getColor(R.color.record_normal));
                         postInvalidate();
                         break;
                 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.gift.anim2.DensityUtils;
 
 /**
@@ -33,7 +34,7 @@ public class WorldCupGuessRightTimesView extends AppCompatTextView {
 
     private void initView() {
         size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        setBackgroundResource(2131231154);
+        setBackgroundResource(R.drawable.comments_fifa_ball);
         setGravity(Gravity.CENTER);
         setTextSize(10);
         setPadding(0,DensityUtils.dpToPx(getContext(),3),0,0);

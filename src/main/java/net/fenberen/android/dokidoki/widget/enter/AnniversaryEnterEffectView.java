@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.widget.LevelText;
 import net.fenberen.android.lib_core.util.DisplayUtils;
@@ -165,19 +166,19 @@ public class AnniversaryEnterEffectView extends View implements EnterEffectView 
      */
     private void drawBackground(Canvas canvas) {
         // 画左边
-        Bitmap bmLeft = BitmapFactory.decodeResource(getResources(), 2131232402);
+        Bitmap bmLeft = BitmapFactory.decodeResource(getResources(), R.drawable.inhome1);
         Rect src = new Rect(0, 0, leftIconWidth, viewHeight);
         RectF dst = new RectF(0, 0, leftIconWidth, viewHeight);
         canvas.drawBitmap(bmLeft, src, dst, paint);
         // 画中间n段
         for (int i = 0; i < segmentCount; i++) {
-            Bitmap bmMiddle = BitmapFactory.decodeResource(getResources(), 2131232403);
+            Bitmap bmMiddle = BitmapFactory.decodeResource(getResources(), R.drawable.inhome2);
             Rect srcMiddle = new Rect(0, 0, segmentWidth, viewHeight);
             RectF dstMiddle = new RectF(leftIconWidth + segmentWidth * i, 0, leftIconWidth + segmentWidth * (i + 1), viewHeight);
             canvas.drawBitmap(bmMiddle, srcMiddle, dstMiddle, paint);
         }
         // 画右边
-        Bitmap bmRight = BitmapFactory.decodeResource(getResources(), 2131232404);
+        Bitmap bmRight = BitmapFactory.decodeResource(getResources(), R.drawable.inhome3);
         Rect srcRight = new Rect(0, 0, endSegmentWidth, viewHeight);
         RectF dstRight = new RectF(leftIconWidth + segmentWidth * segmentCount,
                 0,
@@ -235,7 +236,7 @@ public class AnniversaryEnterEffectView extends View implements EnterEffectView 
             return;
         }
 
-        Bitmap flash = BitmapFactory.decodeResource(getResources(), 2131232405);
+        Bitmap flash = BitmapFactory.decodeResource(getResources(), R.drawable.inhome_light);
         // The shine moves 2 × viewWidth across 3000 ms and wraps with the modulo, so it crosses
         // the banner twice. Example: width 300 at 2250 ms gives 450 % 300 = 150.
         float left = (float) viewWidth * 2 / 3000 * (now - animationStartTime) % viewWidth;

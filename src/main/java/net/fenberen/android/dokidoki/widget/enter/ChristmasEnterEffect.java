@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.widget.LevelText;
 import net.fenberen.android.lib_core.util.DisplayUtils;
@@ -227,7 +228,7 @@ public class ChristmasEnterEffect extends View implements EnterEffectView {
             return;
         }
 
-        Bitmap flash = BitmapFactory.decodeResource(getResources(), 2131232405);
+        Bitmap flash = BitmapFactory.decodeResource(getResources(), R.drawable.inhome_light);
         // Two sweeps of the full width in 3000 ms, wrapped by the modulo. Example: width 300 at
         // 1500 ms gives 300 % 300 = 0.
         float left = (float) viewWidth * 2 / 3000 * (now - animationStartTime) % viewWidth;
