@@ -56,7 +56,7 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
     }
 
     public int getPosition(View view) {
-        Object object = view.getTag(2131299142);
+        Object object = view.getTag(R.id.position);
         if (object instanceof Integer) {
             return (int) object;
         }
@@ -362,7 +362,7 @@ public abstract class BaseVideoListPresenter<V extends VideoListView> extends Ap
     }
 
     public VideoItemInfo getVideoItemInfo(View view) {
-        Object object = view.getTag(2131299137);
+        Object object = view.getTag(R.id.item);
 
         VideoItemInfo itemInfo = null;
         if (object instanceof VideoItemInfo) {

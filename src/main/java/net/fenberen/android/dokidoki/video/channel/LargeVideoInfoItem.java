@@ -128,16 +128,16 @@ public class LargeVideoInfoItem extends BaseItem<LargeVideoInfoItem.ViewHolder> 
 
         // Every clickable child carries the same item under one tag key so the shared listener can
         // find the item from whichever view was tapped.
-        holder.itemView.setTag(2131299137, videoItemInfo);
-        holder.likeCountView.setTag(2131299137, videoItemInfo);
-        holder.likeIcon.setTag(2131299137, videoItemInfo);
-        holder.commentCountView.setTag(2131299137, videoItemInfo);
-        holder.commentIcon.setTag(2131299137, videoItemInfo);
-        holder.shareIcon.setTag(2131299137, videoItemInfo);
-        holder.moreIcon.setTag(2131299137, videoItemInfo);
+        holder.itemView.setTag(R.id.item, videoItemInfo);
+        holder.likeCountView.setTag(R.id.item, videoItemInfo);
+        holder.likeIcon.setTag(R.id.item, videoItemInfo);
+        holder.commentCountView.setTag(R.id.item, videoItemInfo);
+        holder.commentIcon.setTag(R.id.item, videoItemInfo);
+        holder.shareIcon.setTag(R.id.item, videoItemInfo);
+        holder.moreIcon.setTag(R.id.item, videoItemInfo);
 
         // The adapter position is stored only on the row view, not on the icons.
-        holder.itemView.setTag(2131299142, position);
+        holder.itemView.setTag(R.id.position, position);
         holder.itemView.setOnClickListener(clickListener);
         holder.likeCountView.setOnClickListener(clickListener);
         holder.likeIcon.setOnClickListener(clickListener);
@@ -170,7 +170,7 @@ public class LargeVideoInfoItem extends BaseItem<LargeVideoInfoItem.ViewHolder> 
             textview.setTag(tag);
             textview.setTextSize(12.0F);
             textview.setHeight(DensityUtils.dpToPx(Framework.getApp(), 21));
-            textview.setBackgroundResource(2131233220);
+            textview.setBackgroundResource(R.drawable.shape_rectangle_show_topic_bg);
             textview.setGravity(Gravity.CENTER);
             tagsLayout.addView(textview);
 

@@ -10,6 +10,7 @@ import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import jp.wasabeef.glide.transformations.BlurTransformation;
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.AppRequestBuilder;
 import net.fenberen.android.dokidoki.util.ImageLoadUtils;
 import net.fenberen.android.dokidoki.video.model.VideoInfo;
@@ -84,8 +85,8 @@ public abstract class VideoFeedItem<VH extends VideoFeedItem.ViewHolder> extends
             // Click wiring runs even when the image is missing, as long as videoItemInfo is
             // non-null.
             holder.itemView.setOnClickListener(clickListener);
-            holder.itemView.setTag(2131299137, videoItemInfo);
-            holder.itemView.setTag(2131299142, position);
+            holder.itemView.setTag(R.id.item, videoItemInfo);
+            holder.itemView.setTag(R.id.position, position);
         }
     }
 

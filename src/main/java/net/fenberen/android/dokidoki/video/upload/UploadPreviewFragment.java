@@ -641,7 +641,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        getView().setBackgroundColor(ResUtils.getColor(2131100369));
+        getView().setBackgroundColor(ResUtils.getColor(R.color.transparent));
         // The background color is applied to the root view before the superclass runs.
         super.onActivityCreated(savedInstanceState);
     }
@@ -738,7 +738,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
             tagView.setTag(tag);
             tagView.setTextSize(12);
             tagView.setHeight(DensityUtils.dpToPx(Framework.getApp(), 21));
-            tagView.setBackgroundResource(2131233220);
+            tagView.setBackgroundResource(R.drawable.shape_rectangle_show_topic_bg);
             tagView.setGravity(Gravity.CENTER);
             // The view is added before its layout params are read. addView assigns LinearLayout
             // params, so the cast succeeds.

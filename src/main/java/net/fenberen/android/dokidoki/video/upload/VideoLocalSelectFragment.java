@@ -50,10 +50,10 @@ public class VideoLocalSelectFragment extends AppDialogStyleFragment<VideoLocalS
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items whose tag is not a LocalVideoInfo are ignored, which also covers a missing
                 // tag.
-                if (!(view.getTag(2131297886) instanceof LocalVideoInfo)) {
+                if (!(view.getTag(R.id.local_video_info) instanceof LocalVideoInfo)) {
                     return;
                 }
-                LocalVideoInfo videoInfo = (LocalVideoInfo)view.getTag(2131297886);
+                LocalVideoInfo videoInfo = (LocalVideoInfo)view.getTag(R.id.local_video_info);
                 if (videoInfo == null) {
                     return;
                 }
@@ -177,7 +177,7 @@ public class VideoLocalSelectFragment extends AppDialogStyleFragment<VideoLocalS
 
     @Override
     protected int getMaskColorRes() {
-        return 2131099724;
+        return R.color.black_a70;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.lib_core.util.DisplayUtils;
 
 /**
@@ -61,7 +62,7 @@ public class VideoUploadRectProgressView extends View {
     super.onAttachedToWindow();
     // Paint and PathMeasure are created only once attached, so onMeasure and setProgress need them
     // to exist and must not run before attachment.
-    progressColor = getResources().getColor(2131100465);
+    progressColor = getResources().getColor(R.color.video_common_bg_color);
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setStyle(Paint.Style.STROKE);
     paint.setColor(progressColor);

@@ -63,7 +63,7 @@ public class VideoBgmActivity extends AppDialogStyleFragment<VideoBgmActivityPre
 
     @Override
     protected int getMaskColorRes() {
-        return 2131099724;
+        return R.color.black_a70;
     }
 
     @Override

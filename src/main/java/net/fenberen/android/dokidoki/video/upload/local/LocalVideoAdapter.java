@@ -76,7 +76,7 @@ public class LocalVideoAdapter extends BaseAdapter {
         }
 
         // 给整个item添加视频信息
-        convertView.setTag(2131297886, video);
+        convertView.setTag(R.id.local_video_info, video);
 
         // A new builder on each call, so formatted text never piles up across rows.
         StringBuilder stringBuilder = new StringBuilder();

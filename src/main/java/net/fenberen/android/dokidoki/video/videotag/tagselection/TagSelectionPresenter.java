@@ -16,6 +16,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.api.game.DokiApi;
 import net.fenberen.android.dokidoki.api.retrofit.ApiCallback;
@@ -139,7 +140,7 @@ public class TagSelectionPresenter extends AppPresenter<TagSelectionView> {
         int end = title.indexOf('/');
 
         Spannable spannableTitle = new SpannableStringBuilder(title);
-        spannableTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131100465)), start, end,
+        spannableTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.video_common_bg_color)), start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mView.setTitle(spannableTitle);

@@ -33,7 +33,7 @@ public class VideoTagAdapter extends TagAdapter<String> {
         super(datas);
         // Keeps the same list passed in, so getTags lets callers change the data in place.
         this.tags = datas;
-        context.getResources().getColor(2131100465);
+        context.getResources().getColor(R.color.video_common_bg_color);
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public class VideoTagAdapter extends TagAdapter<String> {
     @Override
     public View getView(FlowLayout parent, int position, String t) {
         TagButton tag = new TagButton(Framework.getApp());
-        tag.setColor(parent.getResources().getColor(2131100465));
+        tag.setColor(parent.getResources().getColor(R.color.video_common_bg_color));
         // The selected state is read when the view is built, so a selection change only shows
         // after the adapter refreshes.
         tag.setSelected(VideoTagSelector.getInstance().isSelected(t));
