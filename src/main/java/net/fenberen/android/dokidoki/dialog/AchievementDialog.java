@@ -32,7 +32,7 @@ public class AchievementDialog extends AppCompatDialog {
     }
 
     private void configureWindow() {
-        getWindow().setBackgroundDrawableResource(2131100369);
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Tapping outside closes the dialog, as does the close button.
         setCanceledOnTouchOutside(true);
     }

@@ -35,7 +35,7 @@ public class KaraokeIntroDialog extends Dialog {
 
     private void setupWindow() {
         Window window = getWindow();
-        window.setBackgroundDrawableResource(2131100369);
+        window.setBackgroundDrawableResource(R.color.transparent);
 
         WindowManager.LayoutParams lp = window.getAttributes();
 
