@@ -173,7 +173,7 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
         ((ProRecyclerView) findCachedView(R.id.rv_history)).setAdapter((RecyclerView.Adapter)adapter);
         // Change animations are off so refreshed rows update in place without a cross-fade.
         adapter.setSupportsChangeAnimations(false);
-        return (BaseRecyclerAdapter)adapter;
+        return adapter;
     }
 
     @Override

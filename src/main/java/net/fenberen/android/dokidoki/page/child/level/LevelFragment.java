@@ -102,7 +102,7 @@ public class LevelFragment extends DokiBaseFragment implements LevelView {
         yellowBackButton = (ProImageButton) findViewById(R.id.btn_yellow_back);
         viewPager = (MyViewPager) findViewById(R.id.vp_level);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.vp_level_strip);
-        titleBgView = (View) findViewById(R.id.rl_level_title_bg);
+        titleBgView = findViewById(R.id.rl_level_title_bg);
         titleText = (TextView) findViewById(R.id.tv_level_title);
         redHintImage = (ImageView) findViewById(R.id.iv_red_hint);
 

@@ -201,6 +201,6 @@ public final class LoginHistoryFragment extends AppFragment<LoginHistoryPresente
             this.viewCache.put(id, view);
         }
 
-        return (View)view;
+        return view;
     }
 }

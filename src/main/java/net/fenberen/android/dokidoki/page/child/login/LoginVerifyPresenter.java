@@ -31,11 +31,11 @@ public class LoginVerifyPresenter extends AppPresenter<LoginVerifyView> {
                     // null message, the same as a failure.
                     if (data != null && data.isVerified()) {
                         if (mView != null) {
-                            ((LoginVerifyView) mView).onVerifySuccess();
+                            mView.onVerifySuccess();
                         }
                     } else {
                         if (mView != null) {
-                            ((LoginVerifyView) mView).showError(null);
+                            mView.showError(null);
                         }
                     }
                 }
@@ -51,13 +51,13 @@ public class LoginVerifyPresenter extends AppPresenter<LoginVerifyView> {
                 public void onFail(Throwable error) {
                     // A null error shows an error with a null message.
                     if (mView != null) {
-                        ((LoginVerifyView) mView).showError(error != null ? error.getMessage() : null);
+                        mView.showError(error != null ? error.getMessage() : null);
                     }
                 }
             });
         } else {
             if (mView != null) {
-                ((LoginVerifyView) mView).showError(ResUtils.getString(R.string.Tip_NoNetwork));
+                mView.showError(ResUtils.getString(R.string.Tip_NoNetwork));
             }
         }
     }

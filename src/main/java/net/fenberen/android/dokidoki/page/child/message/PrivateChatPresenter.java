@@ -87,7 +87,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
     
     @Override
     protected void initView() {
-        adapter = ((PrivateChatView) mView).createMessageAdapter(ItemFactory.ItemListFactory.toMessageItems(this, messages, true, false));
+        adapter = mView.createMessageAdapter(ItemFactory.ItemListFactory.toMessageItems(this, messages, true, false));
         if (user == null) {
             mView.showLoadingView();
         } else {
@@ -389,7 +389,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                     // 发送成功后用发送的消息显示
                     appendMessage(message);
                 }
-                ((PrivateChatView) mView).onMessageSent();
+                mView.onMessageSent();
             }
             
             @Override
@@ -406,7 +406,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                     StatusError err = (StatusError) error;
                     switch (err.getCode()) {
                         case 401:
-                            ((PrivateChatView) mView).showLoginPage();
+                            mView.showLoginPage();
                             return;
                         default:
                             if (!StringUtils.isEmpty(err.getMessage())) {
@@ -701,7 +701,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                         if (isFirstLoad) {
                             // scroll to end
                             if (mView != null) {
-                                ((PrivateChatView) mView).scrollToPosition(adapter.getItemCount() - 1, false);
+                                mView.scrollToPosition(adapter.getItemCount() - 1, false);
                             }
                             isFirstLoad = false;
                         }

@@ -77,7 +77,7 @@ public class NewFamilyInvitePage extends MembershipListPresenter {
                     // so the adapter is left untouched.
                     if (isEmpty()) return;
                     adapter.refreshList(buildItems(messages, clickListener));
-                    ((MembershipListView) mView).showLoadSuccessView();
+                    mView.showLoadSuccessView();
                 } else {
                     messages.addAll(result.msgList);
                     adapter.onLoadMoreComplete(buildItems(result.msgList, clickListener));
@@ -107,7 +107,7 @@ public class NewFamilyInvitePage extends MembershipListPresenter {
 
             @Override
             public void onFail(Throwable t) {
-                ((MembershipListView) mView).showLoadFailView();
+                mView.showLoadFailView();
             }
         });
     }

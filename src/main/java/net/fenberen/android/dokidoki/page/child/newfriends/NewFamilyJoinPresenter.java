@@ -102,7 +102,7 @@ public class NewFamilyJoinPresenter extends MembershipListPresenter {
 
                     adapter.refreshList(buildItems(response.msgList, clickListener));
 
-                    ((MembershipListView) mView).showLoadSuccessView();
+                    mView.showLoadSuccessView();
                 } else {
                     // load more
                     messages.addAll(response.msgList);
@@ -127,7 +127,7 @@ public class NewFamilyJoinPresenter extends MembershipListPresenter {
 
             @Override
             public void onFail(Throwable e) {
-                ((MembershipListView) mView).showLoadFailView();
+                mView.showLoadFailView();
             }
 
             @Override

@@ -42,7 +42,7 @@ public class NewFunsListFragment extends FollowerFragment {
     @Override
     protected void bindViews(Bundle state) {
         super.bindViews(state);
-        topLayout = (View) findViewById(R.id.layout_top);
+        topLayout = findViewById(R.id.layout_top);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ActivityEntranceLayout extends RelativeLayout {
         this.activity = activity;
 
         // Converted once here; ensureProgressBar sizes the spinner with this pixel value.
-        progressSize = (int) DisplayUtils.dpToPx(progressSize);
+        progressSize = DisplayUtils.dpToPx(progressSize);
     }
 
     /**
@@ -105,8 +105,8 @@ public class ActivityEntranceLayout extends RelativeLayout {
         // FrameLayout params because the manager adds this view to a FrameLayout container; size
         // holds width then height in dp, e.g. [60, 80] with two items gives 60dp by 96dp.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) (DisplayUtils.dpToPx(entranceInfo.size.get(0))),
-                (int) (DisplayUtils.dpToPx(entranceInfo.size.get(1) + indicatorHeight)));
+                DisplayUtils.dpToPx(entranceInfo.size.get(0)),
+                DisplayUtils.dpToPx(entranceInfo.size.get(1) + indicatorHeight));
 
         float leftMargin = 0;
         float topMargin = 0;

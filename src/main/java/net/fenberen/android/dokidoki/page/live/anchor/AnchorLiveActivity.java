@@ -468,7 +468,7 @@ private RelativeLayout pkLayout;
                 request.placeholder(null);
                 request.fallback((Drawable) null);
                 AppRequestBuilder<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
-                fadeRequest.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+                fadeRequest.override(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
                 fadeRequest.centerCrop();
                 fadeRequest.into(coverImage);
             }

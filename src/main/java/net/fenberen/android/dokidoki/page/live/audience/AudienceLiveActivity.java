@@ -501,16 +501,16 @@ private RelativeLayout contentLayout;
 
         // throttleFirst drops repeated taps within the window: 500 ms for follow and like, and
         // 1000 ms for the gift and turntable buttons.
-        RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> ((AudienceLivePresenter) mPresenter).onGuideClick());
+        RxView.clicks(btnFollow).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> mPresenter.onGuideClick());
         RxView.clicks(btnAnchorAction).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> mPresenter.toggleFollow("live_top_follow_button"));
 
         RxView.clicks(ivLike).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(o1 -> {
             // In playback mode a like goes to the replay like handler. Otherwise it toggles the
             // live like state: liked becomes unliked, and unliked becomes liked.
             if (isLoading) {
-                ((AudienceLivePresenter) mPresenter).onLikeClick();
+                mPresenter.onLikeClick();
             } else {
-                ((AudienceLivePresenter) mPresenter).onLikeClick();
+                mPresenter.onLikeClick();
             }
         });
 
@@ -548,7 +548,7 @@ private RelativeLayout contentLayout;
                 messageLayout.stopDisplay();
             }
             if (mPresenter != null) {
-                ((AudienceLivePresenter) mPresenter).onContentPageScrollIdle(index);
+                mPresenter.onContentPageScrollIdle(index);
             }
         });
         // This replaces the shared clickListener set a few lines above. A tap on ibPlay therefore
@@ -563,21 +563,21 @@ private RelativeLayout contentLayout;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onSeekProgressChanged((double)progress / (double)(AudienceLiveActivity.this.seekBar.getMax()), fromUser);
+                    mPresenter.onSeekProgressChanged((double)progress / (double)(AudienceLiveActivity.this.seekBar.getMax()), fromUser);
                 }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onSeekStart();
+                    mPresenter.onSeekStart();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mPresenter != null) {
-                    ((AudienceLivePresenter) mPresenter).onSeekStop();
+                    mPresenter.onSeekStop();
                 }
             }
         });
@@ -632,7 +632,7 @@ private RelativeLayout contentLayout;
                 }
                 landscapeGuideView.setHideListener(() -> {
                     if (mPresenter != null) {
-                        ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
+                        mPresenter.showQuickLoginGift(false);
                     }
                     return null;
                 });
@@ -903,7 +903,7 @@ private RelativeLayout contentLayout;
         lastGiftTime = System.currentTimeMillis();
         // A gift target is set only when privacyOpened is 1.
         if (privacyOpened == 1) {
-            giftDialog.setGiftTarget(((AudienceLivePresenter) mPresenter).getBottomGuests());
+            giftDialog.setGiftTarget(mPresenter.getBottomGuests());
         }
         giftDialog.show();
         giftDialog.setOnTurnTableGuideListener(view -> {
@@ -931,7 +931,7 @@ private RelativeLayout contentLayout;
     public void onLoadInfoSucceed() {
         // The anchor luck score falls back to 0 when there is no presenter. showBaseBallGame
         // passes this cached value to the baseball view.
-        anchorLuckScore = mPresenter != null ? ((AudienceLivePresenter) mPresenter).getBaseballLuckyNumber() : 0L;
+        anchorLuckScore = mPresenter != null ? mPresenter.getBaseballLuckyNumber() : 0L;
         if(QuizManager.getInstance().isInQuizRoom()) {
             contentPager.setScrollEnable(false);
         } else {
@@ -1239,7 +1239,7 @@ private RelativeLayout contentLayout;
         danmuContainer.setRepeatInfinite(true);
         danmuContainer.setDanmuType(101);
         if (mPresenter != null) {
-            danmuContainer.setDanmuListener(((AudienceLivePresenter) mPresenter).danmuLoadMoreListener);
+            danmuContainer.setDanmuListener(mPresenter.danmuLoadMoreListener);
         }
         // The danmu band is 150 dp tall and centred vertically in the content layout.
         int height = DisplayUtils.dpToPx(150.0F);
@@ -1508,7 +1508,7 @@ private RelativeLayout contentLayout;
         guideHintView.show();
         guideHintView.setHideListener(() -> {
             if (mPresenter != null) {
-                ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
+                mPresenter.showQuickLoginGift(false);
             }
             return null;
         });
@@ -2041,7 +2041,7 @@ private RelativeLayout contentLayout;
                     }
                     hourRankGuideView.setHideListener(() -> {
                         if (mPresenter != null) {
-                            ((AudienceLivePresenter)mPresenter).showQuickLoginGift(false);
+                            mPresenter.showQuickLoginGift(false);
                         }
                         return null;
                     });
@@ -2248,7 +2248,7 @@ private RelativeLayout contentLayout;
                 request.fallback((Drawable) null);
                 request.centerCrop();
                 AppRequestBuilder<Drawable> fadeRequest = request.transition(DrawableTransitionOptions.withCrossFade());
-                fadeRequest.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+                fadeRequest.override(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
                 fadeRequest.into(ivBackground);
             }
         } else {
@@ -2326,8 +2326,8 @@ private RelativeLayout contentLayout;
             }
             // The baseball layout view appears only for shows with isBaseball equal to 1. It is
             // added once and refreshed after that.
-            if (mPresenter != null && ((AudienceLivePresenter) mPresenter).show != null
-                    && ((AudienceLivePresenter) mPresenter).show.isBaseball == 1) {
+            if (mPresenter != null && mPresenter.show != null
+                    && mPresenter.show.isBaseball == 1) {
                 if (contentLayout != null) {
                     if (contentLayout.indexOfChild(baseBallLayoutView) == -1) {
                         baseBallLayoutView = new BaseBallLayoutView(this);

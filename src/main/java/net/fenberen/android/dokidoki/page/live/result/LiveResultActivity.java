@@ -111,7 +111,7 @@ public class LiveResultActivity extends DokiBaseActivity<LiveResultPresenter> im
                 .load(Integer.valueOf(R.drawable.diversity));
         // The background drawable is decoded at screen size rather than at its intrinsic size,
         // which keeps the full-screen image from being scaled again at draw time.
-        v.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+        v.override(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         v.into(backgroundView);
     }
 

@@ -37,7 +37,7 @@ public class MySwipeLayout extends FrameLayout {
      * Captured once at construction, so a later change in screen width is not picked up. The
      * layout editor gets a fixed 500 in place of the display query.
      */
-    private int screenWidth = isInEditMode() ? 500 : (int) (DisplayUtils.getScreenWidth());
+    private int screenWidth = isInEditMode() ? 500 : DisplayUtils.getScreenWidth();
     /**
      * 滑动的距离大于此值，才有效
      */

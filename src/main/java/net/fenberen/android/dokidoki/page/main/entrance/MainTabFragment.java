@@ -439,8 +439,8 @@ public class MainTabFragment extends AppFragment<HomePresenter>
                     } else {
                         // A photo tap is ignored while a live start is pending, so a second tap
                         // during that wait does nothing.
-                        if (!((HomePresenter) mPresenter).livePending) {
-                            ((HomePresenter) mPresenter).onPhotoClick();
+                        if (!mPresenter.livePending) {
+                            mPresenter.onPhotoClick();
                         }
                     }
                     break;

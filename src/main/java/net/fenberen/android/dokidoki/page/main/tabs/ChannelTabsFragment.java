@@ -133,7 +133,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
             viewPager.setAdapter(new ChannelPagerAdapter(getChildFragmentManager(), channelList));
             // The default page is set without animation before the tab strip is attached, so the
             // strip starts on that tab.
-            viewPager.setCurrentItem(((ChannelTabsPresenter) mPresenter).findSelectedIndex(channelList), false);
+            viewPager.setCurrentItem(mPresenter.findSelectedIndex(channelList), false);
             tabStrip.setViewPager(viewPager);
         }
     }
@@ -238,7 +238,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
             @Override
             public void onClick(View view) {
                 if (mPresenter != null) {
-                    ((ChannelTabsPresenter) mPresenter).openSearch();
+                    mPresenter.openSearch();
                 }
             }
         });
@@ -247,14 +247,14 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
             @Override
             public void onClickEmptyView() {
                 if (mPresenter != null) {
-                    ((ChannelTabsPresenter) mPresenter).reloadChannels();
+                    mPresenter.reloadChannels();
                 }
             }
 
             @Override
             public void onClickLoadFailView() {
                 if (mPresenter != null) {
-                    ((ChannelTabsPresenter) mPresenter).reloadChannels();
+                    mPresenter.reloadChannels();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
                 // removes the icon, so it shows only until first viewed.
                 if (tabStrip.hasTabIcon(position)) {
                     PagerSlidingTabStrip.TabIcon tab = tabStrip.getTabIcon(position);
-                    ((ChannelTabsPresenter) mPresenter).updateFollow(tab.channelName, tab.tipId);
+                    mPresenter.updateFollow(tab.channelName, tab.tipId);
                     tabStrip.clearTabIcon(position);
                 }
 
@@ -305,7 +305,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ChannelTabsPresenter) mPresenter).restoreView();
+                mPresenter.restoreView();
             }
         });
     }
@@ -338,7 +338,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
     @Override
     public void showLoggedOut() {
         if (channels != null && !channels.isEmpty()) {
-            viewPager.setCurrentItem(((ChannelTabsPresenter) mPresenter).findSelectedIndex(channels), false);
+            viewPager.setCurrentItem(mPresenter.findSelectedIndex(channels), false);
         }
     }
 

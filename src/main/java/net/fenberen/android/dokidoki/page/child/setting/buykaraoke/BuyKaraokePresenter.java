@@ -26,7 +26,7 @@ public final class BuyKaraokePresenter extends AppPresenter<BuyKaraokeView> {
         // Registered here and unregistered in onDestroy so the event subscription lasts only as
         // long as the presenter.
         EventManager.registerDefaultEvent(this);
-        LoadStateView loadStateView = (BuyKaraokeView) this.mView;
+        LoadStateView loadStateView = this.mView;
         if (loadStateView != null) {
             loadStateView.showLoadingView();
         }

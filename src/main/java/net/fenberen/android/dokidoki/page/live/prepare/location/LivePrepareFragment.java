@@ -501,7 +501,7 @@ public class LivePrepareFragment extends AppFragment<LivePreparePresenter> imple
         load.placeholder(null);
         load.fallback((Drawable)null);
         AppRequestBuilder<Drawable> listener = load.transition(DrawableTransitionOptions.withCrossFade());
-        listener.override((int) DisplayUtils.getScreenWidth(), (int) DisplayUtils.getScreenHeight());
+        listener.override(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         listener.centerCrop();
         // backgroundView is only set when the pager creates page 1, so calls before that load into
         // a null target.

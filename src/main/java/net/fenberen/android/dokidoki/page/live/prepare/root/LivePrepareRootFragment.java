@@ -596,7 +596,7 @@ public class LivePrepareRootFragment extends DokiBaseFragment implements
                     .fallback((Drawable) null)
                     .placeholder((Drawable)null)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .override((int)DisplayUtils.getScreenWidth(), (int)DisplayUtils.getScreenHeight())
+                    .override(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight())
                     .centerCrop()
                     .into(backgroundImage);
         }

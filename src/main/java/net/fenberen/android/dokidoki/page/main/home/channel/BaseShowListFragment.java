@@ -73,7 +73,7 @@ public class BaseShowListFragment<P extends ShowListPresenter> extends DokiBaseF
      */
     @Override
     protected void bindViews(Bundle savedInstanceState) {
-        loadingViewContainer = (View) findViewById(R.id.loading_view_container);
+        loadingViewContainer = findViewById(R.id.loading_view_container);
         loadingViewHelper = LoadViewHelper.bind(loadingViewContainer);
         recyclerView = (RecyclerView) findViewById(R.id.rv_show);
         recyclerLayout = (ViewGroup) findViewById(R.id.rv_layout);

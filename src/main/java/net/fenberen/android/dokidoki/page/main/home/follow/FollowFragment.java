@@ -168,7 +168,7 @@ public class FollowFragment extends BaseVideoListFragment<FollowVideoPresenter> 
                 if (mPresenter == null) {
                     return;
                 }
-                ((FollowVideoPresenter)mPresenter).loadData(false, false);
+                mPresenter.loadData(false, false);
             }
         });
         setupAdapter(adapter);

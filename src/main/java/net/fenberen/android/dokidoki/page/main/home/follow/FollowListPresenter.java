@@ -122,7 +122,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
         super.onViewCreated(savedInstanceState);
 
         // The adapter must exist before loadData, because every callback writes into it.
-        adapter = ((FollowListView)mView).createAdapter(buildItems(shows));
+        adapter = mView.createAdapter(buildItems(shows));
 
         if (AccountManager.getInstance().isLogin()) {
             mView.showLoadingView();
@@ -181,7 +181,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                     //空的话，需要加载推荐主播
                     loadSuggestedAnchors(refresh);
                 } else {
-                    ((FollowListView)mView).showLoadSuccessView();
+                    mView.showLoadSuccessView();
                 }
             }
 
@@ -190,16 +190,16 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 // With nothing to show, the failure view is used; otherwise the existing items
                 // stay and load-more is offered again.
                 if (shows.isEmpty()) {
-                    ((FollowListView)mView).showLoadFailView();
+                    mView.showLoadFailView();
                 } else {
-                    ((FollowListView)mView).showLoadSuccessView();
+                    mView.showLoadSuccessView();
                     adapter.retryOnLoadMore();
                 }
             }
 
             @Override
             public void onEnd() {
-                ((FollowListView)mView).showLoading();
+                mView.showLoading();
             }
         });
     }
@@ -252,7 +252,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 if (anchorList.has_more == 1) {
                     adapter.canLoadMore();
                 }
-                ((FollowListView)mView).showLoadSuccessView();
+                mView.showLoadSuccessView();
                 page ++;
             }
         });
@@ -282,7 +282,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
 
     @Override
     public void onItemAction(int position) {
-        ((FollowListView)mView).showShows(shows, position);
+        mView.showShows(shows, position);
         Logger.onEvent("home_followed", "click_show");
     }
 
@@ -351,7 +351,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 items.addAll(ItemListFactory.toRecommendAnchorItems(suggestedUsers, itemClickListener2));
                 adapter.refreshList(items);
                 // 刷新关注列表
-                ((FollowListView)mView).showLoadingView();
+                mView.showLoadingView();
                 // The newly followed anchors may be live, so the follow list is fetched again; if
                 // it has shows it replaces the suggestions.
                 loadData(true);

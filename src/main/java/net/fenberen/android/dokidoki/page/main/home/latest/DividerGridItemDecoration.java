@@ -77,7 +77,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration
 
             if (spanCount == 1)
             {
-                outRect.set((int) edgeSpacing, spacingMainDim, (int) edgeSpacing, (int) spacingSubDim);
+                outRect.set(edgeSpacing, spacingMainDim, edgeSpacing, spacingSubDim);
                 return;
             }
 
@@ -100,7 +100,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration
 
             if (spanCount == 1)
             {
-                outRect.set(spacingMainDim, (int) edgeSpacing, spacingSubDim, (int) edgeSpacing);
+                outRect.set(spacingMainDim, edgeSpacing, spacingSubDim, edgeSpacing);
                 return;
             }
 

@@ -294,7 +294,7 @@ public class LatestFragment extends AppFragment<LatestPresenter> implements Late
         if (attachTimes != null && attachTimes.size() > 0) {
             for (Integer i : attachTimes.keySet()) {
                 if (mPresenter != null) {
-                    ((LatestPresenter) mPresenter).onShowViewed(i);
+                    mPresenter.onShowViewed(i);
                 }
             }
             attachTimes.clear();

@@ -233,7 +233,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
                     feedContents.clear();
                     showListPages.clear();
                     layoutStyle = list.layoutStyle;
-                    ((ChannelView) mView).setLayoutStyle(layoutStyle);
+                    mView.setLayoutStyle(layoutStyle);
                 }
                 showListPages.put(pageIndex, list);
                 if (list.shows == null) {
@@ -269,7 +269,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
 
             @Override
             public void onEnd() {
-                ((ChannelView) mView).hideLoading();
+                mView.hideLoading();
             }
 
             @Override
@@ -309,7 +309,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
             LoopRequestManager.getInstance().addRequest(action);
         }
         LiveManager.getInstance().joinPending = true;
-        ((ChannelView) mView).openShowDetail(shows, position);
+        mView.openShowDetail(shows, position);
 
         if (channel != null) {
             if (channel.channeTaglName != null) {
