@@ -357,7 +357,7 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
             View view = LayoutInflater.from(PhotoPreviewFragment.this._mActivity).inflate(2131492920, container, false);
             PhotoDraweeView photoView = (PhotoDraweeView) view.findViewById(R.id.photo_drawee_view);
             // Reads from the fragment's imageUrls, not this adapter's images field.
-            photoView.setPhotoUri(Uri.parse((String) PhotoPreviewFragment.this.imageUrls.get(position)));
+            photoView.setPhotoUri(Uri.parse(PhotoPreviewFragment.this.imageUrls.get(position)));
             container.addView(view);
             return view;
         }

@@ -96,7 +96,7 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
     updateUserInfo(user);
     // Forces an exact size: screen width, and 62 dp for each direct child of the item root. For
     // example, 11 children give a height of 682 dp converted to pixels.
-    holder.itemView.measure(MeasureSpec.makeMeasureSpec((int)DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(((ViewGroup)holder.itemView).getChildCount() * DisplayUtils.dpToPx(62), MeasureSpec.EXACTLY));
+    holder.itemView.measure(MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY),MeasureSpec.makeMeasureSpec(((ViewGroup)holder.itemView).getChildCount() * DisplayUtils.dpToPx(62), MeasureSpec.EXACTLY));
   }
 
   /**

@@ -203,7 +203,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
     public void onLoginEvent(UserLoginEvent event) {
         // Login changes are ignored when the page is inactive, when the event is invalid, or in
         // mode 200.
-        if (mView == null || !((UserProfileListView)mView).isPageActive()) {
+        if (mView == null || !mView.isPageActive()) {
             return;
         }
 
@@ -316,7 +316,7 @@ public class UserVideoFragment extends BaseVideoListPresenter<UserProfileListVie
 
     @Override
     protected void initView() {
-        ((UserProfileListView) mView).createMergedAdapter(buildItems(videoItems, getFeedType(), createClickListener()), createDisplayItems(videoItems, getFeedType(), createClickListener()));
+        mView.createMergedAdapter(buildItems(videoItems, getFeedType(), createClickListener()), createDisplayItems(videoItems, getFeedType(), createClickListener()));
         mView.showLoadingView();
         loadData(true, false);
     }

@@ -114,14 +114,14 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
 
         cancelButton.setOnClickListener(v -> onBackPressedSupport());
 
-        clearHistoryButton.setOnClickListener(v -> ((SearchPresenter)mPresenter).showClearHistoryDialog());
+        clearHistoryButton.setOnClickListener(v -> mPresenter.showClearHistoryDialog());
 
         actionButton.setOnClickListener(v -> startFromRoot(FeedbackActivity2.newInstance(0)));
 
         loadViewHelper.setOnRetryListener(new LoadViewHelper.OnRetryListener() {
             @Override
             public void onClickLoadFailView() {
-                ((SearchPresenter)mPresenter).retryLoading();
+                mPresenter.retryLoading();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
             // Only the search key triggers a search; other editor actions return false and fall
             // through to default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                ((SearchPresenter) mPresenter).performSearch(searchInput.getText());
+                mPresenter.performSearch(searchInput.getText());
                 return true;
             }
             return false;
@@ -221,7 +221,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
 
             @Override
             public void onLoadMore() {
-                ((SearchPresenter) mPresenter).reloadSearchResults();
+                mPresenter.reloadSearchResults();
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.VERTICAL, false);
@@ -235,7 +235,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(historyItemList, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((SearchPresenter) mPresenter).onHistoryTagClick(position);
+                mPresenter.onHistoryTagClick(position);
                 return true;
             }
 
@@ -244,7 +244,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
                 int viewId = view.getId();
                 switch (viewId){
                     case R.id.search_history_delete:
-                        ((SearchPresenter) mPresenter).onHistoryItemRemove(position);
+                        mPresenter.onHistoryItemRemove(position);
                         break;
                 }
             }

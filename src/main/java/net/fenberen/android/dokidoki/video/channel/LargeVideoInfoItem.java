@@ -70,7 +70,7 @@ public class LargeVideoInfoItem extends BaseItem<LargeVideoInfoItem.ViewHolder> 
         if (screenWidth != 0) {
             return screenWidth;
         }
-        screenWidth = (int) DisplayUtils.getScreenWidth();
+        screenWidth = DisplayUtils.getScreenWidth();
         return screenWidth;
     }
 

@@ -156,7 +156,7 @@ public class VideoInfoItem extends BaseItem<VideoInfoItem.ViewHolder> {
 
                 // Ads cells are square: the thumbnail is itemWidth by itemWidth, and the cell adds
                 // itemSpacing below it.
-                holder.itemView.getLayoutParams().height = (int) (getItemWidth() + itemSpacing);
+                holder.itemView.getLayoutParams().height = getItemWidth() + itemSpacing;
 
             }
         }

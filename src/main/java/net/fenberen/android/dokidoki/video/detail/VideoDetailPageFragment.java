@@ -142,28 +142,28 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                 case R.id.commentInput:
                     // Comment, share and avatar clicks are swallowed when pauseForOtherMedia
                     // returns true.
-                    if (((VideoDetailPagePresenter) mPresenter).pauseForOtherMedia()) {
+                    if (mPresenter.pauseForOtherMedia()) {
                         return;
                     }
                     animateControls(false, true);
                     break;
                 case R.id.followButton:
-                    ((VideoDetailPagePresenter) mPresenter).followAuthor();
+                    mPresenter.followAuthor();
                     break;
                 case R.id.likeIconButton:
-                    ((VideoDetailPagePresenter) mPresenter).toggleLike();
+                    mPresenter.toggleLike();
                     break;
                 case R.id.retryButton:
                     retryLoad();
                     break;
                 case R.id.shareIv:
-                    if (((VideoDetailPagePresenter) mPresenter).pauseForOtherMedia()) {
+                    if (mPresenter.pauseForOtherMedia()) {
                         return;
                     }
-                    ((VideoDetailPagePresenter) mPresenter).shareVideo();
+                    mPresenter.shareVideo();
                     break;
                 case R.id.authorAvatar:
-                    if (((VideoDetailPagePresenter) mPresenter).pauseForOtherMedia()) {
+                    if (mPresenter.pauseForOtherMedia()) {
                         return;
                     }
                     // With left scroll enabled, the avatar click opens the side panel. Otherwise
@@ -178,11 +178,11 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                     setFullscreen(false);
                     break;
                 case R.id.playImage:
-                    ((VideoDetailPagePresenter) mPresenter).togglePlayPause();
+                    mPresenter.togglePlayPause();
                     break;
                 case R.id.songLayout: {
                     if (AccountManager.getInstance().loginIfNeeded("video")) {
-                        ((VideoDetailPagePresenter) mPresenter).pausePlayback();
+                        mPresenter.pausePlayback();
                         return;
                     }
                     if (!(view.getTag() instanceof VideoTag))
@@ -191,7 +191,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                     int from = videoTag.isEvent() || videoTag.isSong() ? 100 : 101;
                     VideoTagFragment fragment = VideoTagFragment.newInstance(videoTag, from);
                     startFromRoot(fragment);
-                    ((VideoDetailPagePresenter) mPresenter).pausePlayback();
+                    mPresenter.pausePlayback();
                     break;
                 }
                 default:
@@ -364,7 +364,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
 
     public void refreshPresenterData() {
         if (mPresenter != null) {
-            ((VideoDetailPagePresenter) mPresenter).reloadDetail();
+            mPresenter.reloadDetail();
         }
     }
 
@@ -457,9 +457,9 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                     // has already been cleared at this point.
                     if (!TextUtils.isEmpty(realContent.trim())) {
                         if (span != null) {
-                            ((VideoDetailPagePresenter) mPresenter).publishComment(realContent, span.replyUid, span.replyCid);
+                            mPresenter.publishComment(realContent, span.replyUid, span.replyCid);
                         } else {
-                            ((VideoDetailPagePresenter) mPresenter).publishComment(realContent, null, 0L);
+                            mPresenter.publishComment(realContent, null, 0L);
                         }
                     }
                 }
@@ -514,7 +514,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (mPresenter != null) {
-                    ((VideoDetailPagePresenter) mPresenter).updateSeekText(progress * 1.0 / progressSeekBar.getMax(), fromUser);
+                    mPresenter.updateSeekText(progress * 1.0 / progressSeekBar.getMax(), fromUser);
                 }
             }
 
@@ -524,14 +524,14 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                 // ms on release.
                 cancelAutoHide();
                 if (mPresenter != null) {
-                    ((VideoDetailPagePresenter) mPresenter).markSeeking();
+                    mPresenter.markSeeking();
                 }
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mPresenter != null) {
-                    ((VideoDetailPagePresenter) mPresenter).seekToProgress();
+                    mPresenter.seekToProgress();
                 }
                 scheduleAutoHide(3000);
             }
@@ -933,7 +933,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
 
         if (show && mPresenter.getVideoInfo() != null && mPresenter.getVideoInfo().videoImage != null) {
             AppRequestBuilder request = ImageLoadUtils.loadImage(mPresenter.getVideoInfo().videoImage, coverImageView);
-            request.override((int) DisplayUtils.getScreenWidth(), (int) mPresenter.getPlayerHeight());
+            request.override(DisplayUtils.getScreenWidth(), (int) mPresenter.getPlayerHeight());
             request.centerCrop();
             request.into(coverImageView);
         }
@@ -964,13 +964,13 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter<>(commentItems, new BaseRecyclerAdapter.FlexibleListener() {
             @Override
             public boolean onItemClick(int position) {
-                ((VideoDetailPagePresenter) mPresenter).checkCommentItem(position);
+                mPresenter.checkCommentItem(position);
                 return true;
             }
 
             @Override
             public void onLoadMore() {
-                ((VideoDetailPagePresenter) mPresenter).loadComments(false);
+                mPresenter.loadComments(false);
             }
         });
 
@@ -1275,7 +1275,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                     // Clicks that require login only pause playback. The tag page opens on a later
                     // click, after the user has logged in.
                     if (AccountManager.getInstance().loginIfNeeded("video")) {
-                        ((VideoDetailPagePresenter) mPresenter).pausePlayback();
+                        mPresenter.pausePlayback();
                         return;
                     }
                     if (!(view.getTag() instanceof VideoTag)) {
@@ -1287,7 +1287,7 @@ public class VideoDetailPageFragment extends LazyLoadFragment<VideoDetailPagePre
                     int from = videoTag.isEvent() || videoTag.isSong() ? 100 : 101;
                     VideoTagFragment fragment = VideoTagFragment.newInstance(videoTag, from);
                     startFromRoot(fragment);
-                    ((VideoDetailPagePresenter) mPresenter).pausePlayback();
+                    mPresenter.pausePlayback();
                 }
             });
         }

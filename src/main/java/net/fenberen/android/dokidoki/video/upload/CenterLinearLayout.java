@@ -69,6 +69,6 @@ public class CenterLinearLayout extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The width spec is ignored and replaced by the screen width; the height is still taken
 		// from the parent's spec.
-		setMeasuredDimension(MeasureSpec.makeMeasureSpec((int) DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
+		setMeasuredDimension(MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 }

@@ -198,7 +198,7 @@ public class ProfileHeaderItem extends LinearLayoutCompat {
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
       // Without layout params the screen width is used, and the image is requested as a square of
       // that side.
-      int width = layoutParams == null ? (int) DisplayUtils.getScreenWidth() : layoutParams.width;
+      int width = layoutParams == null ? DisplayUtils.getScreenWidth() : layoutParams.width;
       // Loading is tied to the fragment only while the activity is alive; otherwise it is tied to
       // the view.
       if (fragment != null && activity != null && !activity.isFinishing()) {

@@ -55,7 +55,7 @@ public class MyProfileFragment extends ProfileFragment implements MyProfileView 
         shareButton.setOnClickListener(view -> {
             Logger.onEvent("profile_self", "click_share");
             // Fall back to the logged-in account when the presenter has no valid user
-            User user = User.isValid(((MyProfilePresenter) mPresenter).getUser()) ? (User) ((MyProfilePresenter) mPresenter).getUser() :
+            User user = User.isValid(((MyProfilePresenter) mPresenter).getUser()) ? ((MyProfilePresenter) mPresenter).getUser() :
                     AccountManager.getInstance().getCurrentUser();
             // If neither the presenter nor the account has a valid user, the click does nothing. A
             // new dialog is created on each click and is kept so goBack can dismiss it.

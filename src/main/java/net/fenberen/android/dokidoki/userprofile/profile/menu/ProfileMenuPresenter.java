@@ -106,7 +106,7 @@ public class ProfileMenuPresenter extends AppPresenter<ProfileMenuView> {
         UserPrivateInfoItem privateInfoItem = new UserPrivateInfoItem(getUser());
         items.add(privateInfoItem);
 
-        ((ProfileMenuView) mView).showItems(items);
+        mView.showItems(items);
         mView.updateUserInfo(user);
     }
 
