@@ -59,7 +59,7 @@ public class BannerItem extends BaseItem<BannerItem.ViewHolder> {
     public BannerItem(BannerInfo bannerInfo) {
         super(bannerInfo);
         this.bannerInfo = bannerInfo;
-        this.screenWidth = (int) DisplayUtils.getScreenWidth();
+        this.screenWidth = DisplayUtils.getScreenWidth();
         // Height follows a 16:5 ratio of the screen width, e.g. 1080 px wide gives 1080 * 5 / 16 =
         // 337 px (integer division truncates).
         bannerHeight = this.screenWidth * 5 / 16;

@@ -336,7 +336,7 @@ public class PeerLivePlayer extends AbstractLivePlayer implements TranscoderCall
                 // real width times 16/22, so 1080 gives a height of about 785.
                 newWindows.add(new UserWindow(stage,
                         0,
-                        (int)  DisplayUtils.getScreenWidth(),
+                        DisplayUtils.getScreenWidth(),
                         (int) (DisplayUtils.getScreenRealWidth() * 16 / 22f),
                         userWindow.getZIndex(), userWindow.getUid()));
             } else {

@@ -661,11 +661,11 @@ public class ChatItemView2 extends RelativeLayout {
             LayoutParams params = (LayoutParams) bgLayout.getLayoutParams();
             // A subject of 0 clears the LEFT_OF rule set for an earlier badged item.
             params.addRule(LEFT_OF, 0);
-            params.rightMargin = (int) (DisplayUtils.dpToPx(33f));
+            params.rightMargin = DisplayUtils.dpToPx(33f);
         } else {
             LayoutParams params = (LayoutParams) bgLayout.getLayoutParams();
             params.addRule(LEFT_OF, R.id.chat_item_welcome);
-            params.rightMargin = (int) (DisplayUtils.dpToPx(4f));
+            params.rightMargin = DisplayUtils.dpToPx(4f);
         }
     }
 

@@ -248,7 +248,7 @@ public class DokiLinePagerIndicator extends View implements IPagerNavigator {
             int nextPosition = Math.min(positions.size() - 1, position + 1);
             RectF current = positions.get(position);
             RectF next = positions.get(nextPosition);
-            float factorIn = (float) startInterpolator.getInterpolation(positionOffset);
+            float factorIn = startInterpolator.getInterpolation(positionOffset);
             // This interpolates between the lefts of two bars; e.g. lefts 0 and 20 at offset 0.5
             // give 10.
             currentX = current.left + (next.left - current.left) * factorIn;

@@ -129,9 +129,9 @@ public class DokiPopMenuView extends FrameLayout {
         int diff = anchorOffest[0] - parentOffest[0];
 
         //距离原基准点的偏离距离
-        int rightMargin = (int) (DisplayUtils.getScreenWidth()
+        int rightMargin = DisplayUtils.getScreenWidth()
                 - diff
-                - anchorView.getWidth() / 2)
+                - anchorView.getWidth() / 2
                 + DisplayUtils.dpToPx(offsetX);
 
         int topMargin = (anchorOffest[1]-parentOffest[1]) + anchorView.getHeight() + DisplayUtils.dpToPx(baseOffset + offsetY);

@@ -125,8 +125,8 @@ public class GameLoadingBar extends View {
         Bitmap bitmap = leftBitmaps[progress % 3];
         // The icon is centred on the bar's end, but it is capped so that its right edge stops
         // edgeMargin past the left edge of the centre indicator.
-        canvas.drawBitmap(bitmap, Math.min(right - (int) bitmap.getWidth() / 2,
-                getWidth() / 2 - (int) indicatorBitmap.getWidth() / 2 - bitmap.getWidth() + edgeMargin), 0, null);
+        canvas.drawBitmap(bitmap, Math.min(right - bitmap.getWidth() / 2,
+                getWidth() / 2 - indicatorBitmap.getWidth() / 2 - bitmap.getWidth() + edgeMargin), 0, null);
     }
 
     private void drawRightProgress(int progress, Canvas canvas) {
@@ -143,8 +143,8 @@ public class GameLoadingBar extends View {
         Bitmap bitmap = rightBitmaps[progress % 3];
         // The icon is centred on the bar's start, but it never moves left of the centre
         // indicator's right edge minus edgeMargin.
-        canvas.drawBitmap(bitmap, Math.max(left - (int) bitmap.getWidth() / 2,
-                getWidth() / 2 + (int) indicatorBitmap.getWidth() / 2 - edgeMargin), 0, null);
+        canvas.drawBitmap(bitmap, Math.max(left - bitmap.getWidth() / 2,
+                getWidth() / 2 + indicatorBitmap.getWidth() / 2 - edgeMargin), 0, null);
     }
 
     /**

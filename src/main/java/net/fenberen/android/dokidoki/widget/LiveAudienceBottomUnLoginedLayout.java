@@ -141,7 +141,7 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 						if (StringsKt.endsWith(fullConfig2, ".json", false)) {
 							String fullConfig3 = FileUtils.readFile(file);
 							if (!StringUtils.isEmpty(fullConfig3)) {
-								configRef.element = (GiftPreviewImgConfigBean) JacksonUtils.readValue(fullConfig3, GiftPreviewImgConfigBean.class);
+								configRef.element = JacksonUtils.readValue(fullConfig3, GiftPreviewImgConfigBean.class);
 							}
 						}
 					}

@@ -159,7 +159,7 @@ public class ScrollTextView extends View {
         int left = 0; // 不溢出时居中
         if (!overflowing) {
             // Centered when it fits, e.g. width 200 and textWidth 120 gives left 40.
-            left = (int) (getWidth() - textWidth) / 2;
+            left = (getWidth() - textWidth) / 2;
         }
         // Centers the ascent-to-descent box vertically; subtracting the negative ascent turns the
         // top into a baseline.

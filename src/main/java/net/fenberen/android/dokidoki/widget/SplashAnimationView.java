@@ -186,7 +186,7 @@ public class SplashAnimationView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
-        viewWidth = (int) DisplayUtils.getScreenWidth();
+        viewWidth = DisplayUtils.getScreenWidth();
         statusBarHeight = DisplayUtils.getStatusBarHeight();
         // Below API 18, clipPath is only honoured by software rendering.
         if (Build.VERSION.SDK_INT < 18) {
@@ -312,8 +312,8 @@ public class SplashAnimationView extends View {
      * The position of each element is calculated
      */
     private void computeLayout() {
-        int screenW = (int) DisplayUtils.getScreenWidth();
-        int screenH = (int) DisplayUtils.getScreenHeight();
+        int screenW = DisplayUtils.getScreenWidth();
+        int screenH = DisplayUtils.getScreenHeight();
         screenWidth = screenW;
         screenHeight = screenH;
         ImageSize frameSize = decodeSize(R.drawable.splash_water_drop_1);

@@ -121,7 +121,7 @@ public class LyricView extends ScrollView {
         mCurrentTextColor = a.getColor(R.styleable.LyricView_currentTextColor, 0xff00ffde);
         a.recycle();
 
-        mWidth = (int) DisplayUtils.getScreenWidth();
+        mWidth = DisplayUtils.getScreenWidth();
     }
 
     public String getCurrentSentence() {

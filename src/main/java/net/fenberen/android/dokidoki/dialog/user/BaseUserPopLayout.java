@@ -287,7 +287,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
             ViewGroup.LayoutParams layoutParams = ivPillar.getLayoutParams();
             // The pillar is sized to the full screen width and keeps a 375:68 aspect ratio. On a
             // 1080px-wide screen, the height is 1080 / (375/68) ≈ 195px.
-            layoutParams.width = (int) DisplayUtils.getScreenWidth();
+            layoutParams.width = DisplayUtils.getScreenWidth();
             layoutParams.height = (int) ((float) layoutParams.width / (375F / 68F));
             ivPillar.setLayoutParams(layoutParams);
             // Only the first URL of each decoration image is used. ImageInfo.isValid guards this

@@ -187,7 +187,7 @@ public class FamilyInvitePresenter extends AppPresenter<FamilyInviteView> {
                 }
                 if (!(v.getTag() instanceof User)) return;
                 User user = (User) v.getTag();
-                ((FamilyInviteView) mView).showUserDetail(user);
+                mView.showUserDetail(user);
             }
         }
     };

@@ -169,8 +169,8 @@ public class FamilyMainFragment extends DokiBaseFragment implements View.OnClick
                     titleBackground.setVisibility(View.VISIBLE);
                     titleScreenNameText.setVisibility(View.VISIBLE);
                     // 根据scrollY确定Title的透明度
-                    float percentage = (float) (y - titleStartOffset)
-                            / (float) (titleEndOffset - titleStartOffset);
+                    float percentage = (y - titleStartOffset)
+                            / (titleEndOffset - titleStartOffset);
                     titleBackground.setAlpha(percentage);
                     titleScreenNameText.setAlpha(percentage);
                 } else {

@@ -408,8 +408,8 @@ public class FrameAnimator {
                                     // Compiled XML stores drawable references as "@<id>", so
                                     // dropping the first character leaves the numeric resource id.
                                     int frameResId = Integer.parseInt(parser.getAttributeValue(i).substring(1));
-                                    int screenWidth = (int) DisplayUtils.getScreenWidth() / 2; // 以二分之一屏幕的大小解码
-                                    int screenHeight = (int) DisplayUtils.getScreenHeight() / 2;
+                                    int screenWidth = DisplayUtils.getScreenWidth() / 2; // 以二分之一屏幕的大小解码
+                                    int screenHeight = DisplayUtils.getScreenHeight() / 2;
                                     bitmap = BitmapUtils2.decodeSampledBitmap(context.getResources(), frameResId, screenWidth, screenHeight);
                                 } else if (parser.getAttributeName(i).equals("duration")) {
                                     duration = parser.getAttributeIntValue(i, 80);

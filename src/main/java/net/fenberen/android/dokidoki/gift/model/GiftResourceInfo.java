@@ -172,7 +172,7 @@ public final class GiftResourceInfo implements Parcelable {
         if (TextUtils.isEmpty(this.giftResourceMd5)) {
             return true;
         }
-        String cachedMd5 = (String) GiftMd5Cache.getInstance().getValues().get(this.giftId);
+        String cachedMd5 = GiftMd5Cache.getInstance().getValues().get(this.giftId);
         return StringUtils.isEmpty(cachedMd5) || Intrinsics.areEqual((Object) this.giftResourceMd5, (Object) cachedMd5);
     }
 
@@ -439,7 +439,7 @@ public final class GiftResourceInfo implements Parcelable {
             String displayName = parcel.readString();
             String name = parcel.readString();
             int displayPrice = parcel.readInt();
-            GiftSticker giftSticker = parcel.readInt() != 0 ? (GiftSticker) GiftSticker.CREATOR.createFromParcel(parcel) : null;
+            GiftSticker giftSticker = parcel.readInt() != 0 ? GiftSticker.CREATOR.createFromParcel(parcel) : null;
             String displaySentence = parcel.readString();
             int priority = parcel.readInt();
             int credits = parcel.readInt();
@@ -458,7 +458,7 @@ public final class GiftResourceInfo implements Parcelable {
                 int size = parcel.readInt();
                 ArrayList tagList = new ArrayList(size);
                 while (size != 0) {
-                    tagList.add((Gift.Tag) Gift.Tag.CREATOR.createFromParcel(parcel));
+                    tagList.add(Gift.Tag.CREATOR.createFromParcel(parcel));
                     size--;
                 }
                 tags = tagList;

@@ -198,8 +198,8 @@ public class LiveGiftBoatView extends LiveGiftView implements WaveView2.WaveList
 
         // Moves from just past the right edge, below mid-screen, to off the left edge at the
         // bottom, over 7000 ms.
-        Point start = new Point(screenWidth + dpToPx(20), (int)(screenHeight / 2 + dpToPx(40)));
-        Point middle = new Point(-(int)beautyView.getWidth(), (int)(screenHeight - beautyView.getHeight()));
+        Point start = new Point(screenWidth + dpToPx(20), screenHeight / 2 + dpToPx(40));
+        Point middle = new Point(-beautyView.getWidth(), screenHeight - beautyView.getHeight());
         ViewAnimUtils.animateCurve(beautyView, start, middle, 7000, 150, interpolator, null);
     }
 

@@ -314,7 +314,7 @@ public class LiveGiftChristmasView extends LiveGiftView {
         effectImage.setVisibility(VISIBLE);
         // Two screen-height helpers are used in this method: DisplayUtils here for the start
         // height, and DensityUtils elsewhere.
-        int ground = (int) DisplayUtils.getScreenHeight();
+        int ground = DisplayUtils.getScreenHeight();
         int peek = DensityUtils.dp2px(context, 40);
         Point from = new Point(-santaLayout.getWidth(), ground / 4);
         Point to = new Point((int) moonImage.getX() - moonImage.getWidth() / 4 + 100, (int) moonImage.getY() + 60);

@@ -193,28 +193,28 @@ public class NewChargeBonus1Dialog extends AppCompatDialog {
             if (getActivity() != null) {
                 switch (pagePosition) {
                     case 0: {
-                        Glide.with((Activity) getActivity())
+                        Glide.with(getActivity())
                                 .load(R.drawable.cake_cat)
                                 .apply(requestOptions)
                                 .into(holder.pageImage);
                     }
                     break;
                     case 1: {
-                        Glide.with((Activity) getActivity())
+                        Glide.with(getActivity())
                                 .load(R.drawable.scraw_frame)
                                 .apply(requestOptions)
                                 .into(holder.pageImage);
                     }
                     break;
                     case 2: {
-                        Glide.with((Activity) getActivity())
+                        Glide.with(getActivity())
                                 .load(R.drawable.rose_frame)
                                 .apply(requestOptions)
                                 .into(holder.pageImage);
                     }
                     break;
                     case 3: {
-                        Glide.with((Activity) getActivity())
+                        Glide.with(getActivity())
                                 .load(R.drawable.explode_frame)
                                 .apply(requestOptions)
                                 .into(holder.pageImage);

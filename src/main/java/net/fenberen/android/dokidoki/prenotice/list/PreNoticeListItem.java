@@ -61,7 +61,7 @@ public class PreNoticeListItem extends BaseItem<PreNoticeListItem.ViewHolder> {
         }
         if (item.mCoverUrl != null) {
             holder.coverView.setVisibility(View.VISIBLE);
-            int width = (int) DisplayUtils.getScreenWidth();
+            int width = DisplayUtils.getScreenWidth();
             ViewGroup.LayoutParams params = holder.coverView.getLayoutParams();
             params.height = width * 2 / 3;
             holder.coverView.setLayoutParams(params);

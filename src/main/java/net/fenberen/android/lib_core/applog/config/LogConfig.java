@@ -151,7 +151,7 @@ public class LogConfig {
         LogConfig.polling_interval = config.polling_interval * 1000;
         // Capped at 1000 records per upload; a larger server value is cut down to 1000.
         LogConfig.once_max_count = Math.min(config.once_max_count, 1000);
-        LogConfig.fetch_setting_interval = (int) (config.fetch_setting_interval * 1000);
+        LogConfig.fetch_setting_interval = config.fetch_setting_interval * 1000;
         LogConfig.max_retry_count = config.max_retry_count;
         LogConfig.report_fail_base_interval = config.report_fail_base_interval * 1000;
         // Hosts are always cleared, so a config without report_hosts leaves the list empty.

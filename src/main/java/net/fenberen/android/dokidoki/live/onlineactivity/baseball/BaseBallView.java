@@ -257,7 +257,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
             // Example: a score of 2500 on a 400px content width with 2px marker gives
             // 0.25*(400-pad) minus 1.5.
             float translationX =
-                    (anchorLuckScore / 10000.0f) * (float)(container.getMeasuredWidth() - pad) -
+                    (anchorLuckScore / 10000.0f) * (container.getMeasuredWidth() - pad) -
                             (marker.getWidth() + 1.0f) / 2.0f;
             // A marker that would sit at or left of the bar start is hidden instead of clipped.
             if (translationX > 0.0f) {
@@ -366,7 +366,7 @@ public class BaseBallView extends BaseBallPopupLayout implements WeakHandler.IHa
         }
         // Above 7777 the remaining 2223 points stretch to 70000 more; 10000 maps to 77777.
         if (score > 7777f) {
-            return (int) (((float) (score - 7777f) * 70000f / 2223f) + 7777f);
+            return (int) (((score - 7777f) * 70000f / 2223f) + 7777f);
         }
 
         return (long) score;
