@@ -390,7 +390,7 @@ public class AccountManager {
     private void showLoginAlert(String source) {
         BaseActivity activity = Framework.getApp().getLastCreatedBaseActivity();
         if (activity instanceof CommonActivity) {
-            activity = (BaseActivity) Framework.getApp().getBaseActivityList().get(Framework.getApp().getBaseActivityList().size() - 2);
+            activity = Framework.getApp().getBaseActivityList().get(Framework.getApp().getBaseActivityList().size() - 2);
         }
         if ("login_history".equals(source) && hasNoPlatforms()) { //history login
             AlertDialogs dialog = new AlertDialogs(activity,"");

@@ -266,7 +266,7 @@ public class PromptDialog extends BaseActivityDialog {
         int height = DEFAULT_HEIGHT;
         if (promptImage.height > 0 && promptImage.width > 0) {
             // Multiplies before dividing so integer division keeps precision.
-            height = (int) (DEFAULT_WIDTH * promptImage.height / promptImage.width);
+            height = DEFAULT_WIDTH * promptImage.height / promptImage.width;
         }
         return height;
     }

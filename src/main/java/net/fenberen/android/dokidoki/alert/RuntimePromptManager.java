@@ -86,7 +86,7 @@ public class RuntimePromptManager {
                     return;
                 }
                 try {
-                    promptInfoList = (List<PromptInfo>) JacksonUtils.readValue(json, new TypeReference<List<PromptInfo>>() {
+                    promptInfoList = JacksonUtils.readValue(json, new TypeReference<List<PromptInfo>>() {
                     });
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();

@@ -153,7 +153,7 @@ public class BackpackItem implements Parcelable, Cloneable {
         // The preceding int flags whether a Gift follows, so a null gift takes one int in the
         // parcel and leaves gift null on read.
         if (stream.readInt() != 0) {
-            gift = (Gift) Gift.CREATOR.createFromParcel(stream);
+            gift = Gift.CREATOR.createFromParcel(stream);
         }
         unreceivedDisplay = stream.readInt();
         received = stream.readInt();

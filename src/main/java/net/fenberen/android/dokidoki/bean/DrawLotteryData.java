@@ -36,7 +36,7 @@ public final class DrawLotteryData implements Parcelable {
      * message.
      */
     public /*synthetic*/DrawLotteryData(int lotteryTimes, ArrayList lotteryResults, CurrentLuckyInfo luckyInfo, LotteryResultMsg message, int mask, DefaultConstructorMarker marker)   {
-        this((mask & 1) != 0 ? 0 : lotteryTimes, ((mask & 2) != 0) ? null : ((ArrayList)lotteryResults), ((mask & 4) != 0) ? null : ((CurrentLuckyInfo)luckyInfo), ((mask & 8) != 0) ? null : ((LotteryResultMsg)message));
+        this((mask & 1) != 0 ? 0 : lotteryTimes, ((mask & 2) != 0) ? null : lotteryResults, ((mask & 4) != 0) ? null : luckyInfo, ((mask & 8) != 0) ? null : message);
         return;
     }
     public DrawLotteryData()  {

@@ -57,7 +57,7 @@ public final class GiftData implements Parcelable {
             // Reads the presence flag, then the Gifts only when the flag is nonzero, matching
             // writeToParcel.
             Intrinsics.checkNotNullParameter(in, "in");
-            return new GiftData( in.readInt() != 0 ? (Gifts)Gifts.CREATOR.createFromParcel(in) : null);
+            return new GiftData( in.readInt() != 0 ? Gifts.CREATOR.createFromParcel(in) : null);
         }
 
         @Override

@@ -165,7 +165,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
                 list = new ArrayList<>(count);
 
                 for(; count != 0; --count) {
-                    list.add((Gift)Gift.CREATOR.createFromParcel(in));
+                    list.add(Gift.CREATOR.createFromParcel(in));
                 }
             } else {
                 list = null;

@@ -63,7 +63,7 @@ public final class LiveInfo implements Parcelable {
             ArrayList arrayList = new ArrayList(count);
             // A count of zero adds nothing and yields an empty list, never null.
             while (count != 0) {
-                arrayList.add((VoiceShareImage) VoiceShareImage.CREATOR.createFromParcel(parcel));
+                arrayList.add(VoiceShareImage.CREATOR.createFromParcel(parcel));
                 count--;
             }
             return new LiveInfo(isLive, arrayList, (Show) parcel.readParcelable(LiveInfo.class.getClassLoader()));

@@ -131,7 +131,7 @@ public final class TurnTableDialogData implements Parcelable {
                 settings = null;
             }
             HourRankLuckyInfo rankLuckyInfo = parcel.readInt() != 0
-                    ? (HourRankLuckyInfo) HourRankLuckyInfo.CREATOR.createFromParcel(parcel) : null;
+                    ? HourRankLuckyInfo.CREATOR.createFromParcel(parcel) : null;
             // A list written as empty comes back as an empty list, while a null list comes back as
             // null, since the flag keeps the two apart.
             return new TurnTableDialogData(lotteryTimes, resultMsgs, currentLuckyInfo, settings, rankLuckyInfo);

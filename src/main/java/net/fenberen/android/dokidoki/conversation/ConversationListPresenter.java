@@ -302,12 +302,12 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
             public void onNext(List<ConversationItem> items) {
                 ConversationListPresenter.this.adapter.refreshList(items);
                 ConversationListPresenter.this.refreshSpecialItems();
-                ((ConversationListView)ConversationListPresenter.this.mView).showLoadSuccessView();
+                ConversationListPresenter.this.mView.showLoadSuccessView();
             }
 
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                ((ConversationListView)ConversationListPresenter.this.mView).showLoadFailView();
+                ConversationListPresenter.this.mView.showLoadFailView();
             }
 
             public void onComplete() {
@@ -368,12 +368,12 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                     // are updated directly.
                     if (ConversationListPresenter.this.systemConversation != null) {
                         ConversationListPresenter.this.systemConversation.unreadMessageCount = 0;
-                        ((ConversationListView)ConversationListPresenter.this.mView).updateSystemConversation(ConversationListPresenter.this.systemConversation);
+                        ConversationListPresenter.this.mView.updateSystemConversation(ConversationListPresenter.this.systemConversation);
                     }
 
                     if (ConversationListPresenter.this.assistantConversation != null) {
                         ConversationListPresenter.this.assistantConversation.unreadMessageCount = 0;
-                        ((ConversationListView)ConversationListPresenter.this.mView).updateAssistantConversation(ConversationListPresenter.this.assistantConversation);
+                        ConversationListPresenter.this.mView.updateAssistantConversation(ConversationListPresenter.this.assistantConversation);
                     }
 
                     EventManager.postDefaultEvent(new ConversationEvent());
@@ -422,13 +422,13 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
      * exists.
      */
     public void markSpecialConversationRead() {
-        ((ConversationListView)this.mView).exitEditMode();
+        this.mView.exitEditMode();
         this.systemConversation.unreadMessageCount = 0;
         this.deleteConversation(this.systemConversation);
     }
 
     public void reloadConversations() {
-        ((ConversationListView)this.mView).showLoadingView();
+        this.mView.showLoadingView();
         this.loadConversations();
     }
 
@@ -471,7 +471,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                     List items = ItemListFactory.toConversationItems(list);
                     this.adapter.addItems(0, items);
                     this.adapter.notifyDataSetChanged();
-                    ((ConversationListView)this.mView).onConversationsChanged();
+                    this.mView.onConversationsChanged();
                 }
                 return;
             }
@@ -488,7 +488,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
         }
 
         if (position >= 0 && position < this.conversations.size()) {
-            Conversation conversation = (Conversation)this.conversations.get(position);
+            Conversation conversation = this.conversations.get(position);
             if (conversation == null) {
                 return;
             }
@@ -498,9 +498,9 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                 // Message type 1 opens the recipient and any other type opens the sender, so the
                 // profile shown is the other party. Throws if lastMessage is null.
                 if (lastMessage.messageType == 1) {
-                    ((ConversationListView)this.mView).openUserProfile(lastMessage.toUser);
+                    this.mView.openUserProfile(lastMessage.toUser);
                 } else {
-                    ((ConversationListView)this.mView).openUserProfile(lastMessage.fromUser);
+                    this.mView.openUserProfile(lastMessage.fromUser);
                 }
             } else {
                 String openUrl = conversation.openUrl;
@@ -531,7 +531,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
     public void removeConversationAt(int position) {
         Conversation conversation = null;
         if (position >= 0 && position < this.conversations.size()) {
-            conversation = (Conversation)this.conversations.get(position);
+            conversation = this.conversations.get(position);
         }
 
         if (conversation == null) {
@@ -631,11 +631,11 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
 
     private void initListView() {
         if (this.mView != null && AccountManager.getInstance().isLogin()) {
-            ((ConversationListView)this.mView).showLoadingView();
+            this.mView.showLoadingView();
         }
 
         // The adapter starts empty; the rows come from loadConversations.
-        this.adapter = ((ConversationListView)this.mView).createAdapter(new ArrayList());
+        this.adapter = this.mView.createAdapter(new ArrayList());
         this.adapter.setMode(2);
     }
 
@@ -704,7 +704,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                 }
             }
 
-            Conversation selected = (Conversation)this.conversations.get(position);
+            Conversation selected = this.conversations.get(position);
             if (selected == null) {
             } else {
                 selected.setShowDelete(!selected.isShowDelete);
@@ -751,11 +751,11 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
 
     private void refreshSpecialItems() {
         if (this.systemConversation != null) {
-            ((ConversationListView)this.mView).updateSystemConversation(this.systemConversation);
+            this.mView.updateSystemConversation(this.systemConversation);
         }
 
         if (this.assistantConversation != null) {
-            ((ConversationListView)this.mView).updateAssistantConversation(this.assistantConversation);
+            this.mView.updateAssistantConversation(this.assistantConversation);
         }
 
     }
@@ -782,7 +782,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
         if (this.mView == null) {
         } else if (!event.isValid()) {
         } else {
-            ((ConversationListView)this.mView).finish();
+            this.mView.finish();
         }
     }
 
@@ -811,7 +811,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
         if (this.mView == null) {
         } else if (!event.isValid()) {
         } else {
-            ((ConversationListView)this.mView).showLoadingView();
+            this.mView.showLoadingView();
             this.loadConversations();
         }
     }

@@ -1171,7 +1171,7 @@ public class CommonUtils {
         // The cached value is the screen height minus the status bar. It is computed once, until
         // refresh is true. A computed 0 causes a recompute on every call.
         if (screenHeightCache == 0 || refresh) {
-            int screenHeight = (int) (DisplayUtils.getScreenHeight() - DisplayUtils.getStatusBarHeight());
+            int screenHeight = DisplayUtils.getScreenHeight() - DisplayUtils.getStatusBarHeight();
             screenHeightCache = screenHeight;
         }
         return screenHeightCache;

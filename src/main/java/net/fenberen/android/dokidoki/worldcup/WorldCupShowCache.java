@@ -41,7 +41,7 @@ public class WorldCupShowCache {
                     String jsonString = Preference.getString("world_cup_hint_gift_show", "");
                     TypeReference<List<String>> typeReference = new TypeReference<List<String>>() {
                     };
-                    shownRoomIds = (List<String>) JacksonUtils.readValue(jsonString, typeReference);
+                    shownRoomIds = JacksonUtils.readValue(jsonString, typeReference);
 
                     // Covers an empty or unreadable stored string, so later contains() calls have
                     // a list to work on.

@@ -83,10 +83,10 @@ public final class RoomUpdateInfo implements Parcelable {
                 int count = in.readInt();
                 // The loop runs count times, so it reads exactly as many elements as writeToParcel
                 // wrote.
-                ArrayList images = (ArrayList)(new ArrayList(count));
+                ArrayList images = new ArrayList(count);
 
                 while(count != 0) {
-                    images.add((VoiceShareImage) VoiceShareImage.CREATOR.createFromParcel(in));
+                    images.add(VoiceShareImage.CREATOR.createFromParcel(in));
                     --count;
                 }
 

@@ -71,7 +71,7 @@ public class BackpackGiftPresenter extends AppPresenter<BackpackGiftView> {
             if (gifts == null || gifts.isEmpty()) {
                 mView.showEmpty();
             } else {
-                ((BackpackGiftView) mView).showGifts(BackpackManager.getInstance().getGiftItems());
+                mView.showGifts(BackpackManager.getInstance().getGiftItems());
                 // After showing new gifts, a live-count event is posted with true and 0.
                 if (BackpackManager.getInstance().hasNewGift()) {
                     EventManager.postDefaultEvent(new CountLiveEvent(true, 0));
@@ -87,7 +87,7 @@ public class BackpackGiftPresenter extends AppPresenter<BackpackGiftView> {
         if (gifts == null || gifts.isEmpty()) {
             mView.showEmpty();
         } else {
-            ((BackpackGiftView) mView).showGifts(gifts);
+            mView.showGifts(gifts);
         }
         // Registered after the first render so later updates redraw the list; it is unregistered
         // in onDestroy.

@@ -32,7 +32,7 @@ public class KeepAlivePollTask extends LoopRequest {
 
     @Override
     public void initInterval() {
-        setInterval((long) ClientConfigManager.getInstance().getConfig().keepalive_interval_in_seconds * 1000);
+        setInterval(ClientConfigManager.getInstance().getConfig().keepalive_interval_in_seconds * 1000);
     }
 
     @Override
