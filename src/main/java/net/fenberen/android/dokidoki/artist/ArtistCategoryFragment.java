@@ -29,8 +29,7 @@ public class ArtistCategoryFragment extends AppFragment<ArtistCategoryPresenter>
     private LoadViewHelper loadViewHelper;
 
     public static ArtistCategoryFragment newInstance() {
-        ArtistCategoryFragment fragment = new ArtistCategoryFragment();
-        return fragment;
+        return new ArtistCategoryFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class DebugSettingsFragment extends AppFragment<DebugSettingsPresenter> i
 
 
     public static DebugSettingsFragment newInstance() {
-        DebugSettingsFragment fragment = new DebugSettingsFragment();
-        return fragment;
+        return new DebugSettingsFragment();
     }
 
     @Override

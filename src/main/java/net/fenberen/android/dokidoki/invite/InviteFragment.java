@@ -61,8 +61,7 @@ public class InviteFragment extends AppFragment<InvitePresenter> implements Invi
     private View.OnClickListener shareClickListener;
 
     public static InviteFragment newInstance() {
-        InviteFragment fragment = new InviteFragment();
-        return fragment;
+        return new InviteFragment();
     }
 
     @Override

@@ -71,8 +71,7 @@ public class LevelFragment extends AppFragment<LevelPresenter> implements LevelV
     }
 
     public static LevelFragment newInstance() {
-        LevelFragment fragment = new LevelFragment();
-        return fragment;
+        return new LevelFragment();
     }
 
     @Override

@@ -238,8 +238,7 @@ public class LuckyBagOpenView extends RelativeLayout {
      * is called.
      */
     public static LuckyBagOpenView create(Context context) {
-        LuckyBagOpenView view = new LuckyBagOpenView(context);
-        return view;
+        return new LuckyBagOpenView(context);
     }
 
     public LuckyBagOpenView setParentGroup(ViewGroup parent) {

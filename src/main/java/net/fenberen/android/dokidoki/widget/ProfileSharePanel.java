@@ -109,8 +109,7 @@ public class ProfileSharePanel implements View.OnClickListener {
     private FamilyInfo familyInfo;
 
     public static ProfileSharePanel create() {
-        ProfileSharePanel panel = new ProfileSharePanel();
-        return panel;
+        return new ProfileSharePanel();
     }
 
     /**

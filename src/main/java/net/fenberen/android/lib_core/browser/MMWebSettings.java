@@ -50,8 +50,7 @@ public class MMWebSettings {
     }
 
     public static MMWebSettings with(Context context) {
-        MMWebSettings s = new MMWebSettings(context);
-        return s;
+        return new MMWebSettings(context);
     }
 
     /**

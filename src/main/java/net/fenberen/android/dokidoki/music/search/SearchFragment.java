@@ -62,8 +62,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     private int savedSoftInputMode;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class VideoRankFragment extends DokiBaseFragment implements RankView {
 	}
 
 	public static VideoRankFragment newInstance() {
-		VideoRankFragment frg = new VideoRankFragment();
-		return frg;
+		return new VideoRankFragment();
 	}
 
 	protected RankPresenter newPresenter(Bundle params) {

@@ -81,8 +81,7 @@ public class IncomeFragment extends DokiBaseFragment implements IncomeView, Weak
     }
 
     protected IncomePresenter newPresenter(Bundle savedInstanceState) {
-        IncomePresenter presenter = new IncomePresenter();
-        return presenter;
+        return new IncomePresenter();
     }
 
     @Override

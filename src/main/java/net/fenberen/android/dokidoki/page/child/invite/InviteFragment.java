@@ -66,13 +66,11 @@ public class InviteFragment extends DokiBaseFragment implements InviteView {
     }
 
     public static InviteFragment newInstance() {
-        InviteFragment fragment = new InviteFragment();
-        return fragment;
+        return new InviteFragment();
     }
 
     protected InvitePresenter newPresenter(Bundle savedInstanceState) {
-        InvitePresenter presenter = new InvitePresenter();
-        return presenter;
+        return new InvitePresenter();
     }
 
     @Override

@@ -18,8 +18,7 @@ public class NewFamilyApplyJoinListFragment extends NewFriendsBaseListFragment {
     }
 
     public static NewFamilyApplyJoinListFragment newInstance() {
-        NewFamilyApplyJoinListFragment fragment = new NewFamilyApplyJoinListFragment();
-        return fragment;
+        return new NewFamilyApplyJoinListFragment();
     }
 
     protected MembershipListPresenter createApplyJoinPresenter(Bundle state) {

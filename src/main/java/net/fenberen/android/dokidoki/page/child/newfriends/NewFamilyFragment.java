@@ -30,8 +30,7 @@ public class NewFamilyFragment extends DokiBaseFragment implements NewFriendsTab
     }
 
     public static NewFamilyFragment newInstance() {
-        NewFamilyFragment fragment = new NewFamilyFragment();
-        return fragment;
+        return new NewFamilyFragment();
     }
 
     /**

@@ -18,8 +18,7 @@ public class NewFamilyInviteListFragment extends NewFriendsBaseListFragment {
     }
 
     public static NewFamilyInviteListFragment newInstance() {
-        NewFamilyInviteListFragment fragment = new NewFamilyInviteListFragment();
-        return fragment;
+        return new NewFamilyInviteListFragment();
     }
 
     protected MembershipListPresenter createInviteListPresenter(Bundle state) {

@@ -37,8 +37,7 @@ public class NewFriendsFragment extends DokiBaseFragment<NewFriendsTabPresenter>
     }
 
     public static NewFriendsFragment newInstance() {
-        NewFriendsFragment fragment = new NewFriendsFragment();
-        return fragment;
+        return new NewFriendsFragment();
     }
 
     /**

@@ -38,8 +38,7 @@ public class DynamicNoticeFragment extends DokiBaseFragment implements DynamicNo
     }
 
     public static DynamicNoticeFragment newInstance() {
-        DynamicNoticeFragment fragment = new DynamicNoticeFragment();
-        return fragment;
+        return new DynamicNoticeFragment();
     }
 
     protected DynamicNoticePresenter createNoticePresenter(Bundle savedInstanceState) {

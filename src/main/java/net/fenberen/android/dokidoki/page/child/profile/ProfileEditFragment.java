@@ -40,8 +40,7 @@ public class ProfileEditFragment extends DokiBaseFragment implements ProfileEdit
     }
 
     public static ProfileEditFragment newInstance() {
-        ProfileEditFragment fragment = new ProfileEditFragment();
-        return fragment;
+        return new ProfileEditFragment();
     }
 
     /**

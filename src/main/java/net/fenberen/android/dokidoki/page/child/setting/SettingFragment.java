@@ -56,8 +56,7 @@ public class SettingFragment extends DokiBaseFragment<SettingPresenter> implemen
     }
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

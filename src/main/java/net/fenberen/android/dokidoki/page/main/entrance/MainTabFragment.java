@@ -107,8 +107,7 @@ public class MainTabFragment extends AppFragment<HomePresenter>
 
 
     public static MainTabFragment newInstance() {
-        MainTabFragment fragment = new MainTabFragment();
-        return fragment;
+        return new MainTabFragment();
     }
 
 

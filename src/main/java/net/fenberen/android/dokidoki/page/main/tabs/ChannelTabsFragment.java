@@ -113,8 +113,7 @@ public class ChannelTabsFragment extends AppFragment<ChannelTabsPresenter> imple
     }
 
     public static ChannelTabsFragment newInstance() {
-        ChannelTabsFragment fragment = new ChannelTabsFragment();
-        return fragment;
+        return new ChannelTabsFragment();
     }
 
     @Override

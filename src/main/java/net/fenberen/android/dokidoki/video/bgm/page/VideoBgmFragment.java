@@ -37,8 +37,7 @@ public class VideoBgmFragment extends DokiBaseFragment<VideoBgmCategoryPresenter
     private Fragment[] pageFragments = new Fragment[2];
 
     public static VideoBgmFragment newInstance() {
-        VideoBgmFragment fragment = new VideoBgmFragment();
-        return fragment;
+        return new VideoBgmFragment();
     }
 
     @Override

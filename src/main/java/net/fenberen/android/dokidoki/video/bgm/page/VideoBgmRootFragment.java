@@ -19,8 +19,7 @@ public class VideoBgmRootFragment extends DokiBaseDialogStyleFragment<VideoBgmAc
     }
 
     public static VideoBgmRootFragment newInstance() {
-        VideoBgmRootFragment fragment = new VideoBgmRootFragment();
-        return fragment;
+        return new VideoBgmRootFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class NewbieFragment extends DokiBaseFragment implements NewbieTaskView {
     }
 
     public static NewbieFragment newInstance() {
-        NewbieFragment fragment = new NewbieFragment();
-        return fragment;
+        return new NewbieFragment();
     }
 
     /**

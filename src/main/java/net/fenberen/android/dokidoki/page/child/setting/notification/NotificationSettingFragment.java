@@ -28,8 +28,7 @@ public class NotificationSettingFragment extends DokiBaseFragment<NotificationSe
     }
 
     public static NotificationSettingFragment newInstance() {
-        NotificationSettingFragment fragment = new NotificationSettingFragment();
-        return fragment;
+        return new NotificationSettingFragment();
     }
 
     @Override

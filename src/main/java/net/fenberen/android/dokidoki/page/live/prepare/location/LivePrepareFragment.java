@@ -187,8 +187,7 @@ public class LivePrepareFragment extends AppFragment<LivePreparePresenter> imple
     }
 
     public static LivePrepareFragment newInstance() {
-        LivePrepareFragment fragment = new LivePrepareFragment();
-        return fragment;
+        return new LivePrepareFragment();
     }
 
     @Override

@@ -59,8 +59,7 @@ public class NearbyShowListFragment extends BaseShowListFragment implements Near
     }
 
     public static NearbyShowListFragment newInstance() {
-        NearbyShowListFragment fragment = new NearbyShowListFragment();
-        return fragment;
+        return new NearbyShowListFragment();
     }
 
     protected NearbyPresenter createNearbyPresenter(Bundle savedInstanceState) {
