@@ -11,7 +11,6 @@ public class StackTraces {
   public static String toStackString(Throwable throwable) {
     StringWriter sw = new StringWriter();
     throwable.printStackTrace(new PrintWriter(sw, true));
-    String stackString = sw.getBuffer().toString();
-    return stackString;
+    return sw.getBuffer().toString();
   }
 }

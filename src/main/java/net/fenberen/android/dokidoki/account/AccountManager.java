@@ -151,8 +151,7 @@ public class AccountManager {
             Preference.putString("Profile", null);
         }
 
-        User user = JacksonUtils.readValue(content, User.class);
-        return user;
+        return JacksonUtils.readValue(content, User.class);
     }
 
     /**

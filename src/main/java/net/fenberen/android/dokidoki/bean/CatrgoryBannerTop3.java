@@ -46,8 +46,7 @@ public final class CatrgoryBannerTop3 implements Parcelable {
         public final CatrgoryBannerTop3 createFromParcel(Parcel in) {
             String uid = in.readString();
             // uid must be read before the ImageInfo, matching the write order.
-            CatrgoryBannerTop3 top = new CatrgoryBannerTop3(uid, (ImageInfo)in.readParcelable(CatrgoryBannerTop3.class.getClassLoader()));
-            return top;
+            return new CatrgoryBannerTop3(uid, (ImageInfo)in.readParcelable(CatrgoryBannerTop3.class.getClassLoader()));
         }
 
         public final CatrgoryBannerTop3[] newArray(int size) {

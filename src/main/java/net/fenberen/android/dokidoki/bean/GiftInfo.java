@@ -44,8 +44,7 @@ public final class GiftInfo implements Parcelable, Comparable<GiftInfo> {
         }else if (giftInfo.categoryId.length() == 0){
             return 1;
         }else{
-            int result = categoryId.length() == 0 ? -1 : (giftInfo.categoryId.length() == 0 ? 1 : Integer.compare(Integer.parseInt(this.categoryId), Integer.parseInt(giftInfo.categoryId)));
-            return result;
+            return categoryId.length() == 0 ? -1 : (giftInfo.categoryId.length() == 0 ? 1 : Integer.compare(Integer.parseInt(this.categoryId), Integer.parseInt(giftInfo.categoryId)));
         }
 
 

@@ -95,7 +95,6 @@ public final class LivePullPerformance {
      */
     @Override
     public String toString() {
-        String json = JacksonUtils.writeValueAsString(this);
-        return json;
+        return JacksonUtils.writeValueAsString(this);
     }
 }

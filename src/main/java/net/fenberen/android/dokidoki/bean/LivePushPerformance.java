@@ -167,7 +167,6 @@ public final class LivePushPerformance {
      */
     @Override
     public String toString() {
-        String json = JacksonUtils.writeValueAsString(this);
-        return json;
+        return JacksonUtils.writeValueAsString(this);
     }
 }

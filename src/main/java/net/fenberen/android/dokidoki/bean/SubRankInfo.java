@@ -57,8 +57,7 @@ public final class SubRankInfo implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "in");
             // Java evaluates arguments left to right, so the first string read becomes name,
             // matching the write order.
-            SubRankInfo subRankInfo = new SubRankInfo(parcel.readString(), parcel.readString());
-            return subRankInfo;
+            return new SubRankInfo(parcel.readString(), parcel.readString());
         }
 
         @Override

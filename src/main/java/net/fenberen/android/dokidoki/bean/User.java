@@ -419,8 +419,7 @@ public class User implements Parcelable {
     @Override
     public int hashCode() {
         // Must hash only uid so that equal users hash equally in sets and maps.
-        int result = uid != null ? uid.hashCode() : 0;
-        return result;
+        return uid != null ? uid.hashCode() : 0;
     }
 
     public int getAge() {

@@ -238,8 +238,7 @@ public class TimeFormatUtils {
     public static String formatFullDate(long time){
         String format = ResUtils.getString(R.string.Global_Date_Format);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        String date = simpleDateFormat.format(new Date(Long.parseLong(String.valueOf(time*1000))));
-        return date;
+        return simpleDateFormat.format(new Date(Long.parseLong(String.valueOf(time*1000))));
     }
 
     public static String formatCountdown(long time) {

@@ -329,8 +329,7 @@ public class AppUtils {
      */
     public static boolean isSdcardAvailable() {
         String state = Environment.getExternalStorageState();
-        boolean rc = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-        return rc;
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
     /**

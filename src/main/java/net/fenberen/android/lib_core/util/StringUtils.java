@@ -116,8 +116,7 @@ public class StringUtils {
         try {
             // "+" is rewritten to "%20" before parsing, so a literal plus reads back as a space.
             // Any parse failure gives "" rather than null.
-            String queryParameter = Uri.parse(uri.toString().replace("+", "%20")).getQueryParameter(key);
-            return queryParameter;
+            return Uri.parse(uri.toString().replace("+", "%20")).getQueryParameter(key);
         } catch (Exception e) {
             return "";
         }

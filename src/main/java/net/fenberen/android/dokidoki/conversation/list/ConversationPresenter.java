@@ -198,8 +198,7 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
                 conversations.addAll(list);
             }
 
-            List<ConversationItem> conversationItems = ItemListFactory.toConversationItems(conversations);
-            return conversationItems;
+            return ItemListFactory.toConversationItems(conversations);
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<ConversationItem>>() {
 
             @Override

@@ -102,14 +102,12 @@ public final class JoinedFamilyListInfo implements Parcelable {
       }
       // Java evaluates arguments left to right, so hasMore is read before total, matching the
       // write order.
-      JoinedFamilyListInfo joinedFamilyListInfo = new JoinedFamilyListInfo(familyBrief, list, parcel.readInt(), parcel.readInt());
-      return joinedFamilyListInfo;
+      return new JoinedFamilyListInfo(familyBrief, list, parcel.readInt(), parcel.readInt());
     }
 
     @Override
     public final Object[] newArray(int i) {
-      JoinedFamilyListInfo[] arr = new JoinedFamilyListInfo[i];
-      return arr;
+      return new JoinedFamilyListInfo[i];
     }
   }
 }

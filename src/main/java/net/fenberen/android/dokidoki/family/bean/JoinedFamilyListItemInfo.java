@@ -92,8 +92,7 @@ public final class JoinedFamilyListItemInfo implements Parcelable {
 
     @Override
     public final Object[] newArray(int i) {
-      JoinedFamilyListItemInfo[] arr = new JoinedFamilyListItemInfo[i];
-      return arr;
+      return new JoinedFamilyListItemInfo[i];
     }
   }
 }

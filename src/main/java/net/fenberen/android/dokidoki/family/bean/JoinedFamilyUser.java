@@ -56,8 +56,7 @@ public final class JoinedFamilyUser implements Parcelable {
 
     @Override
     public final Object[] newArray(int i) {
-      JoinedFamilyUser[] arr = new JoinedFamilyUser[i];
-      return arr;
+      return new JoinedFamilyUser[i];
     }
   }
 }

@@ -312,8 +312,7 @@ public class ShareHelper {
      * goes ahead.
      */
     public static Map<String, String> createDatiInvitation() {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**
@@ -330,8 +329,7 @@ public class ShareHelper {
     }
 
     public static Map<String, String> createInvitation() {
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     /**

@@ -50,8 +50,7 @@ public class VideoDetailPagerAdapter extends FragmentStatePagerAdapter {
         if (videos != null
                 && videos.size() != 0
                 && i < videos.size()) {
-            Fragment fragment = VideoDetailPageFragment.newInstance(videos.get(i), i);
-            return fragment;
+            return VideoDetailPageFragment.newInstance(videos.get(i), i);
         }
         // A position past the end gives null.
         return null;

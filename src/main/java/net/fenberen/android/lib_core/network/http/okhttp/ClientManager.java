@@ -197,8 +197,7 @@ public class ClientManager {
         }
 
         // The derived Retrofit keeps the converters and base URL and swaps only the client.
-        Retrofit retrofit = getRetrofit().newBuilder().client(retrofitClientBuilder.build()).build();
-        return retrofit;
+        return getRetrofit().newBuilder().client(retrofitClientBuilder.build()).build();
     }
 
     public void setRetrofit(Retrofit retrofit) {
@@ -244,8 +243,7 @@ public class ClientManager {
             retrofitClientBuilder.addNetworkInterceptor(interceptor);
         }
 
-        Retrofit retrofit = getRetrofit().newBuilder().client(retrofitClientBuilder.build()).build();
-        return retrofit;
+        return getRetrofit().newBuilder().client(retrofitClientBuilder.build()).build();
     }
 
 }

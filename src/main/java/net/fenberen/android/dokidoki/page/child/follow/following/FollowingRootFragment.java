@@ -114,8 +114,7 @@ public class FollowingRootFragment extends DokiBaseFragment implements Following
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView titleView = createTitleView(index);
-                return titleView;
+                return createTitleView(index);
             }
 
             @Override

@@ -47,8 +47,7 @@ public class ActivityEntranceInfo implements Parcelable {
 
     public static boolean isValid(ActivityEntranceInfo info) {
         // Requires a non-empty item list, alignment and size; other fields may be missing.
-        boolean isValid = (info != null && info.items != null && !(info.items.isEmpty()) && info.alignment != null && info.size != null);
-        return isValid;
+        return (info != null && info.items != null && !(info.items.isEmpty()) && info.alignment != null && info.size != null);
     }
 
     public ActivityEntranceInfo() {

@@ -77,8 +77,7 @@ public class SearchFragment extends AppFragment<SearchPresenter> implements Sear
     private String buildSearchUrl(String keyword) {
         HashMap<String, String> query = HttpURLCreator.createQueryParamsWithGlobal();
         query.put("search_term", keyword);
-        String url = HttpURLCreator.createUrl("/webdoki/mobile/search/", query);
-        return url;
+        return HttpURLCreator.createUrl("/webdoki/mobile/search/", query);
     }
 
     /**
