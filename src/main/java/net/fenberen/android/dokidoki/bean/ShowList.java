@@ -68,8 +68,7 @@ public final class ShowList implements Parcelable {
      * Only checks for non-null; an empty or null shows list still counts as valid.
      */
     public static final boolean isValid(ShowList showList) {
-        Companion companion = Companion;
-        return companion.isNonNull(showList);
+        return Companion.isNonNull(showList);
     }
 
     public static final class Companion {

@@ -93,8 +93,7 @@ public final class SensitiveWordPresenter extends AppPresenter<SensitiveWordView
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onDeleteSensitiveWordEvent(CodeTextHolder event) {
-        int code2 = event.getCode();
-        updateWord(event.getText(), 0, code2);
+        updateWord(event.getText(), 0, event.getCode());
     }
 
     @Override

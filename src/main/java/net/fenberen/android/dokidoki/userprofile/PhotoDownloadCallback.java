@@ -24,8 +24,7 @@ public final class PhotoDownloadCallback implements FileDownloader.DownloadCallb
         // Toast text is the save-success string formatted with the target directory.
         String string = PhotoPreviewFragment.hostActivityOf(this.fragment).getString(R.string.Chat_SavePhotoSuccess);
         Object[] objectArray = new Object[]{this.directory};
-        String string1 = String.format(string, Arrays.copyOf(objectArray, objectArray.length));
-        ToastUtils.showToast(string1);
+        ToastUtils.showToast(String.format(string, Arrays.copyOf(objectArray, objectArray.length)));
     }
 
     @Override

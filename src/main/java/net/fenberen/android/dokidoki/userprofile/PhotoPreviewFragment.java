@@ -87,8 +87,7 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
                     org.apache.commons.io.FileUtils.copyFile(new File(url_dec.toURI()), new File(directory + File.separator + fileName));
                     String string = this.getString(R.string.Chat_SavePhotoSuccess);
                     Object[] objectArray = new Object[]{directory};
-                    String string2 = String.format(string, Arrays.copyOf(objectArray, objectArray.length));
-                    ToastUtils.showToast(string2);
+                    ToastUtils.showToast(String.format(string, Arrays.copyOf(objectArray, objectArray.length)));
                 }
             }
         } catch (Exception e) {
@@ -161,10 +160,8 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
             com.jakewharton.rxbinding3.view.RxView.clicks(iv_delete).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new io.reactivex.functions.Consumer<kotlin.Unit>() {
                 @Override
                 public void accept(kotlin.Unit unit) {
-                    ArrayList tempUrls = imageUrls;
-                    if (tempUrls.size() <= 1) {
-                        String str = getResources().getString(2131822129);
-                        ToastHelper.showWithFlag(str, true);
+                    if (imageUrls.size() <= 1) {
+                        ToastHelper.showWithFlag(getResources().getString(2131822129), true);
                     } else {
                         ViewPager iv = (ViewPager) PhotoPreviewFragment.this.findCachedViewById(R.id.photo_view_pager);
                         int currentItem = iv.getCurrentItem();

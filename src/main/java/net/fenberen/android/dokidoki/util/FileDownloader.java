@@ -117,8 +117,7 @@ public class FileDownloader {
 
                     // Runs inside the try, so an IOException here reaches the listener as a
                     // failure message.
-                    String dir2 = createDirectory(dir);
-                    File file = new File(dir2, getFileName(url));
+                    File file = new File(createDirectory(dir), getFileName(url));
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     int len;
@@ -197,8 +196,7 @@ public class FileDownloader {
                     }
                     long total = response.body().contentLength();
 
-                    String dir2 = createDirectory(dir);
-                    File file = new File(dir2, fileName);
+                    File file = new File(createDirectory(dir), fileName);
                     fos = new FileOutputStream(file);
                     long sum = 0;
                     int len;

@@ -117,8 +117,7 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 		GiftResourceInfo giftImgUnzipFolderName = BigGiftManager.getInstance().findResourceInfo(info.giftId);
 
 		if (giftImgUnzipFolderName != null && giftImgUnzipFolderName.isPreviewImgUnzipFolderExist()) {
-			String fullPreviewImgUnzipFolderName2 = giftImgUnzipFolderName.getFullPreviewImgUnzipFolderName();
-			File folder = new File(fullPreviewImgUnzipFolderName2);
+			File folder = new File(giftImgUnzipFolderName.getFullPreviewImgUnzipFolderName());
 
 			if (folder.exists()) {
 				File[] filesList = folder.listFiles();

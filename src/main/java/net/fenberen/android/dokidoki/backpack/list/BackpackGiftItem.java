@@ -101,8 +101,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
             // The adapter position is stored as the tag so the shared click listener can find out
             // which row was tapped.
             view.setTag(Integer.valueOf(position));
-            View view2 = holder.itemView;
-            view2.setSelected(selected);
+            holder.itemView.setSelected(selected);
             ProTextView countText = holder.getCountText();
             if (countText != null) {
                 countText.setText("x" + this.backpackGiftData.count);
@@ -143,8 +142,7 @@ public final class BackpackGiftItem extends BaseItem<BackpackGiftItem.ViewHolder
             }
             // A null listener leaves whatever listener the recycled view already had.
             if (this.onClickListener != null) {
-                View view3 = holder.itemView;
-                view3.setOnClickListener(this.onClickListener);
+                holder.itemView.setOnClickListener(this.onClickListener);
             }
         }
     }

@@ -175,8 +175,7 @@ public class PKDialog extends BaseBottomSheetDialog {
                             // Dismiss first so the profile page does not open underneath this
                             // dialog.
                             dismiss();
-                            InviteFriendsItem item2 = friendAdapter.getItem(position);
-                            openProfile(item2.getUser());
+                            openProfile(friendAdapter.getItem(position).getUser());
                             break;
                     }
                 }

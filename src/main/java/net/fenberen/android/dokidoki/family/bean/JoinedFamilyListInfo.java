@@ -86,8 +86,7 @@ public final class JoinedFamilyListInfo implements Parcelable {
       FamilyBrief familyBrief = null;
       ArrayList<JoinedFamilyListItemInfo> list = null;
       if (parcel.readInt() != 0) {
-        Object object = FamilyBrief.CREATOR.createFromParcel(parcel);
-        familyBrief = (FamilyBrief) object;
+        familyBrief = (FamilyBrief) FamilyBrief.CREATOR.createFromParcel(parcel);
       }
       // A 0 marker yields a null list, not an empty one, so null and empty stay distinct across
       // the parcel.

@@ -77,8 +77,7 @@ public final class JoinedFamilyListItemInfo implements Parcelable {
       FamilyBrief familyBrief = null;
 
       if (parcel.readInt() != 0) {
-        Object object = FamilyBrief.CREATOR.createFromParcel(parcel);
-        familyBrief = (FamilyBrief) object;
+        familyBrief = (FamilyBrief) FamilyBrief.CREATOR.createFromParcel(parcel);
       }
       // Must stay between the two flagged reads to mirror writeToParcel.
       User user = (User) parcel.readParcelable(JoinedFamilyListItemInfo.class.getClassLoader());

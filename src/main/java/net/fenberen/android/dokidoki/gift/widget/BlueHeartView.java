@@ -58,9 +58,7 @@ public final class BlueHeartView extends ImageView {
         super(context, attributeSet, i);
         // Both bitmaps are decoded once per instance and stretched to the view bounds in every
         // draw.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sky_wheel_blue_heart_bg);
-        this.backgroundBitmap = bitmap;
-        Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.sky_wheel_blue_heart_light);
-        this.lightBitmap = bitmap2;
+        this.backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sky_wheel_blue_heart_bg);
+        this.lightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sky_wheel_blue_heart_light);
     }
 }

@@ -292,8 +292,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
         ValueAnimator animator = ValueAnimator.ofInt(itemView.getHeight(), 1)
                 .setDuration(200);
 
-        ViewAnimationCallback viewAnimationCallback = collapseListener;
-        animator.addListener(new CollapseAnimatorListener(itemView, viewAnimationCallback));
+        animator.addListener(new CollapseAnimatorListener(itemView, collapseListener));
         animator.addUpdateListener(new HeightUpdateListener(itemView));
         animator.start();
     }

@@ -540,8 +540,7 @@ public class VideoDetailPagePresenter extends AppPresenter<VideoDetailView> impl
                 liked = true;
 
             }
-            VideoInfo tmpVideoInfo = videoInfo;
-            EventTracker2.logVideoLike(tmpVideoInfo,videoInfo.isLiked==1,mView.getHostActivity().getVideoListName(),mView.getHostActivity().getPageMode());
+            EventTracker2.logVideoLike(videoInfo,videoInfo.isLiked==1,mView.getHostActivity().getVideoListName(),mView.getHostActivity().getPageMode());
             mView.setCommentsVisible(liked);
 
             if (User.isValid(videoInfo.authorUser)) {

@@ -71,10 +71,8 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
         final Show show = liveManager.getCurrentShow();
         if (show != null && show.user != null && !TextUtils.isEmpty(show.user.uid)) {
             String uid = show.user.uid;
-            LiveManager liveManager2 = LiveManager.getInstance();
-            String showId = liveManager2.getShowId();
-            LiveManager liveManager3 = LiveManager.getInstance();
-            DokiApi.followUser(uid, showId, liveManager3.getRoomId(), "anchor_window", new ApiCallback<Object>() {
+            String showId = LiveManager.getInstance().getShowId();
+            DokiApi.followUser(uid, showId, LiveManager.getInstance().getRoomId(), "anchor_window", new ApiCallback<Object>() {
 
                 @Override
                 public void onFail(Throwable error) {

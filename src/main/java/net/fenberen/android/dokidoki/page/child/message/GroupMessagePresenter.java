@@ -1012,8 +1012,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             message.progress = 0;
             int index = messages.indexOf(message);
             message.sendStatus = 0;
-            final int finalIndex = index;
-            adapter.notifyItemChanged(finalIndex, Integer.valueOf(1));
+            adapter.notifyItemChanged(index, Integer.valueOf(1));
         }
 
         logSendEvent(groupId, "group", message);
@@ -1033,8 +1032,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                         return;
                     }
                     int index = messages.indexOf(message);
-                    final int finalIndex = index;
-                    adapter.notifyItemChanged(finalIndex, Integer.valueOf(1));
+                    adapter.notifyItemChanged(index, Integer.valueOf(1));
                 }
             }
 
@@ -1058,8 +1056,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                     return;
                 }
                 int index = messages.indexOf(message2);
-                final int finalIndex = index;
-                adapter.notifyItemChanged(finalIndex, Integer.valueOf(1));
+                adapter.notifyItemChanged(index, Integer.valueOf(1));
             }
 
             // On success the local file is copied under the server file name so later playback or
@@ -1108,8 +1105,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                         return;
                     }
                     int index = messages.indexOf(message);
-                    final int finalIndex = index;
-                    adapter.notifyItemChanged(finalIndex, Integer.valueOf(1));
+                    adapter.notifyItemChanged(index, Integer.valueOf(1));
                 }
             }
         });

@@ -233,8 +233,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    public void updateLiveType() {
-      AnchorLiveView view = mView;
-      view.showOnlineActivityDialog(prestart.show_type);
+      mView.showOnlineActivityDialog(prestart.show_type);
    }
    
    private boolean showKaraokeGuide() {
@@ -342,8 +341,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    @Subscribe(threadMode = ThreadMode.MAIN)
    public void onSongEffectMenuEvent(StopEvent event) {
-      AnchorLiveView view = mView;
-      ViewGroup parent = view.getEffectContainer();
+      ViewGroup parent = mView.getEffectContainer();
       SongEffectMenu.show(parent);
    }
 
@@ -398,14 +396,12 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
 
    @Override
    public void onCameraButtonClick() {
-      AnchorLiveView view = mView;
-      view.showRecordingPop();
+      mView.showRecordingPop();
    }
 
    @Override
    public void onRecordStart() {
-      AnchorLiveView view = mView;
-      view.showRecordingState();
+      mView.showRecordingState();
       onClose();
       startCapture();
    }
@@ -512,16 +508,13 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    protected void restoreBackground() {
-      AnchorLiveView view = mView;
-      view.showVoiceShare(show, voiceShareImages, false);
-      AnchorLiveView liveView = mView;
-      liveView.setContentFrameVisible(false);
+      mView.showVoiceShare(show, voiceShareImages, false);
+      mView.setContentFrameVisible(false);
       if (prestart != null && prestart.voice_bg_conf != null) {
          LiveBgConf bgversion = prestart.voice_bg_conf;
          LiveBg defaultLiveBg = bgversion.getDefaultBg();
          if (defaultLiveBg != null) {
-            AnchorLiveView anchorLiveView = mView;
-            anchorLiveView.updateImage(defaultLiveBg.image_url);
+            mView.updateImage(defaultLiveBg.image_url);
          }
       }
    }
@@ -570,8 +563,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       if (streamer != null && !streamer.isStreaming() && mView != null) {
          mView.finish();
       } else if (mView != null) {
-         AnchorLiveView view = mView;
-         view.showEndShowDialog();
+         mView.showEndShowDialog();
       }
    }
    
@@ -585,8 +577,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    }
    
    public void onPageHide() {
-      AnchorLiveView view = mView;
-      view.dismissRecordingPop();
+      mView.dismissRecordingPop();
    }
    
    protected void onFinishWithResult(String roomId) {
@@ -784,8 +775,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
       if (inviteDialog != null && inviteDialog.isShowing()) {
          inviteDialog.dismiss();
       }
-      AnchorLiveView view = mView;
-      view.setPkWaitingWave(false);
+      mView.setPkWaitingWave(false);
    }
 
    public void pauseLive() {
@@ -871,8 +861,7 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
          mView.showStreamView();
       }
       if (firstStart) {
-         AnchorLiveView view = mView;
-         view.stopCountdown2();
+         mView.stopCountdown2();
          firstStart = false;
       }
       LiveManager.getInstance().join2(show, false);
