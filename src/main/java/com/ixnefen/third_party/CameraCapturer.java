@@ -109,7 +109,7 @@ public class CameraCapturer implements CameraVideoCapturer {
           }
           int flag = isFrontFacing() && mirrorFront ? 0 : 1;
           VideoFrame out = new VideoFrame();
-          out.a(frame.a(), frame.b(), flag, frame.d());
+          out.set(frame.getBuffer(), frame.getRotation(), flag, frame.getTimestampNs());
           observer.onVideoFrame(out);
         }
       });

@@ -78,7 +78,7 @@ public class ScreenCapturer implements VideoCapturer {
             @Override
             public void onFrame(VideoFrame frame) {
               VideoFrame out = new VideoFrame();
-              out.a(frame.a(), frame.b(), 1, frame.d() + timestampOffsetNs);
+              out.set(frame.getBuffer(), frame.getRotation(), 1, frame.getTimestampNs() + timestampOffsetNs);
               observer.onVideoFrame(out);
             }
           });

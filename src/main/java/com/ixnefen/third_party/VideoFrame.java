@@ -8,10 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One video frame of the SDK (after WebRTC's VideoFrame): a buffer, its rotation, a mirror flag and
- * a timestamp in nanoseconds, reference counted. The SDK calls its members by their obfuscated
- * names: a() the buffer, b() the rotation, c() the mirror flag (0 for a front-camera frame that is
- * not mirrored yet), d() the timestamp, g() retain and h() release; a(buffer, rotation, flag, ts)
- * refills a reused frame.
+ * a timestamp in nanoseconds, reference counted. The mirror flag is 0 for a front-camera frame that
+ * is not mirrored yet; set(buffer, rotation, flag, ts) refills a reused frame.
  */
 public class VideoFrame {
 
@@ -65,11 +63,11 @@ public class VideoFrame {
   }
 
   public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
-    a(buffer, rotation, 1, timestampNs);
+    set(buffer, rotation, 1, timestampNs);
   }
 
   /** Refills this frame. */
-  public void a(Buffer buffer, int rotation, int flag, long timestampNs) {
+  public void set(Buffer buffer, int rotation, int flag, long timestampNs) {
     this.buffer = buffer;
     this.rotation = rotation;
     this.flag = flag;
@@ -80,27 +78,15 @@ public class VideoFrame {
     return buffer;
   }
 
-  public Buffer a() {
-    return buffer;
-  }
-
   public int getRotation() {
     return rotation;
   }
 
-  public int b() {
-    return rotation;
-  }
-
-  public int c() {
+  public int getFlag() {
     return flag;
   }
 
   public long getTimestampNs() {
-    return timestampNs;
-  }
-
-  public long d() {
     return timestampNs;
   }
 
@@ -119,18 +105,10 @@ public class VideoFrame {
     }
   }
 
-  public void g() {
-    retain();
-  }
-
   public void release() {
     refCount.decrementAndGet();
     if (buffer != null) {
       buffer.release();
     }
-  }
-
-  public void h() {
-    release();
   }
 }

@@ -14,7 +14,7 @@ public class VideoFrameDrawer {
    * texture are skipped. additionalMatrix is not supported and must be null.
    */
   public void drawFrame(VideoFrame frame, c0 drawer, Matrix additionalMatrix, int x, int y, int width, int height) {
-    VideoFrame.Buffer buffer = frame.a();
+    VideoFrame.Buffer buffer = frame.getBuffer();
     if (!(buffer instanceof VideoFrame.TextureBuffer)) {
       return;
     }

@@ -52,7 +52,7 @@ public class PreviewVideoEncoder extends SizedVideoEncoder {
         if (!prevSizeChanged) {
             prevSizeChanged = true;
             if (previewCallback != null) {
-                previewCallback.onPreviewSizeChanged(frame.a().a(), frame.a().b());
+                previewCallback.onPreviewSizeChanged(frame.getBuffer().a(), frame.getBuffer().b());
             }
         }
         // Throws if createPreviewView has not been called.

@@ -182,7 +182,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         if (!ready) {
             return;
         }
-        long ts = frame.d();
+        long ts = frame.getTimestampNs();
 
         // The timestamp is in nanoseconds and the limiter works in milliseconds.
         if (!rateLimiter.allow(ts / 1000_000)) {
@@ -193,14 +193,14 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
 
         // The frame is retained before it is handed to the handler thread, and every path below
         // releases it exactly once. Only the newest pending frame is kept.
-        frame.g();
+        frame.retain();
         VideoFrame previous;
         synchronized (frameLock) {
             previous = pendingFrame;
             pendingFrame = frame;
         }
         if (previous != null) {
-            previous.h();
+            previous.release();
         }
         try {
             handler.sendMessage(handler.obtainMessage(MSG_ENCODE_FRAME));
@@ -209,7 +209,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
             synchronized (frameLock) {
                 pendingFrame = null;
             }
-            frame.h();
+            frame.release();
         }
     }
 
@@ -293,7 +293,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         frameRenderer.a();
         synchronized (frameLock) {
             if (pendingFrame != null) {
-                pendingFrame.h();
+                pendingFrame.release();
                 pendingFrame = null;
             }
         }
@@ -439,7 +439,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
                 frame = pendingFrame;
                 pendingFrame = null;
             }
-            frame.h();
+            frame.release();
             return;
         } else {
             synchronized (frameLock) {
@@ -451,7 +451,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
             }
         }
 
-        long ts = frame.d();
+        long ts = frame.getTimestampNs();
         long now = amplitudeListener.currentTimeMs();
 
         // map frame timestamps onto the clock's time base
@@ -486,13 +486,13 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
 
         boolean changed = false;
         // Size, flag or rotation changes rebuild the transform before drawing.
-        if (frame.a().a() != keyInterval || frame.a().b() != profile ||
-            bitrate != frame.c() || frameRate != frame.b()) {
+        if (frame.getBuffer().a() != keyInterval || frame.getBuffer().b() != profile ||
+            bitrate != frame.getFlag() || frameRate != frame.getRotation()) {
             changed = true;
-            keyInterval = frame.a().a();
-            profile = frame.a().b();
-            bitrate = frame.c();
-            frameRate = frame.b();
+            keyInterval = frame.getBuffer().a();
+            profile = frame.getBuffer().b();
+            bitrate = frame.getFlag();
+            frameRate = frame.getRotation();
         }
         if (changed) {
             updateTransform();
@@ -506,7 +506,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
                 // The swap timestamp becomes the presentation time of the encoded frame.
                 renderer.swapBuffers(ts);
             }
-            frame.h();
+            frame.release();
             released = true;
             if (drainsOutput()) {
                 drainEncoderOutput();
@@ -526,7 +526,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
             // Releases the frame if the error came before its normal release, so it is never
             // released twice.
             if (!released) {
-                frame.h();
+                frame.release();
             }
             Transcoder.onError(e, 1008);
         }

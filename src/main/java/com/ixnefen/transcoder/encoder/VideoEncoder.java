@@ -341,7 +341,7 @@ public class VideoEncoder extends SizedVideoEncoder implements HwAvcEncoderBase.
     }
     // Reuses one VideoFrame and TextureBuffer for every call, so this path is not meant for
     // concurrent callers and consumers must not keep the frame.
-    videoFrame.a(textureBuffer, 0, 0, ts);
+    videoFrame.set(textureBuffer, 0, 0, ts);
     onFrame(videoFrame);
   }
 

@@ -78,16 +78,16 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
       return;
     }
     frame.retain();
-    final VideoFrame.Buffer buffer = frame.a();
-    final int rotation = frame.b();
-    final int flag = frame.c();
-    final long ts = frame.d();
+    final VideoFrame.Buffer buffer = frame.getBuffer();
+    final int rotation = frame.getRotation();
+    final int flag = frame.getFlag();
+    final long ts = frame.getTimestampNs();
     if (!handler.post(new Runnable() {
       @Override
       public void run() {
         try {
           VideoFrame copy = new VideoFrame();
-          copy.a(buffer, rotation, flag, ts);
+          copy.set(buffer, rotation, flag, ts);
           draw(copy);
         } finally {
           frame.release();
@@ -102,10 +102,10 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
     if (eglBase == null || !eglBase.hasSurface() || surfaceWidth == 0 || surfaceHeight == 0) {
       return;
     }
-    int rotation = (frame.b() + 360 - orientation) % 360;
+    int rotation = (frame.getRotation() + 360 - orientation) % 360;
     transformation.setRotation(rotation);
-    transformation.setFlip(mirrored && frame.c() == 0 ? Transformation2.FLIP_HORIZONTAL : Transformation2.FLIP_NONE);
-    VideoFrame.Buffer buffer = frame.a();
+    transformation.setFlip(mirrored && frame.getFlag() == 0 ? Transformation2.FLIP_HORIZONTAL : Transformation2.FLIP_NONE);
+    VideoFrame.Buffer buffer = frame.getBuffer();
     transformation.setSizesAndScale(new Transformation2.Size2(buffer.a(), buffer.b()),
         new Transformation2.Size2(surfaceWidth, surfaceHeight), scaleType);
     drawer.a(transformation);
@@ -114,7 +114,7 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
       GLES20.glClearColor(0f, 0f, 0f, 1f);
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
       frameDrawer.drawFrame(frame, drawer, null, 0, 0, surfaceWidth, surfaceHeight);
-      eglBase.swapBuffers(frame.d());
+      eglBase.swapBuffers(frame.getTimestampNs());
     }
   }
 
