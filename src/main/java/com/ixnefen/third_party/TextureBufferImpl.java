@@ -83,16 +83,6 @@ public class TextureBufferImpl implements VideoFrame.TextureBuffer {
   }
 
   @Override
-  public int a() {
-    return width;
-  }
-
-  @Override
-  public int b() {
-    return height;
-  }
-
-  @Override
   public void retain() {
     refCount.incrementAndGet();
   }

@@ -13,15 +13,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class VideoFrame {
 
-  /** The pixels of a frame; a() and b() are its width and height. */
+  /** The pixels of a frame. */
   public interface Buffer {
     int getWidth();
 
     int getHeight();
-
-    int a();
-
-    int b();
 
     void retain();
 

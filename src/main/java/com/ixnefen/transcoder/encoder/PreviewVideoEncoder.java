@@ -52,7 +52,7 @@ public class PreviewVideoEncoder extends SizedVideoEncoder {
         if (!prevSizeChanged) {
             prevSizeChanged = true;
             if (previewCallback != null) {
-                previewCallback.onPreviewSizeChanged(frame.getBuffer().a(), frame.getBuffer().b());
+                previewCallback.onPreviewSizeChanged(frame.getBuffer().getWidth(), frame.getBuffer().getHeight());
             }
         }
         // Throws if createPreviewView has not been called.

@@ -486,11 +486,11 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
 
         boolean changed = false;
         // Size, flag or rotation changes rebuild the transform before drawing.
-        if (frame.getBuffer().a() != keyInterval || frame.getBuffer().b() != profile ||
+        if (frame.getBuffer().getWidth() != keyInterval || frame.getBuffer().getHeight() != profile ||
             bitrate != frame.getFlag() || frameRate != frame.getRotation()) {
             changed = true;
-            keyInterval = frame.getBuffer().a();
-            profile = frame.getBuffer().b();
+            keyInterval = frame.getBuffer().getWidth();
+            profile = frame.getBuffer().getHeight();
             bitrate = frame.getFlag();
             frameRate = frame.getRotation();
         }

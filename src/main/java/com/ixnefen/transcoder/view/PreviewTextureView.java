@@ -106,7 +106,7 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
     transformation.setRotation(rotation);
     transformation.setFlip(mirrored && frame.getFlag() == 0 ? Transformation2.FLIP_HORIZONTAL : Transformation2.FLIP_NONE);
     VideoFrame.Buffer buffer = frame.getBuffer();
-    transformation.setSizesAndScale(new Transformation2.Size2(buffer.a(), buffer.b()),
+    transformation.setSizesAndScale(new Transformation2.Size2(buffer.getWidth(), buffer.getHeight()),
         new Transformation2.Size2(surfaceWidth, surfaceHeight), scaleType);
     drawer.a(transformation);
     synchronized (EglBase.a) {
