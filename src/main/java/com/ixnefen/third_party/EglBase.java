@@ -9,7 +9,7 @@ import android.view.Surface;
 public abstract class EglBase {
 
   /** Lock taken around drawing and buffer swaps by every EGL user. */
-  public static final Object a = new Object();
+  public static final Object lock = new Object();
 
   public static final int EGL_OPENGL_ES2_BIT = 4;
   public static final int EGL_RECORDABLE_ANDROID = 0x3142;
@@ -24,7 +24,7 @@ public abstract class EglBase {
   };
 
   /** RGB config that a MediaCodec input surface can record from. */
-  public static final int[] d = {
+  public static final int[] CONFIG_RECORDABLE = {
       android.opengl.EGL14.EGL_RED_SIZE, 8,
       android.opengl.EGL14.EGL_GREEN_SIZE, 8,
       android.opengl.EGL14.EGL_BLUE_SIZE, 8,

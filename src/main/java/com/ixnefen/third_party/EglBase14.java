@@ -10,8 +10,7 @@ import android.opengl.EGLSurface;
 import android.view.Surface;
 
 /**
- * EglBase on the EGL14 API (after WebRTC's EglBase14). The obfuscated i() and h() of the SDK are
- * makeCurrent() and release().
+ * EglBase on the EGL14 API (after WebRTC's EglBase14).
  */
 @TargetApi(18)
 public class EglBase14 extends EglBase {
@@ -58,7 +57,7 @@ public class EglBase14 extends EglBase {
     EGLContext shared = sharedContext == null || sharedContext.getRawContext() == null
         ? EGL14.EGL_NO_CONTEXT : sharedContext.getRawContext();
     int[] contextAttributes = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       eglContext = EGL14.eglCreateContext(eglDisplay, eglConfig, shared, contextAttributes, 0);
     }
     if (eglContext == EGL14.EGL_NO_CONTEXT) {
@@ -108,16 +107,11 @@ public class EglBase14 extends EglBase {
     if (eglSurface == EGL14.EGL_NO_SURFACE) {
       throw new RuntimeException("No EGLSurface - can't make current");
     }
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       if (!EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
         throw new RuntimeException("eglMakeCurrent failed: 0x" + Integer.toHexString(EGL14.eglGetError()));
       }
     }
-  }
-
-  /** makeCurrent() under its SDK name. */
-  public void i() {
-    makeCurrent();
   }
 
   @Override
@@ -125,7 +119,7 @@ public class EglBase14 extends EglBase {
     if (eglSurface == EGL14.EGL_NO_SURFACE) {
       throw new RuntimeException("No EGLSurface - can't swap buffers");
     }
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, presentationTimeNs);
       EGL14.eglSwapBuffers(eglDisplay, eglSurface);
     }
@@ -145,7 +139,7 @@ public class EglBase14 extends EglBase {
       return;
     }
     releaseSurface();
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
       EGL14.eglDestroyContext(eglDisplay, eglContext);
     }
@@ -154,10 +148,5 @@ public class EglBase14 extends EglBase {
     eglContext = EGL14.EGL_NO_CONTEXT;
     eglDisplay = null;
     eglConfig = null;
-  }
-
-  /** release() under its SDK name. */
-  public void h() {
-    release();
   }
 }

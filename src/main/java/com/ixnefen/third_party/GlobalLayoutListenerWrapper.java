@@ -137,7 +137,7 @@ public class GlobalLayoutListenerWrapper {
     if (disposed || surfaceTexture == null) {
       return;
     }
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       surfaceTexture.updateTexImage();
     }
     if (listener == null || !frameListening) {

@@ -318,10 +318,10 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         // outputOnly skips the EGL surface, so frames cannot be drawn. The consumer only drains
         // and controls the encoder.
         if (!outputOnly) {
-            renderer = new EglBase14(parent, EglBase.d);
+            renderer = new EglBase14(parent, EglBase.CONFIG_RECORDABLE);
             encoderSurface = getEncoderSurface();
             renderer.createSurface(encoderSurface);
-            renderer.i();
+            renderer.makeCurrent();
         }
         ready = true;
         PSLog.s(TAG, hashCode() + " handleStart success");
@@ -334,7 +334,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
             encoder = null;
         }
         if (renderer != null) {
-            renderer.h();
+            renderer.release();
             renderer = null;
         }
         if (encoderSurface != null) {
@@ -501,7 +501,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         boolean released = false;
         try {
             // Drawing and swapping are serialised across EGL users through the shared lock.
-            synchronized (EglBase.a) {
+            synchronized (EglBase.lock) {
                 frameRenderer.drawFrame(frame, transformer, null, 0, 0, width, height);
                 // The swap timestamp becomes the presentation time of the encoded frame.
                 renderer.swapBuffers(ts);

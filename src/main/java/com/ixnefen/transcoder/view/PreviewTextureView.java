@@ -109,7 +109,7 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
     transformation.setSizesAndScale(new Transformation2.Size2(buffer.getWidth(), buffer.getHeight()),
         new Transformation2.Size2(surfaceWidth, surfaceHeight), scaleType);
     drawer.a(transformation);
-    synchronized (EglBase.a) {
+    synchronized (EglBase.lock) {
       eglBase.makeCurrent();
       GLES20.glClearColor(0f, 0f, 0f, 1f);
       GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
