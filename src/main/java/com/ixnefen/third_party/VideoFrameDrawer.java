@@ -3,8 +3,8 @@ package com.ixnefen.third_party;
 import android.graphics.Matrix;
 
 /**
- * Draws texture frames with a c0 drawer (after WebRTC's VideoFrameDrawer). a() frees what the
- * drawer keeps between frames.
+ * Draws texture frames with a TextureDrawer (after WebRTC's VideoFrameDrawer). release() frees what
+ * the drawer keeps between frames.
  */
 public class VideoFrameDrawer {
   private VideoFrame lastFrame;
@@ -13,7 +13,7 @@ public class VideoFrameDrawer {
    * Draws the frame's texture into the viewport (x, y, width, height); frames that are not in a
    * texture are skipped. additionalMatrix is not supported and must be null.
    */
-  public void drawFrame(VideoFrame frame, c0 drawer, Matrix additionalMatrix, int x, int y, int width, int height) {
+  public void drawFrame(VideoFrame frame, TextureDrawer drawer, Matrix additionalMatrix, int x, int y, int width, int height) {
     VideoFrame.Buffer buffer = frame.getBuffer();
     if (!(buffer instanceof VideoFrame.TextureBuffer)) {
       return;
@@ -23,7 +23,7 @@ public class VideoFrameDrawer {
     drawer.draw(texture.getTextureId(), texture.getType().getGlTarget(), x, y, width, height);
   }
 
-  public void a() {
+  public void release() {
     lastFrame = null;
   }
 }

@@ -15,7 +15,7 @@ import com.ixnefen.third_party.EglBase14;
 import com.ixnefen.third_party.ThreadUtils;
 import com.ixnefen.third_party.VideoFrame;
 import com.ixnefen.third_party.VideoFrameDrawer;
-import com.ixnefen.third_party.c0;
+import com.ixnefen.third_party.TextureDrawer;
 import com.ixnefen.transcoder.PSLog;
 import com.ixnefen.transcoder.Transcoder;
 import com.ixnefen.transcoder.transform.Transformation2;
@@ -52,8 +52,8 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
     private EglBase14 renderer;
     private final ThrottleLogger drawLogger = new ThrottleLogger(125);
 
-    private final c0 transformer =
-            new c0();
+    private final TextureDrawer transformer =
+            new TextureDrawer();
 
     private final VideoFrameDrawer frameRenderer =
             new VideoFrameDrawer();
@@ -289,8 +289,8 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
         // released here.
         ThreadUtils.invokeAtFrontUninterruptibly(TAG + " release", handler, 8000L, this::handleStop);
         handlerThread.quit();
-        transformer.a();
-        frameRenderer.a();
+        transformer.release();
+        frameRenderer.release();
         synchronized (frameLock) {
             if (pendingFrame != null) {
                 pendingFrame.release();
@@ -387,7 +387,7 @@ public abstract class ThreadedMediaCodecConsumer extends SecondaryFrameConsumer 
             updateScreencastTransform();
         }
         transformation.setCropOffset(cropOffset);
-        transformer.a(transformation);
+        transformer.setTransformation(transformation);
     }
 
     private void updateScreencastTransform() {

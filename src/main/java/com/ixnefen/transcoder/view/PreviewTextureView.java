@@ -13,7 +13,7 @@ import com.ixnefen.third_party.EglBase14;
 import com.ixnefen.third_party.ThreadUtils;
 import com.ixnefen.third_party.VideoFrame;
 import com.ixnefen.third_party.VideoFrameDrawer;
-import com.ixnefen.third_party.c0;
+import com.ixnefen.third_party.TextureDrawer;
 import com.ixnefen.transcoder.transform.Transformation2;
 
 /**
@@ -25,7 +25,7 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
   private final SurfaceTextureListener listener;
   private final int orientation;
   private final boolean mirrored;
-  private final c0 drawer = new c0();
+  private final TextureDrawer drawer = new TextureDrawer();
   private final VideoFrameDrawer frameDrawer = new VideoFrameDrawer();
   private final Transformation2 transformation = new Transformation2();
   private HandlerThread renderThread;
@@ -108,7 +108,7 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
     VideoFrame.Buffer buffer = frame.getBuffer();
     transformation.setSizesAndScale(new Transformation2.Size2(buffer.getWidth(), buffer.getHeight()),
         new Transformation2.Size2(surfaceWidth, surfaceHeight), scaleType);
-    drawer.a(transformation);
+    drawer.setTransformation(transformation);
     synchronized (EglBase.lock) {
       eglBase.makeCurrent();
       GLES20.glClearColor(0f, 0f, 0f, 1f);
@@ -127,8 +127,8 @@ public class PreviewTextureView extends TextureView implements TextureView.Surfa
     ThreadUtils.invokeAtFrontUninterruptibly("PreviewTextureView release", handler, 8000L, new Runnable() {
       @Override
       public void run() {
-        drawer.a();
-        frameDrawer.a();
+        drawer.release();
+        frameDrawer.release();
         if (eglBase != null) {
           eglBase.release();
           eglBase = null;

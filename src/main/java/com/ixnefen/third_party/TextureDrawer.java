@@ -11,10 +11,9 @@ import java.nio.FloatBuffer;
 
 /**
  * Draws a texture as a full-viewport quad through a Transformation2 (crop, rotation and flip);
- * one shader program per texture kind (OES or 2D), made on first use on the GL thread. The SDK
- * calls a(transformation) to set the transformation and a() to free the programs.
+ * one shader program per texture kind (OES or 2D), made on first use on the GL thread.
  */
-public class c0 {
+public class TextureDrawer {
   private static final String VERTEX_SHADER =
       "attribute vec4 in_pos;\n"
           + "attribute vec2 in_tc;\n"
@@ -47,12 +46,12 @@ public class c0 {
   private int rgbProgram;
 
   /** Sets the transformation used by the next draws. */
-  public synchronized void a(Transformation2 transformation) {
+  public synchronized void setTransformation(Transformation2 transformation) {
     this.transformation = transformation == null ? new Transformation2() : transformation.copy();
   }
 
   /** Frees the shader programs; must run on the GL thread that drew. */
-  public synchronized void a() {
+  public synchronized void release() {
     if (oesProgram != 0) {
       GLES20.glDeleteProgram(oesProgram);
       oesProgram = 0;
