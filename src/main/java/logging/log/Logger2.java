@@ -48,14 +48,6 @@ public final class Logger2 {
         println(Log.DEBUG, t, format, args);
     }
 
-    public static void a(String message) {
-        println(Log.DEBUG, null, message);
-    }
-
-    public static void a(String format, Object... args) {
-        println(Log.DEBUG, null, format, args);
-    }
-
     // ---- log / print (debug level) ----
     public static void log(String message) {
         println(Log.DEBUG, null, message);
@@ -127,14 +119,6 @@ public final class Logger2 {
         println(Log.INFO, null, format, args);
     }
 
-    public static void c(String message) {
-        println(Log.INFO, null, message);
-    }
-
-    public static void c(String format, Object... args) {
-        println(Log.INFO, null, format, args);
-    }
-
     public static void logInfo(String message) {
         println(Log.INFO, null, message);
     }
@@ -183,14 +167,6 @@ public final class Logger2 {
 
     public static void e(Throwable t, String format, Object... args) {
         println(Log.ERROR, t, format, args);
-    }
-
-    public static void b(String message) {
-        println(Log.ERROR, null, message);
-    }
-
-    public static void b(String format, Object... args) {
-        println(Log.ERROR, null, format, args);
     }
 
     public static void logError(Throwable t, String format, Object... args) {

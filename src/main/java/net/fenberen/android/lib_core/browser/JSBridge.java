@@ -77,7 +77,7 @@ public class JSBridge implements WeakHandler.IHandler {
 
     private void handleJsLog(Uri uri) {
         String msg = getParameterString(uri, "msg");
-        Logger2.a(TAG, "js log, msg-->" + msg);
+        Logger2.d(TAG, "js log, msg-->" + msg);
     }
 
     private void parseMsgQueue(String data) {
@@ -85,7 +85,7 @@ public class JSBridge implements WeakHandler.IHandler {
             String rawString = new String(Base64.decode(data, Base64.NO_WRAP));
 
             if (Framework.isDebug()) {
-                Logger2.a(TAG, rawString);
+                Logger2.d(TAG, rawString);
             }
 
             JSONArray j = new JSONArray(rawString);
@@ -258,7 +258,7 @@ public class JSBridge implements WeakHandler.IHandler {
 
         String jsCustomEvent = "javascript: (function(){ var event = new CustomEvent('" + eventName + "', " + dataObj + ");document.dispatchEvent(event);}());";
 
-        Logger2.a("CustomJsEvent", jsCustomEvent);
+        Logger2.d("CustomJsEvent", jsCustomEvent);
 
         webview.loadUrl(jsCustomEvent);
     }
@@ -272,7 +272,7 @@ public class JSBridge implements WeakHandler.IHandler {
         String dataObj = "{ 'detail': " + data.toString() + "}";
         String jsCustomEvent = "javascript: (function(){ var event = new CustomEvent('" + eventName + "', " + dataObj + ");document.dispatchEvent(event);}());";
 
-        Logger2.a("CustomJsEvent", jsCustomEvent);
+        Logger2.d("CustomJsEvent", jsCustomEvent);
 
         webview.loadUrl(jsCustomEvent);
     }
@@ -378,7 +378,7 @@ public class JSBridge implements WeakHandler.IHandler {
 
     @JavascriptInterface
     public boolean reportLocalEvent(String data) {
-        Logger2.a(TAG, "reportLocalEvent: " + data);
+        Logger2.d(TAG, "reportLocalEvent: " + data);
         if (StringUtils.isEmpty(data)) {
             return false;
         }

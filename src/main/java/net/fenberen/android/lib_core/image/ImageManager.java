@@ -70,7 +70,7 @@ public class ImageManager {
             // Without an ActivityManager the pipeline falls back to its default bitmap memory
             // cache params.
             if (activityManager != null) {
-                Logger2.c("Fresco use DokiBitmapMemoryCacheParams");
+                Logger2.i("Fresco use DokiBitmapMemoryCacheParams");
                 configuBuilder.setBitmapMemoryCacheParamsSupplier(new DokiBitmapMemoryCacheParamsSupplier(activityManager));
             }
 
@@ -466,7 +466,7 @@ public class ImageManager {
             view.setController(controller);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.b(e.getMessage());
+            Logger2.e(e.getMessage());
         }
 
     }

@@ -77,7 +77,7 @@ public final class RxScreenshotDetector {
                     if (aBoolean) {
                         return RxScreenshotDetector.startAfterPermissionGranted(activity);
                     } else {
-                        Logger2.b("RxScreenshotDetector can not get Permissions");
+                        Logger2.e("RxScreenshotDetector can not get Permissions");
                         // Denial ends the stream with an error instead of completing empty, so
                         // subscribers must handle onError.
                         return Flowable.error(new IllegalStateException("Permission not granted"));
@@ -103,7 +103,7 @@ public final class RxScreenshotDetector {
 
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
-                        Logger2.a("onChange: " + selfChange + ", " + uri.toString(), new Object[0]);
+                        Logger2.d("onChange: " + selfChange + ", " + uri.toString(), new Object[0]);
 
                         // One image can raise several notifications. Any within 1000 ms of the
                         // last handled one are ignored, even for a different uri.
@@ -133,7 +133,7 @@ public final class RxScreenshotDetector {
                                     // time is converted to match.
                                     long currentTime = System.currentTimeMillis() / 1000;
 
-                                    Logger2.a("path: " + path + ", " +
+                                    Logger2.d("path: " + path + ", " +
                                             "dateAdded: " + dateAdded + ", " +
                                             "currentTime: " + currentTime, new Object[0]);
 
@@ -142,7 +142,7 @@ public final class RxScreenshotDetector {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger2.a("open cursor fail", new Object[0]);
+                                Logger2.d("open cursor fail", new Object[0]);
                             } finally {
                                 if (cursor != null) {
                                     cursor.close();
