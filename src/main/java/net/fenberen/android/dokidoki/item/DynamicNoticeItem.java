@@ -54,7 +54,7 @@ public class DynamicNoticeItem extends BaseItem<DynamicNoticeItem.ViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads, boolean b) {
+    public void bindViewHolder(final FlexibleAdapter adapter, final ViewHolder holder, int position, List payloads, boolean selected) {
 
         // With no notice the row keeps whatever a recycled holder last showed, since nothing is
         // cleared.

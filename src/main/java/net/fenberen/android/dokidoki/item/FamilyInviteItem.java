@@ -67,7 +67,7 @@ public class FamilyInviteItem extends BaseItem<FamilyInviteItem.ViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean b) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         int size = DisplayUtils.dpToPx(40);
         // Falls back to a default avatar so a recycled holder never shows another user's image.
         if (ImageInfo.isValid(user.avatarUrl)) {

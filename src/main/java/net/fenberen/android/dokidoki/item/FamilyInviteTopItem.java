@@ -31,7 +31,7 @@ public class FamilyInviteTopItem extends BaseItem<FamilyInviteTopItem.ViewHolder
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean b) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
 
     }
 

@@ -50,7 +50,7 @@ public class FamilyManageAchievementItem extends BaseItem<FamilyManageAchievemen
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean b) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean isSelected) {
 
         // Aligns cells by column in a three-column grid: 0 left, 1 center, 2 right, e.g. position
         // 7 is column 1, centered.

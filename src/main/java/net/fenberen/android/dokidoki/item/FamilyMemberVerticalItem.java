@@ -53,7 +53,7 @@ public class FamilyMemberVerticalItem extends BaseItem<FamilyMemberVerticalItem.
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean b) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         // A null member leaves the recycled holder's contents unchanged.
         if (member == null) {
             return;

@@ -65,7 +65,7 @@ public class UserPersonalInfoItem extends BaseItem<UserPersonalInfoItem.ViewHold
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean z) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         // In a staggered grid, the item is made to span every column.
         if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
             ((StaggeredGridLayoutManager.LayoutParams)holder.itemView.getLayoutParams()).setFullSpan(true);
