@@ -175,28 +175,28 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 				int duration = (int) (size / size2);
 				GiftPreviewImgConfigBean giftPreviewImgConfigBean = (GiftPreviewImgConfigBean) configRef.element;
 				if (giftPreviewImgConfigBean != null) {
-					double d = giftPreviewImgConfigBean.duration;
+					double durationSeconds = giftPreviewImgConfigBean.duration;
 					double size3 = (double) (1000 * 1);
-					Double.isNaN(d);
+					Double.isNaN(durationSeconds);
 					Double.isNaN(size3);
 					double size4 = (double) imgList.size();
 					Double.isNaN(size4);
 					// A config duration is in seconds, e.g. 2.0 s over 40 frames gives 50 ms per
 					// frame.
-					duration = (int) (d * size3 / size4);
+					duration = (int) (durationSeconds * size3 / size4);
 				}
 				GiftPreviewImgConfigBean giftPreviewImgConfigBean2 = (GiftPreviewImgConfigBean) configRef.element;
 				// A missing or non-positive repeats_count plays once.
 				fullPreviewImgUnzipFolderName.setLoopCount((giftPreviewImgConfigBean2 == null || giftPreviewImgConfigBean2.repeats_count <= 0) ? 1 : ((GiftPreviewImgConfigBean) configRef.element).repeats_count);
 
-				boolean z;
+				boolean loopEnable;
 				GiftPreviewImgConfigBean giftPreviewImgConfigBean3 = (GiftPreviewImgConfigBean) configRef.element;
 				// A repeats_count of exactly 0 clears the flag passed to startFileFrames; a
 				// missing config or any other count sets it.
 				if (giftPreviewImgConfigBean3 == null || giftPreviewImgConfigBean3.repeats_count != 0) {
-					z = true;
+					loopEnable = true;
 				} else {
-					z = false;
+					loopEnable = false;
 				}
 
 				Runnable onFinish = new Runnable() {
@@ -206,7 +206,7 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 					}
 				};
 
-				fullPreviewImgUnzipFolderName.startFileFrames(imgList, (ImageView) getChildView(R.id.ivNeedSendGift), null, onFinish, z, DisplayUtils.dpToPxF(70.0F), DisplayUtils.dpToPxF(70.0F), duration);
+				fullPreviewImgUnzipFolderName.startFileFrames(imgList, (ImageView) getChildView(R.id.ivNeedSendGift), null, onFinish, loopEnable, DisplayUtils.dpToPxF(70.0F), DisplayUtils.dpToPxF(70.0F), duration);
 			} else {
 				setGiftImg(info);
 			}
@@ -240,8 +240,8 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
 				}
 			}
 
-			CharSequence str1 = str.subSequence(i, length + 1);
-			if (!Intrinsics.areEqual((Object) "", str1.toString())) {
+			CharSequence trimmed = str.subSequence(i, length + 1);
+			if (!Intrinsics.areEqual((Object) "", trimmed.toString())) {
 				z = new Regex("-?\\d+(\\.\\d+)?").matches(str);
                 if (z) {
                     return true;
