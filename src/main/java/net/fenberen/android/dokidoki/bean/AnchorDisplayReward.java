@@ -47,7 +47,8 @@ public final class AnchorDisplayReward implements Parcelable {
     }
 
     /**
-     * Rejects a null prizeName, prizeImgUrl or background through k.b before assigning any field.
+     * Rejects a null prizeName, prizeImgUrl or background through
+     * Intrinsics.checkNotNullParameter before assigning any field.
      */
     public AnchorDisplayReward(String prizeName
             , int price

@@ -22,8 +22,8 @@ public class ConversationSchema implements Schema<Conversation> {
     public static final ConversationSchema INSTANCE;
 
     static {
-        // The instance is built and passed to ColumnDef.a before INSTANCE is assigned, so that call sees
-        // a finished schema.
+        // The instance is built and passed to Schemas.register before INSTANCE is assigned, so that
+        // call sees a finished schema.
         ConversationSchema schema = new ConversationSchema();
         com.github.gfx.android.orma.internal.Schemas.register(schema);
         INSTANCE = schema;

@@ -32,8 +32,8 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.Schem
 	private final String[] defaultResultColumns;
 
 	/**
-	 * Shared schema built once at class load and passed to com.github.gfx.android.orma.internal.Schemas.a
-	 * before it is published.
+	 * Shared schema built once at class load and passed to
+	 * com.github.gfx.android.orma.internal.Schemas.register before it is published.
 	 */
 	public static final LiveAccessRecordSchema INSTANCE;
 
@@ -48,7 +48,7 @@ public class LiveAccessRecordSchema implements com.github.gfx.android.orma.Schem
 	}
 
 	/**
-	 * Only a null config is accepted. A non-null config calls a() and then throws a
+	 * Only a null config is accepted. A non-null config calls getAlias() and then throws a
 	 * NullPointerException, so tableAlias is always null.
 	 */
 	public LiveAccessRecordSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath config) {

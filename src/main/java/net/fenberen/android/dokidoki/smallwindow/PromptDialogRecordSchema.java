@@ -26,7 +26,7 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.Sch
 
 	/**
 	 * Shared schema built once at class load and registered through
-	 * com.github.gfx.android.orma.internal.Schemas.a before it is exposed.
+	 * com.github.gfx.android.orma.internal.Schemas.register before it is exposed.
 	 */
 	public static final PromptDialogRecordSchema INSTANCE;
 
@@ -41,8 +41,8 @@ public class PromptDialogRecordSchema implements com.github.gfx.android.orma.Sch
 	}
 
 	/**
-	 * A non-null config calls a() and then throws a NullPointerException, so only unaliased
-	 * schemas can exist.
+	 * A non-null config calls getAlias() and then throws a NullPointerException, so only
+	 * unaliased schemas can exist.
 	 */
 	public PromptDialogRecordSchema(com.github.gfx.android.orma.internal.Aliases.ColumnPath config) {
 

@@ -255,7 +255,7 @@ public class ReportAbuseDialog extends BaseDialog {
         // depend on it.
         adapter.setMode(1);
         // The divider builder is chained through casts: set the color, margins 0 and 0, size 1,
-        // apply b(), then build with c().
+        // apply showLastDivider(), then build with build().
         HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(Framework.getApp());
         dividerBuilder.color(ResUtils.getColor(R.color.a08));
         dividerBuilder.margin(0, 0);

@@ -284,8 +284,8 @@ public final class GiftResourceInfo implements Parcelable {
             Intrinsics.checkExpressionValueIsNotNull(child, "file");
             String name = child.getName();
             Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-            // The first entry accepted by o.b against giftId wins. listFiles order is not defined
-            // by the platform.
+            // The first entry accepted by StringsKt.startsWith against giftId wins. listFiles order
+            // is not defined by the platform.
             if (StringsKt.startsWith(name, "" + this.giftId, false)) {
                 childName = child.getName();
                 break;

@@ -82,7 +82,8 @@ public class GiftFollowItemView extends ConstraintLayout {
             ViewUtils.setVisibilitySafely(animationView, View.VISIBLE);
             spacerView.getLayoutParams().height = DisplayUtils.dpToPx(20f);
 
-            // Called before the asset folder and animation are set, then f() starts playback.
+            // Called before the asset folder and animation are set, then playAnimation() starts
+            // playback.
             animationView.loop(false);
             animationView.setImageAssetsFolder("to_you");
             animationView.setAnimation("to_you.json");

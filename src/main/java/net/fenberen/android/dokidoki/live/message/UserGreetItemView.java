@@ -78,8 +78,8 @@ public class UserGreetItemView extends ConstraintLayout {
         } else {
             ViewUtils.setVisibilitySafely(animationView, View.VISIBLE);
             spacerView.getLayoutParams().height = DisplayUtils.dpToPx(20f);
-            // Set before the assets are loaded and played; f() starts playback once the animation
-            // is set.
+            // Set before the assets are loaded and played; playAnimation() starts playback once the
+            // animation is set.
             animationView.loop(false);
             animationView.setImageAssetsFolder("to_you");
             animationView.setAnimation("to_you.json");

@@ -243,9 +243,10 @@ public class SongPlayLayout extends ConstraintLayout {
     };
 
     /**
-     * Fires message 200 once per song at 4100 ms before the end (i()). For example, with
-     * i()=180000 and progress=176500, the delay is 180000-4100-176500 = -600, so the message is
-     * sent at once. countDownStarted blocks repeats until resetState clears it.
+     * Fires message 200 once per song at 4100 ms before getFirstWordStartTime(). For example,
+     * with getFirstWordStartTime()=180000 and progress=176500, the delay is
+     * 180000-4100-176500 = -600, so the message is sent at once. countDownStarted blocks repeats
+     * until resetState clears it.
      */
     private void scheduleCountDown(int progress) {
         // 预留4.1秒的时间倒数
@@ -473,7 +474,8 @@ public class SongPlayLayout extends ConstraintLayout {
     /**
      * Each call replaces the pending report, so a report goes out only after 2 s with no further
      * progress event. At most six reports are sent, since the count is checked before it grows and
-     * resetState never clears it. Progress within 500 ms of h() is not reported.
+     * resetState never clears it. Progress within 500 ms of getBufferedPosition() is not
+     * reported.
      */
     private void sendProgressReport(int progress) {
         int progressReportMsg = 300;

@@ -293,7 +293,7 @@ public class OtherProfileFragment extends BaseProfileFragment<OtherProfilePresen
             layoutParams.rightMargin = DisplayUtils.dpToPx(60.0F);
         }
 
-        // The avatar is loaded at 55dp square with a b_2(25, 3) transform applied.
+        // The avatar is loaded at 55dp square with a BlurTransformation(25, 3) transform applied.
         AppRequestBuilder builder = ImageLoadUtils.loadImage(user.avatarUrl, titleImage);
         builder.transform(new BlurTransformation(25, 3));
         builder.override(DisplayUtils.dpToPx(55.0F), DisplayUtils.dpToPx(55.0F));

@@ -292,7 +292,7 @@ public class ChocolateDialog extends BottomSheetDialog implements View.OnClickLi
                     @Override
                     public void onSuccess(Object data) {
                         confirmButton.setEnabled(true);
-                        // refreshUI(true) calls f() again on the same view.
+                        // refreshUI(true) calls playAnimation() again on the same view.
                         animationView.playAnimation();
                         if (selectedChocolate != null) {
                             // Marked locally so the refresh shows the bought state without

@@ -54,8 +54,8 @@ public class NearbyFragment extends ChannelListFragment<NearbyPresenter> impleme
                 mPresenter.refresh();
             }
         });
-        // refreshLayout.a and refreshLayout.i are library methods called as they stand; i is used
-        // here to end the refresh indicator.
+        // refreshLayout.disableWhenHorizontalMove and refreshLayout.refreshComplete are library
+        // methods called as they stand; refreshComplete is used here to end the refresh indicator.
         refreshLayout.disableWhenHorizontalMove(true);
     }
 

@@ -179,7 +179,8 @@ public class ProfileMenuFragment extends AppFragment<ProfileMenuPresenter> imple
 
     @Override
     public void loadAvatar(User user) {
-        // Only the first avatar URL is used, and it is blurred with b_2(26, 2) as the background.
+        // Only the first avatar URL is used, and it is blurred with BlurTransformation(26, 2) as
+        // the background.
         if (!User.isAvatarValid(user)) return;
         Glide.with(this).load(user.avatarUrl.urls.get(0))
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(26, 2))).into((ImageView) findViewById(R.id.avatar_blur));

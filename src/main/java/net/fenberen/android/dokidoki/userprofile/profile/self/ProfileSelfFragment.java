@@ -50,7 +50,7 @@ public class ProfileSelfFragment extends BaseProfileFragment<ProfileSelfPresente
         settingsButton.setVisibility(View.VISIBLE);
         if (user != null) {
             AppRequestBuilder builder = ImageLoadUtils.loadImage(user.avatarUrl, titleImage);
-            // The avatar is loaded at a fixed 55dp square with the b_2 transformation applied.
+            // The avatar is loaded at a fixed 55dp square with the BlurTransformation applied.
             builder.transform(new BlurTransformation(25, 3));
             builder.override(DisplayUtils.dpToPx(55.0F), DisplayUtils.dpToPx(55.0F));
             builder.into(titleImage);

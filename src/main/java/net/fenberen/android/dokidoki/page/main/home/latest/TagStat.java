@@ -14,7 +14,7 @@ public class TagStat implements Comparable<TagStat> {
     public String color;
 
     /**
-     * Valid only when name and color pass the b_2.a check and count is positive.
+     * Valid only when name and color pass the StringUtils.isEmpty check and count is positive.
      */
     public boolean isValid() {
         return !org.apache.commons.lang.StringUtils.isEmpty(name) && count > 0 && !org.apache.commons.lang.StringUtils.isEmpty(color);
