@@ -90,20 +90,20 @@ public class ChatItemView2 extends RelativeLayout {
         /**
          * 是否有气泡背景
          */
-        boolean a;
+        boolean hasBubble;
         /**
          * 关键词颜色(昵称)
          */
-        int b;
+        int keywordColor;
         /**
          * 文字颜色
          */
-        int c;
+        int textColor;
 
-        ColorConfig(boolean a, int b, int c) {
-            this.a = a;
-            this.b = b;
-            this.c = c;
+        ColorConfig(boolean hasBubble, int keywordColor, int textColor) {
+            this.hasBubble = hasBubble;
+            this.keywordColor = keywordColor;
+            this.textColor = textColor;
         }
     }
 
@@ -126,15 +126,15 @@ public class ChatItemView2 extends RelativeLayout {
         /**
          * 气泡颜色
          */
-        int a;
+        int bubbleColor;
         /**
          * 装饰图标
          */
-        int b;
+        int decorationIcon;
 
-        BgStyle(int a, int b) {
-            this.a = a;
-            this.b = b;
+        BgStyle(int bubbleColor, int decorationIcon) {
+            this.bubbleColor = bubbleColor;
+            this.decorationIcon = decorationIcon;
         }
     }
 
@@ -295,7 +295,7 @@ public class ChatItemView2 extends RelativeLayout {
             BgType bgType = BgType.NORMAL;
             // The same colour is given twice so the gradient has two equal stops and renders as a
             // solid fill.
-            int[] colors = new int[]{bgStyleMap.get(bgType).a, bgStyleMap.get(bgType).a};
+            int[] colors = new int[]{bgStyleMap.get(bgType).bubbleColor, bgStyleMap.get(bgType).bubbleColor};
             // A configured corner radius is in dp and is used only when positive. Zero or absent
             // falls back to 10 dp.
             if (info != null && info.corner_radius > 0f) {
@@ -304,7 +304,7 @@ public class ChatItemView2 extends RelativeLayout {
                 bgLayout.setBgGradient(colors, defaultCornerRadius);
             }
             bgLayout.setStrokeGradient(0, new int[]{Color.TRANSPARENT}, bgLayout.getBgRound());
-        } else if (colorConfigMap.get(type) != null && colorConfigMap.get(type).a) {
+        } else if (colorConfigMap.get(type) != null && colorConfigMap.get(type).hasBubble) {
             bgLayout.setShowBackground(true);
             int[] colors;
             if (type == MessageType.CHAT) {
@@ -314,7 +314,7 @@ public class ChatItemView2 extends RelativeLayout {
                     if (bgStyleMap.get(decorType) == null) {
                         decorType = BgType.NORMAL;
                     }
-                    colors = new int[]{bgStyleMap.get(decorType).a, bgStyleMap.get(decorType).a};
+                    colors = new int[]{bgStyleMap.get(decorType).bubbleColor, bgStyleMap.get(decorType).bubbleColor};
                 } else {
                     try {
                         // A single configured colour is doubled to give two gradient stops.
@@ -331,7 +331,7 @@ public class ChatItemView2 extends RelativeLayout {
                         if (bgStyleMap.get(decorType) == null) {
                             decorType = BgType.NORMAL;
                         }
-                        colors = new int[]{bgStyleMap.get(decorType).a, bgStyleMap.get(decorType).a};
+                        colors = new int[]{bgStyleMap.get(decorType).bubbleColor, bgStyleMap.get(decorType).bubbleColor};
                         e.printStackTrace();
                     }
                 }
@@ -341,7 +341,7 @@ public class ChatItemView2 extends RelativeLayout {
                 if (bgStyleMap.get(decorType) == null) {
                     decorType = BgType.NORMAL;
                 }
-                colors = new int[]{bgStyleMap.get(decorType).a, bgStyleMap.get(decorType).a};
+                colors = new int[]{bgStyleMap.get(decorType).bubbleColor, bgStyleMap.get(decorType).bubbleColor};
             }
             if (info != null && info.corner_radius > 0f) {
                 bgLayout.setBgGradient(colors, DisplayUtils.dpToPxF(info.corner_radius));
@@ -392,7 +392,7 @@ public class ChatItemView2 extends RelativeLayout {
         // does not carry over.
         params.width = iconWidth;
         params.height = iconHeight;
-        if (colorConfigMap.get(type) == null || !colorConfigMap.get(type).a) {
+        if (colorConfigMap.get(type) == null || !colorConfigMap.get(type).hasBubble) {
             avatarView.setVisibility(GONE);
         } else if (type != MessageType.CHAT) {
             avatarView.setVisibility(GONE);
@@ -413,11 +413,11 @@ public class ChatItemView2 extends RelativeLayout {
         } else if (info == null) {
             BgStyle style = bgStyleMap.get(decorType);
             // A non-positive icon id, as with NORMAL's -1, means no icon.
-            if (style == null || style.b <= 0) {
+            if (style == null || style.decorationIcon <= 0) {
                 avatarView.setVisibility(GONE);
             } else {
                 avatarView.setVisibility(VISIBLE);
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), style.b);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), style.decorationIcon);
                 avatarView.setImageBitmap(bitmap);
             }
         } else {
@@ -453,10 +453,10 @@ public class ChatItemView2 extends RelativeLayout {
                 } else if (decorType == null || decorType == BgType.NORMAL) {
                     avatarView.setVisibility(GONE);
                 } else {
-                    if (bgStyleMap.get(decorType) == null || bgStyleMap.get(decorType).b <= 0) {
+                    if (bgStyleMap.get(decorType) == null || bgStyleMap.get(decorType).decorationIcon <= 0) {
                         avatarView.setVisibility(GONE);
                     } else {
-                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), bgStyleMap.get(decorType).b);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), bgStyleMap.get(decorType).decorationIcon);
                         avatarView.setImageBitmap(bitmap);
                         avatarView.setVisibility(VISIBLE);
                     }
@@ -555,11 +555,11 @@ public class ChatItemView2 extends RelativeLayout {
             int textColor;
             // Types with no colour entry use the DEFAULT colours for both the name and the body.
             if (colorConfigMap.get(type) == null) {
-                specialTextColor = colorConfigMap.get(MessageType.DEFAULT).b;
-                textColor = colorConfigMap.get(MessageType.DEFAULT).c;
+                specialTextColor = colorConfigMap.get(MessageType.DEFAULT).keywordColor;
+                textColor = colorConfigMap.get(MessageType.DEFAULT).textColor;
             } else {
-                specialTextColor = colorConfigMap.get(type).b;
-                textColor = colorConfigMap.get(type).c;
+                specialTextColor = colorConfigMap.get(type).keywordColor;
+                textColor = colorConfigMap.get(type).textColor;
             }
             SpannableString ssb;
             // With no visible prefix, the name and padding pieces are left out and the spans start
