@@ -190,21 +190,21 @@ public class AnchorLivePresenter extends BaseLivePresenter<AnchorLiveView> {
    
    private void initVolumes() {
       int guidelevel;
-      int s;
+      int songVolume;
       int volumelevel;
-      int r;
+      int vocalVolume;
       volumelevel = Preference.getInt("voice_volumn", 80);
       Preference.putInt("voice_volumn", volumelevel);
-      r = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
-      streamer.setVocalVolume(1.0f * r / 100);
+      vocalVolume = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
+      streamer.setVocalVolume(1.0f * vocalVolume / 100);
       volumelevel = Preference.getInt("accompany_volumn", 80);
       Preference.putInt("accompany_volumn", volumelevel);
-      s = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
-      streamer.setSongMusicVolume(1.0f * s / 100);
+      songVolume = (int) CommonUtils.clamp(volumelevel, 0f, 100f);
+      streamer.setSongMusicVolume(1.0f * songVolume / 100);
       guidelevel = Preference.getInt("guide_volumn", 50);
       Preference.putInt("guide_volumn", guidelevel);
-      int t = (int) CommonUtils.clamp(guidelevel, 0f, 100f);
-      streamer.setGuideMusicVolume(1.0f * t / 100);
+      int guideVolume = (int) CommonUtils.clamp(guidelevel, 0f, 100f);
+      streamer.setGuideMusicVolume(1.0f * guideVolume / 100);
    }
    
    public void startLiveSession() {
