@@ -19,9 +19,10 @@ public final class BaseballStatusModel implements Parcelable {
     }
 
     /* synthetic */
-    public BaseballStatusModel(int i, int i2, DefaultConstructorMarker marker) {
-        // Kotlin default-argument path: bit 0 of i2 set means i was omitted and 0 is used.
-        this((i2 & 1) != 0 ? 0 : i);
+    public BaseballStatusModel(int baseball_type, int mask, DefaultConstructorMarker marker) {
+        // Kotlin default-argument path: bit 0 of mask set means baseball_type was omitted and 0 is
+        // used.
+        this((mask & 1) != 0 ? 0 : baseball_type);
     }
 
     public BaseballStatusModel() {
