@@ -16,7 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Frame layout that inflates a fixed layout resource directly into itself.
  */
 public final class TurnTableMoreView extends FrameLayout {
-   private HashMap _$_findViewCache;
+   private HashMap viewCache;
 
    /**
     * Walks down ContextWrapper base contexts until it finds an Activity. Returns null when the
@@ -60,18 +60,18 @@ public final class TurnTableMoreView extends FrameLayout {
       LayoutInflater.from(context).inflate(2131493508, this);
    }
 
-   public View _$_findCachedViewById(int id) {
-      if (this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedView(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(id);
+      View cached = (View)this.viewCache.get(id);
       View view = cached;
       // A null result is stored but looked up again next time, because a null from the map counts
       // as a miss.
       if (cached == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(id, view);
+         this.viewCache.put(id, view);
       }
 
       return view;

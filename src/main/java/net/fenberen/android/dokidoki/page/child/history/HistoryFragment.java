@@ -37,7 +37,7 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
      * Lazily created map from view id to looked-up view; it is emptied in onDestroyView so it
      * never holds views from a destroyed hierarchy.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override public BasePresenter createPresenter(Bundle savedInstanceState) {
         return createHistoryPresenter(savedInstanceState);
@@ -247,18 +247,18 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
      * looked up again on the next call.
      */
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             } else {
                 view = root.findViewById(id);
-                this._$_findViewCache.put(Integer.valueOf(id), view);
+                this.viewCache.put(Integer.valueOf(id), view);
                 return view;
             }
         } else {
@@ -270,8 +270,8 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
      * Called from onDestroyView so a recreated view hierarchy is not served stale views.
      */
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

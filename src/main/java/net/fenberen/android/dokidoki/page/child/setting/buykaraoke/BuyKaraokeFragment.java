@@ -33,23 +33,23 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
      * The cache is cleared in onDestroyView, so lookups after a view is recreated search the new
      * view tree. Before the view exists, null is returned and nothing is cached.
      */
-    public View _$_findCachedViewById(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View viewById = (View) this.viewCache.get(i);
+        View viewById = (View) this.viewCache.get(id);
         if (viewById == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
-            viewById = root.findViewById(i);
-            this.viewCache.put(i, viewById);
+            viewById = root.findViewById(id);
+            this.viewCache.put(id, viewById);
         }
         return viewById;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -69,12 +69,12 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
     protected void bindViews(Bundle savedInstanceState) {
         // Must run before bindListeners, which attaches the retry listener only if this helper was
         // created.
-        this.loadViewHelper = LoadViewHelper.bind((RecyclerView) _$_findCachedViewById(R.id.recyclerView));
+        this.loadViewHelper = LoadViewHelper.bind((RecyclerView) findCachedView(R.id.recyclerView));
     }
 
     @Override
     protected void bindListeners(Bundle savedInstanceState) {
-        ((ProImageButton) _$_findCachedViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+        ((ProImageButton) findCachedView(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 BuyKaraokeFragment.this.finish();
@@ -106,7 +106,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
     @Override
     protected void initViews(Bundle savedInstanceState) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, 1, false);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setLayoutManager(linearLayoutManager);
         // The list starts empty; load-more requests the page number currently held in the counter.
@@ -121,7 +121,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
                 return true;
             }
         });
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
         recyclerView2.setAdapter(this.adapter);
         // The first load uses page 0 and is a refresh, so an empty reply shows the empty view.
@@ -131,7 +131,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
