@@ -126,14 +126,14 @@ public final class LoginHistoryItemView extends FrameLayout {
    * Lookups are cached by id, so repeated setData calls skip findViewById; an id not in the layout
    * caches null and is looked up again on each call.
    */
-  public View findCachedView(int i) {
+  public View findCachedView(int id) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(i);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
-      view = findViewById(i);
-      this.viewCache.put(i, view);
+      view = findViewById(id);
+      this.viewCache.put(id, view);
     }
     return view;
   }

@@ -141,14 +141,14 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
      * Looks a view up once and caches it, including a null result, so a missing id is not searched
      * again.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View viewById = (View) this.viewCache.get(i);
+        View viewById = (View) this.viewCache.get(id);
         if (viewById == null) {
-            viewById = findViewById(i);
-            this.viewCache.put(i, viewById);
+            viewById = findViewById(id);
+            this.viewCache.put(id, viewById);
         }
         return viewById;
     }
