@@ -50,16 +50,16 @@ public final class LotteryLackDialog extends AppCompatDialog {
         TextView textView = (TextView)this.findViewById(R.id.tvDesc);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tvDesc");
         Object object = StringCompanionObject.INSTANCE;
-        String string = ResUtils.getString(2131822387);
-        Intrinsics.checkExpressionValueIsNotNull(string, "ResUtils.getString(R.str\u2026Turntable_LotteryNoTimes)");
+        String template = ResUtils.getString(2131822387);
+        Intrinsics.checkExpressionValueIsNotNull(template, "ResUtils.getString(R.str\u2026Turntable_LotteryNoTimes)");
         // First format argument is the total cost, credits per ticket times ticket count; e.g. 10
         // credits and 3 tickets gives 30, then 3.
         Object[] objectArray = new Object[]{this.gift.credits * this.ticketCount, this.ticketCount};
         // The format string is expected to take the cost first and the ticket count second, in
         // that order.
-        String string2 = String.format(string, Arrays.copyOf(objectArray, objectArray.length));
-        Intrinsics.checkExpressionValueIsNotNull(string2, "java.lang.String.format(format, *args)");
-        textView.setText(string2);
+        String message = String.format(template, Arrays.copyOf(objectArray, objectArray.length));
+        Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(format, *args)");
+        textView.setText(message);
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class PhotoDownloadCallback implements FileDownloader.DownloadCallb
     public void onSuccess(String path) {
         PhotoPreviewFragment.setDownloading(this.fragment, false);
         // Toast text is the save-success string formatted with the target directory.
-        String string = PhotoPreviewFragment.hostActivityOf(this.fragment).getString(R.string.Chat_SavePhotoSuccess);
+        String template = PhotoPreviewFragment.hostActivityOf(this.fragment).getString(R.string.Chat_SavePhotoSuccess);
         Object[] objectArray = new Object[]{this.directory};
-        ToastUtils.showToast(String.format(string, Arrays.copyOf(objectArray, objectArray.length)));
+        ToastUtils.showToast(String.format(template, Arrays.copyOf(objectArray, objectArray.length)));
     }
 
     @Override

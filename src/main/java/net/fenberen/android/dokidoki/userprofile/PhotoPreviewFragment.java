@@ -85,9 +85,9 @@ public final class PhotoPreviewFragment extends AppFragment<AvatarPresenter> imp
                 } else {
                     URL url_dec = new URL(imageUrl);
                     org.apache.commons.io.FileUtils.copyFile(new File(url_dec.toURI()), new File(directory + File.separator + fileName));
-                    String string = this.getString(R.string.Chat_SavePhotoSuccess);
+                    String template = this.getString(R.string.Chat_SavePhotoSuccess);
                     Object[] objectArray = new Object[]{directory};
-                    ToastUtils.showToast(String.format(string, Arrays.copyOf(objectArray, objectArray.length)));
+                    ToastUtils.showToast(String.format(template, Arrays.copyOf(objectArray, objectArray.length)));
                 }
             }
         } catch (Exception e) {

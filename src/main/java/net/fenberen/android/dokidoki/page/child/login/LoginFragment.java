@@ -172,9 +172,9 @@ public final class LoginFragment extends AppFragment<LoginPresenter> implements 
         // The terms label is put into the formatted sentence and then found again by indexOf to
         // place the clickable span.
         final String userTerms = ResUtils.getString(R.string.Tip_UserTerms);
-        String string = ResUtils.getString(R.string.Tip_LoginToAgreeTerms);
+        String template = ResUtils.getString(R.string.Tip_LoginToAgreeTerms);
         Object[] objArr = new Object[]{userTerms};
-        String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
+        String format = String.format(template, Arrays.copyOf(objArr, objArr.length));
         SpannableString spannableString = new SpannableString(format);
         // indexOf returns -1 if the formatted text does not contain the label, which would give a
         // bad span range.

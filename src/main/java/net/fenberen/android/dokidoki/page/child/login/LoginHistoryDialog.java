@@ -122,9 +122,9 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
         TextView mUserAgreementTxt = (ProTextView) findViewById(R.id.mUserAgreementTxt);
         mUserAgreementTxt.setMovementMethod(LinkMovementMethod.getInstance());
         final String userTerms = ResUtils.getString(R.string.Tip_UserTerms);
-        String string = ResUtils.getString(R.string.Tip_LoginToAgreeTerms);
+        String template = ResUtils.getString(R.string.Tip_LoginToAgreeTerms);
         Object[] objArr = new Object[]{userTerms};
-        String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
+        String format = String.format(template, Arrays.copyOf(objArr, objArr.length));
         SpannableString spannableString = new SpannableString(format);
         int start = format.indexOf(userTerms);
         int length = userTerms.length() + start;
