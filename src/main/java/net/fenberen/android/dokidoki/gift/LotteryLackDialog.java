@@ -37,12 +37,12 @@ public final class LotteryLackDialog extends AppCompatDialog {
     /**
      * Static accessors let the anonymous listeners below reach the private callback fields.
      */
-    public static final Function0 getCancelAction(LotteryLackDialog $this) {
-        return $this.cancelAction;
+    public static final Function0 getCancelAction(LotteryLackDialog dialog) {
+        return dialog.cancelAction;
     }
 
-    public static final Function0 getConfirmAction(LotteryLackDialog $this) {
-        return $this.confirmAction;
+    public static final Function0 getConfirmAction(LotteryLackDialog dialog) {
+        return dialog.confirmAction;
     }
 
     private final void initViews() {

@@ -61,20 +61,20 @@ public final class LiveAudienceBottomUnLoginedLayout extends FrameLayout {
     private GiftResourceInfo giftInfo;
     private HashMap viewCache;
 
-    public static final Function0 getOnCloseListener(LiveAudienceBottomUnLoginedLayout $this) {
-        return $this.onCloseListener;
+    public static final Function0 getOnCloseListener(LiveAudienceBottomUnLoginedLayout layout) {
+        return layout.onCloseListener;
     }
 
-	public static final boolean isNumericLayout(LiveAudienceBottomUnLoginedLayout $this, String s) {
-		return $this.isNumeric(s);
+	public static final boolean isNumericLayout(LiveAudienceBottomUnLoginedLayout layout, String s) {
+		return layout.isNumeric(s);
 	}
 
 	public static final void setLoginPending(boolean p) {
 		loginPending = p;
 	}
 
-	public static final void applyGiftImg(LiveAudienceBottomUnLoginedLayout $this, GiftResourceInfo info) {
-		$this.setGiftImg(info);
+	public static final void applyGiftImg(LiveAudienceBottomUnLoginedLayout layout, GiftResourceInfo info) {
+		layout.setGiftImg(info);
 	}
 
     public static final class Companion {
