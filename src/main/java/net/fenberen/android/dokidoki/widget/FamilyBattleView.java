@@ -139,8 +139,8 @@ public class FamilyBattleView extends ConstraintLayout {
      */
     private void applyMvpStyle() {
         if(TextUtils.isEmpty(mvpName)) {
-            statusText.setVisibility(8) ;
-            subText.setVisibility(8) ;
+            statusText.setVisibility(View.GONE) ;
+            subText.setVisibility(View.GONE) ;
         }
 
         statusText.setTextColor(colorYellow) ;
@@ -201,11 +201,11 @@ public class FamilyBattleView extends ConstraintLayout {
                 isInEditMode() ? 13 : DisplayUtils.dpToPx(26f),
                 isInEditMode() ? 13 : DisplayUtils.dpToPx(26f)
         ) ;
-        timerText.setVisibility(0) ;
+        timerText.setVisibility(View.VISIBLE) ;
         timerText.setTextColor(colorYellow) ;
         timerText.setText("MVP") ;
-        mvpAvatarView.setVisibility(0) ;
-        badgeIcon.setVisibility(8) ;
+        mvpAvatarView.setVisibility(View.VISIBLE) ;
+        badgeIcon.setVisibility(View.GONE) ;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -213,7 +213,7 @@ public class FamilyBattleView extends ConstraintLayout {
         if(!event.isValid()) {
             return ;
         }
-        circularProgressBar.setVisibility(8) ;
+        circularProgressBar.setVisibility(View.GONE) ;
     }
 
     /**
@@ -590,12 +590,12 @@ public class FamilyBattleView extends ConstraintLayout {
                 circleParams.setMargins(0, DisplayUtils.dpToPx(10f), 0, DisplayUtils.dpToPx(10f)) ;
             }
             circularProgressBar.setLayoutParams(circleParams) ;
-            circularProgressBar.setVisibility(0) ;
+            circularProgressBar.setVisibility(View.VISIBLE) ;
 
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FamilyBattleView.this.circularProgressBar.setVisibility(8) ;
+                    FamilyBattleView.this.circularProgressBar.setVisibility(View.GONE) ;
                 }
             }, 5000l) ;
 
@@ -744,7 +744,7 @@ public class FamilyBattleView extends ConstraintLayout {
         ownScoreText.setText("") ;
         opponentScoreText.setText("") ;
         victoryText.setText("") ;
-        setVisibility(8) ;
+        setVisibility(View.GONE) ;
     }
 
     /**
@@ -800,8 +800,8 @@ public class FamilyBattleView extends ConstraintLayout {
         state = 2 ;
         this.durationMs = durationMs;
         mvpImage = null;
-        battleButton.setVisibility(8);
-        timerText.setVisibility(0);
+        battleButton.setVisibility(View.GONE);
+        timerText.setVisibility(View.VISIBLE);
 
         if(!isCountingDown) {
             applyState(state);
@@ -962,26 +962,26 @@ public class FamilyBattleView extends ConstraintLayout {
         switch (state){
             case 0:
             case 1:
-                battleContent.setVisibility(0);
-                battleFrame.setVisibility(0);
-                badgeIcon.setVisibility(0);
-                scoreIcon.setVisibility(0);
-                battleButton.setVisibility(0);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(8);
-                timerText.setVisibility(8);
-                statusText.setVisibility(0);
-                subText.setVisibility(0);
-                ownScoreText.setVisibility(8);
-                opponentScoreText.setVisibility(8);
-                victoryText.setVisibility(0);
-                hurryText.setVisibility(8);
-                progressBar.setVisibility(8);
+                battleContent.setVisibility(View.VISIBLE);
+                battleFrame.setVisibility(View.VISIBLE);
+                badgeIcon.setVisibility(View.VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
+                battleButton.setVisibility(View.VISIBLE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.GONE);
+                timerText.setVisibility(View.GONE);
+                statusText.setVisibility(View.VISIBLE);
+                subText.setVisibility(View.VISIBLE);
+                ownScoreText.setVisibility(View.GONE);
+                opponentScoreText.setVisibility(View.GONE);
+                victoryText.setVisibility(View.VISIBLE);
+                hurryText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
 
                 // The audience never sees the toggle in the preparing states, even though the
                 // shared layout shows it.
                 if(LiveManager.getInstance().isAudience()) {
-                    battleButton.setVisibility(8);
+                    battleButton.setVisibility(View.GONE);
                 }
                 if(mvpImage != null) {
                     showMvpImage() ;
@@ -991,95 +991,95 @@ public class FamilyBattleView extends ConstraintLayout {
                 applyIdleStyle() ;
                 break;
             case 2:
-                battleContent.setVisibility(0);
-                battleFrame.setVisibility(0);
-                badgeIcon.setVisibility(0);
-                scoreIcon.setVisibility(0);
-                battleButton.setVisibility(8);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(0);
-                timerText.setVisibility(0);
-                statusText.setVisibility(0);
-                subText.setVisibility(0);
-                ownScoreText.setVisibility(0);
-                opponentScoreText.setVisibility(0);
-                victoryText.setVisibility(0);
-                hurryText.setVisibility(8);
-                progressBar.setVisibility(8);
+                battleContent.setVisibility(View.VISIBLE);
+                battleFrame.setVisibility(View.VISIBLE);
+                badgeIcon.setVisibility(View.VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
+                battleButton.setVisibility(View.GONE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.VISIBLE);
+                timerText.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+                subText.setVisibility(View.VISIBLE);
+                ownScoreText.setVisibility(View.VISIBLE);
+                opponentScoreText.setVisibility(View.VISIBLE);
+                victoryText.setVisibility(View.VISIBLE);
+                hurryText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 resetScores();
                 break;
             case 3:
-                battleContent.setVisibility(0);
-                battleFrame.setVisibility(0);
-                badgeIcon.setVisibility(0);
-                scoreIcon.setVisibility(0);
-                battleButton.setVisibility(8);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(0);
-                timerText.setVisibility(0);
-                statusText.setVisibility(0);
-                subText.setVisibility(0);
-                ownScoreText.setVisibility(0);
-                opponentScoreText.setVisibility(0);
-                victoryText.setVisibility(0);
-                hurryText.setVisibility(8);
-                progressBar.setVisibility(8);
+                battleContent.setVisibility(View.VISIBLE);
+                battleFrame.setVisibility(View.VISIBLE);
+                badgeIcon.setVisibility(View.VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
+                battleButton.setVisibility(View.GONE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.VISIBLE);
+                timerText.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+                subText.setVisibility(View.VISIBLE);
+                ownScoreText.setVisibility(View.VISIBLE);
+                opponentScoreText.setVisibility(View.VISIBLE);
+                victoryText.setVisibility(View.VISIBLE);
+                hurryText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 resetCountdownTexts();
                 break;
             case 5:
             case 6:
             case 7:
-                battleContent.setVisibility(0);
-                battleFrame.setVisibility(0);
-                badgeIcon.setVisibility(0);
-                scoreIcon.setVisibility(0);
-                battleButton.setVisibility(8);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(8);
-                timerText.setVisibility(0);
-                statusText.setVisibility(0);
-                subText.setVisibility(0);
-                ownScoreText.setVisibility(8);
-                opponentScoreText.setVisibility(8);
-                victoryText.setVisibility(0);
-                hurryText.setVisibility(8);
-                progressBar.setVisibility(8);
+                battleContent.setVisibility(View.VISIBLE);
+                battleFrame.setVisibility(View.VISIBLE);
+                badgeIcon.setVisibility(View.VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
+                battleButton.setVisibility(View.GONE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.GONE);
+                timerText.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.VISIBLE);
+                subText.setVisibility(View.VISIBLE);
+                ownScoreText.setVisibility(View.GONE);
+                opponentScoreText.setVisibility(View.GONE);
+                victoryText.setVisibility(View.VISIBLE);
+                hurryText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 applyMvpStyle() ;
                 break;
             case 4:
-                battleContent.setVisibility(0);
-                battleFrame.setVisibility(0);
-                badgeIcon.setVisibility(0);
-                scoreIcon.setVisibility(0);
-                battleButton.setVisibility(8);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(8);
-                timerText.setVisibility(8);
-                statusText.setVisibility(0);
-                subText.setVisibility(0);
-                ownScoreText.setVisibility(8);
-                opponentScoreText.setVisibility(8);
-                victoryText.setVisibility(0);
-                hurryText.setVisibility(0);
-                progressBar.setVisibility(0);
+                battleContent.setVisibility(View.VISIBLE);
+                battleFrame.setVisibility(View.VISIBLE);
+                badgeIcon.setVisibility(View.VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
+                battleButton.setVisibility(View.GONE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.GONE);
+                timerText.setVisibility(View.GONE);
+                statusText.setVisibility(View.VISIBLE);
+                subText.setVisibility(View.VISIBLE);
+                ownScoreText.setVisibility(View.GONE);
+                opponentScoreText.setVisibility(View.GONE);
+                victoryText.setVisibility(View.VISIBLE);
+                hurryText.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 applyWaitStyle() ;
                 break;
             case 8:
-                battleContent.setVisibility(8);
-                battleFrame.setVisibility(8);
-                badgeIcon.setVisibility(8);
-                scoreIcon.setVisibility(8);
-                battleButton.setVisibility(0);
-                mvpAvatarView.setVisibility(8);
-                leftIcon.setVisibility(8);
-                timerText.setVisibility(8);
-                statusText.setVisibility(8);
-                subText.setVisibility(8);
-                ownScoreText.setVisibility(8);
-                opponentScoreText.setVisibility(8);
-                victoryText.setVisibility(8);
-                hurryText.setVisibility(8);
-                progressBar.setVisibility(8);
+                battleContent.setVisibility(View.GONE);
+                battleFrame.setVisibility(View.GONE);
+                badgeIcon.setVisibility(View.GONE);
+                scoreIcon.setVisibility(View.GONE);
+                battleButton.setVisibility(View.VISIBLE);
+                mvpAvatarView.setVisibility(View.GONE);
+                leftIcon.setVisibility(View.GONE);
+                timerText.setVisibility(View.GONE);
+                statusText.setVisibility(View.GONE);
+                subText.setVisibility(View.GONE);
+                ownScoreText.setVisibility(View.GONE);
+                opponentScoreText.setVisibility(View.GONE);
+                victoryText.setVisibility(View.GONE);
+                hurryText.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 setSmallButton() ;
                 break;
         }
