@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class FamilyBattleView extends ConstraintLayout {
 
     private void applyIdleStyle() {
         statusText.setTextColor(-1) ;
-        statusText.setGravity(17) ;
+        statusText.setGravity(Gravity.CENTER) ;
         statusText.setTextSize(2, 10f) ;
         statusText.setText(2131820988) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
@@ -114,7 +115,7 @@ public class FamilyBattleView extends ConstraintLayout {
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(-1) ;
-        subText.setGravity(17) ;
+        subText.setGravity(Gravity.CENTER) ;
         subText.setTextSize(2, 9f) ;
         subText.setTypeface(null, 0) ;
         subText.setText("") ;
@@ -122,7 +123,7 @@ public class FamilyBattleView extends ConstraintLayout {
         subParams.setMargins(0, isInEditMode() ? 1 : DisplayUtils.dpToPx(3f), 0, 0) ;
         subText.setLayoutParams(subParams) ;
 
-        timerText.setGravity(8388691) ;
+        timerText.setGravity(Gravity.BOTTOM | Gravity.START) ;
         timerText.setTextColor(-1) ;
 
         int size = isInEditMode() ? 12 : DisplayUtils.dpToPx(24f) ;
@@ -144,7 +145,7 @@ public class FamilyBattleView extends ConstraintLayout {
         }
 
         statusText.setTextColor(colorYellow) ;
-        statusText.setGravity(8388611) ;
+        statusText.setGravity(Gravity.START) ;
         statusText.setTextSize(2, 10f) ;
         statusText.setText("MVP") ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
@@ -152,7 +153,7 @@ public class FamilyBattleView extends ConstraintLayout {
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(colorYellow) ;
-        subText.setGravity(8388611) ;
+        subText.setGravity(Gravity.START) ;
         subText.setTextSize(2, 10f) ;
         subText.setTypeface(null, 0) ;
         subText.setText(mvpName) ;
@@ -160,7 +161,7 @@ public class FamilyBattleView extends ConstraintLayout {
         subParams.setMargins(isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), 0, 0) ;
         subText.setLayoutParams(subParams) ;
 
-        timerText.setGravity(17) ;
+        timerText.setGravity(Gravity.CENTER) ;
 
         // The result states 5, 6 and 7 each pick their own timer label and colour. Any other state
         // leaves the timer text unchanged.
@@ -485,34 +486,34 @@ public class FamilyBattleView extends ConstraintLayout {
 
     private void applyScoreStyle() {
         statusText.setTextColor(-1) ;
-        statusText.setGravity(8388611) ;
+        statusText.setGravity(Gravity.START) ;
         statusText.setTextSize(2, 10f) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), 0, 0) ;
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(-1) ;
-        subText.setGravity(17) ;
+        subText.setGravity(Gravity.CENTER) ;
         subText.setTextSize(2, 12f) ;
         subText.setTypeface(null, 1) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), 0, 0) ;
         subText.setLayoutParams(subParams) ;
 
-        timerText.setGravity(8388691) ;
+        timerText.setGravity(Gravity.BOTTOM | Gravity.START) ;
         timerText.setTextColor(-1) ;
     }
 
     private void applyCountdownStyle() {
         statusText.setTextColor(colorYellow) ;
-        statusText.setGravity(17) ;
+        statusText.setGravity(Gravity.CENTER) ;
         statusText.setTextSize(2, 10f) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(0, isInEditMode() ? 4 : DisplayUtils.dpToPx(8f), 0, 0) ;
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(colorYellow) ;
-        subText.setGravity(17) ;
+        subText.setGravity(Gravity.CENTER) ;
         subText.setTextSize(2, 9f) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 4 : DisplayUtils.dpToPx(3f), 0, 0) ;
