@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -108,7 +109,7 @@ public class FamilyBattleView extends ConstraintLayout {
     private void applyIdleStyle() {
         statusText.setTextColor(-1) ;
         statusText.setGravity(Gravity.CENTER) ;
-        statusText.setTextSize(2, 10f) ;
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
         statusText.setText(2131820988) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(0, isInEditMode() ? 4 : DisplayUtils.dpToPx(8f), 0, 0) ;
@@ -116,7 +117,7 @@ public class FamilyBattleView extends ConstraintLayout {
 
         subText.setTextColor(-1) ;
         subText.setGravity(Gravity.CENTER) ;
-        subText.setTextSize(2, 9f) ;
+        subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f) ;
         subText.setTypeface(null, 0) ;
         subText.setText("") ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
@@ -146,7 +147,7 @@ public class FamilyBattleView extends ConstraintLayout {
 
         statusText.setTextColor(colorYellow) ;
         statusText.setGravity(Gravity.START) ;
-        statusText.setTextSize(2, 10f) ;
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
         statusText.setText("MVP") ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), 0, 0) ;
@@ -154,7 +155,7 @@ public class FamilyBattleView extends ConstraintLayout {
 
         subText.setTextColor(colorYellow) ;
         subText.setGravity(Gravity.START) ;
-        subText.setTextSize(2, 10f) ;
+        subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
         subText.setTypeface(null, 0) ;
         subText.setText(mvpName) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
@@ -487,14 +488,14 @@ public class FamilyBattleView extends ConstraintLayout {
     private void applyScoreStyle() {
         statusText.setTextColor(-1) ;
         statusText.setGravity(Gravity.START) ;
-        statusText.setTextSize(2, 10f) ;
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), 0, 0) ;
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(-1) ;
         subText.setGravity(Gravity.CENTER) ;
-        subText.setTextSize(2, 12f) ;
+        subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f) ;
         subText.setTypeface(null, 1) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), 0, 0) ;
@@ -507,14 +508,14 @@ public class FamilyBattleView extends ConstraintLayout {
     private void applyCountdownStyle() {
         statusText.setTextColor(colorYellow) ;
         statusText.setGravity(Gravity.CENTER) ;
-        statusText.setTextSize(2, 10f) ;
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
         ConstraintLayout.LayoutParams statusParams = (ConstraintLayout.LayoutParams) statusText.getLayoutParams() ;
         statusParams.setMargins(0, isInEditMode() ? 4 : DisplayUtils.dpToPx(8f), 0, 0) ;
         statusText.setLayoutParams(statusParams) ;
 
         subText.setTextColor(colorYellow) ;
         subText.setGravity(Gravity.CENTER) ;
-        subText.setTextSize(2, 9f) ;
+        subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 4 : DisplayUtils.dpToPx(3f), 0, 0) ;
         subText.setLayoutParams(subParams) ;

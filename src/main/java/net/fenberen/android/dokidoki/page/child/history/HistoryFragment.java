@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 
 import java.util.Arrays;
@@ -125,8 +126,8 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
      */
     private final void selectHotTab() {
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setSelected(true);
-        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(2, 18.0F);
-        ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(2, 15.0F);
+        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+        ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(1));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(0));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setSelected(false);
@@ -134,8 +135,8 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
 
     private final void selectNewTab() {
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setSelected(false);
-        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(2, 15.0F);
-        ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(2, 18.0F);
+        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+        ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(0));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(1));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setSelected(true);
