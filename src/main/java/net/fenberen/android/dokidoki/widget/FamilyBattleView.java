@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.Spannable;
@@ -118,7 +119,7 @@ public class FamilyBattleView extends ConstraintLayout {
         subText.setTextColor(-1) ;
         subText.setGravity(Gravity.CENTER) ;
         subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f) ;
-        subText.setTypeface(null, 0) ;
+        subText.setTypeface(null, Typeface.NORMAL) ;
         subText.setText("") ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 1 : DisplayUtils.dpToPx(3f), 0, 0) ;
@@ -156,7 +157,7 @@ public class FamilyBattleView extends ConstraintLayout {
         subText.setTextColor(colorYellow) ;
         subText.setGravity(Gravity.START) ;
         subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f) ;
-        subText.setTypeface(null, 0) ;
+        subText.setTypeface(null, Typeface.NORMAL) ;
         subText.setText(mvpName) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), isInEditMode() ? 4 : DisplayUtils.dpToPx(4f), 0, 0) ;
@@ -496,7 +497,7 @@ public class FamilyBattleView extends ConstraintLayout {
         subText.setTextColor(-1) ;
         subText.setGravity(Gravity.CENTER) ;
         subText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f) ;
-        subText.setTypeface(null, 1) ;
+        subText.setTypeface(null, Typeface.BOLD) ;
         ConstraintLayout.LayoutParams subParams = (ConstraintLayout.LayoutParams) subText.getLayoutParams() ;
         subParams.setMargins(0, isInEditMode() ? 2 : DisplayUtils.dpToPx(4f), 0, 0) ;
         subText.setLayoutParams(subParams) ;

@@ -128,8 +128,8 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setSelected(true);
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(1));
-        ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(0));
+        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setSelected(false);
     }
 
@@ -137,8 +137,8 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setSelected(false);
         ((ProTextView) findCachedView(R.id.btn_history_hot)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
         ((ProTextView) findCachedView(R.id.btn_history_new)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
-        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(0));
-        ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(1));
+        ((ProTextView) findCachedView(R.id.btn_history_hot)).setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        ((ProTextView) findCachedView(R.id.btn_history_new)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ((ProTextView) findCachedView(R.id.btn_history_new)).setSelected(true);
     }
 
