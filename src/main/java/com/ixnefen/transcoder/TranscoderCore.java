@@ -624,7 +624,7 @@ public class TranscoderCore implements PslStreamingCallback.Callback, VideoEncod
   private void startScreencast(int tcsMode, TranscoderConfigV2.SourceFormat sourceFormat) {
     // Screencast needs API 21 or higher, a non-legacy codec, a media projection grant and GL.
     // Otherwise it fails with error 1007.
-    if (legacyCodec || Build.VERSION.SDK_INT < 21 || transcoder.sourceFormat.mediaProjectionPermissionResultData() == null || eglBase == null) {
+    if (legacyCodec || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || transcoder.sourceFormat.mediaProjectionPermissionResultData() == null || eglBase == null) {
       Transcoder.onError(new RuntimeException("screencast not supported"), 1007);
       return;
     }

@@ -61,7 +61,7 @@ public class TranscoderController implements PushSession {
     }
     final UserWindow tag = (UserWindow) transcoder.getViewContainer().getTag();
     final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) transcoder.getViewContainer().getLayoutParams();
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       layoutParams.setMarginStart(tag.getLeft());
     } else {
       layoutParams.leftMargin = tag.getLeft();
@@ -146,9 +146,9 @@ public class TranscoderController implements PushSession {
     final int delayMs;
     // API 19 waits 50 ms and earlier releases wait 200 ms; newer releases apply the layout at
     // once.
-    if (Build.VERSION.SDK_INT == 19) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
       delayMs = 50;
-    } else if (Build.VERSION.SDK_INT < 19) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       delayMs = 200;
     } else {
       delayMs = 0;

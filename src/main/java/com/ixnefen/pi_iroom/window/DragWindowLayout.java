@@ -161,7 +161,7 @@ public class DragWindowLayout extends FrameLayout {
             // Position is stored as margins, matching how layoutWindows places children.
             LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             layoutParams.topMargin = top;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.setMarginStart(left);
             } else {
                 layoutParams.leftMargin = left;

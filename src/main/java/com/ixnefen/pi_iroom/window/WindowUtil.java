@@ -88,7 +88,7 @@ public final class WindowUtil {
                 layoutParams.width = win.getWidth();
                 layoutParams.height = win.getHeight();
                 layoutParams.topMargin = win.getTop();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layoutParams.setMarginStart(win.getLeft());
                 } else {
                     layoutParams.leftMargin = win.getLeft();
@@ -118,7 +118,7 @@ public final class WindowUtil {
             layoutParams.width = win.getWidth();
             layoutParams.height = win.getHeight();
             layoutParams.topMargin = win.getTop();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams.setMarginStart(win.getLeft());
             } else {
                 layoutParams.leftMargin = win.getLeft();

@@ -142,7 +142,7 @@ public class CameraSource extends VideoSource implements Camera.PreviewCallback,
             params.height = parentHeight;
             params.width = parentHeight * videoWidth / videoHeight;
             // setMarginStart exists only from API 17, so older devices set the left margin.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.setMarginStart(-Math.abs(parentWidth - params.width) / 2);
             } else {
                 params.leftMargin = -Math.abs(parentWidth - params.width) / 2;
@@ -155,7 +155,7 @@ public class CameraSource extends VideoSource implements Camera.PreviewCallback,
             params.height = parentWidth * videoHeight / videoWidth;
             params.topMargin = -Math.abs(parentHeight - params.height) / 2;
             params.leftMargin = 0;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 params.setMarginStart(0);
             }
         }

@@ -111,7 +111,7 @@ public abstract class HwAvcEncoderBase {
         if (dataType == DATA_TYPE_AVC) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         MediaCodecInfo info = findCodecInfo(dataType);

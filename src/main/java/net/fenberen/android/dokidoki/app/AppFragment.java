@@ -41,7 +41,7 @@ public abstract class AppFragment<P extends AppPresenter> extends BaseFragment<P
                     }
 
                     // API 17 and below: report no permission
-                    if (Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ToastHelper.show(ResUtils.getString(R.string.Profile_No_Permission));
                         return;
                     }

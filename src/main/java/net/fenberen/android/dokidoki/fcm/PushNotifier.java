@@ -59,7 +59,7 @@ public class PushNotifier {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels only exist from API 26, so older devices set priority on the builder
             // instead.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 bigTextStyle.bigText(message.message.content);

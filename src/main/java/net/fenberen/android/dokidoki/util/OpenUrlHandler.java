@@ -658,7 +658,7 @@ public class OpenUrlHandler {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe((io.reactivex.functions.Consumer<Boolean>) granted -> {
                                     if (granted) {
-                                        if (Build.VERSION.SDK_INT <= 17) {
+                                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                             ToastHelper.show(ResUtils.getString(net.fenberen.android.lib_core.R.string.Live_QuizzChachaIntroduce_RecordFailed_Phone));
                                         } else {
                                             final VoiceRecordDialog dialog = new VoiceRecordDialog(baseActivity);

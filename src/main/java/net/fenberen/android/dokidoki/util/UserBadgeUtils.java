@@ -43,7 +43,7 @@ public class UserBadgeUtils {
                 view.setCompoundDrawables(null, null, drawable1, null);
                 // Relative drawables are set too on API 17+, where they take precedence over the
                 // plain ones.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     view.setCompoundDrawablesRelative(null, null, drawable1, null);
                 }
                 break;
@@ -52,13 +52,13 @@ public class UserBadgeUtils {
                 if (drawable2 == null) return;
                 drawable2.setBounds(0, 0, DisplayUtils.dpToPx(15.0F), DisplayUtils.dpToPx(15.0F));
                 view.setCompoundDrawables(null, null, drawable2, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     view.setCompoundDrawablesRelative(null, null, drawable2, null);
                 }
                 break;
             default:
                 view.setCompoundDrawables(null, null, null, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
                 break;
@@ -132,13 +132,13 @@ public class UserBadgeUtils {
         if (isFollow) {
             followView.setText(ResUtils.getString(2131820712));
             followView.setCompoundDrawablesWithIntrinsicBounds(follow_pressed_bg_resource_id, 0, 0, 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 followView.setCompoundDrawablesRelativeWithIntrinsicBounds(follow_pressed_bg_resource_id, 0, 0, 0);
             }
         } else {
             followView.setText(ResUtils.getString(2131820709));
             followView.setCompoundDrawablesWithIntrinsicBounds(follow_normal_bg_resource_id, 0, 0, 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 followView.setCompoundDrawablesRelativeWithIntrinsicBounds(follow_normal_bg_resource_id, 0, 0, 0);
             }
         }
@@ -214,20 +214,20 @@ public class UserBadgeUtils {
             case 1:
                 drawable = ResUtils.getCompoundDrawable(R.drawable.icon_gender_male);
                 genderText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
                 }
                 break;
             case 2:
                 drawable = ResUtils.getCompoundDrawable(R.drawable.icon_gender_female);
                 genderText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
                 }
                 break;
             default:
                 genderText.setCompoundDrawables(null, null, null, null);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     genderText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
                 break;

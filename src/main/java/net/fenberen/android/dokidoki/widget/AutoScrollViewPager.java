@@ -383,7 +383,7 @@ public class AutoScrollViewPager extends SwipeLayoutInnerViewPager {
         try {
             // From API 21, new EdgeEffect objects are put into ViewPager through reflection;
             // earlier versions tint the shared system glow drawables.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 EdgeEffect mLeftEdgeEffect = new EdgeEffect(getContext());
                 mLeftEdgeEffect.setColor(edgeColor);
                 EdgeEffect mRightEdgeEffect = new EdgeEffect(getContext());

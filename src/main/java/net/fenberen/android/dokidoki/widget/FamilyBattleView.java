@@ -644,7 +644,7 @@ public class FamilyBattleView extends ConstraintLayout {
             // Circular reveal needs API 21. When opening, the state layout is applied at once.
             // When closing, it waits for the 400 ms collapse so the content stays visible while
             // animating.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int cx = (view.getLeft() + view.getRight()) / 2;
                 int cy = (view.getTop() + view.getBottom()) / 2;
                 float endRadius = (float) Math.hypot(cx, cy);

@@ -189,7 +189,7 @@ public class SplashAnimationView extends View {
         viewWidth = DisplayUtils.getScreenWidth();
         statusBarHeight = DisplayUtils.getStatusBarHeight();
         // Below API 18, clipPath is only honoured by software rendering.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         computeLayout();

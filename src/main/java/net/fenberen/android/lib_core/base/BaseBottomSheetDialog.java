@@ -60,14 +60,14 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         if (context instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) context;
             // isDestroyed exists only from API 17, so older devices check isFinishing alone.
-            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 if (activity.isPageValid()) {
                     super.show();
                 }
             }
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+            if (!activity.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 // Any other context type never shows the sheet, because showing over a dead or
                 // missing activity would fail.
                 super.show();

@@ -74,7 +74,7 @@ public class DokiBitmapMemoryCacheParamsSupplier implements Supplier<MemoryCache
 
     private MemoryCacheParams getParams(int lowerMaxBitmapMemory, CacheMode cacheMode) {
         // Before API 26 bitmaps live on the Java heap, so only half the budget is used
-        int maxBitmapMemory = (Build.VERSION.SDK_INT < 26) ? lowerMaxBitmapMemory / 2 : lowerMaxBitmapMemory;
+        int maxBitmapMemory = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ? lowerMaxBitmapMemory / 2 : lowerMaxBitmapMemory;
         return new MemoryCacheParams(
                 maxBitmapMemory,
                 cacheMode.MAX_CACHE_ENTRIES,

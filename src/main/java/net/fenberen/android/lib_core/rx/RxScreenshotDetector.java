@@ -63,7 +63,7 @@ public final class RxScreenshotDetector {
     @SuppressLint("ObsoleteSdkInt")
     public static Flowable<String> start(final Activity activity) {
         // Below API 16 READ_EXTERNAL_STORAGE is not enforced, so no permission request is made.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return RxScreenshotDetector.startAfterPermissionGranted(activity);
         }
 

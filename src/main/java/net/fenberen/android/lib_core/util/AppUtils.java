@@ -102,7 +102,7 @@ public class AppUtils {
             return true;
 
         boolean isDestory = false;
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 17) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Activity activity = (Activity) context;
             isDestory = activity.isDestroyed();
         }

@@ -66,7 +66,7 @@ public class ToastUtils {
             Toast toast = ToastCompat.makeText(Framework.getApp(), msg, longType ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             // From API 29 on, and when notifications are enabled, the toast is shown normally. The
             // proxy path is used only below 29 with notifications turned off.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 toast.show();
             } else if(isNotificationEnabled(Framework.getApp())){
                 toast.show();

@@ -516,7 +516,7 @@ public class ProViewPager extends ViewPager {
             // From API 21, new EdgeEffect objects tinted with the color are placed into the
             // pager's private edge fields. Older systems tint the shared framework overscroll
             // drawables instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 EdgeEffect leftEdge = new EdgeEffect(this.getContext());
                 leftEdge.setColor(color);
                 EdgeEffect rightEdge = new EdgeEffect(this.getContext());

@@ -134,7 +134,7 @@ public class BackpackGiftsFragment extends DokiBaseFragment implements BackpackG
         recyclerView.addItemDecoration(decoration);
         adapter.setMode(1);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomView.setElevation(DisplayUtils.dpToPx(10.0f));
         }
     }

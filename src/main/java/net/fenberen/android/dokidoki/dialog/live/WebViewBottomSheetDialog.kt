@@ -117,11 +117,11 @@ class WebViewBottomSheetDialog(context: Context,
             setBackgroundColor(Color.TRANSPARENT)
             setWebViewClient(MMWebViewClient())
             setWebChromeClient(MMWebChromeClient())
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(
                     0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
             }
@@ -305,7 +305,7 @@ class WebViewBottomSheetDialog(context: Context,
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             setLoading(false)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!mUrl.isNullOrBlank() && request?.url != null) {
                     var uri = Uri.parse(mUrl)
                     val path = uri.path
@@ -321,23 +321,23 @@ class WebViewBottomSheetDialog(context: Context,
                                          errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
             setLoading(false)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getUrl : %s", request?.url)
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getStatusCode : %s", errorResponse?.statusCode)
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getReasonPhrase : %s", errorResponse?.reasonPhrase)
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Timber.tag("IncomeWebView")
                     .d("onReceivedHttpError-getResponseHeaders : %s", errorResponse?.responseHeaders)
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!mUrl.isNullOrBlank() && request?.url != null) {
                     var uri = Uri.parse(mUrl)
                     val path = uri.path

@@ -865,13 +865,13 @@ public class BaseUserPopLayout extends BasePopupLayout {
             tvAction.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_chat, 0, 0, 0);
             // The relative drawables are set from API 17 onward, so the icon sits on the start
             // side in right-to-left layouts.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tvAction.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_group_chat, 0, 0, 0);
             }
             tvAction.setText(R.string.Profile_Fan_Chat);
         } else {
             tvAction.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_at, 0, 0, 0);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tvAction.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_at, 0, 0, 0);
             }
             tvAction.setText("");

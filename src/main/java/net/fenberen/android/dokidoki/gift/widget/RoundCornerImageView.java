@@ -91,7 +91,7 @@ public final class RoundCornerImageView extends AppCompatImageView {
    @Override
    protected void onDraw(Canvas canvas) {
       if (canvas != null) {
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The layer keeps DST_OUT from erasing pixels of views drawn underneath. Only the
             // image drawn into it is affected, and restore() below composites the result.
             canvas.saveLayer((RectF)null, (Paint)null, 31);

@@ -156,7 +156,7 @@ public class VideoEncoder {
 
     public void drain(boolean isEndOfStream) {
         // End of input is signalled only on SDK 19 and above.
-        if (isEndOfStream && Build.VERSION.SDK_INT >= 19) {
+        if (isEndOfStream && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             codec.signalEndOfInputStream();
         }
 

@@ -97,7 +97,7 @@ public class VideoRecordActivity extends DokiBaseActivity<VideoRecordPresenter> 
 
                     // API 17 and below is rejected after permissions are granted, and neither
                     // callback method runs in that case.
-                    if (Build.VERSION.SDK_INT <= 17) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ToastHelper.show(ResUtils.getString(R.string.Error_Current_OS_Version));
                         return;
                     }

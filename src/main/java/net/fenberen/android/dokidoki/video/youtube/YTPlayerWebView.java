@@ -67,7 +67,7 @@ public class YTPlayerWebView extends MMWebView {
      * Only acts below API 19, and only once for each startVideo call.
      */
     public void resetPlayback() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (!started) {

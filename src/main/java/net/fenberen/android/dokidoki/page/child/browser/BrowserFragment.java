@@ -359,7 +359,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
         webView.setWebViewClient(new BrowserWebViewClient());
         webView.setWebChromeClient(new BrowserChromeClient());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

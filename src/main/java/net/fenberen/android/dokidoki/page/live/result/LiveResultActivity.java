@@ -308,7 +308,7 @@ public class LiveResultActivity extends DokiBaseActivity<LiveResultPresenter> im
         }
         // The relative variant places the icon at the end side in right-to-left layouts. It only
         // exists from API 17, so older devices use the plain right position.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, genderRes, 0);
         } else {
             nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, genderRes, 0);

@@ -85,7 +85,7 @@ public class MMCookieManager {
             }
             // API 21 and up persist the store through flush(); older levels go through
             // CookieSyncManager.
-            if (Build.VERSION.SDK_INT < 21){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 CookieSyncManager.getInstance().sync();
             }else{
                 CookieManager.getInstance().flush();

@@ -106,7 +106,7 @@ public class DokiCookieManager {
 
             // Below API 21 the cookie is synced with CookieSyncManager; from 21 on,
             // CookieManager.flush writes it.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();
