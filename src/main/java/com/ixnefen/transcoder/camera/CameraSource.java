@@ -50,7 +50,7 @@ public class CameraSource extends VideoSource implements Camera.PreviewCallback,
         this.container = container;
         this.preview = new TextureView(this.container.getContext());
         this.preview.setSurfaceTextureListener(this);
-        this.preview.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.preview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.container.addView(this.preview);
         this.container.addOnLayoutChangeListener(this);
     }

@@ -25,7 +25,7 @@ public class OverlayVideoSource extends ExternalVideoSource {
     this.container = container;
     this.overlayView = overlayView;
     // -1 is MATCH_PARENT, so the overlay fills the container.
-    this.container.addView(this.overlayView, new FrameLayout.LayoutParams(-1, -1));
+    this.container.addView(this.overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     mVideoInputWidth = width;
     mVideoInputHeight = height;
   }

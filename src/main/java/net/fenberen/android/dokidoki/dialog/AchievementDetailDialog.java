@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -86,7 +87,7 @@ public class AchievementDetailDialog extends AppCompatDialog {
         // Transparent and MATCH_PARENT in both directions. This is done in onStart because the
         // window is laid out by then.
         getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public Dialog setAchievement(FamilyAchievement achievement) {

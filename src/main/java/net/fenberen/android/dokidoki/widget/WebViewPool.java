@@ -112,7 +112,7 @@ public class WebViewPool {
         }
         webView.clearHistory();
         // -1, -1 fill the container in both directions.
-        container.addView(webView, -1, -1);
+        container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return webView;
     }
 
@@ -134,7 +134,7 @@ public class WebViewPool {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
 
-        container.addView(webView, -1, -1);
+        container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return webView;
     }
 }
