@@ -1,5 +1,6 @@
 package net.fenberen.android.lib_core.network.http.okhttp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ public class ReceivedCookiesInterceptor implements Interceptor {
      * Preferences are opened when the interceptor is built, so Framework.getApp() must already be
      * available.
      */
-    SharedPreferences sharedPreferences = Framework.getApp().getSharedPreferences("cookie", 0);
+    SharedPreferences sharedPreferences = Framework.getApp().getSharedPreferences("cookie", Context.MODE_PRIVATE);
 
 
     @Override
