@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.login.bonus;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -261,10 +262,10 @@ public final class LoginBonusDialog extends AppCompatDialog {
         super(activity);
         this.activity = activity;
         // Force portrait while the dialog is shown
-        if (this.activity != null && this.activity.getRequestedOrientation() == 0) {
+        if (this.activity != null && this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             // Switches an activity requesting 0 (landscape) to 1 (portrait). Other orientations
             // are left unchanged, and nothing here restores the old one.
-            this.activity.setRequestedOrientation(1);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         this.setCanceledOnTouchOutside(false);

@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.page.child.login;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -53,8 +54,8 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
         this.activity = activity;
         // Orientation 0 is landscape and 1 portrait, so a landscape host is switched to portrait
         // before the dialog opens.
-        if (this.activity.getRequestedOrientation() == 0) {
-            this.activity.setRequestedOrientation(1);
+        if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Outside taps and back do not close it, so dismiss() and its cleanup run only through
         // this class's paths.

@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.page.live.audience;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -2275,7 +2276,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         }
         if (LiveManager.getInstance().isChatOn() && LiveManager.getInstance().isDanmakuOn()) {
             if (mView != null) {
-                mView.setRequestedOrientation(1);
+                mView.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         pausePlayer();
@@ -2363,7 +2364,7 @@ public class AudienceLivePresenter extends BaseLivePresenter<AudienceLiveView> i
         // Returns to portrait before the end page is shown. A peer player is released here, so
         // livePlayer is null afterwards.
         if (isLandscape) {
-            mView.setRequestedOrientation(1);
+            mView.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             isLandscape = false;
         }
         super.gotoLiveResult(message);
