@@ -94,7 +94,7 @@ public class FamilyAchieveFragment extends DokiBaseFragment<FamilyAchievePresent
         BaseRecyclerAdapter adapter = new BaseRecyclerAdapter(dataSource);
 
         // Four spans per row; the third argument, 1, is vertical orientation.
-        final GridLayoutManager manager = new GridLayoutManager(this.getContext(), 4, 1, false);
+        final GridLayoutManager manager = new GridLayoutManager(this.getContext(), 4, GridLayoutManager.VERTICAL, false);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

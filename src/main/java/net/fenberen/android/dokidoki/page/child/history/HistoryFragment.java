@@ -169,7 +169,7 @@ public final class HistoryFragment extends DokiBaseFragment implements HistoryVi
             }
         });
         // Orientation 1 is vertical, and the list is not reversed.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, LinearLayoutManager.VERTICAL, false);
         ((ProRecyclerView) findCachedView(R.id.rv_history)).setLayoutManager((RecyclerView.LayoutManager)linearLayoutManager);
         ((ProRecyclerView) findCachedView(R.id.rv_history)).setAdapter((RecyclerView.Adapter)adapter);
         // Change animations are off so refreshed rows update in place without a cross-fade.

@@ -105,7 +105,7 @@ public final class BuyKaraokeFragment extends AppFragment<BuyKaraokePresenter> i
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this._mActivity, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setLayoutManager(linearLayoutManager);
