@@ -46,7 +46,7 @@ public class CircularProgressBar extends AppCompatImageView {
             rotateAnimation = new RotateAnimation(0.f, 360.f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(2000);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
             rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
         }
 

@@ -621,7 +621,7 @@ public class UploadPreviewFragment extends BaseMvpFragment<VideoUploadPresenter>
         rotateAnimator = ObjectAnimator.ofFloat(musicDiscView, "rotation", 0f, 360f);
         // -1 repeats the rotation indefinitely. With a linear interpolator, one full turn every
         // 5000 ms gives a constant spin.
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setDuration(5000);
     }
