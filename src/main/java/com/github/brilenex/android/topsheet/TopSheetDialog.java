@@ -96,7 +96,7 @@ public class TopSheetDialog extends AppCompatDialog {
 				@Override
 				public void onStateChanged(@NonNull View sheet, int newState) {
 					// the sheet has been hidden
-					if (newState == 5) {
+					if (newState == TopSheetBehavior.STATE_HIDDEN) {
 						dismiss();
 					}
 				}

@@ -156,7 +156,7 @@ public final class LotteryDialog extends BaseDialog2 {
             if (sheet != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
                 behavior.setSkipCollapsed(true);
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setHideable(false);
             }
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public final class PkGuideDialog  extends BaseDialog2 {
             Intrinsics.checkExpressionValueIsNotNull(behavior, "behavior");
             behavior.setSkipCollapsed(true);
             // 3 is BottomSheetBehavior.STATE_EXPANDED.
-            behavior.setState(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setHideable(false);
          }
       } catch (Exception e) {

@@ -142,7 +142,7 @@ public final class StickerDialog extends BaseDialog2 {
                 // 3 is BottomSheetBehavior.STATE_EXPANDED. Together with skipCollapsed and not
                 // hideable, the sheet opens fully and cannot be dragged into a collapsed or hidden
                 // state.
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setHideable(false);
             }
         } catch (Exception e) {
