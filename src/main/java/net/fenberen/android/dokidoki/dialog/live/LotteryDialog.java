@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -184,7 +185,7 @@ public final class LotteryDialog extends BaseDialog2 {
 
             }
         };
-        linkSpan.setSpan(new ClickListenerSpan(this.descLinkListener, Color.parseColor("#3CCAFF")), 0, linkText.length(), 17);
+        linkSpan.setSpan(new ClickListenerSpan(this.descLinkListener, Color.parseColor("#3CCAFF")), 0, linkText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(description);
         builder.append(linkSpan);

@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.page.child.login;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -206,7 +207,7 @@ public final class LoginFragment extends AppFragment<LoginPresenter> implements 
                 textPaint.clearShadowLayer();
             }
 
-        }, start, length, 33);
+        }, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView mUserAgreementTxt2 = (ProTextView) getCachedView(R.id.mUserAgreementTxt);
         mUserAgreementTxt2.setText(spannableString);
         TextView mUserAgreementTxt3 = (ProTextView) getCachedView(R.id.mUserAgreementTxt);

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -159,7 +160,7 @@ public final class LoginHistoryDialog extends BaseDialog2 implements LoginHistor
                 textPaint.clearShadowLayer();
             }
 
-        }, start, length, 33);
+        }, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView mUserAgreementTxt2 = (ProTextView) findViewById(R.id.mUserAgreementTxt);
         mUserAgreementTxt2.setText(spannableString);
         TextView mUserAgreementTxt3 = (ProTextView) findViewById(R.id.mUserAgreementTxt);

@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.page.child.login;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -131,7 +132,7 @@ public final class LoginHistoryFragment extends AppFragment<LoginHistoryPresente
                 paint.linkColor = Color.TRANSPARENT;
                 paint.clearShadowLayer();
             }
-        }, start, end, 33);
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((ProTextView) findCachedView(R.id.mUserAgreementTxt)).setText(ss);
         ((ProTextView) findCachedView(R.id.mUserAgreementTxt)).setHighlightColor(Color.TRANSPARENT);
         ((ProTextView) findCachedView(R.id.mUserAgreementTxt)).setDrawingCacheBackgroundColor(Color.TRANSPARENT);
