@@ -94,7 +94,7 @@ public final class RoundCornerImageView extends AppCompatImageView {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The layer keeps DST_OUT from erasing pixels of views drawn underneath. Only the
             // image drawn into it is affected, and restore() below composites the result.
-            canvas.saveLayer((RectF)null, (Paint)null, 31);
+            canvas.saveLayer((RectF)null, (Paint)null, Canvas.ALL_SAVE_FLAG);
             super.onDraw(canvas);
             this.path.reset();
             Path rectPath;
@@ -223,7 +223,7 @@ public final class RoundCornerImageView extends AppCompatImageView {
    public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       // Flag 1 is ANTI_ALIAS_FLAG, which smooths the erased curve edges.
-      this.mPaint = new Paint(1);
+      this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
       this.circle = typedArray.getBoolean(1, false);
       // The radius defaults to 6dp, and each corner falls back to radius when its own attribute is

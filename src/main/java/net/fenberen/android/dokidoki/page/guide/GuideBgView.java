@@ -21,7 +21,7 @@ public final class GuideBgView extends View {
     /**
      * Flag 1 is Paint.ANTI_ALIAS_FLAG, so curved corners and arrow edges are smoothed.
      */
-    private final Paint fillPaint = new Paint(1);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint;
     private final float strokeWidth;
     private final float radius;
@@ -188,7 +188,7 @@ public final class GuideBgView extends View {
         // arrow is 15dp by 8dp.
         this.fillPaint.setColor(Color.parseColor("#cc000000"));
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setColor(Color.parseColor("#fff115"));
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokeWidth = DisplayUtils.dpToPxF(1.0F);
