@@ -81,7 +81,7 @@ public class SolidCircleNavigator extends View implements IPagerNavigator {
         // UNSPECIFIED is also treated as wrap content.
         if (mode == MeasureSpec.EXACTLY) {
             width = val;
-        } else if (mode == MeasureSpec.AT_MOST || mode == 0) {
+        } else if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) {
             // wrap_content
             width = radius * 2 * circleCount + circleSpacing * (circleCount - 1) + getPaddingLeft() + getPaddingRight();
             width += strokeWidth * 2;
@@ -97,7 +97,7 @@ public class SolidCircleNavigator extends View implements IPagerNavigator {
         int val = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.EXACTLY) {
             height = val;
-        } else if (mode == MeasureSpec.AT_MOST || mode == 0) {
+        } else if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) {
             // wrap_content
             height = radius * 2 + strokeWidth * 2 + getPaddingTop() + getPaddingBottom();
         } else {
