@@ -2,6 +2,7 @@ package net.fenberen.android.dokidoki.page.child.scan;
 
 import timber.log.Timber;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
                 // null.
                 intent.putExtra("result", result != null ? result.getText() : null);
                 // -1 is RESULT_OK, so the caller sees success even when the extra is null.
-                ScanActivity.this.setResult(-1, intent);
+                ScanActivity.this.setResult(Activity.RESULT_OK, intent);
                 ScanActivity.this.finish();
             }
 
