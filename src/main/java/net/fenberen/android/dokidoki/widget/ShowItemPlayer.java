@@ -138,7 +138,7 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // 0 == SCROLL_STATE_IDLE: scrolling has stopped
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (isPositionChanged()) {
                     jumpToFirstValidItem();
                 }
