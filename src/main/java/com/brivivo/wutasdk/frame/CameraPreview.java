@@ -59,7 +59,7 @@ public final class CameraPreview implements FrameSink {
         this.cameraId = cameraId;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, info);
-        this.frontFacing = info.facing == 1;
+        this.frontFacing = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         this.sensorOrientation = info.orientation;
         // For a front camera, orientation 90 gives (360 - 90) % 360 = 270; a back camera keeps 90.
         if (this.frontFacing) {
