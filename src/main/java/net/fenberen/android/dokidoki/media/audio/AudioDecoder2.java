@@ -177,7 +177,7 @@ public class AudioDecoder2 {
             @Override
             public void run() {
                 // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO.
-                Process.setThreadPriority(-19);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
                 while (!endOfStream) {
                     try {

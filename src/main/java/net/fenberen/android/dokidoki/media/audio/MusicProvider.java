@@ -3,6 +3,7 @@ package net.fenberen.android.dokidoki.media.audio;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -166,7 +167,7 @@ public class MusicProvider implements Handler.Callback {
         Logger2.debug("start");
         stopped = false;
         // Priority -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO.
-        handlerThread = new HandlerThread("raw-music-provider", -19);
+        handlerThread = new HandlerThread("raw-music-provider", Process.THREAD_PRIORITY_URGENT_AUDIO);
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper(), this);
         inputStream = new FileInputStream(filePath);
