@@ -2,6 +2,8 @@ package net.fenberen.android.dokidoki.blocklist;
 
 import android.os.Bundle;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 
 import net.fenberen.android.dokidoki.R;
@@ -52,7 +54,7 @@ public class BlockListPresenter extends AppPresenter<BlockListView> {
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         adapter = mView.createAdapter(ItemListFactory.toBlockItems(users));
-        adapter.setMode(2);
+        adapter.setMode(SelectableAdapter.Mode.MULTI);
         mView.showLoadingView();
     }
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -636,7 +638,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
 
         // The adapter starts empty; the rows come from loadConversations.
         this.adapter = this.mView.createAdapter(new ArrayList());
-        this.adapter.setMode(2);
+        this.adapter.setMode(SelectableAdapter.Mode.MULTI);
     }
 
     public void toggleItemSelection(int position) {

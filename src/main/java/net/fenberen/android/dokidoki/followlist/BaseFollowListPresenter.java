@@ -2,6 +2,8 @@ package net.fenberen.android.dokidoki.followlist;
 
 import android.os.Bundle;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +71,7 @@ public abstract class BaseFollowListPresenter<V extends FollowListView> extends 
         // users is still empty here, so the list starts empty and the loading view shows until the
         // first response.
         adapter = mView.setupList(toItems(users, false));
-        adapter.setMode(2);
+        adapter.setMode(SelectableAdapter.Mode.MULTI);
         mView.showLoadingView();
     }
 

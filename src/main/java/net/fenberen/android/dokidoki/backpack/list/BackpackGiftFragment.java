@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.List;
 
 import net.fenberen.android.lib_core.R;
@@ -133,7 +135,7 @@ public class BackpackGiftFragment extends AppFragment<BackpackGiftPresenter> imp
                 DisplayUtils.dpToPx(0.5f),
                 R.color.st_color_n4));
         // Sets the adapter's selection mode; toggleSelection in the click listener relies on it.
-        giftAdapter.setMode(1);
+        giftAdapter.setMode(SelectableAdapter.Mode.SINGLE);
         // Elevation exists only from API 21, so older devices show the panel flat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             detailPanel.setElevation(DisplayUtils.dpToPx(10f));

@@ -9,6 +9,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +134,7 @@ public class BackpackGiftsFragment extends DokiBaseFragment implements BackpackG
 
         BackpackGiftItemDecoration decoration = new BackpackGiftItemDecoration(getContext(), DisplayUtils.dpToPx(0.5f), R.color.backpack_list_divider);
         recyclerView.addItemDecoration(decoration);
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomView.setElevation(DisplayUtils.dpToPx(10.0f));

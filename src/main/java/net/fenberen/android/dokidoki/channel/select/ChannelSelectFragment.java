@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.List;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -190,7 +192,7 @@ public class ChannelSelectFragment extends AppFragment<ChannelSelectPresenter> i
         });
         // The adapter is put in mode 1 before it is attached, so toggleSelection in the presenter
         // works from the first tap.
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity, LinearLayoutManager.HORIZONTAL, false);
         channelList.setLayoutManager(layoutManager);
         channelList.setAdapter(adapter);

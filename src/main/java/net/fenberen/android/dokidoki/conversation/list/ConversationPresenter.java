@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -101,7 +103,7 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
         conversations = new ArrayList<Conversation>();
         // The adapter starts empty; rows arrive after the enter animation triggers the first load.
         adapter = mView.createConversationAdapter(ItemListFactory.toConversationItems(conversations));
-        adapter.setMode(2);
+        adapter.setMode(SelectableAdapter.Mode.MULTI);
 
         EventManager.registerMessageEvent(this);
         EventManager.registerLiveEvent(this);

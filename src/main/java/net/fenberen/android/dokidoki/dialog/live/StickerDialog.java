@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -94,7 +96,7 @@ public final class StickerDialog extends BaseDialog2 {
         });
         // The adapter mode is set before the list is attached, so toggleSelection can highlight
         // the chosen cell.
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
         ProRecyclerView mRvSticker = (ProRecyclerView) findViewById(R.id.mRvSticker);
         // Five columns in a vertical grid, so the 15 stickers fill three rows.
         mRvSticker.setLayoutManager(new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false));

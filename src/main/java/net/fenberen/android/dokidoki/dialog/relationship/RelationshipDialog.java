@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -91,7 +93,7 @@ public class RelationshipDialog extends BaseDialog2 {
                 });
         // Mode 1 is assumed to be single choice, because the code relies on one selected item at a
         // time.
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);

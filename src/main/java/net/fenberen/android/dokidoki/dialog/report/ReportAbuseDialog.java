@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,7 +255,7 @@ public class ReportAbuseDialog extends BaseDialog {
         adapter.setSupportsChangeAnimations(false);
         // Mode 1 sets the adapter's selection mode; toggleSelection and getFirstSelectedPosition
         // depend on it.
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
         // The divider builder is chained through casts: set the color, margins 0 and 0, size 1,
         // apply showLastDivider(), then build with build().
         HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(Framework.getApp());

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.android.volley.error.VolleyError;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +175,7 @@ public class ReportDialog extends BaseDialog {
         recyclerView.setAdapter(adapter);
         adapter.setSupportsChangeAnimations(false);
         // single selection mode
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
 
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(Framework.getApp())
                 .color(ResUtils.getColor(R.color.a08))

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import eu.davidea.flexibleadapter.SelectableAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +129,7 @@ public class FeedbackPresenter extends AppPresenter<FeedbackView> {
         // The adapter is built from the current, possibly restored, list and kept for later
         // refreshes.
         adapter = mView.setupAdapter(ItemListFactory.toFeedbackItems(feedbackList));
-        adapter.setMode(1);
+        adapter.setMode(SelectableAdapter.Mode.SINGLE);
         mView.showLoadingView();
 
         EventManager.registerDefaultEvent(this);
