@@ -121,7 +121,7 @@ public class FollowingRootFragment extends DokiBaseFragment implements Following
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(ResUtils.getColor(R.color.a02));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 // Negative offset widens the line 3dp on each side beyond the title width.
                 indicator.setXOffset(-DisplayUtils.dpToPx(3));
                 return indicator;
