@@ -54,7 +54,7 @@ public class Conversation implements Parcelable, Comparable<Conversation> {
      * otherwise the sender.
      */
     public User convertToUser() {
-        return lastMessage.messageType == 1 ? lastMessage.toUser : lastMessage.fromUser;
+        return lastMessage.messageType == Message.TYPE_SEND ? lastMessage.toUser : lastMessage.fromUser;
     }
 
     // 删除一条对话的时候为什么需要有这个字段

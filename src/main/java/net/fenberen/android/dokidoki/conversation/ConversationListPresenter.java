@@ -499,7 +499,7 @@ public class ConversationListPresenter extends AppPresenter<ConversationListView
                 Message lastMessage = conversation.lastMessage;
                 // Message type 1 opens the recipient and any other type opens the sender, so the
                 // profile shown is the other party. Throws if lastMessage is null.
-                if (lastMessage.messageType == 1) {
+                if (lastMessage.messageType == Message.TYPE_SEND) {
                     this.mView.openUserProfile(lastMessage.toUser);
                 } else {
                     this.mView.openUserProfile(lastMessage.fromUser);

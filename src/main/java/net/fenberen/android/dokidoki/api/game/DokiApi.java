@@ -3199,10 +3199,10 @@ public class DokiApi {
         MediaType mediaType;
         String fieldName = "image_data";
         // 7: 语音, 6: 图片, 其他: 视频
-        if (msg.mType == 7) {
+        if (msg.mType == Message.MESSAGE_TYPE_AUDIO) {
             mediaType = MediaType.parse("audio/mp4a-latm;charset=utf-8");
             fieldName = "audio_data";
-        } else if (msg.mType == 6) {
+        } else if (msg.mType == Message.MESSAGE_TYPE_IMAGE) {
             if (msg.imageData.endsWith("jpg") || msg.imageData.endsWith("jpeg")) {
                 mediaType = MediaType.parse("image/jpeg;charset=utf-8");
             } else if (msg.imageData.endsWith("png")) {

@@ -453,7 +453,7 @@ public class ConversationPresenter extends AppPresenter<ConversationView> {
             Message message = conversation.lastMessage;
             if (message != null) {
                 // messageType 1 opens the chat with toUser; any other type opens it with fromUser.
-                if (message.messageType == 1) {
+                if (message.messageType == Message.TYPE_SEND) {
                     mView.openPersonalChat(message.toUser);
                 } else {
                     mView.openPersonalChat(message.fromUser);

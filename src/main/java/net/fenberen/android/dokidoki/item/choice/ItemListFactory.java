@@ -1026,17 +1026,17 @@ public class ItemListFactory {
                 // MessageItem. This mapping is repeated in toMessageItemsWithHistory and
                 // toMessageItem, so keep all three in step.
                 BaseItem item;
-                if (info.mType == 2) {          // 答题Item
+                if (info.mType == Message.MESSAGE_TYPE_CARD) {          // 答题Item
                     item = new DatiMessageItem(info, isNewGroup);
-                } else if (info.mType == 3) {      // 系统
+                } else if (info.mType == Message.MESSAGE_TYPE_SYSTEM) {      // 系统
                     item = new SystemMessageItem(info, isNewGroup);
-                } else if (info.mType == 5) {      // 游戏消息
+                } else if (info.mType == Message.MESSAGE_TYPE_GAME) {      // 游戏消息
                     item = new GameMessageItem(info, withGamePrompt, isNewGroup);
-                } else if (info.mType == 7) {
+                } else if (info.mType == Message.MESSAGE_TYPE_AUDIO) {
                     item = new AudioMessageItem(info, isNewGroup);
-                } else if (info.mType == 6) {
+                } else if (info.mType == Message.MESSAGE_TYPE_IMAGE) {
                     item = new ImageMessageItem(info, isNewGroup);
-                }else if (info.mType == 4) {
+                }else if (info.mType == Message.MESSAGE_TYPE_VIDEO) {
                     item = new VideoMessageItem(info, isNewGroup);
                 } else {
                     item = new MessageItem(info, isNewGroup);
@@ -1093,17 +1093,17 @@ public class ItemListFactory {
                 lastTime = info.time;
 
                 BaseItem item;
-                if (info.mType == 2) {          // 答题Item
+                if (info.mType == Message.MESSAGE_TYPE_CARD) {          // 答题Item
                     item = new DatiMessageItem(info, isNewGroup);
-                } else if (info.mType == 3) {      // 系统
+                } else if (info.mType == Message.MESSAGE_TYPE_SYSTEM) {      // 系统
                     item = new SystemMessageItem(info, isNewGroup);
-                } else if (info.mType == 5) {      // 游戏消息
+                } else if (info.mType == Message.MESSAGE_TYPE_GAME) {      // 游戏消息
                     item = new GameMessageItem(info, withGamePrompt, isNewGroup);
-                } else if (info.mType == 7) {
+                } else if (info.mType == Message.MESSAGE_TYPE_AUDIO) {
                     item = new AudioMessageItem(info, isNewGroup);
-                } else if (info.mType == 6) {
+                } else if (info.mType == Message.MESSAGE_TYPE_IMAGE) {
                     item = new ImageMessageItem(info, isNewGroup);
-                }else if (info.mType == 4) {
+                }else if (info.mType == Message.MESSAGE_TYPE_VIDEO) {
                     item = new VideoMessageItem(info, isNewGroup);
                 } else {
                     item = new MessageItem(info, isNewGroup);
@@ -1129,17 +1129,17 @@ public class ItemListFactory {
         }
 
         BaseItem item;
-        if (message.mType == 2) {          // 答题Item
+        if (message.mType == Message.MESSAGE_TYPE_CARD) {          // 答题Item
             item = new DatiMessageItem(message, isNewGroup);
-        } else if (message.mType == 3) {      // 系统
+        } else if (message.mType == Message.MESSAGE_TYPE_SYSTEM) {      // 系统
             item = new SystemMessageItem(message, isNewGroup);
-        } else if (message.mType == 5) {      // 游戏消息
+        } else if (message.mType == Message.MESSAGE_TYPE_GAME) {      // 游戏消息
             item = new GameMessageItem(message, withGamePrompt, isNewGroup);
-        } else if (message.mType == 7) {
+        } else if (message.mType == Message.MESSAGE_TYPE_AUDIO) {
             item = new AudioMessageItem(message, isNewGroup);
-        } else if (message.mType == 6) {
+        } else if (message.mType == Message.MESSAGE_TYPE_IMAGE) {
             item = new ImageMessageItem(message, isNewGroup);
-        }else if (message.mType == 4) {
+        }else if (message.mType == Message.MESSAGE_TYPE_VIDEO) {
             item = new VideoMessageItem(message, isNewGroup);
         } else {
             item = new MessageItem(message, isNewGroup);

@@ -151,7 +151,7 @@ public class InboxPresenter extends DokiBasePresenter<InboxView> {
         if (conversation.isPersonalChat()) {
             Message last = conversation.lastMessage;
             if (last != null) {
-                mView.openMessage(last.messageType == 1 ? last.toUser : last.fromUser);
+                mView.openMessage(last.messageType == Message.TYPE_SEND ? last.toUser : last.fromUser);
             } else {
                 mView.openMessage(conversation.convertToUser());
             }

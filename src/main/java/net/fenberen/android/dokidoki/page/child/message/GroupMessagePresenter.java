@@ -231,21 +231,21 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
      */
     private Message buildMediaMessage(String mediaUrl) {
         Message message = new Message();
-        message.messageType = 1;
+        message.messageType = Message.TYPE_SEND;
         if (mediaUrl.toLowerCase().endsWith("m4a")) {
             message.audioData = mediaUrl;
-            message.mType = 7;
+            message.mType = Message.MESSAGE_TYPE_AUDIO;
         }
 
         if (mediaUrl.toLowerCase().endsWith("mp4")) {
             message.videoData = mediaUrl;
-            message.mType = 4;
+            message.mType = Message.MESSAGE_TYPE_VIDEO;
         }
 
         if (mediaUrl.toLowerCase().endsWith("jpg") || mediaUrl.toLowerCase().endsWith("jpeg") || mediaUrl.toLowerCase().endsWith("png")
                 || mediaUrl.toLowerCase().endsWith("gif")) {
             message.imageData = mediaUrl;
-            message.mType = 6;
+            message.mType = Message.MESSAGE_TYPE_IMAGE;
         }
         message.time = System.currentTimeMillis() / 1000;
         message.fromUser = AccountManager.getInstance().getCurrentUser();
@@ -528,8 +528,8 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
 
     private Message buildTextMessage(String content) {
         Message message = new Message();
-        message.messageType = 1;
-        message.mType = 1;
+        message.messageType = Message.TYPE_SEND;
+        message.mType = Message.MESSAGE_TYPE_TEXT;
         message.content = content;
         message.time = System.currentTimeMillis() / 1000;
         message.fromUser = AccountManager.getInstance().getCurrentUser();
@@ -616,17 +616,17 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         MessageItem item;
         // mType picks the row: 2 Dati, 3 system, 5 game, 7 audio, 6 image, 4 video, anything else
         // plain text.
-        if (message.mType == 2) {
+        if (message.mType == Message.MESSAGE_TYPE_CARD) {
             item = new DatiMessageItem(message, nickname);
-        } else if (message.mType == 3) {
+        } else if (message.mType == Message.MESSAGE_TYPE_SYSTEM) {
             item = new SystemMessageItem(message, nickname);
-        } else if (message.mType == 5) {
+        } else if (message.mType == Message.MESSAGE_TYPE_GAME) {
             item = new GameMessageItem(message, true, nickname);
-        } else if (message.mType == 7) {
+        } else if (message.mType == Message.MESSAGE_TYPE_AUDIO) {
             item = new AudioMessageItem(message, nickname);
-        } else if (message.mType == 6) {
+        } else if (message.mType == Message.MESSAGE_TYPE_IMAGE) {
             item = new ImageMessageItem(message, nickname);
-        } else if (message.mType == 4) {
+        } else if (message.mType == Message.MESSAGE_TYPE_VIDEO) {
             item = new VideoMessageItem(message, nickname);
         } else {
             item = new MessageItem(message, nickname);
@@ -690,7 +690,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         }
 
         Message message = new Message();
-        message.mType = 5;
+        message.mType = Message.MESSAGE_TYPE_GAME;
         logSendEvent(sid, "group", message);
 
         isSendingInvite = true;
@@ -838,7 +838,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                     public void onSuccess(EmptyData data) {
                         // A server-side delete keeps the row but turns it into a system row
                         // showing the server's delete text.
-                        target.mType = 3;
+                        target.mType = Message.MESSAGE_TYPE_SYSTEM;
                         target.content = data.delete_text;
                         refreshItem(target, position);
                         ToastUtils.showToast(ResUtils.getString(2131822136));
@@ -1002,7 +1002,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         }
 
         // Upload path by type: 7 is audio, 6 is image, anything else is treated as video.
-        String fullPath = message.mType != 7 ? (message.mType == 6 ? message.imageData : message.videoData) : message.audioData;
+        String fullPath = message.mType != Message.MESSAGE_TYPE_AUDIO ? (message.mType == Message.MESSAGE_TYPE_IMAGE ? message.imageData : message.videoData) : message.audioData;
 
         // sendStatus 0 is a fresh message and gets added to the list. 2 is a failed one being
         // resent: its row is reset in place rather than added again.
@@ -1074,7 +1074,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                         return;
                     }
                     message.intId = msg.intId;
-                    if (msg.mType == 7) {
+                    if (msg.mType == Message.MESSAGE_TYPE_AUDIO) {
                         String audioUrl = content.audioUrl;
                         String resourcePath = message.audioData;
                         if (!(StringUtils.isEmpty(audioUrl) || StringUtils.isEmpty(resourcePath))) {
@@ -1083,7 +1083,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                             String fileName = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
                             FileUtils.copyFile(App.getInstance(), resourcePath, fileName);
                         }
-                    } else if (msg.mType == 6) {
+                    } else if (msg.mType == Message.MESSAGE_TYPE_IMAGE) {
                         ImageInfo imageInfo = content.imageUrl;
                         String resourcePath = message.imageData;
                         if (imageInfo != null && imageInfo.urls != null && imageInfo.urls.size() > 0 &&
@@ -1158,7 +1158,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                 //1.隐藏删除按钮
                 itemLongClickView.setDeleteVisible(false);
                 // Non-text messages that are still sending show no menu for the owner.
-                if (message.mType != 1) {//TYPE_TEXT = 1;
+                if (message.mType != Message.MESSAGE_TYPE_TEXT) {//TYPE_TEXT = 1;
                     return;
                 }
                 itemLongClickView.setCopyVisible(true);
@@ -1166,7 +1166,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
             } else {
                 //非发送中：可删除，文字消息可复制
                 itemLongClickView.setDeleteVisible(true);
-                if (message.mType == 1) {
+                if (message.mType == Message.MESSAGE_TYPE_TEXT) {
                     itemLongClickView.setCopyVisible(true);
                 } else {
                     itemLongClickView.setCopyVisible(false);
@@ -1176,7 +1176,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
         } else {
             //非群主：不能删除
             itemLongClickView.setDeleteVisible(false);
-            if (message.mType == 1) {
+            if (message.mType == Message.MESSAGE_TYPE_TEXT) {
                 //只有文字 && 非发送中的状态，才有复制
                 if (message.sendStatus == 0) {
                     return;

@@ -404,7 +404,7 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
             return;
         }
         Message message = new Message();
-        message.mType = 5;
+        message.mType = Message.MESSAGE_TYPE_GAME;
         logSendEvent(userId, "private", message);
 
         isSending = true;
@@ -477,17 +477,17 @@ public class MessageListPresenter extends AppPresenter<PrivateChatView> implemen
         // both lists have the same length.
         final int position = adapter.getItemCount();
         MessageItem item = null;
-        if (message.mType == 2) {
+        if (message.mType == Message.MESSAGE_TYPE_CARD) {
             item = new DatiMessageItem(message, chatTimeVisible);
-        } else if (message.mType == 3) {
+        } else if (message.mType == Message.MESSAGE_TYPE_SYSTEM) {
             item = new SystemMessageItem(message, chatTimeVisible);
-        } else if (message.mType == 5) {
+        } else if (message.mType == Message.MESSAGE_TYPE_GAME) {
             item = new GameMessageItem(message, false, chatTimeVisible);
-        } else if (message.mType == 7) {
+        } else if (message.mType == Message.MESSAGE_TYPE_AUDIO) {
             item = new AudioMessageItem(message, chatTimeVisible);
-        } else if (message.mType == 6) {
+        } else if (message.mType == Message.MESSAGE_TYPE_IMAGE) {
             item = new ImageMessageItem(message, chatTimeVisible);
-        } else if (message.mType == 4) {
+        } else if (message.mType == Message.MESSAGE_TYPE_VIDEO) {
             item = new VideoMessageItem(message, chatTimeVisible);
         } else {
             item = new MessageItem(message, chatTimeVisible);

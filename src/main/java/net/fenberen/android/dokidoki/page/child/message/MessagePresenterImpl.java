@@ -307,7 +307,7 @@ public class MessagePresenterImpl extends MessagePresenter implements View.OnCli
             return;
         }
         final Message message = newOutgoingMessage();
-        message.mType = 1;
+        message.mType = Message.MESSAGE_TYPE_TEXT;
         message.content = text;
         MessageContactLimiter.recordContact(chatUserId());
         mView.clearInput();
@@ -349,13 +349,13 @@ public class MessagePresenterImpl extends MessagePresenter implements View.OnCli
         String lower = path.toLowerCase();
         if (lower.endsWith("m4a")) {
             message.audioData = path;
-            message.mType = 7;
+            message.mType = Message.MESSAGE_TYPE_AUDIO;
         } else if (lower.endsWith("mp4")) {
             message.videoData = path;
-            message.mType = 4;
+            message.mType = Message.MESSAGE_TYPE_VIDEO;
         } else {
             message.imageData = path;
-            message.mType = 6;
+            message.mType = Message.MESSAGE_TYPE_IMAGE;
         }
         appendMessage(message);
         uploadMedia(message);
@@ -363,7 +363,7 @@ public class MessagePresenterImpl extends MessagePresenter implements View.OnCli
 
     private Message newOutgoingMessage() {
         Message message = new Message();
-        message.messageType = 1;
+        message.messageType = Message.TYPE_SEND;
         message.time = System.currentTimeMillis() / 1000;
         message.fromUser = AccountManager.getInstance().getCurrentUser();
         message.toUser = user == null ? new User(userId) : user;
@@ -376,7 +376,7 @@ public class MessagePresenterImpl extends MessagePresenter implements View.OnCli
      * Uploads the file of a media message; the row shows the progress, then sent (1) or failed (2).
      */
     private void uploadMedia(final Message message) {
-        final String path = message.mType == 7 ? message.audioData : message.mType == 6 ? message.imageData : message.videoData;
+        final String path = message.mType == Message.MESSAGE_TYPE_AUDIO ? message.audioData : message.mType == Message.MESSAGE_TYPE_IMAGE ? message.imageData : message.videoData;
         MessageContactLimiter.recordContact(chatUserId());
         DokiApi.sendMultiMsg2(message, "private", chatUserId(), path, message.clientId, new UploadCallback<SendMessageResponse>() {
             @Override

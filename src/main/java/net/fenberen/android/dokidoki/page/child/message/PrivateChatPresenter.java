@@ -184,8 +184,8 @@ public class PrivateChatPresenter extends MessageListPresenter {
      */
     private Message enterGameIfReady(String message) {
         Message msg = new Message();
-        msg.messageType = 1;
-        msg.mType = 1;
+        msg.messageType = Message.TYPE_SEND;
+        msg.mType = Message.MESSAGE_TYPE_TEXT;
         msg.content = message;
         msg.time = System.currentTimeMillis() / 1000;
         msg.fromUser = AccountManager.getInstance().getCurrentUser();// 消息是自己发出的
@@ -201,19 +201,19 @@ public class PrivateChatPresenter extends MessageListPresenter {
      */
     private Message sendPrivateInvite(String mediaPath) {
         Message message = new Message();
-        message.messageType = 1;
+        message.messageType = Message.TYPE_SEND;
         if (mediaPath.toLowerCase().endsWith("m4a")) {
             message.audioData = mediaPath;
-            message.mType = 7;
+            message.mType = Message.MESSAGE_TYPE_AUDIO;
         }
         if (mediaPath.toLowerCase().endsWith("mp4")) {
             message.videoData = mediaPath;
-            message.mType = 4;
+            message.mType = Message.MESSAGE_TYPE_VIDEO;
         }
         if (mediaPath.toLowerCase().endsWith("jpg") || mediaPath.toLowerCase().endsWith("jpeg")
             || mediaPath.toLowerCase().endsWith("png") || mediaPath.toLowerCase().endsWith("gif")) {
             message.imageData = mediaPath;
-            message.mType = 6;
+            message.mType = Message.MESSAGE_TYPE_IMAGE;
         }
         
         message.time = System.currentTimeMillis() / 1000;
@@ -522,7 +522,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                             MessageExContent content = msg.mContentEx;
                             if (content != null) {
                                 message.intId = msg.intId;
-                                if (msg.mType == 7) {
+                                if (msg.mType == Message.MESSAGE_TYPE_AUDIO) {
                                     //如果是语音消息,将语音文件复制一份，以服务器url中的文件名命名
                                     String audioUrl = content.audioUrl;
                                     String audioPath = message.audioData;
@@ -532,7 +532,7 @@ public class PrivateChatPresenter extends MessageListPresenter {
                                         // 复制媒体文件
                                         FileUtils.copyFile(App.getInstance(), audioPath, urlPath);
                                     }
-                                } else if (msg.mType == 6) {
+                                } else if (msg.mType == Message.MESSAGE_TYPE_IMAGE) {
                                     //如果是图片消息,将图片文件复制一份，以服务器url中的文件名命名
                                     ImageInfo imageInfo = content.imageUrl;
                                     String imagePath = message.imageData;
