@@ -1072,14 +1072,14 @@ public class GiftDialog extends BaseDialog2 {
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBackcoutEvent(BackpackCountEvent event) {
-        if (event != null && event.type == 0) {
+        if (event != null && event.type == BackpackCountEvent.TYPE_COUNT_CHANGED) {
             updateBackpackCount(event.count);
         }
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBackpackEvent(BackpackUpdateEvent event) {
-        if (event != null && (event.type == 1 || event.type == 0)) {
+        if (event != null && (event.type == BackpackUpdateEvent.TYPE_GIFT || event.type == BackpackUpdateEvent.TYPE_ALL)) {
             if (pagerAdapter != null) {
                 pagerAdapter.refreshBackpack();
             }

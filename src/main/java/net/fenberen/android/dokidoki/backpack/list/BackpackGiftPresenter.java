@@ -66,7 +66,7 @@ public class BackpackGiftPresenter extends AppPresenter<BackpackGiftView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateGiftsEvent(BackpackUpdateEvent event) {
         // Only type 0 updates concern this gift list; other types are ignored.
-        if (event != null && event.type == 0) {
+        if (event != null && event.type == BackpackUpdateEvent.TYPE_ALL) {
             List<BackpackGiftData> gifts = BackpackManager.getInstance().getGiftItems();
             if (gifts == null || gifts.isEmpty()) {
                 mView.showEmpty();

@@ -53,7 +53,7 @@ public class BackpackListPresenter extends AppPresenter<BackpackListView2> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateGiftsEvent(BackpackUpdateEvent event) {
         // Only update events with type 0 trigger a reload.
-        if (event != null && event.type == 0) {
+        if (event != null && event.type == BackpackUpdateEvent.TYPE_ALL) {
             loadGifts();
         }
     }

@@ -194,7 +194,7 @@ public class BackpackPresenter extends AppPresenter<BackpackListView> {
             return;
         }
 
-        if (event.type == 0) {
+        if (event.type == BackpackUpdateEvent.TYPE_ALL) {
             loadGifts();
         }
     }
