@@ -89,7 +89,7 @@ public class DynamicNoticeItem extends BaseItem<DynamicNoticeItem.ViewHolder> {
 
             // Type 9 rows show a follow button instead of a cover; every other type shows the
             // cover.
-            if (notice.type == 9) {
+            if (notice.type == DynamicNotice.TYPE_FOLLOW) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.cover.setVisibility(View.GONE);
                 // 关注按钮状态

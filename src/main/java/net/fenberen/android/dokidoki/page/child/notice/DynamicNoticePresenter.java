@@ -109,9 +109,9 @@ public class DynamicNoticePresenter extends DokiBasePresenter<DynamicNoticeView>
         if (notice == null) {
             return;
         }
-        if (notice.type == 4 || notice.type == 5) {
+        if (notice.type == DynamicNotice.TYPE_LIKE || notice.type == DynamicNotice.TYPE_COMMENT) {
             mView.openVideo(notice.videoInfo);
-        } else if (notice.type == 9) {
+        } else if (notice.type == DynamicNotice.TYPE_FOLLOW) {
             mView.openUserProfile(notice.getShownUser());
         }
     }
