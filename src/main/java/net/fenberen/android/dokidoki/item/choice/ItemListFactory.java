@@ -352,10 +352,10 @@ public class ItemListFactory {
             for (Feedback.FeedbackMsg info : messages) {
                 BaseItem baseItem = null;
                 switch (info.type) {
-                    case 0://消息
+                    case Feedback.TYPE_USER://消息
                         baseItem = new FeedbackMessageItem(info);
                         break;
-                    case 1://客服回复
+                    case Feedback.TYPE_SERVICE://客服回复
                         baseItem = new FeedbackServiceItem(info);
                         break;
                 }
