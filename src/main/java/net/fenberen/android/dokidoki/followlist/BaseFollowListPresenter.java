@@ -114,7 +114,7 @@ public abstract class BaseFollowListPresenter<V extends FollowListView> extends 
                     public void onSuccess(Object o) {
                         // relation 1 is one of the values that onFollowClick treats as followed,
                         // so the next tap will unfollow.
-                        target.relation = 1;
+                        target.relation = User.RELATION_FOLLOW_TARGET;
                         users.set(position, target);
                         adapter.updateItem(position, createItem(target, true), null);
                         EventManager.postDefaultEvent(new PreNoticeEvent(target.uid, true));
@@ -142,7 +142,7 @@ public abstract class BaseFollowListPresenter<V extends FollowListView> extends 
 
                     @Override
                     public void onSuccess(Object o) {
-                        target.relation = -1;
+                        target.relation = User.RELATION_FOLLOW_UNKNOW;
                         users.set(position, target);
                         adapter.updateItem(position, createItem(target, true), null);
                         EventManager.postDefaultEvent(new PreNoticeEvent(target.uid, false));

@@ -158,7 +158,7 @@ public class RecommendPresenter extends AppPresenter<RecommendView> {
 
                 @Override
                 public void onSuccess(Object data) {
-                    user.relation = -1;
+                    user.relation = User.RELATION_FOLLOW_UNKNOW;
                     adapter.updateItem(position, createItem(user), null);
                 }
             });
@@ -172,7 +172,7 @@ public class RecommendPresenter extends AppPresenter<RecommendView> {
 
                 @Override
                 public void onSuccess(Object data) {
-                    user.relation = 1;
+                    user.relation = User.RELATION_FOLLOW_TARGET;
                     adapter.updateItem(position, createItem(user), null);
                 }
             });

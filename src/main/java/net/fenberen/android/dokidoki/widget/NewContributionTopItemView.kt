@@ -76,7 +76,7 @@ class NewContributionTopItemView : RelativeLayout {
 
                 // Setting relation changes what isFollowing reports, so the next tap on the button
                 // calls unfollow instead of follow.
-                user!!.relation = 1
+                user!!.relation = User.RELATION_FOLLOW_TARGET
                 // Other screens learn of the follow through this event, because the change is made
                 // only in this view's own user object.
                 EventManager.postDefaultEvent(PreNoticeEvent(user!!.uid, true))
@@ -107,7 +107,7 @@ class NewContributionTopItemView : RelativeLayout {
                 }
 
                 // Set to -1 so that the next tap on the button follows again.
-                user!!.relation = -1
+                user!!.relation = User.RELATION_FOLLOW_UNKNOW
                 EventManager.postDefaultEvent(PreNoticeEvent(user!!.uid, false))
             }
         })

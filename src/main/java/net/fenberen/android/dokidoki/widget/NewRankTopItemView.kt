@@ -77,7 +77,7 @@ class NewRankTopItemView : RelativeLayout {
                 followBtn!!.setAlphaPressed(false)
                 // Sets the local relation and broadcasts PreNoticeEvent with the new follow state
                 // (true here, false in unfollow()).
-                user!!.relation = 1
+                user!!.relation = User.RELATION_FOLLOW_TARGET
                 EventManager.postDefaultEvent(PreNoticeEvent(user!!.uid, true))
             }
         })
@@ -97,7 +97,7 @@ class NewRankTopItemView : RelativeLayout {
                 followBtn!!.setImageResource(R.drawable.icon_rank_follow)
                 followBtn!!.setAlpha(1.0f)
                 followBtn!!.setAlphaPressed(true)
-                user!!.relation = -1
+                user!!.relation = User.RELATION_FOLLOW_UNKNOW
                 EventManager.postDefaultEvent(PreNoticeEvent(user!!.uid, false))
             }
         })

@@ -336,7 +336,7 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
                             followButton.setImageResource(R.drawable.rank_following);
                         }
                         // fake set relation
-                        user.relation = 1;
+                        user.relation = User.RELATION_FOLLOW_TARGET;
                         // Tells other screens that this user's follow state changed.
                         EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, true));
                     }
@@ -367,7 +367,7 @@ public class ContributionRankPresenter extends AppPresenter<ContributionRankView
                         }
 
                         // fake set relation
-                        user.relation = -1;
+                        user.relation = User.RELATION_FOLLOW_UNKNOW;
                         EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));
                     }
                 });

@@ -1051,7 +1051,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
                 if (user != null){
                     // A relation of 1 marks a follow here, and -1 marks an unfollow in
                     // unfollowUser.
-                    user.relation = 1;
+                    user.relation = User.RELATION_FOLLOW_TARGET;
                     EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, true));
                 }
             }
@@ -1081,7 +1081,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
                 UserBadgeUtils.setFollowText(false, tvFollow, R.drawable.ic_follow_black, R.drawable.ic_follow_white);
                 tvFollow.setTextColor(ResUtils.getColor(R.color.c_ff5b6a));
                 if (user != null) {
-                    user.relation = -1;
+                    user.relation = User.RELATION_FOLLOW_UNKNOW;
                     EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));
                 }
             }

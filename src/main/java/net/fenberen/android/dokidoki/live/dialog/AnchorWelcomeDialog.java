@@ -260,7 +260,7 @@ public class AnchorWelcomeDialog extends BaseBallPopupLayout {
                 @Override
                 public void onSuccess(Object response) {
                     // Updates the anchor object locally instead of refetching it.
-                    anchor.relation = 1;
+                    anchor.relation = User.RELATION_FOLLOW_TARGET;
                     if (anchorButton != null && anchorButton.getVisibility() != View.GONE) {
                         anchorButton.setVisibility(View.GONE);
                     }

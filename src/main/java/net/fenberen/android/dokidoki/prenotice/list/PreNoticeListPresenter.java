@@ -86,7 +86,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
                 continue;
             }
             if(item.mUser.uid.equals(event.content)){
-                item.mUser.relation = 1;
+                item.mUser.relation = User.RELATION_FOLLOW_TARGET;
                 // The row is redrawn at whatever position the match is found.
                 if(index >= 0) {
                     adapter.updateItem(index, new PreNoticeListItem(item, listType, itemClickListener), null);
@@ -202,7 +202,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
                 if(mView == null) return;
 
                 if (user != null) {
-                    user.relation = 1;
+                    user.relation = User.RELATION_FOLLOW_TARGET;
                     // Rebuilds the row from the same item whose user object was just changed.
                     adapter.updateItem(position, new PreNoticeListItem(item, listType, itemClickListener), null);
                     // Lets other subscribers, including this presenter, update rows for the same
@@ -257,7 +257,7 @@ public class PreNoticeListPresenter extends AppPresenter<PreNoticeListView>{
                 // events.
                 EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));
                 // After unfollow, relation is set to -1 instead of 1.
-                user.relation = -1;
+                user.relation = User.RELATION_FOLLOW_UNKNOW;
                 adapter.updateItem(position, new PreNoticeListItem(item, listType, itemClickListener), null);
             }
 

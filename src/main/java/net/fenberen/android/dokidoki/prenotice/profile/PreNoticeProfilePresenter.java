@@ -249,7 +249,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
                 EventManager.postDefaultEvent(new PreNoticeEvent(target.uid, true));
                 // The relation changes only after the server confirms, and 1 marks "following" for
                 // updateUser. unfollowUser sets -1 in the same way.
-                target.relation = 1;
+                target.relation = User.RELATION_FOLLOW_TARGET;
                 mView.updateUser(target);
             }
 
@@ -340,7 +340,7 @@ public class PreNoticeProfilePresenter extends AppPresenter<PreNoticeProfileView
                 if (target == null) return;
 
                 EventManager.postDefaultEvent(new PreNoticeEvent(target.uid, false));
-                target.relation = -1;
+                target.relation = User.RELATION_FOLLOW_UNKNOW;
                 mView.updateUser(target);
             }
 

@@ -103,7 +103,7 @@ public abstract class FollowPresenter<V extends FollowView> extends DokiBasePres
         }
         adapter.toggleSelection(position);
         final User target = users.get(position);
-        final boolean follow = !(target.relation == 1 || target.relation == 3);
+        final boolean follow = !(target.relation == User.RELATION_FOLLOW_TARGET || target.relation == User.RELATION_FOLLOW_BOTH);
         ApiCallback<Object> callback = new ApiCallback<Object>() {
             @Override
             public boolean allowResponse() {

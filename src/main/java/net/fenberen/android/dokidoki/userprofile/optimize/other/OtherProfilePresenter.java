@@ -66,7 +66,7 @@ public class OtherProfilePresenter extends ProfilePresenter<OtherProfileView> {
 
     @Override
     protected void onUserLoaded(User u) {
-        following = u.relation == 1 || u.relation == 3;
+        following = u.relation == User.RELATION_FOLLOW_TARGET || u.relation == User.RELATION_FOLLOW_BOTH;
         blocked = u.isBlocked;
         mView.showUserInfo(u);
         mView.hideLevelBadges(u);

@@ -293,7 +293,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
     public void onFollowButtonClick(View view) {
         if (!(view.getTag(R.id.item_user) instanceof User)) return;
         User user = (User) view.getTag(R.id.item_user);
-        if (user.relation == 1 || user.relation == 3) {
+        if (user.relation == User.RELATION_FOLLOW_TARGET || user.relation == User.RELATION_FOLLOW_BOTH) {
             unfollowSuggestedUser(view);
         } else {
             followSuggestedUser(view);
@@ -342,7 +342,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
                 // Marks every suggestion as followed locally so the rebuilt items show the
                 // followed state before the follow list reloads.
                 for (User user : suggestedUsers) {
-                    user.relation = 1;
+                    user.relation = User.RELATION_FOLLOW_TARGET;
                 }
 
                 List<BaseItem> items = new ArrayList<>();
@@ -383,7 +383,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
             public void onSuccess(Object o) {
                 // Only this item is redrawn, and the relation is set locally instead of reloading
                 // the list.
-                user.relation = 1;
+                user.relation = User.RELATION_FOLLOW_TARGET;
                 adapter.updateItem(position, new RecommendAnchorItem(user, itemClickListener2), null);
                 // Tells other subscribers about the new follow state for this uid.
                 EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, true));
@@ -406,7 +406,7 @@ public class FollowListPresenter extends ChannelListPresenter<FollowListView> {
             @Override
             public void onSuccess(Object o) {
                 // -1 is outside the followed values 1 and 3, so the next tap follows again.
-                user.relation = -1;
+                user.relation = User.RELATION_FOLLOW_UNKNOW;
                 adapter.updateItem(position, new RecommendAnchorItem(user, itemClickListener2), null);
 
                 EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));

@@ -62,7 +62,7 @@ public class RecommendAnchorItem extends BaseItem<RecommendAnchorItem.ViewHolder
         }
         holder.nameView.setText(user.getScreenName());
         // relation 1 (following) and 3 (mutual) count as followed
-        holder.followButton.setSelected(user.relation == 1 || user.relation == 3);
+        holder.followButton.setSelected(user.relation == User.RELATION_FOLLOW_TARGET || user.relation == User.RELATION_FOLLOW_BOTH);
         holder.liveEntry.setVisibility(user.isLive() ? View.VISIBLE : View.GONE);
 
         View[] clickViews = {holder.avatarView, holder.followButton, holder.liveEntry};

@@ -513,7 +513,7 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 				// The event is posted before relation is set; onFollowEvent sets the same value
 				// again.
 				EventManager.postDefaultEvent(new PreNoticeEvent(user.uid, false));
-				user.relation = -1;
+				user.relation = User.RELATION_FOLLOW_UNKNOW;
 				if (mView != null) {
 					mView.updatePreNotice(position, preNoticeItem);
 				}
@@ -619,7 +619,7 @@ public class LatestPresenter extends AppPresenter<LatestView> {
 					if (mView == null || user == null) {
 						return;
 					}
-					user.relation = 1;
+					user.relation = User.RELATION_FOLLOW_TARGET;
 					if (mView != null) {
 						mView.updatePreNotice(position, preNoticeItem);
 					}

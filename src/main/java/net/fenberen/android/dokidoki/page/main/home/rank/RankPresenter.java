@@ -382,7 +382,7 @@ public class RankPresenter extends AppPresenter<RankView> {
                 }
                 // The local relation is updated only after the server confirms, so a failed call
                 // leaves the button and state unchanged.
-                user.relation = -1;
+                user.relation = User.RELATION_FOLLOW_UNKNOW;
             }
         });
     }
@@ -432,7 +432,7 @@ public class RankPresenter extends AppPresenter<RankView> {
                 }
                 // Set to 1 after a successful follow, so the next click on the same user goes to
                 // unfollow.
-                user.relation = 1;
+                user.relation = User.RELATION_FOLLOW_TARGET;
             }
         });
     }
