@@ -24,7 +24,7 @@ public class OverlayVideoSource extends ExternalVideoSource {
     super(id, format);
     this.container = container;
     this.overlayView = overlayView;
-    // -1 is MATCH_PARENT, so the overlay fills the container.
+    // The overlay fills the container.
     this.container.addView(this.overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     mVideoInputWidth = width;
     mVideoInputHeight = height;

@@ -137,7 +137,7 @@ public class ShowItemPlayer extends FrameLayout implements IjkVideoView.IjkVideo
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 == SCROLL_STATE_IDLE: scrolling has stopped
+            // scrolling has stopped
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (isPositionChanged()) {
                     jumpToFirstValidItem();

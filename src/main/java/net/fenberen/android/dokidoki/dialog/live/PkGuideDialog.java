@@ -59,7 +59,6 @@ public final class PkGuideDialog  extends BaseDialog2 {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             Intrinsics.checkExpressionValueIsNotNull(behavior, "behavior");
             behavior.setSkipCollapsed(true);
-            // 3 is BottomSheetBehavior.STATE_EXPANDED.
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             behavior.setHideable(false);
          }

@@ -141,9 +141,8 @@ public final class StickerDialog extends BaseDialog2 {
             if (sheet != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
                 behavior.setSkipCollapsed(true);
-                // 3 is BottomSheetBehavior.STATE_EXPANDED. Together with skipCollapsed and not
-                // hideable, the sheet opens fully and cannot be dragged into a collapsed or hidden
-                // state.
+                // Together with skipCollapsed and not hideable, the sheet opens fully and cannot be
+                // dragged into a collapsed or hidden state.
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 behavior.setHideable(false);
             }

@@ -222,7 +222,7 @@ public final class RoundCornerImageView extends AppCompatImageView {
 
    public RoundCornerImageView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      // Flag 1 is ANTI_ALIAS_FLAG, which smooths the erased curve edges.
+      // Anti-aliasing smooths the erased curve edges.
       this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
       this.circle = typedArray.getBoolean(1, false);

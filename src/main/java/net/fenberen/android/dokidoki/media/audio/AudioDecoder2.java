@@ -176,7 +176,6 @@ public class AudioDecoder2 {
         feedThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO.
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 
                 while (!endOfStream) {

@@ -166,7 +166,6 @@ public class MusicProvider implements Handler.Callback {
     public void start() throws IOException {
         Logger2.debug("start");
         stopped = false;
-        // Priority -19 is the value of Process.THREAD_PRIORITY_URGENT_AUDIO.
         handlerThread = new HandlerThread("raw-music-provider", Process.THREAD_PRIORITY_URGENT_AUDIO);
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper(), this);

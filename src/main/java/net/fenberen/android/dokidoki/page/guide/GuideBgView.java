@@ -19,7 +19,7 @@ import net.fenberen.android.lib_core.util.DisplayUtils;
  */
 public final class GuideBgView extends View {
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so curved corners and arrow edges are smoothed.
+     * Anti-aliased, so curved corners and arrow edges are smoothed.
      */
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint;

@@ -77,7 +77,7 @@ public final class ScanActivity extends DokiBaseActivity<ScanPresenter> {
                 // The text is stored under "result" and may be null when the result object is
                 // null.
                 intent.putExtra("result", result != null ? result.getText() : null);
-                // -1 is RESULT_OK, so the caller sees success even when the extra is null.
+                // The caller sees success even when the extra is null.
                 ScanActivity.this.setResult(Activity.RESULT_OK, intent);
                 ScanActivity.this.finish();
             }
