@@ -1158,7 +1158,7 @@ public class GroupMessagePresenter extends AppPresenter<MessageView> implements 
                 //1.隐藏删除按钮
                 itemLongClickView.setDeleteVisible(false);
                 // Non-text messages that are still sending show no menu for the owner.
-                if (message.mType != Message.MESSAGE_TYPE_TEXT) {//TYPE_TEXT = 1;
+                if (message.mType != Message.MESSAGE_TYPE_TEXT) {
                     return;
                 }
                 itemLongClickView.setCopyVisible(true);
