@@ -37,7 +37,6 @@ import net.fenberen.android.dokidoki.item.choice.ItemListFactory;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelInfo;
 import net.fenberen.android.dokidoki.page.main.home.channel.ChannelPresenter;
-import net.fenberen.android.dokidoki.page.main.home.channel.ChannelView;
 import net.fenberen.android.dokidoki.page.main.nearby.NearbyFragment;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.lib_core.base.BaseActivity;
