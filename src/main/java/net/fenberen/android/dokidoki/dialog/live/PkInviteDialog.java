@@ -297,8 +297,9 @@ public class PkInviteDialog extends BaseDialog2 {
             public void onSuccess(PKMatchInfo response) {
                 cancelButton.setClickable(true);
                 showMainState();
-                // matchId is left set after a successful invite cancel. Only the failure path
-                // clears it.
+                // As in cancelMatch, matchId is cleared only once the server confirms the cancel,
+                // so a failed cancel can be retried.
+                matchId = null;
                 inviteMode = false;
 
                 if (pkInviteListener != null) {
@@ -309,7 +310,6 @@ public class PkInviteDialog extends BaseDialog2 {
             @Override
             public void onFail(Throwable error) {
                 cancelButton.setClickable(true);
-                matchId = null;
                 if (error instanceof StatusError) {
                     ToastUtils.showToast(error.getMessage());
                 }

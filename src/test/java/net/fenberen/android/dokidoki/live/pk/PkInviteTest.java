@@ -23,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
  * PK: a live anchor opens the PK dialog from the room's menu, which lists the followed anchors who
  * are live; inviting one sends the PK invitation to the server and the dialog waits for the answer.
- * Collapsed, the dialog leaves a waiting wave in the room, which opens it again.
+ * Collapsed, the dialog leaves a waiting wave in the room, which opens it again. A cancel that fails leaves it
+ * waiting, and the next tap on cancel asks the server again.
  */
 @RunWith(StandInTestRunner.class)
 public class PkInviteTest {
@@ -66,5 +69,17 @@ public class PkInviteTest {
         AppDriver.tap(wave);
         assertNull(activity.findViewById(R.id.online_waiting_match_layout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PkInviteDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        // The stand-in answers no cancel of an invitation, so each cancel fails with its status error: the dialog
+        // keeps waiting on the invitation, and the next tap asks the server again.
+        PkInviteDialog reopened = (PkInviteDialog) ShadowDialog.getLatestDialog();
+        View cancel = reopened.findViewById(R.id.v_cancel);
+        for (long tap = 1; tap <= 2; tap++) {
+            AppDriver.tap(cancel);
+            long sent = tap;
+            AppDriver.await("cancel request " + tap, () -> cancel.isClickable() && new ArrayList<>(StandInTestRunner.SERVER.requestLog)
+                    .stream().filter(line -> line.startsWith("POST /api/live/link/cancel_invite/")).count() == sent);
+        }
+        assertTrue(reopened.findViewById(R.id.ll_pk_waiting).isShown());
     }
 }
