@@ -176,16 +176,14 @@ public abstract class UserWindowManager {
                     }
                 }
             }
+            if (freeWindow == null) {
+                logger.debug("UserWindowManager", "allocWindow null");
+                return null;
+            }
+            freeWindow.bind(uid);
+            logger.debug("UserWindowManager", "allocWindow " + freeWindow + " " + windows);
+            return freeWindow;
         }
-        if (freeWindow == null) {
-            logger.debug("UserWindowManager", "allocWindow null");
-            return null;
-        }
-        // Bound outside the manager lock, so two concurrent callers may select the same free
-        // window.
-        freeWindow.bind(uid);
-        logger.debug("UserWindowManager", "allocWindow " + freeWindow + " " + windows);
-        return freeWindow;
     }
 
     private synchronized void checkExists(UserWindow win) {
