@@ -110,8 +110,7 @@ abstract class LifecycleBase implements WTSDKLifeCycle {
         if(this.started) {
             return;
         }
-        // Set before loading, so a failed load still leaves started true and a second start
-        // returns at once.
+        // Set before loading; a failed load clears it again, so a later start or resume retries.
         this.started = true;
 
         this.weakContext = new WeakReference<>(context);
@@ -171,6 +170,7 @@ abstract class LifecycleBase implements WTSDKLifeCycle {
                 this.libraryLoaded = true;
             }
         } catch (Exception e) {
+            this.started = false;
             // Rethrows wrapped as an undeclared checked Exception, so callers catching
             // RuntimeException will not catch it.
             throw LifecycleBase.<RuntimeException>sneakyThrow(new Exception("Load WuTa Library Failed!: " + e.getMessage()));

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.bean.LivePrestart;
 import net.fenberen.android.dokidoki.live.LiveManager;
+import net.fenberen.android.dokidoki.live.SnowStickerManager;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.page.main.MainActivity;
 import net.fenberen.android.standin.AppDriver;
@@ -73,6 +74,15 @@ public class GoLiveTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aBeautySdkThatFailedToStartIsNotTakenForStarted() {
+        // No beauty library is packaged for this device's ABI: the home screen's start fails, and
+        // so does the next try.
+        SnowStickerManager.startSdk();
+        SnowStickerManager.startSdk();
+        assertFalse(SnowStickerManager.sdkStarted);
     }
 
     @Test
