@@ -109,7 +109,7 @@ public class CdnCacheManager {
   }
 
   private DomainInfo queryDns(String domain) {
-    String json = httpClient.get("http://umc.danuoyi.alicdn.com/multi_dns_resolve", domain);
+    String json = httpClient.get("https://umc.danuoyi.alicdn.com/multi_dns_resolve", domain);
     if (TextUtils.isEmpty(json)) {
       return null;
     }
