@@ -166,7 +166,7 @@ object LoginTokenStore {
             return defaultValue
         }
         // 初始化
-        val externalStorageDirectory = Environment.getExternalStorageDirectory()
+        val externalStorageDirectory = App.getInstance().getExternalFilesDir(null) ?: return defaultValue
         val rootPath = externalStorageDirectory.path + File.separator + EXTERNAL_PATH
 
         val rootDirectory = File(rootPath)
@@ -192,7 +192,7 @@ object LoginTokenStore {
             return
         }
         // 初始化
-        val externalStorageDirectory = Environment.getExternalStorageDirectory()
+        val externalStorageDirectory = App.getInstance().getExternalFilesDir(null) ?: return
         val rootPath = externalStorageDirectory.path + File.separator + EXTERNAL_PATH
 
         val rootDirectory = File(rootPath)
