@@ -13,11 +13,8 @@ public class StreamConfig {
 
     public String backupUrl;
 
-    /**
-     * Checks pushUrl, not playUrl.
-     */
     public boolean hasPlayUrl() {
-        return !StringUtils.isEmpty(pushUrl);
+        return !StringUtils.isEmpty(playUrl);
     }
 
 }

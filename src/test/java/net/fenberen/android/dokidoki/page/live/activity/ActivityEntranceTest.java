@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fenberen.android.dokidoki.dialog.LiveAlertDialog;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
 import net.fenberen.android.dokidoki.page.live.audience.RoomVisit;
 import net.fenberen.android.dokidoki.web.WebFragment;
@@ -21,11 +22,12 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A live room's activity entrance: the room shows the server's floating activity icon
  * (/api/events_v2/floating_icons/) where the icon's alignment puts it, and a tap on it opens the
- * activity's page in the room.
+ * activity's page in the room, or, for an activity alert, the alert with its message.
  */
 @RunWith(StandInTestRunner.class)
 public class ActivityEntranceTest {
@@ -49,6 +51,22 @@ public class ActivityEntranceTest {
         });
         String loaded = shadowOf(AppDriver.find(screen.getSupportFragmentManager(), WebFragment.class).webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page + "?"));
+    }
+
+    @Test
+    public void anActivityAlertWithoutAResultShowsItsMessage() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        state.floatingIcons.add(floatingIcon(8, "Prize", "dokidoki://activity_alert?msg=" + Uri.encode("You won a prize") + "&btn_text=OK"));
+        ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
+        AudienceLiveActivity screen = RoomVisit.enter(room).get();
+
+        await("activity icon shown", () -> entrance(screen.getWindow().getDecorView()) != null
+                && AppDriver.shownText(entrance(screen.getWindow().getDecorView())).contains("Prize"));
+        AppDriver.tap(entrance(screen.getWindow().getDecorView()));
+
+        await("activity alert", () -> ShadowDialog.getLatestDialog() instanceof LiveAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppDriver.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("You won a prize"));
     }
 
     /** A live room's floating icon (ActivityEntranceInfo) at the right: one page, a label that opens the url. */
