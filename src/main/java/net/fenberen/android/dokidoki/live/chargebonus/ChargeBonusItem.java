@@ -22,8 +22,9 @@ import net.fenberen.android.lib_core.base.BaseViewHolder;
 public class ChargeBonusItem extends BaseItem{
     private ChargeBonus chargeBonus;
 
-    protected ChargeBonusItem() {
+    protected ChargeBonusItem(ChargeBonus chargeBonus) {
         super(null);
+        this.chargeBonus = chargeBonus;
     }
 
     @Override
