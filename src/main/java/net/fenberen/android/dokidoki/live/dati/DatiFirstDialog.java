@@ -17,6 +17,7 @@ import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.dati.bean.DatiBaseDialog;
 import net.fenberen.android.dokidoki.prenotice.FollowStateEvent;
+import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.network.http.response.ResponseListener;
@@ -106,9 +107,7 @@ public class DatiFirstDialog extends DatiBaseDialog
     }
   }
 
-  protected DatiFirstDialog() {
-    // No activity is passed to the base class, so the activity field it sets is not supplied here.
-    // The help and share handlers use that field.
-    super(null);
+  protected DatiFirstDialog(BaseActivity activity) {
+    super(activity);
   }
 }
