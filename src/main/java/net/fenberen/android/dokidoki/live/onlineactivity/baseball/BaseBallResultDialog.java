@@ -1,5 +1,7 @@
 package net.fenberen.android.dokidoki.live.onlineactivity.baseball;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
@@ -12,7 +14,7 @@ public class BaseBallResultDialog extends AppCompatDialog {
         super.show();
     }
 
-    protected BaseBallResultDialog() {
-        super(null);
+    protected BaseBallResultDialog(Context context) {
+        super(context);
     }
 }
