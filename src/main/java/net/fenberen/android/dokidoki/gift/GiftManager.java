@@ -557,23 +557,22 @@ public class GiftManager {
             ret = pq.peek();
             if (GiftWrapper.isValid(ret) == false) {
                 pq.remove(ret);
-                nextGift();
+                return nextGift();
             } else if (ret.currentCount >= ret.totalCount && ret.isNew == false) {
                 pq.remove(ret);
-                nextGift();
+                return nextGift();
             }
         } catch (Exception e) {
             Logger2.error(e.toString(), new Object[0]);
-        } finally {
-            if (hasEmptySlot()) {
-                removeFromQueue(ret);
-            } else {
-                if (tryOccupySlot(ret) == 0) {
-                    ret = null;
-                }
-            }
-            return ret;
         }
+        if (hasEmptySlot()) {
+            removeFromQueue(ret);
+        } else {
+            if (tryOccupySlot(ret) == 0) {
+                ret = null;
+            }
+        }
+        return ret;
     }
 
     /**
