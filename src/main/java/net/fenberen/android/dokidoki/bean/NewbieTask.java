@@ -1,5 +1,8 @@
 package net.fenberen.android.dokidoki.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -8,7 +11,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * 新手任务
  */
 @Keep
-public class NewbieTask {
+public class NewbieTask implements Parcelable {
     // 任务介绍
     @JsonProperty("experience_explanation")
     public String experienceExplanation;
@@ -29,6 +32,9 @@ public class NewbieTask {
     @JsonProperty("display_name")
     public String displayName;
 
+    public NewbieTask() {
+    }
+
     /**
      * Only for logging. It prints every field, including null values, as text.
      */
@@ -42,4 +48,38 @@ public class NewbieTask {
                 ", displayName='" + displayName + '\'' +
                 '}';
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.experienceExplanation);
+        dest.writeInt(this.isFinished);
+        dest.writeString(this.name);
+        dest.writeString(this.openUrl);
+        dest.writeString(this.displayName);
+    }
+
+    protected NewbieTask(Parcel in) {
+        this.experienceExplanation = in.readString();
+        this.isFinished = in.readInt();
+        this.name = in.readString();
+        this.openUrl = in.readString();
+        this.displayName = in.readString();
+    }
+
+    public static final Parcelable.Creator<NewbieTask> CREATOR = new Parcelable.Creator<NewbieTask>() {
+        @Override
+        public NewbieTask createFromParcel(Parcel source) {
+            return new NewbieTask(source);
+        }
+
+        @Override
+        public NewbieTask[] newArray(int size) {
+            return new NewbieTask[size];
+        }
+    };
 }

@@ -33,8 +33,7 @@ public class NewbieTaskList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeList writes each element by its runtime type, and NewbieTask is not Parcelable, so
-        // its elements may not parcel.
+        // writeList writes each element by its runtime type, here NewbieTask's own parcel form.
         dest.writeList(this.newbieTasks);
     }
 

@@ -42,4 +42,14 @@ public class ListParcelTest {
         FeedContentList copy = throughBundle(page);
         assertEquals("r1", ((FeedContentDataShow) copy.list.get(0).contents.get(0)).show.roomId);
     }
+
+    @Test
+    public void aTaskListSurvivesABundle() throws Exception {
+        NewbieTaskList tasks = MAPPER.readValue("{\"tasks\":[{\"name\":\"follow\",\"display_name\":\"Follow someone\","
+                + "\"is_finished\":1,\"open_url\":\"dokidoki://home\"}]}", NewbieTaskList.class);
+
+        NewbieTaskList copy = throughBundle(tasks);
+        assertEquals("Follow someone", copy.newbieTasks.get(0).displayName);
+        assertEquals(1, copy.newbieTasks.get(0).isFinished);
+    }
 }
