@@ -23,8 +23,9 @@ public class ArtistTagItem extends BaseItem {
 
     private String tagName;
 
-    protected ArtistTagItem() {
+    protected ArtistTagItem(String tagName) {
         super(null);
+        this.tagName = tagName;
     }
 
     @Override
