@@ -42,8 +42,8 @@ class NewContributionItem(val rankDetail: RankDetail?): BaseItem<NewContribution
             else
                 GlideHelper.with(holder.avatar.context).load("").placeholder(R.drawable.default_avatar_circle).into(holder.avatar)
             holder.description.setText(rankDetail?.description)
-            // 设置序列id
-            holder.rankText.text = (position + 3).toString()
+            // 设置序列id: after the rank page's top-three block the rows start at 4, in a list without it at 1
+            holder.rankText.text = (position + if (adapter.getItem(0) is NewContributionTopItem) 3 else 1).toString()
             // Both visibilities are set on every bind because a reused holder may have had the
             // icon shown.
             holder.rankText.visibility = View.VISIBLE

@@ -57,6 +57,8 @@ public class NewContributionFragmentTest {
         assertEquals("Carol", ((NewContributionItem) adapter.getItem(0)).getRankDetail().user.screenName);
         assertEquals(me.uid, ((NewContributionItem) adapter.getItem(1)).getRankDetail().user.uid);
         assertEquals("2", ((TextView) page.getView().findViewById(R.id.tvMyRank)).getText().toString());
+        AppDriver.await("first row", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rank_text)).getText().toString());
 
         // Back closes the page; Carol received nothing: her audience rank (daily tab first) shows
         // the empty message.
