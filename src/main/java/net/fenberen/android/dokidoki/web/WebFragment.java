@@ -48,6 +48,7 @@ import net.fenberen.android.lib_core.base.BaseActivity;
 import net.fenberen.android.lib_core.browser.MMWebView;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.helper.LoadViewHelper;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.network.http.updateconfig.ApiDomainManager;
 import net.fenberen.android.lib_core.network.url.URLCreator;
 import net.fenberen.android.lib_core.thread.WeakHandler;
@@ -675,9 +676,15 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
 
     final class JsBridge {
 
+        /** Acts only while the web view shows a page of the app's own web host (read on the main thread). */
         @JavascriptInterface
         public void call(String content) {
-            sendUrlMessage(content);
+            Framework.getMainHandler().post(() -> {
+                String page = webView.getUrl();
+                if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                    sendUrlMessage(content);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +30,7 @@ import org.junit.runner.RunWith;
  * Web pages and the JS bridge: an http(s) address opens the app's web page; the page's script
  * calls the app through its `androidObj` bridge with an app link: "pageloaded" makes the app log
  * the page's open as a success; a link the app knows opens its screen (a user's profile), a link
- * it doesn't know opens nothing and the page stays.
+ * it doesn't know opens nothing and the page stays. A page from another host opens nothing.
  */
 @RunWith(StandInTestRunner.class)
 public class WebPageBridgeTest {
@@ -58,6 +61,18 @@ public class WebPageBridgeTest {
         AppDriver.await("profile of Kai", () -> AppDriver.find(activity.getSupportFragmentManager(), BaseProfileFragment.class) != null);
         BaseProfileFragment profile = AppDriver.find(activity.getSupportFragmentManager(), BaseProfileFragment.class);
         assertEquals(kai.uid, profile.getArguments().getString("USER_ID"));
+    }
+
+    @Test
+    public void outsidePageScriptOpensNoPage() {
+        CommonActivity activity = AppDriver.openCommonActivity();
+        WebFragment web = OpenUrlHandler.openUrl("https://partner.example/offer", activity);
+        AppDriver.await("web page", () -> web.webView != null && shadowOf(web.webView).getLastLoadedUrl() != null);
+        WebFragment.JsBridge bridge = (WebFragment.JsBridge) shadowOf(web.webView).getJavascriptInterface("androidObj");
+
+        bridge.call("dokidoki://webview?url=" + Uri.encode(StandInTestRunner.SERVER.url() + "/webdoki/help"));
+        AppDriver.runFor(Duration.ofSeconds(1));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(WebFragment.class::isInstance).count());
     }
 
     /** Whether an app-log event holding all the parts is stored (as an event or in a batch). */
