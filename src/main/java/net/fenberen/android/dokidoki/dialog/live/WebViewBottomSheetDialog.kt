@@ -51,6 +51,7 @@ import net.fenberen.android.lib_core.applog.AppLog
 import net.fenberen.android.lib_core.base.BaseActivity
 import net.fenberen.android.lib_core.browser.MMWebView
 import net.fenberen.android.lib_core.event.EventManager
+import net.fenberen.android.lib_core.network.http.HttpURLCreator
 import net.fenberen.android.lib_core.network.url.URLCreator
 import net.fenberen.android.lib_core.util.AppUtils
 import net.fenberen.android.lib_core.util.DisplayUtils
@@ -280,7 +281,10 @@ class WebViewBottomSheetDialog(context: Context,
                 return
             }
             MainScope().launch {
-                handleUrl(extra)
+                // Only a page of the app's own web host may open the app's pages.
+                if (mWebView?.url?.startsWith(HttpURLCreator.getWebViewBaseUrl()) == true) {
+                    handleUrl(extra)
+                }
             }
         }
 
