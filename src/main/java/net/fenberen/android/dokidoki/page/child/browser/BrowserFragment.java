@@ -47,6 +47,7 @@ import net.fenberen.android.lib_core.browser.MMWebSettings;
 import net.fenberen.android.lib_core.browser.MMWebView;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.helper.LoadViewHelper;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.network.http.updateconfig.ApiDomainManager;
 import net.fenberen.android.lib_core.thread.WeakHandler;
 import net.fenberen.android.lib_core.util.AppUtils;
@@ -589,9 +590,15 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
             }
         }
 
+        /** Acts only while the web view shows a page of the app's own web host (read on the main thread). */
         @JavascriptInterface
         public void call(String s) {
-            postUrlMessage(s);
+            handler.post(() -> {
+                String page = webView != null ? webView.getUrl() : null;
+                if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                    postUrlMessage(s);
+                }
+            });
         }
 
     }
