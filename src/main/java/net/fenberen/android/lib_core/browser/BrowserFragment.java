@@ -24,6 +24,7 @@ import net.fenberen.android.lib_core.R;
 import net.fenberen.android.lib_core.compat.HoneyCombV11Compat;
 import net.fenberen.android.lib_core.event.EventManager;
 import net.fenberen.android.lib_core.event.common.SchemaEvent;
+import net.fenberen.android.lib_core.network.http.HttpURLCreator;
 import net.fenberen.android.lib_core.thread.WeakHandler;
 import net.fenberen.android.lib_core.util.AppUtils;
 import net.fenberen.android.lib_core.util.StringUtils;
@@ -263,9 +264,18 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.IHandler
     }
 
     final class JsValueCallback {
+        /** Acts only while the web view shows a page of the app's own web host (read on the main thread). */
         @JavascriptInterface
-        public void call(String json) {
-            EventManager.postDefaultEvent(new SchemaEvent(json));
+        public void call(final String json) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    String page = mWebview != null ? mWebview.getUrl() : null;
+                    if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                        EventManager.postDefaultEvent(new SchemaEvent(json));
+                    }
+                }
+            });
         }
     }
 
