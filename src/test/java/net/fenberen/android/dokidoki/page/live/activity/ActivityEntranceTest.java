@@ -22,6 +22,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,7 +39,8 @@ public class ActivityEntranceTest {
         String page = StandInTestRunner.SERVER.url() + "/webdoki/summer";
         state.floatingIcons.add(floatingIcon(7, "Summer", "dokidoki://webview?title=Summer&url=" + Uri.encode(page)));
         ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
-        AudienceLiveActivity screen = RoomVisit.enter(room).get();
+        ActivityController<AudienceLiveActivity> visit = RoomVisit.enter(room);
+        AudienceLiveActivity screen = visit.get();
 
         await("activity icon shown", () -> entrance(screen.getWindow().getDecorView()) != null
                 && AppDriver.shownText(entrance(screen.getWindow().getDecorView())).contains("Summer"));
@@ -51,11 +53,13 @@ public class ActivityEntranceTest {
         });
         String loaded = shadowOf(AppDriver.find(screen.getSupportFragmentManager(), WebFragment.class).webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(page + "?"));
+        visit.pause().stop().destroy();
     }
 
     @Test
     public void anActivityAlertWithoutAResultShowsItsMessage() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
+        state.floatingIcons.clear();
         state.floatingIcons.add(floatingIcon(8, "Prize", "dokidoki://activity_alert?msg=" + Uri.encode("You won a prize") + "&btn_text=OK"));
         ServerState.Room room = state.startLive(state.addUser("Aki", 0), "Evening show");
         AudienceLiveActivity screen = RoomVisit.enter(room).get();
