@@ -680,8 +680,7 @@ public class WebFragment<P extends BrowserPresenter> extends AppFragment<P> impl
         @JavascriptInterface
         public void call(String content) {
             Framework.getMainHandler().post(() -> {
-                String page = webView.getUrl();
-                if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                if (HttpURLCreator.isWebViewPage(webView.getUrl())) {
                     sendUrlMessage(content);
                 }
             });

@@ -270,8 +270,7 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.IHandler
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String page = mWebview != null ? mWebview.getUrl() : null;
-                    if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                    if (HttpURLCreator.isWebViewPage(mWebview != null ? mWebview.getUrl() : null)) {
                         EventManager.postDefaultEvent(new SchemaEvent(json));
                     }
                 }

@@ -282,7 +282,7 @@ class WebViewBottomSheetDialog(context: Context,
             }
             MainScope().launch {
                 // Only a page of the app's own web host may open the app's pages.
-                if (mWebView?.url?.startsWith(HttpURLCreator.getWebViewBaseUrl()) == true) {
+                if (HttpURLCreator.isWebViewPage(mWebView?.url)) {
                     handleUrl(extra)
                 }
             }

@@ -74,6 +74,14 @@ public class HttpURLCreator {
     }
 
     /**
+     * Whether a web view's page is one of the server's web pages (under getWebViewBaseUrl); only those may use the
+     * app's JS bridges.
+     */
+    public static boolean isWebViewPage(String url) {
+        return url != null && url.startsWith(getWebViewBaseUrl());
+    }
+
+    /**
      * Whether the server setting is given; then it replaces every built-in host.
      */
     public static boolean isServerOverridden() {

@@ -594,8 +594,7 @@ public class BrowserFragment<P extends BrowserPresenter> extends DokiBaseFragmen
         @JavascriptInterface
         public void call(String s) {
             handler.post(() -> {
-                String page = webView != null ? webView.getUrl() : null;
-                if (page != null && page.startsWith(HttpURLCreator.getWebViewBaseUrl())) {
+                if (HttpURLCreator.isWebViewPage(webView != null ? webView.getUrl() : null)) {
                     postUrlMessage(s);
                 }
             });
