@@ -282,6 +282,20 @@ public class FamilyEnterEffectView extends View implements EnterEffectView {
                 levelHeight = levelBitmap.getHeight();
             }
         }
+        iconX = DisplayUtils.dpToPx(5f);
+
+        if (user != null && FamilyRoleUtils.getRoleIconRes(user.familyType) != 0) {
+            // The badge shifts right past the icon plus a 4dp gap only when a role icon will
+            // actually be drawn.
+            levelX = iconX + familyIconWidth + DisplayUtils.dpToPx(4f);
+        } else {
+            levelX = iconX;
+        }
+
+        // nameX depends on levelX and levelWidth, so it must be set after both, and it is used by
+        // the truncation width and the touch area below and by drawText.
+        nameX = levelX + levelWidth + spacing;
+
         paint.setTextSize(textSize);
         paint.setColor(textColor);
         paint.setFakeBoldText(true);
@@ -312,19 +326,5 @@ public class FamilyEnterEffectView extends View implements EnterEffectView {
         touchRect.left = nameX;
         // When truncated, textWidth is the allowed width, so the click area ends at the cut point.
         touchRect.right = (int) (touchRect.left + textWidth);
-
-        iconX = DisplayUtils.dpToPx(5f);
-
-        if (user != null && FamilyRoleUtils.getRoleIconRes(user.familyType) != 0) {
-            // The badge shifts right past the icon plus a 4dp gap only when a role icon will
-            // actually be drawn.
-            levelX = iconX + familyIconWidth + DisplayUtils.dpToPx(4f);
-        } else {
-            levelX = iconX;
-        }
-
-        // nameX depends on levelX and levelWidth, so it must be set after both, and it is used by
-        // drawText, the touch area and the next layout pass.
-        nameX = levelX + levelWidth + spacing;
     }
 }

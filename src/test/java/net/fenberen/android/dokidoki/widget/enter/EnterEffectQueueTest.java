@@ -1,9 +1,13 @@
 package net.fenberen.android.dokidoki.widget.enter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import java.util.concurrent.TimeUnit;
@@ -12,7 +16,9 @@ import net.fenberen.android.dokidoki.api.websocket.SocketMessageData;
 import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.live.event.SimpleLiveEvent;
+import net.fenberen.android.dokidoki.widget.LevelText;
 import net.fenberen.android.lib_core.event.EventManager;
+import net.fenberen.android.lib_core.util.DisplayUtils;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
@@ -84,5 +90,27 @@ public class EnterEffectQueueTest {
         manager.show(entry(13, "Dee"));
         assertEquals("ChristmasEnterEffect", shown(container));
         assertEquals("", next(container));
+    }
+
+    /** A tap on the end of a family owner's name (the name starts past the role icon and the badge). */
+    @Test
+    public void tapOnTheEndOfAFamilyOwnersNameClicksTheUser() {
+        FamilyEnterEffectView view = new FamilyEnterEffectView(RuntimeEnvironment.getApplication());
+        User[] clicked = new User[1];
+        view.setOnClickUserListener((v, user) -> clicked[0] = user);
+        User owner = entry(12, "Aki").user;
+        owner.familyType = 3;
+        view.setUser(owner);
+
+        int badge = new LevelText(RuntimeEnvironment.getApplication()).getLevelBitmap(owner.richLevel, 10001).getWidth();
+        Paint paint = new Paint();
+        paint.setTextSize(DisplayUtils.dpToPx(14f));
+        paint.setFakeBoldText(true);
+        int nameEnd = DisplayUtils.dpToPx(5f) + DisplayUtils.dpToPx(15f) + DisplayUtils.dpToPx(4f) + badge
+                + DisplayUtils.dpToPx(5f) + (int) paint.measureText("Aki") - 1;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, nameEnd, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, nameEnd, 5, 0));
+        assertSame(owner, clicked[0]);
     }
 }
