@@ -78,6 +78,7 @@ public class AnniversaryEnterEffectView extends View implements EnterEffectView 
      */
     private void refresh() {
         updateLayout();
+        requestLayout();
         invalidate();
     }
 

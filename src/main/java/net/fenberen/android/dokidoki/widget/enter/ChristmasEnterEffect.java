@@ -77,6 +77,7 @@ public class ChristmasEnterEffect extends View implements EnterEffectView {
      */
     private void refresh() {
         updateLayout();
+        requestLayout();
         invalidate();
     }
 

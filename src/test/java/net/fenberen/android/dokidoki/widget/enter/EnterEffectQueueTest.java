@@ -2,12 +2,15 @@ package net.fenberen.android.dokidoki.widget.enter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.util.concurrent.TimeUnit;
@@ -23,6 +26,7 @@ import net.fenberen.android.standin.StandInTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -112,5 +116,20 @@ public class EnterEffectQueueTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, nameEnd, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, nameEnd, 5, 0));
         assertSame(owner, clicked[0]);
+    }
+
+    /** A shown banner given a longer entry text widens to hold it (legacy graphics: a character is 1 px). */
+    @Test
+    public void bannerShownWidensForALongerText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChristmasEnterEffect view = new ChristmasEnterEffect(activity);
+        view.setUser(entry(13, "Dee").user);
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        int before = view.getWidth();
+
+        view.setText("joined the room, merry Christmas! ".repeat(5));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertTrue(before + " -> " + view.getWidth(), view.getWidth() > before);
     }
 }
