@@ -54,8 +54,8 @@ public class FamilyLevelText extends View {
         }
         textOffset = 0;
         levelText = String.valueOf(level);
-        // Only invalidates; the width depends on the text, so a change in digit count also needs a
-        // new layout pass to be resized.
+        // The width depends on the text, so a change in digit count needs a new layout pass.
+        requestLayout();
         invalidate();
     }
 
