@@ -1,6 +1,7 @@
 package net.fenberen.android.dokidoki.userprofile;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,10 +19,10 @@ public class ProfileViewPagerAdapter extends FragmentPagerAdapter {
     StickyHeaderLayout stickyHeaderLayout;
 
     /**
-     * The FragmentManager passed to the superclass is null.
+     * The pages are added through the given FragmentManager.
      */
-    protected ProfileViewPagerAdapter() {
-        super(null);
+    protected ProfileViewPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     /**
