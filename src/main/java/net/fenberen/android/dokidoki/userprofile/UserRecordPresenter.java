@@ -122,6 +122,11 @@ public class UserRecordPresenter extends AppPresenter<UserRecordView> {
             @Override
             public void onFail(Throwable e) {
                 loading = false;
+                if (isRefresh) {
+                    mView.showLoadFailView();
+                } else {
+                    adapter.retryOnLoadMore();
+                }
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.followlist.ui.FollowListFragment;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
  * Another user's profile: opened by the user's id, it shows that user's data from the server,
  * and its follow button follows the user on the server and turns into "followed"; the followers
  * count opens the user's followers. A video of the user's opens its detail page; the show record
- * row opens the user's past shows, and a show there its room.
+ * row opens the user's past shows, and a show there its room. Past shows that fail to load show
+ * the failure and its retry, which loads them.
  */
 @RunWith(StandInTestRunner.class)
 public class OtherProfileFragmentTest {
@@ -93,5 +95,37 @@ public class OtherProfileFragmentTest {
         assertNotNull("no room opened", room);
         assertEquals(AudienceLiveActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(show.roomId, room.getStringExtra("room_id"));
+    }
+
+    @Test
+    public void pastShowsThatFailToLoadShowTheirRetry() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        AppDriver.await("a session", AccountManager.getInstance()::isLoggedInOrAnonymous);
+        ServerState.User carol = server.state().addUser("Carol", 0);
+        ServerState.Room show = server.state().startLive(carol, "Evening show");
+        server.state().endLive(carol, show.roomId);
+        activity.startFromRoot(BaseProfileFragment.newInstanceByUserId(carol.uid));
+        AppDriver.await("Carol's show record", () -> {
+            OtherProfileFragment page = AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class);
+            return page != null && page.getView() != null && page.getView().findViewById(R.id.containerLayout) != null;
+        });
+
+        // Carol's account is gone from the server when her past shows load: the server refuses them.
+        synchronized (server.state()) {
+            server.state().users.remove(carol.uid);
+        }
+        AppDriver.tap(AppDriver.find(activity.getSupportFragmentManager(), OtherProfileFragment.class)
+                .getView().findViewById(R.id.containerLayout));
+        AppDriver.await("the records' failure", () -> {
+            UserRecordListFragment records = AppDriver.find(activity.getSupportFragmentManager(), UserRecordListFragment.class);
+            return records != null && records.getView() != null && records.getView().findViewById(R.id.img_loading_fails).isShown();
+        });
+        synchronized (server.state()) {
+            server.state().users.put(carol.uid, carol);
+        }
+        View records = AppDriver.find(activity.getSupportFragmentManager(), UserRecordListFragment.class).getView();
+        AppDriver.tap(((View) records.findViewById(R.id.img_loading_fails).getParent()).findViewById(R.id.btn_retry));
+        AppDriver.await("Carol's past shows", () -> AppDriver.shownText(records).contains("Evening show"));
     }
 }
