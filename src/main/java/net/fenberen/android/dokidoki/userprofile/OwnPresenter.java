@@ -17,6 +17,7 @@ import net.fenberen.android.lib_core.base.BaseRecyclerAdapter;
 public class OwnPresenter extends DokiBasePresenter<OwnView> {
 
     private User user;
+    private UserPrivateInfoItem privateInfoItem;
 
     @Override
     protected void onExtras(Bundle extras) {
@@ -34,8 +35,20 @@ public class OwnPresenter extends DokiBasePresenter<OwnView> {
         if (mView.isOtherProfile()) {
             items.add(new UserPersonalInfoItem(user, true));
         } else {
-            items.add(new UserPrivateInfoItem(user));
+            if (privateInfoItem != null) {
+                privateInfoItem.unregisterEvents();
+            }
+            privateInfoItem = new UserPrivateInfoItem(user);
+            items.add(privateInfoItem);
         }
         mView.bindAdapter(new BaseRecyclerAdapter(items));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (privateInfoItem != null) {
+            privateInfoItem.unregisterEvents();
+        }
     }
 }

@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Settings list shown on the user's own profile. It registers itself with the event bus when
- * constructed and keeps the last created holder in viewHolder, which every event handler and the
- * pre-notice callback write through.
+ * constructed, so the owner must call unregisterEvents to release it, and keeps the last created
+ * holder in viewHolder, which every event handler and the pre-notice callback write through.
  */
 public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder> {
   private ViewHolder viewHolder;
@@ -250,6 +250,12 @@ public class UserPrivateInfoItem extends BaseItem<UserPrivateInfoItem.ViewHolder
   private void openUserCard() {
     activity.startFromRoot(HistoryFragment.factory.newInstance(AccountManager.getInstance().getCurrentUser()));
   }
+  public void unregisterEvents() {
+    EventManager.unregisterDefaultEvent(this);
+    EventManager.unregisterMessageEvent(this);
+    EventManager.unregisterLoopEvent(this);
+  }
+
   /**
    * Re-reads the current user from AccountManager instead of using data from the event.
    */

@@ -116,6 +116,8 @@ public class ProfileMenuPresenter extends AppPresenter<ProfileMenuView> {
             for (BaseItem item : items) {
                 if (item instanceof ProfileUserInfoItem) {
                     ((ProfileUserInfoItem) item).unregisterEvents();
+                } else if (item instanceof UserPrivateInfoItem) {
+                    ((UserPrivateInfoItem) item).unregisterEvents();
                 }
             }
         }
