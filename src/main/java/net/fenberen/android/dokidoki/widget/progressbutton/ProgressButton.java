@@ -39,6 +39,7 @@ public class ProgressButton extends View {
     boolean pressed = false;
     boolean longPressTriggered = false;
     private OnLongPressListener longPressListener;
+    private final Runnable longPressRunnable = new LongPressRunnable();
 
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -138,9 +139,9 @@ public class ProgressButton extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
-                // A new runnable is posted on every down and none is removed on up, so it relies
-                // on pressed being false by the time it runs to stay silent.
-                postDelayed(new LongPressRunnable(), 500);
+                // The previous press's runnable is removed first, so it cannot fire during this one.
+                removeCallbacks(longPressRunnable);
+                postDelayed(longPressRunnable, 500);
                 break;
 
             case MotionEvent.ACTION_UP:
