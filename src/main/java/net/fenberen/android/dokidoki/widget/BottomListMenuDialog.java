@@ -55,8 +55,9 @@ public class BottomListMenuDialog extends AppCompatDialog {
         }
     }
 
-    protected BottomListMenuDialog() {
-        super(null);
+    protected BottomListMenuDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
 }
