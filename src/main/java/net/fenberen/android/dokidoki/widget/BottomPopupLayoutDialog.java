@@ -52,8 +52,9 @@ public class BottomPopupLayoutDialog extends AppCompatDialog {
         }
     }
 
-    protected BottomPopupLayoutDialog() {
-        super(null);
+    protected BottomPopupLayoutDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
+import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.StandInTestRunner;
@@ -31,6 +32,31 @@ public class BottomDialogTest {
         dialog.onWindowFocusChanged(true);
         assertTrue(dialog.isShowing());
         assertTrue(container.getChildAt(0) instanceof BottomListMenuView);
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void popupLayoutDialogShowsItsPopup() {
+        CommonActivity activity = AppDriver.openCommonActivity();
+        BottomPopupLayoutDialog dialog = new BottomPopupLayoutDialog(activity);
+        FrameLayout container = new FrameLayout(activity);
+        dialog.setContentView(container);
+        dialog.contentContainer = container;
+        dialog.popupLayout = new BasePopupLayout(activity) {
+            @Override
+            public int getContentLayoutResId() {
+                return R.layout.default_action_dialog;
+            }
+
+            @Override
+            public void initContent() {
+            }
+        };
+        dialog.show();
+        dialog.onWindowFocusChanged(true);
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.popupLayout.getParent() == container);
         dialog.dismiss();
         assertFalse(dialog.isShowing());
     }
