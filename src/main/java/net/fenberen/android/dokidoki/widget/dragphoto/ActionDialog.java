@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.widget.dragphoto;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
@@ -10,12 +11,8 @@ public abstract class ActionDialog extends AlertDialog implements DialogInterfac
     protected boolean deleteVisible;
     protected ActionListener listener;
 
-    /**
-     * Passes a null context to the dialog constructor; subclasses must supply a usable context
-     * before showing.
-     */
-    protected ActionDialog() {
-        super(null);
+    protected ActionDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -1,11 +1,16 @@
 package net.fenberen.android.dokidoki.widget.dragphoto;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import net.fenberen.android.dokidoki.R;
 
 public class DefaultActionDialog extends ActionDialog {
+    public DefaultActionDialog(Context context) {
+        super(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
