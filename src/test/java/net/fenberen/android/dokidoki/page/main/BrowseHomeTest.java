@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.live.LiveManager;
 import net.fenberen.android.dokidoki.page.live.audience.AudienceLiveActivity;
@@ -43,7 +46,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * Browse home from the main screen's channel tab: a card of the Hot list (the server's live rooms)
- * opens that room; pulling the list down lists rooms gone live since; the tab's rank button opens the server's charts; a card's tag opens the nearby
+ * opens that room; pulling the list down lists rooms gone live since; scrolling to its end loads its next page; the tab's rank button opens the server's charts; a card's tag opens the nearby
  * list, asked for at the host's location; the Latest tab lists the live rooms.
  */
 @RunWith(StandInTestRunner.class)
@@ -107,6 +110,29 @@ public class BrowseHomeTest {
                 .findViewById(R.id.recyclerView);
         AppDriver.drag(list, 0, 200);
         AppDriver.await("Hot list shows Liam", () -> AppDriver.shownText(list).contains("Liam"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheHotListLoadsItsNextPage() {
+        ServerState state = StandInTestRunner.SERVER.state();
+        // The server pages the Hot list by 20, newest first: Ann's room, the oldest, is on page 2.
+        List<ServerState.User> anchors = new ArrayList<>();
+        List<ServerState.Room> rooms = new ArrayList<>();
+        for (int i = 0; i <= 20; i++) {
+            anchors.add(state.addUser(i == 0 ? "Ann" : "Host" + i, 0));
+            rooms.add(state.startLive(anchors.get(i), "live " + i));
+        }
+        MainActivity main = mainShowing("Host20");
+
+        View list = AppDriver.find(main.getSupportFragmentManager(), ChannelFeedFragment.class).getView()
+                .findViewById(R.id.recyclerView);
+        AppDriver.await("Hot list shows Ann", () -> {
+            AppDriver.drag(list, 0, -400);
+            return AppDriver.shownText(list).contains("Ann");
+        });
+        for (int i = 0; i < rooms.size(); i++) {
+            state.endLive(anchors.get(i), rooms.get(i).roomId);
+        }
     }
 
     @Test

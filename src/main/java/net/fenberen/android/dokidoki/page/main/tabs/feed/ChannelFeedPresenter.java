@@ -318,9 +318,9 @@ public class ChannelFeedPresenter extends ChannelPresenter {
     }
 
     /**
-     * Always returns a non-null list with layoutStyle 1 and hasMore false; the server's layout
-     * style and paging flag are not copied. Example: two FeedContents holding 3 and 0 show entries
-     * give 3 shows.
+     * Always returns a non-null list with layoutStyle 1; the feed answer has no paging flag, so
+     * hasMore is true for a page with feed entries and false for an empty one, which ends paging.
+     * Example: two FeedContents holding 3 and 0 show entries give 3 shows.
      */
     protected ShowList toShowList(FeedContentList feedContentList) {
         ShowList showList = new ShowList();
@@ -333,6 +333,7 @@ public class ChannelFeedPresenter extends ChannelPresenter {
         if (feedContentList.list == null || feedContentList.list.isEmpty()) {
             return showList;
         }
+        showList.hasMore = true;
         for (FeedContent feedContent : feedContentList.list) {
             if (feedContent != null && feedContent.contents != null && !feedContent.contents.isEmpty()) {
                 for (FeedContentData feedContentData : feedContent.contents) {
