@@ -27,6 +27,8 @@ class TurnTableQuestionDialog(context: Context,var from:String) : BasePopupLayou
 
     override fun dismissDialog() {
         super.dismissDialog()
+        // Closed (its exit animation has ended): the web view goes back to the shared pool.
+        WebViewPool.getInstance().recycle(mWebView)
     }
 
     override fun getContentLayoutResId(): Int {
