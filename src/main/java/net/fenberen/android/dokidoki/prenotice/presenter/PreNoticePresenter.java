@@ -518,9 +518,11 @@ public class PreNoticePresenter extends AppPresenter<PreNoticeView> {
         preNoticeItem.mPreNoticeDescription = name;
         preNoticeItem.mLocation = location;
         preNoticeItem.mPreNoticeDetail = detail;
-        // Converts ms back to the seconds unit used by mStartTime. This assumes startDate was set
-        // by initStartTime or setStartTime first.
-        preNoticeItem.mStartTime = startDate.getTime() / 1000;
+        // Converts ms back to the seconds unit used by mStartTime. Without a date from
+        // initStartTime or setStartTime, mStartTime stays as it is (0: no start time is sent).
+        if (startDate != null) {
+            preNoticeItem.mStartTime = startDate.getTime() / 1000;
+        }
     }
 
     public void setStartTime(Date date) {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragment;
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
@@ -71,6 +72,25 @@ public class PreNoticeCreateTest {
             ProfilePreNoticeFragment list = AppDriver.find(again.getSupportFragmentManager(), ProfilePreNoticeFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Karaoke night");
         });
+    }
+
+    @Test
+    public void aShowSubmittedBeforePickingATimeReachesTheServer() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        // The app keeps the user a case before signed in.
+        if (!AccountManager.getInstance().isLogin()) {
+            AppDriver.signIn(server, "Carol");
+        }
+        activity.startFromRoot(PreNoticeEditFragment.newInstance(0, null));
+        AppDriver.await("schedule page", () -> page(activity) != null);
+        ((EditText) page(activity).findViewById(R.id.edt_title)).setText("Open mic");
+        AppDriver.tap(page(activity).findViewById(R.id.btn_commit));
+        AppDriver.await("kept by the server", () -> server.state().schedules.values().stream()
+                .anyMatch(schedule -> "Open mic".equals(schedule.name)));
+        synchronized (server.state()) {
+            server.state().schedules.values().removeIf(schedule -> "Open mic".equals(schedule.name));
+        }
     }
 
     private static View picker(CommonActivity activity) {
