@@ -17,7 +17,7 @@ public class EffectInfo implements Parcelable {
     public ImageInfo effectImage;
 
     @JsonProperty("name")
-    public long effectName;
+    public String effectName;
 
     public static final Creator<EffectInfo> CREATOR = new Creator<EffectInfo>() {
         @Override
@@ -44,7 +44,7 @@ public class EffectInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.effectId);
         dest.writeParcelable(this.effectImage, flags);
-        dest.writeLong(this.effectName);
+        dest.writeString(this.effectName);
     }
 
     public EffectInfo() {
@@ -54,6 +54,6 @@ public class EffectInfo implements Parcelable {
         this.effectId = in.readLong();
         // A null image is written as null and read back as null.
         this.effectImage = in.readParcelable(ImageInfo.class.getClassLoader());
-        this.effectName = in.readLong();
+        this.effectName = in.readString();
     }
 }

@@ -76,6 +76,20 @@ public class VideoModelTest {
     }
 
     @Test
+    public void channelHeaderWithANamedEffectIsRead() throws Exception {
+        String json = "{\"channel_id\":3,\"channel_type\":200,\"channel_info\":{\"channel_name\":\"Dance\","
+                + "\"effect_info\":{\"effect_id\":9,\"name\":\"Sparkle\"}}}";
+        TagVideoInfoResponse header = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue(json, TagVideoInfoResponse.class);
+        assertEquals("Sparkle", header.channelInfo.effectInfo.effectName);
+        Parcel parcel = Parcel.obtain();
+        header.channelInfo.effectInfo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Sparkle", EffectInfo.CREATOR.createFromParcel(parcel).effectName);
+        parcel.recycle();
+    }
+
+    @Test
     public void youtubeStatesMapToPlayerStates() {
         assertEquals(YouTubePlayerStates.PlayerState.PLAYING, YouTubePlayerStates.toPlayerState(1));
         assertEquals(YouTubePlayerStates.PlayerState.PAUSED, YouTubePlayerStates.toPlayerState(2));
