@@ -6,8 +6,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /**
- * Frame layout that lets children handle touches but reports every event as unhandled to its
- * parent.
+ * Frame layout that lets children handle touches but never consumes a touch itself.
  */
 public class VideoContainerLayout extends FrameLayout {
 
@@ -39,12 +38,9 @@ public class VideoContainerLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
 
 
-        // Children still get every event; their result is ignored.
-        super.dispatchTouchEvent(event);
-
-        // Returning false on ACTION_DOWN stops this view from getting the rest of the gesture, so
-        // parents below keep receiving the stream.
-        return false;
+        // Children get every event; a gesture no child takes on ACTION_DOWN is reported unhandled,
+        // so the views below and the parent receive the stream.
+        return super.dispatchTouchEvent(event);
     }
 
 }
