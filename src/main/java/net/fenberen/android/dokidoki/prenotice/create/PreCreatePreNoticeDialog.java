@@ -65,12 +65,12 @@ public class PreCreatePreNoticeDialog extends AppCompatDialog {
             public void onClick(View v) {
                 // When the action is blocked, the tap does nothing and the dialog stays open.
                 if (!AccountManager.getInstance().loginIfNeeded("schedule")) {
-                    // The dialog is dismissed before the permission check, so on failure only the
-                    // toast remains and the dialog is not reopened.
-                    dismiss();
                     // With notifications off the tap does nothing; the button is drawn as disabled
                     // in that state by onWindowFocusChanged.
                     if (ActivityUtils.isNotificationEnabled(getContext())) {
+                        // The dialog is dismissed before the permission check, so on failure only
+                        // the toast remains and the dialog is not reopened.
+                        dismiss();
                         ApiService.checkPreNoticePermission(new ResponseListener<CheckPreNoticePermissionResponse>() {
                             @Override
                             public void onSuccess(final CheckPreNoticePermissionResponse response) {

@@ -84,13 +84,13 @@ public class PreNoticeDialog
                     return;
                 }
 
-                // The dialog closes before the notification check, so with notifications off the
-                // tap only dismisses it and nothing else happens.
-                PreNoticeDialog.this.dismiss();
-
+                // With notifications off the tap does nothing, and the dialog stays open with its
+                // tip to turn them on.
                 if (!CommonUtils.isNotificationEnabled(getContext())) {
                     return;
                 }
+
+                PreNoticeDialog.this.dismiss();
 
                 DokiApi.checkPreNoticePermission(new ApiCallback<CheckPreNoticePermissionResponse>() {
                     @Override

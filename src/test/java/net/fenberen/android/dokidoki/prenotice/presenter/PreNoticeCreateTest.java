@@ -2,8 +2,10 @@ package net.fenberen.android.dokidoki.prenotice.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +13,7 @@ import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.clockin.datepicker.ClockInDatePickerFragment;
 import net.fenberen.android.dokidoki.message.PreNoticeHelper;
+import net.fenberen.android.dokidoki.prenotice.create.PreCreatePreNoticeDialog;
 import net.fenberen.android.dokidoki.prenotice.profile.ProfilePreNoticeFragment;
 import net.fenberen.android.lib_core.R;
 import net.fenberen.android.standin.AppDriver;
@@ -72,6 +75,26 @@ public class PreNoticeCreateTest {
             ProfilePreNoticeFragment list = AppDriver.find(again.getSupportFragmentManager(), ProfilePreNoticeFragment.class);
             return list != null && list.getView() != null && AppDriver.shownText(list.getView()).contains("Karaoke night");
         });
+    }
+
+    @Test
+    public void createStaysOpenWhileNotificationsAreOff() {
+        CommonActivity activity = AppDriver.openCommonActivity();
+        if (!AccountManager.getInstance().isLogin()) {
+            AppDriver.signIn(StandInTestRunner.SERVER, "Dan");
+        }
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        // The guide, and the create gate, keep their prompt to turn notifications on.
+        PreNoticeHelper.showPreNoticeDialog(activity);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        AppDriver.tap(guide.findViewById(R.id.btn_confirm));
+        assertTrue(guide.isShowing());
+        guide.dismiss();
+        PreCreatePreNoticeDialog gate = new PreCreatePreNoticeDialog(activity);
+        gate.show();
+        AppDriver.tap(gate.findViewById(R.id.create_prenotice_btn));
+        assertTrue(gate.isShowing());
+        gate.dismiss();
     }
 
     @Test
