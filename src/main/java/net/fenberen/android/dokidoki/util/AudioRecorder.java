@@ -22,7 +22,7 @@ public class AudioRecorder {
 
     public void startRecording(Context context) {
         // Repeated starts while already recording are ignored. If setup throws, recording stays
-        // false and the recorder is kept for the next attempt.
+        // false, no output path is given and the recorder is kept for the next attempt.
         if (recording) {
             return;
         }
@@ -43,6 +43,7 @@ public class AudioRecorder {
             recording = true;
         } catch (Exception ignore) {
             recorder.reset();
+            outputPath = null;
         }
     }
 

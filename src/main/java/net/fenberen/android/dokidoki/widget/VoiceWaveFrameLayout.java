@@ -246,7 +246,7 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                         if (scheduler != null && !scheduler.isShutdown()) {
                             scheduler.shutdownNow();
                         }
-                        if (listener != null) {
+                        if (listener != null && recorder.getOutputPath() != null) {
                             listener.onRecordCancel(recorder.getOutputPath());
                         }
                         break;
@@ -257,7 +257,7 @@ public class VoiceWaveFrameLayout extends FrameLayout {
                         if (scheduler != null && !scheduler.isShutdown()) {
                             scheduler.shutdownNow();
                         }
-                        if (listener != null) {
+                        if (listener != null && recorder.getOutputPath() != null) {
                             listener.onRecordFinish(recorder.getOutputPath());
                         }
                         paint.setColor(getResources().getColor(R.color.record_normal));
