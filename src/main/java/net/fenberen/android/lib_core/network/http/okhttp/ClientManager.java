@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import okhttp3.Cache;
 import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -100,7 +101,7 @@ public class ClientManager {
 
         mOkHttpClient = builder.build();
         // These dispatcher limits apply to mOkHttpClient and to every client built from it with
-        // newBuilder(), because they share the same dispatcher.
+        // newBuilder(), because they share the same dispatcher (getOkHttpClient's get their own).
         mOkHttpClient.dispatcher().setMaxRequestsPerHost(8);
         mOkHttpClient.dispatcher().setMaxRequests(10);
 
@@ -209,7 +210,12 @@ public class ClientManager {
     }
 
     public OkHttpClient getOkHttpClient(int maxRequests, int maxRequestsPerHost, int timeOutSeconds, Interceptor... interceptors){
-        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
+        // A dispatcher of its own, with the shared one's limits: those set below are this client's
+        // only.
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(mOkHttpClient.dispatcher().getMaxRequests());
+        dispatcher.setMaxRequestsPerHost(mOkHttpClient.dispatcher().getMaxRequestsPerHost());
+        OkHttpClient.Builder builder = mOkHttpClient.newBuilder().dispatcher(dispatcher);
         if(interceptors != null && interceptors.length > 0){
             for (Interceptor interceptor : interceptors) {
                 builder.addInterceptor(interceptor);
@@ -221,8 +227,7 @@ public class ClientManager {
                 .addInterceptor(new ApiUpdateInterceptor());
 
         OkHttpClient okHttpClient = builder.build();
-        // A value of zero or less keeps the limits set on the shared dispatcher. A positive value
-        // changes them for every client that shares it.
+        // A value of zero or less keeps the limits taken from the shared dispatcher.
         if(maxRequestsPerHost > 0){
             okHttpClient.dispatcher().setMaxRequestsPerHost(maxRequestsPerHost);
         }

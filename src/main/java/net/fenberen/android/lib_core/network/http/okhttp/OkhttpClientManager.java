@@ -19,6 +19,7 @@ import net.fenberen.android.lib_core.network.http.HttpRetrySet;
 
 import okhttp3.Cache;
 import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -131,7 +132,12 @@ public class OkhttpClientManager {
     public OkHttpClient getOkHttpClient(int maxRequests, int maxRequestsPerHost,
             Interceptor... positiveInterceptors) {
         // 在默认的配置之上安装
-        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
+        // A dispatcher of its own, with the default client's limits: those set below are this
+        // client's only.
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(mOkHttpClient.dispatcher().getMaxRequests());
+        dispatcher.setMaxRequestsPerHost(mOkHttpClient.dispatcher().getMaxRequestsPerHost());
+        OkHttpClient.Builder builder = mOkHttpClient.newBuilder().dispatcher(dispatcher);
         if (positiveInterceptors != null && positiveInterceptors.length > 0) {
             for (Interceptor positiveInterceptor : positiveInterceptors) {
                 builder.addInterceptor(positiveInterceptor);
