@@ -200,7 +200,7 @@ public class AppUtils {
         Timber.tag("SHORTCUT").d("check shortcut exist " + (endTime - startTime) / 1000 + "s");
 
         boolean result = false;
-        final String uriString = "data://" + authority + "/favorites?notify=true";
+        final String uriString = "content://" + authority + "/favorites?notify=true";
         Cursor c = null;
         try {
             final Uri CONTENT_URI = Uri.parse(uriString);
