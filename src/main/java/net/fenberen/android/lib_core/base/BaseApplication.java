@@ -107,10 +107,10 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * This returns Framework.isDebug() as is.
+     * A release build uses the online environment, a debug build the test one.
      */
     public boolean isUsingOnlineEnvironment() {
-        return Framework.isDebug();
+        return !Framework.isDebug();
     }
 
     @Override
