@@ -632,8 +632,8 @@ public class GiftManager {
 
                 rawGifts = object;
 
-                normalGifts = new Gifts();
-                normalGifts.gifts = new ArrayList<>();
+                Gifts normal = new Gifts();
+                normal.gifts = new ArrayList<>();
                 for (GiftInfo info : object.gifts) {
                     GiftInfo info2 = new GiftInfo();
 
@@ -655,12 +655,13 @@ public class GiftManager {
                     }
                     info2.gifts = filterd;
                     if (info2.gifts.size() > 0) {
-                        if (normalGifts.gifts == null) {
-                            normalGifts.gifts = new ArrayList<GiftInfo>();
+                        if (normal.gifts == null) {
+                            normal.gifts = new ArrayList<GiftInfo>();
                         }
-                        normalGifts.gifts.add(info2);
+                        normal.gifts.add(info2);
                     }
                 }
+                normalGifts = normal;
             }
 
             if (isNeedPostEvent) {
