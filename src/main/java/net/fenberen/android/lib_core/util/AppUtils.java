@@ -155,6 +155,8 @@ public class AppUtils {
                 int labelRes = ai.labelRes;
                 if (labelRes > 0) {
                     appName = resources.getString(labelRes);
+                } else {
+                    appName = (String) packageManager.getApplicationLabel(appinfo);
                 }
             } catch (Resources.NotFoundException e) {
                 appName = (String) packageManager.getApplicationLabel(appinfo);

@@ -1,6 +1,8 @@
 package net.fenberen.android.lib_core.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +107,21 @@ public class AppUtilsShortcutTest {
 
         assertTrue(AppUtils.hasShortcut(context, "Doki"));
         assertFalse(AppUtils.hasShortcut(context, "Other"));
+    }
+
+    @Test
+    public void aLauncherActivityWithoutALabelTakesTheApplicationLabel() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.installShortcut(context, context.getPackageName());
+
+        Intent install = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                install = sent;
+            }
+        }
+        assertNotNull(install);
+        assertEquals(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString(),
+                install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 }
