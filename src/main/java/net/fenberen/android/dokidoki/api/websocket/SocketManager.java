@@ -60,15 +60,19 @@ public class SocketManager {
             dialog.setCloseVisible(data.has_cancel);
             if (data.button != null) {
                 dialog.setPrimaryText(data.button.title);
-                // A button with an open_url opens that url as soon as the dialog is built, not
-                // when the button is pressed; a null activity skips only the url.
-                if (!StringUtils.isEmpty(data.button.open_url) && activity != null) {
-                    OpenUrlHandler.openUrl(data.button.open_url, activity);
-                }
             }
             dialog.show();
-            // The listener is set after show(), so both actions simply dismiss the dialog.
-            dialog.setListener(new DismissDialogListener(this));
+            // Both actions dismiss the dialog; a button with an open_url opens that url when it is
+            // pressed, and a null activity skips only the url.
+            dialog.setListener(new DismissDialogListener(this) {
+                @Override
+                public void onFirstAction(ActionDialog actionDialog) {
+                    if (data.button != null && !StringUtils.isEmpty(data.button.open_url) && activity != null) {
+                        OpenUrlHandler.openUrl(data.button.open_url, activity);
+                    }
+                    super.onFirstAction(actionDialog);
+                }
+            });
         });
     }
 

@@ -1,23 +1,34 @@
 package net.fenberen.android.dokidoki.api.websocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.net.Uri;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.fenberen.android.dokidoki.R;
+import net.fenberen.android.dokidoki.app.CommonActivity;
 import net.fenberen.android.dokidoki.live.event.SocketMessageLiveEvent;
+import net.fenberen.android.dokidoki.web.WebFragment;
 import net.fenberen.android.lib_core.event.EventManager;
+import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Room pushes: a server push in the websocket's JSON shape (command, param, msg_id, data with
  * track_id / type "normal" / err_code, as the stand-in's SocketHub writes them) goes through
  * SocketChannel to SocketManager, which turns a CMD ROOM_ALERT into a SocketMessageLiveEvent for the
  * live room. A track id already seen is dropped; a push without a track id is not valid and dropped.
+ * A CMD NOTIFY shows a notice whose button opens its link when it is pressed.
  */
 @RunWith(StandInTestRunner.class)
 public class SocketManagerPushTest {
@@ -87,5 +98,22 @@ public class SocketManagerPushTest {
         assertEquals(1, alerts.received.size());
         assertEquals("After", alerts.received.get(0).data.title);
         EventManager.unregisterLiveEvent(alerts);
+    }
+
+    @Test
+    public void notifyPushOpensItsButtonsLinkOnlyWhenTheButtonIsPressed() {
+        SocketManager.getInstance().register();
+        CommonActivity activity = AppDriver.openCommonActivity();
+        String link = "dokidoki://webview?title=News&url=" + Uri.encode(StandInTestRunner.SERVER.url() + "/webdoki/news");
+
+        SocketChannel.onStringMessage(push("notify-1", "News").replace("ROOM_ALERT", "NOTIFY")
+                .replace("\"message\":\"Stay kind\"", "\"message\":\"Read it\",\"button\":{\"title\":\"Open\",\"open_url\":\"" + link + "\"}"));
+        AppDriver.await("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertNull(AppDriver.find(activity.getSupportFragmentManager(), WebFragment.class));
+
+        AppDriver.tap(notice.findViewById(R.id.tv_primary_btn));
+        AppDriver.await("web page", () -> AppDriver.find(activity.getSupportFragmentManager(), WebFragment.class) != null);
+        assertFalse(notice.isShowing());
     }
 }
