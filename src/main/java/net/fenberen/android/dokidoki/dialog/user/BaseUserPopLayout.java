@@ -732,11 +732,7 @@ public class BaseUserPopLayout extends BasePopupLayout {
             tvFollowingCount.setText(ResUtils.getString(R.string.User_Following_Count) + " --");//关注
             tvFollowerCount.setText(ResUtils.getString(R.string.Profile_Home_Fans) + " --");//粉丝
         } else {
-            if (user.tFamilyInfo != null) {
-                // The following count shown here is built from the family totals plus one, and it
-                // is updated only when tFamilyInfo is present.
-                tvFollowingCount.setText(ResUtils.getString(R.string.User_Following_Count) + " " + (user.tFamilyInfo.adminFamilyTotal + user.tFamilyInfo.normalFamilyTotal + 1));
-            }
+            tvFollowingCount.setText(ResUtils.getString(R.string.User_Following_Count) + " " + user.followCount);
 
             tvFollowerCount.setText(ResUtils.getString(R.string.Profile_Home_Fans) + " " + user.followerCount);
         }
