@@ -51,9 +51,10 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
             if(resume) {
                 currentLength = downloadInfo.getCurrentBytes();
             }
-            // Total = bytes already on disk + this response's length; a length of -1 gives a total
-            // one byte short.
-            long totalLength = currentLength + responseBody.contentLength();
+            // Total = bytes already on disk + this response's length; a response that declares no
+            // length (-1) leaves the total unknown (0) until the stream has ended.
+            long contentLength = responseBody.contentLength();
+            long totalLength = contentLength < 0 ? 0 : currentLength + contentLength;
 
 
             is = responseBody.byteStream();
@@ -90,6 +91,11 @@ public class DownloadSubscribe implements ObservableOnSubscribe<DownloadInfo> {
 
             }
             fos.flush();
+
+            if(contentLength < 0) {
+                downloadInfo.setTotalBytes(currentLength);
+                e.onNext(downloadInfo);
+            }
 
             File to = new File(downloadInfo.getFilePath());
             // If the rename fails, the file is copied with commons-io; a failed copy is only
