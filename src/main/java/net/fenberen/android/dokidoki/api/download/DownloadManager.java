@@ -83,7 +83,9 @@ public class DownloadManager {
                     @Override
                     public boolean test(DownloadInfo info) throws Exception {
                         // The same URL already downloading stops this request; equality is by URL.
-                        if(isDownloading(info)) {
+                        // The check registers the download in the same step, so of two requests
+                        // for one URL only the first goes on; a skipped request never enters the set.
+                        if(!downloads.add(info)) {
                             return false;
                         }
                         return true;
@@ -111,10 +113,6 @@ public class DownloadManager {
 
                     @Override
                     public ObservableSource<ResponseBody> apply(DownloadInfo info) throws Exception {
-
-                        // Registered only after the filters, so a skipped request never enters the
-                        // set.
-                        downloads.add(downloadInfo);
 
                         long currentLength = 0;
                         if(resume) {

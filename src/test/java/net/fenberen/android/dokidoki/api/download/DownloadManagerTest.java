@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.StandInTestRunner;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -56,6 +60,56 @@ public class DownloadManagerTest {
         } finally {
             host.shutdown();
             FileUtils.deleteQuietly(dir);
+        }
+    }
+
+    @Test
+    public void secondRequestForAFileBeingFetchedIsNotSent() throws Exception {
+        MockWebServer host = new MockWebServer();
+        host.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("voice message bytes");
+            }
+        });
+        host.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "twice");
+        // A slow disk: each request waits (at most a second) at its look for a partial file, until
+        // the other request has got that far too.
+        CountDownLatch bothLooking = new CountDownLatch(2);
+        String url = host.url("/voice/b.m4a").toString();
+        try {
+            Finish first = new Finish();
+            Finish second = new Finish();
+
+            DownloadManager.getInstance().download(new SlowDisk(url, dir, bothLooking), first, false);
+            DownloadManager.getInstance().download(new SlowDisk(url, dir, bothLooking), second, false);
+
+            AppDriver.await("both requests finished", () -> first.completed && second.completed);
+            assertEquals(1, host.getRequestCount());
+        } finally {
+            host.shutdown();
+            FileUtils.deleteQuietly(dir);
+        }
+    }
+
+    static class SlowDisk extends DownloadInfo {
+        final CountDownLatch bothLooking;
+
+        SlowDisk(String url, File dir, CountDownLatch bothLooking) {
+            super(url, dir.getPath(), "b.m4a");
+            this.bothLooking = bothLooking;
+        }
+
+        @Override
+        public boolean isTmpFileExists() {
+            bothLooking.countDown();
+            try {
+                bothLooking.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.isTmpFileExists();
         }
     }
 }
