@@ -3,10 +3,10 @@ package io.jaldenia.debugdrawer.timber.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -72,7 +72,8 @@ public class LogDialog extends AlertDialog {
       @Override public void onSave(File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intents.maybeStartActivity(getContext(), intent);
       }
 
