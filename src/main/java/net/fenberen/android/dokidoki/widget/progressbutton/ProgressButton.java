@@ -158,6 +158,10 @@ public class ProgressButton extends View {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends a long press that has started, as a release does.
+                if (longPressTriggered && longPressListener != null) {
+                    longPressListener.onLongPressEnd();
+                }
                 pressed = false;
                 longPressTriggered = false;
                 break;
