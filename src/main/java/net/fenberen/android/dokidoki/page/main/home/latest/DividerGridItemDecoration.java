@@ -16,6 +16,12 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration
     private int edgeSpacing;
     private int itemSpacing;
 
+    public DividerGridItemDecoration(int edgeSpacing, int itemSpacing)
+    {
+        this.edgeSpacing = edgeSpacing;
+        this.itemSpacing = itemSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
