@@ -48,7 +48,8 @@ public class RadioWaveView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioWaveView);
         fillColor = a.getColor(4, Color.parseColor("#77ffffff"));
         ringColor = a.getColor(0, Color.parseColor("#99ffffff"));
-        // -1 means unset; onMeasure replaces radii still at -1 with the measured width.
+        // -1 means unset; onMeasure replaces radii still at -1 with half and a quarter of the
+        // measured width.
         // rippleMaxRadius and baseRadius have no such fallback.
         maxRadius = a.getDimensionPixelSize(6, -1);
         minRadius = a.getDimensionPixelSize(7, -1);
@@ -111,13 +112,13 @@ public class RadioWaveView extends View {
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Both radii fall back to the full width, so the circle can exceed the view and expansion
-        // becomes 0.
+        // The radii fall back to half and a quarter of the width, so the circle stays inside the
+        // view and still breathes.
         if (maxRadius == -1) {
-            maxRadius = getMeasuredWidth();
+            maxRadius = getMeasuredWidth() / 2;
         }
         if (minRadius == -1) {
-            minRadius = getMeasuredWidth();
+            minRadius = getMeasuredWidth() / 4;
         }
         centerX = getMeasuredWidth() / 2;
         centerY = getMeasuredHeight() / 2;
