@@ -2,6 +2,8 @@ package net.fenberen.android.dokidoki.contribution;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +25,8 @@ import org.junit.runner.RunWith;
 
 /**
  * Contribution rank: a user's gift senders from the server, most coins first, with the signed-in
- * user's own place in the bar; a user nobody gave to shows the audience rank's empty message.
+ * user's own place in the bar; a user nobody gave to shows the audience rank's empty message; a
+ * tab that fails to load shows the failure, whose retry loads it.
  */
 @RunWith(StandInTestRunner.class)
 public class NewContributionFragmentTest {
@@ -69,5 +72,46 @@ public class NewContributionFragmentTest {
         activity.startFromRoot(NewContributionFragment.newInstance(target, 2));
         String empty = ResUtils.getString(R.string.Common_NoCurrentRankAud);
         AppDriver.await("empty rank", () -> AppDriver.shownText(activity.getWindow().getDecorView()).contains(empty));
+    }
+
+    @Test
+    public void tabThatFailsToLoadShowsTheFailureAndItsRetry() {
+        StandInServer server = StandInTestRunner.SERVER;
+        ServerState state = server.state();
+        CommonActivity activity = AppDriver.openCommonActivity();
+        ServerState.User dave;
+        ServerState.Room room;
+        synchronized (state) {
+            dave = state.addUser("Dave", 0);
+            room = state.startLive(dave, "Dave live");
+            state.sendGift(state.addUser("Erin", 1000), room, state.gifts.get("2"), 1);
+        }
+        User target = new User();
+        target.uid = dave.uid;
+        activity.startFromRoot(NewContributionFragment.newInstance(target, 2));
+        AppDriver.await("daily rank", () -> {
+            NewContributionFragment page = AppDriver.find(activity.getSupportFragmentManager(), NewContributionFragment.class);
+            return page != null && page.getView() != null && AppDriver.shownText(page.getView()).contains("Erin");
+        });
+        View pageView = AppDriver.find(activity.getSupportFragmentManager(), NewContributionFragment.class).getView();
+
+        // Dave's account is gone from the server when the total tab loads: the server refuses it.
+        synchronized (state) {
+            state.users.remove(dave.uid);
+        }
+        ViewGroup tabs = pageView.findViewById(R.id.tl_type);
+        AppDriver.tap(tabs.getChildAt(1));
+        View fail = ((View) pageView.findViewById(R.id.ll_rv_contribution).getParent()).findViewById(R.id.img_loading_fails);
+        AppDriver.await("the total tab's failure", fail::isShown);
+        synchronized (state) {
+            state.users.put(dave.uid, dave);
+        }
+        AppDriver.tap(((View) fail.getParent()).findViewById(R.id.btn_retry));
+        AppDriver.await("the total rank", () -> !fail.isShown() && AppDriver.shownText(pageView).contains("Erin"));
+        synchronized (state) {
+            state.endLive(dave, room.roomId);
+        }
+        AppDriver.tap(pageView.findViewById(R.id.back_btn));
+        AppDriver.await("page closed", () -> AppDriver.find(activity.getSupportFragmentManager(), NewContributionFragment.class) == null);
     }
 }

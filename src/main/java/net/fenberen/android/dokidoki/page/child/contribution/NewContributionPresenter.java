@@ -156,7 +156,7 @@ public class NewContributionPresenter extends DokiBasePresenter<NewContributionV
 
             @Override
             public void onFail(Throwable e) {
-                if (rankDetails.isEmpty()) {
+                if (refresh || rankDetails.isEmpty()) {
                     mView.showLoadFail();
                 } else {
                     adapter.retryOnLoadMore();
