@@ -124,7 +124,7 @@ public class HistoryPresenter extends DokiBasePresenter<HistoryView> {
 
             @Override
             public void onFail(Throwable e) {
-                if (shows.isEmpty()) {
+                if (refresh || shows.isEmpty()) {
                     mView.showLoadFailed();
                 } else {
                     adapter.retryOnLoadMore();

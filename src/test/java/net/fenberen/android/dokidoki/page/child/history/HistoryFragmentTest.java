@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.fenberen.android.dokidoki.R;
 import net.fenberen.android.dokidoki.account.AccountManager;
 import net.fenberen.android.dokidoki.app.CommonActivity;
+import net.fenberen.android.dokidoki.bean.User;
 import net.fenberen.android.standin.AppDriver;
 import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInServer;
@@ -21,7 +22,8 @@ import org.junit.runner.RunWith;
 /**
  * Show history: the user's own history (as the profile's history row opens it) lists the user's
  * past shows from the server, not the one still live; a long press and "confirm" clears a show
- * from the history, on the server and in the list.
+ * from the history, on the server and in the list. Another user's history: a tab that fails to load
+ * shows the failure, whose retry loads it.
  */
 @RunWith(StandInTestRunner.class)
 public class HistoryFragmentTest {
@@ -60,5 +62,38 @@ public class HistoryFragmentTest {
         AppDriver.await("list refreshed", () -> list.getAdapter().getItemCount() == 1);
         String after = AppDriver.shownText(view);
         assertTrue(after, after.contains("Evening songs") && !after.contains("Morning talk"));
+    }
+
+    @Test
+    public void otherUsersTabThatFailsToLoadShowsTheFailureAndItsRetry() {
+        StandInServer server = StandInTestRunner.SERVER;
+        CommonActivity activity = AppDriver.openCommonActivity();
+        AppDriver.await("a session", AccountManager.getInstance()::isLoggedInOrAnonymous);
+        ServerState.User frank = server.state().addUser("Frank", 0);
+        ServerState.Room show = server.state().startLive(frank, "Frank sings");
+        server.state().endLive(frank, show.roomId);
+        User target = new User();
+        target.uid = frank.uid;
+        activity.startFromRoot(HistoryFragment.factory.newInstance(target));
+        AppDriver.await("Frank's hot tab", () -> {
+            HistoryFragment page = AppDriver.find(activity.getSupportFragmentManager(), HistoryFragment.class);
+            return page != null && page.getView() != null && AppDriver.shownText(page.getView()).contains("Frank sings");
+        });
+        View view = AppDriver.find(activity.getSupportFragmentManager(), HistoryFragment.class).getView();
+
+        // Frank's account is gone from the server when the new tab loads: the server refuses it.
+        synchronized (server.state()) {
+            server.state().users.remove(frank.uid);
+        }
+        AppDriver.tap(view.findViewById(R.id.btn_history_new));
+        View fail = ((View) view.findViewById(R.id.rv_history).getParent()).findViewById(R.id.img_loading_fails);
+        AppDriver.await("the new tab's failure", fail::isShown);
+        synchronized (server.state()) {
+            server.state().users.put(frank.uid, frank);
+        }
+        AppDriver.tap(((View) fail.getParent()).findViewById(R.id.btn_retry));
+        AppDriver.await("the new tab", () -> !fail.isShown() && AppDriver.shownText(view).contains("Frank sings"));
+        AppDriver.tap(view.findViewById(R.id.btn_back));
+        AppDriver.await("page closed", () -> AppDriver.find(activity.getSupportFragmentManager(), HistoryFragment.class) == null);
     }
 }
