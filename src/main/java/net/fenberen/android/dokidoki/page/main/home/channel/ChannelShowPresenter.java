@@ -113,11 +113,10 @@ public class ChannelShowPresenter extends ShowListPresenter<ShowListView> {
             return;
         }
         if (isRefresh) {
-            pageIndex = 0;
             lastRefreshTime = System.currentTimeMillis();
         }
         isLoading = true;
-        final int page = pageIndex;
+        final int page = isRefresh ? 0 : pageIndex;
         DokiApi.requestShowList2(channel.channelUrl, page, channel.channeTaglName, new ApiCallback<ShowList>() {
             @Override
             public boolean allowResponse() {
