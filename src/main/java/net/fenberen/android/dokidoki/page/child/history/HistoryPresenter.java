@@ -127,6 +127,7 @@ public class HistoryPresenter extends DokiBasePresenter<HistoryView> {
                 if (refresh || shows.isEmpty()) {
                     mView.showLoadFailed();
                 } else {
+                    page--;
                     adapter.retryOnLoadMore();
                 }
             }
