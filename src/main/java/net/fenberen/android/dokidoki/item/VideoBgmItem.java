@@ -38,7 +38,8 @@ public class VideoBgmItem extends BaseItem<VideoBgmItem.ViewHolder> {
 
     public void setFavorite(boolean favorite) {
         bgm.isFaved = favorite ? 1 : 0;
-        if (viewHolder != null) {
+        // The holder may show another row by now (recycled): that row keeps its own mark.
+        if (viewHolder != null && viewHolder.item == this) {
             viewHolder.favoriteView.setSelected(favorite);
         }
     }
@@ -56,6 +57,7 @@ public class VideoBgmItem extends BaseItem<VideoBgmItem.ViewHolder> {
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads, boolean selected) {
         viewHolder = holder;
+        holder.item = this;
         if (bgm.cover != null) {
             ImageManager.loadImageToView(bgm.cover, holder.coverView);
         }
@@ -72,6 +74,7 @@ public class VideoBgmItem extends BaseItem<VideoBgmItem.ViewHolder> {
         final TextView artistView;
         final TextView durationView;
         final View favoriteView;
+        VideoBgmItem item;
 
         public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
