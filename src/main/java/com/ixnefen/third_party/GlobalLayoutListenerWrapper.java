@@ -25,6 +25,7 @@ public class GlobalLayoutListenerWrapper {
   private SurfaceTexture surfaceTexture;
   private int oesTextureId;
   private FrameListener listener;
+  private Runnable setListenerRunnable;
   private int frameWidth;
   private int frameHeight;
   private int frameRotation;
@@ -111,7 +112,7 @@ public class GlobalLayoutListenerWrapper {
   }
 
   public void startListening(final FrameListener listener) {
-    handler.post(new Runnable() {
+    handler.post(setListenerRunnable = new Runnable() {
       @Override
       public void run() {
         GlobalLayoutListenerWrapper.this.listener = listener;
@@ -125,6 +126,7 @@ public class GlobalLayoutListenerWrapper {
   }
 
   public void stopListening() {
+    handler.removeCallbacks(setListenerRunnable);
     ThreadUtils.invokeAtFrontUninterruptibly("stopListening", handler, 8000L, new Runnable() {
       @Override
       public void run() {
