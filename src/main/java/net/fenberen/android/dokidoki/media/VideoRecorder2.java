@@ -61,7 +61,7 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
     private MediaMuxerWrapper mMuxer;
     private RecordListener mListener;
 
-    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private volatile Handler mHandler = new Handler(Looper.getMainLooper());
 
     public VideoRecorder2(WTTextureView displayView, SnowStickerManager liveSession, CameraController controller) {
         bindViews(displayView, liveSession, controller);
@@ -129,7 +129,7 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
 
     /**
      * This must be the last call. mHandler is null afterwards, and start, stop and merge all post
-     * their results through it.
+     * their results through it, so a start, stop or merge still running then drops its result.
      */
     public void release() {
         mAudioCapture.release();
@@ -182,8 +182,9 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
 
                     // onDone is posted to the main thread even when setup failed. Errors instead
                     // reach mListener on this worker thread.
-                    if (callback != null)
-                        mHandler.post(new Runnable() {
+                    Handler handler = mHandler;
+                    if (callback != null && handler != null)
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onDone();
@@ -233,8 +234,9 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
 
                     pauseBgm();
 
-                    if (callback != null)
-                        mHandler.post(new Runnable() {
+                    Handler handler = mHandler;
+                    if (callback != null && handler != null)
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onDone();
@@ -310,8 +312,9 @@ public class VideoRecorder2 implements CameraCallback, RenderCallback {
                     return;
                 }
 
-                if (mListener != null)
-                    mHandler.post(new Runnable() {
+                Handler handler = mHandler;
+                if (mListener != null && handler != null)
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             mListener.onFinished(VideoRecorder.getInstance().getResultPath());
