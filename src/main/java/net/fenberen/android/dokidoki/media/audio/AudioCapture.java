@@ -36,7 +36,7 @@ public abstract class AudioCapture {
     private volatile int effect;
     private volatile boolean capturing;
     private volatile boolean echoOn;
-    private AudioTrack echoTrack;
+    private volatile AudioTrack echoTrack;
     private Thread captureThread;
 
     protected AudioCapture(int sampleRate, int channelCount) {
@@ -202,8 +202,9 @@ public abstract class AudioCapture {
                 first = false;
                 if (listener != null) listener.onCaptureStart();
             }
-            if (echoOn && echoTrack != null) {
-                echoTrack.write(data, 0, data.length);
+            AudioTrack track = echoTrack;
+            if (echoOn && track != null) {
+                track.write(data, 0, data.length);
             }
             AacEncoder enc = encoder;
             if (enc != null) {
