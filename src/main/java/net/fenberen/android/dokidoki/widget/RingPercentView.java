@@ -95,6 +95,7 @@ public class RingPercentView extends View {
 
         // percent 0..100 maps to 0..360 degrees; 25 -> 90, drawn clockwise from -90 (12 o'clock).
         sweepAngle = (int) (percent * 3.6);
+        bgPaint.setColor(bgColor);
         canvas.drawCircle(centerX, centerY, radius, bgPaint);
 
         progressPaint.setColor(bgLineColor);
@@ -140,8 +141,7 @@ public class RingPercentView extends View {
     }
 
     /**
-     * The color setters store the value only; bgPaint keeps its old color and nothing redraws
-     * until initPaints() and invalidate() run.
+     * The color setters store the value only; onDraw applies it to the paints on the next redraw.
      */
     public void setBgColor(int color) {
         bgColor = color;
