@@ -412,9 +412,9 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
                     }
                     frameIndex = 0;
                 }
-                // At least one frame remains in this period, so decode the next bitmap and
-                // schedule the next draw.
-                if (frameIndex + 1 <= indexList.size() - 1) {
+                // Until the index wraps after the period's last frame, a frame remains in this
+                // period, so decode the next bitmap and schedule the next draw.
+                if (frameIndex > 0) {
                     if (Framework.isDebug()) {
                         Logger2.log("index not end");
                     }
@@ -455,7 +455,7 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
                     }
                     frameIndex = 0;
                 }
-                if (frameIndex + 1 <= frameFiles.size() - 1) {
+                if (frameIndex > 0) {
                     if (Framework.isDebug()) {
                         Logger2.log("index not end");
                     }
@@ -487,17 +487,15 @@ public class DokiAnimationSurfaceView extends TextureView implements TextureView
     }
 
     private int getNextInterval() {
+        // DrawFrameTask has already moved frameIndex on to the frame it draws next; an index past
+        // the last frame wraps to 0, the first slot of the next period.
         int nextIndex = frameIndex;
-        // Wraps to 0 on the last frame, so the delay after the final frame aims at the first slot
-        // of the next period.
-        if (frameIndex + 1 <= frameCount - 1) {
-            nextIndex += 1;
-        } else {
+        if (frameIndex > frameCount - 1) {
             nextIndex = 0;
         }
         // Delay until the next frame's slot, measured from the period start. Example with a 40 ms
-        // frame duration, frameIndex 2 (so nextIndex 3), drawing that began 85 ms into the period
-        // and periodCount 0: 40*3 - 85 + 0 = 35 ms. Each finished period adds one more frame
+        // frame duration, nextIndex 3, drawing of frame 2 that began 85 ms into the period and
+        // periodCount 0: 40*3 - 85 + 0 = 35 ms. Each finished period adds one more frame
         // duration through the periodCount term. The result can be zero or negative when drawing
         // runs late, and postDelayed then runs the task as soon as possible.
         int interval = (int) (config.getOneImageDuration() * nextIndex - (drawStartTime - periodStartTime) + periodCount * config.getOneImageDuration());
