@@ -81,6 +81,10 @@ public class ServerState {
         public int totalViewers;
         public final Set<String> viewers = new LinkedHashSet<>();
         public final Set<String> banned = new LinkedHashSet<>();
+        /** Ids of the gifts that can't be sent in this room (the join's exclude_gift_ids). */
+        public final List<String> excludedGiftIds = new ArrayList<>();
+        /** The gift list asked for this room (/api/opt/gift_v3/ with its room_id) fails, as on a dropped connection. */
+        public boolean giftListFails;
         public final List<Message> messages = new ArrayList<>();
         /** When the anchor's app last said it is still live (/api/live/keepalive/), ms; 0 = never. */
         public long lastKeepAlive;

@@ -645,6 +645,10 @@ public class StandInServer {
             case "/api/opt/gift_v3/": {
                 List<Object> giftList = new ArrayList<>();
                 synchronized (state) {
+                    ServerState.Room giftRoom = state.rooms.get(params.get("room_id"));
+                    if (giftRoom != null && giftRoom.giftListFails) {
+                        return wrapper(CODE_NOT_FOUND, "gift list unavailable", null);
+                    }
                     for (ServerState.GiftItem gift : state.gifts.values()) {
                         giftList.add(giftJson(gift));
                     }
@@ -1696,8 +1700,8 @@ public class StandInServer {
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 if (path.equals("/api/live/join/")) {
-                    // bean.LiveJoin: the gifts that can't be sent in this room (none here).
-                    data.put("exclude_gift_ids", new ArrayList<String>());
+                    // bean.LiveJoin: the gifts that can't be sent in this room.
+                    data.put("exclude_gift_ids", new ArrayList<>(room.excludedGiftIds));
                 } else {
                     // bean.LiveInfo
                     data.put("is_live", room.live);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.TreeMap;
@@ -295,8 +296,8 @@ public class GiftManager {
     }
 
     /**
-     * Removes excluded gift ids from the cached catalogue in place, not from a copy, and drops
-     * categories left empty. The removal therefore persists in rawGifts after the room changes.
+     * Returns the catalogue without the room's excluded gift ids and without categories left
+     * empty. It filters a copy, so rawGifts keeps every gift for the next room.
      */
     Gifts getFilteredRawGifts() {
         if (Gifts.isValid(rawGifts) == false) {
@@ -311,12 +312,16 @@ public class GiftManager {
         if (CollectionUtils.isEmpty(filterIds)) {
             return rawGifts;
         }
-        Iterator<GiftInfo> it = rawGifts.gifts.iterator();
+        Gifts filtered = new Gifts();
+        filtered.gifts = new ArrayList<>(rawGifts.gifts);
+        ListIterator<GiftInfo> it = filtered.gifts.listIterator();
         while (it.hasNext()) {
             GiftInfo info = it.next();
             if (GiftInfo.isValid(info) == false) {
                 continue;
             }
+            info = copyCategory(info);
+            it.set(info);
             Iterator<Gift> itr = info.gifts.iterator();
             while (itr.hasNext()) {
                 Gift gift = itr.next();
@@ -329,7 +334,7 @@ public class GiftManager {
             }
         }
 
-        return rawGifts;
+        return filtered;
     }
 
     /**
@@ -478,7 +483,7 @@ public class GiftManager {
     }
 
     /**
-     * Same in-place filtering as getFilteredRawGifts, applied to the catalogue without big gifts.
+     * Same filtering of a copy as getFilteredRawGifts, applied to the catalogue without big gifts.
      */
     Gifts getFilteredNormalGifts() {
         if (Gifts.isValid(normalGifts) == false) {
@@ -493,12 +498,16 @@ public class GiftManager {
         if (CollectionUtils.isEmpty(filterIds)) {
             return normalGifts;
         }
-        Iterator<GiftInfo> it = normalGifts.gifts.iterator();
+        Gifts filtered = new Gifts();
+        filtered.gifts = new ArrayList<>(normalGifts.gifts);
+        ListIterator<GiftInfo> it = filtered.gifts.listIterator();
         while (it.hasNext()) {
             GiftInfo info = it.next();
             if (GiftInfo.isValid(info) == false) {
                 continue;
             }
+            info = copyCategory(info);
+            it.set(info);
             Iterator<Gift> itr = info.gifts.iterator();
             while (itr.hasNext()) {
                 Gift gift = itr.next();
@@ -511,7 +520,21 @@ public class GiftManager {
             }
         }
 
-        return normalGifts;
+        return filtered;
+    }
+
+    /**
+     * A category with the same fields as info and its own copy of info's gift list.
+     */
+    private static GiftInfo copyCategory(GiftInfo info) {
+        GiftInfo copy = new GiftInfo();
+        copy.categoryId = info.categoryId;
+        copy.categoryName = info.categoryName;
+        copy.categoryLock = info.categoryLock;
+        copy.category_banner = info.category_banner;
+        copy.folder = info.folder;
+        copy.gifts = new ArrayList<>(info.gifts);
+        return copy;
     }
 
     /**
