@@ -124,6 +124,7 @@ import net.fenberen.android.dokidoki.page.live.content.LiveContentFragment;
 import net.fenberen.android.dokidoki.page.live.widget.LiveContentPager;
 import net.fenberen.android.dokidoki.page.live.widget.MySwipeLayout;
 import net.fenberen.android.dokidoki.userprofile.optimize.ProfileFragment;
+import net.fenberen.android.dokidoki.util.ActivityUtils;
 import net.fenberen.android.dokidoki.util.CommonUtils;
 import net.fenberen.android.dokidoki.util.OpenUrlHandler;
 import net.fenberen.android.dokidoki.util.SharedPrefs;
@@ -2222,9 +2223,11 @@ private RelativeLayout contentLayout;
     @Override
     public void openUserPage(User user) {
         if (QuizManager.getInstance().isInQuizRoom()) {
-            startFromRoot(ProfileFragment.newMyProfileFragment(false));
+            startFromRoot(ActivityUtils.isSelf(user) ? ProfileFragment.newMyProfileFragment(false)
+                    : ProfileFragment.newOtherProfileFragment(user.uid, false));
         } else {
-            startFromRoot(ProfileFragment.newMyProfileFragment(true));
+            startFromRoot(ActivityUtils.isSelf(user) ? ProfileFragment.newMyProfileFragment(true)
+                    : ProfileFragment.newOtherProfileFragment(user.uid, true));
         }
     }
 
