@@ -1508,7 +1508,7 @@ public class StandInServer {
                 // bean GameMatchingResult
                 ServerState.User oppo = state.user(match.uidA);
                 Map<String, Object> oppoJson = userJson(oppo, me);
-                oppoJson.put("avatar_url", avatarJson(oppo.uid));
+                oppoJson.putIfAbsent("avatar_url", avatarJson(oppo.uid));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("game_track_id", params.get("id"));
                 data.put("oppo_user", oppoJson);

@@ -423,8 +423,8 @@ public class MatchingDialog extends androidx.appcompat.app.AppCompatDialog {
     }
 
     /**
-     * Adds the token, ids and a small opponent object to the result JSON. Any failure, such as an
-     * opponent with no avatar URLs, returns "" and the game still starts.
+     * Adds the token, ids and a small opponent object to the result JSON; an opponent with no avatar
+     * URLs gets an empty avatar_url. Any failure returns "" and the game still starts.
      */
     private String buildMatchJson(GameMatchingResult result, String json) {
         String resultJson;
@@ -437,7 +437,7 @@ public class MatchingDialog extends androidx.appcompat.app.AppCompatDialog {
             JSONObject userJson = new JSONObject();
             userJson.put("name", result.oppo_user.getScreenName());
             userJson.put("gender", result.oppo_user.gender);
-            userJson.put("avatar_url", result.oppo_user.avatarUrl.urls.get(0));
+            userJson.put("avatar_url", User.isAvatarValid(result.oppo_user) ? result.oppo_user.avatarUrl.urls.get(0) : "");
             jsonObject.put("oppo_user", userJson);
             resultJson = jsonObject.toString();
         } catch (Exception e) {

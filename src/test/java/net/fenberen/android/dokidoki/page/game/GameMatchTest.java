@@ -11,6 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -93,5 +96,24 @@ public class GameMatchTest {
         assertNotNull(result);
         assertEquals(page.getString(R.string.Game_Arena_ResultWin),
                 ((TextView) result.findViewById(R.id.game_result_result_txt)).getText().toString());
+    }
+
+    @Test
+    public void anOpponentWithoutAnAvatarStillGivesTheGameItsMatch() throws Exception {
+        ServerState state = StandInTestRunner.SERVER.state();
+        ServerState.Game game = state.addGame("g8", "Quiet Race");
+        ServerState.User rival = state.addUser("Faceless", 0);
+        Map<String, Object> noAvatar = new HashMap<>();
+        noAvatar.put("urls", Collections.emptyList());
+        rival.profile.put("avatar_url", noAvatar);
+        state.matchGame(rival, game);
+        await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());
+
+        CommonActivity host = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        new MatchingDialog(host, "g8").show();
+        await("game page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        JSONObject match = new JSONObject(shadowOf(host).getNextStartedActivity().getStringExtra("game_json"));
+        assertEquals("Faceless", match.getJSONObject("oppo_user").getString("name"));
+        assertNotNull(state.gameMatches.get(match.getString("match_id")));
     }
 }
