@@ -260,11 +260,12 @@ public class PromptDialog extends BaseActivityDialog {
 
     /**
      * Scales to DEFAULT_WIDTH while keeping the aspect ratio, e.g. a 540x480 image gives
-     * 270dp*480/540 = 240dp. Falls back to DEFAULT_HEIGHT when either dimension is not positive.
+     * 270dp*480/540 = 240dp. Falls back to DEFAULT_HEIGHT when the image is null or either
+     * dimension is not positive.
      */
     private int calculateImageHeight(ImageInfo promptImage) {
         int height = DEFAULT_HEIGHT;
-        if (promptImage.height > 0 && promptImage.width > 0) {
+        if (promptImage != null && promptImage.height > 0 && promptImage.width > 0) {
             // Multiplies before dividing so integer division keeps precision.
             height = DEFAULT_WIDTH * promptImage.height / promptImage.width;
         }
@@ -321,8 +322,8 @@ public class PromptDialog extends BaseActivityDialog {
             return;
         }
 
-        // get(0) runs before the null check below, and calculateImageHeight reads promptImage's
-        // fields, so only a null element inside the list is tolerated.
+        // get(0) runs before the null check below, so only a null element inside the list is
+        // tolerated; it gets the default height and no image.
         ImageInfo promptImage = ((PromptOldContent) promptInfo.getContent()).image_list.get(0);
         int width = DEFAULT_WIDTH;
         viewHeight = calculateImageHeight(promptImage);
