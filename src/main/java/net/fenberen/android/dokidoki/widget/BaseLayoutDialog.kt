@@ -43,6 +43,8 @@ abstract class BaseLayoutDialog @JvmOverloads constructor(context: Context, attr
         // attachToRoot is false so contentView gets FrameLayout.LayoutParams from this view
         // without being added twice; the cast below depends on that.
         contentView = LayoutInflater.from(context).inflate(layoutResource, this, false)
+        // The content of an earlier show goes, so a dialog shown again holds one content view.
+        removeAllViews()
         addView(contentView)
 
         // initialize host layout
