@@ -1,5 +1,6 @@
 package net.fenberen.android.dokidoki.prompt;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,8 +39,8 @@ public class PromptWebDialog extends AppCompatDialog implements Handler.Callback
         }
     }
 
-    protected PromptWebDialog() {
-        super(null);
+    protected PromptWebDialog(Context context) {
+        super(context);
     }
 
     protected void loadContent() {
