@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,10 @@ public class GameInviteTest {
     @Test
     public void invitingAFriendSendsTheInvitationAndWaitsForThem() throws Exception {
         ServerState state = StandInTestRunner.SERVER.state();
+        // the start's own game list is answered first, so only the request below lists the game
+        // (two lists naming it download and unpack it twice at once)
+        await("the start's game list", () -> new ArrayList<>(StandInTestRunner.SERVER.requestLog).stream()
+                .anyMatch(line -> line.startsWith("GET /api/game/resource/")));
         state.addGame("g3", "Quiz Duel");
         ServerState.User friend = state.addUser("Mio", 0);
         await("guest login", () -> AccountManager.getInstance().isLoginUseAnonymous());

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +25,7 @@ import net.fenberen.android.standin.ServerState;
 import net.fenberen.android.standin.StandInTestRunner;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,20 @@ public class GameMatchTest {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20L);
         }
+    }
+
+    /** How many times the app has started in this JVM: once a case, each start asking for the game list (GameApi). */
+    private static int appStarts;
+
+    /**
+     * A case adds its games once its own start's game list is answered, so only the case's own request lists them:
+     * two lists naming one game download and unpack it twice at once, and the second unpacking removes the first's files.
+     */
+    @Before
+    public void awaitTheStartsGameList() throws InterruptedException {
+        appStarts++;
+        await("the start's game list", () -> new ArrayList<>(StandInTestRunner.SERVER.requestLog).stream()
+                .filter(line -> line.startsWith("GET /api/game/resource/")).count() >= appStarts);
     }
 
     /** GameResourceManager.checkGameState: 0 ready, 1 not downloaded, 2 not unpacked, -1 unknown. */
